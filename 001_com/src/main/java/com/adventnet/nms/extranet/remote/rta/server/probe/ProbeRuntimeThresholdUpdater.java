@@ -1,0 +1,415 @@
+package com.adventnet.nms.extranet.remote.rta.server.probe;
+
+import com.adventnet.nms.extranet.rta.fw.server.ConfUpdnListener;
+import com.adventnet.nms.poll.PollAPI;
+import com.adventnet.nms.poll.ThresholdObject;
+import com.adventnet.nms.util.NmsLogMgr;
+import com.adventnet.nms.util.NmsUtil;
+import com.adventnet.nms.util.PureUtils;
+import com.adventnet.nms.util.XMLDataReader;
+import com.adventnet.nms.util.XMLDataWriter;
+import com.adventnet.nms.util.XMLNode;
+
+import java.io.File;
+import java.util.Enumeration;
+import java.util.Properties;
+import java.util.Vector;
+
+public class ProbeRuntimeThresholdUpdater implements ConfUpdnListener
+{
+	
+	private static String fileName = null;
+	private static ProbeRuntimeThresholdUpdater thresholdInstance = null;
+	private static PollAPI pmgr;
+	
+	public static ProbeRuntimeThresholdUpdater getInstance()
+	{
+		if(thresholdInstance == null)
+			thresholdInstance = new ProbeRuntimeThresholdUpdater();	
+		try
+		{
+			pmgr = (PollAPI)NmsUtil.getAPI("PollAPI");
+		}
+		catch(Exception e)
+		{
+			System.out.println("[ProbeThresholdHandler: Exception while getting the PollAPI]"+e);
+			return null;
+		}
+		return thresholdInstance;
+	}
+	
+	
+	public ProbeRuntimeThresholdUpdater()
+	{
+		try
+		{
+			pmgr = (PollAPI)NmsUtil.getAPI("PollAPI");
+		}
+		catch(Exception e)
+		{
+			System.out.println("[ProbeThresholdHandler  :  Exception while getting the PollAPI]"+e);
+		}
+	}
+	
+	
+	public void fireConfUpdate(Properties confProp, XMLNode xmlNode)
+	{
+		
+		try
+		{
+			if(xmlNode != null)
+			{
+				fileName = PureUtils.rootDir+"conf"+File.separator+"Threshold.conf";
+				if(!new File(fileName).exists())
+				{
+					fileName = PureUtils.rootDir+"conf"+File.separator+"Threshold.conf";
+				}
+				Vector oidlist= xmlNode.getChildNodes();
+				modifyFileContents(oidlist);
+				changeFileContents(oidlist);	
+				
+			}
+		}
+		catch(Exception e)
+		{
+			e.printStackTrace();
+		}
+	}
+
+	public XMLNode getThresholdRootNode()
+	{
+		try
+		{
+	                XMLDataReader reader = new XMLDataReader(fileName,false);                
+			return reader.getRootNode();
+
+		}
+		catch(Exception e)
+		{
+			System.out.println("ProbeThresholdUpdater :: GetThresholdRootNode: Exception"+e+"]");
+			return null;
+		}
+	}
+	
+	public void changeFileContents(Vector confList)
+	{
+		XMLNode node = getThresholdRootNode();
+		int index = 0;
+		Enumeration enumeration = confList.elements();
+		while(enumeration.hasMoreElements())
+		{
+			Vector v = node.getChildNodes();
+			XMLNode xmlNode4Conf = (XMLNode)enumeration.nextElement();
+			Enumeration e = v.elements();
+			while(e.hasMoreElements())
+			{
+				XMLNode xmlNode = (XMLNode)e.nextElement();
+				if(xmlNode.getNodeType() == 4)
+					continue;
+
+				if(xmlNode.getNodeType() == 1)
+				{
+					String name = (String)xmlNode.getAttribute("name"); 
+					String conf = (String)xmlNode4Conf.getAttribute("name");
+					
+					if(name == null)
+						continue;
+					
+					else if(name.equals(conf))
+					{
+						node.deleteChildNode(xmlNode);
+						v.removeElement(xmlNode);
+					}
+				}
+				
+			}
+			index=index+1;
+			node.insertChildNode(xmlNode4Conf, index);
+		}
+		
+		Vector v = node.getChildNodes();
+		XMLNode xmlNode4Conf = null;
+		Enumeration e = v.elements();
+		while(e.hasMoreElements())
+		{
+			XMLNode xmlNode = (XMLNode)e.nextElement();
+			if(xmlNode.getNodeType() == 4)
+				continue;
+			
+			if(xmlNode.getNodeType() == 1)
+			{
+				boolean remove = true;
+				Enumeration enume = confList.elements();
+				while(enume.hasMoreElements())
+				{
+					XMLNode xml = (XMLNode)enume.nextElement();
+					String name = (String)xmlNode.getAttribute("name"); 
+					String conf = (String)xml.getAttribute("name");
+					if(name == null)
+						continue;
+					
+					else if(name.equals(conf))
+					{
+						remove = false;
+					}
+					
+				}
+				if(remove)
+				{
+					node.deleteChildNode(xmlNode);
+					v.removeElement(xmlNode);	
+				}
+			}
+		}
+		writeXMLNodeintofile(node);
+	}
+	
+	public void modifyThresholdObject(Properties thresholdProperties)
+	{
+		String name = thresholdProperties.getProperty("name");
+		ThresholdObject thob = new ThresholdObject(name);
+		thob.setProperties(thresholdProperties);
+		
+		try
+		{
+			pmgr.modifyThresholdObject(thob);
+		}
+		catch(Exception e)
+		{
+			NmsLogMgr.POLLERR.fail(NmsUtil.GetString("Add Poll object operation failed"), e);
+		}		
+	}
+	
+	public void deleteThresholdObject(Properties thresholdProperties)
+	{
+		String name = thresholdProperties.getProperty("name");
+		ThresholdObject thob = new ThresholdObject(name);
+		thob.setProperties(thresholdProperties);
+		
+		try
+		{
+			pmgr.deleteThresholdObject(thob.getName());
+		}
+		catch(Exception e)
+		{
+			NmsLogMgr.POLLERR.fail(NmsUtil.GetString("Add Poll object operation failed"), e);
+		}		
+	}
+
+	private void addThresholdObject(Properties thresholdProperties)
+	{
+		String name = thresholdProperties.getProperty("name");
+		ThresholdObject thob = new ThresholdObject(name);
+		thob.setProperties(thresholdProperties);
+		
+		try
+		{
+			pmgr.addThresholdObject(thob);
+		}
+		catch(Exception e)
+		{
+			NmsLogMgr.POLLERR.fail(NmsUtil.GetString("Add Poll object operation failed"), e);
+		}		
+	}
+	
+	private void modifyFileContents(Vector confList)
+	{
+		XMLNode node = getThresholdRootNode();
+		XMLNode root = node;
+		Enumeration e = confList.elements();
+		while(e.hasMoreElements())
+		{
+			XMLNode xmlnode = (XMLNode)e.nextElement();
+			String name = (String)xmlnode.getAttribute("name");
+			String category = (String)xmlnode.getAttribute("category");
+			Properties p = new Properties();
+			String message = (String)xmlnode.getAttribute("message");
+			String clrMessage = (String)xmlnode.getAttribute("clrMessage");
+			String kind = (String)xmlnode.getAttribute("kind");
+			p.setProperty("category",category);
+			p.setProperty("name",name);
+			p.setProperty("kind",kind);
+			p.setProperty("message",message);
+			p.setProperty("clrMessage",clrMessage);
+			Vector confVector = node.getChildNodes();
+			boolean adding = true;
+			Enumeration enume = confVector.elements();
+			while(enume.hasMoreElements())
+			{
+				XMLNode confNode = (XMLNode)enume.nextElement();
+				if(confNode.getNodeType() == 4)
+					continue;
+				if(confNode.getNodeType() == 1)
+				{
+					String tmpNameConfFile = (String)confNode.getAttribute("name"); 
+					String tmpNameConfSent = (String)xmlnode.getAttribute("name");
+					if(tmpNameConfFile == null)
+						continue;
+					else if(tmpNameConfFile.equals(tmpNameConfSent))
+					{
+ 
+						adding = false;
+						if(kind.equals("long"))
+						{
+							  
+ 							longProperties(xmlnode, p, adding);
+							break;
+						}
+						else if(kind.equals("string"))
+						{	
+  							stringProperties(xmlnode, p, adding);
+							break;
+						}
+						else if(kind.equals("percentage"))
+						{
+	  						percentageProperties(xmlnode, p, adding);
+							break;
+						}
+
+					}
+				}
+				
+			}
+			if(adding)
+			{
+				if(kind.equals("long"))
+				{
+					  
+					longProperties(xmlnode, p, adding);
+				}
+				if(kind.equals("string"))
+				{
+					stringProperties(xmlnode, p, adding);
+				}
+				if(kind.equals("percentage"))
+				{
+					percentageProperties(xmlnode, p, adding);
+				}
+
+			}
+
+			
+		}
+		Vector confVector = node.getChildNodes();
+		Enumeration enume = confVector.elements();
+		while(enume.hasMoreElements())
+		{
+			XMLNode confnode = (XMLNode)enume.nextElement();
+			if(confnode.getNodeType() == 4)
+				continue;
+				
+			if(confnode.getNodeType() == 1)
+			{
+				boolean toDelete = true;
+				String kind = (String)confnode.getAttribute("kind");
+				Enumeration nodeenume = confList.elements();
+				while(nodeenume.hasMoreElements())
+				{   
+
+					XMLNode xmlnode = (XMLNode) nodeenume.nextElement();
+					String tmpNameConfFile = (String)confnode.getAttribute("name"); 
+					String tmpNameConfSent = (String)xmlnode.getAttribute("name");
+					if(tmpNameConfFile == null)
+						continue;
+					else if(tmpNameConfFile.equals(tmpNameConfSent))
+					{
+						toDelete = false;
+						
+					}
+				}
+				if(toDelete)
+				{
+					String name = (String)confnode.getAttribute("name");
+					Properties p = new Properties();
+					p.setProperty("name",name);
+					deleteThresholdObject(p);
+				}
+			}
+		}
+	}
+	
+	public void longProperties(XMLNode xmlnode, Properties p, boolean adding)
+	{
+		String severity = (String)xmlnode.getAttribute("severity"); 
+		String thresholdType = (String)xmlnode.getAttribute("thresholdType");
+		String sendClear =(String) xmlnode.getAttribute("sendClear");
+		String thresholdValue = (String)xmlnode.getAttribute("thresholdValue");
+		String rearmValue = (String)xmlnode.getAttribute("rearmValue");
+					
+ 		p.setProperty("severity",severity);
+		p.setProperty("thresholdType",thresholdType);
+		p.setProperty("sendClear",sendClear);
+		p.setProperty("thresholdValue",thresholdValue);
+		p.setProperty("rearmValue",rearmValue);
+		
+		if(adding)
+			addThresholdObject(p);
+		else 
+		{
+			modifyThresholdObject(p);
+		}
+
+ 	}
+	public void stringProperties(XMLNode xmlnode, Properties p, boolean adding)
+	{
+		String allowed = (String)xmlnode.getAttribute("allowed");
+		String disAllowed = (String)xmlnode.getAttribute("disAllowed");
+		String triggerSeverity = (String)xmlnode.getAttribute("triggerSeverity");
+		String resetSeverity = (String)xmlnode.getAttribute("resetSeverity"); 
+ 		p.setProperty("allowed",allowed);
+		p.setProperty("disAllowed",disAllowed);
+		p.setProperty("triggerSeverity",triggerSeverity);
+		p.setProperty("resetSeverity",resetSeverity);
+		
+		if(adding)
+			addThresholdObject(p);
+		else 
+		{
+			modifyThresholdObject(p);
+		}
+	}
+	public void percentageProperties(XMLNode xmlnode, Properties p, boolean adding)
+	{
+		String oid = (String)xmlnode.getAttribute("oid");
+		String oidType = (String)xmlnode.getAttribute("oidType");
+		
+		String severity = (String)xmlnode.getAttribute("severity"); 
+		String thresholdType = (String)xmlnode.getAttribute("thresholdType");
+		String sendClear =(String) xmlnode.getAttribute("sendClear");
+		String thresholdValue = (String)xmlnode.getAttribute("thresholdValue");
+		String rearmValue = (String)xmlnode.getAttribute("rearmValue");
+		
+		p.setProperty("oid",oid);
+		p.setProperty("oidType",oidType);
+ 		p.setProperty("severity",severity);
+		p.setProperty("thresholdType",thresholdType);
+		p.setProperty("sendClear",sendClear);
+		p.setProperty("thresholdValue",thresholdValue);
+		p.setProperty("rearmValue",rearmValue);
+		
+		if(adding)
+			addThresholdObject(p);
+		else 
+		{
+			modifyThresholdObject(p);
+		}
+
+
+	}
+	public void writeXMLNodeintofile(XMLNode xmlnode)
+	{
+		String temp = fileName;
+		new XMLDataWriter(temp,xmlnode);
+	}
+	
+	private void printXML(XMLNode root)
+	{
+		Enumeration _enum = root.children();
+		while(_enum.hasMoreElements())
+		{	
+			XMLNode tmpNode = (XMLNode)_enum.nextElement();
+			printXML(tmpNode);
+		}
+	}
+		
+}
