@@ -1,0 +1,18 @@
+package com.adventnet.nms.startnms;
+
+/**
+ * Identifiers of the generic session protocol: requests and answers travel as NmsPDUs with the
+ * id GENERIC_ID and start with the operation id.
+ */
+public interface GenericConstants {
+    String GENERIC_ID = "GENERIC_ID";
+    /** Shut the server down; followed by the user name and the key. */
+    int SHUTDOWN_REQUEST = 1002;
+    /** Ask for the user's authentication challenge; followed by the user name. */
+    int CHALLENGE_REQUEST = 1003;
+    /** Sub ids of a SHUTDOWN_REQUEST answer. */
+    int SHUTDOWN_STARTED = 800;
+    int AUTHENTICATION_FAILED = 801;
+    int SHUTDOWN_FAILED = 802;
+    int AUTHORIZATION_FAILED = 803;
+}
