@@ -36,7 +36,9 @@ public class CvcMaintainer {
     private static void send(String module, byte[] data) {
         if (localClient != null) {
             localClient.send(module, CVC_UPDATE, data);
+            UpdateMaintainer.sendToOtherFEs(module, CVC_UPDATE, data);
+        } else {
+            UpdateMaintainer.send(module, CVC_UPDATE, data);
         }
-        UpdateMaintainer.send(module, CVC_UPDATE, data);
     }
 }

@@ -161,4 +161,15 @@ public class UpdateMaintainer {
             ((MainSocketSessionBE) e.nextElement()).send(id, uniqueId, data);
         }
     }
+
+    /** Sends to every front end but the one in this JVM, which is given its updates directly. */
+    static void sendToOtherFEs(String id, String uniqueId, byte[] data) {
+        Enumeration e = getAllMssbe().elements();
+        while (e.hasMoreElements()) {
+            MainSocketSessionBE session = (MainSocketSessionBE) e.nextElement();
+            if (session != singleMssbe) {
+                session.send(id, uniqueId, data);
+            }
+        }
+    }
 }
