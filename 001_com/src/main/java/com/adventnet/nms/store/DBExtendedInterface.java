@@ -1,0 +1,11 @@
+package com.adventnet.nms.store;
+
+import java.util.Properties;
+
+/**
+ * An object of the store that also carries user properties, kept apart from its own properties
+ * (in a table of their own in the database).
+ */
+public interface DBExtendedInterface extends DBInterface {
+    Properties getUserProperties();
+}

@@ -1,0 +1,17 @@
+package com.adventnet.nms.store;
+
+/**
+ * Cache size of the database backed vector of scheduled entries: how many of its entries are held in memory, as configured in
+ * conf/DBObjects.conf.
+ */
+public class DBSchedulerVector {
+    private static int maxValue = 100;
+
+    public static void setMaxValue(int max) {
+        maxValue = max;
+    }
+
+    public static int getMaxValue() {
+        return maxValue;
+    }
+}
