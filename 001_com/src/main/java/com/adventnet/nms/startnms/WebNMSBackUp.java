@@ -10,9 +10,8 @@ import jdbc.BackupException;
 
 /**
  * Backup of the running server's database and configuration files, asked for from the web
- * client when the front end runs in the back end's JVM. While it runs the server's requests wait
- * (isBackUpInProgress); checkAndResumeNMS lets them go on should a backup have stopped without
- * doing so.
+ * client when the front end runs in the back end's JVM. isBackUpInProgress tells the server's
+ * parts that one is running; the flag is cleared when it ends, even when it fails.
  */
 public class WebNMSBackUp {
     private static volatile boolean backUpInProgress = false;
