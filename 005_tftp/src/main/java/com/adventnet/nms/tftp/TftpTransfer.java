@@ -369,7 +369,7 @@ public void doTransfer() throws TftpException{
 
 /**
 *Method used to close the Object passed
-*@param c Object to close of type Socket or InputStream.
+*@param c Object to close of type DatagramSocket or InputStream.
 
 
 */
@@ -377,8 +377,8 @@ public void doTransfer() throws TftpException{
 		try {
 			if(c == null)
 				return;
-			if(c instanceof Socket)
-				((Socket)c).close();
+			if(c instanceof DatagramSocket)
+				((DatagramSocket)c).close();
 			if(c instanceof InputStream)
 				((InputStream)c).close();
 		} //try
