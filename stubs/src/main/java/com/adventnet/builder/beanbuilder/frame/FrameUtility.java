@@ -1,0 +1,19 @@
+// Stand-in for the GUI builder (host program): FrameUtility, access to the builder's main frame.
+package com.adventnet.builder.beanbuilder.frame;
+
+import javax.swing.JScrollPane;
+
+public class FrameUtility
+{
+	private static final CommonFrame frame = new CommonFrame();
+
+	public static CommonFrame getCommonFrameInterface()
+	{
+		return frame;
+	}
+
+	public static void updateInteractionPanel(JScrollPane panel)
+	{
+		frame.setInteractionPanel(panel);
+	}
+}
