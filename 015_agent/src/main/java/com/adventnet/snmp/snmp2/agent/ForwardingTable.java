@@ -1,0 +1,15 @@
+package com.adventnet.snmp.snmp2.agent;
+
+/**
+ * A v1/v2c trap forwarding table that stores its rows itself, in "xml" or "txt" form.
+ */
+public interface ForwardingTable
+{
+	public String getFileName();
+
+	public void setStorage(boolean storage);
+
+	public void setStorageString(String format);
+
+	public void storeData(String format);
+}
