@@ -110,6 +110,7 @@ public class SnmpAPI extends Thread {
     private final ACMProvider acmProvider = new ACMProvider();
     private byte[] snmpEngineID;
     private boolean debug = false;
+    private boolean notificationFiltering = false;
     private volatile boolean closed = false;
 
     public SnmpAPI() {
@@ -172,6 +173,18 @@ public class SnmpAPI extends Thread {
 
     public void setDebug(boolean debug) {
         this.debug = debug;
+    }
+
+    /**
+     * Whether notifications are sent to the targets the API's notification filter tables
+     * select (set by the agent) rather than to the session's peer.
+     */
+    public boolean isNotificationFiltering() {
+        return notificationFiltering;
+    }
+
+    public void setNotificationFiltering(boolean on) {
+        notificationFiltering = on;
     }
 
     public boolean getDebug() {
