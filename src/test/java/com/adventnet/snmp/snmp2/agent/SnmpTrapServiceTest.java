@@ -1,0 +1,83 @@
+package com.adventnet.snmp.snmp2.agent;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+
+import com.adventnet.snmp.snmp2.SnmpOID;
+import com.adventnet.snmp.snmp2.SnmpString;
+import com.adventnet.snmp.snmp2.SnmpVarBind;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Vector;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import org.junit.jupiter.api.Test;
+import org.snmp4j.CommandResponder;
+import org.snmp4j.CommandResponderEvent;
+import org.snmp4j.PDU;
+import org.snmp4j.PDUv1;
+import org.snmp4j.Snmp;
+import org.snmp4j.mp.SnmpConstants;
+import org.snmp4j.smi.OID;
+import org.snmp4j.smi.OctetString;
+import org.snmp4j.smi.UdpAddress;
+import org.snmp4j.transport.DefaultUdpTransportMapping;
+
+class SnmpTrapServiceTest {
+
+    @Test
+    void sendsV1AndV2cTrapToEachForwardingEntry() throws Exception {
+        LinkedBlockingQueue<PDU> traps = new LinkedBlockingQueue<>();
+        DefaultUdpTransportMapping transport = new DefaultUdpTransportMapping(new UdpAddress("127.0.0.1/0"));
+        Snmp receiver = new Snmp(transport);
+        receiver.addCommandResponder(new CommandResponder() {
+            public <A extends org.snmp4j.smi.Address> void processPdu(CommandResponderEvent<A> e) {
+                traps.add(e.getPDU());
+            }
+        });
+        receiver.listen();
+        try {
+            int port = transport.getListenAddress().getPort();
+            File dir = Files.createTempDirectory("traps").toFile();
+            Files.writeString(new File(dir, "V1V2TrapForwardingTable.xml").toPath(),
+                    "<TrapForwardingTable>\n"
+                    + "  <Entry V1v2ManagerHost=\"127.0.0.1\" V1v2ManagerPort=\"" + port + "\" V1v2ManagerVersion=\"1\" V1v2ManagerStatus=\"1\"/>\n"
+                    + "  <Entry V1v2ManagerHost=\"127.0.0.1\" V1v2ManagerPort=\"" + port + "\" V1v2ManagerVersion=\"1\" V1v2ManagerStatus=\"2\"/>\n"
+                    + "  <Entry V1v2ManagerHost=\"127.0.0.1\" V1v2ManagerPort=\"" + port + "\" V1v2ManagerVersion=\"2\" V1v2ManagerCommunity=\"traps\"/>\n"
+                    + "</TrapForwardingTable>\n");
+
+            SnmpTrapService service = new SnmpTrapService();
+            service.setTrapPathName(new File(dir, "V1V2TrapForwardingTable.xml").getPath());
+            service.setTrapSourceDefault(false);
+            service.setEnterpriseOID(".1.3.6.1.4.1.99999.1");
+            service.setTrapIndex(7);
+            Vector varbinds = new Vector();
+            varbinds.add(new SnmpVarBind(new SnmpOID(".1.3.6.1.2.1.1.5.0"), new SnmpString("node-1")));
+            service.setVarbind(varbinds);
+            service.sendTrap(Long.valueOf(4200));
+
+            PDU first = traps.poll(5, TimeUnit.SECONDS);
+            PDU second = traps.poll(5, TimeUnit.SECONDS);
+            assertNotNull(first);
+            assertNotNull(second);
+            PDUv1 v1 = (PDUv1) (first instanceof PDUv1 ? first : second);
+            PDU v2 = first instanceof PDUv1 ? second : first;
+            assertEquals(new OID("1.3.6.1.4.1.99999.1"), v1.getEnterprise());
+            assertEquals(PDUv1.ENTERPRISE_SPECIFIC, v1.getGenericTrap());
+            assertEquals(7, v1.getSpecificTrap());
+            assertEquals(4200, v1.getTimestamp());
+            assertEquals(1, v1.size());
+            assertEquals(new OctetString("node-1"), v1.getVariable(new OID("1.3.6.1.2.1.1.5.0")));
+            assertEquals(PDU.TRAP, v2.getType());
+            assertEquals(3, v2.size());
+            assertEquals(4200, v2.getVariable(SnmpConstants.sysUpTime).toLong());
+            assertEquals(new OID("1.3.6.1.4.1.99999.1.7"), v2.getVariable(SnmpConstants.snmpTrapOID));
+            assertEquals(new OctetString("node-1"), v2.getVariable(new OID("1.3.6.1.2.1.1.5.0")));
+            Thread.sleep(200);
+            assertEquals(0, traps.size());
+        } finally {
+            receiver.close();
+            ((com.adventnet.snmp.snmp2.SnmpSession) Cache.cache.get("TRAP-SESSION")).close();
+        }
+    }
+}
