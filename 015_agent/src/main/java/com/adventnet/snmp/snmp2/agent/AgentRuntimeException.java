@@ -5,6 +5,10 @@ package com.adventnet.snmp.snmp2.agent;
  */
 public class AgentRuntimeException extends Exception
 {
+	public AgentRuntimeException()
+	{
+	}
+
 	public AgentRuntimeException(String msg)
 	{
 		super(msg);
