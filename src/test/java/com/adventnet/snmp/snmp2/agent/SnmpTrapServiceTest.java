@@ -27,12 +27,12 @@ class SnmpTrapServiceTest {
 
     @Test
     void sendsV1AndV2cTrapToEachForwardingEntry() throws Exception {
-        LinkedBlockingQueue<PDU> traps = new LinkedBlockingQueue<>();
+        LinkedBlockingQueue<CommandResponderEvent<?>> traps = new LinkedBlockingQueue<>();
         DefaultUdpTransportMapping transport = new DefaultUdpTransportMapping(new UdpAddress("127.0.0.1/0"));
         Snmp receiver = new Snmp(transport);
         receiver.addCommandResponder(new CommandResponder() {
             public <A extends org.snmp4j.smi.Address> void processPdu(CommandResponderEvent<A> e) {
-                traps.add(e.getPDU());
+                traps.add(e);
             }
         });
         receiver.listen();
@@ -56,12 +56,15 @@ class SnmpTrapServiceTest {
             service.setVarbind(varbinds);
             service.sendTrap(Long.valueOf(4200));
 
-            PDU first = traps.poll(5, TimeUnit.SECONDS);
-            PDU second = traps.poll(5, TimeUnit.SECONDS);
+            CommandResponderEvent<?> first = traps.poll(5, TimeUnit.SECONDS);
+            CommandResponderEvent<?> second = traps.poll(5, TimeUnit.SECONDS);
             assertNotNull(first);
             assertNotNull(second);
-            PDUv1 v1 = (PDUv1) (first instanceof PDUv1 ? first : second);
-            PDU v2 = first instanceof PDUv1 ? second : first;
+            boolean v1First = first.getPDU() instanceof PDUv1;
+            PDUv1 v1 = (PDUv1) (v1First ? first : second).getPDU();
+            PDU v2 = (v1First ? second : first).getPDU();
+            assertEquals("public", new String((v1First ? first : second).getSecurityName()));
+            assertEquals("traps", new String((v1First ? second : first).getSecurityName()));
             assertEquals(new OID("1.3.6.1.4.1.99999.1"), v1.getEnterprise());
             assertEquals(PDUv1.ENTERPRISE_SPECIFIC, v1.getGenericTrap());
             assertEquals(7, v1.getSpecificTrap());
