@@ -167,8 +167,16 @@ public class MibNode {
         return augments != null;
     }
 
+    /** The entry this entry AUGMENTS (its base entry), or null. */
+    public MibNode getAugments() {
+        if (augments == null || module == null || module.ops == null) {
+            return null;
+        }
+        return module.ops.findNode(augments, module);
+    }
+
     /** The name of the entry this entry AUGMENTS, or null. */
-    public String getAugments() {
+    public String getAugmentsName() {
         return augments;
     }
 

@@ -110,6 +110,7 @@ public class SnmpAPI extends Thread {
     private final ACMProvider acmProvider = new ACMProvider();
     private byte[] snmpEngineID;
     private boolean debug = false;
+    private boolean notificationFiltering = false;
     private volatile boolean closed = false;
 
     public SnmpAPI() {
@@ -176,6 +177,18 @@ public class SnmpAPI extends Thread {
 
     public boolean getDebug() {
         return debug;
+    }
+
+    /**
+     * Whether an agent built on this API filters the notifications it sends through the
+     * notification filter tables (RFC 3413); the agent does the filtering.
+     */
+    public boolean isNotificationFiltering() {
+        return notificationFiltering;
+    }
+
+    public void setNotificationFiltering(boolean b) {
+        notificationFiltering = b;
     }
 
     /** Prints through the debug output when high-level debugging is on. */

@@ -276,9 +276,19 @@ public class SnmpPDU implements Serializable, Cloneable {
         roundTripDelay = ms;
     }
 
-    /** The BER-encoded message this PDU was sent or received in, when known. */
+    /**
+     * The PDU as a BER-encoded message: for v1 and v2c made from the PDU as it is now (community
+     * "public" if none is set); for v3 the bytes it was received in, if any.
+     */
     public byte[] getData() {
-        return data;
+        if (version == SnmpAPI.SNMP_VERSION_3) {
+            return data;
+        }
+        try {
+            return SnmpSession.encodeMessage(this, version);
+        } catch (SnmpException e) {
+            return data;
+        }
     }
 
     void setData(byte[] data) {

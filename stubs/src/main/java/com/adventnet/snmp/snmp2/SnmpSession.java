@@ -55,6 +55,8 @@ public class SnmpSession extends Thread {
 
     private final SnmpAPI api;
     private final Vector clients = new Vector();
+    private final java.util.Hashtable clientIDs = new java.util.Hashtable();
+    private int lastClientID;
     private String peername;
     private int remotePort = SnmpAPI.SNMP_PORT;
     private int localPort = 0;
@@ -243,6 +245,22 @@ public class SnmpSession extends Thread {
 
     public void removeSnmpClient(SnmpClient client) {
         clients.removeElement(client);
+        clientIDs.values().remove(client);
+    }
+
+    /** Registers the client and returns an id (from 1) that removeSnmpClientWithID takes. */
+    public synchronized int addSnmpClientWithID(SnmpClient client) {
+        addSnmpClient(client);
+        int id = ++lastClientID;
+        clientIDs.put(Integer.valueOf(id), client);
+        return id;
+    }
+
+    public synchronized void removeSnmpClientWithID(int id) {
+        SnmpClient c = (SnmpClient) clientIDs.remove(Integer.valueOf(id));
+        if (c != null && !clientIDs.containsValue(c)) {
+            clients.removeElement(c);
+        }
     }
 
     public Vector getSnmpClients() {
@@ -758,6 +776,24 @@ public class SnmpSession extends Thread {
             p.add(new VariableBinding(new OID(vb.getObjectID().toIntArray()), var.toSnmp4j()));
         }
         return p;
+    }
+
+    /** A v1 or v2c message: version, community and the PDU, BER-encoded. */
+    static byte[] encodeMessage(SnmpPDU pdu, int ver) throws SnmpException {
+        PDU p = toSnmp4jPDU(pdu, ver);
+        try {
+            java.io.ByteArrayOutputStream body = new java.io.ByteArrayOutputStream();
+            org.snmp4j.asn1.BER.encodeInteger(body, org.snmp4j.asn1.BER.INTEGER, ver);
+            byte[] c = (pdu.getCommunity() == null ? "public" : pdu.getCommunity()).getBytes(StandardCharsets.ISO_8859_1);
+            org.snmp4j.asn1.BER.encodeString(body, org.snmp4j.asn1.BER.OCTETSTRING, c);
+            p.encodeBER(body);
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            org.snmp4j.asn1.BER.encodeHeader(out, org.snmp4j.asn1.BER.SEQUENCE, body.size());
+            body.writeTo(out);
+            return out.toByteArray();
+        } catch (IOException e) {
+            throw new SnmpException("Error encoding the PDU: " + e.getMessage());
+        }
     }
 
     static SnmpPDU toSnmpPDU(PDU p, int ver) {
