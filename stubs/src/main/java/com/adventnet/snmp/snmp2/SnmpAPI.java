@@ -100,6 +100,10 @@ public class SnmpAPI extends Thread {
         sp.addAuthenticationProtocol(new AuthSHA());
         sp.addPrivacyProtocol(new PrivDES());
         sp.addPrivacyProtocol(new PrivAES128());
+        // a USM error report (wrong digest, unknown user ...) comes unauthenticated: take it as
+        // the answer, so that callers see the report rather than a timeout
+        org.snmp4j.SNMP4JSettings.setReportSecurityLevelStrategy(
+            org.snmp4j.SNMP4JSettings.ReportSecurityLevelStrategy.noAuthNoPrivIfNeeded);
     }
 
     private final Vector sessionList = new Vector();
