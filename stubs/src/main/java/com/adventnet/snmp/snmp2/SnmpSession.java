@@ -291,6 +291,7 @@ public class SnmpSession extends Thread {
             md.addMessageProcessingModel(new MPv3(usm));
             snmp = new Snmp(md, transport);
             snmp.addCommandResponder(new Receiver());
+            registerUsers();
             snmp.listen();
         } catch (UnknownHostException e) {
             throw new SnmpException("Unknown local address: " + e.getMessage());
@@ -518,6 +519,7 @@ public class SnmpSession extends Thread {
             if (name == null) {
                 throw new SnmpException("User name not specified for the v3 request");
             }
+            registerUsers();
             USMUserEntry entry = userEntry(name, host, port);
             byte level = pdu.isSecurityLevelSet() ? pdu.getSecurityLevel()
                 : entry != null ? entry.getSecurityLevel() : SnmpAPI.NOAUTH_NOPRIV;
@@ -555,6 +557,17 @@ public class SnmpSession extends Thread {
             u = api.getUSMTable().getEntry(name, e.getEngineID());
         }
         return u != null ? u : api.getUSMTable().getEntry(name);
+    }
+
+    /**
+     * Gives every user of the API's USM table to SNMP4J's USM, so that v3 messages received
+     * (traps, informs, requests) from those users are accepted; done on open and on each v3 send.
+     */
+    private void registerUsers() {
+        for (java.util.Enumeration en = api.getUSMTable().getEnumeration(); en.hasMoreElements();) {
+            USMUserEntry u = (USMUserEntry) en.nextElement();
+            registerUser(u.getUserName(), u);
+        }
     }
 
     /** Gives the user's protocol and passwords to SNMP4J's USM (it localises the keys itself). */
