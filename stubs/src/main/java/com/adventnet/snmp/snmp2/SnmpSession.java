@@ -705,6 +705,15 @@ public class SnmpSession extends Thread {
             case SnmpAPI.TRP2_REQ_MSG: g.outTraps++; break;
             default: break;
         }
+        if (pdu.getCommand() == SnmpAPI.GET_RSP_MSG) {
+            switch (pdu.getErrstat()) {
+                case SnmpAPI.SNMP_ERR_TOOBIG: g.outTooBigs++; break;
+                case SnmpAPI.SNMP_ERR_NOSUCHNAME: g.outNoSuchNames++; break;
+                case SnmpAPI.SNMP_ERR_BADVALUE: g.outBadValues++; break;
+                case SnmpAPI.SNMP_ERR_GENERR: g.outGenErrs++; break;
+                default: break;
+            }
+        }
     }
 
     private void countIn(SnmpPDU pdu) {
@@ -715,9 +724,19 @@ public class SnmpSession extends Thread {
             case SnmpAPI.GETNEXT_REQ_MSG: g.inGetNexts++; break;
             case SnmpAPI.SET_REQ_MSG: g.inSetRequests++; break;
             case SnmpAPI.GET_RSP_MSG: g.inGetResponses++; break;
+            case SnmpAPI.GETBULK_REQ_MSG: break;
             case SnmpAPI.TRP_REQ_MSG:
             case SnmpAPI.TRP2_REQ_MSG: g.inTraps++; break;
             default: break;
+        }
+        byte c = pdu.getCommand();
+        if (c == SnmpAPI.GET_REQ_MSG || c == SnmpAPI.GETNEXT_REQ_MSG || c == SnmpAPI.GETBULK_REQ_MSG) {
+            g.countRequestVars(pdu.getVariableBindings().size(), false);
+        } else if (c == SnmpAPI.SET_REQ_MSG) {
+            g.countRequestVars(pdu.getVariableBindings().size(), true);
+        }
+        if (c != SnmpAPI.GET_RSP_MSG) {
+            return;
         }
         switch (pdu.getErrstat()) {
             case SnmpAPI.SNMP_ERR_TOOBIG: g.inTooBigs++; break;
