@@ -100,6 +100,10 @@ public class SnmpAPI extends Thread {
         sp.addAuthenticationProtocol(new AuthSHA());
         sp.addPrivacyProtocol(new PrivDES());
         sp.addPrivacyProtocol(new PrivAES128());
+        // a USM error report (wrong digest, unknown user ...) comes unauthenticated: take it as
+        // the answer, so that callers see the report rather than a timeout
+        org.snmp4j.SNMP4JSettings.setReportSecurityLevelStrategy(
+            org.snmp4j.SNMP4JSettings.ReportSecurityLevelStrategy.noAuthNoPrivIfNeeded);
     }
 
     private final Vector sessionList = new Vector();
@@ -189,6 +193,18 @@ public class SnmpAPI extends Thread {
 
     public boolean getDebug() {
         return debug;
+    }
+
+    /**
+     * Whether an agent built on this API filters the notifications it sends through the
+     * notification filter tables (RFC 3413); the agent does the filtering.
+     */
+    public boolean isNotificationFiltering() {
+        return notificationFiltering;
+    }
+
+    public void setNotificationFiltering(boolean b) {
+        notificationFiltering = b;
     }
 
     /** Prints through the debug output when high-level debugging is on. */

@@ -55,6 +55,8 @@ public class SnmpSession extends Thread {
 
     private final SnmpAPI api;
     private final Vector clients = new Vector();
+    private final java.util.Hashtable clientIDs = new java.util.Hashtable();
+    private int lastClientID;
     private String peername;
     private int remotePort = SnmpAPI.SNMP_PORT;
     private int localPort = 0;
@@ -243,6 +245,22 @@ public class SnmpSession extends Thread {
 
     public void removeSnmpClient(SnmpClient client) {
         clients.removeElement(client);
+        clientIDs.values().remove(client);
+    }
+
+    /** Registers the client and returns an id (from 1) that removeSnmpClientWithID takes. */
+    public synchronized int addSnmpClientWithID(SnmpClient client) {
+        addSnmpClient(client);
+        int id = ++lastClientID;
+        clientIDs.put(Integer.valueOf(id), client);
+        return id;
+    }
+
+    public synchronized void removeSnmpClientWithID(int id) {
+        SnmpClient c = (SnmpClient) clientIDs.remove(Integer.valueOf(id));
+        if (c != null && !clientIDs.containsValue(c)) {
+            clients.removeElement(c);
+        }
     }
 
     public Vector getSnmpClients() {
@@ -273,6 +291,7 @@ public class SnmpSession extends Thread {
             md.addMessageProcessingModel(new MPv3(usm));
             snmp = new Snmp(md, transport);
             snmp.addCommandResponder(new Receiver());
+            registerUsers();
             snmp.listen();
         } catch (UnknownHostException e) {
             throw new SnmpException("Unknown local address: " + e.getMessage());
@@ -500,6 +519,7 @@ public class SnmpSession extends Thread {
             if (name == null) {
                 throw new SnmpException("User name not specified for the v3 request");
             }
+            registerUsers();
             USMUserEntry entry = userEntry(name, host, port);
             byte level = pdu.isSecurityLevelSet() ? pdu.getSecurityLevel()
                 : entry != null ? entry.getSecurityLevel() : SnmpAPI.NOAUTH_NOPRIV;
@@ -537,6 +557,17 @@ public class SnmpSession extends Thread {
             u = api.getUSMTable().getEntry(name, e.getEngineID());
         }
         return u != null ? u : api.getUSMTable().getEntry(name);
+    }
+
+    /**
+     * Gives every user of the API's USM table to SNMP4J's USM, so that v3 messages received
+     * (traps, informs, requests) from those users are accepted; done on open and on each v3 send.
+     */
+    private void registerUsers() {
+        for (java.util.Enumeration en = api.getUSMTable().getEnumeration(); en.hasMoreElements();) {
+            USMUserEntry u = (USMUserEntry) en.nextElement();
+            registerUser(u.getUserName(), u);
+        }
     }
 
     /** Gives the user's protocol and passwords to SNMP4J's USM (it localises the keys itself). */
@@ -674,6 +705,15 @@ public class SnmpSession extends Thread {
             case SnmpAPI.TRP2_REQ_MSG: g.outTraps++; break;
             default: break;
         }
+        if (pdu.getCommand() == SnmpAPI.GET_RSP_MSG) {
+            switch (pdu.getErrstat()) {
+                case SnmpAPI.SNMP_ERR_TOOBIG: g.outTooBigs++; break;
+                case SnmpAPI.SNMP_ERR_NOSUCHNAME: g.outNoSuchNames++; break;
+                case SnmpAPI.SNMP_ERR_BADVALUE: g.outBadValues++; break;
+                case SnmpAPI.SNMP_ERR_GENERR: g.outGenErrs++; break;
+                default: break;
+            }
+        }
     }
 
     private void countIn(SnmpPDU pdu) {
@@ -684,9 +724,19 @@ public class SnmpSession extends Thread {
             case SnmpAPI.GETNEXT_REQ_MSG: g.inGetNexts++; break;
             case SnmpAPI.SET_REQ_MSG: g.inSetRequests++; break;
             case SnmpAPI.GET_RSP_MSG: g.inGetResponses++; break;
+            case SnmpAPI.GETBULK_REQ_MSG: break;
             case SnmpAPI.TRP_REQ_MSG:
             case SnmpAPI.TRP2_REQ_MSG: g.inTraps++; break;
             default: break;
+        }
+        byte c = pdu.getCommand();
+        if (c == SnmpAPI.GET_REQ_MSG || c == SnmpAPI.GETNEXT_REQ_MSG || c == SnmpAPI.GETBULK_REQ_MSG) {
+            g.countRequestVars(pdu.getVariableBindings().size(), false);
+        } else if (c == SnmpAPI.SET_REQ_MSG) {
+            g.countRequestVars(pdu.getVariableBindings().size(), true);
+        }
+        if (c != SnmpAPI.GET_RSP_MSG) {
+            return;
         }
         switch (pdu.getErrstat()) {
             case SnmpAPI.SNMP_ERR_TOOBIG: g.inTooBigs++; break;
@@ -758,6 +808,24 @@ public class SnmpSession extends Thread {
             p.add(new VariableBinding(new OID(vb.getObjectID().toIntArray()), var.toSnmp4j()));
         }
         return p;
+    }
+
+    /** A v1 or v2c message: version, community and the PDU, BER-encoded. */
+    static byte[] encodeMessage(SnmpPDU pdu, int ver) throws SnmpException {
+        PDU p = toSnmp4jPDU(pdu, ver);
+        try {
+            java.io.ByteArrayOutputStream body = new java.io.ByteArrayOutputStream();
+            org.snmp4j.asn1.BER.encodeInteger(body, org.snmp4j.asn1.BER.INTEGER, ver);
+            byte[] c = (pdu.getCommunity() == null ? "public" : pdu.getCommunity()).getBytes(StandardCharsets.ISO_8859_1);
+            org.snmp4j.asn1.BER.encodeString(body, org.snmp4j.asn1.BER.OCTETSTRING, c);
+            p.encodeBER(body);
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            org.snmp4j.asn1.BER.encodeHeader(out, org.snmp4j.asn1.BER.SEQUENCE, body.size());
+            body.writeTo(out);
+            return out.toByteArray();
+        } catch (IOException e) {
+            throw new SnmpException("Error encoding the PDU: " + e.getMessage());
+        }
     }
 
     static SnmpPDU toSnmpPDU(PDU p, int ver) {
