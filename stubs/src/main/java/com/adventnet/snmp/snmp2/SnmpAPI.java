@@ -179,18 +179,6 @@ public class SnmpAPI extends Thread {
         this.debug = debug;
     }
 
-    /**
-     * Whether notifications are sent to the targets the API's notification filter tables
-     * select (set by the agent) rather than to the session's peer.
-     */
-    public boolean isNotificationFiltering() {
-        return notificationFiltering;
-    }
-
-    public void setNotificationFiltering(boolean on) {
-        notificationFiltering = on;
-    }
-
     public boolean getDebug() {
         return debug;
     }
