@@ -3,9 +3,11 @@ package com.adventnet.snmp.sas;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.adventnet.snmp.snmp2.SASClient;
 import java.io.File;
+import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.ServerSocket;
 import java.nio.ByteBuffer;
@@ -51,6 +53,12 @@ class SAServerTest {
             get.setType(PDU.GET);
             get.setRequestID(new Integer32(4711));
             get.add(new VariableBinding(SnmpConstants.sysDescr));
+            SASClient unopened = new SASClient("127.0.0.1", port);
+            unopened.send("127.0.0.1", agentPort, encode(get));
+            IOException rejected = assertThrows(IOException.class, () -> unopened.receive(5000));
+            assertEquals("Request failure. UDP socket was rejected.", rejected.getMessage());
+            unopened.close();
+
             client.send("127.0.0.1", agentPort, encode(get));
             DatagramPacket answer = client.receive(5000);
             assertNotNull(answer);
