@@ -18,7 +18,8 @@ import com.adventnet.snmp.snmp2.SnmpVar;
 /**
  * The syntax of a MIB object: its name as the MIB writes it (a textual convention such as
  * DisplayString or RowStatus, or a base type such as INTEGER), the ASN.1 type it is sent as,
- * named numbers, value ranges and sizes, and the display hint. It turns text into values
+ * named numbers, value ranges and sizes, and the display hint. It turns text (for an OID value
+ * also a name the loaded MIBs know) into values
  * (createVariable) and values into text (decode).
  */
 public class LeafSyntax {
@@ -30,6 +31,7 @@ public class LeafSyntax {
     List ranges = new ArrayList();               // long[2]
     List sizes = new ArrayList();                // long[2]
     String displayHint;
+    MibOperations ops;
 
     LeafSyntax() {
     }
@@ -134,6 +136,11 @@ public class LeafSyntax {
         SnmpVar var;
         if (type == SnmpAPI.STRING && isHexHint()) {
             var = new SnmpString(parseHex(v));
+        } else if (type == SnmpAPI.OBJID && ops != null && !v.trim().matches("[.0-9]*")) {
+            var = ops.getSnmpOID(v);
+            if (var == null) {
+                throw new SnmpException("Invalid OID value for " + name + ": " + value);
+            }
         } else {
             var = SnmpVar.createVariable(v, type);
         }

@@ -406,6 +406,7 @@ public class MibOperations {
     private LeafSyntax makeSyntax(MibParser.Type t, MibModule m, Set seen) throws MibException {
         LeafSyntax s = new LeafSyntax();
         s.name = t.name;
+        s.ops = this;
         byte base = baseType(t.name);
         if (base != 0) {
             s.type = base;

@@ -724,7 +724,6 @@ public class SnmpSession extends Thread {
             case SnmpAPI.GETNEXT_REQ_MSG: g.inGetNexts++; break;
             case SnmpAPI.SET_REQ_MSG: g.inSetRequests++; break;
             case SnmpAPI.GET_RSP_MSG: g.inGetResponses++; break;
-            case SnmpAPI.GETBULK_REQ_MSG: break;
             case SnmpAPI.TRP_REQ_MSG:
             case SnmpAPI.TRP2_REQ_MSG: g.inTraps++; break;
             default: break;
