@@ -184,6 +184,7 @@ public class MibOperations {
             return null;
         }
         try {
+            List notFound = new ArrayList();
             for (Iterator it = new HashSet(p.imports.values()).iterator(); it.hasNext();) {
                 String mod = (String) it.next();
                 if (!modules.containsKey(mod) && !loading.contains(mod)) {
@@ -192,6 +193,8 @@ public class MibOperations {
                         try (InputStream in = new FileInputStream(f)) {
                             load(read(in), f.getPath(), f.getParentFile());
                         }
+                    } else {
+                        notFound.add(mod);
                     }
                 }
             }
@@ -205,7 +208,9 @@ public class MibOperations {
                 build(m, p);
             } catch (MibException e) {
                 errorModules.addElement(m.name);
-                throw e;
+                unloadMibModule(m);
+                throw notFound.isEmpty() ? e
+                    : new MibException(e.getMessage() + " (imported modules not found: " + notFound + ")");
             }
             return m;
         } finally {

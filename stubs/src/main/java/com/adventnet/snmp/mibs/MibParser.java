@@ -328,7 +328,7 @@ class MibParser {
     }
 
     private static boolean isClause(String t) {
-        return t.matches("[A-Z][A-Z-]+") && !t.equals("INTEGER");
+        return t.matches("[A-Z][A-Z-]+") && !t.equals("INTEGER") && !t.equals("END");
     }
 
     /** Parses a type with its named numbers and constraints. */
@@ -428,7 +428,8 @@ class MibParser {
                 char radix = Character.toUpperCase(t.charAt(t.length() - 1));
                 return body.length() == 0 ? 0 : Long.parseLong(body, radix == 'H' ? 16 : 2);
             }
-            return Long.parseLong(t);
+            java.math.BigInteger b = new java.math.BigInteger(t);
+            return b.bitLength() < 64 ? b.longValue() : (b.signum() < 0 ? Long.MIN_VALUE : Long.MAX_VALUE);
         } catch (NumberFormatException e) {
             throw new MibException("Invalid number '" + t + "' in module " + moduleName);
         }
