@@ -225,6 +225,12 @@ public class SnmpPDU implements Serializable, Cloneable {
         remoteHost = null;
     }
 
+    /** The peer as the request named it and the address it answered from. */
+    void setPeer(String host, InetAddress addr) {
+        remoteHost = host;
+        address = addr;
+    }
+
     public ProtocolOptions getProtocolOptions() {
         return protocolOptions;
     }

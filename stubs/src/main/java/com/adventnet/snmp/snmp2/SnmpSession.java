@@ -614,7 +614,22 @@ public class SnmpSession extends Thread {
             r.setRemotePort(((UdpAddress) from).getPort());
         }
         if (request != null) {
-            r.setCommunity(request.getCommunity());
+            // an answer from the host asked keeps the host's name as the request gave it
+            String asked = request.getRemoteHost() != null ? request.getRemoteHost() : peername;
+            if (asked != null && r.getAddress() != null && from instanceof UdpAddress) {
+                try {
+                    if (InetAddress.getByName(asked).equals(r.getAddress())) {
+                        r.setPeer(asked, r.getAddress());
+                    }
+                } catch (UnknownHostException e) {
+                    // the address stays as received
+                }
+            }
+            String c = request.getCommunity();
+            if (c == null) {
+                c = request.getCommand() == SnmpAPI.SET_REQ_MSG && writeCommunity != null ? writeCommunity : community;
+            }
+            r.setCommunity(c);
             r.setUserName(request.getUserName());
             r.setProtocolOptions(request.getProtocolOptions());
             r.setBroadCastEnabled(request.isBroadCastEnabled());
