@@ -46,7 +46,8 @@ import com.adventnet.snmp.snmp2.usm.USMUserEntry;
  * A session with agents over UDP. Requests go out synchronously (syncSend: the response, or null
  * on timeout) or asynchronously (send: the response, or null on timeout, goes to the registered
  * clients' callback). PDUs received on the session's port (traps, informs, requests) are checked
- * with the clients' authenticate against the session community and then handed to callback.
+ * with the clients' authenticate against the session community and then handed to callback; a
+ * GET_RSP_MSG sent with a received request's id goes back as that request's response.
  * Callbacks run on the session's own thread, in order. The protocol work is SNMP4J's.
  */
 public class SnmpSession extends Thread {
@@ -77,6 +78,12 @@ public class SnmpSession extends Thread {
     private USM usm;
     private DefaultUdpTransportMapping transport;
     private final LinkedBlockingQueue callbacks = new LinkedBlockingQueue();
+    // requests received and not yet answered, by request id: a response goes back through them
+    private final java.util.LinkedHashMap pendingRequests = new java.util.LinkedHashMap() {
+        protected boolean removeEldestEntry(java.util.Map.Entry e) {
+            return size() > 1000;
+        }
+    };
     private volatile boolean opened;
     private volatile boolean closed;
 
@@ -353,6 +360,9 @@ public class SnmpSession extends Thread {
     /** Sends the PDU and waits for its response; null when no response came in time. */
     public SnmpPDU syncSend(SnmpPDU pdu) throws SnmpException {
         checkOpen();
+        if (answer(pdu)) {
+            return null;
+        }
         prepare(pdu);
         int ver = versionOf(pdu);
         Target target = target(pdu, ver);
@@ -390,6 +400,9 @@ public class SnmpSession extends Thread {
      */
     public int send(SnmpPDU pdu) throws SnmpException {
         checkOpen();
+        if (answer(pdu)) {
+            return pdu.getReqid();
+        }
         final int reqid = prepare(pdu);
         final int ver = versionOf(pdu);
         final Target target = target(pdu, ver);
@@ -461,6 +474,35 @@ public class SnmpSession extends Thread {
         } catch (UnknownHostException e) {
             throw new SnmpException("Unknown host: " + host);
         }
+    }
+
+    /**
+     * A response to a request this session received goes back the way the request came (same
+     * version, community or user, and for v3 the request's message id). False if the PDU is no
+     * such response.
+     */
+    private boolean answer(SnmpPDU pdu) throws SnmpException {
+        if (pdu.getCommand() != SnmpAPI.GET_RSP_MSG && pdu.getCommand() != SnmpAPI.REPORT_MSG) {
+            return false;
+        }
+        CommandResponderEvent e;
+        synchronized (pendingRequests) {
+            e = (CommandResponderEvent) pendingRequests.remove(Integer.valueOf(pdu.getReqid()));
+        }
+        if (e == null) {
+            return false;
+        }
+        PDU p = toSnmp4jPDU(pdu, e.getMessageProcessingModel());
+        countOut(pdu);
+        debug("Sending response: " + pdu);
+        try {
+            e.getMessageDispatcher().returnResponsePdu(e.getMessageProcessingModel(), e.getSecurityModel(),
+                e.getSecurityName(), e.getSecurityLevel(), p, e.getMaxSizeResponsePDU(),
+                e.getStateReference(), new StatusInformation());
+        } catch (org.snmp4j.MessageException ex) {
+            throw new SnmpException("Error sending the response: " + ex.getMessage());
+        }
+        return true;
     }
 
     private void checkOpen() throws SnmpException {
@@ -692,6 +734,11 @@ public class SnmpSession extends Thread {
                 }
             }
             e.setProcessed(true);
+            if (isConfirmed((byte) p.getType()) && p.getType() != PDU.INFORM) {
+                synchronized (pendingRequests) {
+                    pendingRequests.put(Integer.valueOf(p.getRequestID().getValue()), e);
+                }
+            }
             callback(pdu, p.getRequestID().getValue());
         }
     }
