@@ -6,6 +6,8 @@ package com.adventnet.nms.startnms;
  */
 public interface GenericConstants {
     String GENERIC_ID = "GENERIC_ID";
+    /** A client opens its generic session; followed by the user name, answered the same way. */
+    int OPEN_SESSION = 5;
     /** Shut the server down; followed by the user name and the key. */
     int SHUTDOWN_REQUEST = 1002;
     /** Ask for the user's authentication challenge; followed by the user name. */

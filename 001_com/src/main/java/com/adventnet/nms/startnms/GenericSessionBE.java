@@ -12,8 +12,8 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 
 /**
- * The generic session of one front end or tool connection (id GENERIC_ID): it answers the
- * authentication challenge and the shut down request, and carries the answers modules send to a
+ * The generic session of one front end or tool connection (id GENERIC_ID): it answers a client's
+ * open, the authentication challenge and the shut down request, and carries the answers modules send to a
  * connection's generic client.
  */
 public class GenericSessionBE implements SocketSessionConnectionBE, GenericConstants {
@@ -33,7 +33,9 @@ public class GenericSessionBE implements SocketSessionConnectionBE, GenericConst
         try {
             DataInputStream in = new DataInputStream(new ByteArrayInputStream(data));
             int operation = in.readInt();
-            if (operation == CHALLENGE_REQUEST) {
+            if (operation == OPEN_SESSION) {
+                openSession(uniqueId, in.readUTF());
+            } else if (operation == CHALLENGE_REQUEST) {
                 sendChallenge(uniqueId, in.readUTF());
             } else if (operation == SHUTDOWN_REQUEST) {
                 shutDown(uniqueId, in.readUTF(), in.readUTF());
@@ -43,6 +45,16 @@ public class GenericSessionBE implements SocketSessionConnectionBE, GenericConst
         } catch (IOException e) {
             NmsLogMgr.MISCERR.fail(NmsUtil.GetString("Error reading generic request "), e);
         }
+    }
+
+    /** Answers the client's open with its user name. */
+    private void openSession(String uniqueId, String user) throws IOException {
+        ByteArrayOutputStream bout = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bout);
+        out.writeInt(OPEN_SESSION);
+        out.writeUTF(user);
+        out.flush();
+        mainSession.scheduleSend(GENERIC_ID, uniqueId, bout.toByteArray());
     }
 
     private AuthenticationAPI getAuthenticationAPI() throws Exception {
