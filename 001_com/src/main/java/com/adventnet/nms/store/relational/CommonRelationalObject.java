@@ -32,27 +32,27 @@ public abstract class CommonRelationalObject extends RelationalObject{
 	 * Returns a Vector of statements to be added to the database.
 	 * The arg is the object to be added.
 	 */
-	protected abstract Vector getStatementsForAdd(Object arg);
+	protected abstract Vector getStatementsForAdd(Object arg) throws TransactionException;
 
 	/**
 	 * Returns a Vector of statements for deleting the object.
 	 * The arg is the object to be deleted.
 	 */
-	protected abstract Vector getStatementsForDelete(Object arg);
+	protected abstract Vector getStatementsForDelete(Object arg) throws TransactionException;
 
 
 	/**
 	 * Returns a Vector of statements for updating the object.
 	 * The arg is the object to be updated.
 	 */
-	protected abstract Vector getStatementsForUpdate(Object arg);
+	protected abstract Vector getStatementsForUpdate(Object arg) throws TransactionException;
 
 	/**
 	  * The key is the id for which the other fields are to be criteria for the get statement.
 	  * In general this should be the table's primary key field
 	  * or fields in case of entity tables with composite primary keys.
 	  */
-	protected abstract Vector getStatementsForGet(String key);
+	protected abstract Vector getStatementsForGet(String key) throws TransactionException;
 
 	/**
 	 * For getting the resultset containing the records to be retrieved

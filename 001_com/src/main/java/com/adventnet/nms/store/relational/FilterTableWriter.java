@@ -1,7 +1,5 @@
 package com.adventnet.nms.store.relational;
 
-import com.adventnet.management.transaction.TransactionException;
-import com.adventnet.management.transaction.UserTransactionException;
 import com.adventnet.nms.store.NmsStorageException;
 
 import java.sql.PreparedStatement;
@@ -24,13 +22,7 @@ final class FilterTableWriter {
     }
 
     private PreparedStatement prepare(String sql) throws NmsStorageException {
-        try {
-            return relapi.getPreparedStatement(sql);
-        } catch (UserTransactionException e) {
-            throw new NmsStorageException(e.getMessage(), e);
-        } catch (TransactionException e) {
-            throw new NmsStorageException(e.getMessage(), e);
-        }
+        return relapi.getPreparedStatement(sql);
     }
 
     /** Replaces the table's rows by the properties of the objects, each under its name. */

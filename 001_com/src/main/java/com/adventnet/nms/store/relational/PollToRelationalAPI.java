@@ -40,11 +40,7 @@ public class PollToRelationalAPI {
      * prepared on a connection outside any transaction of the calling thread.
      */
     public PreparedStatement getPreparedStatement(String sql, boolean transactional) throws NmsStorageException, UserTransactionException {
-        try {
-            return relapi.getPreparedStatement(sql);
-        } catch (TransactionException e) {
-            throw new UserTransactionException(e.getMessage(), e);
-        }
+        return relapi.getPreparedStatement(sql);
     }
 
     public ResultSet executeQuery(PreparedStatement ps) throws NmsStorageException, UserTransactionException, TransactionException {
@@ -63,17 +59,11 @@ public class PollToRelationalAPI {
             return st.getResultSet();
         } catch (SQLException e) {
             throw new NmsStorageException(e.getMessage(), e);
-        } catch (TransactionException e) {
-            throw new UserTransactionException(e.getMessage(), e);
         }
     }
 
     public void executeUpdateStmt(String sql) throws NmsStorageException, UserTransactionException {
-        try {
-            relapi.execute(sql);
-        } catch (TransactionException e) {
-            throw new UserTransactionException(e.getMessage(), e);
-        }
+        relapi.execute(sql);
     }
 
     public Statement query(String sql, boolean update) throws NmsStorageException, UserTransactionException, TransactionException {
@@ -81,10 +71,10 @@ public class PollToRelationalAPI {
     }
 
     public DatabaseMetaData getMetaData() throws NmsStorageException, UserTransactionException, SQLException {
-        try {
-            return relapi.getConnection().getMetaData();
-        } catch (TransactionException e) {
-            throw new UserTransactionException(e.getMessage(), e);
+        java.sql.Connection con = relapi.getConnection();
+        if (con == null) {
+            throw new NmsStorageException(NmsUtil.GetString("No database connection available"), null);
         }
+        return con.getMetaData();
     }
 }

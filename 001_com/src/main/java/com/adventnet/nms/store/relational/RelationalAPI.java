@@ -47,13 +47,10 @@ public class RelationalAPI {
      */
     public RelationalAPI(String url, String userName, String password, String driverName, boolean transactional) {
         pool = ConnectionPool.getInstance();
-        pool.setConnectionParams(url, userName, password, driverName, transactional);
+        pool.setConnectionParameters(driverName, url, userName, password);
     }
 
-    public ConnectionPool getConnectionPool() throws NmsStorageException {
-        if (pool == null) {
-            throw new NmsStorageException("No connection pool", null);
-        }
+    public ConnectionPool getConnectionPool() {
         return pool;
     }
 
@@ -62,18 +59,15 @@ public class RelationalAPI {
     }
 
     /** True when the calling thread has begun a transaction that is not yet committed or rolled back. */
-    public boolean isInTransaction() throws TransactionException {
-        try {
-            return getTransactionAPI().getStatus() != javax.transaction.Status.STATUS_NO_TRANSACTION;
-        } catch (javax.transaction.SystemException e) {
-            throw new TransactionException(e.getMessage());
-        }
+    public boolean isInTransaction() {
+        return getTransactionAPI().isInTransaction();
     }
 
-    public Connection getConnection() throws NmsStorageException, UserTransactionException, TransactionException {
-        Connection con = (Connection) pool.getConnection();
+    /** The calling thread's connection (its transaction's one inside a transaction); null when none is open. */
+    public Connection getConnection() {
+        Connection con = pool.getConnection();
         if (con == null) {
-            throw new NmsStorageException("No database connection available", null);
+            System.err.println("RelationalAPI: no database connection available");
         }
         return con;
     }
@@ -95,11 +89,14 @@ public class RelationalAPI {
      * A statement for the registered SQL on the current connection, for the caller alone until it
      * is returned. Its getPreparedStatement is null when the statement cannot be prepared.
      */
-    public PreparedStatementWrapper fetchPreparedStatement(int id) throws TransactionException {
+    public PreparedStatementWrapper fetchPreparedStatement(int id) {
         String sql = (String) statementSQL.elementAt(id);
         PreparedStatement ps = null;
         try {
             Connection con = getConnection();
+            if (con == null) {
+                return new PreparedStatementWrapper(id, null);
+            }
             synchronized (freeStatements) {
                 Hashtable forConnection = (Hashtable) freeStatements.get(con);
                 if (forConnection == null) {
@@ -117,10 +114,6 @@ public class RelationalAPI {
             }
         } catch (SQLException e) {
             System.err.println("Exception preparing statement " + sql + " : " + e);
-        } catch (NmsStorageException e) {
-            System.err.println("Exception preparing statement " + sql + " : " + e);
-        } catch (UserTransactionException e) {
-            throw new TransactionException(e.getMessage());
         }
         return new PreparedStatementWrapper(id, ps);
     }
@@ -160,15 +153,19 @@ public class RelationalAPI {
     }
 
     /** A statement of its own for SQL that is not registered; the caller closes it. */
-    public PreparedStatement getPreparedStatement(String sql) throws NmsStorageException, UserTransactionException, TransactionException {
+    public PreparedStatement getPreparedStatement(String sql) throws NmsStorageException {
+        Connection con = getConnection();
+        if (con == null) {
+            throw new NmsStorageException("No database connection available", null);
+        }
         try {
-            return getConnection().prepareStatement(sql);
+            return con.prepareStatement(sql);
         } catch (SQLException e) {
             throw new NmsStorageException(e.getMessage(), e);
         }
     }
 
-    public ResultSet executeQuery(PreparedStatement ps) throws NmsStorageException, UserTransactionException, TransactionException {
+    public ResultSet executeQuery(PreparedStatement ps) throws NmsStorageException, UserTransactionException {
         try {
             return ps.executeQuery();
         } catch (SQLException e) {
@@ -184,7 +181,7 @@ public class RelationalAPI {
         }
     }
 
-    public int executeUpdate(PreparedStatement ps) throws NmsStorageException, UserTransactionException, TransactionException {
+    public int executeUpdate(PreparedStatement ps) throws NmsStorageException, UserTransactionException {
         try {
             return ps.executeUpdate();
         } catch (SQLException e) {
@@ -200,38 +197,32 @@ public class RelationalAPI {
         }
     }
 
-    /** Runs the SQL; the statement holds the result set, if any, and is closed by the caller. */
-    public Statement query(String sql, boolean update) throws NmsStorageException, UserTransactionException, TransactionException {
-        Statement st = null;
+    /**
+     * A statement on the calling thread's connection that, when execute is true, has run the SQL;
+     * it holds the result set, if any, and is closed by the caller.
+     */
+    public Statement query(String sql, boolean execute) throws NmsStorageException, UserTransactionException {
         try {
-            st = getConnection().createStatement();
-            st.execute(sql);
-            return st;
-        } catch (SQLException e) {
-            if (st != null) {
-                try {
-                    st.close();
-                } catch (SQLException ignore) {
-                }
-            }
+            return pool.query(sql, execute);
+        } catch (TransactionException e) {
             throw new NmsStorageException(e.getMessage(), e);
         }
     }
 
-    public ResultSet query(String sql) throws NmsStorageException, UserTransactionException, TransactionException {
+    public ResultSet query(String sql) throws NmsStorageException, UserTransactionException {
         try {
-            return getConnection().createStatement().executeQuery(sql);
+            return query(sql, false).executeQuery(sql);
         } catch (SQLException e) {
             throw new NmsStorageException(e.getMessage(), e);
         }
     }
 
     /** The results of two queries run one after the other. */
-    public ResultSet[] query(String sql1, String sql2) throws NmsStorageException, UserTransactionException, TransactionException {
+    public ResultSet[] query(String sql1, String sql2) throws NmsStorageException, UserTransactionException {
         return new ResultSet[] {query(sql1), query(sql2)};
     }
 
-    public void execute(String sql) throws NmsStorageException, UserTransactionException, TransactionException {
+    public void execute(String sql) throws NmsStorageException, UserTransactionException {
         Statement st = query(sql, true);
         try {
             st.close();
@@ -240,16 +231,12 @@ public class RelationalAPI {
     }
 
     public boolean setAutoCommit(boolean autoCommit) throws SQLException {
-        try {
-            getConnection().setAutoCommit(autoCommit);
-            return true;
-        } catch (NmsStorageException e) {
-            throw new SQLException(e.getMessage());
-        } catch (UserTransactionException e) {
-            throw new SQLException(e.getMessage());
-        } catch (TransactionException e) {
-            throw new SQLException(e.getMessage());
+        Connection con = getConnection();
+        if (con == null) {
+            return false;
         }
+        con.setAutoCommit(autoCommit);
+        return true;
     }
 
     /** Closes the statements and every connection used; called once when the server stops. */

@@ -1,6 +1,5 @@
 package com.adventnet.nms.store.relational;
 
-import com.adventnet.management.transaction.TransactionException;
 import com.adventnet.management.transaction.UserTransactionException;
 import com.adventnet.nms.poll.ReportObject;
 import com.adventnet.nms.store.NmsStorageException;
@@ -31,8 +30,6 @@ public class RelationalReportObject {
         try {
             return relapi.getPreparedStatement(sql);
         } catch (NmsStorageException e) {
-            throw new UserTransactionException(e.getMessage(), e);
-        } catch (TransactionException e) {
             throw new UserTransactionException(e.getMessage(), e);
         }
     }
