@@ -1,5 +1,6 @@
 package com.adventnet.nms.admin;
 
+import com.adventnet.nms.util.CommonModuleAPI;
 import com.adventnet.nms.util.NmsLogMgr;
 import com.adventnet.nms.util.NmsUtil;
 import com.adventnet.security.authentication.AuthenticationAPI;
@@ -10,9 +11,10 @@ import java.rmi.server.UnicastRemoteObject;
 /**
  * The one shut down API of the server. A remote request is checked against the authentication
  * API (the key must answer the user's challenge) and the "Shutdown Web NMS Server" permission
- * before the server is brought down.
+ * before the server is brought down. It is also the module API "ShutDownAPI" that the shut down
+ * unexports.
  */
-public class ShutDownAPIImpl extends UnicastRemoteObject implements ShutDownAPI {
+public class ShutDownAPIImpl extends UnicastRemoteObject implements ShutDownAPI, CommonModuleAPI {
 
     static final String SHUTDOWN_OPERATION = "Shutdown Web NMS Server";
     private static ShutDownAPIImpl instance = null;

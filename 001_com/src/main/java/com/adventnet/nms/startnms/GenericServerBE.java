@@ -29,13 +29,17 @@ public class GenericServerBE implements Runnable {
         }
         try {
             serverSocket = new ServerSocket(port);
-            PureServerUtilsBE.genericServerSocketBE = serverSocket;
+            PureServerUtilsBE.genericServerSocketBE = this;
             Thread t = new Thread(this, "GenericServerBE");
             t.setDaemon(true);
             t.start();
         } catch (IOException e) {
             NmsLogMgr.MISCERR.fail(NmsUtil.GetString("Could not open the generic server socket on port ") + port, e);
         }
+    }
+
+    public int getLocalPort() {
+        return serverSocket.getLocalPort();
     }
 
     public void run() {

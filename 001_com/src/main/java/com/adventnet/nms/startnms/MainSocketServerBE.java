@@ -14,18 +14,18 @@ import java.util.Vector;
  * MainSocketSessionBE, and each module registered here opens its session on it when the front
  * end is ready.
  */
-public class MainSocketServerBE implements Runnable {
+public class MainSocketServerBE extends Thread {
     private static int sequenceId = 0;
 
     private ServerSocket serverSocket;
     private Vector serverConnections = new Vector();
     private boolean running = true;
 
+    /** Opens the socket; start() then accepts the connections. */
     public MainSocketServerBE(int port) throws IOException {
+        super("MainSocketServerBE");
+        setDaemon(true);
         serverSocket = new ServerSocket(port);
-        Thread t = new Thread(this, "MainSocketServerBE");
-        t.setDaemon(true);
-        t.start();
     }
 
     /** A new number for every session, so keys of different front ends never clash. */
