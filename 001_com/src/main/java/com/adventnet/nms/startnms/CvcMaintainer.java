@@ -16,7 +16,7 @@ public class CvcMaintainer {
     static final String CVC_UPDATE = "CVC_UPDATE";
     private static UpdateClient localClient = null;
 
-    public static void registerLocalUpdateClient(SessionUpdateClient client) {
+    public static void registerLocalUpdateClient(UpdateClient client) {
         localClient = client;
     }
 
