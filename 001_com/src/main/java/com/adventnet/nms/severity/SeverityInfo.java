@@ -12,20 +12,20 @@ import java.util.Vector;
 /**
  * The severities of events, alerts and managed objects, read from conf/SeverityInfo.conf. Each
  * line is "value name #RRGGBB [roles]", from the most critical severity down; roles are CLEAR,
- * INFO, UNKNOWN, SPECIAL (the value of an object whose status is not yet known),
- * NOCRITICALITY (the severity takes no part in comparisons and the iterator), and EVENT or ALERT
- * when the severity is used only for events or only for alerts.
+ * INFO, UNKNOWN, SPECIAL (the value of an object whose status is not yet known) and
+ * NOCRITICALITY (the severity takes no part in comparisons and the iterator).
  */
 public class SeverityInfo {
-    public static final int EVENT = 1;
-    public static final int ALERT = 2;
+    /** For getNames(int): leave out the unknown severity. */
+    public static final int NO_UNKNOWN = 1;
+    /** For getNames(int): leave out the info severity. */
+    public static final int NO_INFO = 2;
 
     private static SeverityInfo instance = null;
 
     private Vector values = new Vector();
     private Vector names = new Vector();
     private Vector colors = new Vector();
-    private Vector uses = new Vector();
     /** Values that take part in criticality, least critical first. */
     private Vector criticality = new Vector();
     private Vector noCriticality = new Vector();
@@ -67,7 +67,6 @@ public class SeverityInfo {
             values.addElement(value);
             names.addElement(st.nextToken());
             colors.addElement(st.hasMoreTokens() ? Color.decode(st.nextToken()) : Color.gray);
-            int use = 0;
             boolean ranked = true;
             while (st.hasMoreTokens()) {
                 String role = st.nextToken().toUpperCase();
@@ -81,13 +80,8 @@ public class SeverityInfo {
                     special = value.intValue();
                 } else if (role.equals("NOCRITICALITY")) {
                     ranked = false;
-                } else if (role.equals("EVENT")) {
-                    use |= EVENT;
-                } else if (role.equals("ALERT")) {
-                    use |= ALERT;
                 }
             }
-            uses.addElement(Integer.valueOf(use == 0 ? (EVENT | ALERT) : use));
             if (ranked) {
                 criticality.insertElementAt(value, 0);
             } else {
@@ -161,13 +155,18 @@ public class SeverityInfo {
         return (Vector) names.clone();
     }
 
-    /** Names of the severities used for the kinds given, EVENT and/or ALERT. */
-    public Vector getNames(int kinds) {
+    /**
+     * The names without those left out: NO_UNKNOWN, NO_INFO or both (3, the severities an alarm
+     * or a threshold can have).
+     */
+    public Vector getNames(int leaveOut) {
         Vector result = new Vector();
         for (int i = 0; i < names.size(); i++) {
-            if ((((Integer) uses.elementAt(i)).intValue() & kinds) != 0) {
-                result.addElement(names.elementAt(i));
+            int value = ((Integer) values.elementAt(i)).intValue();
+            if (((leaveOut & NO_UNKNOWN) != 0 && value == unknown) || ((leaveOut & NO_INFO) != 0 && value == info)) {
+                continue;
             }
+            result.addElement(names.elementAt(i));
         }
         return result;
     }
