@@ -3,6 +3,7 @@ package com.adventnet.nms.severity;
 import com.adventnet.nms.util.PureUtils;
 
 import java.awt.Color;
+import java.io.File;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.URL;
@@ -37,7 +38,7 @@ public class SeverityInfo {
     /** The severities of the server, from conf/SeverityInfo.conf under the root directory. */
     public static synchronized SeverityInfo getInstance() {
         if (instance == null) {
-            instance = new SeverityInfo("file:" + PureUtils.rootDir + "conf/SeverityInfo.conf");
+            instance = new SeverityInfo(new File(PureUtils.rootDir + "conf/SeverityInfo.conf").toURI().toString());
         }
         return instance;
     }
