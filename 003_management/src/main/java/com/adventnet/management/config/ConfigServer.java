@@ -392,7 +392,7 @@ public class ConfigServer {
         if(invHandler != null){
             return invHandler;
         }
-        invHandler=(InventoryHandler)getClassInstance(strInvHandler,class$com$adventnet$management$config$InventoryHandler == null ? (class$com$adventnet$management$config$InventoryHandler = class$("com.adventnet.management.config.InventoryHandler")):class$com$adventnet$management$config$InventoryHandler);
+        invHandler=(InventoryHandler)getClassInstance(strInvHandler,InventoryHandler.class);
         return invHandler;
     }
 
@@ -675,7 +675,7 @@ DeviceTaskMap deviceTaskMap = new DeviceTaskMap(auditIndex, uname, taskName, dev
                     // is logged only when DEBUG is on.
                     return;
                 }
-                ConfigProvider subTaskHandler = (ConfigProvider)getClassInstance(providerClassName,class$com$adventnet$management$config$ConfigProvider == null ? (class$com$adventnet$management$config$ConfigProvider=class$("com.adventnet.management.config.ConfigProvider")):class$com$adventnet$management$config$ConfigProvider);
+                ConfigProvider subTaskHandler = (ConfigProvider)getClassInstance(providerClassName,ConfigProvider.class);
                 if(subTaskHandler == null) {
                     throw(new ProtocolProviderException(I18NUtil.getString("Failed in creating an instance of ConfigProvider ")+
                         providerClassName));
@@ -690,7 +690,7 @@ DeviceTaskMap deviceTaskMap = new DeviceTaskMap(auditIndex, uname, taskName, dev
         }
         else  {
             providerClassName = configProtocolProvider.getConfigProvider(configTask.getProtocol());
-            configProvider = (ConfigProvider) getClassInstance(providerClassName,class$com$adventnet$management$config$ConfigProvider == null ? (class$com$adventnet$management$config$ConfigProvider=class$("com.adventnet.management.config.ConfigProvider")):class$com$adventnet$management$config$ConfigProvider);
+            configProvider = (ConfigProvider) getClassInstance(providerClassName,ConfigProvider.class);
             if(configProvider == null) {
                 throw(new ProtocolProviderException(I18NUtil.getString("Failed in creating an instance of ConfigProvider ")+
                 providerClassName));
@@ -749,7 +749,7 @@ DeviceTaskMap deviceTaskMap = new DeviceTaskMap(auditIndex, uname, taskName, dev
             if(configProviderClassName == null) {
                 throw(new MissingResourceException(I18NUtil.getString("ConfigProvider is not specified in configprovider.xml for ")+configTask.getProtocol(), null,"NAME"));
             }
-            configProviderInstance = (ConfigProvider) getClassInstance(configProviderClassName,class$com$adventnet$management$config$ConfigProvider == null ? (class$com$adventnet$management$config$ConfigProvider=class$("com.adventnet.management.config.ConfigProvider")):class$com$adventnet$management$config$ConfigProvider);
+            configProviderInstance = (ConfigProvider) getClassInstance(configProviderClassName,ConfigProvider.class);
             if(configProviderInstance == null) {
                 throw(new ProtocolProviderException(I18NUtil.getString("Failed in creating an instance of ConfigProvider ")+
                 configProviderClassName));
