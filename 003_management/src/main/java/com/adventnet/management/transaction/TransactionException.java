@@ -1,0 +1,17 @@
+package com.adventnet.management.transaction;
+
+/**
+ * Thrown when the transaction layer cannot give or use a connection.
+ */
+public class TransactionException extends Exception
+{
+    public TransactionException(String message)
+    {
+        super(message);
+    }
+
+    public TransactionException(String message, Throwable cause)
+    {
+        super(message, cause);
+    }
+}

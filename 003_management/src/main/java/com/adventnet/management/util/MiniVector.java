@@ -1,0 +1,10 @@
+package com.adventnet.management.util;
+
+import java.util.Vector;
+
+/**
+ * A synchronized list of objects.
+ */
+public class MiniVector extends Vector
+{
+}
