@@ -33,7 +33,7 @@ public class MSXmlProcessor extends Thread
 {
     /** Asynchronous responses written and not yet flushed, over all connections. */
     public static int responseQueue = 0;
-    /** The number of queued responses above which the oldest are dropped. */
+    /** The queue size the request-response server checks the response queue against. */
     public static int cleanLimit = 100;
 
     private ManagementServer server;
