@@ -20,7 +20,7 @@ public class ClientXmlParser
     /**
      * The protocol property of a client property: the one already paired with it, or (always
      * when newInstance is true) a new instance of the property class the provider configuration
-     * gives for the client's protocol, holding the client's properties. Keys ending in
+     * gives for the client's protocol, holding the client's properties and component. Keys ending in
      * "array_array" carry string arrays.
      */
     public static Property getPropertyFromClientProperty(Property client, boolean newInstance)
@@ -85,6 +85,7 @@ public class ClientXmlParser
         }
         p.setSessionId(client.getSessionId());
         p.setRequestID(client.getRequestID());
+        p.setComponent(client.getComponent());
         return p;
     }
 
