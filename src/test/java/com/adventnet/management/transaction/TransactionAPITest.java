@@ -11,6 +11,7 @@ import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.Vector;
 
+import javax.transaction.NotSupportedException;
 import javax.transaction.RollbackException;
 
 import org.junit.jupiter.api.AfterAll;
@@ -91,6 +92,27 @@ class TransactionAPITest
         api.rollback("test");
         assertEquals(0, count("undone"));
         assertEquals("[commit, rollback]", told.toString());
+    }
+
+    @Test
+    void aNestedBeginJoinsTheOpenTransaction() throws Exception
+    {
+        TransactionAPI api = TransactionAPI.getInstance();
+        api.begin();
+        insert(4, "outer");
+        assertThrows(NotSupportedException.class, api::begin);
+        insert(5, "inner");
+        api.commit();
+        assertEquals(1, count("inner"));
+        api.rollback("outer fails");
+        assertEquals(0, count("outer") + count("inner"));
+
+        api.begin();
+        insert(6, "outer2");
+        assertThrows(NotSupportedException.class, api::begin);
+        api.rollback("inner fails");
+        assertThrows(RollbackException.class, api::commit);
+        assertEquals(0, count("outer2"));
     }
 
     @Test

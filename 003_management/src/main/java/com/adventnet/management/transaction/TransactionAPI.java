@@ -18,6 +18,9 @@ import javax.transaction.SystemException;
  * of the ConnectionPool with auto-commit off; commit or rollback ends the work on it, returns it
  * and tells the TransactionHandlers registered for the thread. A transaction still open when
  * its timeout passes is rolled back and the thread marked timed out: its own commit then fails.
+ * A begin inside a transaction throws NotSupportedException and the work joins the open
+ * transaction: the commit or rollback that matches that begin only ends the inner level (a
+ * rollback there undoes the whole transaction, and its outermost commit then fails).
  */
 public class TransactionAPI
 {
@@ -39,6 +42,8 @@ public class TransactionAPI
         Connection connection;
         Vector handlers = new Vector();
         int notificationType;
+        int depth = 0;
+        boolean rolledBack = false;
         TimerTask timeout;
     }
 
@@ -97,8 +102,10 @@ public class TransactionAPI
     public void begin(int timeoutMillis) throws NotSupportedException, SystemException
     {
         Thread owner = Thread.currentThread();
-        if (transactions.get(owner) != null)
+        Transaction open = (Transaction)transactions.get(owner);
+        if (open != null)
         {
+            open.depth++;
             throw new NotSupportedException("Thread " + owner.getName() + " is already in a transaction");
         }
         ConnectionPool pool = ConnectionPool.getInstance();
@@ -159,10 +166,32 @@ public class TransactionAPI
         notifyHandlers(t, false);
     }
 
-    private Transaction end() throws RollbackException
+    /**
+     * The calling thread's transaction, taken off the table unless the call ends an inner level;
+     * null for an inner level.
+     */
+    private Transaction end(boolean rollback) throws RollbackException
     {
         Thread owner = Thread.currentThread();
-        Transaction t = (Transaction)transactions.remove(owner);
+        Transaction t = (Transaction)transactions.get(owner);
+        if (t != null && t.depth > 0)
+        {
+            t.depth--;
+            if (rollback && !t.rolledBack)
+            {
+                t.rolledBack = true;
+                try
+                {
+                    t.connection.rollback();
+                }
+                catch (SQLException e)
+                {
+                    System.err.println("TransactionAPI: rollback failed " + e);
+                }
+            }
+            return null;
+        }
+        transactions.remove(owner);
         if (t == null)
         {
             if (ConnectionPool.getInstance().clearTimedOut(owner))
@@ -180,7 +209,17 @@ public class TransactionAPI
 
     public void commit() throws UserTransactionException, HeuristicMixedException, HeuristicRollbackException, RollbackException, SystemException
     {
-        Transaction t = end();
+        Transaction t = end(false);
+        if (t == null)
+        {
+            return;
+        }
+        if (t.rolledBack)
+        {
+            ConnectionPool.getInstance().returnTransConnection(t.owner);
+            notifyHandlers(t, false);
+            throw new RollbackException("The transaction was rolled back by an inner rollback");
+        }
         try
         {
             t.connection.commit();
@@ -210,11 +249,16 @@ public class TransactionAPI
         Transaction t;
         try
         {
-            t = end();
+            t = end(true);
         }
         catch (RollbackException e)
         {
             // the timeout already rolled it back
+            return;
+        }
+        if (t == null)
+        {
+            System.err.println("TransactionAPI: rollback: " + reason);
             return;
         }
         System.err.println("TransactionAPI: rollback: " + reason);
