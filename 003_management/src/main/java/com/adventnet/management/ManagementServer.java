@@ -92,7 +92,6 @@ public class ManagementServer
                 }
             }
         };
-        acceptor.setDaemon(true);
         acceptor.start();
         MSLogger.MSOUT.log("Management Server started on port " + serverSocket.getLocalPort(), 1);
     }

@@ -64,7 +64,6 @@ public class ConfigServerSession
                 }
             }
         };
-        t.setDaemon(true);
         t.start();
     }
 

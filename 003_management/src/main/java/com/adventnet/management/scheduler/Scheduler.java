@@ -12,7 +12,8 @@ import java.util.Vector;
  * Runs tasks at their times on a pool of worker threads. The scheduler thread moves each task
  * whose time has come to ready_tasks and wakes a worker, which runs it. Schedulers are made by
  * name with createScheduler and started with start(); the number of workers of a name comes
- * from the thread configuration file (lines "name count") unless given.
+ * from the thread configuration file (lines "name count") unless given. getScheduler(name)
+ * returns the scheduler last made with that name.
  */
 public class Scheduler extends Thread
 {
@@ -95,7 +96,7 @@ public class Scheduler extends Thread
     }
 
     /**
-     * The scheduler of that name, made with the number of threads the configuration file gives.
+     * A new scheduler of that name, with the number of threads the configuration file gives.
      */
     public static Scheduler createScheduler(String name)
     {
@@ -103,16 +104,12 @@ public class Scheduler extends Thread
     }
 
     /**
-     * The scheduler of that name; it is made with numThreads workers when none exists.
+     * A new scheduler with numThreads workers; getScheduler(name) returns it from now on.
      */
     public static synchronized Scheduler createScheduler(String name, int numThreads)
     {
-        Scheduler s = (Scheduler)schedulers.get(name);
-        if (s == null)
-        {
-            s = new Scheduler(name, numThreads);
-            schedulers.put(name, s);
-        }
+        Scheduler s = new Scheduler(name, numThreads);
+        schedulers.put(name, s);
         return s;
     }
 
@@ -280,7 +277,13 @@ public class Scheduler extends Thread
         tasks.removeAllElements();
         times.removeAllElements();
         ready_tasks.removeAllElements();
-        schedulers.remove(descriptor);
+        synchronized (Scheduler.class)
+        {
+            if (schedulers.get(descriptor) == this)
+            {
+                schedulers.remove(descriptor);
+            }
+        }
     }
 
     /**

@@ -63,7 +63,8 @@ public class ConnectionPool
     }
 
     /**
-     * Class name of the java.sql.Driver to register, when the URL needs one loaded by name.
+     * Class whose authenticateConnection(Connection) method is called with each new connection
+     * (the ConnectionAuthInterface of nmsInterfaces.conf); null for none.
      */
     public void setConAuthInterfaceClassName(String className)
     {
@@ -113,16 +114,26 @@ public class ConnectionPool
             {
                 Class.forName(driver);
             }
-            if (conAuthInterfaceClassName != null)
-            {
-                Class.forName(conAuthInterfaceClassName);
-            }
         }
         catch (ClassNotFoundException e)
         {
             throw new SQLException("Driver class not found: " + e.getMessage());
         }
-        return DriverManager.getConnection(url, user, password);
+        Connection con = DriverManager.getConnection(url, user, password);
+        if (conAuthInterfaceClassName != null)
+        {
+            try
+            {
+                Object auth = Class.forName(conAuthInterfaceClassName).newInstance();
+                auth.getClass().getMethod("authenticateConnection", new Class[] {Connection.class}).invoke(auth, new Object[] {con});
+            }
+            catch (Exception e)
+            {
+                con.close();
+                throw new SQLException("Connection authentication by " + conAuthInterfaceClassName + " failed: " + e);
+            }
+        }
+        return con;
     }
 
     /**
