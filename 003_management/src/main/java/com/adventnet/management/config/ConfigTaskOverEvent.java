@@ -13,6 +13,7 @@ public class ConfigTaskOverEvent implements Serializable
     private String[] hosts;
     private String[] statuses;
     private boolean rollback = false;
+    private transient ConfigTaskListener source = null;
 
     public ConfigTaskOverEvent(String taskName, String[] hosts, String[] statuses)
     {
@@ -28,9 +29,11 @@ public class ConfigTaskOverEvent implements Serializable
     public ConfigTaskOverEvent(String taskName, ConfigTaskListener source, Object statuses)
     {
         this(taskName, (String[])null, (statuses instanceof String[]) ? (String[])statuses : null);
+        this.source = source;
     }
 
     public String getTaskName() { return taskName; }
+    public ConfigTaskListener getSource() { return source; }
     public String[] getHosts() { return hosts; }
     public String[] getStatuses() { return statuses; }
     public boolean isRollback() { return rollback; }
