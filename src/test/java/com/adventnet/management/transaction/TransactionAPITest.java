@@ -41,6 +41,7 @@ class TransactionAPITest
     @AfterAll
     static void dropDatabase() throws Exception
     {
+        ConnectionPool.getInstance().closeAllConnections();
         try (Connection c = DriverManager.getConnection("jdbc:mysql://127.0.0.1/?permitMysqlScheme&useMysqlMetadata=true", "root", "");
              Statement st = c.createStatement())
         {

@@ -152,6 +152,29 @@ public class ConnectionPool
         }
     }
 
+    /**
+     * Closes every connection not lent to a transaction; the pool is empty afterwards.
+     */
+    public synchronized void closeAllConnections()
+    {
+        Vector all = new Vector(connections);
+        all.addAll(freeTransConnections);
+        for (int i = 0; i < all.size(); i++)
+        {
+            try
+            {
+                ((Connection)all.elementAt(i)).close();
+            }
+            catch (SQLException e)
+            {
+            }
+        }
+        transConnectionCount -= freeTransConnections.size();
+        connections.removeAllElements();
+        freeTransConnections.removeAllElements();
+        statementCaches.clear();
+    }
+
     public boolean isTransactionEnabled()
     {
         return transConnectionCount > 0;
