@@ -126,7 +126,7 @@ public class ConfigServer {
     /**
      * Audit handler for updating the audit information.
      */
-    private static ConfigAuditAPI configAuditAPI = null;
+    private static ConfigAuditAPI configAuditAPI = null; // Could be null.
 
     /**
      * Audit handler for updating the audit information
@@ -137,8 +137,7 @@ public class ConfigServer {
     /**
      * To handle the Client commands.
      */
-    // Could be null.
-    private static RequestHandler userRequestHandler = null;
+    private static RequestHandler userRequestHandler = null; // Could be null
 
     /**
      * To handle the nms commands.
@@ -154,14 +153,12 @@ public class ConfigServer {
      * Authentication Model interface for the authentication of the Client
      * before executing a request from the Client.
      */
-    // Could be null
-    static AuthenticationModel authModel = null;
+    static AuthenticationModel authModel = null; // Could be null.
 
     /**
      * Authorization Model interface for the authentication
      * before executing a request from the Client.
      */
-    // Could be null.
     private static AuthorizationInterface authorizationModel = null;
 
     /**
@@ -1487,8 +1484,7 @@ DeviceTaskMap deviceTaskMap = new DeviceTaskMap(auditIndex, uname, taskName, dev
 		taskObjectTable.remove(userName+"@"+taskName);
 	    }
 	}//end of if
-    }
-//end of removeDevices(userName,taskName,boolean);
+    }//end of removeDevices(userName,taskName,boolean);
     
     
     /**
