@@ -49,9 +49,15 @@ class TransactionAPITest
         }
     }
 
+    private static PreparedStatement prepare(String sql) throws Exception
+    {
+        ConnectionPool pool = ConnectionPool.getInstance();
+        return pool.prepare(pool.getConnection(), sql);
+    }
+
     private static int count(String name) throws Exception
     {
-        PreparedStatement ps = new PreparedStatementWrapper(ConnectionPool.getInstance(), "SELECT COUNT(*) FROM Item WHERE NAME = ?").getPreparedStatement();
+        PreparedStatement ps = prepare("SELECT COUNT(*) FROM Item WHERE NAME = ?");
         ps.setString(1, name);
         try (ResultSet rs = ps.executeQuery())
         {
@@ -62,7 +68,7 @@ class TransactionAPITest
 
     private static void insert(int id, String name) throws Exception
     {
-        PreparedStatement ps = new PreparedStatementWrapper(ConnectionPool.getInstance(), "INSERT INTO Item (ID, NAME) VALUES (?, ?)").getPreparedStatement();
+        PreparedStatement ps = prepare("INSERT INTO Item (ID, NAME) VALUES (?, ?)");
         ps.setInt(1, id);
         ps.setString(2, name);
         ps.executeUpdate();

@@ -314,7 +314,7 @@ public class ConnectionPool
      * Prepares sql on con, reusing the statement kept for that text when the prepared statement
      * cache is on.
      */
-    PreparedStatement prepare(Connection con, String sql) throws SQLException
+    public PreparedStatement prepare(Connection con, String sql) throws SQLException
     {
         PreparedStatement ps = null;
         Map cache = null;

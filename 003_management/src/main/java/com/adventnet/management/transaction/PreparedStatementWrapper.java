@@ -1,36 +1,29 @@
 package com.adventnet.management.transaction;
 
-import java.sql.Connection;
 import java.sql.PreparedStatement;
-import java.sql.SQLException;
 
 /**
- * A statement kept by its SQL text, prepared on the connection that the calling thread is to
- * use: its transaction's connection inside a transaction, a pooled one outside.
+ * A prepared statement lent out under the ID its SQL was registered with, so that it can be
+ * given back for reuse (see RelationalAPI.fetchPreparedStatement and returnPreparedStatement).
  */
 public class PreparedStatementWrapper
 {
-    private ConnectionPool pool;
-    private String sql;
+    private int id;
+    private PreparedStatement ps;
 
-    public PreparedStatementWrapper(ConnectionPool pool, String sql)
+    public PreparedStatementWrapper(int id, PreparedStatement ps)
     {
-        this.pool = pool;
-        this.sql = sql;
+        this.id = id;
+        this.ps = ps;
     }
 
-    public String getSQL()
+    public int getID()
     {
-        return sql;
+        return id;
     }
 
-    public PreparedStatement getPreparedStatement() throws TransactionException, UserTransactionException, SQLException
+    public PreparedStatement getPreparedStatement()
     {
-        Connection con = pool.getConnection();
-        if (con == null)
-        {
-            throw new TransactionException("No connection available for " + sql);
-        }
-        return pool.prepare(con, sql);
+        return ps;
     }
 }

@@ -3,7 +3,7 @@ package com.adventnet.management.transaction;
 /**
  * Thrown when the transaction layer cannot give or use a connection.
  */
-public class TransactionException extends Exception
+public class TransactionException extends RuntimeException
 {
     public TransactionException(String message)
     {
