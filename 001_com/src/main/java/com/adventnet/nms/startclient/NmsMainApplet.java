@@ -1,0 +1,85 @@
+package com.adventnet.nms.startclient;
+
+import java.applet.AppletContext;
+import java.applet.AppletStub;
+
+import javax.swing.JApplet;
+
+/**
+ * The applet the Java client runs in, in a browser or as an application. Its parameters can be
+ * changed while it runs (the connection status, the parameters of the front end it fails over
+ * to): they are kept in its MyAppletContext, which its MyAppletStub reads them from.
+ */
+public class NmsMainApplet extends JApplet
+{
+    /** Holds the parameters until a stub of this client's own is set. */
+    private MyAppletContext ownContext = new MyAppletContext();
+    private MyAppletStub myStub = null;
+
+    public void setStub(AppletStub stub)
+    {
+	super.setStub(stub);
+	if (stub instanceof MyAppletStub)
+	{
+	    myStub = (MyAppletStub) stub;
+	    myStub.setActive(true);
+	}
+    }
+
+    /**
+     * The context holding the changeable parameters: the stub's when the client runs as an
+     * application, else one of its own.
+     */
+    public MyAppletContext getAppletContext()
+    {
+	if (myStub != null)
+	{
+	    return (MyAppletContext) myStub.getAppletContext();
+	}
+	AppletContext context = null;
+	try
+	{
+	    context = super.getAppletContext();
+	}
+	catch (NullPointerException e)
+	{
+	    // no stub yet
+	}
+	if (context instanceof MyAppletContext)
+	{
+	    return (MyAppletContext) context;
+	}
+	return ownContext;
+    }
+
+    /**
+     * A parameter set while running takes precedence over the one the page or the stub gave.
+     */
+    public String getParameter(String name)
+    {
+	String value = getAppletContext().getParam(name);
+	if (value != null)
+	{
+	    return value;
+	}
+	try
+	{
+	    return super.getParameter(name);
+	}
+	catch (NullPointerException e)
+	{
+	    // no stub: the client was not started by a browser or a launcher
+	    return null;
+	}
+    }
+
+    public void setParameter(String name, String value)
+    {
+	getAppletContext().setParam(name, value);
+    }
+
+    public void removeParameter(String name)
+    {
+	getAppletContext().remove(name);
+    }
+}
