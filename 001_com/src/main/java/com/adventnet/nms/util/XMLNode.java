@@ -5,13 +5,17 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import javax.swing.tree.TreeNode;
+
 /**
  * One node of an XML tree as XMLDataReader builds it and XMLDataWriter writes it.
  * The node types are the DOM numbers the callers test: 1 for an element (name and
  * attributes, child nodes), 3 for text and 4 for a comment or CDATA block (its value is the
  * text; the writer writes it as a comment).
+ * The client shows trees of these nodes (its navigation tree) in a JTree, so a node is a
+ * TreeNode too; it shows its TREE-NAME attribute, or else its name.
  */
-public class XMLNode implements Serializable
+public class XMLNode implements Serializable, TreeNode
 {
     static final int ELEMENT_NODE = 1;
     static final int TEXT_NODE = 3;
@@ -175,5 +179,32 @@ public class XMLNode implements Serializable
         {
             parentNode.deleteChildNode(this);
         }
+    }
+
+    public TreeNode getChildAt(int index)
+    {
+        return (TreeNode) childNodes.elementAt(index);
+    }
+
+    public TreeNode getParent()
+    {
+        return parentNode;
+    }
+
+    public int getIndex(TreeNode node)
+    {
+        return childNodes.indexOf(node);
+    }
+
+    public boolean getAllowsChildren()
+    {
+        return nodeType == ELEMENT_NODE;
+    }
+
+    public String toString()
+    {
+        String label = getAttribute("TREE-NAME");
+        if(label != null) return label;
+        return (nodeType == ELEMENT_NODE) ? String.valueOf(nodeName) : String.valueOf(nodeValue);
     }
 }
