@@ -31,7 +31,9 @@ public class ReadWriteLock
         }
         if(!readHolds.containsKey(me))
         {
-            while(writer != null) waitUninterruptibly();
+            boolean interrupted = false;
+            while(writer != null) interrupted |= waitForChange();
+            if(interrupted) Thread.currentThread().interrupt();
         }
         Integer holds = (Integer) readHolds.get(me);
         readHolds.put(me, Integer.valueOf((holds == null) ? 1 : holds.intValue() + 1));
@@ -48,7 +50,9 @@ public class ReadWriteLock
         }
         Integer own = (Integer) readHolds.get(me);
         int ownReads = (own == null) ? 0 : own.intValue();
-        while(writer != null || readers > ownReads) waitUninterruptibly();
+        boolean interrupted = false;
+        while(writer != null || readers > ownReads) interrupted |= waitForChange();
+        if(interrupted) Thread.currentThread().interrupt();
         writer = me;
         writerHolds = 1;
     }
@@ -72,15 +76,17 @@ public class ReadWriteLock
         notifyAll();
     }
 
-    private void waitUninterruptibly()
+    /** Waits for a lock to be given back; true when the wait was interrupted (it is kept up). */
+    private boolean waitForChange()
     {
         try
         {
             wait();
+            return false;
         }
         catch(InterruptedException ie)
         {
-            Thread.currentThread().interrupt();
+            return true;
         }
     }
 }

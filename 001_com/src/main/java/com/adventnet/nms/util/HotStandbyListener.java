@@ -1,0 +1,8 @@
+package com.adventnet.nms.util;
+
+/**
+ * Marks a server module that also runs on a hot standby server.
+ */
+public interface HotStandbyListener
+{
+}
