@@ -82,6 +82,8 @@ public class LockOutController
         {
             if(lockTimeout > 0 && now - lastActivity >= lockTimeout)
             {
+                // the next notice comes after another idle period
+                lastActivity = now;
                 support.firePropertyChange("intimate", null, Long.valueOf(now)); //No I18N
             }
         }
