@@ -1,6 +1,5 @@
 package com.adventnet.nms.util;
 
-import com.adventnet.management.i18n.AdventNetResourceBundle;
 import com.adventnet.nms.mapui.ListIcon;
 import com.adventnet.nms.severity.SeverityInfo;
 import com.adventnet.nms.startclient.ClientConnectionException;
@@ -18,7 +17,6 @@ import java.awt.Image;
 import java.awt.Toolkit;
 import java.awt.Window;
 import java.beans.PropertyChangeListener;
-import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.text.ParseException;
@@ -83,7 +81,6 @@ public class NmsClientUtil
     private static JLabel statusLabel = null;
     private static Component[] leds = new Component[3];
     private static Dimension screenSize = null;
-    private static AdventNetResourceBundle englishToNative = null;
     private static Hashtable helpTable = null;
     private static String passwordKey = null;
     private static Hashtable userClasses = new Hashtable();
@@ -184,30 +181,11 @@ public class NmsClientUtil
 
     // ---------------------------------------------------------------- texts
 
-    public static void initializeResourceBundle(InputStream in)
-    {
-        try
-        {
-            englishToNative = new AdventNetResourceBundle(in);
-        }
-        catch(Exception e)
-        {
-            System.err.println("Error while instantiating AdventNetResourceBundle " + e); //No I18N
-        }
-    }
-
     /** The native text of the English one, or the text itself when there is none. */
     public static String GetString(String text)
     {
-        if(englishToNative == null || text == null) return text;
-        try
-        {
-            return englishToNative.getString(text);
-        }
-        catch(Exception e)
-        {
-            return text;
-        }
+        if(text == null) return null;
+        return PureClientUtils.GetString(text);
     }
 
     /**
