@@ -474,6 +474,20 @@ public class NmsClientUtil
         return new ImageIcon(url);
     }
 
+    /** The image at the URL given as text; an empty icon when it is no URL. */
+    public static ImageIcon getImageIcon(String url)
+    {
+        try
+        {
+            return new ImageIcon(new URL(url));
+        }
+        catch(MalformedURLException e)
+        {
+            err(GetString("Invalid image URL ") + url);
+            return new ImageIcon();
+        }
+    }
+
     // ---------------------------------------------------------------- menus
 
     /** The menus of the menu file, built for the panel that handles their actions. */
