@@ -45,7 +45,9 @@ public class PureServerUtilsBE
 
     /**
      * For "RMI": binds MainSocketAPIBE in the registry, from which each front end server gets
-     * a session of its own. Any other protocol name is a port number.
+     * a session of its own; the server socket object is still made (on a free port, not
+     * accepting), since the modules register with it for the sessions. Any other protocol
+     * name is a port number.
      */
     public static void initializeServerSocketBE(String protocol)
     {
@@ -60,6 +62,14 @@ public class PureServerUtilsBE
                 NmsLogMgr.MISCERR.fail(NmsUtil.GetString("Unknown BE_FE protocol ") + protocol, null);
             }
             return;
+        }
+        try
+        {
+            serverSocketBE = new MainSocketServerBE(0);
+        }
+        catch(Exception e)
+        {
+            NmsLogMgr.MISCERR.fail(NmsUtil.GetString("Unable to make the BE server socket "), e);
         }
         try
         {
