@@ -1,7 +1,6 @@
 package com.adventnet.nms.startclient;
 
 import java.applet.AppletContext;
-import java.applet.AppletStub;
 
 import javax.swing.JApplet;
 
@@ -12,19 +11,8 @@ import javax.swing.JApplet;
  */
 public class NmsMainApplet extends JApplet
 {
-    /** Holds the parameters until a stub of this client's own is set. */
+    /** Holds the parameters until a stub of this client's own (MyAppletStub) is set. */
     private MyAppletContext ownContext = new MyAppletContext();
-    private MyAppletStub myStub = null;
-
-    public void setStub(AppletStub stub)
-    {
-	super.setStub(stub);
-	if (stub instanceof MyAppletStub)
-	{
-	    myStub = (MyAppletStub) stub;
-	    myStub.setActive(true);
-	}
-    }
 
     /**
      * The context holding the changeable parameters: the stub's when the client runs as an
@@ -32,10 +20,6 @@ public class NmsMainApplet extends JApplet
      */
     public MyAppletContext getAppletContext()
     {
-	if (myStub != null)
-	{
-	    return (MyAppletContext) myStub.getAppletContext();
-	}
 	AppletContext context = null;
 	try
 	{
