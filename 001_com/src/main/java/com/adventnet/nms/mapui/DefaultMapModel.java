@@ -475,15 +475,11 @@ public class DefaultMapModel extends MapModel{
 	}
 
 	/**
-	 * groups, currentGroup, currentlyOpenGroupSymbols and currentlyOpenGroupLinkSymbols are used for group/expanded views.
+	 * groups, currentGroup (in MapModel), currentlyOpenGroupSymbols and currentlyOpenGroupLinkSymbols are used for group/expanded views.
 	 */
 
-	Vector groups = new Vector();
-	int currentView = MapConstants.DEFAULT_VIEW;
-	MapGroupComponent currentGroup = null;
 	Vector currentlyOpenGroupSymbols = new Vector();
 	Vector currentlyOpenGroupLinkSymbols = new Vector();
-	int noOfSymbolsInEachGroup = 0;
 
 	/**
 	 * getCurrentView.

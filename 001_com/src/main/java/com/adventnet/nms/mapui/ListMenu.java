@@ -24,6 +24,13 @@ public class ListMenu extends NmsMenu
 	super(text);
     }
 
+    /** The object menu of the list view, filled by the view itself. */
+    public ListMenu(NmsListView panel)
+    {
+	super();
+	listPanel = panel;
+    }
+
     public ListMenu(String menuFile, NmsListView panel)
     {
 	super();

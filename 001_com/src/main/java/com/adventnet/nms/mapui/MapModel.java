@@ -19,6 +19,13 @@ public abstract class MapModel extends MapContainerComponent
     public String backgroundImage = null;
     public String mapTitle = null;
 
+    /** The groups of the map, the view they are shown in and the group open. */
+    public Vector groups = new Vector();
+    public int currentView = MapConstants.DEFAULT_VIEW;
+    public MapGroupComponent currentGroup = null;
+    /** How many symbols a group takes before a new one is made; 0 for no limit. */
+    public int noOfSymbolsInEachGroup = 0;
+
     public Vector listeners = new Vector();
     public Vector selectedSymbols = new Vector();
     /** Set when the objects have to be placed again before the next paint. */
@@ -29,8 +36,9 @@ public abstract class MapModel extends MapContainerComponent
     public java.util.Hashtable linkHashSource = new java.util.Hashtable();
     public java.util.Hashtable linkHashDest = new java.util.Hashtable();
 
-    public BasicMap mapSymbolRenderer = null;
-    public BasicMap mapLinkRenderer = null;
+    /** Give the tool tips of the map's symbols and links. */
+    public ToolTipRenderer mapSymbolRenderer = new ToolTipRenderer();
+    public ToolTipRenderer mapLinkRenderer = new ToolTipRenderer();
     public Properties symbolRendererProperties = new Properties();
     public Properties linkRendererProperties = new Properties();
 
@@ -42,7 +50,7 @@ public abstract class MapModel extends MapContainerComponent
     public int virtualHeight = 0;
     public int zoomX = 0;
     public int zoomY = 0;
-    public int zoomFactor = 100;
+    public double zoomFactor = 1;
     public double zoomRatio = 1.0;
 
     private Properties mapCriteriaProperties = new Properties();
@@ -145,5 +153,24 @@ public abstract class MapModel extends MapContainerComponent
     public int getZoomY()
     {
 	return zoomY;
+    }
+
+    /**
+     * The tool tip of a symbol or link under the mouse: the value of the property the map's tool
+     * tips show (BasicMap.getToolTipProperty, set from the edit tool tip menu), else its label.
+     */
+    public static class ToolTipRenderer
+    {
+	public String getToolTipText(MapSymbolComponent component, int x, int y)
+	{
+	    if (component == null)
+	    {
+		return null;
+	    }
+	    String property = BasicMap.getToolTipProperty();
+	    String text = (property == null || property.trim().length() == 0) ? null : component
+		    .getProperty(property.trim());
+	    return (text == null) ? component.getLabel() : text;
+	}
     }
 }

@@ -54,8 +54,8 @@ public class MapSymbolComponent implements Cloneable
     /** The box the label was last drawn in. */
     public Rectangle labelSize = new Rectangle();
     /** Sizes kept with their fractions while the view is scaled. */
-    public float tempWidth = 0;
-    public float tempHeight = 0;
+    public double tempWidth = 0;
+    public double tempHeight = 0;
     /** Every property of the symbol but its place and size. */
     public Hashtable userProperties = new Hashtable();
     /** The form last given by getPropForm(boolean). */

@@ -69,8 +69,22 @@ public abstract class CustomSessionForwarder
 
     protected abstract void log(String message);
 
-    protected abstract ViewCriteria getViewCriteria(String entity, String view, int viewLength, int fromIndex,
-	    String orderbyColumn, Properties criteria, boolean performOR, boolean isInit, boolean ascendingOrder);
+    /**
+     * The criteria of a page of the user's view; the criteria given narrow the view's own.
+     */
+    protected ViewCriteria getViewCriteria(String entity, String view, int viewLength, int fromIndex,
+	    String orderbyColumn, Properties criteria, boolean performOR, boolean isInit, boolean ascendingOrder)
+    {
+	ViewCriteria vc = new ViewCriteria(entity, view);
+	vc.setViewLength(viewLength);
+	vc.setFromIndex(fromIndex);
+	vc.setOrderbyColumn(orderbyColumn);
+	vc.setCriteria(criteria);
+	vc.setPerformOR(performOR);
+	vc.setAppendCriteria(isInit);
+	vc.setAscendingOrder(ascendingOrder);
+	return vc;
+    }
 
     protected abstract UpdateHandlerImpl getUpdateHandler();
 
