@@ -64,7 +64,7 @@ public class AlertSessionForwarder extends CustomSessionForwarder
 	AlertSessionBean session = null;
 	try
 	{
-	    session = AlertFE.getAlertSession();
+	    session = alertSession = AlertFE.getAlertSession();
 	}
 	catch (ModuleNotInitializedException e)
 	{
