@@ -34,6 +34,23 @@ public class MainSocketSessionFE implements Runnable
 
     private static int sequence = 0;
 
+    /** The ids of the client modules whose front end module has started (ALERT_CLIENT, LIST_CLIENT). */
+    private static java.util.HashSet servedModules = new java.util.HashSet();
+
+    /**
+     * A front end module that has started serves its clients' requests itself from now on;
+     * until then they go to the back end.
+     */
+    public static synchronized void serveModule(String clientModuleId)
+    {
+	servedModules.add(clientModuleId);
+    }
+
+    private static synchronized boolean isServed(String clientModuleId)
+    {
+	return servedModules.contains(clientModuleId);
+    }
+
     private Socket sock;
     private DataInputStream inp;
     private DataOutputStream outp;
@@ -194,12 +211,12 @@ public class MainSocketSessionFE implements Runnable
 
     /**
      * The forwarder of the module the id names, made on the module's first message; null for the
-     * modules the back end serves.
+     * modules the back end serves (those whose front end module has not started).
      */
     private synchronized CustomSessionForwarder getForwarder(String id)
     {
 	CustomSessionForwarder forwarder = (CustomSessionForwarder) forwarders.get(id);
-	if (forwarder != null)
+	if (forwarder != null || !isServed(id))
 	{
 	    return forwarder;
 	}

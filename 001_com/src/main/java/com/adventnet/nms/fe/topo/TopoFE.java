@@ -4,6 +4,7 @@ import com.adventnet.nms.fe.common.CustomSessionBean;
 import com.adventnet.nms.fe.common.ModuleNotInitializedException;
 import com.adventnet.nms.fe.utils.NmsFEUtil;
 import com.adventnet.nms.rmi.RMIUtil;
+import com.adventnet.nms.startnms.MainSocketSessionFE;
 import com.adventnet.nms.topodb.TopoAPI;
 import com.adventnet.nms.util.CommonAPI;
 import com.adventnet.nms.util.NmsLogMgr;
@@ -30,6 +31,7 @@ public class TopoFE implements RunProcessInterface
 	    thinapi = new ThinTopoAPIImpl();
 	    RMIUtil.bindObjectInRegistry(thinapi, "ThinTopoAPI", false);
 	    getSession();
+	    MainSocketSessionFE.serveModule("LIST_CLIENT");
 	    isInitialized = true;
 	}
 	catch (Exception e)
