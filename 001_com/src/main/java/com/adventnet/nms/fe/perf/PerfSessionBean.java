@@ -1,0 +1,81 @@
+package com.adventnet.nms.fe.perf;
+
+import com.adventnet.nms.fe.common.AbstractCustomSessionBean;
+import com.adventnet.nms.poll.PollAPI;
+import com.adventnet.nms.poll.PolledData;
+import com.adventnet.nms.util.NmsUtil;
+
+import java.rmi.RemoteException;
+import java.util.Properties;
+import java.util.Vector;
+
+/**
+ * The session bean of the performance module: the custom views of the data collected (the
+ * PolledData of the back end's PollAPI, keyed by name).
+ */
+public class PerfSessionBean extends AbstractCustomSessionBean
+{
+    public PerfSessionBean()
+    {
+    }
+
+    protected String getModuleName()
+    {
+	return "Perf";
+    }
+
+    protected String getPrimaryKey()
+    {
+	return "name";
+    }
+
+    private PollAPI api() throws RemoteException
+    {
+	PollAPI api = (PollAPI) NmsUtil.getAPI("PollAPI");
+	if (api == null)
+	{
+	    throw new RemoteException("PollAPI not available");
+	}
+	return api;
+    }
+
+    /** The properties of every PolledData that matches. */
+    protected Vector getObjects(Properties criteria, boolean performOR) throws RemoteException
+    {
+	Vector result = new Vector();
+	Vector all = api().getObjects("PolledData", new Properties());
+	for (int i = 0; all != null && i < all.size(); i++)
+	{
+	    Object o = all.elementAt(i);
+	    Properties p = (o instanceof PolledData) ? ((PolledData) o).getProperties() : (o instanceof Properties)
+		    ? (Properties) o : null;
+	    if (p != null && matches(p, criteria, performOR))
+	    {
+		result.addElement(p);
+	    }
+	}
+	return result;
+    }
+
+    public Vector getObjectNamesWithProps(String type, Properties props) throws RemoteException
+    {
+	Vector objects = getObjects(props, false);
+	Vector names = new Vector();
+	for (int i = 0; i < objects.size(); i++)
+	{
+	    String name = ((Properties) objects.elementAt(i)).getProperty("name");
+	    if (name != null && !names.contains(name))
+	    {
+		names.addElement(name);
+	    }
+	}
+	return names;
+    }
+
+    /** The PolledData of the key. */
+    public Properties getPropertiesOfObject(String userName, String key) throws RemoteException
+    {
+	PolledData pd = api().getPolledData(key);
+	return (pd == null) ? null : pd.getProperties();
+    }
+}
