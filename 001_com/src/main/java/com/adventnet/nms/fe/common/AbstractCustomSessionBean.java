@@ -47,6 +47,15 @@ public abstract class AbstractCustomSessionBean implements CustomSessionBean
     /** The properties of all the module's objects that match (see matches). */
     protected abstract Vector getObjects(Properties criteria, boolean performOR) throws RemoteException;
 
+    /**
+     * The views every user has from the start (view id to CustomViewProperties); none unless the
+     * module gives some.
+     */
+    protected Hashtable getDefaultViews()
+    {
+	return new Hashtable();
+    }
+
     public void setLogAPI(Object logAPI)
     {
 	this.logAPI = logAPI;
@@ -361,6 +370,15 @@ public abstract class AbstractCustomSessionBean implements CustomSessionBean
 	if (userViews == null)
 	{
 	    userViews = load(userName);
+	    Hashtable defaults = getDefaultViews();
+	    for (Enumeration e = defaults.keys(); e.hasMoreElements();)
+	    {
+		Object id = e.nextElement();
+		if (!userViews.containsKey(id))
+		{
+		    userViews.put(id, defaults.get(id));
+		}
+	    }
 	    views.put(userName, userViews);
 	}
 	return userViews;
