@@ -2,6 +2,9 @@ package com.adventnet.nms.startclient;
 
 import java.applet.AppletContext;
 
+import com.adventnet.nms.util.NmsClientUtil;
+import com.adventnet.nms.util.PureClientUtils;
+
 import javax.swing.JApplet;
 
 /**
@@ -13,6 +16,36 @@ public class NmsMainApplet extends JApplet
 {
     /** Holds the parameters until a stub of this client's own (MyAppletStub) is set. */
     private MyAppletContext ownContext = new MyAppletContext();
+    private MainPanel mainPanel = null;
+
+    /**
+     * Connects the client to its front end server (the main and generic sockets) and opens the
+     * main window.
+     */
+    public void init()
+    {
+	NmsClientUtil.applet = this;
+	PureClientUtils.initializeCommonSocket(this, getParameter("CLIENT_CLASS_NAME"));
+	mainPanel = new MainPanel(this);
+	mainPanel.start();
+    }
+
+    public void destroy()
+    {
+	if (mainPanel != null)
+	{
+	    mainPanel.frame.dispose();
+	    mainPanel = null;
+	}
+	if (PureClientUtils.commonSocket != null)
+	{
+	    PureClientUtils.commonSocket.stop();
+	}
+	if (PureClientUtils.genericSocket != null)
+	{
+	    PureClientUtils.genericSocket.stop();
+	}
+    }
 
     /**
      * The context holding the changeable parameters: the stub's when the client runs as an
