@@ -1,9 +1,9 @@
 package com.adventnet.nms.startclient;
 
-import java.applet.AppletContext;
-
 import com.adventnet.nms.util.NmsClientUtil;
 import com.adventnet.nms.util.PureClientUtils;
+
+import java.applet.AppletContext;
 
 import javax.swing.JApplet;
 
