@@ -1544,7 +1544,7 @@ public void propertyChange(PropertyChangeEvent evt)
 			((Properties)props.get("attributeList")).put("TREE-NAME", viewName);
 		}
 		((NmsCustomPanel)app).busyCursor();
-		Properties returnProps =((NmsCustomPanel)app).addNewFilter(props, viewName);
+		String returnProps =((NmsCustomPanel)app).addNewFilter(props, viewName);
 		if(returnProps==null) return;
 	}
 }
