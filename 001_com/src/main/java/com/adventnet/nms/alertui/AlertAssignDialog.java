@@ -28,7 +28,7 @@ public class AlertAssignDialog extends JDialog implements ActionListener
     /**
      * @param userNames the names to offer (a Vector or String[]), or null for the given user only
      */
-    public AlertAssignDialog(AlertDialog owner, String userName, Object userNames)
+    public AlertAssignDialog(java.awt.Frame owner, String userName, Object userNames)
     {
 	super(owner, NmsClientUtil.GetString("Assign Alarm"), true);
 	Vector names = new Vector();
