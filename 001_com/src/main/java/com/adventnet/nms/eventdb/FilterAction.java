@@ -197,7 +197,7 @@ public class FilterAction implements Serializable
     }
 
     /**
-     * Each "$" followed by the longest known name is replaced by its value.
+     * Each "$" followed by the longest known name (or by '*') is replaced by its value.
      */
     static String substitute(String str, Hashtable values)
     {
@@ -211,8 +211,12 @@ public class FilterAction implements Serializable
                 continue;
             }
             int end = i + 1;
-            while (end < str.length() && (Character.isLetterOrDigit(str.charAt(end)) || str.charAt(end) == '_' || str.charAt(end) == '.')) {
+            if (end < str.length() && str.charAt(end) == '*') {
                 end++;
+            } else {
+                while (end < str.length() && (Character.isLetterOrDigit(str.charAt(end)) || str.charAt(end) == '_' || str.charAt(end) == '.')) {
+                    end++;
+                }
             }
             String found = null;
             int foundEnd = -1;

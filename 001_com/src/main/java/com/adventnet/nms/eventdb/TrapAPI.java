@@ -14,7 +14,7 @@ public interface TrapAPI extends Remote
     TrapParser[] getAllTrapParsers() throws RemoteException;
 
     /**
-     * The parsers with the given names, in that order; null for a name with no parser.
+     * The parsers with the given names that exist, in the order of the names.
      */
     TrapParser[] getTrapParsers(String[] names) throws RemoteException;
 
