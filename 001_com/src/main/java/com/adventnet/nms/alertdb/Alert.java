@@ -2,7 +2,6 @@ package com.adventnet.nms.alertdb;
 
 import com.adventnet.nms.eventdb.Event;
 import com.adventnet.nms.severity.SeverityInfo;
-import com.adventnet.nms.store.DBExtendedInterface;
 import com.adventnet.nms.util.CommonUtilCarrier;
 import com.adventnet.nms.util.NmsUtil;
 import com.adventnet.util.NVProperties;
@@ -14,7 +13,6 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.Serializable;
 import java.util.Enumeration;
-import java.util.Hashtable;
 import java.util.Properties;
 
 /**
@@ -25,7 +23,7 @@ import java.util.Properties;
  * message, severity, previousSeverity, createTime, modTime, groupName, who (the user
  * that picked the alert up), mapName, notes, plus any user properties.
  */
-public class Alert implements Serializable, Cloneable, DBExtendedInterface
+public class Alert implements Serializable, Cloneable
 {
     private int id;
     private String entity;
@@ -176,7 +174,7 @@ public class Alert implements Serializable, Cloneable, DBExtendedInterface
         return (String) userProperties.remove(key);
     }
 
-    public Hashtable getUserProperties()
+    public Properties getUserProperties()
     {
         return userProperties;
     }

@@ -1,6 +1,5 @@
 package com.adventnet.nms.alertdb;
 
-import com.adventnet.nms.store.DBExtendedInterface;
 import com.adventnet.nms.util.CommonUtilCarrier;
 import com.adventnet.nms.util.NmsUtil;
 import com.adventnet.util.NVProperties;
@@ -18,7 +17,7 @@ import java.util.Properties;
  * the change and a note telling what changed. The FaultMgr adds one for each change of an
  * alert when alert history is wanted.
  */
-public class AlertHistory implements Serializable, DBExtendedInterface
+public class AlertHistory implements Serializable
 {
     private String entity;
     private String ownerName;
