@@ -90,6 +90,8 @@ public class SnmpServer {
     protected boolean attemptCompleteData = false;
     protected int pollInterval = 5;
     protected int reqid = 0;
+    /** Does the table requests of the table beans. */
+    protected TableRequestHandler reqHandler = new TableRequestHandler();
 
     protected String error = null;
     protected int errorCode = 0;
@@ -234,6 +236,11 @@ public class SnmpServer {
         pdu.setRetries(retries);
         pdu.setVersion(version);
         pdu.setBroadCastEnabled(broadCast);
+        // a request id given with a request (see RequestEvent) is used once
+        if (reqid != 0) {
+            pdu.setReqid(reqid);
+            reqid = 0;
+        }
         if (command == SnmpAPI.SET_REQ_MSG && writeCommunity != null)
             pdu.setCommunity(writeCommunity);
         else
@@ -359,14 +366,36 @@ public class SnmpServer {
         logErrorMessage(SnmpUtils.getString("Error sending request to ") + (pdu == null ? targetHost : pdu.getRemoteHost()) + " : " + e.getMessage());
     }
 
+    /** Sends the command for the OID list (with the value list for a set) without waiting. */
+    int sendSNMPRequest(byte command) {
+        return sendSNMPRequest(oidList, command == SnmpAPI.SET_REQ_MSG ? varList : null, command);
+    }
+
+    /** Sends the command for the given OIDs (values as in getSNMPResponse) without waiting. */
+    int sendSNMPRequest(SnmpOID[] oids, Object values, byte command) {
+        if (oids == null || oids.length == 0) {
+            errorCode = 21;
+            error = ErrorMessages.getErrorString(errorCode);
+            return -1;
+        }
+        SnmpPDU pdu = getPdu(command);
+        SnmpVar[] vars = values instanceof SnmpVar[] ? (SnmpVar[]) values : null;
+        for (int i = 0; i < oids.length; i++) {
+            if (vars != null && i < vars.length && vars[i] != null)
+                pdu.addVariableBinding(new SnmpVarBind(oids[i], vars[i]));
+            else
+                pdu.addNull(oids[i]);
+        }
+        return sendSNMPRequest(pdu);
+    }
+
     /**
      * Sends the PDU without waiting; the answer goes to the session's clients. Returns the
      * request id, or -1 when it could not be sent.
      */
-    public int sendSNMPRequest(SnmpPDU pdu) {
+    int sendSNMPRequest(SnmpPDU pdu) {
         try {
-            reqid = session.send(pdu);
-            return reqid;
+            return session.send(pdu);
         } catch (SnmpException e) {
             setErrorMessage(e, pdu);
             return -1;
