@@ -71,7 +71,7 @@ public class TableRequestHandler {
         Vector augmented = null;
         MibNode entry = (MibNode) table.getChildList().elementAt(0);
         if (entry.getIsAugmented()) {
-            MibNode base = mibOps.getMibNode(entry.getAugments());
+            MibNode base = entry.getAugments();
             if (base != null)
                 augmented = base.getParent().getTableItems();
         }
