@@ -34,8 +34,9 @@ public class TableRequestHandler {
     /**
      * The table's layout: [0] the column names to fetch (the given ones, else every accessible
      * column), [1] the names of the not-accessible index columns, [2] their positions in the
-     * entry (Integer), [3] the columns of the entry an augmenting entry extends (null when it
-     * extends none), [4] the index names that are not columns of this table.
+     * entry (Integer), [3] when no columns are given, every column of the table, after those of
+     * the entry it AUGMENTS if any (else null), [4] the index names that are not columns of this
+     * table.
      */
     public Object[] getTableItems(String tableOID, String[] oidList, MibOperations mibOps) throws SnmpException {
         MibNode table = mibOps.getMibNode(tableOID);
@@ -68,19 +69,21 @@ public class TableRequestHandler {
                 columns.addElement(column.getLabel());
             }
         }
-        Vector augmented = null;
-        MibNode entry = (MibNode) table.getChildList().elementAt(0);
-        if (entry.getIsAugmented()) {
-            MibNode base = entry.getAugments();
+        Vector allColumns = null;
+        if (oidList == null) {
+            allColumns = new Vector();
+            MibNode entry = (MibNode) table.getChildList().elementAt(0);
+            MibNode base = entry.getIsAugmented() ? entry.getAugments() : null;
             if (base != null)
-                augmented = base.getParent().getTableItems();
+                allColumns.addAll(base.getParent().getTableItems());
+            allColumns.addAll(items);
         }
         Vector external = new Vector();
         for (int i = 0; i < indexNames.size(); i++) {
             if (!items.contains(indexNames.elementAt(i)))
                 external.addElement(indexNames.elementAt(i));
         }
-        return new Object[] {columns, cnam, positions, augmented, external};
+        return new Object[] {columns, cnam, positions, allColumns, external};
     }
 
     /** The instance (the OID part after the column, without the leading dot) of row number row, or null. */
