@@ -88,7 +88,7 @@ public class SnmpServer {
     protected int varbinds_per_request = 0;
     protected boolean attemptPartialData = false;
     protected boolean attemptCompleteData = false;
-    protected int pollInterval = 5;
+    protected int pollInterval = 5000;
     protected int reqid = 0;
     /** Does the table requests of the table beans. */
     protected TableRequestHandler reqHandler = new TableRequestHandler();
