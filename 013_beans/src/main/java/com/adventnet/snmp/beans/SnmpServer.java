@@ -42,7 +42,7 @@ import java.util.Vector;
 public class SnmpServer {
 
     /** At most this many rows are fetched by a walk. */
-    int MAX_NUM_ROWS = 1000;
+    protected int MAX_NUM_ROWS = 1000;
 
     protected SnmpAPI api;
     protected SnmpSession session;
