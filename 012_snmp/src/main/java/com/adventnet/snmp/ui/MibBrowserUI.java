@@ -1,5 +1,6 @@
 package com.adventnet.snmp.ui;
 
+import com.adventnet.snmp.beans.SnmpTable;
 import com.adventnet.snmp.snmp2.SASClient;
 import com.adventnet.utils.LogInterface;
 import com.adventnet.utils.SnmpUIUtils;
@@ -8,6 +9,8 @@ import com.adventnet.utils.SnmpUtils;
 import java.awt.BorderLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.FileWriter;
@@ -18,6 +21,7 @@ import java.util.Vector;
 
 import javax.swing.JButton;
 import javax.swing.JCheckBoxMenuItem;
+import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
@@ -39,7 +43,7 @@ public class MibBrowserUI extends JPanel implements ActionListener, TreeSelectio
 
     static final String CONFIG_FILE = "MibBrowser.conf";
     static final String[] BUTTONS = {"Load MIB", "Unload MIB", "Settings", "Find", "Get", "GetNext", "Set", "Walk",
-        "GetBulk", "Line Graph", "Bar Graph", "Stop", "Clear"};
+        "GetBulk", "Line Graph", "Bar Graph", "Stop", "Clear", "Table"};
 
     MibBrowser browser;
     MbDisplayPanel display = new MbDisplayPanel();
@@ -94,6 +98,7 @@ public class MibBrowserUI extends JPanel implements ActionListener, TreeSelectio
         addItem(view, "Settings");
         addItem(view, "Line Graph");
         addItem(view, "Bar Graph");
+        addItem(view, "Table");
         addItem(view, "Debug");
         menuBar.add(file);
         menuBar.add(ops);
@@ -237,12 +242,41 @@ public class MibBrowserUI extends JPanel implements ActionListener, TreeSelectio
             new GraphDialog(browser);
         } else if (cmd.equals("Bar Graph")) {
             new BarDialog(browser);
+        } else if (cmd.equals("Table")) {
+            openTable();
         } else if (cmd.equals("Debug")) {
             if (debugWindow == null)
                 debugWindow = new DebugInterface();
             model.setDebug(true);
             debugWindow.setVisible(true);
         }
+    }
+
+    /** Shows the table of the OID field, polled from the target shown. */
+    void openTable() {
+        final SnmpTable table = new SnmpTable(browser.applet);
+        try {
+            table.loadMibs(browser.tree.getMibModule());
+            Object host = display.host.getSelectedItem();
+            table.setTargetHost(host == null ? "" : host.toString().trim());
+            table.setTargetPort(Integer.parseInt(display.port.getText().trim()));
+            table.setCommunity(display.community.getText());
+            table.setTableOID(display.oid.getText().trim());
+        } catch (Exception ex) {
+            table.releaseResources();
+            Utils.err(SnmpUtils.getString("Cannot show the table : ") + ex.getMessage());
+            return;
+        }
+        JFrame frame = new JFrame(SnmpUtils.getString("SnmpTable") + " " + display.oid.getText().trim());
+        frame.getContentPane().add(new SnmpTablePanel(table, browser.applet));
+        frame.addWindowListener(new WindowAdapter() {
+            public void windowClosing(WindowEvent e) {
+                table.stopPollingTable();
+                table.releaseResources();
+            }
+        });
+        frame.setSize(700, 400);
+        frame.setVisible(true);
     }
 
     public void valueChanged(TreeSelectionEvent e) {
