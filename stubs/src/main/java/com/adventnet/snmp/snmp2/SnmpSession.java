@@ -46,7 +46,8 @@ import com.adventnet.snmp.snmp2.usm.USMUserEntry;
  * A session with agents over UDP. Requests go out synchronously (syncSend: the response, or null
  * on timeout) or asynchronously (send: the response, or null on timeout, goes to the registered
  * clients' callback). PDUs received on the session's port (traps, informs, requests) are checked
- * with the clients' authenticate against the session community and then handed to callback.
+ * with the clients' authenticate against the session community and then handed to callback; a
+ * GET_RSP_MSG sent with a received request's id goes back as that request's response.
  * Callbacks run on the session's own thread, in order. The protocol work is SNMP4J's.
  */
 public class SnmpSession extends Thread {
@@ -77,6 +78,12 @@ public class SnmpSession extends Thread {
     private USM usm;
     private DefaultUdpTransportMapping transport;
     private final LinkedBlockingQueue callbacks = new LinkedBlockingQueue();
+    // requests received and not yet answered, by request id: a response goes back through them
+    private final java.util.LinkedHashMap pendingRequests = new java.util.LinkedHashMap() {
+        protected boolean removeEldestEntry(java.util.Map.Entry e) {
+            return size() > 1000;
+        }
+    };
     private volatile boolean opened;
     private volatile boolean closed;
 
@@ -291,6 +298,7 @@ public class SnmpSession extends Thread {
             md.addMessageProcessingModel(new MPv3(usm));
             snmp = new Snmp(md, transport);
             snmp.addCommandResponder(new Receiver());
+            registerUsers();
             snmp.listen();
         } catch (UnknownHostException e) {
             throw new SnmpException("Unknown local address: " + e.getMessage());
@@ -352,6 +360,9 @@ public class SnmpSession extends Thread {
     /** Sends the PDU and waits for its response; null when no response came in time. */
     public SnmpPDU syncSend(SnmpPDU pdu) throws SnmpException {
         checkOpen();
+        if (answer(pdu)) {
+            return null;
+        }
         prepare(pdu);
         int ver = versionOf(pdu);
         Target target = target(pdu, ver);
@@ -389,6 +400,9 @@ public class SnmpSession extends Thread {
      */
     public int send(SnmpPDU pdu) throws SnmpException {
         checkOpen();
+        if (answer(pdu)) {
+            return pdu.getReqid();
+        }
         final int reqid = prepare(pdu);
         final int ver = versionOf(pdu);
         final Target target = target(pdu, ver);
@@ -462,6 +476,35 @@ public class SnmpSession extends Thread {
         }
     }
 
+    /**
+     * A response to a request this session received goes back the way the request came (same
+     * version, community or user, and for v3 the request's message id). False if the PDU is no
+     * such response.
+     */
+    private boolean answer(SnmpPDU pdu) throws SnmpException {
+        if (pdu.getCommand() != SnmpAPI.GET_RSP_MSG && pdu.getCommand() != SnmpAPI.REPORT_MSG) {
+            return false;
+        }
+        CommandResponderEvent e;
+        synchronized (pendingRequests) {
+            e = (CommandResponderEvent) pendingRequests.remove(Integer.valueOf(pdu.getReqid()));
+        }
+        if (e == null) {
+            return false;
+        }
+        PDU p = toSnmp4jPDU(pdu, e.getMessageProcessingModel());
+        countOut(pdu);
+        debug("Sending response: " + pdu);
+        try {
+            e.getMessageDispatcher().returnResponsePdu(e.getMessageProcessingModel(), e.getSecurityModel(),
+                e.getSecurityName(), e.getSecurityLevel(), p, e.getMaxSizeResponsePDU(),
+                e.getStateReference(), new StatusInformation());
+        } catch (org.snmp4j.MessageException ex) {
+            throw new SnmpException("Error sending the response: " + ex.getMessage());
+        }
+        return true;
+    }
+
     private void checkOpen() throws SnmpException {
         if (!opened) {
             throw new SnmpException("Session not open");
@@ -518,6 +561,7 @@ public class SnmpSession extends Thread {
             if (name == null) {
                 throw new SnmpException("User name not specified for the v3 request");
             }
+            registerUsers();
             USMUserEntry entry = userEntry(name, host, port);
             byte level = pdu.isSecurityLevelSet() ? pdu.getSecurityLevel()
                 : entry != null ? entry.getSecurityLevel() : SnmpAPI.NOAUTH_NOPRIV;
@@ -555,6 +599,17 @@ public class SnmpSession extends Thread {
             u = api.getUSMTable().getEntry(name, e.getEngineID());
         }
         return u != null ? u : api.getUSMTable().getEntry(name);
+    }
+
+    /**
+     * Gives every user of the API's USM table to SNMP4J's USM, so that v3 messages received
+     * (traps, informs, requests) from those users are accepted; done on open and on each v3 send.
+     */
+    private void registerUsers() {
+        for (java.util.Enumeration en = api.getUSMTable().getEnumeration(); en.hasMoreElements();) {
+            USMUserEntry u = (USMUserEntry) en.nextElement();
+            registerUser(u.getUserName(), u);
+        }
     }
 
     /** Gives the user's protocol and passwords to SNMP4J's USM (it localises the keys itself). */
@@ -601,7 +656,22 @@ public class SnmpSession extends Thread {
             r.setRemotePort(((UdpAddress) from).getPort());
         }
         if (request != null) {
-            r.setCommunity(request.getCommunity());
+            // an answer from the host asked keeps the host's name as the request gave it
+            String asked = request.getRemoteHost() != null ? request.getRemoteHost() : peername;
+            if (asked != null && r.getAddress() != null && from instanceof UdpAddress) {
+                try {
+                    if (InetAddress.getByName(asked).equals(r.getAddress())) {
+                        r.setPeer(asked, r.getAddress());
+                    }
+                } catch (UnknownHostException e) {
+                    // the address stays as received
+                }
+            }
+            String c = request.getCommunity();
+            if (c == null) {
+                c = request.getCommand() == SnmpAPI.SET_REQ_MSG && writeCommunity != null ? writeCommunity : community;
+            }
+            r.setCommunity(c);
             r.setUserName(request.getUserName());
             r.setProtocolOptions(request.getProtocolOptions());
             r.setBroadCastEnabled(request.isBroadCastEnabled());
@@ -664,6 +734,11 @@ public class SnmpSession extends Thread {
                 }
             }
             e.setProcessed(true);
+            if (isConfirmed((byte) p.getType()) && p.getType() != PDU.INFORM) {
+                synchronized (pendingRequests) {
+                    pendingRequests.put(Integer.valueOf(p.getRequestID().getValue()), e);
+                }
+            }
             callback(pdu, p.getRequestID().getValue());
         }
     }
@@ -692,6 +767,15 @@ public class SnmpSession extends Thread {
             case SnmpAPI.TRP2_REQ_MSG: g.outTraps++; break;
             default: break;
         }
+        if (pdu.getCommand() == SnmpAPI.GET_RSP_MSG) {
+            switch (pdu.getErrstat()) {
+                case SnmpAPI.SNMP_ERR_TOOBIG: g.outTooBigs++; break;
+                case SnmpAPI.SNMP_ERR_NOSUCHNAME: g.outNoSuchNames++; break;
+                case SnmpAPI.SNMP_ERR_BADVALUE: g.outBadValues++; break;
+                case SnmpAPI.SNMP_ERR_GENERR: g.outGenErrs++; break;
+                default: break;
+            }
+        }
     }
 
     private void countIn(SnmpPDU pdu) {
@@ -705,6 +789,15 @@ public class SnmpSession extends Thread {
             case SnmpAPI.TRP_REQ_MSG:
             case SnmpAPI.TRP2_REQ_MSG: g.inTraps++; break;
             default: break;
+        }
+        byte c = pdu.getCommand();
+        if (c == SnmpAPI.GET_REQ_MSG || c == SnmpAPI.GETNEXT_REQ_MSG || c == SnmpAPI.GETBULK_REQ_MSG) {
+            g.countRequestVars(pdu.getVariableBindings().size(), false);
+        } else if (c == SnmpAPI.SET_REQ_MSG) {
+            g.countRequestVars(pdu.getVariableBindings().size(), true);
+        }
+        if (c != SnmpAPI.GET_RSP_MSG) {
+            return;
         }
         switch (pdu.getErrstat()) {
             case SnmpAPI.SNMP_ERR_TOOBIG: g.inTooBigs++; break;
