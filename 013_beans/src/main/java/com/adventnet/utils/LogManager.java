@@ -1,5 +1,7 @@
 package com.adventnet.utils;
 
+import com.adventnet.afp.log.LogException;
+import com.adventnet.afp.log.LoggerImpl;
 import com.adventnet.afp.log.LoggerProperties;
 
 import java.util.Enumeration;
@@ -7,15 +9,20 @@ import java.util.Hashtable;
 
 /**
  * Keeps the log clients of the SNMP beans and screens. Each client gets an id (never 0, which
- * the beans read as "no log client"); messages go to every {@link LogInterface} client.
+ * the beans read as "no log client"). A client given as logger properties gets a logger made
+ * from them; messages go to every client: errors at level 0, the others at level 1.
  */
 public class LogManager {
 
     static Hashtable logClients = null;
+    /** The loggers made, by the properties they were made from. */
+    static Hashtable loggers = new Hashtable();
     static int lastID = 0;
 
-    public static synchronized int addLogClient(LoggerProperties props) {
-        return register(props);
+    public static synchronized int addLogClient(LoggerProperties props) throws LogException {
+        LoggerImpl logger = LoggerImpl.createLogger(props);
+        loggers.put(props, logger);
+        return register(logger);
     }
 
     public static synchronized int addLogClient(LogInterface client) {
@@ -35,10 +42,20 @@ public class LogManager {
         return logClients;
     }
 
+    /** The logger made from the properties for a client still registered, or null. */
+    public static synchronized LoggerImpl getLogger(LoggerProperties props) {
+        Object logger = loggers.get(props);
+        return logger != null && logClients != null && logClients.contains(logger) ? (LoggerImpl) logger : null;
+    }
+
     public static synchronized void removeLogClient(int id) {
         if (logClients == null)
             return;
-        logClients.remove(new Integer(id));
+        Object client = logClients.remove(new Integer(id));
+        if (client instanceof LoggerImpl) {
+            ((LoggerImpl) client).close();
+            loggers.values().remove(client);
+        }
         if (logClients.isEmpty())
             logClients = null;
     }
@@ -57,12 +74,12 @@ public class LogManager {
             return;
         for (Enumeration e = logClients.elements(); e.hasMoreElements();) {
             Object client = e.nextElement();
-            if (client instanceof LogInterface) {
-                if (type == 0)
-                    ((LogInterface) client).err(message);
-                else
-                    ((LogInterface) client).dbg(message);
-            }
+            if (client instanceof LoggerImpl)
+                ((LoggerImpl) client).out(message, type == 0 ? 0 : 1);
+            else if (type == 0)
+                ((LogInterface) client).err(message);
+            else
+                ((LogInterface) client).dbg(message);
         }
     }
 }

@@ -133,7 +133,6 @@ public class SnmpServer {
         this.protocol = protocol;
         this.options = options;
         init(null, null);
-        session.setProtocol(protocol);
         session.setProtocolOptions(options);
     }
 
@@ -205,9 +204,14 @@ public class SnmpServer {
 
     // ---- logging
 
-    /** Makes the logger from its properties; logging then follows its logging type. */
+    /**
+     * Takes the logger made for the bean's log client from the same properties, else makes one;
+     * logging then follows its logging type.
+     */
     public void assignLogger(LoggerProperties props) throws LogException {
-        loggerImpl = LoggerImpl.createLogger(props);
+        loggerImpl = LogManager.getLogger(props);
+        if (loggerImpl == null)
+            loggerImpl = LoggerImpl.createLogger(props);
         logFlag = true;
     }
 
