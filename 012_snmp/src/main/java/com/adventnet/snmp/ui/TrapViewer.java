@@ -1089,4 +1089,15 @@ public class TrapViewer extends JPanel
 			}
 		}
 	}
+	/**
+	 * Shows the trap viewer in a window of its own.
+	 */
+	public static void main(String[] args) {
+		TrapViewer viewer = new TrapViewer();
+		JFrame frame = new JFrame("TrapViewer");
+		frame.getContentPane().add(viewer);
+		frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+		frame.pack();
+		frame.setVisible(true);
+	}
 }
