@@ -67,14 +67,27 @@ class SnmpTargetTest {
         }
     }
 
-    /** A wrong community gets no answer: the request times out and the bean says so. */
+    /**
+     * Wrong credentials give the bean's errors: a wrong community gets no answer (the request
+     * times out), a wrong v3 password gets the agent's wrong-digest report.
+     */
     @Test
-    void wrongCommunityTimesOut() {
+    void wrongCredentialsGiveTheBeansErrors() {
         target.setCommunity("wrong");
         target.setTimeout(1);
         target.setObjectID("sysDescr.0");
         assertNull(target.snmpGet());
         assertEquals(22, target.getErrorCode());
         assertTrue(target.getErrorString().startsWith("Request timed out"), target.getErrorString());
+
+        target.setSnmpVersion(SnmpTarget.VERSION3);
+        target.setPrincipal(Snmpd.V3_USER);
+        target.setSecurityLevel((byte) 1);
+        target.setAuthProtocol(21);
+        target.setAuthPassword("not-the-password");
+        assertEquals(1, target.create_v3_tables());
+        assertNull(target.snmpGet());
+        assertEquals(48, target.getErrorCode());
+        assertEquals("Wrong digest", target.getErrorString());
     }
 }
