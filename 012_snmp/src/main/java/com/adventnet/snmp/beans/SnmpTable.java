@@ -23,6 +23,24 @@ import com.adventnet.snmp.snmp2.SnmpAPI;
  * <p>
  * This bean class is used to get table information from an SNMP agent.
  * </p>
+ * <p>
+* Monitors a table on an agent and generates <code>SnmpTableEvent</code>s when
+* differences between the current and the earlier table data are observed.
+ * <p>
+ * Retrieves a table and stores it in to a vector of SNMP Varbinds.
+ * @see com.adventnet.snmp.beans.SnmpTableEvent
+ * <p>
+ * This bean is a high-level API to get the values of the columns in an SNMP table.
+ * <p>
+ * Bean for reading an SNMP table. Rows are kept in tableData and per-column metadata in parallel
+ * vectors and arrays.
+ * <p>
+*	SnmpTable is a class that periodically polls SNMP variables from devices in the network. It basically
+*	works as a JavaBean which can be customized and used to view and set SNMP variables.
+*   It also provides tabular access to SNMP variables for both input and output,
+*	which means each column can be retrieved or set separately. Each of the SNMP
+*	variables are represented as an instance of the class <code>SnmpVarBind</code>. This
+*	bean can also be seen as a set of SnmpVarBinds grouped in a table.
  */
 
 

@@ -34,6 +34,59 @@ import java.beans.PropertyChangeEvent;
 /**
  * Bean view of an SNMP target on top of SnmpServer. It keeps the OID list used for requests and
  * exposes settings and result fields inherited from SnmpServer.
+ * <p>
+ * The SnmpTarget bean class provides you the Functionality of a <B>Snmp User Agent</B>. <BR>
+ * This bean helps you not only to manage SNMP Objects of SNMP supported Network devices, but also
+ * to send notifications from within local systems.
+ *
+ * <BR><BR>
+ * <b> The SnmpTarget Bean provides you the following Functionality
+ * <PRE>
+ *	o Sending User customizable v1 Traps
+ * 	o Sending User customizable v2 Traps/Inform Requests
+ * 	o allows querying SNMP devices synchronously and asynchronously through SnmpAPI Bean.
+ *	o allows users to load MIB modules dynamically, at runtime
+ *	o Specify a particular instance of a SnmpOID.
+ * 	o Specify a list of instances of SnmpOIDs.
+ * 	o Retries, Port, Target Host
+ * </PRE>
+ * </b>
+ * <BR>
+ * <p>
+ * The SnmpTarget is used to represent the target machine which performs
+ * the SNMP Operations.
+ *
+ * <B>SAMPLE CODE :</B>
+ *
+ * <PRE>
+ *
+ *	SnmpTarget st = new SnmpTarget ();
+ *	st.setTargetHost ("203.0.113.10");
+ *	st.setReadCommunity ("public");
+ *	st.setWriteCommunity ("private");
+ *	st.setSnmpOID (new SnmpOID ("1.3.6.1.2.1.1.1.0"));
+ *	String sd = st.snmpGet ();
+ *	System.out.println ("The System Description is : " + sd);
+ *
+ * </PRE>
+ * <p>
+ * Adds list and bulk retrieval to SnmpServer, turning response varbinds into values, strings or
+ * per-OID rows; the bulk path also rewrites oidList in place.
+ * <p>
+ * An SNMP bean that sends synchronous GET and GETNEXT requests for the inherited oidList. Results
+ * are stored back into oidList and varList, and events are fired for each response.
+ * <p>
+ * This class represents the functionality of an SNMP Target.
+ * It is also referred to as the SNMP Manager in some
+ * applications.
+ * <p>
+ * A bean for performing SNMP operations on the OIDs of a target.
+ * <br><br>
+ * When logging is enabled, logging type 2 writes the call, its values and
+ * its result to the logger, and logging type 3 writes the time taken.
+ * <p>
+ * Bean for SNMP operations against a single target agent. Settings chosen in
+ * its customizer are applied through {@link #vetoableChange}.
  */
 public class SnmpTarget extends SnmpServer implements VetoableChangeListener, CustomizerTemplate {
     String mibModules = ""; ///< Holds the Name of the MIB Modules which are loaded.
