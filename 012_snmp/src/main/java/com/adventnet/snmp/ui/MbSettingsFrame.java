@@ -70,7 +70,7 @@ public class MbSettingsFrame extends JFrame implements ActionListener {
     static class JdbcPanel extends JPanel {
         JTextField driverPath = new JTextField(20);
         JTextField driverClass = new JTextField("org.mariadb.jdbc.Driver", 20);
-        JTextField url = new JTextField("jdbc:mysql://127.0.0.1/", 20);
+        JTextField url = new JTextField("jdbc:mysql://127.0.0.1/?permitMysqlScheme&useMysqlMetadata=true&user=root", 20);
         JTextField database = new JTextField(20);
 
         JdbcPanel() {

@@ -580,18 +580,39 @@ public class SnmpServer {
         return v3DatabaseFlag;
     }
 
+    /** With the flag set, the v3 tables are kept in the database opened by initJdbcParams too. */
     public void setV3DatabaseFlag(boolean flag) {
         v3DatabaseFlag = flag;
+        try {
+            useDatabase();
+        } catch (SQLException e) {
+            logErrorMessage(SnmpUtils.getString("Cannot keep the v3 tables in the database : ") + e.getMessage());
+        }
     }
 
-    /** Loads the JDBC driver (from the class path) and opens the database the v3 tables are kept in. */
+    /**
+     * Loads the JDBC driver (from the class path) and opens the database the v3 tables are kept
+     * in: the URL (with its parameters, e.g. the user) names the server, database the database.
+     */
     public void initJdbcParams(String driverPath, String driverClass, String url, String database)
             throws ClassNotFoundException, SQLException {
         Class.forName(driverClass);
         String dbUrl = url;
-        if (database != null && database.length() > 0 && !url.endsWith("/" + database))
-            dbUrl = url.endsWith("/") ? url + database : url + "/" + database;
+        if (database != null && database.length() > 0) {
+            int query = url.indexOf('?');
+            String server = query < 0 ? url : url.substring(0, query);
+            String params = query < 0 ? "" : url.substring(query);
+            if (!server.endsWith("/" + database))
+                dbUrl = (server.endsWith("/") ? server : server + "/") + database + params;
+        }
         v3Connection = DriverManager.getConnection(dbUrl);
+        useDatabase();
+    }
+
+    void useDatabase() throws SQLException {
+        Connection c = v3DatabaseFlag ? v3Connection : null;
+        usmTable.setConnection(c);
+        engineTable.setConnection(c);
     }
 
     /** When set, create_v3_tables refuses a user already entered for the target's engine. */
