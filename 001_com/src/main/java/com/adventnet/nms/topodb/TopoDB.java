@@ -85,6 +85,9 @@ public class TopoDB extends UnicastRemoteObject implements TopoAPI,Serializable
     InfoEventHandler infoEventHandler = null;
 	/**
 	 * Transient fields are not serialized with this object.
+	 *
+	 * These name lists are transient, so encodeObj does not write them. They hold object keys, not
+	 * ManagedObjects.
 	 */
     //ManagedObject Info
     private transient DBVector dbObjects=null ;
@@ -2860,11 +2863,6 @@ try
 
 	
 
-	/**
-	 * These name lists are transient, so encodeObj does not write them. They hold object keys, not
-	 * ManagedObjects.
-	 */
-	private transient DBVector dbObjects = null, interfaces = null, nodes = null, networks = null;
 
 
 	/**
