@@ -55,6 +55,8 @@ public class VaclParseConfig {
 	}
 
 	public VaclParseConfig(InputStream lis) throws Exception {
+		xmlReader = new XMLDataReader(lis);
+		processFromReader(xmlReader);
     } 
 
     public Hashtable getGroupInfos() {
