@@ -71,7 +71,7 @@ class TL1AgentTest
 		{
 			assertTrue(send(socket, "ACT-USER::oper:1::oper#12;", "1").contains("M  1 COMPLD"));
 			String deny = send(socket, "DLT-USER-SECU::root:2;", "2");
-			assertTrue(deny.contains("M  2 DENY") && deny.contains("88"), deny);
+			assertTrue(deny.contains("M  2 DENY\r\n   88\r\n"), deny);
 		}
 	}
 
