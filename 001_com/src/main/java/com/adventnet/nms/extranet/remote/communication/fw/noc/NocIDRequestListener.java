@@ -1,0 +1,64 @@
+package com.adventnet.nms.extranet.remote.communication.fw.noc;
+
+import com.adventnet.nms.extranet.remote.communication.fw.DataObject;
+import com.adventnet.nms.extranet.remote.communication.fw.ModuleListener;
+import com.adventnet.nms.extranet.remote.services.common.DistributedLogManager;
+
+/**
+ * Answers the ID requests that a DMS sends through its buffer (notification type 0, after a
+ * reconnection) the way on-demand ones are answered, the answer going back through the DMS's
+ * session.
+ */
+public class NocIDRequestListener implements ModuleListener
+{
+    private static NocIDRequestListener handle = null;
+
+    private NocIDRequestListener()
+    {
+        try
+        {
+            SPPNOCHandler.getInstance().registerForNotification(0, this);
+        }
+        catch (Exception e)
+        {
+            DistributedLogManager.DISTERR.fail("[NocIDRequestListener] : not registered", e);
+        }
+    }
+
+    public static synchronized NocIDRequestListener getInstance()
+    {
+        if (handle == null)
+        {
+            handle = new NocIDRequestListener();
+        }
+        return handle;
+    }
+
+    public void setRequest(DataObject dataObject)
+    {
+        if (dataObject.getElementData() == null)
+        {
+            return;
+        }
+        SPPNOCHandler handler = SPPNOCHandler.getInstance();
+        org.w3c.dom.Element request = com.adventnet.nms.extranet.utils.common.XmlParseUtil.getFirstChild(dataObject.getElementData());
+        if (request == null)
+        {
+            return;
+        }
+        DataObject answer = handler.processRegionIdRequest(request);
+        if (answer != null)
+        {
+            handler.sendDataToPeer(dataObject.getRegionID(), answer, 0, true);
+        }
+    }
+
+    public int getModuleID()
+    {
+        return 0;
+    }
+
+    public void shutDown()
+    {
+    }
+}
