@@ -96,7 +96,7 @@ public class RegionalAlertListener implements ModuleListener {
 			return;
 		}
 
-		String elementData = dataObj.getElementData();
+		org.w3c.dom.Element elementData = dataObj.getElementData();
 		Properties props = XmlParseUtil.getProperties(elementData);// get properties from the XML String
 
 		try

@@ -504,7 +504,7 @@ public class SPPRegionalSession extends ListenerRegistration implements DataTran
 		String fpVersion = null;
 		String fpName = null;
 
-		List fpVersions = UpdateManager.getAllFeaturePackVersions(PureUtils.rootDir);
+		List fpVersions = java.util.Arrays.asList(UpdateManager.getAllFeaturePackVersions(PureUtils.rootDir));
 
 		for (Iterator i1 = fpVersions.iterator(); i1.hasNext();)
 		{
