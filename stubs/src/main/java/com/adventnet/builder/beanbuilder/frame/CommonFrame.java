@@ -37,4 +37,10 @@ public class CommonFrame
 	{
 		interactionPanel = panel;
 	}
+
+	/** Brings the main tab (the editor of the selected node) to the front. */
+	public void setMainTabPane()
+	{
+		selectedTab = 0;
+	}
 }

@@ -1,6 +1,7 @@
 // Stand-in for the GUI builder (host program): ProjectNodeWrapper, a project in the project tree: its information, loaders and files.
 package com.adventnet.builder.beanbuilder.projecttree;
 
+import com.adventnet.builder.framework.utils.tree.NMDefaultTreeNode;
 import com.adventnet.builder.loader.BaseClassLoader;
 import com.adventnet.builder.loader.ProxyLoader;
 
@@ -18,6 +19,7 @@ public class ProjectNodeWrapper
 	private final ProjectInfo projectInfo;
 
 	private final ClassLoader parent;
+	private NMDefaultTreeNode node = null;
 
 	public ProjectNodeWrapper(ProjectInfo projectInfo, ClassLoader parent)
 	{
@@ -79,5 +81,15 @@ public class ProjectNodeWrapper
 		frame.getContentPane().add(new JScrollPane(text));
 		frame.pack();
 		frame.setVisible(true);
+	}
+
+	/** The project's node in the project tree. */
+	public synchronized NMDefaultTreeNode getNode()
+	{
+		if (node == null)
+		{
+			node = new NMDefaultTreeNode(this);
+		}
+		return node;
 	}
 }
