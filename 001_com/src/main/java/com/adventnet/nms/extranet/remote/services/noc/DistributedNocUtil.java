@@ -57,4 +57,21 @@ public class DistributedNocUtil
         }
         return region;
     }
+
+    /**
+     * The names of the objects noted for the region.
+     */
+    public java.util.Vector getNames(String region)
+    {
+        java.util.Vector names = new java.util.Vector();
+        for (java.util.Enumeration e = regions.keys(); e.hasMoreElements();)
+        {
+            Object name = e.nextElement();
+            if (region.equals(regions.get(name)))
+            {
+                names.addElement(name);
+            }
+        }
+        return names;
+    }
 }

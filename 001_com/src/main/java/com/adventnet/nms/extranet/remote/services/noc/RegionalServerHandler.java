@@ -177,4 +177,45 @@ public class RegionalServerHandler
             DistributedLogManager.DISTERR.fail("[RegionalServerHandler] : last contact of " + name + " not stored", e);
         }
     }
+
+    /**
+     * The names (region IDs) of the registered DMSs.
+     */
+    public java.util.Vector getRegionalServers()
+    {
+        java.util.Vector names = new java.util.Vector();
+        try (PreparedStatement ps = ConnectionPool.getInstance().getConnection().prepareStatement("select NAME from RegionalServerInfo order by NAME"))
+        {
+            try (ResultSet rs = ps.executeQuery())
+            {
+                while (rs.next())
+                {
+                    names.addElement(rs.getString(1));
+                }
+            }
+        }
+        catch (Exception e)
+        {
+            DistributedLogManager.DISTERR.fail("[RegionalServerHandler] : DMS list not read", e);
+        }
+        return names;
+    }
+
+    /**
+     * Removes the record of the DMS; false when there was none.
+     */
+    public synchronized boolean removeRegionalServer(String name)
+    {
+        timeDiffs.remove(name);
+        try (PreparedStatement ps = ConnectionPool.getInstance().getConnection().prepareStatement("delete from RegionalServerInfo where NAME=?"))
+        {
+            ps.setString(1, name);
+            return ps.executeUpdate() > 0;
+        }
+        catch (Exception e)
+        {
+            DistributedLogManager.DISTERR.fail("[RegionalServerHandler] : DMS " + name + " not removed", e);
+            return false;
+        }
+    }
 }

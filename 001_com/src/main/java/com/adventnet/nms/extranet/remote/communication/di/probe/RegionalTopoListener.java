@@ -56,6 +56,14 @@ public class RegionalTopoListener extends AbstractTopoNotifier implements Module
         }
     }
 
+    /**
+     * Notes an object deleted on the Central Server's command.
+     */
+    void deletedByCentral(String name)
+    {
+        markDeleted(name);
+    }
+
     public int getModuleID()
     {
         return 1;

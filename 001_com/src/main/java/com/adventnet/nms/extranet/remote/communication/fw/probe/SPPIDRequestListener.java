@@ -4,7 +4,10 @@ import com.adventnet.management.log.SystemUtil;
 import com.adventnet.nms.extranet.remote.communication.fw.DataObject;
 import com.adventnet.nms.extranet.remote.communication.fw.ModuleListener;
 import com.adventnet.nms.extranet.remote.services.common.DistributedLogManager;
+import com.adventnet.nms.extranet.remote.services.common.model.RegionalServerInfo;
 import com.adventnet.nms.extranet.utils.common.XmlParseUtil;
+import com.adventnet.nms.topodb.ManagedObject;
+import com.adventnet.nms.topodb.TopoAPI;
 import com.adventnet.nms.util.NmsUtil;
 
 import org.w3c.dom.Element;
@@ -37,8 +40,44 @@ public class SPPIDRequestListener implements ModuleListener
             SPPRegionalSession.ID_REQUEST_STATUS = true;
             DistributedLogManager.DISTOUT.log("[SPPIDRequestListener] : registered with the Central Server : "
                 + XmlParseUtil.loadAttributes(answer), 1);
+            storeTimeDiff(answer.getAttribute("timeDiff"));
         }
         SPPRegionalSession.ID_REQUEST_OVER = true;
+    }
+
+    /**
+     * Keeps the clock difference the Central Server measured (central minus local) in this DMS's
+     * RegionalServerInfo object, as local minus central, when the topology module is up.
+     */
+    private void storeTimeDiff(String centralDiff)
+    {
+        try
+        {
+            long diff = -Long.parseLong(centralDiff);
+            TopoAPI api = (TopoAPI) NmsUtil.getAPI("TopoAPI");
+            if (api == null)
+            {
+                return;
+            }
+            String region = NOCServerCommAPI.getInstance().getRegionID();
+            ManagedObject mo = api.getByName(region);
+            if (mo instanceof RegionalServerInfo)
+            {
+                ((RegionalServerInfo) mo).setTimeDiff(diff);
+                api.updateObject(mo);
+            }
+            else if (mo == null)
+            {
+                RegionalServerInfo info = new RegionalServerInfo();
+                info.setName(region);
+                info.setTimeDiff(diff);
+                api.addObject(info);
+            }
+        }
+        catch (Exception e)
+        {
+            DistributedLogManager.DISTERR.fail("[SPPIDRequestListener] : clock difference not stored", e);
+        }
     }
 
     public int getModuleID()
