@@ -163,7 +163,11 @@ public class ListView extends JPanel
             try
             {
                 int width = (w instanceof Number) ? ((Number) w).intValue() : Integer.parseInt(String.valueOf(w).trim());
-                if(width > 0) cm.getColumn(i).setPreferredWidth(width);
+                if(width > 0)
+                {
+                    cm.getColumn(i).setPreferredWidth(width);
+                    cm.getColumn(i).setWidth(width);
+                }
             }
             catch(NumberFormatException ignore)
             {
