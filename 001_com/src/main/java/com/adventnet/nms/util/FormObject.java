@@ -11,13 +11,13 @@ public class FormObject implements FieldObject
     private String propertyName = null;
     private Vector valuesList = null;
     private boolean editable = true;
-    private String currentValue = null;
+    private Object currentValue = null;
 
     public FormObject()
     {
     }
 
-    public FormObject(String propertyName, Vector valuesList, boolean editable, String currentValue)
+    public FormObject(String propertyName, Vector valuesList, boolean editable, Object currentValue)
     {
         this.propertyName = propertyName;
         this.valuesList = valuesList;
@@ -40,13 +40,13 @@ public class FormObject implements FieldObject
         return editable;
     }
 
-    public String getCurrentValue()
+    public Object getCurrentValue()
     {
         return currentValue;
     }
 
     /** Set by the customizer; refused for a field that may not be edited. */
-    public void setCurrentValue(String value)
+    public void setCurrentValue(Object value)
     {
         if(editable) currentValue = value;
     }
