@@ -5,6 +5,10 @@ import com.adventnet.nms.severity.SeverityInfo;
 import com.adventnet.nms.startclient.ClientConnectionException;
 import com.adventnet.nms.startclient.MainPanel;
 import com.adventnet.nms.startclient.NmsMainApplet;
+import com.adventnet.security.AuthUtil;
+import com.adventnet.security.authentication.AuthenticationAPI;
+import com.adventnet.security.authentication.AuthenticationException;
+import com.adventnet.security.crypto.CryptoGraphAPI;
 
 import java.applet.Applet;
 import java.awt.Color;
@@ -159,6 +163,66 @@ public class NmsClientUtil
             return (key != null) ? key : "";
         }
         return password;
+    }
+
+    /**
+     * Checks the user's password with the server (NmsAuthenticationAPI in the registry of
+     * HOST): the key sent is the password encrypted with CRYPTO_CLASS when that is given, else
+     * the digest of user, password and the server's challenge. Returns when the password is
+     * right.
+     * @param props USER_NAME, PASSWORD, HOST and optionally CRYPTO_CLASS
+     * @throws ClientConnectionException "unAuthorized" for a wrong user or password,
+     *         "Password Expired" (also at the first login, when it must be changed), "USER EXPIRED", "Login Failed" (too many failed logins),
+     *         "USER FORCED OUT", or "No Message" when the server could not be asked
+     */
+    public static void authenticateUser(Properties props) throws ClientConnectionException
+    {
+        String user = props.getProperty("USER_NAME"); //No I18N
+        String password = props.getProperty("PASSWORD"); //No I18N
+        String host = props.getProperty("HOST"); //No I18N
+        String cryptoClass = props.getProperty("CRYPTO_CLASS"); //No I18N
+        AuthenticationAPI auth = null;
+        try
+        {
+            auth = (AuthenticationAPI) NmsUtil.lookupObjectInRegistry(host, "NmsAuthenticationAPI"); //No I18N
+        }
+        catch(Exception e)
+        {
+            err(GetString("Can not connect to host : ") + host + " : " + e.getMessage());
+            throw new ClientConnectionException("No Message"); //No I18N
+        }
+        boolean verified = false;
+        try
+        {
+            String key = null;
+            if(cryptoClass != null)
+            {
+                key = ((CryptoGraphAPI) Class.forName(cryptoClass).newInstance()).enCrypt(password);
+            }
+            else
+            {
+                key = AuthUtil.getChallengeKey(user, password, auth.getChallenge(user));
+            }
+            verified = auth.verifyCredentials(user, key);
+        }
+        catch(AuthenticationException ae)
+        {
+            switch(ae.getErrorCode())
+            {
+            case 0:
+            case 5: throw new ClientConnectionException("Password Expired"); //No I18N
+            case 1: throw new ClientConnectionException("USER EXPIRED"); //No I18N
+            case 2: throw new ClientConnectionException("Login Failed"); //No I18N
+            case 4: throw new ClientConnectionException("USER FORCED OUT"); //No I18N
+            default: throw new ClientConnectionException("unAuthorized"); //No I18N
+            }
+        }
+        catch(Exception e)
+        {
+            err(GetString("Error while authenticating user ") + user + " : " + e);
+            throw new ClientConnectionException("No Message"); //No I18N
+        }
+        if(!verified) throw new ClientConnectionException("unAuthorized"); //No I18N
     }
 
     /** The key of an object owned by a user (the same as the server builds). */
