@@ -8,6 +8,7 @@ import com.adventnet.nms.startclient.NmsMainApplet;
 import com.adventnet.security.AuthUtil;
 import com.adventnet.security.authentication.AuthenticationAPI;
 import com.adventnet.security.authentication.AuthenticationException;
+import com.adventnet.security.authorization.AuthorizationAdmin;
 import com.adventnet.security.crypto.CryptoGraphAPI;
 
 import java.applet.Applet;
@@ -223,6 +224,45 @@ public class NmsClientUtil
             throw new ClientConnectionException("No Message"); //No I18N
         }
         if(!verified) throw new ClientConnectionException("unAuthorized"); //No I18N
+    }
+
+    /**
+     * Sets the user's new password and the age (days) of passwords with the server
+     * (NmsAuthAdminAPI in the registry of the server the client came from) and tells the user
+     * how it went.
+     * @param props userName, password (left as it is when empty) and age (when given)
+     */
+    public static void changePassword(Properties props)
+    {
+        String user = props.getProperty("userName"); //No I18N
+        String password = props.getProperty("password"); //No I18N
+        String age = props.getProperty("age"); //No I18N
+        String host = (applet != null && applet.getCodeBase() != null) ? ((URL) applet.getCodeBase()).getHost() : "127.0.0.1"; //No I18N
+        try
+        {
+            AuthorizationAdmin admin = (AuthorizationAdmin) NmsUtil.lookupObjectInRegistry(host, "NmsAuthAdminAPI"); //No I18N
+            if(password != null && password.length() > 0)
+            {
+                if(!admin.changePassword(user, password))
+                {
+                    showError(GetString("The password could not be changed."));
+                    return;
+                }
+            }
+            if(age != null && age.trim().length() > 0)
+            {
+                admin.setPasswordAge(user, Integer.parseInt(age.trim()));
+            }
+            showInfo(getParentFrame(), GetString("The password settings were changed."));
+        }
+        catch(NumberFormatException nfe)
+        {
+            showError(GetString("Invalid password age ") + age);
+        }
+        catch(Exception e)
+        {
+            showError(GetString("The password could not be changed: ") + e.getMessage());
+        }
     }
 
     /** The key of an object owned by a user (the same as the server builds). */
