@@ -20,6 +20,8 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
 
+import com.adventnet.management.log.LogMgr;
+
 import testsupport.Snmpd;
 
 class ConfigServerTest
@@ -72,8 +74,12 @@ class ConfigServerTest
         ConfigTaskListener stub = (ConfigTaskListener)UnicastRemoteObject.exportObject(listener, 0);
         try
         {
-            ConfigServer.main(new String[] {"CONFIG_SERVER_PORT", Integer.toString(freeTcpPort()), "BIND_IN_REG", "true",
-                "RMI_REG_PORT", Integer.toString(regPort), "CONFIG_AUDIT_MODE", "Serialize", "AUDIT_LEVEL", "1"});
+            int serverPort = freeTcpPort();
+            ConfigServer.main(new String[] {"CONFIG_SERVER_PORT", Integer.toString(serverPort), "BIND_IN_REG", "true",
+                "RMI_REG_PORT", Integer.toString(regPort), "CONFIG_AUDIT_MODE", "Serialize", "AUDIT_LEVEL", "1",
+                "LOG_CONF_FILE", "conf/logging_parameters.conf"});
+            // the log file is set up before the root directory is taken, so it is under the working directory
+            assertTrue(Files.readString(Path.of("logs/configout.txt")).contains("listening on port " + serverPort), "nothing in CONFIGOUT's file");
             ConfigAPIFactory api = (ConfigAPIFactory)LocateRegistry.getRegistry("127.0.0.1", regPort).lookup("ConfigurationAPI");
 
             String location = "lab-" + System.nanoTime();
@@ -109,6 +115,7 @@ class ConfigServerTest
         finally
         {
             ConfigServer.getInstance().close();
+            LogMgr.stop();
             UnicastRemoteObject.unexportObject(listener, true);
             UnicastRemoteObject.unexportObject(registry, true);
             try (var walk = Files.walk(root)) { walk.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete); }

@@ -1,24 +1,27 @@
 package com.adventnet.management.log;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.PrintStream;
 import java.util.Enumeration;
 import java.util.Hashtable;
-import java.util.Properties;
-import java.util.StringTokenizer;
 import java.util.Vector;
 
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
 /**
- * Creates the log users named in the logging parameters file. Each line of that file is
- * <code>LOGUSERNAME=logs/file.txt level</code>: the file is relative to the directory given
- * to init, and several log users may share one file.
+ * Creates the log users named in the logging parameters file, an XML file with a FILE element
+ * per log file (attribute FileName, the file under logs/ of the directory given to init) holding
+ * a KEY element per log user (attributes Name, LogLevel and Logging; Logging="false" lets only
+ * failures through). The log users of one FILE share that file.
  */
 public class LogMgr
 {
+    private static final String LOG_DIR = "logs";
     private static Hashtable logUsers = new Hashtable();
     private static Hashtable streams = new Hashtable();
     private static Vector relativeDirs = new Vector();
@@ -41,37 +44,20 @@ public class LogMgr
         {
             conf = new File(dir, paramFile);
         }
-        Properties props = new Properties();
-        InputStream in = new FileInputStream(conf);
+        Element root;
         try
         {
-            props.load(in);
+            root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(conf).getDocumentElement();
         }
-        finally
+        catch (Exception e)
         {
-            in.close();
+            throw new IOException("Cannot read " + conf + ": " + e);
         }
-        for (Enumeration e = props.keys(); e.hasMoreElements();)
+        NodeList files = root.getElementsByTagName("FILE");
+        for (int i = 0; i < files.getLength(); i++)
         {
-            String userName = (String)e.nextElement();
-            StringTokenizer tok = new StringTokenizer(props.getProperty(userName));
-            if (!tok.hasMoreTokens())
-            {
-                continue;
-            }
-            String fileName = tok.nextToken();
-            int level = 1;
-            if (tok.hasMoreTokens())
-            {
-                try
-                {
-                    level = Integer.parseInt(tok.nextToken());
-                }
-                catch (NumberFormatException nfe)
-                {
-                    System.err.println("LogMgr: invalid level for " + userName + ", using 1");
-                }
-            }
+            Element file = (Element)files.item(i);
+            String fileName = LOG_DIR + "/" + file.getAttribute("FileName");
             PrintStream ps = (PrintStream)streams.get(fileName);
             if (ps == null)
             {
@@ -92,7 +78,26 @@ public class LogMgr
                     relativeDirs.addElement(parent);
                 }
             }
-            logUsers.put(userName, new DefaultLogUser(ps, level, userName));
+            NodeList keys = file.getElementsByTagName("KEY");
+            for (int j = 0; j < keys.getLength(); j++)
+            {
+                Element key = (Element)keys.item(j);
+                String userName = key.getAttribute("Name");
+                int level = 1;
+                try
+                {
+                    level = Integer.parseInt(key.getAttribute("LogLevel").trim());
+                }
+                catch (NumberFormatException nfe)
+                {
+                    System.err.println("LogMgr: invalid level for " + userName + ", using 1");
+                }
+                if ("false".equalsIgnoreCase(key.getAttribute("Logging")))
+                {
+                    level = 0;
+                }
+                logUsers.put(userName, new DefaultLogUser(ps, level, userName));
+            }
         }
     }
 
