@@ -1,5 +1,7 @@
 package com.adventnet.nms.webclient.performance.reports;
 
+import com.adventnet.nms.webclient.chart.ChartUtil;
+
 import org.jfree.chart.ChartFactory;
 import org.jfree.chart.plot.PlotOrientation;
 

@@ -8,6 +8,7 @@ import com.adventnet.nms.poll.PolledData;
 import com.adventnet.nms.topodb.TopoAPI;
 import com.adventnet.nms.util.NmsLogMgr;
 import com.adventnet.nms.util.NmsUtil;
+import com.adventnet.nms.webclient.chart.AreaXYChart;
 import com.adventnet.snmp.beans.SnmpTarget;
 
 import java.awt.Color;

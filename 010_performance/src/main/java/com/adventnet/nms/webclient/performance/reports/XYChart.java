@@ -1,5 +1,7 @@
 package com.adventnet.nms.webclient.performance.reports;
 
+import com.adventnet.nms.webclient.chart.ChartPanelWrapper;
+
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Font;
