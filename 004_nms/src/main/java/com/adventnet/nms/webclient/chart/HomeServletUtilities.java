@@ -8,6 +8,7 @@ import javax.servlet.http.HttpSession;
 import org.jfree.chart.ChartRenderingInfo;
 import org.jfree.chart.ChartUtilities;
 import org.jfree.chart.JFreeChart;
+import org.jfree.chart.servlet.ChartDeleter;
 import org.jfree.chart.servlet.ServletUtilities;
 
 /**
@@ -43,7 +44,16 @@ public class HomeServletUtilities
         }
         File file = new File(System.getProperty("java.io.tmpdir"), name);
         ChartUtilities.saveChartAsPNG(file, chart, width, height, info);
-        ServletUtilities.registerChartForDeletion(file, session);
+        if (session != null)
+        {
+            ChartDeleter deleter = (ChartDeleter)session.getAttribute("JFreeChart_Deleter");
+            if (deleter == null)
+            {
+                deleter = new ChartDeleter();
+                session.setAttribute("JFreeChart_Deleter", deleter);
+            }
+            deleter.addChart(file.getName());
+        }
         return file.getName();
     }
 }

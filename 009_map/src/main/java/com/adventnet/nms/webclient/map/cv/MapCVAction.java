@@ -354,7 +354,7 @@ public class MapCVAction extends AdvancedSearchAction {
         String prevSearchAction = request.getParameter("searchAction"); // NO I18N
 
         //Put the search keys of the requested search view in the request
-        Properties searchProps = WebSearchUtil.getInstance().getSearchProps(searchView);
+        com.adventnet.nms.webclient.components.advancedsearch.SearchData[] searchProps = WebSearchUtil.getInstance().getSearchProps(searchView);
         request.setAttribute("keys",searchProps);  // NO I18N        
         adminForm.set("actionToPerform", actionToPerform);    // NO I18N
         request.setAttribute("ComplexSearchView", searchView);     // NO I18N
