@@ -191,7 +191,7 @@ public class OperationsAction extends DispatchAction
     {
 		ActionMessages actionMessages=new ActionMessages();
 		actionMessages.add("message",new ActionMessage("webclient.admin.addgroup.failure"));
-		request.setAttribute(org.apache.struts.action.Action.ACTION_MESSAGE_KEY,actionMessages);
+		request.setAttribute(org.apache.struts.Globals.MESSAGE_KEY,actionMessages);
 		return mapping.findForward("globalMessage");
 	}
   }

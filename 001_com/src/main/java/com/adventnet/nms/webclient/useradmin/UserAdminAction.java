@@ -43,7 +43,7 @@ public class UserAdminAction extends Action {
     {
     	ActionMessages messages=new ActionMessages();
 		messages.add("message",new ActionMessage("webclient.admin.useradmin.noprivilege"));
-		request.setAttribute(org.apache.struts.action.Action.ACTION_MESSAGE_KEY, messages);
+		request.setAttribute(org.apache.struts.Globals.MESSAGE_KEY, messages);
     	return mapping.findForward("messagePage");
     }
     return mapping.findForward("useradminpanel");
