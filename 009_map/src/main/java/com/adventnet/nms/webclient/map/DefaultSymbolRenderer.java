@@ -75,7 +75,7 @@ public class DefaultSymbolRenderer extends JLabel implements WebUISymbolRenderer
 		int h = 90;
 		// Every cell is forced to 80 x 90, and the same size is written back into the symbol
 		// properties as strings.
-		view.getBounds().setSize(w,h);
+		view.getBounds().setRect(view.getBounds().getX(), view.getBounds().getY(), w, h);
 		symbolProps.put("width", String.valueOf(w));
 		symbolProps.put("height", String.valueOf(h));
 		

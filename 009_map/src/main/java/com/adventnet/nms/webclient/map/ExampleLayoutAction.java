@@ -162,7 +162,7 @@ public class ExampleLayoutAction extends Action
     dataProps.put("viewId",viewId);
     request.setAttribute("DATA_PROPERTIES", dataProps);
 
-    Vector menu = this.mapViewAction.createMenuModels(userName, mapSymbolProps, session );
+    Hashtable menu = this.mapViewAction.createMenuModels(userName, mapSymbolProps, session );
     request.setAttribute("menulist",menu);
     request.setAttribute("actionType","example");
     
