@@ -27,23 +27,26 @@ public class HomeServletUtilities
     }
 
     /**
-     * Saves the chart under the given image name (".png" is added when missing), so a
-     * page that is drawn again replaces its image instead of adding one. Returns the
-     * file name.
+     * Saves the chart under a new name in the given directory of the temporary
+     * directory (for example /users/NAME/Webclient_images/metercpu/), so each user's
+     * images of a kind are kept apart, and returns its path there.
      */
-    public static String saveChartAsPNG(JFreeChart chart, int width, int height, ChartRenderingInfo info, HttpSession session, String imageName) throws IOException
+    public static String saveChartAsPNG(JFreeChart chart, int width, int height, ChartRenderingInfo info, HttpSession session, String directory) throws IOException
     {
-        if (imageName == null || imageName.trim().equals(""))
+        String relativeDir = (directory == null) ? "" : directory.replace('\\', '/').replace("..", "");
+        while (relativeDir.startsWith("/"))
         {
-            return saveChartAsPNG(chart, width, height, info, session);
+            relativeDir = relativeDir.substring(1);
         }
-        String name = new File(imageName.trim()).getName();
-        if (!name.toLowerCase().endsWith(".png"))
+        if (relativeDir.length() > 0 && !relativeDir.endsWith("/"))
         {
-            name = name + ".png";
+            relativeDir = relativeDir + "/";
         }
-        File file = new File(System.getProperty("java.io.tmpdir"), name);
+        File dir = new File(System.getProperty("java.io.tmpdir"), relativeDir);
+        dir.mkdirs();
+        File file = File.createTempFile(ServletUtilities.getTempFilePrefix(), ".png", dir);
         ChartUtilities.saveChartAsPNG(file, chart, width, height, info);
+        String name = relativeDir + file.getName();
         if (session != null)
         {
             ChartDeleter deleter = (ChartDeleter)session.getAttribute("JFreeChart_Deleter");
@@ -52,8 +55,8 @@ public class HomeServletUtilities
                 deleter = new ChartDeleter();
                 session.setAttribute("JFreeChart_Deleter", deleter);
             }
-            deleter.addChart(file.getName());
+            deleter.addChart(name);
         }
-        return file.getName();
+        return name;
     }
 }
