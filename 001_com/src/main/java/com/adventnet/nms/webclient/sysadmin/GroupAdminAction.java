@@ -1,6 +1,7 @@
 package com.adventnet.nms.webclient.sysadmin;
 
 import com.adventnet.nms.util.GenericUtility;
+import com.adventnet.nms.webclient.useradmin.UserAdminUtil;
 
 import java.net.URLDecoder;
 import java.util.Vector;

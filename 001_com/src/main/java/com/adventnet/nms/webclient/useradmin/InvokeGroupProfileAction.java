@@ -109,7 +109,7 @@ public class InvokeGroupProfileAction extends Action
 	private Vector getUserDetails(Vector usersList)
 	{
 		try {
-			com.adventnet.nms.webclient.sysadmin.UserAdminUtil userAdminUtil  =	 com.adventnet.nms.webclient.sysadmin.UserAdminUtil.getInstance();
+			UserAdminUtil userAdminUtil  =	 UserAdminUtil.getInstance();
 			GenericFEAPIImpl.getAPI();
 
 			// Active users are fetched once and each name is then matched against that list, not

@@ -898,4 +898,53 @@ public class UserAdminUtil
         }
         return h;
     }
+
+    /**
+     * The users of each group, group name to its users, for the group administration
+     * page; the groups read so far when the security data cannot be read.
+     */
+    public Hashtable getGroupBasedList()
+    {
+        Hashtable groupUsers = new Hashtable();
+        Vector groups = getAllGroups();
+        if (groups == null)
+        {
+            return groupUsers;
+        }
+        for (int i = 0; i < groups.size(); i++)
+        {
+            String groupName = (String)groups.elementAt(i);
+            Vector users = getUsersForGroup(groupName);
+            groupUsers.put(groupName, (users == null) ? new Vector() : users);
+        }
+        return groupUsers;
+    }
+
+    /**
+     * The users logged in to the web client of this server (each once), from the
+     * sessions the web client keeps, session id to user name. Only this server's
+     * sessions are known here, so the server arguments (null for this one) do not
+     * change the answer.
+     */
+    public Vector getActiveUsersAcrossServer(Object host, Object port)
+    {
+        Vector activeUsers = new Vector();
+        synchronized (com.adventnet.nms.webclient.common.WebClientUtil.userSession)
+        {
+            for (Enumeration e = com.adventnet.nms.webclient.common.WebClientUtil.userSession.elements(); e.hasMoreElements();)
+            {
+                Object user = e.nextElement();
+                if (!activeUsers.contains(user))
+                {
+                    activeUsers.addElement(user);
+                }
+            }
+        }
+        return activeUsers;
+    }
+
+    public boolean isActiveUser(Vector activeUsers, String userName)
+    {
+        return activeUsers != null && userName != null && activeUsers.contains(userName);
+    }
 }
