@@ -128,7 +128,7 @@ public class OperationsAction extends DispatchAction
 					selectedUser = null;
 					customViewName = null;
 				}
-				String message = userAdminUtil.modifyOperationForUser(customViewName,selectedUser,userViewName,operationsHash);
+				boolean message = userAdminUtil.modifyOperationForUser(customViewName,selectedUser,userViewName,operationsHash);
 			}
 			else if(groupName!= null)
 			{
@@ -137,7 +137,7 @@ public class OperationsAction extends DispatchAction
 				Vector groupNameVector = new Vector();
 				groupNameVector.add(groupName);
 				userOperations =parser.getOperationsForGroup(groupNameVector);
-				String message = userAdminUtil.modifyOperationForGroup(groupName,groupViewName,operationsHash);
+				boolean message = userAdminUtil.modifyOperationForGroup(groupName,groupViewName,operationsHash);
 			}
 			// Both branches, and a request with neither user nor group, end on the same redirect;
 			// the returned messages are not used.
