@@ -759,8 +759,8 @@ public class WebClientChart
             // The series is named from YAXISTEXT only; any "seriesName" entry is ignored here.
             seriesName[i] =  hash.getProperty("YAXISTEXT");
             // DefaultTableXYDataset only accepts series that disallow duplicate x values, hence
-            // the false flag. A repeated time in Times throws.
-            XYSeries xyseries = new XYSeries(seriesName[i],false);
+            // the third argument (allow duplicates) false. A repeated time in Times throws.
+            XYSeries xyseries = new XYSeries(seriesName[i],true,false);
             if(Times.length > 0)
             {
                 startTime1 = Times[0];
