@@ -310,7 +310,7 @@ public class MODetailsHandler
 			String cpunpollUsage = dataFromServer.getProperty("CPU_USAGE");
 			if(cpunpollUsage != null && !cpunpollUsage.equals("NODATA"))
 			{
-		    	cpuImgPath = WebClientChart.createMeterChart(objName,cpunpollUsage,userName,imgPath+"metercpu/",session,out);
+		    	cpuImgPath = WebClientChart.createMeterChart(cpunpollUsage,objName,userName,imgPath+"metercpu/",session,out);
 				if(cpuImgPath!= null)
 				{
 					dataFromServer.setProperty("cpuImagePath",cpuImgPath);
@@ -332,7 +332,7 @@ public class MODetailsHandler
 				}
 				else
 				{
-			    	memImgPath = WebClientChart.createMeterChart(objName,ramnpollUsage,userName,imgPath+"metermem/",session,out);
+			    	memImgPath = WebClientChart.createMeterChart(ramnpollUsage,objName,userName,imgPath+"metermem/",session,out);
 					if(memImgPath!= null)
 					{
 						dataFromServer.setProperty("memImagePath",memImgPath);
@@ -359,7 +359,7 @@ public class MODetailsHandler
 				}
 				else
 				{
-			    	diskImgPath = WebClientChart.createPieChart(objName,diskUsage,userName,imgPath+"piedisk/",session,out);
+			    	diskImgPath = WebClientChart.createPieChart(diskUsage,objName,userName,imgPath+"piedisk/",session,out);
 					if(diskImgPath!= null)
 					{
 						dataFromServer.setProperty("diskImagePath",diskImgPath);
