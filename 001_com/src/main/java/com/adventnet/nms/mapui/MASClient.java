@@ -271,7 +271,7 @@ public MASClient(MapApplet app, MapClientInitializer mapClientInitializer){
     	}
     }
 
-    void stopCommand(){
+    public void stopCommand(){
        try{
                ByteArrayOutputStream bos = new ByteArrayOutputStream();
                DataOutputStream dos=new DataOutputStream(bos);

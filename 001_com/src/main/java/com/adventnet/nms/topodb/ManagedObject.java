@@ -50,6 +50,9 @@ public class ManagedObject implements DBInterface, Serializable, Cloneable
 
 	private NVProperties userProperties = new NVProperties();
 
+	/** The lock this copy of the object was checked out with; it travels with the object. */
+	private Object lockId = null;
+
 	public ManagedObject() {
 	}
 
@@ -191,6 +194,14 @@ public class ManagedObject implements DBInterface, Serializable, Cloneable
 				userProperties.put(key, props.get(key));
 			}
 		}
+	}
+
+	public Object getLockId() { return lockId; }
+	public void setLockId(Object value) { this.lockId = value; }
+
+	/** Removes the user property and gives its value, null when there was none. */
+	public String removeUserProperty(String key) {
+		return (String) userProperties.remove(key);
 	}
 
 	public String getUserProperty(String key) {

@@ -3695,6 +3695,42 @@ public class SetupNode  implements NetWatcherClient,Runnable
      * @param dObj
      * @exception java.rmi.RemoteException
      */
+    /**
+     * Builds the objects of an IPv6 device that answered only ICMP: its address, in the /64
+     * network of the address, and its node; the network is added when it is new.
+     */
+    private int addIPV6Interface( String ip , DiscoveredObject dObj ) throws RemoteException
+    {
+        DiscoveryAPI.println( NmsUtil.GetString("Adding Node (ICMP) : ") + ip);
+        String[] subnetProperties = WatchUtil.getNetAndMaskFromIPV6Addr(ip,64);
+        IpAddress address = new IpAddress(ip, subnetProperties[1], null);
+        address.setParentNet(subnetProperties[0]);
+        ManagedObject soi1 = DBServer.filterList.getMOProperties( address );
+        if ( soi1 != null )
+            address = (IpAddress)soi1;
+        Node node = new Node(ip, subnetProperties[1], null);
+        soi1 = DBServer.filterList.getMOProperties( node );
+        if ( soi1 != null )
+            node = (Node)soi1;
+        if ( checkObject(node,dObj) != SUCCESS )
+        {
+            dObj.nodeObj = null;
+            DiscoveryAPI.println( NmsUtil.GetString("Node rejected by seed file filters: ")+ip);
+            return SEED_FILE_REJECTED;
+        }
+        dObj.nodeObj = node;
+        address.setParentNode(node.getName());
+        if ( checkObject(address,dObj) != SUCCESS )
+        {
+            dObj.interfaceObj = null;
+            DiscoveryAPI.println( NmsUtil.GetString("Node rejected by seed file filters: ")+ip);
+            return SEED_FILE_REJECTED;
+        }
+        dObj.interfaceObj = address;
+        addIPV6Network(subnetProperties[0], subnetProperties[1], dObj);
+        return SUCCESS;
+    }
+
     private void addIPV6Network(String netaddr , String netmask, DiscoveredObject dObj) throws RemoteException {
         Network tempnet = null;
         try

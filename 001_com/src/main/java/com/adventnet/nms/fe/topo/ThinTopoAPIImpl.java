@@ -593,7 +593,7 @@ public class ThinTopoAPIImpl extends UnicastRemoteObject implements ThinTopoAPI 
 			throws RemoteException {
 		try {
 			ManagedObject mo = apihandle.checkOut(poname);
-			mo.remove(property);
+			mo.removeUserProperty(property);
 			return apihandle.updateObject(mo,false,false);
 		} catch (Exception e) {
 			NmsLogMgr.TOPOERR.fail("Problem in removing userProperty to "+poname,e);
