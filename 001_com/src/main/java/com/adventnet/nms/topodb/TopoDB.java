@@ -7460,4 +7460,14 @@ throws RemoteException,NmsStorageException,UserTransactionException {
 
 	return node.discoverIPV6Node(ipaddr,true,true);	
     }
+
+    /** Throws the given throwable on as it is, checked or not. */
+    static RuntimeException rethrow$(Throwable thrown) {
+        TopoDB.<RuntimeException>throwAs(thrown);
+        return null;
+    }
+
+    static <T extends Throwable> void throwAs(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
   } // End of Class

@@ -5681,4 +5681,13 @@ public class CommonPollToRelational implements PersistenceAPI {
 		}
 	}
 
+    /** Throws the given throwable on as it is, checked or not. */
+    static RuntimeException rethrow$(Throwable thrown) {
+        CommonPollToRelational.<RuntimeException>throwAs(thrown);
+        return null;
+    }
+
+    static <T extends Throwable> void throwAs(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
 }
