@@ -1,0 +1,211 @@
+package com.adventnet.nms.poll;
+
+import com.adventnet.nms.topodb.ManagedObject;
+import com.adventnet.nms.topodb.TopoAPI;
+import com.adventnet.nms.util.NmsLogMgr;
+import com.adventnet.nms.util.NmsUtil;
+
+import java.util.Vector;
+
+/**
+ * The poller: it asks the store for the PolledData that have come due since it last asked
+ * (grouped by agent, protocol and period; the store moves their next time on by their period)
+ * and sends the requests for each group: plain OIDs in batches of at most
+ * MAX_OIDS_IN_ONE_POLL of the same SNMP version, each expression on its own, the columns of
+ * tables (MultiplePolledData) together. Protocols other than SNMP go to the collection of the
+ * user's own, if there is one. The agents whose managed object is unmanaged are skipped while
+ * the poller has the topology API (ptopo).
+ */
+public class RunPoll implements Runnable
+{
+	/** Milliseconds the poller waits between two queries of the store. */
+	static long STATUS_POLL_QUERY_INTERVAL = 1500;
+	/** Milliseconds the poller waits, after it starts, before its first query. */
+	static long DATA_COLLECTION_QUERY_INTERVAL = 120000;
+	/** Most PolledData taken from the store in one query. */
+	private static final int MAX_PER_QUERY = 1000;
+
+	/** The topology API, to skip unmanaged agents; null for none. */
+	public TopoAPI ptopo = null;
+
+	private PollMgr mgr;
+	private Thread thread = null;
+	private long lastQueryTime = 0;
+
+	RunPoll(PollMgr mgr)
+	{
+		this.mgr = mgr;
+	}
+
+	synchronized void start()
+	{
+		if (thread != null && thread.isAlive())
+		{
+			return;
+		}
+		ptopo = (TopoAPI) NmsUtil.getAPI("TopoAPI");
+		thread = new Thread(this, "RunPoll");
+		thread.setDaemon(true);
+		thread.start();
+	}
+
+	public void run()
+	{
+		try
+		{
+			Thread.sleep(Math.min(DATA_COLLECTION_QUERY_INTERVAL, Collector.DATA_COLLECTION_STARTUP_DELAY * 1000L));
+		}
+		catch (InterruptedException e)
+		{
+			return;
+		}
+		while (true)
+		{
+			if (Collector.isInitialized)
+			{
+				long now = System.currentTimeMillis();
+				try
+				{
+					Vector groups = mgr.comapi.getScheduledObjects(lastQueryTime, (int) Math.min(Integer.MAX_VALUE, now - lastQueryTime), MAX_PER_QUERY);
+					lastQueryTime = now;
+					for (int i = 0; i < groups.size(); i++)
+					{
+						poll((Vector) groups.elementAt(i), now);
+					}
+				}
+				catch (Exception e)
+				{
+					NmsLogMgr.POLLERR.fail(NmsUtil.GetString("Exception while getting the PolledData to poll"), e);
+				}
+			}
+			try
+			{
+				Thread.sleep(STATUS_POLL_QUERY_INTERVAL);
+			}
+			catch (InterruptedException e)
+			{
+				return;
+			}
+		}
+	}
+
+	private boolean agentManaged(String agent)
+	{
+		TopoAPI topo = ptopo;
+		if (topo == null)
+		{
+			return true;
+		}
+		try
+		{
+			ManagedObject mo = topo.getByName(agent);
+			return mo == null || mo.getManaged();
+		}
+		catch (Exception e)
+		{
+			return true;
+		}
+	}
+
+	/** Sends the requests of one group (one agent, protocol and period). */
+	private void poll(Vector group, long time)
+	{
+		if (group.isEmpty())
+		{
+			return;
+		}
+		PolledData first = (PolledData) group.elementAt(0);
+		if (SnmpPDFilter.isFiltered(first.getAgent()) || !agentManaged(first.getAgent()))
+		{
+			return;
+		}
+		CollectedInfo info = new CollectedInfo();
+		info.setAgent(first.getAgent());
+		if (!"SNMP".equalsIgnoreCase(first.getProtocol()))
+		{
+			CustomDataCollection custom = mgr.getCustomizer();
+			if (custom == null)
+			{
+				NmsLogMgr.POLLUSER.log(NmsUtil.GetString("No data collection for the protocol ") + first.getProtocol(), 2);
+				return;
+			}
+			custom.collect(group, info, new DataCollector(1, info, time, mgr));
+			return;
+		}
+		ExpressionParser parser = new ExpressionParser();
+		Vector polls = new Vector();
+		Vector versions = new Vector();
+		Vector multiples = new Vector();
+		for (int i = 0; i < group.size(); i++)
+		{
+			PolledData pd = (PolledData) group.elementAt(i);
+			if (!pd.getActive())
+			{
+				continue;
+			}
+			if (pd instanceof MultiplePolledData || pd.getIsMultiplePolledData())
+			{
+				multiples.addElement(toMultiple(pd));
+				continue;
+			}
+			if (parser.getIsExpression(pd.getOid()))
+			{
+				polls.addElement(new SnmpPoll(pd, time, "expression"));
+				versions.addElement("expression");
+				continue;
+			}
+			SnmpPoll batch = null;
+			for (int k = 0; k < polls.size(); k++)
+			{
+				SnmpPoll p = (SnmpPoll) polls.elementAt(k);
+				if (p.getPdatasSize() > 0 && p.getPdatasSize() < DataCollectionConstants.MAX_OIDS_IN_ONE_POLL
+						&& versions.elementAt(k).equals(pd.getSnmpVersion()))
+				{
+					batch = p;
+					break;
+				}
+			}
+			if (batch != null)
+			{
+				batch.addData(pd);
+			}
+			else
+			{
+				polls.addElement(new SnmpPoll(pd, time, pd.getSnmpVersion()));
+				versions.addElement(pd.getSnmpVersion());
+			}
+		}
+		int requests = polls.size() + (multiples.isEmpty() ? 0 : 1);
+		if (requests == 0)
+		{
+			return;
+		}
+		DataCollector collector = new DataCollector(requests, info, time, mgr);
+		for (int i = 0; i < polls.size(); i++)
+		{
+			SnmpPoll p = (SnmpPoll) polls.elementAt(i);
+			p.init(info);
+			p.run(collector);
+		}
+		if (!multiples.isEmpty())
+		{
+			new MultipleSnmpPoll(multiples, first.getAgent(), info, time).run(collector);
+		}
+	}
+
+	private static MultiplePolledData toMultiple(PolledData pd)
+	{
+		if (pd instanceof MultiplePolledData)
+		{
+			return (MultiplePolledData) pd;
+		}
+		MultiplePolledData m = new MultiplePolledData();
+		m.setName(pd.getName());
+		m.setAgent(pd.getAgent());
+		m.setOid(pd.getOid());
+		m.setOwnerName(pd.getOwnerName());
+		m.setId(pd.getId());
+		m.setProperties(pd.getProperties());
+		return m;
+	}
+}
