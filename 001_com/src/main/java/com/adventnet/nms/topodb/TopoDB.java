@@ -92,6 +92,9 @@ public class TopoDB extends UnicastRemoteObject implements TopoAPI,Serializable
      * These fields are transient, so they are null in a deserialized copy of this object.
      *
      * Transient fields are skipped by Java serialization and are null in a deserialized copy.
+     *
+     * These name lists are transient, so encodeObj does not write them. They hold object keys, not
+     * ManagedObjects.
      */
     private transient DBVector interfaces=null;
     private transient DBVector nodes=null;
@@ -2859,12 +2862,6 @@ try
 	}
 
 	
-
-	/**
-	 * These name lists are transient, so encodeObj does not write them. They hold object keys, not
-	 * ManagedObjects.
-	 */
-	private transient DBVector dbObjects = null, interfaces = null, nodes = null, networks = null;
 
 
 	/**
