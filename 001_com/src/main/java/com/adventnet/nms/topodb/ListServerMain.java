@@ -1,22 +1,36 @@
 package com.adventnet.nms.topodb;
 
+import com.adventnet.nms.startnms.MainSocketSessionBE;
+import com.adventnet.nms.startnms.SocketServerConnectionBE;
 import com.adventnet.nms.util.NmsLogMgr;
 import com.adventnet.nms.util.NmsUtil;
+import com.adventnet.nms.util.PureServerUtilsBE;
 
 import java.rmi.RemoteException;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
 /**
- * Keeps the topology subscribers, each under the id of its package, and sends them every
- * change of the topology database: it listens to the database as a TopoListener for as long as
- * it has subscribers.
+ * The list server of the topology: it opens a list session (ListSessionBE) on each front end
+ * session, and keeps the topology subscribers, each under the id of its package, sending them
+ * every change of the topology database (it listens to the database as a TopoListener for as
+ * long as it has subscribers).
  */
-public class ListServerMain implements TopoListener
+public class ListServerMain implements TopoListener, SocketServerConnectionBE
 {
 	private Hashtable subscribers = new Hashtable();
 
 	public ListServerMain()
+	{
+		PureServerUtilsBE.serverSocketBE.registerForResponses(this);
+	}
+
+	public void init(MainSocketSessionBE mainSession)
+	{
+		new ListSessionBE(mainSession);
+	}
+
+	public void shutDown()
 	{
 	}
 
