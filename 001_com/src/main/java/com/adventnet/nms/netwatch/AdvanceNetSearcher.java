@@ -5,6 +5,7 @@ import com.adventnet.nms.util.NmsLogMgr;
 import com.adventnet.nms.util.NmsUtil;
 import com.adventnet.nms.util.Ping;
 import com.adventnet.snmp.snmp2.SnmpClient;
+import com.adventnet.snmp.snmp2.SnmpException;
 import com.adventnet.snmp.snmp2.SnmpPDU;
 import com.adventnet.snmp.snmp2.SnmpSession;
 
@@ -14,7 +15,8 @@ import java.util.Vector;
 /**
  * Takes the answers of the system group requests discovery sends without waiting (see
  * SnmpAsyncPing): an address whose agent answered is handed, with the values it gave, to the
- * client of the watcher of its network; an address whose agent did not answer, and an address
+ * client of the watcher of its network; a request not answered is sent again with its next
+ * community, port and version; an address whose agent answered none, and an address
  * put here because SNMP discovery is off, is pinged in this searcher's own thread and handed
  * on as an ICMP node when it answers.
  */
@@ -62,7 +64,18 @@ public class AdvanceNetSearcher implements SnmpClient, Runnable
 		}
 		if (pdu == null || pdu.getErrstat() != 0)
 		{
-			putIcmpNodes(srs.getRemoteHost());
+			// the request tries its next community, port and version; when none is left the
+			// address goes to ICMP discovery
+			multiRequest.put(String.valueOf(reqid), srs);
+			try
+			{
+				srs.sendPDU();
+			}
+			catch (SnmpException e)
+			{
+				multiRequest.remove(String.valueOf(reqid));
+				putIcmpNodes(srs.getRemoteHost());
+			}
 			return true;
 		}
 		String ip = pdu.getRemoteHost();

@@ -298,7 +298,7 @@ public class DiscoveryAPI
 	}
 
 	/** The parameters of the DISCOVERY and NATIVE_PING parts of the seed file. */
-	public Properties getDiscoveryParameters()
+	public Properties getDiscoveryParameters() throws java.rmi.RemoteException
 	{
 		Properties p = new Properties();
 		p.setProperty("DISCOVER", String.valueOf(seed.discover));
@@ -469,7 +469,7 @@ public class DiscoveryAPI
 	 * discover, "NODES"/"NODEMASKS" the nodes, "OUT_NETWORKS", "OUT_NODES" those not to
 	 * discover, "START_IP"/"END_IP" the address ranges by network.
 	 */
-	public Hashtable getSeedFileParameters()
+	public Hashtable getSeedFileParameters() throws java.rmi.RemoteException
 	{
 		Hashtable h = new Hashtable();
 		h.put("DISCOVERY", getDiscoveryParameters());

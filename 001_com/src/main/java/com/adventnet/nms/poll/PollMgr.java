@@ -248,7 +248,15 @@ public class PollMgr extends UnicastRemoteObject implements PollAPI
 
 	public Vector getPollsForAgent(String agent)
 	{
-		return comapi.comtorel.getObjectsForAgent(agent);
+		try
+		{
+			return comapi.comtorel.getObjectsForAgent(agent);
+		}
+		catch (Exception e)
+		{
+			NmsLogMgr.POLLERR.fail(NmsUtil.GetString("Exception while getting the PolledData of ") + agent, e);
+			return new Vector();
+		}
 	}
 
 	public Vector getObjects(String className, Properties props)

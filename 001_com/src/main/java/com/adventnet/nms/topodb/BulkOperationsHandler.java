@@ -36,7 +36,7 @@ public class BulkOperationsHandler
 			return false;
 		}
 		deleteChildren(mo, -1, null);
-		return topodb.deleteObject(mo, true, false);
+		return topodb.deleteObject(mo, true);
 	}
 
 	/**
@@ -51,7 +51,7 @@ public class BulkOperationsHandler
 			return;
 		}
 		deleteChildren(mo, subindex, null);
-		topodb.deleteObject(mo, true, false);
+		topodb.deleteObject(mo, true);
 	}
 
 	/** Deletes the objects of the class that have all the given properties. */
@@ -63,7 +63,7 @@ public class BulkOperationsHandler
 			ManagedObject mo = toObject(objects.elementAt(i));
 			if (mo != null)
 			{
-				topodb.deleteObject(mo, true, false);
+				topodb.deleteObject(mo, true);
 			}
 		}
 	}
@@ -128,7 +128,7 @@ public class BulkOperationsHandler
 			deleteChildren(child, levels - 1, match);
 			if (matches(child, match))
 			{
-				topodb.deleteObject(child, true, false);
+				topodb.deleteObject(child, true);
 			}
 		}
 	}

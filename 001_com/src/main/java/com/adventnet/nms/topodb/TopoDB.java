@@ -4677,7 +4677,7 @@ try
 			} catch (NotSupportedException e) {			
 			}
     		try {
-		    ((CommonDBStore)comapi).addObject(mgo, true);
+		    ((CommonDBStore)comapi).addObject(true, mgo);
 			networks.addElement(getRealKey(((TopoObject)mgo).getName(), mgo.getOwnerName()));
 			transactionApi.commit();
 			} catch (NmsStorageException e) {
