@@ -64,10 +64,18 @@ public class CommonPollAPI extends CommonDBStore
 		return comtorel.getScheduledObjects(afterTime, interval, numberToPoll);
 	}
 
-	/** Stores a collected value of the PolledData (a row of the day's table). */
-	public void saveData(PolledData pd, long time, String instance, String value) throws NmsStorageException, UserTransactionException
+	/**
+	 * Stores a collected value of the PolledData (a row of the day's table): numbers in its
+	 * statistics table, text in the STRINGDATA tables when it uses the STATSDATA ones.
+	 */
+	public void saveData(PolledData pd, long time, String instance, Object value) throws NmsStorageException, UserTransactionException
 	{
-		comtorel.saveData(time, value, pd.getId(), instance, pd.getStatsDataTableName(), null, false);
+		String table = pd.getStatsDataTableName();
+		if (!(value instanceof Long) && table.startsWith("STATSDATA"))
+		{
+			table = "STRINGDATA%";
+		}
+		comtorel.saveData(time, String.valueOf(value), pd.getId(), instance, table, null, false);
 	}
 
 	public void updateLastValues(Vector polledDatas) throws NmsStorageException, UserTransactionException

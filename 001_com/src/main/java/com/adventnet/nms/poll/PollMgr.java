@@ -389,7 +389,7 @@ public class PollMgr extends UnicastRemoteObject implements PollAPI
 				{
 					try
 					{
-						comapi.saveData(pd, time, instance, String.valueOf(value));
+						comapi.saveData(pd, time, instance, value);
 						pd.setCurrentSaveCount(pd.getCurrentSaveCount() + 1);
 					}
 					catch (Exception e)

@@ -33,6 +33,11 @@ public class PollServerBE implements SocketServerConnectionBE
 	public PollServerBE(PollMgr mgr)
 	{
 		this.mgr = mgr;
+		if (PureServerUtilsBE.serverSocketBE == null)
+		{
+			NmsLogMgr.POLLERR.fail(NmsUtil.GetString("No back end server socket: the poll client sessions cannot be opened"), null);
+			return;
+		}
 		PureServerUtilsBE.serverSocketBE.registerForResponses(this);
 	}
 

@@ -5,6 +5,7 @@ import com.adventnet.nms.topodb.TopoAPI;
 import com.adventnet.nms.util.NmsLogMgr;
 import com.adventnet.nms.util.NmsUtil;
 
+import java.util.Properties;
 import java.util.Vector;
 
 /**
@@ -15,6 +16,10 @@ import java.util.Vector;
  * tables (MultiplePolledData) together. Protocols other than SNMP go to the collection of the
  * user's own, if there is one. The agents whose managed object is unmanaged are skipped while
  * the poller has the topology API (ptopo).
+ *
+ * A second thread polls the status of the managed objects: after STATUS_POLL_DELAY seconds it
+ * goes round the managed objects whose status polling is on, polls each whose poll interval
+ * has passed, and waits STATUS_POLL_QUERY_INTERVAL between two polls.
  */
 public class RunPoll implements Runnable
 {
@@ -30,6 +35,7 @@ public class RunPoll implements Runnable
 
 	private PollMgr mgr;
 	private Thread thread = null;
+	private Thread statusThread = null;
 	private long lastQueryTime = 0;
 
 	RunPoll(PollMgr mgr)
@@ -47,6 +53,76 @@ public class RunPoll implements Runnable
 		thread = new Thread(this, "RunPoll");
 		thread.setDaemon(true);
 		thread.start();
+		statusThread = new Thread("StatusPoll")
+		{
+			public void run()
+			{
+				pollStatus();
+			}
+		};
+		statusThread.setDaemon(true);
+		statusThread.start();
+	}
+
+	/** Goes round the managed objects whose status poll is due, until interrupted. */
+	private void pollStatus()
+	{
+		try
+		{
+			if (Collector.STATUS_POLL_DELAY > 0)
+			{
+				Thread.sleep(Collector.STATUS_POLL_DELAY * 1000L);
+			}
+			Properties due = new Properties();
+			due.setProperty("managed", "true");
+			due.setProperty("statusPollEnabled", "true");
+			while (true)
+			{
+				TopoAPI topo = ptopo;
+				Vector names = null;
+				if (topo != null && Collector.isInitialized)
+				{
+					try
+					{
+						names = topo.getObjectNamesWithProps((Properties) due.clone());
+					}
+					catch (Exception e)
+					{
+						NmsLogMgr.POLLERR.fail(NmsUtil.GetString("Exception while getting the objects to poll the status of"), e);
+					}
+				}
+				boolean polled = false;
+				for (int i = 0; names != null && i < names.size() && ptopo != null; i++)
+				{
+					try
+					{
+						ManagedObject mo = topo.getByName((String) names.elementAt(i));
+						if (mo != null && mo.getManaged() && mo.getStatusPollEnabled() && mo.getRunPolling())
+						{
+							mo.pollStatus();
+							polled = true;
+							Thread.sleep(STATUS_POLL_QUERY_INTERVAL);
+						}
+					}
+					catch (InterruptedException e)
+					{
+						throw e;
+					}
+					catch (Exception e)
+					{
+						NmsLogMgr.POLLERR.fail(NmsUtil.GetString("Exception while polling the status of ") + names.elementAt(i), e);
+					}
+				}
+				if (!polled)
+				{
+					Thread.sleep(Math.max(STATUS_POLL_QUERY_INTERVAL, 1000));
+				}
+			}
+		}
+		catch (InterruptedException e)
+		{
+			return;
+		}
 	}
 
 	public void run()

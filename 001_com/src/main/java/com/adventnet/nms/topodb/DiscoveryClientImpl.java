@@ -13,11 +13,9 @@ public class DiscoveryClientImpl
 	{
 	}
 
-	/** A new SetupNode for the watcher, with its thread that stores the found objects. */
+	/** A new SetupNode for the watcher (the watcher starts its resources when it runs). */
 	public NetWatcherClient createClient(NetWatcher watch)
 	{
-		SetupNode setup = new SetupNode(watch);
-		setup.initializeResources();
-		return setup;
+		return new SetupNode(watch);
 	}
 }

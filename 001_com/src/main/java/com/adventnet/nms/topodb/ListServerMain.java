@@ -22,6 +22,11 @@ public class ListServerMain implements TopoListener, SocketServerConnectionBE
 
 	public ListServerMain()
 	{
+		if (PureServerUtilsBE.serverSocketBE == null)
+		{
+			NmsLogMgr.TOPOERR.fail(NmsUtil.GetString("No back end server socket: the list sessions cannot be opened"), null);
+			return;
+		}
 		PureServerUtilsBE.serverSocketBE.registerForResponses(this);
 	}
 

@@ -36,7 +36,7 @@ public class ManagedObject implements DBInterface, Serializable, Cloneable
 	private int pollInterval = 300;
 	private long statusChangeTime = 0;
 	private long statusUpdateTime = 0;
-	private String tester = "max";
+	private String tester = "default";
 	private String uClass = null;
 	private String classname = "ManagedObject";
 	private String webNMS = null;
@@ -318,8 +318,10 @@ public class ManagedObject implements DBInterface, Serializable, Cloneable
 	 * Works out the status of the object by its tester: "ping" and "snmpping" test the address
 	 * of the object, "usertest" hands the object to the UserTester named by uClass, "max" takes
 	 * the most critical status of the children (the interfaces of a node, the contained objects
-	 * of a container), "latest" the status a child reported last. Any other tester leaves the
-	 * status as it is. The special purpose severity means no update.
+	 * of a container), "latest" the status a child reported last. "default" is the natural test
+	 * of the object: a node takes the most critical status of its interfaces, another
+	 * TopoObject is tested at its address (SNMP when it speaks SNMP, else ping). Any other
+	 * tester ("none") leaves the status as it is. The special purpose severity means no update.
 	 */
 	protected int checkStatus() throws RemoteException {
 		SeverityInfo sev = SeverityInfo.getInstance();
@@ -333,8 +335,17 @@ public class ManagedObject implements DBInterface, Serializable, Cloneable
 			}
 		}
 		String test = (tester == null) ? "" : tester;
+		if (test.equals("default")) {
+			if (this instanceof Node) {
+				test = "max";
+			} else if (this instanceof TopoObject) {
+				test = ((TopoObject) this).getIsSNMP() ? "snmpping" : "ping";
+			}
+		}
 		if (test.equals("ping") || test.equals("snmpping")) {
-			return DBServer.topodb.checkObjStatus(getProperties());
+			Properties props = getProperties();
+			props.setProperty("tester", test);
+			return DBServer.topodb.checkObjStatus(props);
 		}
 		if (test.equals("usertest")) {
 			UserTester ut = (uClass == null) ? null : (UserTester) DBServer.userTesters.get(uClass);
