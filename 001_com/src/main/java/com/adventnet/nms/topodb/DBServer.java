@@ -3,6 +3,8 @@ package com.adventnet.nms.topodb;
 import com.adventnet.management.log.SystemUtil;
 import com.adventnet.nms.admin.ServerConfig;
 import com.adventnet.nms.admin.ShutDownAPIImpl;
+import com.adventnet.nms.mapdb.CommonMapAPI;
+import com.adventnet.nms.mapdb.MapManager;
 import com.adventnet.nms.netwatch.DiscoveryAPI;
 import com.adventnet.nms.netwatch.NetWatcher;
 import com.adventnet.nms.rmi.RMIUtil;
@@ -374,6 +376,16 @@ public class DBServer implements Runnable,RunProcessInterface{
 			// a failed startup as well.
 			initialized = true;
 		}
+		// The map store follows the topology and waits for its API, so it starts in its own thread.
+		new Thread("MapManager") {
+			public void run() {
+				try {
+					new MapManager().initialize(new CommonMapAPI());
+				} catch (Exception e) {
+					NmsLogMgr.MAPERR.fail(com.adventnet.nms.util.NmsUtil.GetString("Map store not started: "), e);
+				}
+			}
+		}.start();
 	}
 
 	/**
