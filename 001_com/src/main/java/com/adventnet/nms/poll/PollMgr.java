@@ -183,6 +183,10 @@ public class PollMgr extends UnicastRemoteObject implements PollAPI
 				pd.setTimeVal(System.currentTimeMillis());
 			}
 			comapi.addObject(pd);
+			if (initializer != null)
+			{
+				initializer.wakeUp();
+			}
 			notifyObservers(PollConstants.POLLED_DATA_ADDED, pd);
 		}
 		catch (Exception e)
@@ -197,6 +201,10 @@ public class PollMgr extends UnicastRemoteObject implements PollAPI
 		try
 		{
 			comapi.updateObject(pd);
+			if (initializer != null)
+			{
+				initializer.wakeUp();
+			}
 			if (!silent)
 			{
 				notifyObservers(PollConstants.POLLED_DATA_MODIFIED, pd);

@@ -23,9 +23,12 @@ import java.util.Vector;
  */
 public class RunPoll implements Runnable
 {
-	/** Milliseconds the poller waits between two queries of the store. */
+	/** Milliseconds between two status polls. */
 	static long STATUS_POLL_QUERY_INTERVAL = 1500;
-	/** Milliseconds the poller waits, after it starts, before its first query. */
+	/**
+	 * Milliseconds the data collection waits at most before it looks at the store again; a
+	 * PolledData added or changed wakes it at once.
+	 */
 	static long DATA_COLLECTION_QUERY_INTERVAL = 120000;
 	/** Most PolledData taken from the store in one query. */
 	private static final int MAX_PER_QUERY = 1000;
@@ -36,7 +39,7 @@ public class RunPoll implements Runnable
 	private PollMgr mgr;
 	private Thread thread = null;
 	private Thread statusThread = null;
-	private long lastQueryTime = 0;
+	private final Object wakeLock = new Object();
 
 	RunPoll(PollMgr mgr)
 	{
@@ -125,11 +128,17 @@ public class RunPoll implements Runnable
 		}
 	}
 
+	/**
+	 * Waits DATA_COLLECTION_STARTUP_DELAY seconds, then goes on taking from the store what has
+	 * come due: the earliest next time of the active PolledData says when the next are due;
+	 * all due up to now are taken at once (the store moves their next time on by their period
+	 * from now) and polled.
+	 */
 	public void run()
 	{
 		try
 		{
-			Thread.sleep(Math.min(DATA_COLLECTION_QUERY_INTERVAL, Collector.DATA_COLLECTION_STARTUP_DELAY * 1000L));
+			Thread.sleep(Collector.DATA_COLLECTION_STARTUP_DELAY * 1000L);
 		}
 		catch (InterruptedException e)
 		{
@@ -137,16 +146,25 @@ public class RunPoll implements Runnable
 		}
 		while (true)
 		{
+			long wait = DATA_COLLECTION_QUERY_INTERVAL;
 			if (Collector.isInitialized)
 			{
 				long now = System.currentTimeMillis();
 				try
 				{
-					Vector groups = mgr.comapi.getScheduledObjects(lastQueryTime, (int) Math.min(Integer.MAX_VALUE, now - lastQueryTime), MAX_PER_QUERY);
-					lastQueryTime = now;
-					for (int i = 0; i < groups.size(); i++)
+					long earliest = mgr.comapi.comtorel.getMinElement(0);
+					if (earliest > 0 && earliest <= now)
 					{
-						poll((Vector) groups.elementAt(i), now);
+						Vector groups = mgr.comapi.getScheduledObjects(earliest - 1, (int) Math.min(Integer.MAX_VALUE, now - earliest + 1), MAX_PER_QUERY);
+						for (int i = 0; i < groups.size(); i++)
+						{
+							poll((Vector) groups.elementAt(i), now);
+						}
+						wait = 0;
+					}
+					else if (earliest > now)
+					{
+						wait = Math.min(earliest - now, DATA_COLLECTION_QUERY_INTERVAL);
 					}
 				}
 				catch (Exception e)
@@ -156,12 +174,27 @@ public class RunPoll implements Runnable
 			}
 			try
 			{
-				Thread.sleep(STATUS_POLL_QUERY_INTERVAL);
+				if (wait > 0)
+				{
+					synchronized (wakeLock)
+					{
+						wakeLock.wait(wait);
+					}
+				}
 			}
 			catch (InterruptedException e)
 			{
 				return;
 			}
+		}
+	}
+
+	/** Makes the data collection look at the store now (a PolledData was added or changed). */
+	void wakeUp()
+	{
+		synchronized (wakeLock)
+		{
+			wakeLock.notifyAll();
 		}
 	}
 
