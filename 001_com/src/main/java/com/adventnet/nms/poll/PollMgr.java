@@ -13,8 +13,6 @@ import com.adventnet.nms.util.XMLNode;
 import java.io.File;
 import java.rmi.RemoteException;
 import java.rmi.server.UnicastRemoteObject;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Properties;
@@ -284,8 +282,7 @@ public class PollMgr extends UnicastRemoteObject implements PollAPI
 	{
 		try
 		{
-			String today = new SimpleDateFormat("M_d_yyyy").format(new Date());
-			return comapi.comtorel.getInstances(pd.getStatsDataTableName(), pd.getId(), today);
+			return comapi.comtorel.getInstances(pd.getStatsDataTableName(), pd.getId(), "current");
 		}
 		catch (Exception e)
 		{
@@ -303,7 +300,12 @@ public class PollMgr extends UnicastRemoteObject implements PollAPI
 		}
 		try
 		{
-			return new CollectedData(comapi.comtorel.getData(pd.getId(), instance, startTime, endTime, pd.getStatsDataTableName()));
+			String table = pd.getStatsDataTableName();
+			if (pd.getNumericType() == 0 && table.startsWith("STATSDATA"))
+			{
+				table = "STRINGDATA%";
+			}
+			return new CollectedData(comapi.comtorel.getData(pd.getId(), instance, startTime, endTime, table));
 		}
 		catch (Exception e)
 		{
