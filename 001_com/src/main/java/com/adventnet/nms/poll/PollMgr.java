@@ -133,6 +133,7 @@ public class PollMgr extends UnicastRemoteObject implements PollAPI
 		return customizer;
 	}
 
+	/** Starts the poller; the data collection then counts as initialized. */
 	public void startPoller()
 	{
 		if (initializer == null)
@@ -140,6 +141,7 @@ public class PollMgr extends UnicastRemoteObject implements PollAPI
 			initializer = new RunPoll(this);
 		}
 		initializer.start();
+		Collector.setInitialized(true);
 	}
 
 	/** Keeps the highest id given, so ids are not given twice after a restart. */
