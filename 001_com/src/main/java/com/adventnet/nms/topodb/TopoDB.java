@@ -85,9 +85,6 @@ public class TopoDB extends UnicastRemoteObject implements TopoAPI,Serializable
     InfoEventHandler infoEventHandler = null;
 	/**
 	 * Transient fields are not serialized with this object.
-	 *
-	 * These name lists are transient, so encodeObj does not write them. They hold object keys, not
-	 * ManagedObjects.
 	 */
     //ManagedObject Info
     private transient DBVector dbObjects=null ;
