@@ -20,8 +20,8 @@ import java.util.Vector;
  * ARGS    TOPO_OBJECTS_IN_MEMORY 1000
  * </pre>
  * (ARGS optional, '#' starts a comment). Every module is a RunProcessInterface: it is entered in
- * NmsUtil.runProcessModules and the shut down list, and its callMain runs; the next module is
- * started once this one reports it is initialized.
+ * NmsUtil.runProcessModules and the shut down list, and its callMain runs in a thread of its own;
+ * the next module is started once this one reports it is initialized.
  */
 public class BeginSmallProcess {
     /** How long a module may take to initialize before the next one is started anyway. */
@@ -101,12 +101,20 @@ public class BeginSmallProcess {
             }
             NmsUtil.runProcessModules.put(className, process);
             ShutDownServer.addToShutDownList(className);
-            try {
-                process.callMain((String[]) processArgs.elementAt(i));
-            } catch (Exception e) {
-                NmsLogMgr.MISCERR.fail(NmsUtil.GetString("Exception while starting the process ") + className, e);
-                continue;
-            }
+            final RunProcessInterface module = process;
+            final String[] args = (String[]) processArgs.elementAt(i);
+            final String name = className;
+            // callMain may block until every module is up (DBServer waits for that), so each
+            // module runs in a thread of its own.
+            new Thread(new Runnable() {
+                public void run() {
+                    try {
+                        module.callMain(args);
+                    } catch (Exception e) {
+                        NmsLogMgr.MISCERR.fail(NmsUtil.GetString("Exception while starting the process ") + name, e);
+                    }
+                }
+            }, className).start();
             waitForInitialization(className, process);
         }
     }
