@@ -12,7 +12,7 @@ import java.sql.Statement;
 import java.util.Hashtable;
 
 /**
- * A table of string keys and values kept in a database table (columns TABLEKEY and TABLEVALUE),
+ * A table of string keys and values kept in a database table (columns KEYSTRING and VALUESTRING),
  * made when missing, with all of it in memory.
  */
 public class DBHashtable {
@@ -53,7 +53,7 @@ public class DBHashtable {
             if (!exists) {
                 Statement st = conn.createStatement();
                 try {
-                    st.execute("create table " + tableName + " (TABLEKEY varchar(250) primary key, TABLEVALUE varchar(250))");
+                    st.execute("create table " + tableName + " (KEYSTRING varchar(250) primary key, VALUESTRING varchar(250))");
                 } finally {
                     st.close();
                 }
@@ -68,7 +68,7 @@ public class DBHashtable {
         try {
             Statement st = conn.createStatement();
             try {
-                ResultSet rs = st.executeQuery("select TABLEKEY, TABLEVALUE from " + tableName);
+                ResultSet rs = st.executeQuery("select KEYSTRING, VALUESTRING from " + tableName);
                 while (rs.next()) {
                     String value = rs.getString(2);
                     if (value != null) {
@@ -109,14 +109,14 @@ public class DBHashtable {
     public synchronized void put(String key, String value) throws NmsStorageException, UserTransactionException {
         load();
         try {
-            PreparedStatement del = conn.prepareStatement("delete from " + tableName + " where TABLEKEY = ?");
+            PreparedStatement del = conn.prepareStatement("delete from " + tableName + " where KEYSTRING = ?");
             try {
                 del.setString(1, key);
                 del.executeUpdate();
             } finally {
                 del.close();
             }
-            PreparedStatement ins = conn.prepareStatement("insert into " + tableName + " (TABLEKEY, TABLEVALUE) values (?, ?)");
+            PreparedStatement ins = conn.prepareStatement("insert into " + tableName + " (KEYSTRING, VALUESTRING) values (?, ?)");
             try {
                 ins.setString(1, key);
                 ins.setString(2, value);
@@ -133,7 +133,7 @@ public class DBHashtable {
     public synchronized void remove(String key) throws NmsStorageException, UserTransactionException {
         load();
         try {
-            PreparedStatement del = conn.prepareStatement("delete from " + tableName + " where TABLEKEY = ?");
+            PreparedStatement del = conn.prepareStatement("delete from " + tableName + " where KEYSTRING = ?");
             try {
                 del.setString(1, key);
                 del.executeUpdate();
