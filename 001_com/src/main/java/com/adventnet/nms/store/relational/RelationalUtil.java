@@ -27,7 +27,8 @@ import java.util.Vector;
  * default Relational followed by the class's simple name, in this package). The schema tool
  * skips these lines. Property names are used as column names as they are (getAlias and
  * getAntiAlias give them back unchanged, apart from the case of the column the database
- * reports). initMetaInfo then reads the column types of every table from the database.
+ * reports), but for "time", a reserved word, which the collected-data tables keep in TTIME.
+ * initMetaInfo then reads the column types of every table from the database.
  */
 public class RelationalUtil {
 
@@ -202,13 +203,16 @@ public class RelationalUtil {
 
     /** The column that holds the property. */
     public static String getAlias(String propertyName) {
-        return propertyName;
+        return "time".equals(propertyName) ? "TTIME" : propertyName;
     }
 
     /** The property a column holds, named as in the schema. */
     public static String getAntiAlias(String columnName) {
         if (columnName == null) {
             return null;
+        }
+        if (columnName.equalsIgnoreCase("TTIME")) {
+            return "time";
         }
         init(null);
         String written = (String) columnNames.get(columnName.toUpperCase());
