@@ -77,11 +77,11 @@ public class ConnectionPool
     }
 
     /**
-     * Timeout in seconds of the statements run through the pool; 0 for none.
+     * Timeout in milliseconds of the statements run through the pool; 0 for none.
      */
-    public void setMaxTime(int seconds)
+    public void setMaxTime(int millis)
     {
-        this.maxTime = seconds;
+        this.maxTime = millis;
     }
 
     public void setPSCacheSize(int size)
@@ -354,7 +354,7 @@ public class ConnectionPool
             ps = con.prepareStatement(sql);
             if (maxTime > 0)
             {
-                ps.setQueryTimeout(maxTime);
+                ps.setQueryTimeout(Math.max(1, maxTime / 1000));
             }
             if (cache != null)
             {
@@ -383,7 +383,7 @@ public class ConnectionPool
             Statement st = con.createStatement();
             if (maxTime > 0)
             {
-                st.setQueryTimeout(maxTime);
+                st.setQueryTimeout(Math.max(1, maxTime / 1000));
             }
             if (execute)
             {
