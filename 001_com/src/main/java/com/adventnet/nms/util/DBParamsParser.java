@@ -147,12 +147,12 @@ public class DBParamsParser
         return (String) urlTable.get(firstModule);
     }
 
-    public String getUserName() throws IOException
+    public String getUserName()
     {
         return (String) userNameTable.get(firstModule);
     }
 
-    public String getPassword() throws IOException
+    public String getPassword()
     {
         return (String) passwordTable.get(firstModule);
     }
