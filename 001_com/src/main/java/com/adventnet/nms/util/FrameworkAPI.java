@@ -50,11 +50,13 @@ public class FrameworkAPI
     }
 
     /**
-     * Sends the output to the log files, reads the cache sizes of the stored objects, opens
-     * the database connections and starts the scheduler.
+     * Reads the database parameters under ROOT_DIR, sends the output to the log files, reads
+     * the cache sizes of the stored objects, starts the scheduler that the connection pool
+     * uses and opens the database connections.
      */
     public static void init()
     {
+        PureServerUtils.readDatabaseParams();
         NmsUtil.setupStdOutErr();
         try
         {
@@ -64,7 +66,7 @@ public class FrameworkAPI
         {
             System.err.println(NmsUtil.GetString("Unable to read conf/DBObjects.conf ") + e);
         }
-        NmsUtil.init();
         NmsUtil.initializeScheduler();
+        NmsUtil.init();
     }
 }

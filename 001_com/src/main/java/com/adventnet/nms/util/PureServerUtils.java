@@ -22,7 +22,8 @@ import java.util.Vector;
 
 /**
  * Settings and helpers of the server process: the database parameters (read from
- * conf/database_params.conf when the class is first used, after ROOT_DIR is known), the wait
+ * conf/database_params.conf when the class is first used, and again by FrameworkAPI.init once
+ * ROOT_DIR is known), the wait
  * of requests while a backup runs, file backups, the shut down observers and the SNMP target
  * the server shares.
  */
@@ -62,7 +63,8 @@ public class PureServerUtils
         readDatabaseParams();
     }
 
-    private static void readDatabaseParams()
+    /** Reads conf/database_params.conf under the root directory known now. */
+    public static void readDatabaseParams()
     {
         File file = new File(PureUtils.rootDir + "conf" + File.separator + "database_params.conf");
         if(!file.exists()) return;
