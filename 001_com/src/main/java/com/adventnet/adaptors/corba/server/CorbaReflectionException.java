@@ -1,0 +1,24 @@
+package com.adventnet.adaptors.corba.server;
+
+/**
+ * A Corba IDL Exception object that maps to the javax.management.ReflectionException
+ */
+public final class CorbaReflectionException extends org.omg.CORBA.UserException
+				 implements org.omg.CORBA.portable.IDLEntity 
+{
+	/**
+	 * Serialized form of the wrapped exception, sent with its message text. Either may be null.
+	 */
+	public byte[] CorbaException= null;
+	public String ExceptionString = null;
+
+	public CorbaReflectionException ()
+	{
+	}
+
+	public CorbaReflectionException (byte [] arg,String str)
+	{
+		CorbaException = arg;
+		ExceptionString = str;
+	}
+}
