@@ -8,8 +8,8 @@ import javax.jmx.openmbean.CompositeData;
 
 /**
  * Cache of the rows a DatabaseHandler read: for an index, its row and the row after it, kept
- * for the caching time (milliseconds; 0 keeps them until they change) and for at most the
- * given number of indexes, the oldest dropped first.
+ * for the caching time (milliseconds; 0 keeps them until the index is read again or deleted)
+ * and for at most the given number of indexes, the oldest dropped first.
  */
 class DBCacher
 {
@@ -75,9 +75,6 @@ class DBCacher
 		e.time = System.currentTimeMillis();
 		synchronized(this)
 		{
-			// a row before this one may have had the changed row as its next one
-			for(Iterator it = entries.values().iterator(); it.hasNext();)
-				((Entry)it.next()).nextRow = null;
 			entries.remove(key(index));
 			entries.put(key(index), e);
 			while(cacheNumber > 0 && entries.size() > cacheNumber)
