@@ -1,65 +1,72 @@
-// Replaces CompositeData of the pre-standard JMX open types (javax.jmx.openmbean): a small working replacement.
+// Stand-in for the pre-standard JMX open types (javax.jmx.openmbean): a small working replacement.
 package javax.jmx.openmbean;
 
 import java.io.Serializable;
 import java.util.Enumeration;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Vector;
 
 /**
- * One row of open data: named items in the order they were given, the items changed since
- * then, and the operation the row stands for in a table update ("created", "modified",
- * "deleted").
+ * One row of a table: named data items in order. It also records what a manager did to the row,
+ * its operation type: "nochanges", "created", "modified" (set when an item is changed) or
+ * "deleted", and which items were changed.
  */
 public class CompositeData implements Serializable
 {
-	private Object parameterInfo = null;
-	private Vector names = new Vector();
-	private HashMap items = new HashMap();
-	private HashSet modified = new HashSet();
-	private String operationType = null;
+	private final Object type;
 
-	public CompositeData(Object parameterInfo, String[] itemNames, Object[] itemValues)
+	private final Vector names = new Vector();
+
+	private final Vector values = new Vector();
+
+	private final HashSet modified = new HashSet();
+
+	private String operationType = "nochanges";
+
+	public CompositeData(Object type, String[] names, Object[] values)
 	{
-		this.parameterInfo = parameterInfo;
-		if(itemNames == null)
-			return;
-		if(itemValues == null || itemValues.length != itemNames.length)
-			throw new IllegalArgumentException("Item names and values differ in number");
-		for(int i=0;i<itemNames.length;i++)
+		this.type = type;
+		for (int i = 0; i < names.length; i++)
 		{
-			if(!names.contains(itemNames[i]))
-				names.addElement(itemNames[i]);
-			items.put(itemNames[i], itemValues[i]);
+			this.names.add(names[i]);
+			this.values.add(values[i]);
 		}
 	}
 
-	public Object getParameterInfo()
+	public Object getType()
 	{
-		return parameterInfo;
+		return type;
 	}
 
-	/** The names of the items. */
+	/** The item names, in order. */
 	public Enumeration enumerate()
 	{
-		return ((Vector)names.clone()).elements();
+		return names.elements();
 	}
 
+	/** The value of the item, or null when there is no such item. */
 	public Object getDataItem(String name)
 	{
-		return items.get(name);
+		int at = names.indexOf(name);
+		return (at == -1) ? null : values.get(at);
 	}
 
+	/** Sets (or adds) the item and marks it, and an unchanged row, as modified. */
 	public void setDataItem(String name, Object value)
 	{
-		if(!names.contains(name))
-			names.addElement(name);
-		items.put(name, value);
+		int at = names.indexOf(name);
+		if (at == -1)
+		{
+			names.add(name);
+			values.add(value);
+		}
+		else
+			values.set(at, value);
 		modified.add(name);
+		if (operationType.equals("nochanges"))
+			operationType = "modified";
 	}
 
-	/** True when the item was set after the row was made. */
 	public boolean isModified(String name)
 	{
 		return modified.contains(name);
@@ -70,16 +77,11 @@ public class CompositeData implements Serializable
 		return operationType;
 	}
 
+	/** Sets the operation type; "nochanges" also forgets which items were modified. */
 	public void setOperationType(String operationType)
 	{
 		this.operationType = operationType;
-	}
-
-	public String toString()
-	{
-		StringBuffer sb = new StringBuffer("{");
-		for(int i=0;i<names.size();i++)
-			sb.append(i == 0 ? "" : ", ").append(names.elementAt(i)).append('=').append(items.get(names.elementAt(i)));
-		return sb.append('}').toString();
+		if (operationType.equals("nochanges"))
+			modified.clear();
 	}
 }

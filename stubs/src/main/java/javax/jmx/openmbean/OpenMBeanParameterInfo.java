@@ -1,16 +1,16 @@
-// Replaces OpenMBeanParameterInfo of the pre-standard JMX open types (javax.jmx.openmbean): a small working replacement.
+// Stand-in for the pre-standard JMX open types (javax.jmx.openmbean): a small working replacement.
 package javax.jmx.openmbean;
 
 import java.io.Serializable;
 
-/**
- * Describes an open data item: its name, type and description.
- */
+/** Describes one column of a table: its name, type (a class name) and description. */
 public class OpenMBeanParameterInfo implements Serializable
 {
-	private String name = null;
-	private String type = null;
-	private String description = null;
+	private final String name;
+
+	private final String type;
+
+	private final String description;
 
 	public OpenMBeanParameterInfo(String name, String type, String description)
 	{

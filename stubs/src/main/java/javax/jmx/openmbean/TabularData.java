@@ -1,21 +1,18 @@
-// Replaces TabularData of the pre-standard JMX open types (javax.jmx.openmbean): a small working replacement.
+// Stand-in for the pre-standard JMX open types (javax.jmx.openmbean): a small working replacement.
 package javax.jmx.openmbean;
 
-import java.io.Serializable;
 import java.util.Enumeration;
 
-/**
- * A table of open data: rows (CompositeData) found by the values of their index columns.
- */
-public interface TabularData extends Serializable
+/** A table of CompositeData rows, each found by its index: the values of its index columns. */
+public interface TabularData
 {
-	/** The index values (Object[]) of the rows. */
-	public Enumeration enumerate();
+	TabularParameterInfo getTabularParameterInfo();
 
-	public CompositeData getRow(Object[] index);
+	/** The indexes (Object[]) of the rows. */
+	Enumeration enumerate();
 
-	public void deleteRow(Object[] index);
+	/** The row with this index (compared value by value), or null. */
+	CompositeData getRow(Object[] index);
 
-	/** The description of the table: its columns and index column names. */
-	public TabularParameterInfo getTabularParameterInfo();
+	void deleteRow(Object[] index);
 }

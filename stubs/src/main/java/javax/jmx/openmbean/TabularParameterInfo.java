@@ -1,24 +1,53 @@
-// Replaces TabularParameterInfo of the pre-standard JMX open types (javax.jmx.openmbean): a small working replacement.
+// Stand-in for the pre-standard JMX open types (javax.jmx.openmbean): a small working replacement.
 package javax.jmx.openmbean;
 
-/**
- * Describes a table of open data: its columns and the names of its index columns.
- */
-public class TabularParameterInfo extends OpenMBeanParameterInfo
-{
-	private Object defaultValue = null;
-	private Object[] legalValues = null;
-	private OpenMBeanParameterInfo[] columns = null;
-	private String[] indexNames = null;
+import java.io.Serializable;
 
-	public TabularParameterInfo(String name, String type, String description, Object defaultValue, Object[] legalValues,
-		OpenMBeanParameterInfo[] columns, String[] indexNames)
+/**
+ * Describes a table: its name, type, description, default and legal values, its columns and the
+ * names of its index columns.
+ */
+public class TabularParameterInfo implements Serializable
+{
+	private final Object name;
+
+	private final Object type;
+
+	private final String description;
+
+	private final Object defaultValue;
+
+	private final Object[] legalValues;
+
+	private final OpenMBeanParameterInfo[] columns;
+
+	private final String[] indexNames;
+
+	public TabularParameterInfo(Object name, Object type, String description, Object defaultValue,
+			Object[] legalValues, OpenMBeanParameterInfo[] columns, String[] indexNames)
 	{
-		super(name, type, description);
+		this.name = name;
+		this.type = type;
+		this.description = description;
 		this.defaultValue = defaultValue;
 		this.legalValues = legalValues;
-		this.columns = (columns == null) ? new OpenMBeanParameterInfo[0] : columns;
+		this.columns = columns;
 		this.indexNames = (indexNames == null) ? new String[0] : indexNames;
+	}
+
+	public Object getName()
+	{
+		return name;
+	}
+
+	public Object getType()
+	{
+		return type;
+	}
+
+	public String getDescription()
+	{
+		return description;
 	}
 
 	public Object getDefaultValue()
