@@ -16,7 +16,7 @@ import java.util.StringTokenizer;
 public class ProxyUtils
 {
 	/** The SNMP type tag of a syntax name as found in the MBean descriptors. */
-	static byte toSnmpType(String type)
+	public static byte toSnmpType(String type)
 	{
 		if(type.endsWith("INTEGER") || type.endsWith("Integer32") || type.endsWith("RowStatus"))
 			return SnmpAPI.INTEGER;
