@@ -23,7 +23,7 @@ public abstract class AbstractAdaptor
 		return port;
 	}
 
-	public void setPort(int port) throws Exception
+	public void setPort(int port)
 	{
 		if(state == STARTING || state == STARTED)
 			throw new IllegalStateException("The port cannot be changed while the adaptor is started");

@@ -15,16 +15,16 @@ public class SnmpIpAddress extends SnmpVar {
     public SnmpIpAddress() {
     }
 
-    /** From a dotted address or a host name (looked up). */
-    public SnmpIpAddress(String host) throws SnmpException {
+    /** From a dotted address or a host name (looked up); IllegalArgumentException when it is none. */
+    public SnmpIpAddress(String host) {
         try {
             byte[] b = InetAddress.getByName(host.trim()).getAddress();
             if (b.length != 4) {
-                throw new SnmpException("Invalid IP address: " + host);
+                throw new IllegalArgumentException("Invalid IP address: " + host);
             }
             address = b;
         } catch (UnknownHostException e) {
-            throw new SnmpException("Invalid IP address: " + host);
+            throw new IllegalArgumentException("Invalid IP address: " + host);
         }
     }
 

@@ -118,7 +118,7 @@ public abstract class SnmpVar implements Serializable, Cloneable {
                 default:
                     throw new SnmpException("Unknown variable type: " + type);
             }
-        } catch (NumberFormatException e) {
+        } catch (IllegalArgumentException e) {
             throw new SnmpException("Invalid value for " + SnmpAPI.typeName(type) + ": " + value);
         }
     }
