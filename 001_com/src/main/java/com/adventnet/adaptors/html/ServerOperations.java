@@ -1087,6 +1087,10 @@ public Set queryNames(ObjectName name, QueryExp query)throws AccessException, MB
      this.authorisationEnabled = authorize;
   }
 
+  public String getUserName(){
+	  return userName;
+  }
+
   public void setUserName(String name){
      userName = name;
   }
