@@ -1,5 +1,6 @@
 package com.adventnet.adaptors;
 
+import javax.management.MBeanRegistration;
 import javax.management.Notification;
 
 /**
@@ -7,8 +8,9 @@ import javax.management.Notification;
  * state of the adaptor: STARTING(0), STARTED(1), STOPPING(2), STOPPED(3). startService makes
  * the adaptor (instantiateAdaptor), binds it (bind) and then serves the client requests
  * (processClientRequests) in a thread of its own; stopService undoes it (destroyAdaptor).
+ * Adaptors are MBeans: their registration with the MBean server starts them.
  */
-public abstract class AbstractAdaptor
+public abstract class AbstractAdaptor implements MBeanRegistration
 {
 	public static final int STARTING = 0;
 	public static final int STARTED = 1;

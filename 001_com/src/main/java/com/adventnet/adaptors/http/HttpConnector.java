@@ -9,6 +9,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 
 import javax.management.MBeanServer;
+import javax.management.ObjectName;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -125,6 +126,31 @@ public class HttpConnector extends AbstractAdaptor
 		OutputStream out = exchange.getResponseBody();
 		out.write(answer);
 		out.close();
+	}
+
+	/** Registered with an MBean server, the connector serves it and starts. */
+	public ObjectName preRegister(MBeanServer server, ObjectName name) throws Exception
+	{
+		if(server != null)
+			mbeanServer = server;
+		startService();
+		return name;
+	}
+
+	public void postRegister(Boolean registrationDone)
+	{
+		if(!registrationDone.booleanValue() && state == STARTED)
+			stopService();
+	}
+
+	public void preDeregister() throws Exception
+	{
+		if(state == STARTED)
+			stopService();
+	}
+
+	public void postDeregister()
+	{
 	}
 
 	protected void destroyAdaptor()

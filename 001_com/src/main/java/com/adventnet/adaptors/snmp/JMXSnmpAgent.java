@@ -388,7 +388,7 @@ public class JMXSnmpAgent implements SnmpAgent, PropertyRegistrationListener, Sn
 
 	public void debugPrint(String text)
 	{
-		if(debugLevel > 0)
+		if(debugLevel > 1)
 			System.out.println("SNMP Agent :: "+text);
 	}
 
