@@ -718,7 +718,7 @@ public class DynamicHtml
 		}
 		catch(Exception e)
 		{
-			page = head("Error")+"<p>"+escape(e.getMessage())+"</p>"+foot();
+			page = head("Error")+"<p>"+escape(e.getMessage() != null ? e.getMessage() : e.toString())+"</p>"+foot();
 			return POST_ERROR;
 		}
 	}
