@@ -85,9 +85,6 @@ public class TopoDB extends UnicastRemoteObject implements TopoAPI,Serializable
     InfoEventHandler infoEventHandler = null;
 	/**
 	 * Transient fields are not serialized with this object.
-	 *
-	 * These name lists are transient, so encodeObj does not write them. They hold object keys, not
-	 * ManagedObjects.
 	 */
     //ManagedObject Info
     private transient DBVector dbObjects=null ;
@@ -95,6 +92,9 @@ public class TopoDB extends UnicastRemoteObject implements TopoAPI,Serializable
      * These fields are transient, so they are null in a deserialized copy of this object.
      *
      * Transient fields are skipped by Java serialization and are null in a deserialized copy.
+     *
+     * These name lists are transient, so encodeObj does not write them. They hold object keys, not
+     * ManagedObjects.
      */
     private transient DBVector interfaces=null;
     private transient DBVector nodes=null;
@@ -2864,7 +2864,6 @@ try
 	
 
 
-
 	/**
 	 * Null criteria give an empty Vector. Empty criteria give every interface name. The criteria
 	 * are cloned so the caller's Properties are never changed.
@@ -4678,7 +4677,7 @@ try
 			} catch (NotSupportedException e) {			
 			}
     		try {
-		    ((CommonDBStore)comapi).addObject(mgo, true);
+		    ((CommonDBStore)comapi).addObject(true, mgo);
 			networks.addElement(getRealKey(((TopoObject)mgo).getName(), mgo.getOwnerName()));
 			transactionApi.commit();
 			} catch (NmsStorageException e) {
@@ -7457,5 +7456,15 @@ throws RemoteException,NmsStorageException,UserTransactionException {
 	IPV6DiscoveryEngine.getInstance().snmpParams.put(ipaddr, snmpparams);
 
 	return node.discoverIPV6Node(ipaddr,true,true);	
+    }
+
+    /** Throws the given throwable on as it is, checked or not. */
+    static RuntimeException rethrow$(Throwable thrown) {
+        TopoDB.<RuntimeException>throwAs(thrown);
+        return null;
+    }
+
+    static <T extends Throwable> void throwAs(Throwable thrown) throws T {
+        throw (T) thrown;
     }
   } // End of Class

@@ -1,11 +1,15 @@
 package com.adventnet.nms.util;
 
-import com.adventnet.management.i18n.AdventNetResourceBundle;
 import com.adventnet.nms.mapui.ListIcon;
 import com.adventnet.nms.severity.SeverityInfo;
 import com.adventnet.nms.startclient.ClientConnectionException;
 import com.adventnet.nms.startclient.MainPanel;
 import com.adventnet.nms.startclient.NmsMainApplet;
+import com.adventnet.security.AuthUtil;
+import com.adventnet.security.authentication.AuthenticationAPI;
+import com.adventnet.security.authentication.AuthenticationException;
+import com.adventnet.security.authorization.AuthorizationAdmin;
+import com.adventnet.security.crypto.CryptoGraphAPI;
 
 import java.applet.Applet;
 import java.awt.Color;
@@ -18,7 +22,6 @@ import java.awt.Image;
 import java.awt.Toolkit;
 import java.awt.Window;
 import java.beans.PropertyChangeListener;
-import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.text.ParseException;
@@ -83,7 +86,6 @@ public class NmsClientUtil
     private static JLabel statusLabel = null;
     private static Component[] leds = new Component[3];
     private static Dimension screenSize = null;
-    private static AdventNetResourceBundle englishToNative = null;
     private static Hashtable helpTable = null;
     private static String passwordKey = null;
     private static Hashtable userClasses = new Hashtable();
@@ -164,6 +166,105 @@ public class NmsClientUtil
         return password;
     }
 
+    /**
+     * Checks the user's password with the server (NmsAuthenticationAPI in the registry of
+     * HOST): the key sent is the password encrypted with CRYPTO_CLASS when that is given, else
+     * the digest of user, password and the server's challenge. Returns when the password is
+     * right.
+     * @param props USER_NAME, PASSWORD, HOST and optionally CRYPTO_CLASS
+     * @throws ClientConnectionException "unAuthorized" for a wrong user or password,
+     *         "Password Expired" (also at the first login, when it must be changed), "USER EXPIRED", "Login Failed" (too many failed logins),
+     *         "USER FORCED OUT", or "No Message" when the server could not be asked
+     */
+    public static void authenticateUser(Properties props) throws ClientConnectionException
+    {
+        String user = props.getProperty("USER_NAME"); //No I18N
+        String password = props.getProperty("PASSWORD"); //No I18N
+        String host = props.getProperty("HOST"); //No I18N
+        String cryptoClass = props.getProperty("CRYPTO_CLASS"); //No I18N
+        AuthenticationAPI auth = null;
+        try
+        {
+            auth = (AuthenticationAPI) NmsUtil.lookupObjectInRegistry(host, "NmsAuthenticationAPI"); //No I18N
+        }
+        catch(Exception e)
+        {
+            err(GetString("Can not connect to host : ") + host + " : " + e.getMessage());
+            throw new ClientConnectionException("No Message"); //No I18N
+        }
+        boolean verified = false;
+        try
+        {
+            String key = null;
+            if(cryptoClass != null)
+            {
+                key = ((CryptoGraphAPI) Class.forName(cryptoClass).newInstance()).enCrypt(password);
+            }
+            else
+            {
+                key = AuthUtil.getChallengeKey(user, password, auth.getChallenge(user));
+            }
+            verified = auth.verifyCredentials(user, key);
+        }
+        catch(AuthenticationException ae)
+        {
+            switch(ae.getErrorCode())
+            {
+            case 0:
+            case 5: throw new ClientConnectionException("Password Expired"); //No I18N
+            case 1: throw new ClientConnectionException("USER EXPIRED"); //No I18N
+            case 2: throw new ClientConnectionException("Login Failed"); //No I18N
+            case 4: throw new ClientConnectionException("USER FORCED OUT"); //No I18N
+            default: throw new ClientConnectionException("unAuthorized"); //No I18N
+            }
+        }
+        catch(Exception e)
+        {
+            err(GetString("Error while authenticating user ") + user + " : " + e);
+            throw new ClientConnectionException("No Message"); //No I18N
+        }
+        if(!verified) throw new ClientConnectionException("unAuthorized"); //No I18N
+    }
+
+    /**
+     * Sets the user's new password and the age (days) of passwords with the server
+     * (NmsAuthAdminAPI in the registry of the server the client came from) and tells the user
+     * how it went.
+     * @param props userName, password (left as it is when empty) and age (when given)
+     */
+    public static void changePassword(Properties props)
+    {
+        String user = props.getProperty("userName"); //No I18N
+        String password = props.getProperty("password"); //No I18N
+        String age = props.getProperty("age"); //No I18N
+        String host = (applet != null && applet.getCodeBase() != null) ? ((URL) applet.getCodeBase()).getHost() : "127.0.0.1"; //No I18N
+        try
+        {
+            AuthorizationAdmin admin = (AuthorizationAdmin) NmsUtil.lookupObjectInRegistry(host, "NmsAuthAdminAPI"); //No I18N
+            if(password != null && password.length() > 0)
+            {
+                if(!admin.changePassword(user, password))
+                {
+                    showError(GetString("The password could not be changed."));
+                    return;
+                }
+            }
+            if(age != null && age.trim().length() > 0)
+            {
+                admin.setPasswordAge(user, Integer.parseInt(age.trim()));
+            }
+            showInfo(getParentFrame(), GetString("The password settings were changed."));
+        }
+        catch(NumberFormatException nfe)
+        {
+            showError(GetString("Invalid password age ") + age);
+        }
+        catch(Exception e)
+        {
+            showError(GetString("The password could not be changed: ") + e.getMessage());
+        }
+    }
+
     /** The key of an object owned by a user (the same as the server builds). */
     public static String getKey(String key, String mode)
     {
@@ -184,30 +285,11 @@ public class NmsClientUtil
 
     // ---------------------------------------------------------------- texts
 
-    public static void initializeResourceBundle(InputStream in)
-    {
-        try
-        {
-            englishToNative = new AdventNetResourceBundle(in);
-        }
-        catch(Exception e)
-        {
-            System.err.println("Error while instantiating AdventNetResourceBundle " + e); //No I18N
-        }
-    }
-
     /** The native text of the English one, or the text itself when there is none. */
     public static String GetString(String text)
     {
-        if(englishToNative == null || text == null) return text;
-        try
-        {
-            return englishToNative.getString(text);
-        }
-        catch(Exception e)
-        {
-            return text;
-        }
+        if(text == null) return null;
+        return PureClientUtils.GetString(text);
     }
 
     /**
@@ -494,6 +576,20 @@ public class NmsClientUtil
     public static ImageIcon getImageIcon(URL url)
     {
         return new ImageIcon(url);
+    }
+
+    /** The image at the URL given as text; an empty icon when it is no URL. */
+    public static ImageIcon getImageIcon(String url)
+    {
+        try
+        {
+            return new ImageIcon(new URL(url));
+        }
+        catch(MalformedURLException e)
+        {
+            err(GetString("Invalid image URL ") + url);
+            return new ImageIcon();
+        }
     }
 
     // ---------------------------------------------------------------- menus
