@@ -1,6 +1,7 @@
 package com.adventnet.nms.authentication;
 
-import java.rmi.Remote;
+import com.adventnet.nms.util.CommonModuleAPI;
+
 import java.rmi.RemoteException;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -10,7 +11,7 @@ import java.util.Vector;
  * creating and removing users, their passwords, groups, status and the ages (in days) of their
  * passwords and accounts.
  */
-public interface UserConfigAPI extends Remote
+public interface UserConfigAPI extends CommonModuleAPI
 {
 	public boolean createNewAccount(String userName, String password, String groupName, int passwordAge, int userAge) throws RemoteException, UserConfigException;
 

@@ -1,6 +1,7 @@
 package com.adventnet.security.audit;
 
-import java.rmi.Remote;
+import com.adventnet.nms.util.CommonModuleAPI;
+
 import java.rmi.RemoteException;
 import java.util.Properties;
 import java.util.Vector;
@@ -9,7 +10,7 @@ import java.util.Vector;
  * Remote audit of the operations done by the users: each record holds the user, the
  * OPERATION, its STATUS (SUCCESS or FAILURE) and the time.
  */
-public interface AuditAPI extends Remote
+public interface AuditAPI extends CommonModuleAPI
 {
 	public void init(Object relationalAPI) throws RemoteException, AuditException;
 

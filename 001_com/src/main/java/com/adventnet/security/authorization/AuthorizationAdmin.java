@@ -1,6 +1,7 @@
 package com.adventnet.security.authorization;
 
-import java.rmi.Remote;
+import com.adventnet.nms.util.CommonModuleAPI;
+
 import java.rmi.RemoteException;
 import java.util.Hashtable;
 import java.util.Properties;
@@ -9,7 +10,7 @@ import java.util.Vector;
 /**
  * Remote administration of the authorization data: users, groups, authorized views (scopes), operations and the observers of their changes.
  */
-public interface AuthorizationAdmin extends Remote
+public interface AuthorizationAdmin extends CommonModuleAPI
 {
 	public void init(Object api) throws RemoteException, AuthorizationException;
 

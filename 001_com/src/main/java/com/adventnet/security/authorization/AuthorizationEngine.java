@@ -1,6 +1,7 @@
 package com.adventnet.security.authorization;
 
-import java.rmi.Remote;
+import com.adventnet.nms.util.CommonModuleAPI;
+
 import java.rmi.RemoteException;
 import java.util.Hashtable;
 import java.util.Properties;
@@ -9,7 +10,7 @@ import java.util.Vector;
 /**
  * Remote authorization checks: whether a user may perform an operation, in general or within the scope given by request properties or a named view.
  */
-public interface AuthorizationEngine extends Remote
+public interface AuthorizationEngine extends CommonModuleAPI
 {
 	public void init(Object api) throws RemoteException, AuthorizationException;
 

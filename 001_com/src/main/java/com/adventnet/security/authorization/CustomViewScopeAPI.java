@@ -1,6 +1,7 @@
 package com.adventnet.security.authorization;
 
-import java.rmi.Remote;
+import com.adventnet.nms.util.CommonModuleAPI;
+
 import java.rmi.RemoteException;
 import java.util.Properties;
 import java.util.Vector;
@@ -10,7 +11,7 @@ import java.util.Vector;
  * view scope name, the groups they are given to, and the properties (criteria) that restrict
  * each view.
  */
-public interface CustomViewScopeAPI extends Remote
+public interface CustomViewScopeAPI extends CommonModuleAPI
 {
 	public Vector getAllCustomViewScope() throws RemoteException, AuthorizationException;
 
