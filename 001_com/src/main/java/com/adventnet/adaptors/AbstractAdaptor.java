@@ -20,6 +20,9 @@ public abstract class AbstractAdaptor implements MBeanRegistration
 	protected int port = 0;
 	protected int state = STOPPED;
 
+	/** The thread running processClientRequests; interrupted when the adaptor stops. */
+	private Thread serviceThread = null;
+
 	public int getPort()
 	{
 		return port;
@@ -97,15 +100,15 @@ public abstract class AbstractAdaptor implements MBeanRegistration
 			throw e;
 		}
 		changeState(STARTED);
-		Thread t = new Thread(new Runnable()
+		serviceThread = new Thread(new Runnable()
 		{
 			public void run()
 			{
 				processClientRequests();
 			}
 		}, getProtocol()+" Adaptor "+port);
-		t.setDaemon(true);
-		t.start();
+		serviceThread.setDaemon(true);
+		serviceThread.start();
 	}
 
 	public void stopService() throws IllegalStateException
@@ -114,6 +117,11 @@ public abstract class AbstractAdaptor implements MBeanRegistration
 			throw new IllegalStateException("The Adaptor is Already Stopped");
 		changeState(STOPPING);
 		destroyAdaptor();
+		if(serviceThread != null)
+		{
+			serviceThread.interrupt();
+			serviceThread = null;
+		}
 		changeState(STOPPED);
 	}
 }
