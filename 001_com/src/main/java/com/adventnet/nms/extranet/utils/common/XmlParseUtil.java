@@ -56,7 +56,8 @@ public class XmlParseUtil
     }
 
     /**
-     * Parses the file; validate asks for validation against its DTD.
+     * Parses the file. The configuration files are read without checking them against a DTD
+     * (they need none), so validate changes nothing.
      */
     public static Document getXmlDocument(File file, boolean validate) throws Exception
     {

@@ -53,11 +53,11 @@ public class DistributedMODeletionHandler implements TopoObserver, ModuleListene
 
     public void update(String type, Object data)
     {
-        if (type == null || !type.equalsIgnoreCase("delete"))
+        if (type == null || !type.equals("Deleted"))
         {
             return;
         }
-        String name = (data instanceof ManagedObject) ? ((ManagedObject) data).getName() : String.valueOf(data);
+        String name = name(data);
         deleteObject(name);
     }
 
@@ -98,5 +98,14 @@ public class DistributedMODeletionHandler implements TopoObserver, ModuleListene
 
     public void shutDown()
     {
+    }
+
+    /**
+     * The name of the object of a topology notification (the first of a new/old pair).
+     */
+    private static String name(Object data)
+    {
+        Object o = (data instanceof java.util.Vector && !((java.util.Vector) data).isEmpty()) ? ((java.util.Vector) data).elementAt(0) : data;
+        return (o instanceof ManagedObject) ? ((ManagedObject) o).getName() : String.valueOf(o);
     }
 }

@@ -7,13 +7,16 @@ import com.adventnet.nms.extranet.remote.communication.fw.noc.SPPNOCHandler;
 import com.adventnet.nms.extranet.remote.services.common.DistributedLogManager;
 import com.adventnet.nms.extranet.remote.services.noc.DistributedNocUtil;
 import com.adventnet.nms.extranet.utils.common.XmlParseUtil;
+import com.adventnet.nms.topodb.ManagedObject;
+import com.adventnet.nms.topodb.TopoAPI;
+import com.adventnet.nms.util.NmsUtil;
 
 import java.util.Properties;
 
 /**
- * Central-server side of module 1 (topology): notes, for each managed object a DMS reports
- * (attributes name and operation ADD, UPDATE or DELETE), the DMS it belongs to, and which objects
- * were deleted.
+ * Central-server side of module 1 (topology): applies the managed objects a DMS reports (ADD,
+ * UPDATE, DELETE, with the object's properties and class) to the Central Server's topology, and
+ * notes the DMS each object belongs to and which were deleted by their DMS.
  */
 public class NocTopoListener extends AbstractTopoNotifier implements ModuleListener
 {
@@ -43,23 +46,68 @@ public class NocTopoListener extends AbstractTopoNotifier implements ModuleListe
     public void setRequest(DataObject dataObject)
     {
         Properties props = XmlParseUtil.getProperties(dataObject.getElementData());
+        String operation = (String) props.remove("operation");
+        String moClass = (String) props.remove("moClass");
         String name = props.getProperty("name");
-        String operation = props.getProperty("operation", "ADD");
-        if (name == null)
+        String region = dataObject.getRegionID();
+        if (name == null || operation == null)
         {
             return;
         }
-        if (operation.equalsIgnoreCase("DELETE"))
+        try
         {
-            markDeleted(name);
-            DistributedNocUtil.getInstance().removeName(name);
+            TopoAPI api = (TopoAPI) NmsUtil.getAPI("TopoAPI");
+            if (operation.equals("DELETE"))
+            {
+                // noted first, so the deletion is not sent back to the DMS
+                markDeleted(name);
+                DistributedNocUtil.getInstance().removeName(name);
+                ManagedObject mo = (api == null) ? null : api.getByName(name);
+                if (mo != null)
+                {
+                    api.deleteObject(mo, true);
+                }
+            }
+            else
+            {
+                markPresent(name);
+                DistributedNocUtil.getInstance().setRegionName(name, region);
+                if (api == null)
+                {
+                    return;
+                }
+                if (api.getByName(name) == null)
+                {
+                    ManagedObject mo = newObject(moClass);
+                    mo.setProperties(props);
+                    api.addObject(mo);
+                }
+                else
+                {
+                    ManagedObject mo = api.checkOut(name);
+                    mo.setProperties(props);
+                    api.updateObject(mo, false, false);
+                }
+            }
+            DistributedLogManager.DISTOUT.log("[NocTopoListener] : " + operation + " " + name + " from " + region, 4);
         }
-        else
+        catch (Exception e)
         {
-            markPresent(name);
-            DistributedNocUtil.getInstance().setRegionName(name, dataObject.getRegionID());
+            DistributedLogManager.DISTERR.fail("[NocTopoListener] : " + operation + " of " + name + " from " + region + " not applied", e);
         }
-        DistributedLogManager.DISTOUT.log("[NocTopoListener] : " + operation + " " + name + " from " + dataObject.getRegionID(), 4);
+    }
+
+    private static ManagedObject newObject(String className) throws Exception
+    {
+        if (className != null)
+        {
+            Class c = Class.forName(className);
+            if (ManagedObject.class.isAssignableFrom(c))
+            {
+                return (ManagedObject) c.getDeclaredConstructor().newInstance();
+            }
+        }
+        return new ManagedObject();
     }
 
     public int getModuleID()

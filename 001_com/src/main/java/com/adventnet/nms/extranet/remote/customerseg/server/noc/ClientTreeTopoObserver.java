@@ -42,9 +42,18 @@ public class ClientTreeTopoObserver implements TopoObserver
 
     public void update(String type, Object data)
     {
-        if (type != null && type.equalsIgnoreCase("delete"))
+        if (type != null && type.equals("Deleted"))
         {
-            DistributedNocUtil.getInstance().removeName((data instanceof ManagedObject) ? ((ManagedObject) data).getName() : String.valueOf(data));
+            DistributedNocUtil.getInstance().removeName(name(data));
         }
+    }
+
+    /**
+     * The name of the object of a topology notification (the first of a new/old pair).
+     */
+    private static String name(Object data)
+    {
+        Object o = (data instanceof java.util.Vector && !((java.util.Vector) data).isEmpty()) ? ((java.util.Vector) data).elementAt(0) : data;
+        return (o instanceof ManagedObject) ? ((ManagedObject) o).getName() : String.valueOf(o);
     }
 }

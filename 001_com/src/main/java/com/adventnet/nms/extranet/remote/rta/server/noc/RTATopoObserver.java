@@ -55,21 +55,21 @@ public class RTATopoObserver implements TopoObserver
         {
             return;
         }
-        String name = (data instanceof ManagedObject) ? ((ManagedObject) data).getName() : String.valueOf(data);
+        String name = name(data);
         if (name == null || !RegionalServerHandler.getInstance().getRegionalServers().contains(name))
         {
             return;
         }
         File probeDir = new File(PureUtils.rootDir + "conf" + File.separator + "probe");
         File dir = new File(probeDir, new File(name).getName());
-        if (type.equalsIgnoreCase("add"))
+        if (type.equals("Added"))
         {
             if (!dir.exists())
             {
                 copy(new File(probeDir, "defaultToNewProbes"), dir);
             }
         }
-        else if (type.equalsIgnoreCase("delete"))
+        else if (type.equals("Deleted"))
         {
             Properties p = new Properties();
             p.setProperty("regionID", name);
@@ -114,5 +114,14 @@ public class RTATopoObserver implements TopoObserver
             delete(files[i]);
         }
         f.delete();
+    }
+
+    /**
+     * The name of the object of a topology notification (the first of a new/old pair).
+     */
+    private static String name(Object data)
+    {
+        Object o = (data instanceof java.util.Vector && !((java.util.Vector) data).isEmpty()) ? ((java.util.Vector) data).elementAt(0) : data;
+        return (o instanceof ManagedObject) ? ((ManagedObject) o).getName() : String.valueOf(o);
     }
 }
