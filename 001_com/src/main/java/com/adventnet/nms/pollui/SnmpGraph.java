@@ -120,10 +120,12 @@ public class SnmpGraph extends JFrame implements ResultListener
 	});
     }
 
+    /** The values are taken from the whole answer (setResult), with their OIDs. */
     public void setNumericResult(long result)
     {
     }
 
+    /** Text values cannot be drawn. */
     public void setStringResult(String result)
     {
     }
