@@ -15,7 +15,7 @@ import java.net.Socket;
 public class MainSocketServerFE implements Runnable
 {
     private ServerSocket serverSocket;
-    private MainSocketClientFE beClient;
+    private volatile MainSocketClientFE beClient;
     private boolean generic;
 
     public MainSocketServerFE(int port, MainSocketClientFE beClient, boolean generic) throws IOException
@@ -26,6 +26,12 @@ public class MainSocketServerFE implements Runnable
 	Thread t = new Thread(this, generic ? "GenericServerFE" : "MainSocketServerFE");
 	t.setDaemon(true);
 	t.start();
+    }
+
+    /** The connection to the back end the sessions relay through (set once it is made). */
+    public void setBEClient(MainSocketClientFE beClient)
+    {
+	this.beClient = beClient;
     }
 
     public int getLocalPort()
@@ -40,6 +46,11 @@ public class MainSocketServerFE implements Runnable
 	    try
 	    {
 		Socket sock = serverSocket.accept();
+		if (beClient == null)
+		{
+		    sock.close();
+		    continue;
+		}
 		MainSocketSessionFE session = new MainSocketSessionFE(sock, beClient, generic);
 		new Thread(session, "MainSocketSessionFE-" + session.getClientId()).start();
 	    }

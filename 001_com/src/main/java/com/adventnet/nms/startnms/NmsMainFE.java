@@ -1,9 +1,22 @@
 package com.adventnet.nms.startnms;
 
+import com.adventnet.nms.util.NmsUtil;
+import com.adventnet.nms.util.PureServerUtils;
+import com.adventnet.nms.util.PureServerUtilsFE;
+import com.adventnet.nms.util.PureUtils;
+
+import java.io.File;
+
 /**
- * State of the front end server shared by its parts: how it talks to the back end (proto, TCP or
- * RMI), whether it runs in the back end's JVM, whether it is connected, and how long it keeps
- * trying another back end after a failure.
+ * The front end server, and its state shared by its parts: how it talks to the back end (proto,
+ * TCP or RMI), whether it runs in the back end's JVM, whether it is connected, and how long it
+ * keeps trying another back end after a failure.
+ * <p>
+ * main connects to the back end (BE_HOST, NMS_BE_PORT; BE_FE TCP or RMI), opens the server
+ * sockets of the clients (NMS_FE_SECONDARY_PORT for their main sockets, FE_GENERIC_SOCKET_PORT
+ * for their generic sockets; a free port when not set) and starts the front end modules of
+ * conf/NmsProcessesFE.conf. Options are "NAME value" pairs; they override
+ * conf/serverparameters.conf.
  */
 public class NmsMainFE {
     /** TCP or RMI, as the BE_FE option of the front end. */
@@ -14,4 +27,70 @@ public class NmsMainFE {
     public static boolean isStarted = false;
     /** Milliseconds spent retrying a back end after a failover before giving up. */
     public static long retry_period_for_failover = 5 * 60 * 1000L;
+
+    /** The server socket of the clients' main sockets. */
+    public static MainSocketServerFE clientServer = null;
+    /** The server socket of the clients' generic sockets. */
+    public static MainSocketServerFE genericServer = null;
+
+    private static String option(String[] args, String name, String def)
+    {
+	for (int i = 0; i + 1 < args.length; i++)
+	{
+	    if (args[i].equals(name))
+	    {
+		return args[i + 1];
+	    }
+	}
+	String p = NmsUtil.getParameter(name);
+	return (p == null) ? def : p.trim();
+    }
+
+    public static void main(String[] args) throws Exception
+    {
+	String root = option(args, "ROOT_DIR", null);
+	if (root != null)
+	{
+	    PureUtils.rootDir = new File(root).getAbsolutePath() + File.separator;
+	    PureUtils.usersDir = PureUtils.rootDir;
+	}
+	NmsUtil.readServerParams();
+	PureServerUtils.readDatabaseParams();
+	PureServerUtils.useJDBC = true;
+	NmsUtil.init();
+
+	String beHost = option(args, "BE_HOST", "localhost");
+	int bePort = Integer.parseInt(option(args, "NMS_BE_PORT", "2000"));
+	proto = option(args, "BE_FE", "TCP").toUpperCase();
+	PureServerUtilsFE.be_host = beHost;
+	PureServerUtilsFE.be_port = bePort;
+
+	clientServer = new MainSocketServerFE(Integer.parseInt(option(args, "NMS_FE_SECONDARY_PORT", "0")), null, false);
+	genericServer = new MainSocketServerFE(Integer.parseInt(option(args, "FE_GENERIC_SOCKET_PORT", "0")), null, true);
+	PureServerUtilsFE.nms_fe_secondary_port = String.valueOf(clientServer.getLocalPort());
+
+	MainSocketClientFE beClient;
+	if (proto.equals("RMI"))
+	{
+	    beClient = new MainSocketClientFE(beHost);
+	}
+	else
+	{
+	    beClient = new MainSocketClientFE(beHost, bePort);
+	    Thread t = new Thread(beClient, "MainSocketClientFE");
+	    t.start();
+	}
+	PureServerUtilsFE.clientSocketFE = beClient;
+	clientServer.setBEClient(beClient);
+	genericServer.setBEClient(beClient);
+	System.out.println(NmsUtil.GetString("Front end server: clients connect on port ") + clientServer.getLocalPort()
+		+ NmsUtil.GetString(", generic sockets on port ") + genericServer.getLocalPort());
+
+	if (new File(PureUtils.rootDir + "conf" + File.separator + "NmsProcessesFE.conf").exists())
+	{
+	    new BeginSmallProcess("NmsProcessesFE.conf");
+	}
+	PureServerUtilsFE.initialized = true;
+	isStarted = true;
+    }
 }
