@@ -1,5 +1,6 @@
 package com.adventnet.nms.startclient;
 
+import com.adventnet.nms.alertui.AlertCounts;
 import com.adventnet.nms.mapui.CustomPopupMenu;
 import com.adventnet.nms.util.NmsClientUtil;
 import com.adventnet.nms.util.NmsPanelEvent;
@@ -43,7 +44,8 @@ import javax.swing.tree.TreePath;
  * class of its panel (PANEL-NAME) and the key the panel is kept under (PANEL-KEY; the class name
  * when not given); one panel shows all the nodes with its key. Above them stand the toolbar, with
  * the logo, which a check box hides; the menus are those of the client's main menu file (the
- * applet parameter MAIN_MENU_FILE) around the menus of the panel shown.
+ * applet parameter MAIN_MENU_FILE) around the menus of the panel shown. The alarm counts are
+ * shown under the tree.
  * <p>
  * The panels ask things of the main window with NmsPanelEvents: their menus (100), to show the
  * panel of a node (583), to refresh (584), add (585), remove (586) or change (592) nodes of the
@@ -65,6 +67,8 @@ public class MainPanel extends JPanel implements AbstractBaseNmsPanel.NmsPanelLi
     public Hashtable moduleIds = new Hashtable();
     public CustomPopupMenu popup = null;
     public boolean isInitialized = false;
+    /** The alarm count panel, under the tree (none when ALERTCOUNT_PANEL is false). */
+    public AlertCounts alCounts = null;
 
     public JPanel toolbarPanel;
     public JToolBar tbar;
@@ -111,7 +115,15 @@ public class MainPanel extends JPanel implements AbstractBaseNmsPanel.NmsPanelLi
 	indexTree(root);
 
 	buildToolbar();
-	JSplitPane split = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, new JScrollPane(tree), cards);
+	java.awt.Component left = new JScrollPane(tree);
+	if (!"false".equalsIgnoreCase(applet.getParameter("ALERTCOUNT_PANEL")))
+	{
+	    alCounts = new AlertCounts();
+	    JSplitPane treeAndCounts = new JSplitPane(JSplitPane.VERTICAL_SPLIT, left, alCounts);
+	    treeAndCounts.setResizeWeight(0.7);
+	    left = treeAndCounts;
+	}
+	JSplitPane split = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, left, cards);
 	split.setDividerLocation(200);
 	add(toolbarPanel, BorderLayout.NORTH);
 	add(split, BorderLayout.CENTER);
@@ -288,6 +300,11 @@ public class MainPanel extends JPanel implements AbstractBaseNmsPanel.NmsPanelLi
 	    tree.setEditable(true);
 	    tree.startEditingAtPath(path);
 	}
+    }
+
+    public AlertCounts getAlertCountsInstance()
+    {
+	return alCounts;
     }
 
     public boolean isStatusBarAdded()

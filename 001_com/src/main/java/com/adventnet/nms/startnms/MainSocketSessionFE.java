@@ -34,7 +34,7 @@ public class MainSocketSessionFE implements Runnable
 
     private static int sequence = 0;
 
-    /** The ids of the client modules whose front end module has started (ALERT_CLIENT, LIST_CLIENT). */
+    /** The ids of the client modules whose front end module has started (ALERT_CLIENT, ALERTCOUNT_CLIENT, LIST_CLIENT). */
     private static java.util.HashSet servedModules = new java.util.HashSet();
 
     /**
@@ -223,6 +223,10 @@ public class MainSocketSessionFE implements Runnable
 	if (id.equals("ALERT_CLIENT"))
 	{
 	    forwarder = new AlertSessionForwarder(this);
+	}
+	else if (id.equals("ALERTCOUNT_CLIENT"))
+	{
+	    forwarder = new com.adventnet.nms.fe.alert.AlertCountSessionForwarder(this);
 	}
 	else if (id.equals("LIST_CLIENT"))
 	{
