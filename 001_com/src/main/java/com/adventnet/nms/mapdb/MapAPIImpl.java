@@ -43,4 +43,46 @@ public class MapAPIImpl extends UnicastRemoteObject implements CommonModuleAPI, 
 	{
 		return mgr.getSymbolProperties(symName, mapName);
 	}
+
+	// The map changes and reads the front end's MapSessionBean makes (web client map pages).
+
+	public boolean addMap(String mapName, Properties props) throws NmsStorageException, UserTransactionException
+	{
+		return mgr.addMap(mapName, props);
+	}
+
+	public boolean addCustomMap(String mapName, Properties props, Properties criteria) throws NmsStorageException, UserTransactionException
+	{
+		return mgr.addCustomMap(mapName, props, criteria);
+	}
+
+	public boolean updateMap(String mapName, Properties props) throws NmsStorageException, UserTransactionException
+	{
+		return mgr.updateMap(mapName, props);
+	}
+
+	public boolean updateMap(String mapName, Properties props, Properties criteria) throws NmsStorageException, UserTransactionException
+	{
+		return mgr.updateMap(mapName, props, criteria);
+	}
+
+	public boolean deleteMap(String mapName) throws NmsStorageException, UserTransactionException
+	{
+		return mgr.deleteMap(mapName);
+	}
+
+	public boolean addSymbol(String mapName, Properties props) throws NmsStorageException, UserTransactionException
+	{
+		return mgr.addSymbol(mapName, props);
+	}
+
+	public Properties getPropertiesOfObject(String key) throws NmsStorageException, UserTransactionException
+	{
+		return mgr.getPropertiesOfObject(key);
+	}
+
+	public Vector getDefaultMapNames() throws NmsStorageException, UserTransactionException
+	{
+		return mgr.getDefaultMapNames();
+	}
 }
