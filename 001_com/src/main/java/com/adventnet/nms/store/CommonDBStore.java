@@ -72,6 +72,12 @@ public class CommonDBStore {
         addObject(keyOf(obj), obj, persistable);
     }
 
+    /** Adds the object and records key as a special key of it (read back by getObjectKey). */
+    public void addObject(String key, Object obj) throws NmsStorageException, UserTransactionException {
+        addObject(obj);
+        specialTable.put(key, keyOf(obj));
+    }
+
     /** A persistable object goes to the storage (and the memory table); any other stays in memory. */
     public void addObject(String key, Object obj, boolean persistable) throws NmsStorageException, UserTransactionException {
         if (!persistable) {

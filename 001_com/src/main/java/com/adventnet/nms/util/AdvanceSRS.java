@@ -47,6 +47,11 @@ public class AdvanceSRS
         remoteHost = host;
     }
 
+    public String getRemoteHost()
+    {
+        return remoteHost;
+    }
+
     public void setRemotePort(int port)
     {
         remotePort = port;
