@@ -2,7 +2,6 @@ package com.adventnet.nms.alertdb;
 
 import com.adventnet.management.transaction.UserTransactionException;
 import com.adventnet.nms.fault.FaultException;
-import com.adventnet.nms.store.NmsStorageException;
 import com.adventnet.nms.util.AccessDeniedException;
 import com.adventnet.nms.util.CommonAPI;
 import com.adventnet.nms.util.TimeoutException;
@@ -21,16 +20,16 @@ public interface AlertAPI extends CommonAPI, Remote
      * The alert with the given key, locked for the caller; waits at most timeout seconds.
      */
     Alert checkOut(String key, int timeout)
-        throws RemoteException, FaultException, TimeoutException, AccessDeniedException, UserTransactionException, NmsStorageException;
+        throws RemoteException, FaultException, TimeoutException, AccessDeniedException, UserTransactionException;
 
     /**
      * The alert with the given key, locked for the caller when it is free now, else null.
      */
     Alert checkOutIfAvailable(String key)
-        throws RemoteException, FaultException, TimeoutException, AccessDeniedException, UserTransactionException, NmsStorageException;
+        throws RemoteException, FaultException, TimeoutException, AccessDeniedException, UserTransactionException;
 
     void unlock(Alert alert)
-        throws RemoteException, FaultException, TimeoutException, AccessDeniedException, UserTransactionException, NmsStorageException;
+        throws RemoteException, FaultException;
 
     void updateAlert(Alert alert, boolean doLocking)
         throws RemoteException, FaultException, UserTransactionException;

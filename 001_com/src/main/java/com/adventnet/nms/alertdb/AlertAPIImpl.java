@@ -42,19 +42,26 @@ public class AlertAPIImpl extends UnicastRemoteObject implements AlertAPI, Commo
     }
 
     public Alert checkOut(String key, int timeout)
-        throws RemoteException, FaultException, TimeoutException, AccessDeniedException, UserTransactionException, NmsStorageException
+        throws RemoteException, FaultException, TimeoutException, AccessDeniedException, UserTransactionException
     {
-        return fmgr.checkOut(key, timeout);
+        try {
+            return fmgr.checkOut(key, timeout);
+        } catch (NmsStorageException e) {
+            throw fault(e);
+        }
     }
 
     public Alert checkOutIfAvailable(String key)
-        throws RemoteException, FaultException, TimeoutException, AccessDeniedException, UserTransactionException, NmsStorageException
+        throws RemoteException, FaultException, TimeoutException, AccessDeniedException, UserTransactionException
     {
-        return fmgr.checkOutIfAvailable(key);
+        try {
+            return fmgr.checkOutIfAvailable(key);
+        } catch (NmsStorageException e) {
+            throw fault(e);
+        }
     }
 
-    public void unlock(Alert alert)
-        throws RemoteException, FaultException, TimeoutException, AccessDeniedException, UserTransactionException, NmsStorageException
+    public void unlock(Alert alert) throws RemoteException, FaultException
     {
         fmgr.unlock(alert);
     }
@@ -95,7 +102,11 @@ public class AlertAPIImpl extends UnicastRemoteObject implements AlertAPI, Commo
     public void pickUpAlert(Alert alert, String user, boolean checkLock)
         throws RemoteException, FaultException, TimeoutException, AccessDeniedException, UserTransactionException
     {
-        fmgr.pickupAlert(alert, user, checkLock, true);
+        try {
+            fmgr.pickupAlert(alert, user, checkLock, true);
+        } catch (NmsStorageException e) {
+            throw fault(e);
+        }
     }
 
     public void unPickAlert(Alert alert, String user, boolean checkLock)

@@ -62,8 +62,6 @@ public class AlertToRelational
             return relapi.getPreparedStatement(sql);
         } catch (NmsStorageException e) {
             throw e;
-        } catch (UserTransactionException e) {
-            throw e;
         } catch (Exception e) {
             throw new NmsStorageException(e.getMessage(), e);
         }

@@ -112,7 +112,7 @@ public class CommonEventAPI extends CommonDBStore
     /**
      * The events matching the criteria, by id.
      */
-    public Vector getObjects(String objectName, Properties criteria) throws NmsStorageException, UserTransactionException
+    public Vector getObjects(String objectName, Properties criteria) throws NmsStorageException
     {
         Properties c = (criteria == null) ? new Properties() : (Properties) criteria.clone();
         int low = Integer.MIN_VALUE;

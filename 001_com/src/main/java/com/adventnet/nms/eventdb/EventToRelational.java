@@ -39,13 +39,11 @@ public class EventToRelational
         }
     }
 
-    private PreparedStatement prepare(String sql) throws NmsStorageException, UserTransactionException
+    private PreparedStatement prepare(String sql) throws NmsStorageException
     {
         try {
             return relapi.getPreparedStatement(sql);
         } catch (NmsStorageException e) {
-            throw e;
-        } catch (UserTransactionException e) {
             throw e;
         } catch (Exception e) {
             throw new NmsStorageException(e.getMessage(), e);
@@ -82,7 +80,7 @@ public class EventToRelational
     /**
      * The events the condition (with its parameters) selects, by id.
      */
-    Vector select(String where, Object[] params) throws NmsStorageException, UserTransactionException
+    Vector select(String where, Object[] params) throws NmsStorageException
     {
         Vector v = new Vector();
         PreparedStatement ps = prepare("SELECT " + COLUMNS + " FROM Event" + where + " ORDER BY id");

@@ -137,7 +137,7 @@ public class DBParamsParser
         }
     }
 
-    public String getDriverName() throws IOException
+    public String getDriverName()
     {
         return (String) driverNameTable.get(firstModule);
     }

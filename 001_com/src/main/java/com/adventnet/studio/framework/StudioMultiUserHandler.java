@@ -44,13 +44,10 @@ public class StudioMultiUserHandler
             String name = files[i].getName();
             if (name.startsWith("SERVICE_") && name.endsWith(".xml"))
             {
-                try
+                Document doc = XmlUtil.parseAndCreateDocument(files[i].getPath(), false);
+                if (doc != null)
                 {
-                    services.put(name.substring(8, name.length() - 4), XmlUtil.parseAndCreateDocument(files[i].getPath(), false));
-                }
-                catch (Exception e)
-                {
-                    System.err.println("Cannot read " + files[i] + " : " + e);
+                    services.put(name.substring(8, name.length() - 4), doc);
                 }
             }
         }

@@ -207,7 +207,7 @@ public class TransactionAPI
         return t;
     }
 
-    public void commit() throws UserTransactionException, HeuristicMixedException, HeuristicRollbackException, RollbackException, SystemException
+    public void commit() throws HeuristicMixedException, HeuristicRollbackException, RollbackException, SystemException
     {
         Transaction t = end(false);
         if (t == null)
@@ -235,7 +235,7 @@ public class TransactionAPI
             }
             ConnectionPool.getInstance().returnTransConnection(t.owner);
             notifyHandlers(t, false);
-            throw new UserTransactionException("Commit failed, the transaction is rolled back", e);
+            throw (SystemException) new SystemException("Commit failed, the transaction is rolled back").initCause(e);
         }
         ConnectionPool.getInstance().returnTransConnection(t.owner);
         notifyHandlers(t, true);

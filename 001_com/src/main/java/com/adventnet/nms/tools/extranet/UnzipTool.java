@@ -1,9 +1,11 @@
 package com.adventnet.nms.tools.extranet;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.util.Enumeration;
 import java.util.Vector;
 import java.util.jar.JarEntry;
@@ -29,9 +31,9 @@ public class UnzipTool
     }
 
     /**
-     * The names of the archive's entries.
+     * The names of the archive's entries; an archive that cannot be read throws UncheckedIOException.
      */
-    public Vector getZipEntries() throws Exception
+    public Vector getZipEntries()
     {
         Vector names = new Vector();
         try (JarFile jar = new JarFile(archive))
@@ -41,13 +43,30 @@ public class UnzipTool
                 names.addElement(((ZipEntry) e.nextElement()).getName());
             }
         }
+        catch (IOException e)
+        {
+            throw new UncheckedIOException(e);
+        }
         return names;
     }
 
     /**
-     * Extracts the entry into the directory; a directory entry is only made.
+     * Extracts the entry into the directory; a directory entry is only made. Read and write
+     * errors throw UncheckedIOException.
      */
-    public void unzip(JarEntry entry, String destDir) throws Exception
+    public void unzip(JarEntry entry, String destDir)
+    {
+        try
+        {
+            extract(entry, destDir);
+        }
+        catch (IOException e)
+        {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    private void extract(JarEntry entry, String destDir) throws IOException
     {
         File target = new File(destDir, entry.getName());
         if (!target.getCanonicalPath().startsWith(new File(destDir).getCanonicalPath()))

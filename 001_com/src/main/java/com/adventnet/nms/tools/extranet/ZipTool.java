@@ -3,6 +3,7 @@ package com.adventnet.nms.tools.extranet;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.util.jar.JarEntry;
 import java.util.jar.JarOutputStream;
@@ -10,7 +11,8 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /**
- * Writes an archive (a nar is a jar) from directories; stopZipProcess closes it.
+ * Writes an archive (a nar is a jar) from directories; stopZipProcess closes it. Write errors
+ * throw UncheckedIOException.
  */
 public class ZipTool
 {
@@ -20,20 +22,34 @@ public class ZipTool
      * @param archive the archive file, replaced
      * @param type "jar" or "zip"
      */
-    public ZipTool(String archive, String type) throws IOException
+    public ZipTool(String archive, String type)
     {
-        FileOutputStream file = new FileOutputStream(archive);
-        out = "jar".equalsIgnoreCase(type) ? new JarOutputStream(file) : new ZipOutputStream(file);
+        try
+        {
+            FileOutputStream file = new FileOutputStream(archive);
+            out = "jar".equalsIgnoreCase(type) ? new JarOutputStream(file) : new ZipOutputStream(file);
+        }
+        catch (IOException e)
+        {
+            throw new UncheckedIOException(e);
+        }
     }
 
     /**
      * Adds the files of the directory, under names relative to it, whose names match the pattern
      * ("*" for all, or "*.ext"); with recursive, those of its subdirectories too.
      */
-    public void addDirectory(String dir, boolean recursive, String pattern) throws IOException
+    public void addDirectory(String dir, boolean recursive, String pattern)
     {
         File base = new File(dir);
-        add(base, base, recursive, pattern);
+        try
+        {
+            add(base, base, recursive, pattern);
+        }
+        catch (IOException e)
+        {
+            throw new UncheckedIOException(e);
+        }
     }
 
     private void add(File base, File dir, boolean recursive, String pattern) throws IOException
@@ -78,8 +94,15 @@ public class ZipTool
         return name.equals(pattern);
     }
 
-    public void stopZipProcess() throws IOException
+    public void stopZipProcess()
     {
-        out.close();
+        try
+        {
+            out.close();
+        }
+        catch (IOException e)
+        {
+            throw new UncheckedIOException(e);
+        }
     }
 }

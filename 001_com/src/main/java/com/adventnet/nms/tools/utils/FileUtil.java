@@ -12,16 +12,23 @@ import java.util.ArrayList;
 public class FileUtil
 {
     /**
-     * Copies the file, making the target's directories.
+     * Copies the file, making the target's directories; a failure is reported on System.err.
      */
-    public static void copyFile(String source, String target) throws IOException
+    public static void copyFile(String source, String target)
     {
         File to = new File(target);
         if (to.getAbsoluteFile().getParentFile() != null)
         {
             to.getAbsoluteFile().getParentFile().mkdirs();
         }
-        Files.copy(new File(source).toPath(), to.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        try
+        {
+            Files.copy(new File(source).toPath(), to.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        catch (IOException e)
+        {
+            System.err.println("Cannot copy " + source + " to " + target + " : " + e);
+        }
     }
 
     /**

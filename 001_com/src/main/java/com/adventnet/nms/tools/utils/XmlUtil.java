@@ -14,23 +14,32 @@ import org.xml.sax.InputSource;
  */
 public class XmlUtil
 {
-    public static Document parseAndCreateDocument(String fileName) throws Exception
+    public static Document parseAndCreateDocument(String fileName)
     {
         return parseAndCreateDocument(fileName, false);
     }
 
     /**
-     * Parses the file; validate checks it against its DTD, else a DTD it names is not read.
+     * Parses the file; validate checks it against its DTD, else a DTD it names is not read. A file
+     * that cannot be read or parsed gives null, the error reported on System.err.
      */
-    public static Document parseAndCreateDocument(String fileName, boolean validate) throws Exception
+    public static Document parseAndCreateDocument(String fileName, boolean validate)
     {
-        DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-        factory.setValidating(validate);
-        DocumentBuilder builder = factory.newDocumentBuilder();
-        if (!validate)
+        try
         {
-            builder.setEntityResolver((publicId, systemId) -> new InputSource(new StringReader("")));
+            DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+            factory.setValidating(validate);
+            DocumentBuilder builder = factory.newDocumentBuilder();
+            if (!validate)
+            {
+                builder.setEntityResolver((publicId, systemId) -> new InputSource(new StringReader("")));
+            }
+            return builder.parse(new File(fileName));
         }
-        return builder.parse(new File(fileName));
+        catch (Exception e)
+        {
+            System.err.println("Cannot parse " + fileName + " : " + e);
+            return null;
+        }
     }
 }
