@@ -139,7 +139,7 @@ public class ConnectionPool
     /**
      * Opens the given numbers of transaction and shared connections.
      */
-    public synchronized void createConnection(int transConnections, int nonTransConnections) throws SQLException
+    public synchronized void createConnection(int transConnections, int nonTransConnections) throws Exception
     {
         for (int i = 0; i < transConnections; i++)
         {
