@@ -59,17 +59,17 @@ public class AlertAPIProxyImpl extends UnicastRemoteObject implements AlertAPI
 	return api().getPropertiesOfObject(key);
     }
 
-    public Alert checkOut(String key, int timeout) throws RemoteException, FaultException, TimeoutException, AccessDeniedException, UserTransactionException, NmsStorageException
+    public Alert checkOut(String key, int timeout) throws RemoteException, FaultException, TimeoutException, AccessDeniedException, UserTransactionException
     {
 	return api().checkOut(key, timeout);
     }
 
-    public Alert checkOutIfAvailable(String key) throws RemoteException, FaultException, TimeoutException, AccessDeniedException, UserTransactionException, NmsStorageException
+    public Alert checkOutIfAvailable(String key) throws RemoteException, FaultException, TimeoutException, AccessDeniedException, UserTransactionException
     {
 	return api().checkOutIfAvailable(key);
     }
 
-    public void unlock(Alert alert) throws RemoteException, FaultException, TimeoutException, AccessDeniedException, UserTransactionException, NmsStorageException
+    public void unlock(Alert alert) throws RemoteException, FaultException
     {
 	api().unlock(alert);
     }
