@@ -69,6 +69,20 @@ public class NmsMainFE {
 	genericServer = new MainSocketServerFE(Integer.parseInt(option(args, "FE_GENERIC_SOCKET_PORT", "0")), null, true);
 	PureServerUtilsFE.nms_fe_secondary_port = String.valueOf(clientServer.getLocalPort());
 
+	// The back end connection reads the back end's settings (its GenericBEAPI), so the front end
+	// waits until the back end server is up.
+	while (PureServerUtilsFE.getBEServerContext() == null)
+	{
+	    System.out.println(NmsUtil.GetString("Waiting for the back end server at ") + beHost);
+	    try
+	    {
+		Thread.sleep(10000);
+	    }
+	    catch (InterruptedException e)
+	    {
+		return;
+	    }
+	}
 	MainSocketClientFE beClient;
 	if (proto.equals("RMI"))
 	{
