@@ -13,7 +13,7 @@ import java.util.Vector;
 /**
  * The map API published by the MapManager (as "MapAPI"): the maps and what is on them.
  */
-public class MapAPIImpl extends UnicastRemoteObject implements CommonModuleAPI, Remote
+public class MapAPIImpl extends UnicastRemoteObject implements MapAPI, CommonModuleAPI, Remote
 {
 	private MapManager mgr;
 
@@ -84,5 +84,15 @@ public class MapAPIImpl extends UnicastRemoteObject implements CommonModuleAPI, 
 	public Vector getDefaultMapNames() throws NmsStorageException, UserTransactionException
 	{
 		return mgr.getDefaultMapNames();
+	}
+
+	public Object getObject(String key) throws NmsStorageException, UserTransactionException
+	{
+		return MapManager.comapi.getObject(key);
+	}
+
+	public Vector getObjectNamesWithProps(Properties match) throws NmsStorageException, UserTransactionException
+	{
+		return MapManager.comapi.getObjectNamesWithProps(match);
 	}
 }

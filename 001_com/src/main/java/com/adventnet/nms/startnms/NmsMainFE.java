@@ -1,5 +1,6 @@
 package com.adventnet.nms.startnms;
 
+import com.adventnet.nms.util.CommonModuleAPI;
 import com.adventnet.nms.util.NmsUtil;
 import com.adventnet.nms.util.PureServerUtils;
 import com.adventnet.nms.util.PureServerUtilsFE;
@@ -83,6 +84,7 @@ public class NmsMainFE {
 		return;
 	    }
 	}
+	lookUpBEAPIs();
 	MainSocketClientFE beClient;
 	if (proto.equals("RMI"))
 	{
@@ -106,5 +108,44 @@ public class NmsMainFE {
 	}
 	PureServerUtilsFE.initialized = true;
 	isStarted = true;
+    }
+
+    /** The module APIs of the back end the front end modules call (NmsUtil.getAPI). */
+    private static final String[] BE_APIS = { "TopoAPI", "AlertAPI", "EventAPI", "PollAPI", "MapAPI", "SeverityAPI",
+	    "AlertFilterAPI", "EventFilterAPI", "EventParserAPI", "TrapAPI", "NmsAuthAdminAPI" };
+
+    /**
+     * Looks up in the back end's registry the module APIs the front end modules call, and keeps
+     * those found (NmsUtil.setAPI), unless this process has its own.
+     */
+    static void lookUpBEAPIs()
+    {
+	for (int i = 0; i < BE_APIS.length; i++)
+	{
+	    if (NmsUtil.getAPI(BE_APIS[i]) != null)
+	    {
+		continue;
+	    }
+	    Object api = null;
+	    try
+	    {
+		api = (PureServerUtilsFE.be_registry_port > 0) ? NmsUtil.lookupObjectInRegistry(PureServerUtilsFE.be_host,
+			PureServerUtilsFE.be_registry_port, BE_APIS[i]) : NmsUtil.lookupObjectInRegistry(
+			PureServerUtilsFE.be_host, BE_APIS[i]);
+	    }
+	    catch (Exception e)
+	    {
+		// that module is not running in the back end
+	    }
+	    if (api instanceof CommonModuleAPI)
+	    {
+		NmsUtil.setAPI(BE_APIS[i], (CommonModuleAPI) api);
+	    }
+	    else if (api != null)
+	    {
+		System.out.println(NmsUtil.GetString("The back end API ") + BE_APIS[i]
+			+ NmsUtil.GetString(" is no module API; not kept"));
+	    }
+	}
     }
 }

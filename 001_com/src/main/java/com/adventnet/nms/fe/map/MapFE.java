@@ -2,6 +2,7 @@ package com.adventnet.nms.fe.map;
 
 import com.adventnet.nms.fe.common.CustomSessionBean;
 import com.adventnet.nms.fe.common.ModuleNotInitializedException;
+import com.adventnet.nms.mapdb.MapAPI;
 import com.adventnet.nms.mapdb.MapManager;
 import com.adventnet.nms.util.NmsLogMgr;
 import com.adventnet.nms.util.NmsUtil;
@@ -10,8 +11,9 @@ import com.adventnet.security.authorization.CustomViewScopeAPI;
 
 /**
  * Front end process for the map module: it builds the MapSessionBean the web client's map pages
- * read and change the maps through. The map back end (MapManager) must run in the same process;
- * when it does, the module starts itself on first use.
+ * read and change the maps through, over the back end's MapAPI. When that API is known in this
+ * process (the back end's own, or the one the front end server looked up) the module starts itself
+ * on first use.
  */
 public class MapFE implements RunProcessInterface
 {
@@ -51,11 +53,11 @@ public class MapFE implements RunProcessInterface
      * 
      * @throws ModuleNotInitializedException
      *                 if the module is not yet started (it starts by itself on first use when the
-     *                 map back end runs in this process, as with the web client of the back end)
+     *                 back end's MapAPI is known in this process)
      */
     public static MapSessionBean getMapSession() throws ModuleNotInitializedException
     {
-	if (!isInitialized && MapManager.mapapi != null)
+	if (!isInitialized && (MapManager.mapapi != null || NmsUtil.getAPI("MapAPI") instanceof MapAPI))
 	{
 	    new MapFE().callMain(new String[0]);
 	}

@@ -1,8 +1,7 @@
 package com.adventnet.nms.fe.map;
 
 import com.adventnet.nms.fe.common.AbstractCustomSessionBean;
-import com.adventnet.nms.mapdb.CommonMapAPI;
-import com.adventnet.nms.mapdb.MapAPIImpl;
+import com.adventnet.nms.mapdb.MapAPI;
 import com.adventnet.nms.mapdb.MapDB;
 import com.adventnet.nms.mapdb.MapManager;
 import com.adventnet.nms.util.NmsLogMgr;
@@ -15,9 +14,9 @@ import java.util.Vector;
 /**
  * The session bean of the map module: the maps, their symbols, links, groups and containers
  * (keyed as the map store keys them: a map by its name, a symbol by "symbol TAB map") and the
- * map changes the web client makes. It works on the map back end of the same process (the
- * MapAPI the MapManager publishes and its map store); without it every call fails with a
- * RemoteException.
+ * map changes the web client makes. It works through the back end's MapAPI (the MapManager's
+ * of this process, else the one the front end server looked up); without it every call fails
+ * with a RemoteException.
  */
 public class MapSessionBean extends AbstractCustomSessionBean
 {
@@ -35,24 +34,14 @@ public class MapSessionBean extends AbstractCustomSessionBean
 	return "name";
     }
 
-    private MapAPIImpl api() throws RemoteException
+    private MapAPI api() throws RemoteException
     {
 	Object api = (MapManager.mapapi != null) ? MapManager.mapapi : NmsUtil.getAPI("MapAPI");
-	if (!(api instanceof MapAPIImpl))
+	if (!(api instanceof MapAPI))
 	{
-	    throw new RemoteException("The map module is not started in this server");
+	    throw new RemoteException("The map module of the back end is not reachable");
 	}
-	return (MapAPIImpl) api;
-    }
-
-    private CommonMapAPI store() throws RemoteException
-    {
-	api();
-	if (MapManager.comapi == null)
-	{
-	    throw new RemoteException("The map store is not initialized");
-	}
-	return MapManager.comapi;
+	return (MapAPI) api;
     }
 
     private static RemoteException fail(String what, Exception e)
@@ -174,7 +163,7 @@ public class MapSessionBean extends AbstractCustomSessionBean
     {
 	try
 	{
-	    return store().getObject(key);
+	    return api().getObject(key);
 	}
 	catch (Exception e)
 	{
@@ -204,8 +193,8 @@ public class MapSessionBean extends AbstractCustomSessionBean
     {
 	try
 	{
-	    CommonMapAPI store = store();
-	    Vector keys = store.getObjectNamesWithProps((props == null) ? new Properties() : props);
+	    MapAPI api = api();
+	    Vector keys = api.getObjectNamesWithProps((props == null) ? new Properties() : props);
 	    if (keys == null || type == null || type.equals("*"))
 	    {
 		return keys;
@@ -214,7 +203,7 @@ public class MapSessionBean extends AbstractCustomSessionBean
 	    for (int i = 0; i < keys.size(); i++)
 	    {
 		String key = String.valueOf(keys.elementAt(i));
-		if (isOfType(store.getObject(key), type))
+		if (isOfType(api.getObject(key), type))
 		{
 		    result.addElement(key);
 		}
