@@ -86,7 +86,7 @@ public class CommonEventAPI extends CommonDBStore
     void removeOlderThan(long time) throws NmsStorageException, UserTransactionException
     {
         if (isDB) {
-            comtorel.delete(" WHERE time < ?", new Object[] {Long.valueOf(time)});
+            comtorel.delete(" WHERE TTIME < ?", new Object[] {Long.valueOf(time)});
         } else {
             synchronized (memEvents) {
                 for (java.util.Iterator it = memEvents.values().iterator(); it.hasNext(); ) {

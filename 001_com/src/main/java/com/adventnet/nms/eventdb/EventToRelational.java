@@ -22,7 +22,7 @@ public class EventToRelational
     public RelationalAPI relapi;
 
     private static final String COLUMNS = "id, ownerName, text, category, domain, network, node, entity, source,"
-        + " severity, time, helpURL, groupName, webNMS, userProps";
+        + " severity, TTIME, helpURL, groupName, webNMS, userProps";
 
     public EventToRelational() throws NmsStorageException
     {
@@ -30,7 +30,7 @@ public class EventToRelational
         try {
             relapi.execute("CREATE TABLE IF NOT EXISTS Event (id INT NOT NULL, ownerName VARCHAR(100),"
                 + " text TEXT, category VARCHAR(100), domain VARCHAR(100), network VARCHAR(100), node VARCHAR(200),"
-                + " entity VARCHAR(200), source VARCHAR(200), severity INT, time BIGINT, helpURL VARCHAR(250),"
+                + " entity VARCHAR(200), source VARCHAR(200), severity INT, TTIME BIGINT, helpURL VARCHAR(250),"
                 + " groupName VARCHAR(100), webNMS VARCHAR(100), userProps TEXT, PRIMARY KEY (id))");
         } catch (NmsStorageException e) {
             throw e;

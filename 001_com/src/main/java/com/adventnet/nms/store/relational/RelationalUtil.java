@@ -27,7 +27,7 @@ import java.util.Vector;
  * default Relational followed by the class's simple name, in this package). The schema tool
  * skips these lines. Property names are used as column names as they are (getAlias and
  * getAntiAlias give them back unchanged, apart from the case of the column the database
- * reports), but for "time", a reserved word, which the collected-data tables keep in TTIME.
+ * reports), but for "time", a reserved word, which the tables keep in TTIME.
  * initMetaInfo then reads the column types of every table from the database.
  */
 public class RelationalUtil {
