@@ -23,7 +23,7 @@ import java.util.Vector;
  */
 public class ManagedObject implements DBInterface, Serializable, Cloneable
 {
-	private String name = null;
+	private String name = "unnamed_object";
 	private String ownerName = null;
 	private String displayName = null;
 	private String parentKey = null;
@@ -257,7 +257,7 @@ public class ManagedObject implements DBInterface, Serializable, Cloneable
 			return;
 		}
 		String val;
-		if ((val = (String) p.remove("name")) != null && name == null) name = val;
+		if ((val = (String) p.remove("name")) != null && (name == null || name.equals("unnamed_object"))) name = val;
 		if ((val = (String) p.remove("ownerName")) != null) ownerName = val;
 		if ((val = (String) p.remove("displayName")) != null) displayName = val;
 		if ((val = (String) p.remove("parentKey")) != null) parentKey = val;

@@ -1,0 +1,205 @@
+package com.adventnet.nms.startnms;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.fail;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.rmi.registry.LocateRegistry;
+import java.rmi.registry.Registry;
+import java.rmi.server.UnicastRemoteObject;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Properties;
+import java.util.concurrent.TimeUnit;
+import java.util.stream.Stream;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+import com.adventnet.nms.admin.ShutDownAPI;
+import com.adventnet.nms.alertdb.AlertAPI;
+import com.adventnet.nms.commonbe.GenericBEAPI;
+import com.adventnet.nms.eventdb.EventAPI;
+import com.adventnet.nms.poll.PollAPI;
+import com.adventnet.nms.topodb.TopoAPI;
+import com.adventnet.nms.util.CommonModuleAPI;
+
+/**
+ * Starts the back end in a child JVM from home/ on a scratch database and a root of its own
+ * (a copy of home/conf naming free ports and the scratch database, the rest of home/ linked), as
+ * the launcher does (LaunchBE).
+ */
+class NmsMainBETest
+{
+    private static final String DB = "nmsbetest";
+    private static final String STARTED = "Web NMS Server modules started successfully";
+
+    private Process child;
+    private Registry registry;
+    private Path root;
+    private final StringBuffer out = new StringBuffer();
+
+    private static int freePort() throws Exception
+    {
+        try (ServerSocket s = new ServerSocket(0)) { return s.getLocalPort(); }
+    }
+
+    private static Connection mariadb() throws Exception
+    {
+        return DriverManager.getConnection("jdbc:mysql://127.0.0.1/?permitMysqlScheme", "root", "");
+    }
+
+    /** A root of its own: home/conf copied with the scratch database and the ports, the rest linked. */
+    private Path makeRoot(int rmiPort, int bePort) throws Exception
+    {
+        Path home = Path.of("").toAbsolutePath();
+        Path dir = Files.createTempDirectory("nmsbe");
+        try (Stream<Path> entries = Files.list(home)) {
+            for (Path p : (Iterable<Path>) entries::iterator) {
+                String name = p.getFileName().toString();
+                if (!name.equals("conf") && !name.equals("logs")) {
+                    Files.createSymbolicLink(dir.resolve(name), p);
+                }
+            }
+        }
+        Path conf = Files.createDirectories(dir.resolve("conf"));
+        try (Stream<Path> files = Files.walk(home.resolve("conf"))) {
+            for (Path p : (Iterable<Path>) files::iterator) {
+                Path to = conf.resolve(home.resolve("conf").relativize(p).toString());
+                if (Files.isDirectory(p)) Files.createDirectories(to); else Files.copy(p, to);
+            }
+        }
+        Path params = conf.resolve("database_params.conf");
+        Files.writeString(params, Files.readString(params).replace("/WebNmsDB?", "/" + DB + "?"));
+        Path server = conf.resolve("serverparameters.conf");
+        Files.writeString(server, Files.readString(server).replaceAll("(?m)^NMS_BE_PORT .*$", "NMS_BE_PORT " + bePort)
+            + "\nRMI_REG_PORT " + rmiPort + "\n");
+        return dir;
+    }
+
+    /** The registry the server binds in, running before it as rmiregistry would. */
+    private void start(int rmiPort, String... props) throws Exception
+    {
+        registry = LocateRegistry.createRegistry(rmiPort);
+        String java = ProcessHandle.current().info().command().orElse(System.getProperty("java.home") + "/bin/java");
+        List<String> cmd = new ArrayList<>(List.of(java, "-Dorg.glassfish.gmbal.no.multipleUpperBoundsException=true",
+            "-Djava.rmi.server.hostname=127.0.0.1"));
+        cmd.addAll(Arrays.asList(props));
+        cmd.addAll(List.of("-cp", System.getProperty("java.class.path"), LaunchBE.class.getName(), "ROOT_DIR", root.toString()));
+        child = new ProcessBuilder(cmd).directory(new File(".")).redirectErrorStream(true).start();
+        Thread reader = new Thread(() -> {
+            try (BufferedReader in = new BufferedReader(new InputStreamReader(child.getInputStream()))) {
+                for (int c; (c = in.read()) != -1;) out.append((char) c);
+            } catch (Exception e) {
+            }
+        });
+        reader.setDaemon(true);
+        reader.start();
+    }
+
+    private void waitFor(String text, long seconds) throws Exception
+    {
+        long end = System.currentTimeMillis() + seconds * 1000;
+        while (out.indexOf(text) < 0) {
+            if (!child.isAlive()) fail("server exited (" + child.exitValue() + ") before \"" + text + "\":\n" + out);
+            if (System.currentTimeMillis() > end) fail("no \"" + text + "\" in " + seconds + " s:\n" + out);
+            Thread.sleep(100);
+        }
+    }
+
+    /** The name as bound in the registry, waiting for it as modules bind theirs while they start. */
+    private static Object lookup(Registry registry, String name) throws Exception
+    {
+        for (int i = 0; ; i++) {
+            try {
+                return registry.lookup(name);
+            } catch (java.rmi.NotBoundException e) {
+                if (i == 200) throw e;
+                Thread.sleep(100);
+            }
+        }
+    }
+
+    @AfterEach
+    void cleanUp() throws Exception
+    {
+        if (child != null && child.isAlive()) {
+            child.destroyForcibly().waitFor(10, TimeUnit.SECONDS);
+        }
+        if (registry != null) {
+            UnicastRemoteObject.unexportObject(registry, true);
+        }
+        try (Connection c = mariadb(); Statement s = c.createStatement()) {
+            s.executeUpdate("DROP DATABASE IF EXISTS " + DB);
+        }
+        if (root != null) {
+            try (Stream<Path> files = Files.walk(root)) {
+                files.sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
+            }
+        }
+    }
+
+    @Test
+    void startsBehindTheLicenceCheckBindsItsApisAndShutsDown() throws Exception
+    {
+        int rmiPort = freePort();
+        int bePort = freePort();
+        root = makeRoot(rmiPort, bePort);
+        start(rmiPort);
+        waitFor(STARTED, 45);
+        for (String process : new String[] {"DBServer", "EventMgr", "Collector"}) {
+            assertTrue(out.toString().matches("(?s).*Process : " + process + " +\\[ Started \\].*"), process + " not started:\n" + out);
+        }
+        new Socket("127.0.0.1", bePort).close();
+
+        TopoAPI topo = (TopoAPI) lookup(registry, "TopoAPI");
+        assertTrue(topo.isInitialized());
+        assertNotNull(topo.getObjectNamesWithProps(new Properties()));
+        EventAPI events = (EventAPI) lookup(registry, "EventAPI");
+        assertEquals(0, events.getEventQueueSize());
+        AlertAPI alerts = (AlertAPI) lookup(registry, "AlertAPI");
+        assertEquals(0, alerts.getCompleteList().size());
+        PollAPI poll = (PollAPI) lookup(registry, "PollAPI");
+        assertNotNull(poll.getObjects("PolledData", new Properties()));
+        assertTrue(lookup(registry, "MapAPI") instanceof CommonModuleAPI);
+        GenericBEAPI generic = (GenericBEAPI) lookup(registry, "GenericBEAPI");
+        assertEquals("true", generic.getBEServerContext().getProperty("NMS_BE_FAILOVER"));
+        assertTrue(lookup(registry, "ShutDownAPI") instanceof ShutDownAPI);
+
+        child.destroy();
+        assertTrue(child.waitFor(30, TimeUnit.SECONDS), "server did not stop:\n" + out);
+        assertTrue(out.indexOf("Web NMS Server Successfully Shut Down") >= 0, out.toString());
+    }
+
+    @Test
+    void withoutTheLaunchersLicenceTheStartStopsAtTheCheck() throws Exception
+    {
+        int rmiPort = freePort();
+        int bePort = freePort();
+        root = makeRoot(rmiPort, bePort);
+        start(rmiPort, "-Dlicence.check=nms");
+        assertTrue(child.waitFor(30, TimeUnit.SECONDS), "server did not stop at the licence check:\n" + out);
+        assertEquals(0, child.exitValue(), out.toString());
+        assertTrue(out.indexOf("No valid licence") >= 0, out.toString());
+        assertFalse(out.indexOf(STARTED) >= 0, out.toString());
+        assertEquals(0, registry.list().length, "bound: " + Arrays.toString(registry.list()));
+        try (Socket s = new Socket("127.0.0.1", bePort)) {
+            fail("the back end port is open");
+        } catch (java.net.ConnectException expected) {
+        }
+    }
+}
