@@ -50,6 +50,7 @@ class NmsMainBETest
 
     private Process child;
     private Registry registry;
+    private Thread reader;
     private Path root;
     private final StringBuffer out = new StringBuffer();
 
@@ -101,7 +102,7 @@ class NmsMainBETest
         cmd.addAll(Arrays.asList(props));
         cmd.addAll(List.of("-cp", System.getProperty("java.class.path"), LaunchBE.class.getName(), "ROOT_DIR", root.toString()));
         child = new ProcessBuilder(cmd).directory(new File(".")).redirectErrorStream(true).start();
-        Thread reader = new Thread(() -> {
+        reader = new Thread(() -> {
             try (BufferedReader in = new BufferedReader(new InputStreamReader(child.getInputStream()))) {
                 for (int c; (c = in.read()) != -1;) out.append((char) c);
             } catch (Exception e) {
@@ -180,9 +181,11 @@ class NmsMainBETest
         assertEquals("true", generic.getBEServerContext().getProperty("NMS_BE_FAILOVER"));
         assertTrue(lookup(registry, "ShutDownAPI") instanceof ShutDownAPI);
 
-        child.destroy();
+        child.toHandle().destroy();
         assertTrue(child.waitFor(30, TimeUnit.SECONDS), "server did not stop:\n" + out);
+        reader.join(5000);
         assertTrue(out.indexOf("Web NMS Server Successfully Shut Down") >= 0, out.toString());
+        assertEquals(0, registry.list().length, "still bound: " + Arrays.toString(registry.list()));
     }
 
     @Test
@@ -193,6 +196,7 @@ class NmsMainBETest
         root = makeRoot(rmiPort, bePort);
         start(rmiPort, "-Dlicence.check=nms");
         assertTrue(child.waitFor(30, TimeUnit.SECONDS), "server did not stop at the licence check:\n" + out);
+        reader.join(5000);
         assertEquals(0, child.exitValue(), out.toString());
         assertTrue(out.indexOf("No valid licence") >= 0, out.toString());
         assertFalse(out.indexOf(STARTED) >= 0, out.toString());

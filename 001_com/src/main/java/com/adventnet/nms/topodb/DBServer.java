@@ -518,6 +518,15 @@ public class DBServer implements Runnable,RunProcessInterface{
 		{
 			NmsLogMgr.TOPOERR.fail(com.adventnet.nms.util.NmsUtil.GetString("Exception in saveTopoDBState: ")+e, null);
 		}
+		// The map store started with the topology goes with it: its API leaves the registry.
+		try {
+			if (MapManager.mapapi != null) {
+				UnicastRemoteObject.unexportObject(MapManager.mapapi, true);
+				NmsUtil.unbindObjectFromRegistry("MapAPI");
+			}
+		}catch(Exception e) {
+		    NmsLogMgr.MAPERR.fail(com.adventnet.nms.util.NmsUtil.GetString("Exception in unbinding MapAPI : ")+e, null);
+		}
 		// All teardown steps share one try block, so a failure in any step skips the rest. The
 		// join waits until the notification thread has ended.
 		try {
