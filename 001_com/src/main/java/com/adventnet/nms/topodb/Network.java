@@ -136,6 +136,9 @@ public class Network extends TopoObject
 		}
 		if( ( val = (String) newProperties.remove("parentNetwork"))  != null ) parentNetwork = val;
 		if( ( val = (String) newProperties.remove("parentNetmask"))  != null ) parentNetmask = val;
+		Object list;
+		if( ( list = newProperties.remove("NodeList")) instanceof Vector ) nodes = (Vector) list;
+		if( ( list = newProperties.remove("InterfaceList")) instanceof Vector ) ipaddrs = (Vector) list;
 		super.setProperties(newProperties);
 	}
 
@@ -146,6 +149,9 @@ public class Network extends TopoObject
 		props.put("discoveryStatus", String.valueOf(discoveryStatus));
 		if(parentNetwork != null) props.put("parentNetwork", parentNetwork);
 		if(parentNetmask != null) props.put("parentNetmask", parentNetmask);
+		// The keys of its nodes and addresses travel as copies of the lists (Vector values).
+		props.put("NodeList", nodes.clone());
+		props.put("InterfaceList", ipaddrs.clone());
 		return props;
 	}
 }
