@@ -34,9 +34,9 @@ import com.adventnet.nms.admin.ShutDownAPI;
 import com.adventnet.nms.alertdb.AlertAPI;
 import com.adventnet.nms.commonbe.GenericBEAPI;
 import com.adventnet.nms.eventdb.EventAPI;
+import com.adventnet.nms.mapdb.MapAPI;
 import com.adventnet.nms.poll.PollAPI;
 import com.adventnet.nms.topodb.TopoAPI;
-import com.adventnet.nms.util.CommonModuleAPI;
 
 /**
  * Starts the back end in a child JVM from home/ on a scratch database and a root of its own
@@ -176,7 +176,8 @@ class NmsMainBETest
         assertEquals(0, alerts.getCompleteList().size());
         PollAPI poll = (PollAPI) lookup(registry, "PollAPI");
         assertNotNull(poll.getObjects("PolledData", new Properties()));
-        assertTrue(lookup(registry, "MapAPI") instanceof CommonModuleAPI);
+        MapAPI maps = (MapAPI) lookup(registry, "MapAPI");
+        assertTrue(maps.getAllMapNames().size() > 0, "no default map");
         GenericBEAPI generic = (GenericBEAPI) lookup(registry, "GenericBEAPI");
         assertEquals("true", generic.getBEServerContext().getProperty("NMS_BE_FAILOVER"));
         assertTrue(lookup(registry, "ShutDownAPI") instanceof ShutDownAPI);
