@@ -182,6 +182,12 @@ class NmsMainBETest
         assertEquals("true", generic.getBEServerContext().getProperty("NMS_BE_FAILOVER"));
         assertTrue(lookup(registry, "ShutDownAPI") instanceof ShutDownAPI);
 
+        // The modules' error log holds no failure but EventMgr's: no class implements EventToTopoIfc.
+        try (Stream<String> lines = Files.lines(root.resolve("logs/stderr.txt"))) {
+            List<String> faults = lines.filter(l -> l.contains("Exception") && !l.contains("EventToTopoImpl")).toList();
+            assertTrue(faults.isEmpty(), String.join("\n", faults));
+        }
+
         child.toHandle().destroy();
         assertTrue(child.waitFor(30, TimeUnit.SECONDS), "server did not stop:\n" + out);
         reader.join(5000);
