@@ -304,8 +304,8 @@ public class WebClientChart
         for(int i=0;i<avg.length;i++)
         {
                 // One red marker and a "95th" pointer label per entry of avg, placed at the start
-                // time. Double.parseDouble throws on a null or empty avg entry, and the method
-                // then returns null.
+                // time; none for an entry with no values or totally down.
+                if(avg[i] == null || avg[i].equals("")) continue;
                 chart.getXYPlot().addRangeMarker(new ValueMarker(Double.parseDouble(avg[i]), Color.red, chart.getXYPlot().getDomainGridlineStroke(), Color.red,((Plot) chart.getXYPlot()).getOutlineStroke(), 1f));
                 chart.getXYPlot().addAnnotation(new XYPointerAnnotation("95th",startDate.getTime(),Double.parseDouble(avg[i]),270));
         }
@@ -412,9 +412,9 @@ public class WebClientChart
 
         for(int i=0;i<avg.length;i++)
         {
-            // The marker is drawn only for non-negative percentiles. Integer.parseInt rejects the
-            // empty string that totally-down series carry, and that makes the whole method return
-            // null.
+            // The marker is drawn only for non-negative percentiles; none for an entry with no
+            // values or totally down.
+            if(avg[i] == null || avg[i].equals("")) continue;
             if(Integer.parseInt(avg[i])>=0)
             {
                 chart.getXYPlot().addRangeMarker(new ValueMarker(Double.parseDouble(avg[i]), Color.red, chart.getXYPlot().getDomainGridlineStroke(), Color.red,((Plot) chart.getXYPlot()).getOutlineStroke(), 1f));
@@ -522,7 +522,7 @@ public class WebClientChart
                 chart.setYAxisLabel(chartTitle);
                 chart.getXYPlot().setDataset(temp_collection);
 
-                if(Integer.parseInt(avg[i])>=0)
+                if(avg[i] != null && !avg[i].equals("") && Integer.parseInt(avg[i])>=0)
                 {
                     chart.getXYPlot().addRangeMarker(new ValueMarker(Double.parseDouble(avg[i]), Color.red, chart.getXYPlot().getDomainGridlineStroke(), Color.red,((Plot) chart.getXYPlot()).getOutlineStroke(), 1f));
                     chart.getXYPlot().addAnnotation(new XYPointerAnnotation("\t95th",startDate.getTime(),Double.parseDouble(avg[i]),270));

@@ -1,0 +1,100 @@
+package com.adventnet.nms.webclient.chart;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.PrintWriter;
+import java.io.StringWriter;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Comparator;
+import java.util.Hashtable;
+import java.util.Properties;
+import java.util.Vector;
+import java.util.stream.Stream;
+
+import javax.imageio.ImageIO;
+import javax.servlet.http.HttpSession;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+import testsupport.Web;
+
+/**
+ * The charts of the device details pages (MODetailsHandler): JFreeChart draws them into PNG files
+ * under the temporary directory, per user and kind, and the page gets their image map.
+ */
+class WebClientChartTest
+{
+    private static final String USER_DIR = "tweb-test-" + ProcessHandle.current().pid() + "/";
+
+    @AfterEach
+    void deleteImages() throws Exception
+    {
+        Path dir = new File(System.getProperty("java.io.tmpdir"), USER_DIR).toPath();
+        if (Files.exists(dir))
+        {
+            try (Stream<Path> files = Files.walk(dir))
+            {
+                files.sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
+            }
+        }
+    }
+
+    private static BufferedImage image(String name) throws Exception
+    {
+        File file = new File(System.getProperty("java.io.tmpdir"), name);
+        assertTrue(file.isFile(), file.getPath());
+        return ImageIO.read(file);
+    }
+
+    @Test
+    void meterPieAndLineChartsAreSavedAsPngOfTheirSize() throws Exception
+    {
+        HttpSession session = Web.session(new Hashtable<>());
+        StringWriter map = new StringWriter();
+        PrintWriter out = new PrintWriter(map);
+
+        String meter = WebClientChart.createMeterChart("95", "rtr1", "root", USER_DIR + "metercpu/", session, out);
+        String pie = WebClientChart.createPieChart("30", "rtr1", "root", USER_DIR + "piedisk/", session, out);
+
+        assertTrue(meter.startsWith(USER_DIR + "metercpu/"), meter);
+        BufferedImage meterImage = image(meter);
+        assertEquals(180, meterImage.getWidth());
+        assertEquals(180, meterImage.getHeight());
+        BufferedImage pieImage = image(pie);
+        assertEquals(220, pieImage.getWidth());
+        assertEquals(180, pieImage.getHeight());
+        assertTrue(map.toString().contains("<map id=\"" + pie + "\""), map.toString());
+        // the images go when the session ends
+        assertNotNull(session.getAttribute("JFreeChart_Deleter"));
+
+        Properties cpu = new Properties();
+        long now = System.currentTimeMillis();
+        cpu.put("Values", new Long[] {10L, -1L, 30L, 40L});
+        cpu.put("Times", new Long[] {now - 3000, now - 2000, now - 1000, now});
+        cpu.setProperty("YAXISTEXT", "CPU Utilization");
+        Properties down = new Properties();
+        down.put("Values", new Long[] {-1L, -1L});
+        down.put("Times", new Long[] {now - 1000, now});
+        down.setProperty("YAXISTEXT", "CPU Utilization (standby)");
+        Vector data = new Vector();
+        data.add(cpu);
+        // a series down all the time is drawn too, without a 95th percentile marker
+        data.add(down);
+        String line = WebClientChart.generateMultiLineChart("CPU of rtr1", data, session, out);
+        assertNotNull(line);
+        assertEquals(600, image(line).getWidth());
+        new File(System.getProperty("java.io.tmpdir"), line).delete();
+
+        // no samples at all: no chart
+        Vector empty = new Vector();
+        empty.add(new Properties());
+        assertNull(WebClientChart.generateMultiLineChart("CPU of rtr1", empty, session, out));
+    }
+}
