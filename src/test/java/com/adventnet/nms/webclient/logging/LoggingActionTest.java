@@ -3,6 +3,7 @@ package com.adventnet.nms.webclient.logging;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 
 import com.adventnet.nms.util.PureUtils;
 
@@ -13,8 +14,10 @@ import java.util.Hashtable;
 
 import javax.servlet.http.HttpServletRequest;
 
+import org.apache.struts.Globals;
 import org.apache.struts.action.ActionForward;
 import org.apache.struts.action.ActionMapping;
+import org.apache.struts.action.ActionMessages;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -108,5 +111,22 @@ class LoggingActionTest
         assertEquals("2", key("nmsout.txt", "MAPUSER").get("LogLevel"));
         assertEquals("false", bean.getNmsoutEnabled()[1]);
         assertFalse(key("nmserr.txt", "MAPERR").containsKey("Logging"));
+    }
+
+    @Test
+    void viewingTheLevelsNeedsTheConfigureLogLevelsPermission() throws Exception
+    {
+        HttpServletRequest request = Web.request(Web.session(new Hashtable<>()), "/admin/LogView.do", null);
+        request.getSession().setAttribute("userName", "guest");
+        ActionMapping mapping = mapping("logging");
+        mapping.addForwardConfig(new ActionForward("messagePage", "/message.jsp", false));
+        LoggingBean bean = new LoggingBean();
+
+        ActionForward forward = new LogViewAction().execute(mapping, bean, request, Web.response());
+
+        assertEquals("messagePage", forward.getName());
+        assertEquals(Boolean.FALSE, request.getAttribute("logAction"));
+        assertEquals(1, ((ActionMessages) request.getAttribute(Globals.MESSAGE_KEY)).size());
+        assertNull(bean.getFileName());
     }
 }
