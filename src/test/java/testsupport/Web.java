@@ -1,6 +1,8 @@
 package testsupport;
 
 import java.lang.reflect.Proxy;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -54,7 +56,7 @@ public final class Web
             });
     }
 
-    /** A GET request of http://localhost:8080 + path ? query, whose parameters are read from the query. */
+    /** A GET request of http://localhost:8080 + path ? query, whose parameters are decoded from the query. */
     public static HttpServletRequest request(HttpSession session, String path, String query)
     {
         Map<String, String[]> parameters = new HashMap<>();
@@ -64,7 +66,7 @@ public final class Web
             {
                 int eq = pair.indexOf('=');
                 String name = eq < 0 ? pair : pair.substring(0, eq);
-                String value = eq < 0 ? "" : pair.substring(eq + 1);
+                String value = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8);
                 String[] old = parameters.get(name);
                 String[] values = old == null ? new String[1] : java.util.Arrays.copyOf(old, old.length + 1);
                 values[values.length - 1] = value;

@@ -112,7 +112,7 @@ public abstract class AbstractCustomSessionBean implements CustomSessionBean
 	CustomViewProperties old = (CustomViewProperties) userViews.get(viewId);
 	if (old == null)
 	{
-	    throw new CustomViewException("No view " + viewId);
+	    throw new CustomViewException("No Custom view found with the id " + viewId);
 	}
 	userViews.put(viewId, new CustomViewProperties(viewId, columns == null ? old.getTableColumns() : columns,
 		panelProperties == null ? old.getPanelProperties() : panelProperties,
@@ -127,7 +127,7 @@ public abstract class AbstractCustomSessionBean implements CustomSessionBean
 	Hashtable userViews = getUserViews(userName);
 	if (userViews.remove(viewId) == null)
 	{
-	    throw new CustomViewException("No view " + viewId);
+	    throw new CustomViewException("No Custom view found with the id " + viewId);
 	}
 	save(userName, userViews);
 	return true;
@@ -144,7 +144,7 @@ public abstract class AbstractCustomSessionBean implements CustomSessionBean
 	CustomViewProperties cvp = (CustomViewProperties) getUserViews(userName).get(viewId);
 	if (cvp == null)
 	{
-	    throw new CustomViewException("No view " + viewId);
+	    throw new CustomViewException("No Custom view found with the id " + viewId);
 	}
 	return cvp;
     }
