@@ -126,4 +126,23 @@ class AuthenticationAPIImplTest
             AuthenticationAPIImpl.failed = 0;
         }
     }
+
+    @Test
+    void expiredAccountIsRefusedUntilTheAdministratorEnablesItAgain() throws Exception
+    {
+        admin.createUser("frank", "Users", "frankpass");
+        admin.setUserExpirationTime("frank", 1);
+        assertTrue(login("frank", "frankpass"));
+        try (Connection c = DriverManager.getConnection(URL, "root", "");
+             PreparedStatement ps = c.prepareStatement("update UserConfTable set USEREXPIRYTIME=? where USERNAME=?"))
+        {
+            ps.setLong(1, System.currentTimeMillis() - 1000);
+            ps.setString(2, "frank");
+            ps.executeUpdate();
+        }
+        assertEquals(1, assertThrows(AuthenticationException.class, () -> login("frank", "frankpass")).getErrorCode());
+        assertEquals("userExpired", admin.getAllAttributes("frank").get("status"));
+        admin.setUserStatus("frank", "enabled");
+        assertTrue(login("frank", "frankpass"), "enabling the account restarts its age");
+    }
 }
