@@ -20,7 +20,7 @@ import com.sun.net.httpserver.HttpServer;
  * HttpRequestHandlerImpl carries out; the serialized result is the answer. Users are checked
  * against the HTTP authentication table when authentication is on.
  */
-public class HttpConnector extends AbstractAdaptor
+public class HttpConnector extends AbstractAdaptor implements HttpConnectorMBean
 {
 	private static MBeanServer mbeanServer = null;
 	private static boolean authorisationEnabled = false;
