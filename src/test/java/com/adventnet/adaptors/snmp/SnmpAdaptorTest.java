@@ -39,10 +39,13 @@ class SnmpAdaptorTest
 {
     public static class Room
     {
-        public String getLocation() { return "lab 4"; }
+        String location = "lab 4";
+        public String getLocation() { return location; }
+        public void setLocation(String location) { this.location = location; }
         public int getSeats() { return 12; }
     }
 
+    static Room resource = new Room();
     static MBeanServer server;
     static ObjectName adaptorName;
     static int port;
@@ -50,11 +53,17 @@ class SnmpAdaptorTest
 
     private static ModelMBeanAttributeInfo attribute(String name, String type, String oid, String syntax)
     {
+        return attribute(name, type, oid, syntax, false);
+    }
+
+    private static ModelMBeanAttributeInfo attribute(String name, String type, String oid, String syntax, boolean writable)
+    {
         Descriptor map = new DescriptorSupport();
         map.setField("SNMP", "value=" + oid + ",type=" + syntax);
         Descriptor d = new DescriptorSupport(new String[] {"name=" + name, "descriptorType=attribute", "getMethod=get" + name, "currencyTimeLimit=-1"});
         d.setField("protocolMap", map);
-        return new ModelMBeanAttributeInfo(name, type, name, true, false, false, d);
+        if (writable) d.setField("setMethod", "set" + name);
+        return new ModelMBeanAttributeInfo(name, type, name, true, writable, false, d);
     }
 
     private static ModelMBeanOperationInfo getter(String name, String type)
@@ -69,12 +78,14 @@ class SnmpAdaptorTest
         server = MBeanServerFactory.newMBeanServer();
         RequiredModelMBean room = new RequiredModelMBean(new ModelMBeanInfoSupport(Room.class.getName(), "a room",
             new ModelMBeanAttributeInfo[] {
-                attribute("Location", "java.lang.String", ".1.3.6.1.4.1.99999.1.1", "STRING"),
+                attribute("Location", "java.lang.String", ".1.3.6.1.4.1.99999.1.1", "STRING", true),
                 attribute("Seats", "int", ".1.3.6.1.4.1.99999.1.2", "INTEGER")},
             new ModelMBeanConstructorInfo[0],
-            new ModelMBeanOperationInfo[] {getter("Location", "java.lang.String"), getter("Seats", "int")},
+            new ModelMBeanOperationInfo[] {getter("Location", "java.lang.String"), getter("Seats", "int"),
+                new ModelMBeanOperationInfo("setLocation", "Location", new MBeanParameterInfo[] {new MBeanParameterInfo("location", "java.lang.String", "")},
+                    "void", MBeanOperationInfo.ACTION, new DescriptorSupport(new String[] {"name=setLocation", "descriptorType=operation", "role=setter"}))},
             new ModelMBeanNotificationInfo[0]));
-        room.setManagedResource(new Room(), "ObjectReference");
+        room.setManagedResource(resource, "ObjectReference");
         server.registerMBean(room, new ObjectName("Test:type=Room"));
 
         try (DatagramSocket s = new DatagramSocket(0)) { port = s.getLocalPort(); }
@@ -94,13 +105,19 @@ class SnmpAdaptorTest
 
     private static PDU get(String community, String... oids) throws Exception
     {
+        return send(PDU.GET, community, oids);
+    }
+
+    private static PDU send(int type, String community, Object... vbs) throws Exception
+    {
         CommunityTarget target = new CommunityTarget(new UdpAddress("127.0.0.1/" + port), new OctetString(community));
         target.setVersion(SnmpConstants.version2c);
         target.setTimeout(community.equals("public") ? 1500 : 400);
         target.setRetries(1);
         PDU pdu = new PDU();
-        for (String oid : oids) pdu.add(new VariableBinding(new OID(oid)));
-        ResponseEvent event = snmp.get(pdu, target);
+        pdu.setType(type);
+        for (Object vb : vbs) pdu.add(vb instanceof VariableBinding ? (VariableBinding) vb : new VariableBinding(new OID((String) vb)));
+        ResponseEvent event = snmp.send(pdu, target);
         return event.getResponse();
     }
 
@@ -122,5 +139,19 @@ class SnmpAdaptorTest
         assertTrue(counted.get(0).getVariable().toInt() >= 1, "snmpInBadCommunityNames counts it: " + counted);
         PDU unknown = get("public", "1.3.6.1.4.1.99999.1.7.0");
         assertTrue(unknown.getErrorStatus() != PDU.noError || unknown.get(0).getVariable().isException(), unknown.toString());
+    }
+
+    @Test
+    void setChangesTheAttributeAndGetNextWalksTheMappedObjects() throws Exception
+    {
+        PDU set = send(PDU.SET, "public", new VariableBinding(new OID("1.3.6.1.4.1.99999.1.1.0"), new OctetString("hall 2")));
+        assertEquals(PDU.noError, set.getErrorStatus(), set.toString());
+        assertEquals("hall 2", resource.location);
+        resource.location = "lab 4";
+        PDU first = send(PDU.GETNEXT, "public", "1.3.6.1.4.1.99999.1");
+        assertEquals(new OID("1.3.6.1.4.1.99999.1.1.0"), first.get(0).getOid());
+        PDU second = send(PDU.GETNEXT, "public", "1.3.6.1.4.1.99999.1.1.0");
+        assertEquals(new OID("1.3.6.1.4.1.99999.1.2.0"), second.get(0).getOid());
+        assertEquals(12, second.get(0).getVariable().toInt());
     }
 }
