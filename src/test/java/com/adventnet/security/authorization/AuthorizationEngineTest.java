@@ -135,4 +135,30 @@ class AuthorizationEngineTest
         assertTrue(engine.isAuthorized("carol", "Clear Alarm", router, "req1"));
         assertEquals(java.util.Set.of("Fault", "Clear Alarm"), new java.util.HashSet(engine.getAuthorizedOperations("carol", "req1")));
     }
+
+    @Test
+    void observersAreToldOfNewUsersAndOfOperationsGiven() throws Exception
+    {
+        RelationalAPI before = com.adventnet.nms.util.NmsUtil.relapi;
+        com.adventnet.nms.util.NmsUtil.relapi = relapi;
+        Vector<String> heard = new Vector<>();
+        AuthObserver observer = (type, details) -> heard.add(type + " " + details.get("username"));
+        try
+        {
+            admin.registerForAllUpdates(observer);
+            admin.createUser("gina", "Auditors", "ginapass");
+            admin.addOperation("Audit", null);
+            admin.createAuthorizedView(view("AuditView"));
+            admin.assignOperationToViewAndGroup("Auditors", "AuditView", "Audit");
+            admin.deRegisterFromAllUpdates(observer);
+            admin.createUser("hank", "Auditors", "hankpass");
+        }
+        finally
+        {
+            com.adventnet.nms.util.NmsUtil.relapi = before;
+        }
+        assertTrue(heard.contains("adduser gina"), heard.toString());
+        assertTrue(heard.contains("addoperation [gina]"), heard.toString());
+        assertFalse(heard.toString().contains("hank"), "no news after deregistering");
+    }
 }
