@@ -45,6 +45,31 @@ class SnmpAdaptorTest
         public int getSeats() { return 12; }
     }
 
+    public static class Rooms
+    {
+        public javax.jmx.openmbean.TabularData getRoomTable()
+        {
+            javax.jmx.openmbean.OpenMBeanParameterInfo[] columns = {
+                new javax.jmx.openmbean.OpenMBeanParameterInfo("Index", "java.lang.Integer", ""),
+                new javax.jmx.openmbean.OpenMBeanParameterInfo("Name", "java.lang.String", "")};
+            String[] names = {"Index", "Name"};
+            return new com.adventnet.utils.jmx.ExtendedTabularData(
+                new javax.jmx.openmbean.TabularParameterInfo("RoomTable", null, "", null, null, columns, new String[] {"Index"}),
+                new javax.jmx.openmbean.CompositeData[] {
+                    new javax.jmx.openmbean.CompositeData(null, names, new Object[] {7, "store"}),
+                    new javax.jmx.openmbean.CompositeData(null, names, new Object[] {3, "office"})});
+        }
+    }
+
+    private static Descriptor column(String name, String type, String oid, String syntax)
+    {
+        Descriptor map = new DescriptorSupport();
+        map.setField("SNMP", "value=" + oid + ",type=" + syntax);
+        Descriptor d = new DescriptorSupport(new String[] {"name=" + name, "type=" + type});
+        d.setField("protocolMap", map);
+        return d;
+    }
+
     static Room resource = new Room();
     static MBeanServer server;
     static ObjectName adaptorName;
@@ -87,6 +112,17 @@ class SnmpAdaptorTest
             new ModelMBeanNotificationInfo[0]));
         room.setManagedResource(resource, "ObjectReference");
         server.registerMBean(room, new ObjectName("Test:type=Room"));
+
+        Descriptor table = new DescriptorSupport(new String[] {"name=RoomTable", "descriptorType=attribute", "getMethod=getRoomTable", "currencyTimeLimit=-1"});
+        table.setField("columnAttribute1", column("Index", "java.lang.Integer", ".1.3.6.1.4.1.99999.2.1.1", "INTEGER"));
+        table.setField("columnAttribute2", column("Name", "java.lang.String", ".1.3.6.1.4.1.99999.2.1.2", "STRING"));
+        RequiredModelMBean rooms = new RequiredModelMBean(new ModelMBeanInfoSupport(Rooms.class.getName(), "rooms",
+            new ModelMBeanAttributeInfo[] {new ModelMBeanAttributeInfo("RoomTable", "javax.jmx.openmbean.TabularData", "", true, false, false, table)},
+            new ModelMBeanConstructorInfo[0],
+            new ModelMBeanOperationInfo[] {getter("RoomTable", "javax.jmx.openmbean.TabularData")},
+            new ModelMBeanNotificationInfo[0]));
+        rooms.setManagedResource(new Rooms(), "ObjectReference");
+        server.registerMBean(rooms, new ObjectName("Test:type=Rooms"));
 
         try (DatagramSocket s = new DatagramSocket(0)) { port = s.getLocalPort(); }
         adaptorName = new ObjectName("Adaptors:type=SNMP,port=" + port);
@@ -153,5 +189,15 @@ class SnmpAdaptorTest
         PDU second = send(PDU.GETNEXT, "public", "1.3.6.1.4.1.99999.1.1.0");
         assertEquals(new OID("1.3.6.1.4.1.99999.1.2.0"), second.get(0).getOid());
         assertEquals(12, second.get(0).getVariable().toInt());
+    }
+
+    @Test
+    void tableRowsAreServedInIndexOrder() throws Exception
+    {
+        PDU cell = get("public", "1.3.6.1.4.1.99999.2.1.2.7");
+        assertEquals("store", cell.get(0).getVariable().toString(), cell.toString());
+        PDU first = send(PDU.GETNEXT, "public", "1.3.6.1.4.1.99999.2.1.2");
+        assertEquals(new OID("1.3.6.1.4.1.99999.2.1.2.3"), first.get(0).getOid());
+        assertEquals("office", first.get(0).getVariable().toString());
     }
 }
