@@ -211,7 +211,7 @@ private Vector getTableNames(File file){
 /**
  * New tables are written just before the "EndModules" line, as create, optional index, and drop
  * blocks. Tables whose names already appear in a create line are skipped, so a rerun does not add
- * them twice.
+ * them twice, and a new table goes in once, before the first "EndModules".
  */
 private void updateChangesInSchema(String engine,Hashtable addedTables,File schemaFile)throws IOException {
     Vector tablesInSchema = getTableNames(schemaFile);
@@ -238,6 +238,7 @@ private void updateChangesInSchema(String engine,Hashtable addedTables,File sche
 					continue;
 				}			
 				System.out.println(" [ DatabaseSchema - "+engine+" ] : New Table "+tmpName+ " is Added.");
+				tablesInSchema.addElement(tmpName);
 				Vector tmpVec = (Vector) addedTables.get(tmpName);
 				StringBuffer indexSB = new StringBuffer();
 				for (int k=0;k<tmpVec.size();k++) {
