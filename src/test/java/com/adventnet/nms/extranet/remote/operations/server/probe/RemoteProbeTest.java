@@ -17,7 +17,12 @@ import com.adventnet.nms.extranet.remote.communication.fw.noc.NocAlertListener;
 import com.adventnet.nms.extranet.remote.communication.fw.noc.NocIDRequestListener;
 import com.adventnet.nms.extranet.remote.communication.fw.noc.ProbeStatusHandler;
 import com.adventnet.nms.extranet.remote.communication.fw.noc.SPPRegionalCommBE;
+import com.adventnet.nms.extranet.remote.communication.fw.DataObject;
+import com.adventnet.nms.extranet.remote.communication.fw.DataObjectUtil;
+import com.adventnet.nms.extranet.remote.communication.fw.SPPRegionalCommIfc;
 import com.adventnet.nms.extranet.remote.communication.fw.probe.SPPRegionalSession;
+import com.adventnet.nms.extranet.remote.services.noc.RegionalServerHandler;
+import com.adventnet.nms.extranet.utils.common.XmlParseUtil;
 import com.adventnet.nms.extranet.remote.services.common.DistributedLogManager;
 import com.adventnet.nms.extranet.remote.services.noc.DistributedNocUtil;
 import com.adventnet.nms.util.CommonModuleAPI;
@@ -39,12 +44,14 @@ import java.sql.DriverManager;
 import java.sql.Statement;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 import java.util.Vector;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.w3c.dom.Element;
 
 /**
  * A Central Server and a DMS in one JVM, talking over RMI on loopback through the SPP
@@ -60,6 +67,7 @@ class RemoteProbeTest
     static Path root;
     static String savedRoot;
     static Registry registry;
+    static int registryPort;
     static final List<Event> centralEvents = new CopyOnWriteArrayList<>();
     static final List<String> alertCalls = new CopyOnWriteArrayList<>();
 
@@ -92,6 +100,7 @@ class RemoteProbeTest
         PureUtils.rootDir = root + File.separator;
         NmsUtil.readServerParams();
         System.setProperty("java.rmi.server.hostname", "127.0.0.1");
+        registryPort = port;
         registry = LocateRegistry.createRegistry(port, null, p -> new ServerSocket(p, 50, InetAddress.getLoopbackAddress()));
         NmsUtil.webNMSModulesInitialized = true;
 
@@ -151,6 +160,10 @@ class RemoteProbeTest
             Field apis = NmsUtil.class.getDeclaredField("apitable");
             apis.setAccessible(true);
             ((Map) apis.get(null)).keySet().removeAll(List.of("EventAPI", "AlertAPI", "SPPCommAPI"));
+            Field params = NmsUtil.class.getDeclaredField("serverParamsTable");
+            params.setAccessible(true);
+            ((Map) params.get(null)).remove("RMI_REG_PORT");
+            System.clearProperty("java.rmi.server.hostname");
             NmsUtil.webNMSModulesInitialized = false;
             PureUtils.rootDir = savedRoot;
         }
@@ -213,5 +226,61 @@ class RemoteProbeTest
         {
             probe.shutDown();
         }
+    }
+
+    static DataObject eventBatch(String entity, String dataID) throws Exception
+    {
+        Properties props = new Properties();
+        props.setProperty("entity", entity);
+        props.setProperty("source", "node9");
+        props.setProperty("region", "DMS2");
+        Element element = XmlParseUtil.createNodeFromProperties(props, "Event");
+        element.setAttribute("implClassName", Event.class.getName());
+        DataObject event = DataObjectUtil.getDataObject(XmlParseUtil.createDocElement(element));
+        event.setNotificationType(2);
+        Vector batch = new Vector();
+        batch.add(event);
+        DataObject data = DataObjectUtil.getDataObject(batch);
+        data.setRegionID("DMS2");
+        data.setDataPriority(-1);
+        data.setDataID(dataID);
+        return data;
+    }
+
+    @Test
+    void centralServerTakesEachBatchOnceAndOnlyFromKnownDms() throws Exception
+    {
+        Properties dms = new Properties();
+        dms.setProperty("regionID", "DMS2");
+        RegionalServerHandler.getInstance().addRegionalServer(dms);
+        SPPRegionalCommIfc link = new SPPRegionalCommIfc("127.0.0.1", registryPort);
+
+        link.write(eventBatch("node9_a", "H\t1"));
+        link.write(eventBatch("node9_b", "H\t1"));
+        link.write(eventBatch("node9_c", "H\t2"));
+        long end = System.currentTimeMillis() + 10000;
+        while (entities("node9_").size() < 2 && System.currentTimeMillis() < end)
+        {
+            Thread.sleep(100);
+        }
+        Thread.sleep(300);
+        assertEquals(List.of("node9_a", "node9_c"), entities("node9_"), "a batch whose data ID was taken is not taken again");
+
+        // a DMS the Central Server does not know is told to reinitialize
+        DataObject answer = link.read("DMS9");
+        assertTrue(XmlParseUtil.getFirstChild(answer.getElementData()).getAttribute("message").contains("reinitialize"));
+    }
+
+    static List<String> entities(String prefix)
+    {
+        List<String> names = new java.util.ArrayList<>();
+        for (Event e : centralEvents)
+        {
+            if (e.getEntity() != null && e.getEntity().startsWith(prefix))
+            {
+                names.add(e.getEntity());
+            }
+        }
+        return names;
     }
 }
