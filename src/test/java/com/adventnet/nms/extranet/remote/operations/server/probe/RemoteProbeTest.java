@@ -166,6 +166,10 @@ class RemoteProbeTest
             System.clearProperty("java.rmi.server.hostname");
             NmsUtil.webNMSModulesInitialized = false;
             PureUtils.rootDir = savedRoot;
+            try (var files = Files.walk(root))
+            {
+                files.sorted(java.util.Comparator.reverseOrder()).forEach(f -> f.toFile().delete());
+            }
         }
         ConnectionPool.getInstance().closeAllConnections();
         try (Connection c = DriverManager.getConnection(SERVER, "root", ""); Statement st = c.createStatement())
