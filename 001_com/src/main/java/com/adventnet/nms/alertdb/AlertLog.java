@@ -122,6 +122,7 @@ public class AlertLog
             if (log) {
                 NmsLogMgr.ALERTUSER.log(NmsUtil.GetString("Alert deleted: ") + alert.getKey(), 2);
             }
+            updateManagedObject(alert);
             return;
         }
         store.storeAlert(alert);
@@ -129,6 +130,28 @@ public class AlertLog
         if (log) {
             NmsLogMgr.ALERTUSER.log((stored == null ? NmsUtil.GetString("Alert added: ") : NmsUtil.GetString("Alert updated: "))
                 + alert.getKey() + " " + alert.severityStr() + " " + alert.getMessage(), 2);
+        }
+        updateManagedObject(alert);
+    }
+
+    /**
+     * Hands the stored change to the FaultMgr, which carries the status on to the alert's
+     * source object and the propagation filters (by source key in batch update mode).
+     */
+    private void updateManagedObject(Alert alert)
+    {
+        if (fmgr.isBatchUpdate()) {
+            if (alert.getSource() == null) {
+                return;
+            }
+            String source = NmsUtil.getKey(alert.getSource(), alert.getOwnerName());
+            Vector sources = new Vector();
+            sources.addElement(source);
+            Hashtable table = new Hashtable();
+            table.put(source, alert);
+            fmgr.updateMOAsBatch(sources, table);
+        } else {
+            fmgr.updateManagedObject(alert);
         }
     }
 

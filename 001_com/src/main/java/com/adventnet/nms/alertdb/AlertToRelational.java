@@ -89,8 +89,8 @@ public class AlertToRelational
      */
     void storeAlert(Alert a) throws NmsStorageException, UserTransactionException
     {
-        deleteAlert(a.getKey());
-        PreparedStatement ps = prepare("INSERT INTO Alert (entity, ownerName, id, source, category, message, severity,"
+        // one statement, so readers never see the alert missing while it is replaced
+        PreparedStatement ps = prepare("REPLACE INTO Alert (entity, ownerName, id, source, category, message, severity,"
             + " previousSeverity, createTime, modTime, groupName, who, mapName, notes, userProps)"
             + " VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)");
         try {
