@@ -1,5 +1,6 @@
 package com.adventnet.nms.eventdb;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -136,7 +137,9 @@ class EventMgrTest
     static void stop() throws Exception
     {
         EventMgr.emgr.shutDown();
-        NmsUtil.stopScheduler();
+        // this scheduler only: Scheduler.stopAll would stop the schedulers of the whole test JVM for good
+        NmsUtil.scheduler.stopThis();
+        NmsUtil.scheduler.cleanUp();
         ConnectionPool.getInstance().closeAllConnections();
         NmsUtil.relapi = null;
         PureServerUtils.useJDBC = false;
@@ -238,6 +241,7 @@ class EventMgrTest
     @Test
     void trapOnTheTrapPortBecomesAnEventAndAnAlarm() throws Exception
     {
+        assertArrayEquals(new int[] {trapPort}, EventMgr.eventapi.getTrapPort());
         PDUv1 pdu = new PDUv1();
         pdu.setType(PDU.V1TRAP);
         pdu.setEnterprise(new OID("1.3.6.1.4.1.8072"));
