@@ -135,6 +135,20 @@ class NmsMainBETest
         }
     }
 
+    /** Runs StandAloneShutDown for the user root with the port option and password given; returns its output. */
+    private String shutDownTool(String portOption, int port, String password) throws Exception
+    {
+        String java = ProcessHandle.current().info().command().orElse(System.getProperty("java.home") + "/bin/java");
+        Process tool = new ProcessBuilder(java, "-Dwebnms.rootdir=" + root + "/", "-cp", System.getProperty("java.class.path"),
+            "com.adventnet.nms.util.StandAloneShutDown", "-h", "127.0.0.1", portOption, String.valueOf(port), "-u", "root", "-p", password)
+            .directory(new File(".")).redirectErrorStream(true).redirectOutput(root.resolve("logs/shutdown.txt").toFile()).start();
+        boolean ended = tool.waitFor(20, TimeUnit.SECONDS);
+        tool.destroyForcibly();
+        String text = Files.readString(root.resolve("logs/shutdown.txt"));
+        assertTrue(ended, "StandAloneShutDown did not end:\n" + text);
+        return text;
+    }
+
     @AfterEach
     void cleanUp() throws Exception
     {
@@ -188,8 +202,14 @@ class NmsMainBETest
             assertTrue(faults.isEmpty(), String.join("\n", faults));
         }
 
-        child.toHandle().destroy();
+        // Stopped as a user does: StandAloneShutDown with a wrong password (through the back end
+        // port) is refused; with the seed user's (through the registry) the server shuts down.
+        String refused = shutDownTool("-tp", bePort, "wrong");
+        assertTrue(refused.contains("Authentication failed for user root") && child.isAlive(), refused + out);
+        String done = shutDownTool("-rp", rmiPort, "public");
+        assertTrue(done.contains("was successfully shutdown"), done + out);
         assertTrue(child.waitFor(30, TimeUnit.SECONDS), "server did not stop:\n" + out);
+        assertEquals(0, child.exitValue(), out.toString());
         reader.join(5000);
         assertTrue(out.indexOf("Web NMS Server Successfully Shut Down") >= 0, out.toString());
         assertEquals(0, registry.list().length, "still bound: " + Arrays.toString(registry.list()));

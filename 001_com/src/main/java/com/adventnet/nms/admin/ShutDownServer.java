@@ -167,6 +167,23 @@ public class ShutDownServer
 			NmsLogMgr.MISCERR.fail(NmsUtil.GetString("Exception in unbinding GenericBEAPI : "), ex);
 		}
 
+		// the security APIs NmsMainBE bound
+		String[] securityAPIs = { "NmsAuthenticationAPI", "NmsAuthEngineAPI", "NmsAuthAdminAPI", "NmsAuditAPI" };
+		for (int i = 0; i < securityAPIs.length; i++)
+		{
+			try
+			{
+				if ( RMIUtil.getRMIBindStatus(securityAPIs[i]) == 1 )
+				{
+					NmsUtil.unbindObjectFromRegistry(securityAPIs[i]);
+				}
+			}
+			catch (Exception ex)
+			{
+				NmsLogMgr.MISCERR.fail(NmsUtil.GetString("Exception in unbinding ") + securityAPIs[i], ex);
+			}
+		}
+
 		String runProcess = null;
 		RunProcessInterface rpInterface = null;
 		// Modules are shut down in the reverse order of registration

@@ -22,6 +22,10 @@ import com.adventnet.nms.util.PureServerUtilsBE;
 import com.adventnet.nms.util.PureUtils;
 import com.adventnet.nms.util.RunProcessInterface;
 import com.adventnet.nms.util.SocketUtil;
+import com.adventnet.security.audit.AuditAPIImpl;
+import com.adventnet.security.authentication.AuthenticationAPIImpl;
+import com.adventnet.security.authorization.AuthorizationAdminImpl;
+import com.adventnet.security.authorization.AuthorizationEngineImpl;
 import com.adventnet.tools.prevalent.Wield;
 
 import java.io.File;
@@ -527,6 +531,28 @@ public class NmsMainBE  {
         }
         catch(Exception ex){
             NmsLogMgr.MISCERR.fail(NmsUtil.GetString("Exception while exporting ShutDownAPI ") , ex) ;
+        }
+        // The security APIs on the server's database; the data and its XML copy are in conf/.
+        try{
+            String confPath = PureUtils.rootDir + "conf";
+            AuthorizationAdminImpl admin = new AuthorizationAdminImpl();
+            admin.setSecurityConfPath(confPath);
+            admin.init(NmsUtil.relapi);
+            AuthorizationEngineImpl engine = new AuthorizationEngineImpl();
+            engine.init(NmsUtil.relapi);
+            AuditAPIImpl audit = new AuditAPIImpl();
+            audit.init(NmsUtil.relapi);
+            AuthenticationAPIImpl.databaseName = PureServerUtils.getDatabaseName();
+            AuthenticationAPIImpl authentication = new AuthenticationAPIImpl();
+            authentication.setSecurityConfPath(confPath);
+            authentication.init(NmsUtil.relapi);
+            RMIUtil.bindObjectInRegistry(admin, "NmsAuthAdminAPI", true);
+            RMIUtil.bindObjectInRegistry(engine, "NmsAuthEngineAPI", true);
+            RMIUtil.bindObjectInRegistry(audit, "NmsAuditAPI", true);
+            RMIUtil.bindObjectInRegistry(authentication, "NmsAuthenticationAPI", true);
+        }
+        catch(Exception ex){
+            NmsLogMgr.MISCERR.fail(NmsUtil.GetString("Exception while exporting the security APIs ") , ex) ;
         }
     }
 

@@ -94,6 +94,8 @@ public class AuthorizationAdminImpl extends UnicastRemoteObject implements Autho
 			((RelationalAuthObject)relAuthData).setSecurityConfPath(securityConfPath);
 			relAuthData.setPersistDataInXML(persistDataInXML);
 			relAuthData.init(authRelAPI);
+			// a new database gets its first users from the XML copy
+			relAuthData.readXML();
 			txnAPI = TransactionAPI.getInstance();
 
 			// added for scheduling

@@ -1,9 +1,16 @@
 package com.adventnet.security.authorization;
 
+import com.adventnet.security.common.SecurityXMLParser;
+
+import java.io.File;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Properties;
 import java.util.Vector;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
 
 /**
  * The authorization data in the database: users and their passwords and account settings,
@@ -28,6 +35,83 @@ public class RelationalAuthData extends RelationalAuthObject
 	public void updateXML() throws AuthorizationException
 	{
 		writeXML();
+	}
+
+	/**
+	 * Fills the security tables from the XML copy (securitydbData.xml in the security
+	 * configuration folder, as AuthXMLWriter writes it) when they hold no user yet: the first
+	 * users, groups, views and operations of a new database.
+	 */
+	public void readXML() throws AuthorizationException
+	{
+		File file = new File(securityConfPath, AuthXMLWriter.FILE_NAME);
+		if(!file.exists() || query("select USERNAME from UserGroupTable", null).size() > 0)
+			return;
+		SecurityXMLParser parser = new SecurityXMLParser();
+		try
+		{
+			parser.parseFile(file.getPath());
+		}
+		catch(Exception e)
+		{
+			throw new AuthorizationException("Exception while reading "+file+" "+e.getMessage(), e);
+		}
+		Vector rows = entries(parser, "USER-PASSWORD");
+		for(int i=0;i<rows.size();i++)
+		{
+			Element e = (Element)rows.elementAt(i);
+			update("insert into UserPasswordTable (USERNAME, PASSWORD, OWNERNAME) values (?,?,?)", new Object[]{e.getAttribute("username"), e.getAttribute("password"), e.getAttribute("ownername")});
+		}
+		rows = entries(parser, "USER-GROUP");
+		for(int i=0;i<rows.size();i++)
+		{
+			Element e = (Element)rows.elementAt(i);
+			addUser(e.getAttribute("username"), null, e.getAttribute("ownername"));
+			assignUserToGroup(e.getAttribute("username"), e.getAttribute("groupname"), e.getAttribute("ownername"), false);
+		}
+		rows = entries(parser, "VIEW-GROUP");
+		for(int i=0;i<rows.size();i++)
+		{
+			Element e = (Element)rows.elementAt(i);
+			assignViewToGroup(e.getAttribute("groupname"), e.getAttribute("viewname"), e.getAttribute("ownername"), false);
+		}
+		rows = entries(parser, "OPERATION-TREE");
+		for(int i=0;i<rows.size();i++)
+		{
+			Element e = (Element)rows.elementAt(i);
+			update("insert into OperationsTreeTable (OPERATIONNAME, PARENTNAME) values (?,?)", new Object[]{e.getAttribute("child"), e.getAttribute("parent")});
+		}
+		rows = entries(parser, "VIEW-OPERATION");
+		for(int i=0;i<rows.size();i++)
+		{
+			Element e = (Element)rows.elementAt(i);
+			assignOperationToView(e.getAttribute("operationname"), e.getAttribute("viewname"), "0".equals(e.getAttribute("operationtype")), false);
+		}
+		rows = entries(parser, "VIEW-PROPERTY");
+		for(int i=0;i<rows.size();i++)
+		{
+			Element view = (Element)rows.elementAt(i);
+			NodeList props = view.getElementsByTagName("PROPERTY");
+			for(int j=0;j<props.getLength();j++)
+			{
+				Element p = (Element)props.item(j);
+				update("insert into ViewPropertiesTable (VIEWNAME, PROPNAME, PROPVALUE) values (?,?,?)", new Object[]{view.getAttribute("viewname"), p.getAttribute("propname"), p.getAttribute("propvalue")});
+			}
+		}
+	}
+
+	/** The DATA elements of a section of the XML copy. */
+	private static Vector entries(SecurityXMLParser parser, String section)
+	{
+		Vector out = new Vector();
+		Node node = parser.getAuthNode(section);
+		NodeList list = (node == null) ? null : node.getChildNodes();
+		for(int i=0;list != null && i<list.getLength();i++)
+		{
+			if(list.item(i).getNodeType() == Node.ELEMENT_NODE)
+				out.addElement(list.item(i));
+		}
+		return out;
 	}
 
 	private void written(boolean flag) throws AuthorizationException

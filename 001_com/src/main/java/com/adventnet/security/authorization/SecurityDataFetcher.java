@@ -12,8 +12,8 @@ import org.w3c.dom.Node;
 
 /**
  * Reads the security tables into XML nodes, in the form of securitydbData.xml: a SECURITY-DATA
- * root holding USER-GROUP, VIEW-GROUP, VIEW-OPERATION, OPERATION-TREE and VIEW-PROPERTY
- * elements, each with one DATA child per table row.
+ * root holding USER-PASSWORD (the passwords as stored), USER-GROUP, VIEW-GROUP, VIEW-OPERATION,
+ * OPERATION-TREE and VIEW-PROPERTY elements, each with one DATA child per table row.
  */
 public class SecurityDataFetcher extends RelationalAuthObject
 {
@@ -43,6 +43,7 @@ public class SecurityDataFetcher extends RelationalAuthObject
 		doc = d;
 		try
 		{
+			root.appendChild(getDataFromUserPasswordTable());
 			root.appendChild(getDataFromUserGroupTable());
 			root.appendChild(getDataFromViewsToGroupTable());
 			root.appendChild(getDataFromViewToOperationsTable());
@@ -54,6 +55,11 @@ public class SecurityDataFetcher extends RelationalAuthObject
 			doc = keep;
 		}
 		return root;
+	}
+
+	public Node getDataFromUserPasswordTable()
+	{
+		return rows("USER-PASSWORD", "select USERNAME, PASSWORD, OWNERNAME from UserPasswordTable", new String[]{"username","password","ownername"});
 	}
 
 	public Node getDataFromUserGroupTable()
