@@ -168,7 +168,7 @@ public class ShutDownServer
 		}
 
 		// the security APIs NmsMainBE bound
-		String[] securityAPIs = { "NmsAuthenticationAPI", "NmsAuthEngineAPI", "NmsAuthAdminAPI", "NmsAuditAPI" };
+		String[] securityAPIs = { "NmsAuthenticationAPI", "NmsAuthEngineAPI", "NmsAuditAPI" };
 		for (int i = 0; i < securityAPIs.length; i++)
 		{
 			try

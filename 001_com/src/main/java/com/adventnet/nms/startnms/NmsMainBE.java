@@ -532,7 +532,9 @@ public class NmsMainBE  {
         catch(Exception ex){
             NmsLogMgr.MISCERR.fail(NmsUtil.GetString("Exception while exporting ShutDownAPI ") , ex) ;
         }
-        // The security APIs on the server's database; the data and its XML copy are in conf/.
+        // The security APIs on the server's database; the data and its XML copy are in conf/. The
+        // admin fills a new database from the copy; it is not the NmsAuthAdminAPI yet, which its
+        // callers take for a CustomViewScopeAPI.
         try{
             String confPath = PureUtils.rootDir + "conf";
             AuthorizationAdminImpl admin = new AuthorizationAdminImpl();
@@ -546,7 +548,6 @@ public class NmsMainBE  {
             AuthenticationAPIImpl authentication = new AuthenticationAPIImpl();
             authentication.setSecurityConfPath(confPath);
             authentication.init(NmsUtil.relapi);
-            RMIUtil.bindObjectInRegistry(admin, "NmsAuthAdminAPI", true);
             RMIUtil.bindObjectInRegistry(engine, "NmsAuthEngineAPI", true);
             RMIUtil.bindObjectInRegistry(audit, "NmsAuditAPI", true);
             RMIUtil.bindObjectInRegistry(authentication, "NmsAuthenticationAPI", true);
