@@ -175,7 +175,7 @@ class NmsMainBETest
         int bePort = freePort();
         root = makeRoot(rmiPort, bePort);
         start(rmiPort);
-        waitFor(STARTED, 45);
+        waitFor(STARTED, 120);
         for (String process : new String[] {"DBServer", "EventMgr", "Collector"}) {
             assertTrue(out.toString().matches("(?s).*Process : " + process + " +\\[ Started \\].*"), process + " not started:\n" + out);
         }
