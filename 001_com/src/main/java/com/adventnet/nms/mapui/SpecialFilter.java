@@ -1,5 +1,6 @@
 package com.adventnet.nms.mapui;
 
+import com.adventnet.nms.startclient.NmsCustomPanel;
 import com.adventnet.nms.util.NmsClientUtil;
 
 import java.awt.BorderLayout;
@@ -26,10 +27,11 @@ import javax.swing.JTextField;
  * criterion per column (values may hold * wildcards, ! for not, comma separated alternatives),
  * matching all of them or any. "Add" makes a new view under the panel's node; "Modify" changes
  * the view shown, its criteria filled in. The view goes to the panel (addNewFilter).
+ * The form of another panel's views extends this one, giving the panel's columns.
  */
 public class SpecialFilter implements ActionListener
 {
-    private NmsListView panel;
+    private NmsCustomPanel panel;
     private JDialog dialog = null;
     private JTextField nameField = new JTextField(20);
     private JTextField columnsField = new JTextField(30);
@@ -41,7 +43,18 @@ public class SpecialFilter implements ActionListener
 
     public SpecialFilter(NmsListView panel)
     {
+	this((NmsCustomPanel) panel);
+    }
+
+    protected SpecialFilter(NmsCustomPanel panel)
+    {
 	this.panel = panel;
+    }
+
+    /** The columns of the panel, a criterion each. */
+    protected Vector columnFields()
+    {
+	return ((NmsListView) panel).columnFieldsVector;
     }
 
     /** Shows the form for the call ("Add" or "Modify"). */
@@ -63,11 +76,11 @@ public class SpecialFilter implements ActionListener
 	String fields = current.getProperty("FieldsWanted");
 	if (fields == null)
 	{
-	    fields = join(panel.columnFieldsVector);
+	    fields = join(columnFields());
 	}
 	columnsField.setText(fields);
 	row = addRow(form, gbc, row, "Columns", columnsField);
-	Vector keys = panel.columnFieldsVector;
+	Vector keys = columnFields();
 	for (int i = 0; keys != null && i < keys.size(); i++)
 	{
 	    String key = String.valueOf(keys.elementAt(i));
