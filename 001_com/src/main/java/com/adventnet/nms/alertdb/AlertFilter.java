@@ -1,15 +1,11 @@
 package com.adventnet.nms.alertdb;
 
+import com.adventnet.management.log.LogUser;
+import com.adventnet.nms.eventdb.CommonFilter;
 import com.adventnet.nms.eventdb.EventFilter;
 import com.adventnet.nms.eventdb.FilterAction;
-import com.adventnet.nms.eventdb.NotifierList;
 import com.adventnet.nms.util.NmsLogMgr;
 import com.adventnet.nms.util.NmsUtil;
-
-import java.io.Serializable;
-import java.util.Hashtable;
-import java.util.Properties;
-import java.util.Vector;
 
 /**
  * An alert filter of conf/alert.filters. Its properties are its name, "enable" and match
@@ -18,47 +14,15 @@ import java.util.Vector;
  * reads them. An enabled filter runs its actions, in order, on each alert matching all its
  * criteria; an action returning null drops the alert.
  */
-public class AlertFilter implements Serializable
+public class AlertFilter extends CommonFilter
 {
-    /** Names of the notifiers (conf/notifications.conf) this filter runs. */
-    public Vector actionNames = new Vector();
-    /** The FilterActions this filter runs, in order. */
-    public Vector actions = new Vector();
-
-    private Properties props = new Properties();
-
     public AlertFilter()
     {
     }
 
-    /**
-     * Finds the notifiers named in actionNames; actions given with the filter itself stay.
-     */
-    public void init()
+    protected LogUser errLog()
     {
-        if (actionNames == null || actionNames.size() == 0) {
-            return;
-        }
-        Hashtable notifiers = NotifierList.getNotifiers();
-        Vector resolved = new Vector();
-        for (int i = 0; i < actionNames.size(); i++) {
-            String n = (String) actionNames.elementAt(i);
-            FilterAction a = null;
-            for (int j = 0; actions != null && j < actions.size(); j++) {
-                if (n.equals(((FilterAction) actions.elementAt(j)).name)) {
-                    a = (FilterAction) actions.elementAt(j);
-                }
-            }
-            if (a == null) {
-                a = (FilterAction) notifiers.get(n);
-            }
-            if (a == null) {
-                NmsLogMgr.ALERTERR.fail(NmsUtil.GetString("No notifier named ") + n + NmsUtil.GetString(" for the filter ") + props.getProperty("name"), null);
-                continue;
-            }
-            resolved.addElement(a);
-        }
-        actions = resolved;
+        return NmsLogMgr.ALERTERR;
     }
 
     public Alert doFilter(Alert alert)
@@ -82,28 +46,5 @@ public class AlertFilter implements Serializable
             }
         }
         return a;
-    }
-
-    public Properties getProperties()
-    {
-        return (Properties) props.clone();
-    }
-
-    public void setProperties(Properties p)
-    {
-        props = (p == null) ? new Properties() : (Properties) p.clone();
-    }
-
-    /**
-     * The actions this filter runs.
-     */
-    public Vector getActionProperties()
-    {
-        return actions;
-    }
-
-    public String toString()
-    {
-        return props.getProperty("name", "");
     }
 }

@@ -1,13 +1,12 @@
 package com.adventnet.nms.eventdb;
 
+import com.adventnet.management.log.LogUser;
 import com.adventnet.nms.severity.SeverityInfo;
 import com.adventnet.nms.util.NmsLogMgr;
 import com.adventnet.nms.util.NmsUtil;
 
-import java.io.Serializable;
 import java.util.Enumeration;
 import java.util.Properties;
-import java.util.Vector;
 
 /**
  * An event filter of conf/event.filters. Its properties are its name, "enable" and match
@@ -17,53 +16,15 @@ import java.util.Vector;
  * its name. An enabled filter runs its actions, in order, on each event matching all its
  * criteria; an action returning null drops the event.
  */
-public class EventFilter implements Serializable
+public class EventFilter extends CommonFilter
 {
-    /** Names of the notifiers (conf/notifications.conf) this filter runs. */
-    public Vector actionNames = new Vector();
-    /** The FilterActions this filter runs, in order. */
-    public Vector actions = new Vector();
-
-    private Properties props = new Properties();
-
     public EventFilter()
     {
     }
 
-    /**
-     * Finds the notifiers named in actionNames; actions given with the filter itself stay.
-     */
-    public void init()
+    protected LogUser errLog()
     {
-        if (actionNames == null || actionNames.size() == 0) {
-            return;
-        }
-        java.util.Hashtable notifiers = NotifierList.getNotifiers();
-        Vector resolved = new Vector();
-        for (int i = 0; i < actionNames.size(); i++) {
-            String n = (String) actionNames.elementAt(i);
-            FilterAction a = findAction(n);
-            if (a == null) {
-                a = (FilterAction) notifiers.get(n);
-            }
-            if (a == null) {
-                NmsLogMgr.EVENTERR.fail(NmsUtil.GetString("No notifier named ") + n + NmsUtil.GetString(" for the filter ") + props.getProperty("name"), null);
-                continue;
-            }
-            resolved.addElement(a);
-        }
-        actions = resolved;
-    }
-
-    private FilterAction findAction(String n)
-    {
-        for (int i = 0; actions != null && i < actions.size(); i++) {
-            FilterAction a = (FilterAction) actions.elementAt(i);
-            if (n.equals(a.name)) {
-                return a;
-            }
-        }
-        return null;
+        return NmsLogMgr.EVENTERR;
     }
 
     public Event doFilter(Event event)
@@ -135,28 +96,5 @@ public class EventFilter implements Serializable
         } catch (NumberFormatException e) {
             return num;
         }
-    }
-
-    public Properties getProperties()
-    {
-        return (Properties) props.clone();
-    }
-
-    public void setProperties(Properties p)
-    {
-        props = (p == null) ? new Properties() : (Properties) p.clone();
-    }
-
-    /**
-     * The actions this filter runs.
-     */
-    public Vector getActionProperties()
-    {
-        return actions;
-    }
-
-    public String toString()
-    {
-        return props.getProperty("name", "");
     }
 }
