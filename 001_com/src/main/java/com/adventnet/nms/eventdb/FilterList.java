@@ -1,20 +1,7 @@
 package com.adventnet.nms.eventdb;
 
+import com.adventnet.management.log.LogUser;
 import com.adventnet.nms.util.NmsLogMgr;
-import com.adventnet.nms.util.NmsUtil;
-import com.adventnet.nms.util.XMLDataReader;
-import com.adventnet.nms.util.XMLDataWriter;
-import com.adventnet.nms.util.XMLNode;
-
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.IOException;
-import java.io.ObjectInputStream;
-import java.io.ObjectOutputStream;
-import java.util.Enumeration;
-import java.util.Properties;
-import java.util.Vector;
 
 /**
  * The event filters of a file such as conf/event.filters, in order:
@@ -30,145 +17,32 @@ import java.util.Vector;
  * className is an action of the filter itself. With commonAction set, filters are saved with
  * their actions by name only (the actions being notifiers).
  */
-public class FilterList
+public class FilterList extends CommonFilterList
 {
     public static boolean commonAction = false;
 
-    public Vector filters = new Vector();
-
     public FilterList()
     {
+        super("event", "EVENT_FILTERS");
     }
 
-    public void loadFilters(String fileName)
+    protected CommonFilter newFilter()
     {
-        filters = new Vector();
-        if (!new File(fileName).canRead()) {
-            NmsLogMgr.EVENTUSER.log(NmsUtil.GetString("No event filters file: ") + fileName, 2);
-            return;
-        }
-        try {
-            XMLDataReader reader = new XMLDataReader(fileName);
-            Vector children = reader.getRootChildNodes();
-            for (int i = 0; children != null && i < children.size(); i++) {
-                XMLNode node = (XMLNode) children.elementAt(i);
-                if (node.getNodeType() != 1 || !"FILTER".equals(node.getNodeName())) {
-                    continue;
-                }
-                EventFilter filter = new EventFilter();
-                Properties p = NotifierList.getProperties(node);
-                readActions(node, filter.actionNames, filter.actions);
-                filter.setProperties(p);
-                filters.addElement(filter);
-            }
-        } catch (Exception e) {
-            NmsLogMgr.EVENTERR.fail(NmsUtil.GetString("Error loading the event filters from ") + fileName + ": " + e, e);
-        }
+        return new EventFilter();
     }
 
-    /**
-     * Fills the names and the filter's own actions from the ACTION children of the node.
-     */
-    public static void readActions(XMLNode node, Vector names, Vector actions)
+    protected boolean byName()
     {
-        Vector children = node.getChildNodes();
-        for (int j = 0; children != null && j < children.size(); j++) {
-            XMLNode c = (XMLNode) children.elementAt(j);
-            if (c.getNodeType() != 1 || !"ACTION".equals(c.getNodeName())) {
-                continue;
-            }
-            String n = c.getAttribute("name");
-            if (c.getAttribute("className") != null) {
-                FilterAction a = NotifierList.actionFromNode(c);
-                if (a != null) {
-                    actions.addElement(a);
-                    names.addElement(a.name);
-                }
-            } else if (n != null) {
-                names.addElement(n);
-            }
-        }
+        return commonAction;
     }
 
-    /**
-     * The filters as the tree to be written to the given file.
-     */
-    public XMLNode saveFilters(String fileName)
+    protected LogUser userLog()
     {
-        XMLNode root = new XMLNode();
-        root.setNodeName("EVENT_FILTERS");
-        root.setNodeType(1);
-        for (Enumeration e = filters.elements(); e.hasMoreElements(); ) {
-            EventFilter f = (EventFilter) e.nextElement();
-            root.addChildNode(filterNode(f.getProperties(), f.actionNames, f.actions, commonAction));
-        }
-        return root;
+        return NmsLogMgr.EVENTUSER;
     }
 
-    public static XMLNode filterNode(Properties props, Vector names, Vector actions, boolean byName)
+    protected LogUser errLog()
     {
-        XMLNode node = new XMLNode();
-        node.setNodeName("FILTER");
-        node.setNodeType(1);
-        NotifierList.putProperties(node, props);
-        Vector done = new Vector();
-        if (!byName && actions != null) {
-            for (int i = 0; i < actions.size(); i++) {
-                FilterAction a = (FilterAction) actions.elementAt(i);
-                node.addChildNode(NotifierList.actionNode("ACTION", a, true));
-                done.addElement(a.name);
-            }
-        }
-        for (int i = 0; names != null && i < names.size(); i++) {
-            String n = (String) names.elementAt(i);
-            if (done.contains(n)) {
-                continue;
-            }
-            XMLNode a = new XMLNode();
-            a.setNodeName("ACTION");
-            a.setNodeType(1);
-            a.setAttribute("name", n);
-            node.addChildNode(a);
-        }
-        return node;
-    }
-
-    /**
-     * Writes the filters to the file; rootName names the root element when given ("root" and
-     * null keep EVENT_FILTERS).
-     */
-    public void saveFilters(String fileName, String rootName)
-    {
-        XMLNode root = saveFilters(fileName);
-        if (rootName != null && !rootName.equals("root") && !rootName.trim().equals("")) {
-            root.setNodeName(rootName);
-        }
-        new XMLDataWriter(fileName, root);
-    }
-
-    public byte[] encodeObj()
-    {
-        try {
-            ByteArrayOutputStream bos = new ByteArrayOutputStream();
-            ObjectOutputStream oos = new ObjectOutputStream(bos);
-            oos.writeObject(filters);
-            oos.close();
-            return bos.toByteArray();
-        } catch (IOException e) {
-            NmsLogMgr.EVENTERR.fail(NmsUtil.GetString("Error encoding the event filters: ") + e, null);
-            return null;
-        }
-    }
-
-    public void decodeObj(byte[] data) throws IOException
-    {
-        ObjectInputStream ois = new ObjectInputStream(new ByteArrayInputStream(data));
-        try {
-            filters = (Vector) ois.readObject();
-        } catch (ClassNotFoundException e) {
-            throw new IOException(e.toString());
-        } finally {
-            ois.close();
-        }
+        return NmsLogMgr.EVENTERR;
     }
 }
