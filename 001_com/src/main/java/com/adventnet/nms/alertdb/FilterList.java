@@ -29,7 +29,7 @@ public class FilterList extends CommonFilterList
         super("alert", "ALERT_FILTERS");
     }
 
-    protected CommonFilter newFilter()
+    public CommonFilter newFilter()
     {
         return new AlertFilter();
     }

@@ -48,7 +48,7 @@ public abstract class CommonFilterList
     }
 
     /** A new filter of this list's kind. */
-    protected abstract CommonFilter newFilter();
+    public abstract CommonFilter newFilter();
 
     /** Whether the filters are saved with their actions by name only. */
     protected abstract boolean byName();

@@ -26,7 +26,7 @@ public class FilterList extends CommonFilterList
         super("event", "EVENT_FILTERS");
     }
 
-    protected CommonFilter newFilter()
+    public CommonFilter newFilter()
     {
         return new EventFilter();
     }
