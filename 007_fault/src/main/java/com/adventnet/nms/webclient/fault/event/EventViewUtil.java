@@ -1,19 +1,16 @@
 package com.adventnet.nms.webclient.fault.event;
 
+import com.adventnet.management.log.LogUser;
 import com.adventnet.nms.fe.event.EventFE;
 import com.adventnet.nms.fe.event.EventSessionBean;
 import com.adventnet.nms.fe.common.CustomSessionBean;
 import com.adventnet.nms.fe.common.CustomViewException;
-import com.adventnet.nms.fe.common.CustomViewProperties;
 import com.adventnet.nms.fe.common.ModuleNotInitializedException;
-import com.adventnet.nms.fe.common.TableColumn;
-import com.adventnet.nms.fe.common.ViewCriteria;
 import com.adventnet.nms.fe.common.ViewData;
 import com.adventnet.nms.store.relational.RelationalUtil;
 import com.adventnet.nms.util.NmsLogMgr;
 import com.adventnet.nms.util.NmsUtil;
 
-import java.rmi.RemoteException;
 import java.util.Properties;
 import java.util.Vector;
 
@@ -21,13 +18,14 @@ import java.util.Vector;
  * Singleton front for fetching the events of a custom view, one page at a time,
  * from the event session.
  */
-public class EventViewUtil
+public class EventViewUtil extends CommonViewUtil
 {
     private static EventSessionBean eventSession = null;
     private static EventViewUtil handle = null;
 
     private EventViewUtil()
     {
+        super("webclient.fault.eventlist");
         if (eventSession == null)
         {
             try
@@ -58,55 +56,17 @@ public class EventViewUtil
     public ViewData fetchEventViewData(String viewId, String viewLength, String fromIndex, String orderByColumn,
                                        String isAscending, String userName, Properties criteria) throws CustomViewException
     {
-        ViewCriteria viewCriteria = new ViewCriteria(userName, viewId);
-        try
-        {
-            viewCriteria.setViewLength(Integer.parseInt(viewLength));
-        }
-        catch (NumberFormatException e)
-        {
-        }
-        try
-        {
-            viewCriteria.setFromIndex(Integer.parseInt(fromIndex));
-        }
-        catch (NumberFormatException e)
-        {
-        }
-        viewCriteria.setOrderbyColumn(orderByColumn);
-        viewCriteria.setAscendingOrder(Boolean.valueOf(isAscending));
-        viewCriteria.setAdjustFromIndex(true);
-        if (criteria != null)
-        {
-            viewCriteria.setCriteria(criteria);
-            viewCriteria.setAppendCriteria(true);
-        }
-        try
-        {
-            return ((CustomSessionBean)eventSession).getData(viewCriteria);
-        }
-        catch (RemoteException re)
-        {
-            NmsLogMgr.EVENTERR.fail(NmsUtil.GetString("webclient.fault.eventlist.exception.fetchingdata"), re);
-            throw new CustomViewException(re.getMessage());
-        }
+        return fetchViewData(viewId, viewLength, fromIndex, orderByColumn, isAscending, userName, criteria);
     }
 
-    /**
-     * The columns of the view; null when the view is unknown or the lookup fails.
-     */
-    public TableColumn[] getHeaderList(String viewId, String userName)
+    protected CustomSessionBean session()
     {
-        try
-        {
-            CustomViewProperties viewProps = (CustomViewProperties)((CustomSessionBean)eventSession).getAllViewIDsAndProps(userName).get(viewId);
-            return (viewProps == null) ? null : viewProps.getTableColumns();
-        }
-        catch (RemoteException re)
-        {
-            NmsLogMgr.EVENTERR.fail(NmsUtil.GetString("webclient.fault.eventlist.operations.exception.getcvproperties"), re);
-            return null;
-        }
+        return (CustomSessionBean)eventSession;
+    }
+
+    protected LogUser errLog()
+    {
+        return NmsLogMgr.EVENTERR;
     }
 
     /**
