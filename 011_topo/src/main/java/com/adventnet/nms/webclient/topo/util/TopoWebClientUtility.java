@@ -2,24 +2,20 @@ package com.adventnet.nms.webclient.topo.util;
 
 import com.adventnet.nms.fe.common.ModuleNotInitializedException;
 import com.adventnet.nms.fe.utils.NmsMenuFileParser;
-import com.adventnet.nms.util.PureUtils;
+import com.adventnet.nms.webclient.map.util.CommonWebClientUtility;
 import com.adventnet.nms.webclient.topo.list.TopoCustomViewFetcher;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Hashtable;
 import java.util.Properties;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpSession;
-import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
-import org.w3c.dom.NodeList;
 
 /**
  * The icons and menus of the managed objects in the web client's topology
@@ -35,49 +31,15 @@ import org.w3c.dom.NodeList;
  * A Status element gives the type's icon for that status, else the type's icon
  * is used. Objects of a type with no menu get the object menu.
  */
-public class TopoWebClientUtility
+public class TopoWebClientUtility extends CommonWebClientUtility
 {
     private static final String DEFAULT_MENU = "objectmenu";
 
     private static TopoWebClientUtility utility = null;
 
-    /** type to its icon; type + "\t" + status to the icon for that status */
-    private Hashtable icons = new Hashtable();
-    /** type to its menu names */
-    private Hashtable menus = new Hashtable();
-
     private TopoWebClientUtility()
     {
-        File file = new File(PureUtils.rootDir + "webclient" + File.separator + "topo" + File.separator
-                             + "conf" + File.separator + "TopoWebClientConfig.xml");
-        try
-        {
-            Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(file).getDocumentElement();
-            NodeList types = root.getElementsByTagName("Type");
-            for (int i = 0; i < types.getLength(); i++)
-            {
-                Element type = (Element)types.item(i);
-                String name = type.getAttribute("name");
-                if (!type.getAttribute("icon").equals(""))
-                {
-                    icons.put(name, type.getAttribute("icon"));
-                }
-                if (!type.getAttribute("menu").equals(""))
-                {
-                    menus.put(name, type.getAttribute("menu"));
-                }
-                NodeList statuses = type.getElementsByTagName("Status");
-                for (int j = 0; j < statuses.getLength(); j++)
-                {
-                    Element status = (Element)statuses.item(j);
-                    icons.put(name + "\t" + status.getAttribute("name").toLowerCase(), status.getAttribute("icon"));
-                }
-            }
-        }
-        catch (Exception e)
-        {
-            System.err.println("Cannot read the topology icons and menus from " + file + ": " + e);
-        }
+        super("topo", "TopoWebClientConfig.xml", "topology");
     }
 
     public static synchronized TopoWebClientUtility getInstance()
@@ -100,12 +62,7 @@ public class TopoWebClientUtility
      */
     public String getIconForListView(String status, String type)
     {
-        if (type == null)
-        {
-            return null;
-        }
-        String icon = (status == null) ? null : (String)icons.get(type + "\t" + status.toLowerCase());
-        return (icon != null) ? icon : (String)icons.get(type);
+        return getIcon(status, type);
     }
 
     /**
