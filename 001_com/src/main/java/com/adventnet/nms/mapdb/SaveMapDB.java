@@ -1,58 +1,33 @@
 package com.adventnet.nms.mapdb;
 
+import com.adventnet.nms.topodb.CommonSaveDB;
 import com.adventnet.nms.util.NmsLogMgr;
 import com.adventnet.nms.util.NmsUtil;
 
 /**
- * Saves the state of the map store in the background. A save asked for while one is waiting
- * or running is done once more after it.
+ * Saves the state of the map store in the background (CommonSaveDB); nothing is saved until
+ * a save is asked for.
  */
-public class SaveMapDB implements Runnable
+public class SaveMapDB extends CommonSaveDB
 {
 	private MapManager mgr;
-	/** Set when a save is asked for; the saving thread clears it when it starts saving. */
-	public boolean scheduleSave = false;
 
 	public SaveMapDB(MapManager mgr)
 	{
+		super("SaveMapDB", false);
 		this.mgr = mgr;
-		Thread t = new Thread(this, "SaveMapDB");
-		t.setDaemon(true);
-		t.start();
+		start();
 	}
 
-	public synchronized void schedule()
+	protected void save()
 	{
-		notifyAll();
-	}
-
-	public void run()
-	{
-		while (true)
+		try
 		{
-			synchronized (this)
-			{
-				while (!scheduleSave)
-				{
-					try
-					{
-						wait();
-					}
-					catch (InterruptedException e)
-					{
-						return;
-					}
-				}
-				scheduleSave = false;
-			}
-			try
-			{
-				mgr.saveMapManagerState();
-			}
-			catch (Exception e)
-			{
-				NmsLogMgr.MAPERR.fail(NmsUtil.GetString("Exception while saving the maps: ") + e, e);
-			}
+			mgr.saveMapManagerState();
+		}
+		catch (Exception e)
+		{
+			NmsLogMgr.MAPERR.fail(NmsUtil.GetString("Exception while saving the maps: ") + e, e);
 		}
 	}
 }

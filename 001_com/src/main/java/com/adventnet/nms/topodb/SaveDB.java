@@ -4,56 +4,29 @@ import com.adventnet.nms.util.NmsLogMgr;
 import com.adventnet.nms.util.NmsUtil;
 
 /**
- * Saves the state of the topology database in the background. A save asked for while one is
- * waiting or running is done once more after it, so many changes in a row cost few saves.
+ * Saves the state of the topology database in the background (CommonSaveDB); the first save
+ * is asked for from the start.
  */
-public class SaveDB implements Runnable
+public class SaveDB extends CommonSaveDB
 {
 	private TopoDB topodb;
-	/** Set when a save is asked for; the saving thread clears it when it starts saving. */
-	public boolean scheduleSave = true;
 
 	public SaveDB(TopoDB topodb)
 	{
+		super("SaveTopoDB", true);
 		this.topodb = topodb;
-		Thread t = new Thread(this, "SaveTopoDB");
-		t.setDaemon(true);
-		t.start();
+		start();
 	}
 
-	/** Wakes the saving thread. */
-	public synchronized void schedule()
+	protected void save()
 	{
-		notifyAll();
-	}
-
-	public void run()
-	{
-		while (true)
+		try
 		{
-			synchronized (this)
-			{
-				while (!scheduleSave)
-				{
-					try
-					{
-						wait();
-					}
-					catch (InterruptedException e)
-					{
-						return;
-					}
-				}
-				scheduleSave = false;
-			}
-			try
-			{
-				topodb.saveTopoDBState();
-			}
-			catch (Exception e)
-			{
-				NmsLogMgr.TOPOERR.fail(NmsUtil.GetString("Exception in saveTopoDBState: ") + e, e);
-			}
+			topodb.saveTopoDBState();
+		}
+		catch (Exception e)
+		{
+			NmsLogMgr.TOPOERR.fail(NmsUtil.GetString("Exception in saveTopoDBState: ") + e, e);
 		}
 	}
 }
