@@ -1,11 +1,9 @@
 package jdbc;
 
+import com.adventnet.launcher.nms.FileUtil;
+
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.Hashtable;
 import java.util.StringTokenizer;
 import java.util.Vector;
@@ -97,21 +95,7 @@ public class BackupUtil {
             parent.mkdirs();
         }
         try {
-            InputStream in = new FileInputStream(source);
-            try {
-                OutputStream out = new FileOutputStream(target);
-                try {
-                    byte[] buffer = new byte[8192];
-                    int n;
-                    while ((n = in.read(buffer)) > 0) {
-                        out.write(buffer, 0, n);
-                    }
-                } finally {
-                    out.close();
-                }
-            } finally {
-                in.close();
-            }
+            FileUtil.copy(source, target);
         } catch (IOException e) {
             System.err.println("Exception while copying " + source + " to " + target + " : " + e);
         }
