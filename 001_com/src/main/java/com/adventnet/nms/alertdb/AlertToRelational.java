@@ -311,7 +311,7 @@ public class AlertToRelational
         }
     }
 
-    static void close(Statement st)
+    public static void close(Statement st)
     {
         try {
             if (st != null) st.close();
@@ -319,7 +319,7 @@ public class AlertToRelational
         }
     }
 
-    static void close(ResultSet rs)
+    public static void close(ResultSet rs)
     {
         try {
             if (rs != null) rs.close();

@@ -1,13 +1,13 @@
 package com.adventnet.nms.eventdb;
 
 import com.adventnet.management.transaction.UserTransactionException;
+import com.adventnet.nms.alertdb.AlertToRelational;
 import com.adventnet.nms.store.NmsStorageException;
 import com.adventnet.nms.store.relational.RelationalAPI;
 
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.sql.Statement;
 import java.util.Enumeration;
 import java.util.Properties;
 import java.util.Vector;
@@ -73,7 +73,7 @@ public class EventToRelational
         } catch (SQLException ex) {
             throw new NmsStorageException(ex.getMessage(), ex);
         } finally {
-            close(ps);
+            AlertToRelational.close(ps);
         }
     }
 
@@ -112,8 +112,8 @@ public class EventToRelational
         } catch (SQLException ex) {
             throw new NmsStorageException(ex.getMessage(), ex);
         } finally {
-            close(rs);
-            close(ps);
+            AlertToRelational.close(rs);
+            AlertToRelational.close(ps);
         }
         return v;
     }
@@ -129,7 +129,7 @@ public class EventToRelational
         } catch (SQLException ex) {
             throw new NmsStorageException(ex.getMessage(), ex);
         } finally {
-            close(ps);
+            AlertToRelational.close(ps);
         }
     }
 
@@ -159,22 +159,6 @@ public class EventToRelational
                 e.setUserProperty(com.adventnet.nms.alertdb.AlertToRelationalText.unescape(lines[i].substring(0, eq)),
                     com.adventnet.nms.alertdb.AlertToRelationalText.unescape(lines[i].substring(eq + 1)));
             }
-        }
-    }
-
-    static void close(Statement st)
-    {
-        try {
-            if (st != null) st.close();
-        } catch (SQLException e) {
-        }
-    }
-
-    static void close(ResultSet rs)
-    {
-        try {
-            if (rs != null) rs.close();
-        } catch (SQLException e) {
         }
     }
 }
