@@ -1,46 +1,22 @@
 // Stand-in for the SNMP library's Unsigned32 value: a small working replacement that hands the protocol to SNMP4J.
 package com.adventnet.snmp.snmp2;
 
-import org.snmp4j.smi.Variable;
-
-/** A Unsigned32 value (unsigned 32 bits, kept in a long). */
-public class SnmpUnsignedInt extends SnmpVar {
-
-    private long value;
+/** A Unsigned32 value (unsigned 32 bits, kept in a long): a Gauge32 value of another type tag. */
+public class SnmpUnsignedInt extends SnmpGauge {
 
     public SnmpUnsignedInt() {
         this(0L);
     }
 
     public SnmpUnsignedInt(long value) {
-        this.value = value & 0xFFFFFFFFL;
+        super(value);
     }
 
     public SnmpUnsignedInt(Long value) {
         this(value.longValue());
     }
 
-    public long longValue() {
-        return value;
-    }
-
     public byte getType() {
         return SnmpAPI.UINTEGER32;
-    }
-
-    public Object getVarObject() {
-        return Long.valueOf(value);
-    }
-
-    public Object toValue() {
-        return Long.valueOf(value);
-    }
-
-    public Variable toSnmp4j() {
-        return new org.snmp4j.smi.Gauge32(value);
-    }
-
-    public String toString() {
-        return String.valueOf(value);
     }
 }
