@@ -1,26 +1,18 @@
 // Stand-in for the SNMP library's SNMP engine table: a small working replacement that hands the protocol to SNMP4J.
 package com.adventnet.snmp.snmp2;
 
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.ObjectInputStream;
-import java.io.ObjectOutputStream;
-import java.io.Serializable;
 import java.net.InetAddress;
 import java.util.Enumeration;
-import java.util.Hashtable;
 
 /**
  * The remote engines known, keyed by address and port; kept across runs by serialize() and
  * deSerialize() (file SnmpEngineTable.ser in the working directory).
  */
-public class SnmpEngineTable implements Serializable {
+public class SnmpEngineTable extends SnmpFileTable {
 
     public static final String FILE = "SnmpEngineTable.ser";
 
-    private Hashtable table = new Hashtable();
     private transient java.sql.Connection connection;
 
     static String key(String host, int port) {
@@ -128,30 +120,7 @@ public class SnmpEngineTable implements Serializable {
         table.remove(key(host, port));
     }
 
-    public synchronized Enumeration getEnumeration() {
-        return ((Hashtable) table.clone()).elements();
-    }
-
-    public synchronized int size() {
-        return table.size();
-    }
-
-    public synchronized void serialize() {
-        try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(FILE))) {
-            out.writeObject(table);
-        } catch (IOException e) {
-            SnmpAPI.debugPrintHigh("SnmpEngineTable: cannot write " + FILE + ": " + e.getMessage());
-        }
-    }
-
-    public synchronized void deSerialize() {
-        if (!new File(FILE).exists()) {
-            return;
-        }
-        try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(FILE))) {
-            table.putAll((Hashtable) in.readObject());
-        } catch (IOException | ClassNotFoundException e) {
-            SnmpAPI.debugPrintHigh("SnmpEngineTable: cannot read " + FILE + ": " + e.getMessage());
-        }
+    protected String file() {
+        return FILE;
     }
 }

@@ -1,13 +1,7 @@
 // Stand-in for the SNMP library's USM user table: a small working replacement that hands the protocol to SNMP4J.
 package com.adventnet.snmp.snmp2.usm;
 
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.ObjectInputStream;
-import java.io.ObjectOutputStream;
-import java.io.Serializable;
 import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -15,20 +9,19 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.Enumeration;
-import java.util.Hashtable;
 
 import com.adventnet.snmp.snmp2.SnmpAPI;
 import com.adventnet.snmp.snmp2.SnmpEngineEntry;
+import com.adventnet.snmp.snmp2.SnmpFileTable;
 
 /**
  * The USM users, keyed by user name and engine ID; kept across runs by serialize() and
  * deSerialize() (file USMUserTable.ser in the working directory).
  */
-public class USMUserTable implements Serializable {
+public class USMUserTable extends SnmpFileTable {
 
     public static final String FILE = "USMUserTable.ser";
 
-    private Hashtable table = new Hashtable();
     private transient Connection connection;
 
     private static String key(byte[] userName, byte[] engineID) {
@@ -151,30 +144,7 @@ public class USMUserTable implements Serializable {
         table.remove(key(userName, engineID));
     }
 
-    public synchronized Enumeration getEnumeration() {
-        return ((Hashtable) table.clone()).elements();
-    }
-
-    public synchronized int size() {
-        return table.size();
-    }
-
-    public synchronized void serialize() {
-        try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(FILE))) {
-            out.writeObject(table);
-        } catch (IOException e) {
-            SnmpAPI.debugPrintHigh("USMUserTable: cannot write " + FILE + ": " + e.getMessage());
-        }
-    }
-
-    public synchronized void deSerialize() {
-        if (!new File(FILE).exists()) {
-            return;
-        }
-        try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(FILE))) {
-            table.putAll((Hashtable) in.readObject());
-        } catch (IOException | ClassNotFoundException e) {
-            SnmpAPI.debugPrintHigh("USMUserTable: cannot read " + FILE + ": " + e.getMessage());
-        }
+    protected String file() {
+        return FILE;
     }
 }
