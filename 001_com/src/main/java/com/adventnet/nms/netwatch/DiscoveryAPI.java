@@ -155,7 +155,20 @@ public class DiscoveryAPI
 			}
 			try
 			{
-				api.addNodeToTopoDB(node, mask);
+				// a node given with its agent's port (SNMPAGENTPORT) is asked on that port
+				Hashtable ports = (Hashtable) seed.snmpport.get(WatchUtil.getNetAddr(node, mask));
+				String port = (ports == null) ? null : (String) ports.get(node);
+				if (port == null)
+				{
+					api.addNodeToTopoDB(node, mask);
+				}
+				else
+				{
+					Hashtable communs = (Hashtable) seed.netCommuns.get(WatchUtil.getNetAddr(node, mask));
+					String community = (communs != null && communs.get(node) != null) ? (String) communs.get(node)
+						: (seed.readComm.isEmpty() ? "public" : (String) seed.readComm.elementAt(0));
+					api.addNodeToTopoDB(node, mask, community, Integer.parseInt(port.trim()));
+				}
 			}
 			catch (Exception e)
 			{

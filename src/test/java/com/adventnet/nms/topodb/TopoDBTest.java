@@ -1,0 +1,73 @@
+package com.adventnet.nms.topodb;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.Properties;
+import java.util.List;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import com.adventnet.nms.util.NmsUtil;
+
+/** The managed objects of the topology database through the TopoAPI that DBServer binds. */
+class TopoDBTest
+{
+    @BeforeAll
+    static void start() throws Exception
+    {
+        TopoServer.start();
+    }
+
+    @Test
+    void addUpdateFindAndDeleteTellTheListeners() throws Exception
+    {
+        TopoAPI api = (TopoAPI) NmsUtil.getAPI("TopoAPI");
+        LinkedBlockingQueue<TopoNotificationEvent> events = new LinkedBlockingQueue<>();
+        TopoListener listener = events::add;
+        api.addTopoListener(listener);
+        try {
+            Node node = new Node();
+            node.setName("10.9.8.99");
+            node.setIpAddress("10.9.8.99");
+            assertFalse(api.addObject(node), "the licence stand-in refuses every add");
+            assertNull(api.getByName("10.9.8.99"));
+
+            Properties byIp = new Properties();
+            byIp.put("ipAddress", TopoServer.NODE);
+            assertEquals(List.of(TopoServer.NODE), api.getObjectNamesWithProps(byIp));
+
+            ManagedObject stored = api.checkOut(TopoServer.NODE);
+            stored.setDisplayName("lab node");
+            assertTrue(api.updateObject(stored));
+            next(events, "Property Update");
+            Properties byName = new Properties();
+            byName.put("displayName", "lab node");
+            assertEquals(List.of(TopoServer.NODE), api.getObjectNamesWithProps(byName));
+
+            assertTrue(api.deleteObject(api.getByName(TopoServer.NODE)));
+            next(events, "Deleted");
+            assertNull(api.getByName(TopoServer.NODE));
+            assertFalse(api.isManagedObjectPresent(TopoServer.NODE));
+            assertFalse(events.stream().anyMatch(e -> "Added".equals(e.getType())));
+        } finally {
+            api.removeTopoListener(listener);
+        }
+    }
+
+    private static TopoNotificationEvent next(LinkedBlockingQueue<TopoNotificationEvent> events, String type) throws Exception
+    {
+        long end = System.currentTimeMillis() + 10000;
+        List<String> seen = new java.util.ArrayList<>();
+        for (TopoNotificationEvent e; (e = events.poll(end - System.currentTimeMillis(), TimeUnit.MILLISECONDS)) != null;) {
+            if (type.equals(e.getType())) return e;
+            seen.add(e.getType());
+        }
+        throw new AssertionError("no \"" + type + "\" event in " + seen);
+    }
+}

@@ -1,0 +1,180 @@
+package com.adventnet.nms.topodb;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.rmi.registry.LocateRegistry;
+import java.rmi.registry.Registry;
+import java.rmi.server.UnicastRemoteObject;
+import java.net.ServerSocket;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.Statement;
+import java.util.Comparator;
+import java.util.stream.Stream;
+
+import com.adventnet.nms.eventdb.EventMgr;
+import com.adventnet.nms.poll.Collector;
+import com.adventnet.nms.startnms.InitializeServer;
+import com.adventnet.nms.store.relational.RelationalUtil;
+import com.adventnet.nms.util.FrameworkAPI;
+import com.adventnet.nms.util.NmsUtil;
+import com.adventnet.nms.util.PureServerUtils;
+import com.adventnet.nms.util.PureUtils;
+import com.adventnet.nms.util.InternalUtil;
+import com.adventnet.nms.util.RunProcessInterface;
+
+import jdbc.CreateSchema;
+import testsupport.Snmpd;
+
+/**
+ * The topology, event and poll modules of the back end started once in this JVM as the server's
+ * process list starts them (conf/NmsProcessesBE.conf), on a scratch database and a root of their
+ * own: home/conf copied with the database, the registry port and the seed file (127.0.0.1 and the
+ * test agent's port), the rest of home/ linked.
+ */
+final class TopoServer
+{
+    static final String DB = "nmstest_topo";
+    /** The node the store holds when the server starts. */
+    static final String NODE = "10.9.8.7";
+
+    private static boolean started;
+    private static Path root;
+    private static Registry registry;
+
+    private TopoServer() {
+    }
+
+    static synchronized void start() throws Exception
+    {
+        if (started) return;
+        started = true;
+        int snmpPort = Snmpd.port();
+        int rmiPort;
+        try (ServerSocket s = new ServerSocket(0)) { rmiPort = s.getLocalPort(); }
+        dropDatabase();
+        root = makeRoot(rmiPort, snmpPort);
+        System.err.println("topology test root: " + root);
+        Runtime.getRuntime().addShutdownHook(new Thread(TopoServer::cleanUp));
+        registry = LocateRegistry.createRegistry(rmiPort);
+
+        PureUtils.rootDir = root.toString() + "/";
+        PureUtils.usersDir = PureUtils.rootDir;
+        InternalUtil.setInternalProperty("SERVER_TYPE", "BE");
+        PureServerUtils.smallNet = true;
+        NmsUtil.readServerParams();
+        PureServerUtils.useJDBC = true;
+        FrameworkAPI.initializeResourceBundle();
+        CreateSchema cs = new CreateSchema();
+        cs.init(new String[] {"NMS_HOME", PureUtils.rootDir});
+        FrameworkAPI.init();
+        InitializeServer.setServerParams();
+        RelationalUtil.initMetaInfo();
+        cs.closeAllConnections();
+        storeNode(NODE);
+
+        RunProcessInterface[] modules = {new DBServer(), new EventMgr(), new Collector()};
+        for (RunProcessInterface m : modules) {
+            NmsUtil.runProcessModules.put(m.getClass().getName(), m);
+            Thread t = new Thread(() -> m.callMain(new String[0]), m.getClass().getSimpleName());
+            t.setDaemon(true);
+            t.start();
+        }
+        NmsUtil.webNMSModulesStarted = true;
+        long end = System.currentTimeMillis() + 30000;
+        for (RunProcessInterface m : modules) {
+            while (!m.isInitialized()) {
+                if (System.currentTimeMillis() > end) throw new IllegalStateException(m + " not initialized");
+                Thread.sleep(100);
+            }
+        }
+        NmsUtil.webNMSModulesInitialized = true;
+        // DBServer goes on after that: the notification registry, then the netwatch of the store
+        // and the seed file.
+        while (DBServer.topodb == null || !DBServer.topodb.initialized) {
+            if (System.currentTimeMillis() > end) throw new IllegalStateException("topology database not initialized");
+            Thread.sleep(100);
+        }
+    }
+
+    /**
+     * A node the store holds from an earlier run of the server: the licence stand-in refuses
+     * every add, so the running server never stores a new one.
+     */
+    private static void storeNode(String name) throws Exception
+    {
+        try (Connection c = DriverManager.getConnection("jdbc:mysql://127.0.0.1/" + DB + "?permitMysqlScheme", "root", "")) {
+            String[] sql = {
+                "insert into ManagedObject (name, displayName, type, managed, status, failureThreshold, failureCount, pollInterval,"
+                    + " tester, classname, ownerName, statusPollEnabled, isContainer, isGroup) values (?, ?, 'Node', 'true', 5, 1, 0, 300,"
+                    + " 'usertest', 'com.adventnet.nms.topodb.Node', 'NULL', 'false', 'false', 'false')",
+                "insert into TopoObject (name, ownerName, ipAddress, netmask, isSNMP, isDHCP, snmpport, community, isInterface, isRouter,"
+                    + " isNode, isNetwork) values (?, 'NULL', ?, '255.255.255.0', 'false', 'false', 161, 'public', 'false', 'false', 'true', 'false')",
+                "insert into Node (name, isRouter, ownerName) values (?, 'false', 'NULL')",
+                "insert into ObjectTypes (objkey, classname) values (?, 'Node')"};
+            for (String q : sql) {
+                try (PreparedStatement ps = c.prepareStatement(q)) {
+                    ps.setString(1, name);
+                    if (q.indexOf("displayName") > 0 || q.indexOf("ipAddress") > 0) ps.setString(2, name);
+                    ps.executeUpdate();
+                }
+            }
+        }
+    }
+
+    private static Connection mariadb() throws Exception
+    {
+        return DriverManager.getConnection("jdbc:mysql://127.0.0.1/?permitMysqlScheme", "root", "");
+    }
+
+    private static void dropDatabase()
+    {
+        try (Connection c = mariadb(); Statement s = c.createStatement()) {
+            s.executeUpdate("DROP DATABASE IF EXISTS " + DB);
+        } catch (Exception e) {
+        }
+    }
+
+    private static Path makeRoot(int rmiPort, int snmpPort) throws Exception
+    {
+        Path home = Path.of("").toAbsolutePath();
+        Path dir = Files.createTempDirectory("nmstopo");
+        try (Stream<Path> entries = Files.list(home)) {
+            for (Path p : (Iterable<Path>) entries::iterator) {
+                String name = p.getFileName().toString();
+                if (!name.equals("conf") && !name.equals("logs")) Files.createSymbolicLink(dir.resolve(name), p);
+            }
+        }
+        Path conf = Files.createDirectories(dir.resolve("conf"));
+        try (Stream<Path> files = Files.walk(home.resolve("conf"))) {
+            for (Path p : (Iterable<Path>) files::iterator) {
+                Path to = conf.resolve(home.resolve("conf").relativize(p).toString());
+                if (Files.isDirectory(p)) Files.createDirectories(to); else Files.copy(p, to);
+            }
+        }
+        Path params = conf.resolve("database_params.conf");
+        Files.writeString(params, Files.readString(params).replace("/WebNmsDB?", "/" + DB + "?"));
+        Path server = conf.resolve("serverparameters.conf");
+        Files.writeString(server, Files.readString(server) + "\nRMI_REG_PORT " + rmiPort + "\n");
+        Files.writeString(conf.resolve("discovery.filters"),
+            "<?xml version=\"1.0\"?>\n<DISCOVERY_FILTERS>\n<FILTER className=\"" + FoundObjects.class.getName() + "\"/>\n</DISCOVERY_FILTERS>\n");
+        Path seed = conf.resolve("seed.file");
+        Files.writeString(seed, Files.readString(seed).replace("NETMASK=", "SNMPAGENTPORT=\"" + snmpPort + "\" NETMASK="));
+        return dir;
+    }
+
+    private static void cleanUp()
+    {
+        try {
+            if (registry != null) UnicastRemoteObject.unexportObject(registry, true);
+        } catch (Exception e) {
+        }
+        dropDatabase();
+        if (System.getenv("TOPO_KEEP_ROOT") != null) return;
+        try (Stream<Path> files = Files.walk(root)) {
+            files.sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
+        } catch (Exception e) {
+        }
+    }
+}
