@@ -33,11 +33,13 @@ import testsupport.Snmpd;
  * own: home/conf copied with the database, the registry port and the seed file (127.0.0.1 and the
  * test agent's port), the rest of home/ linked.
  */
-final class TopoServer
+public final class TopoServer
 {
-    static final String DB = "nmstest_topo";
+    public static final String DB = "nmstest_topo";
     /** The node the store holds when the server starts. */
-    static final String NODE = "10.9.8.7";
+    public static final String NODE = "10.9.8.7";
+    /** The node the map test puts on a map. */
+    public static final String MAP_NODE = "10.9.8.8";
 
     private static boolean started;
     private static Path root;
@@ -46,7 +48,7 @@ final class TopoServer
     private TopoServer() {
     }
 
-    static synchronized void start() throws Exception
+    public static synchronized void start() throws Exception
     {
         if (started) return;
         started = true;
@@ -55,7 +57,6 @@ final class TopoServer
         try (ServerSocket s = new ServerSocket(0)) { rmiPort = s.getLocalPort(); }
         dropDatabase();
         root = makeRoot(rmiPort, snmpPort);
-        System.err.println("topology test root: " + root);
         Runtime.getRuntime().addShutdownHook(new Thread(TopoServer::cleanUp));
         registry = LocateRegistry.createRegistry(rmiPort);
 
@@ -73,6 +74,7 @@ final class TopoServer
         RelationalUtil.initMetaInfo();
         cs.closeAllConnections();
         storeNode(NODE);
+        storeNode(MAP_NODE);
 
         RunProcessInterface[] modules = {new DBServer(), new EventMgr(), new Collector()};
         for (RunProcessInterface m : modules) {
@@ -156,7 +158,7 @@ final class TopoServer
         Path params = conf.resolve("database_params.conf");
         Files.writeString(params, Files.readString(params).replace("/WebNmsDB?", "/" + DB + "?"));
         Path server = conf.resolve("serverparameters.conf");
-        Files.writeString(server, Files.readString(server) + "\nRMI_REG_PORT " + rmiPort + "\n");
+        Files.writeString(server, Files.readString(server) + "\nRMI_REG_PORT " + rmiPort + "\nDATA_COLLECTION_STARTUP_DELAY 0\n");
         Files.writeString(conf.resolve("discovery.filters"),
             "<?xml version=\"1.0\"?>\n<DISCOVERY_FILTERS>\n<FILTER className=\"" + FoundObjects.class.getName() + "\"/>\n</DISCOVERY_FILTERS>\n");
         Path seed = conf.resolve("seed.file");
@@ -171,7 +173,6 @@ final class TopoServer
         } catch (Exception e) {
         }
         dropDatabase();
-        if (System.getenv("TOPO_KEEP_ROOT") != null) return;
         try (Stream<Path> files = Files.walk(root)) {
             files.sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
         } catch (Exception e) {

@@ -71,7 +71,12 @@ public class CommonPollAPI extends CommonDBStore
 	public void saveData(PolledData pd, long time, String instance, Object value) throws NmsStorageException, UserTransactionException
 	{
 		String table = pd.getStatsDataTableName();
-		if (!(value instanceof Long) && table.startsWith("STATSDATA"))
+		if (value instanceof Long)
+		{
+			comtorel.saveData(time, ((Long) value).longValue(), pd.getId(), instance, table, null, false);
+			return;
+		}
+		if (table.startsWith("STATSDATA"))
 		{
 			table = "STRINGDATA%";
 		}

@@ -435,6 +435,13 @@ public class PollMgr extends UnicastRemoteObject implements PollAPI
 		String list = pd.getUserProperty("thresholdList");
 		if (list == null)
 		{
+			// the poller's PolledData are read from the PolledData table alone: the user
+			// properties come with the stored object
+			PolledData stored = getPolledData(pd.getKey());
+			list = (stored == null) ? null : stored.getUserProperty("thresholdList");
+		}
+		if (list == null)
+		{
 			return;
 		}
 		SeverityInfo sev = SeverityInfo.getInstance();

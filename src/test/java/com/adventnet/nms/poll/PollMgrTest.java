@@ -1,0 +1,105 @@
+package com.adventnet.nms.poll;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.util.Properties;
+import java.util.concurrent.Callable;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import com.adventnet.nms.topodb.TopoServer;
+import com.adventnet.nms.util.NmsUtil;
+
+import testsupport.Snmpd;
+
+/**
+ * The poller the Collector starts (PollMgr) collects a PolledData from the test agent, stores
+ * the values, and a threshold the value crosses raises its event.
+ */
+class PollMgrTest
+{
+    @BeforeAll
+    static void start() throws Exception
+    {
+        TopoServer.start();
+    }
+
+    @Test
+    void collectsStoresAndRaisesTheThresholdEvent() throws Exception
+    {
+        PollMgr mgr = (PollMgr) NmsUtil.getAPI("PollAPI");
+        ThresholdObject above = new ThresholdObject("uptimeRunning");
+        Properties t = new Properties();
+        t.setProperty("name", "uptimeRunning");
+        t.setProperty("thresholdValue", "0");
+        t.setProperty("thresholdType", "max");
+        t.setProperty("severity", "Major");
+        t.setProperty("message", "agent up");
+        above.setProperties(t);
+        assertTrue(mgr.addThresholdObject(above));
+
+        long start = System.currentTimeMillis();
+        PolledData pd = new PolledData();
+        pd.setName("SysUpTime");
+        pd.setAgent("127.0.0.1");
+        pd.setOid(".1.3.6.1.2.1.1.3.0");
+        pd.setPort(Snmpd.port());
+        pd.setPeriod(1);
+        pd.setUserProperty("thresholdList", "uptimeRunning");
+        mgr.addPoll(pd);
+        assertEquals(pd.getId(), mgr.getPolledData(pd.getKey()).getId());
+
+        waitFor(() -> {
+            CollectedData data = mgr.getCollectedValues(pd.getKey(), start, System.currentTimeMillis());
+            return data != null && data.getValues().length > 0;
+        });
+        Object value = mgr.getCollectedValues(pd.getKey(), start, System.currentTimeMillis()).getValues()[0];
+        assertTrue(Long.parseLong(String.valueOf(value)) > 0, String.valueOf(value));
+
+        waitFor(() -> eventText("127.0.0.1_SysUpTime_uptimeRunning") != null);
+        assertTrue(eventText("127.0.0.1_SysUpTime_uptimeRunning").startsWith("agent up (SysUpTime: "));
+        // still above the threshold in the rounds after: no second event
+        int rounds = mgr.getCollectedValues(pd.getKey(), start, System.currentTimeMillis()).getValues().length;
+        waitFor(() -> mgr.getCollectedValues(pd.getKey(), start, System.currentTimeMillis()).getValues().length >= rounds + 2);
+        assertEquals(1, eventCount("127.0.0.1_SysUpTime_uptimeRunning"));
+        mgr.removePoll(mgr.getPolledData(pd.getKey()), true);
+    }
+
+    private static String eventText(String entity) throws Exception
+    {
+        try (Connection c = DriverManager.getConnection("jdbc:mysql://127.0.0.1/" + TopoServer.DB + "?permitMysqlScheme", "root", "");
+             PreparedStatement ps = c.prepareStatement("select text from Event where entity = ?")) {
+            ps.setString(1, entity);
+            try (ResultSet rs = ps.executeQuery()) {
+                return rs.next() ? rs.getString(1) : null;
+            }
+        }
+    }
+
+    private static int eventCount(String entity) throws Exception
+    {
+        try (Connection c = DriverManager.getConnection("jdbc:mysql://127.0.0.1/" + TopoServer.DB + "?permitMysqlScheme", "root", "");
+             PreparedStatement ps = c.prepareStatement("select count(*) from Event where entity = ?")) {
+            ps.setString(1, entity);
+            try (ResultSet rs = ps.executeQuery()) {
+                rs.next();
+                return rs.getInt(1);
+            }
+        }
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception
+    {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            Thread.sleep(200);
+        }
+    }
+}
