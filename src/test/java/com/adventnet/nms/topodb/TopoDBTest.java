@@ -3,6 +3,7 @@ package com.adventnet.nms.topodb;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Properties;
@@ -14,6 +15,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import com.adventnet.nms.util.NmsUtil;
+import com.adventnet.nms.util.TimeoutException;
 
 /** The managed objects of the topology database through the TopoAPI that DBServer binds. */
 class TopoDBTest
@@ -25,7 +27,7 @@ class TopoDBTest
     }
 
     @Test
-    void addUpdateFindAndDeleteTellTheListeners() throws Exception
+    void anAddIsRefusedByTheLicenceAndStoredObjectsAreFoundUpdatedDeletedAndTold() throws Exception
     {
         TopoAPI api = (TopoAPI) NmsUtil.getAPI("TopoAPI");
         LinkedBlockingQueue<TopoNotificationEvent> events = new LinkedBlockingQueue<>();
@@ -58,6 +60,19 @@ class TopoDBTest
         } finally {
             api.removeTopoListener(listener);
         }
+    }
+
+    @Test
+    void aCheckedOutObjectIsLockedUntilUnlocked() throws Exception
+    {
+        TopoAPI api = (TopoAPI) NmsUtil.getAPI("TopoAPI");
+        ManagedObject held = api.checkOut(TopoServer.LOCK_NODE);
+        assertThrows(TimeoutException.class, () -> api.checkOut(TopoServer.LOCK_NODE, 1));
+        assertEquals(TopoServer.LOCK_NODE, api.checkOut(TopoServer.LOCK_NODE, -1).getName(), "read without a lock");
+        api.unlock(held);
+        ManagedObject again = api.checkOut(TopoServer.LOCK_NODE, 1);
+        assertEquals(TopoServer.LOCK_NODE, again.getName());
+        api.unlock(again);
     }
 
     private static TopoNotificationEvent next(LinkedBlockingQueue<TopoNotificationEvent> events, String type) throws Exception

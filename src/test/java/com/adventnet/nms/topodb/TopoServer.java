@@ -40,6 +40,8 @@ public final class TopoServer
     public static final String NODE = "10.9.8.7";
     /** The node the map test puts on a map. */
     public static final String MAP_NODE = "10.9.8.8";
+    /** The node the lock test checks out. */
+    static final String LOCK_NODE = "10.9.8.9";
 
     private static boolean started;
     private static Path root;
@@ -75,6 +77,7 @@ public final class TopoServer
         cs.closeAllConnections();
         storeNode(NODE);
         storeNode(MAP_NODE);
+        storeNode(LOCK_NODE);
 
         RunProcessInterface[] modules = {new DBServer(), new EventMgr(), new Collector()};
         for (RunProcessInterface m : modules) {
