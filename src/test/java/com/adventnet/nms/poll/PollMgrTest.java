@@ -31,7 +31,7 @@ class PollMgrTest
     }
 
     @Test
-    void collectsStoresAndRaisesTheThresholdEvent() throws Exception
+    void collectsStoresAndRaisesThenClearsTheThresholdEvent() throws Exception
     {
         PollMgr mgr = (PollMgr) NmsUtil.getAPI("PollAPI");
         ThresholdObject above = new ThresholdObject("uptimeRunning");
@@ -68,6 +68,14 @@ class PollMgrTest
         int rounds = mgr.getCollectedValues(pd.getKey(), start, System.currentTimeMillis()).getValues().length;
         waitFor(() -> mgr.getCollectedValues(pd.getKey(), start, System.currentTimeMillis()).getValues().length >= rounds + 2);
         assertEquals(1, eventCount("127.0.0.1_SysUpTime_uptimeRunning"));
+
+        // the threshold raised above the value: the next round clears it
+        t.setProperty("thresholdValue", "4000000000");
+        t.setProperty("clrMessage", "agent restarted");
+        above.setProperties(t);
+        assertTrue(mgr.modifyThresholdObject(above));
+        waitFor(() -> eventCount("127.0.0.1_SysUpTime_uptimeRunning") == 2);
+        assertTrue(lastEventText("127.0.0.1_SysUpTime_uptimeRunning").startsWith("agent restarted (SysUpTime: "));
         mgr.removePoll(mgr.getPolledData(pd.getKey()), true);
     }
 
@@ -75,6 +83,17 @@ class PollMgrTest
     {
         try (Connection c = DriverManager.getConnection("jdbc:mysql://127.0.0.1/" + TopoServer.DB + "?permitMysqlScheme", "root", "");
              PreparedStatement ps = c.prepareStatement("select text from Event where entity = ?")) {
+            ps.setString(1, entity);
+            try (ResultSet rs = ps.executeQuery()) {
+                return rs.next() ? rs.getString(1) : null;
+            }
+        }
+    }
+
+    private static String lastEventText(String entity) throws Exception
+    {
+        try (Connection c = DriverManager.getConnection("jdbc:mysql://127.0.0.1/" + TopoServer.DB + "?permitMysqlScheme", "root", "");
+             PreparedStatement ps = c.prepareStatement("select text from Event where entity = ? order by id desc")) {
             ps.setString(1, entity);
             try (ResultSet rs = ps.executeQuery()) {
                 return rs.next() ? rs.getString(1) : null;
