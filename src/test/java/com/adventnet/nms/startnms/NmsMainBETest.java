@@ -195,6 +195,7 @@ class NmsMainBETest
         GenericBEAPI generic = (GenericBEAPI) lookup(registry, "GenericBEAPI");
         assertEquals("true", generic.getBEServerContext().getProperty("NMS_BE_FAILOVER"));
         assertTrue(lookup(registry, "ShutDownAPI") instanceof ShutDownAPI);
+        assertTrue(lookup(registry, "NmsAuthAdminAPI") instanceof com.adventnet.security.authorization.CustomViewScopeAPI);
 
         // The modules' error log holds no failure but EventMgr's: no class implements EventToTopoIfc.
         try (Stream<String> lines = Files.lines(root.resolve("logs/stderr.txt"))) {

@@ -161,4 +161,25 @@ class AuthorizationEngineTest
         assertTrue(heard.contains("addoperation [gina]"), heard.toString());
         assertFalse(heard.toString().contains("hank"), "no news after deregistering");
     }
+
+    @Test
+    void viewsAssignedToACustomViewScopeGiveTheCriteriaOfTheUsersOfTheirGroups() throws Exception
+    {
+        CustomViewScopeAPI scopes = admin; // as the front end takes NmsAuthAdminAPI
+        admin.createUser("dave", "Field", "davepass");
+        scopes.modifyViewProperty("Field Routers", view("x", "type", "Router").getViewProperties());
+        scopes.modifyViewProperty("Core Links", view("x", "severity", "1").getViewProperties());
+        scopes.assignViewToCVScope("Alarms", new Vector(java.util.List.of("Field Routers", "Core Links")));
+        scopes.assignViewToGroup("Field", new Vector(java.util.List.of("Field Routers")));
+
+        Properties[] criteria = scopes.getCriteria("dave", "Alarms");
+        assertEquals(1, criteria.length, "only the scope's views of the user's groups");
+        assertEquals("Router", criteria[0].getProperty("type"));
+        assertEquals(0, scopes.getCriteria("dave", "Events").length);
+        assertEquals(java.util.List.of("Alarms"), scopes.getCVScopeForGroup("Field"));
+
+        scopes.removeAuthorizedView("Field Routers");
+        assertEquals(0, scopes.getCriteria("dave", "Alarms").length);
+        assertEquals(java.util.List.of("Core Links"), scopes.getViewsForCVScope("Alarms"));
+    }
 }

@@ -168,7 +168,7 @@ public class ShutDownServer
 		}
 
 		// the security APIs NmsMainBE bound
-		String[] securityAPIs = { "NmsAuthenticationAPI", "NmsAuthEngineAPI", "NmsAuditAPI" };
+		String[] securityAPIs = { "NmsAuthenticationAPI", "NmsAuthEngineAPI", "NmsAuditAPI", "NmsAuthAdminAPI" };
 		for (int i = 0; i < securityAPIs.length; i++)
 		{
 			try

@@ -533,8 +533,7 @@ public class NmsMainBE  {
             NmsLogMgr.MISCERR.fail(NmsUtil.GetString("Exception while exporting ShutDownAPI ") , ex) ;
         }
         // The security APIs on the server's database; the data and its XML copy are in conf/. The
-        // admin fills a new database from the copy; it is not the NmsAuthAdminAPI yet, which its
-        // callers take for a CustomViewScopeAPI.
+        // admin fills a new database from the copy.
         try{
             String confPath = PureUtils.rootDir + "conf";
             AuthorizationAdminImpl admin = new AuthorizationAdminImpl();
@@ -548,6 +547,8 @@ public class NmsMainBE  {
             AuthenticationAPIImpl authentication = new AuthenticationAPIImpl();
             authentication.setSecurityConfPath(confPath);
             authentication.init(NmsUtil.relapi);
+            NmsUtil.setAPI("NmsAuthAdminAPI", admin);
+            RMIUtil.bindObjectInRegistry(admin, "NmsAuthAdminAPI", true);
             RMIUtil.bindObjectInRegistry(engine, "NmsAuthEngineAPI", true);
             RMIUtil.bindObjectInRegistry(audit, "NmsAuditAPI", true);
             RMIUtil.bindObjectInRegistry(authentication, "NmsAuthenticationAPI", true);

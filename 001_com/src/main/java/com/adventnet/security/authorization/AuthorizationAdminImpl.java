@@ -25,7 +25,7 @@ import javax.transaction.NotSupportedException;
  * @see java.rmi.server.UnicastRemoteObject
  */
 
-public class AuthorizationAdminImpl extends UnicastRemoteObject implements AuthorizationAdmin {
+public class AuthorizationAdminImpl extends UnicastRemoteObject implements AuthorizationAdmin, CustomViewScopeAPI {
 
 	RelationalAPI authRelAPI = null;
 	RelationalAuthData relAuthData = null;
@@ -3627,6 +3627,118 @@ public class AuthorizationAdminImpl extends UnicastRemoteObject implements Autho
 	public void updateXML()throws RemoteException, AuthorizationException{
 
 		relAuthData.updateXML();
+	}
+
+	//--------------------------------- custom view scopes (CustomViewScopeAPI) ---------------------------------
+
+	public Vector getAllCustomViewScope()throws RemoteException, AuthorizationException{
+
+		return relAuthData.getAllCustomViewScope();
+	}
+
+	public Vector getAllAuthorizedViews()throws RemoteException, AuthorizationException{
+
+		return relAuthData.getAllAuthorizedViews();
+	}
+
+	public Vector getViewsForCVScope(String cvScopeName)throws RemoteException, AuthorizationException{
+
+		return relAuthData.getViewsForCVScope(cvScopeName);
+	}
+
+	public Vector getCVScopeForView(String viewName)throws RemoteException, AuthorizationException{
+
+		return relAuthData.getCVScopeForView(viewName);
+	}
+
+	public Vector getCVScopeForGroup(String groupName)throws RemoteException, AuthorizationException{
+
+		return relAuthData.getCVScopeForGroup(groupName);
+	}
+
+	/** The criteria of the user (resourceId) in the scope: the properties of each of its views there. */
+	public Properties[] getCriteria(String resourceId, String cvScopeName)throws RemoteException, AuthorizationException{
+
+		return relAuthData.getCriteria(resourceId, cvScopeName);
+	}
+
+	public Properties getPropertyNamesForCustomViewScope()throws RemoteException, AuthorizationException{
+
+		return relAuthData.getPropertyNamesForCustomViewScope();
+	}
+
+	public void assignViewToCVScope(String cvScopeName, Vector viewNames)throws RemoteException, AuthorizationException{
+
+		if(cvScopeName == null || viewNames == null)
+			throw new AuthorizationException(AdventNetResourceBundle.getInstance().getString("CustomViewScope or Vector of viewNames is null"));
+		try{
+			beginTxn();
+			for(int i = 0; i < viewNames.size(); i++)
+				relAuthData.assignViewToCVScope(cvScopeName,(String)viewNames.elementAt(i),i == viewNames.size() - 1);
+			commitTxn();
+		}
+		catch(Exception e) {
+
+			String errStr = "[AuthorizationAdminImpl] : Exception while assigning AuthorizedViews : "+viewNames+" to the CustomViewScope : "+cvScopeName+", Message :  "+e.getMessage();
+			try {
+				rollbackTxn(errStr);
+			}
+			catch(Exception ex ) {
+
+				throw new AuthorizationException(errStr+" AND "+ex.getMessage());
+			}
+			throw new AuthorizationException(errStr);
+		}
+	}
+
+	/** Each view is assigned (and its observers told) as assignViewToGroup(String, String) does. */
+	public void assignViewToGroup(String groupName, Vector viewNames)throws RemoteException, AuthorizationException{
+
+		if(viewNames == null)
+			throw new AuthorizationException(AdventNetResourceBundle.getInstance().getString("Vector of viewNames is null"));
+		for(int i = 0; i < viewNames.size(); i++)
+			assignViewToGroup(groupName,(String)viewNames.elementAt(i));
+	}
+
+	public void removeViewFromGroup(String groupName, Vector viewNames)throws RemoteException, AuthorizationException{
+
+		if(viewNames == null)
+			throw new AuthorizationException(AdventNetResourceBundle.getInstance().getString("Vector of viewNames is null"));
+		for(int i = 0; i < viewNames.size(); i++)
+			removeViewFromGroup(groupName,(String)viewNames.elementAt(i));
+	}
+
+	/** Removes the view and takes it out of the custom view scopes holding it. */
+	public void removeAuthorizedView(String viewName)throws RemoteException, AuthorizationException{
+
+		if(viewName == null)
+			throw new AuthorizationException(AdventNetResourceBundle.getInstance().getString("AuthorizedViewName is null"));
+		try{
+			beginTxn();
+			relAuthData.removeAuthorizedView(viewName);
+			commitTxn();
+		}
+		catch(Exception e) {
+
+			String errStr = "[AuthorizationAdminImpl] : Exception while removing AuthorizedView : "+viewName+", Message :  "+e.getMessage();
+			try {
+				rollbackTxn(errStr);
+			}
+			catch(Exception ex) {
+
+				throw new AuthorizationException(errStr+" AND "+ex.getMessage());
+			}
+			throw new AuthorizationException(errStr);
+		}
+	}
+
+	/** The view's properties (its criteria) become the given ones. */
+	public void modifyViewProperty(String viewName, Properties viewProperties)throws RemoteException, AuthorizationException{
+
+		AuthorizedViewObject viewObject = new AuthorizedViewObject();
+		viewObject.setAuthorizedViewName(viewName);
+		viewObject.setViewProperties(viewProperties);
+		createAuthorizedView(viewObject);
 	}
 
 	/**

@@ -15,7 +15,9 @@ import org.w3c.dom.NodeList;
 /**
  * The authorization data in the database: users and their passwords and account settings,
  * groups, authorized views with their properties, the operations tree and the operations
- * given to (or excluded from) each view. Users get their views through their groups. The
+ * given to (or excluded from) each view, and the custom view scopes (the module's custom views,
+ * such as the alarms or events, each holding the authorized views whose properties are the
+ * criteria that restrict it). Users get their views through their groups. The
  * boolean flag of the changing methods tells whether the XML copy is written after the change.
  */
 public class RelationalAuthData extends RelationalAuthObject
@@ -86,6 +88,12 @@ public class RelationalAuthData extends RelationalAuthObject
 		{
 			Element e = (Element)rows.elementAt(i);
 			assignOperationToView(e.getAttribute("operationname"), e.getAttribute("viewname"), "0".equals(e.getAttribute("operationtype")), false);
+		}
+		rows = entries(parser, "CVSCOPE-VIEW");
+		for(int i=0;i<rows.size();i++)
+		{
+			Element e = (Element)rows.elementAt(i);
+			assignViewToCVScope(e.getAttribute("cvscopename"), e.getAttribute("viewname"), false);
 		}
 		rows = entries(parser, "VIEW-PROPERTY");
 		for(int i=0;i<rows.size();i++)
@@ -438,6 +446,95 @@ public class RelationalAuthData extends RelationalAuthObject
 		for(int i=0;i<viewNames.size();i++)
 			out.addAll(query("select VIEWNAME, PROPNAME, PROPVALUE from ViewPropertiesTable where VIEWNAME=?", new Object[]{viewNames.elementAt(i)}));
 		return out;
+	}
+
+	//--------------------------------- custom view scopes ---------------------------------
+
+	public void assignViewToCVScope(String cvScopeName, String viewName, boolean flag) throws AuthorizationException
+	{
+		Object[] row = new Object[]{cvScopeName, viewName};
+		if(query("select VIEWNAME from CVScopeToViewTable where CVSCOPENAME=? AND VIEWNAME=?", row).size() == 0)
+			update("insert into CVScopeToViewTable (CVSCOPENAME, VIEWNAME) values (?,?)", row);
+		written(flag);
+	}
+
+	/** Removes the view with its properties, its groups and the custom view scopes holding it. */
+	public void removeAuthorizedView(String viewName) throws AuthorizationException
+	{
+		update("delete from CVScopeToViewTable where VIEWNAME=?", new Object[]{viewName});
+		AuthorizedViewObject viewObject = new AuthorizedViewObject();
+		viewObject.setAuthorizedViewName(viewName);
+		removeAuthorizedView(viewObject);
+	}
+
+	public Vector getAllCustomViewScope() throws AuthorizationException
+	{
+		return queryDistinct("select CVSCOPENAME from CVScopeToViewTable", null);
+	}
+
+	/** The views that have properties or groups (as the XML copy lists them). */
+	public Vector getAllAuthorizedViews() throws AuthorizationException
+	{
+		Vector views = queryDistinct("select VIEWNAME from ViewPropertiesTable", null);
+		Vector more = queryDistinct("select VIEWNAME from ViewsToGroupTable", null);
+		for(int i=0;i<more.size();i++)
+			if(!views.contains(more.elementAt(i)))
+				views.addElement(more.elementAt(i));
+		return views;
+	}
+
+	public Vector getViewsForCVScope(String cvScopeName) throws AuthorizationException
+	{
+		return queryDistinct("select VIEWNAME from CVScopeToViewTable where CVSCOPENAME=?", new Object[]{cvScopeName});
+	}
+
+	public Vector getCVScopeForView(String viewName) throws AuthorizationException
+	{
+		return queryDistinct("select CVSCOPENAME from CVScopeToViewTable where VIEWNAME=?", new Object[]{viewName});
+	}
+
+	/** The custom view scopes holding a view of the group. */
+	public Vector getCVScopeForGroup(String groupName) throws AuthorizationException
+	{
+		return queryDistinct("select c.CVSCOPENAME from CVScopeToViewTable c, ViewsToGroupTable v where c.VIEWNAME=v.VIEWNAME AND v.GROUPNAME=?", new Object[]{groupName});
+	}
+
+	/**
+	 * The criteria of the user in the custom view scope: the properties of each of the user's
+	 * views (through the groups) that the scope holds; none when no such view restricts the user.
+	 */
+	public Properties[] getCriteria(String userName, String cvScopeName) throws AuthorizationException
+	{
+		Vector views = getViewsForUser(userName);
+		views.retainAll(getViewsForCVScope(cvScopeName));
+		Properties[] criteria = new Properties[views.size()];
+		for(int i=0;i<criteria.length;i++)
+		{
+			criteria[i] = new Properties();
+			Vector v = query("select PROPNAME, PROPVALUE from ViewPropertiesTable where VIEWNAME=?", new Object[]{views.elementAt(i)});
+			for(int j=0;j+1<v.size();j+=2)
+				criteria[i].setProperty((String)v.elementAt(j), (String)v.elementAt(j+1));
+		}
+		return criteria;
+	}
+
+	/** Custom view scope name to the Vector of the property names its views restrict. */
+	public Properties getPropertyNamesForCustomViewScope() throws AuthorizationException
+	{
+		Vector v = query("select c.CVSCOPENAME, p.PROPNAME from CVScopeToViewTable c, ViewPropertiesTable p where c.VIEWNAME=p.VIEWNAME", null);
+		Properties names = new Properties();
+		for(int i=0;i+1<v.size();i+=2)
+		{
+			Vector keys = (Vector)names.get(v.elementAt(i));
+			if(keys == null)
+			{
+				keys = new Vector();
+				names.put(v.elementAt(i), keys);
+			}
+			if(!keys.contains(v.elementAt(i+1)))
+				keys.addElement(v.elementAt(i+1));
+		}
+		return names;
 	}
 
 	//--------------------------------- operations ---------------------------------

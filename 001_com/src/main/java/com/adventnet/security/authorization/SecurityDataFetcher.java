@@ -13,7 +13,7 @@ import org.w3c.dom.Node;
 /**
  * Reads the security tables into XML nodes, in the form of securitydbData.xml: a SECURITY-DATA
  * root holding USER-PASSWORD (the passwords as stored), USER-GROUP, VIEW-GROUP, VIEW-OPERATION,
- * OPERATION-TREE and VIEW-PROPERTY elements, each with one DATA child per table row.
+ * OPERATION-TREE, VIEW-PROPERTY and CVSCOPE-VIEW elements, each with one DATA child per table row.
  */
 public class SecurityDataFetcher extends RelationalAuthObject
 {
@@ -49,6 +49,7 @@ public class SecurityDataFetcher extends RelationalAuthObject
 			root.appendChild(getDataFromViewToOperationsTable());
 			root.appendChild(getDataFromOperationsTreeTable());
 			root.appendChild(getDataFromViewPropertiesTable());
+			root.appendChild(rows("CVSCOPE-VIEW", "select CVSCOPENAME, VIEWNAME from CVScopeToViewTable", new String[]{"cvscopename","viewname"}));
 		}
 		finally
 		{
