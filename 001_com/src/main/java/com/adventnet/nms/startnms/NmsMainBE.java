@@ -548,6 +548,8 @@ public class NmsMainBE  {
             authentication.setSecurityConfPath(confPath);
             authentication.init(NmsUtil.relapi);
             NmsUtil.setAPI("NmsAuthAdminAPI", admin);
+            NmsUtil.setAPI("NmsAuthEngineAPI", engine);
+            NmsUtil.setAPI("NmsAuditAPI", audit);
             RMIUtil.bindObjectInRegistry(admin, "NmsAuthAdminAPI", true);
             RMIUtil.bindObjectInRegistry(engine, "NmsAuthEngineAPI", true);
             RMIUtil.bindObjectInRegistry(audit, "NmsAuditAPI", true);
