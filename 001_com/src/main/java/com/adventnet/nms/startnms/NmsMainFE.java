@@ -69,6 +69,7 @@ public class NmsMainFE {
 	clientServer = new MainSocketServerFE(Integer.parseInt(option(args, "NMS_FE_SECONDARY_PORT", "0")), null, false);
 	genericServer = new MainSocketServerFE(Integer.parseInt(option(args, "FE_GENERIC_SOCKET_PORT", "0")), null, true);
 	PureServerUtilsFE.nms_fe_secondary_port = String.valueOf(clientServer.getLocalPort());
+	PureServerUtilsFE.nms_fe_secondary_port_dir = option(args, "NMS_FE_SECONDARY_PORT_DIR", PureUtils.rootDir);
 
 	// The back end connection reads the back end's settings (its GenericBEAPI), so the front end
 	// waits until the back end server is up.
