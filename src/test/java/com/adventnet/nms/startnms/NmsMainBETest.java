@@ -21,11 +21,12 @@ import java.sql.DriverManager;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Comparator;
 import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Stream;
+
+import testsupport.ServerRoot;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -67,25 +68,8 @@ class NmsMainBETest
     /** A root of its own: home/conf copied with the scratch database and the ports, the rest linked. */
     private Path makeRoot(int rmiPort, int bePort) throws Exception
     {
-        Path home = Path.of("").toAbsolutePath();
-        Path dir = Files.createTempDirectory("nmsbe");
-        try (Stream<Path> entries = Files.list(home)) {
-            for (Path p : (Iterable<Path>) entries::iterator) {
-                String name = p.getFileName().toString();
-                if (!name.equals("conf") && !name.equals("logs")) {
-                    Files.createSymbolicLink(dir.resolve(name), p);
-                }
-            }
-        }
-        Path conf = Files.createDirectories(dir.resolve("conf"));
-        try (Stream<Path> files = Files.walk(home.resolve("conf"))) {
-            for (Path p : (Iterable<Path>) files::iterator) {
-                Path to = conf.resolve(home.resolve("conf").relativize(p).toString());
-                if (Files.isDirectory(p)) Files.createDirectories(to); else Files.copy(p, to);
-            }
-        }
-        Path params = conf.resolve("database_params.conf");
-        Files.writeString(params, Files.readString(params).replace("/WebNmsDB?", "/" + DB + "?"));
+        Path dir = ServerRoot.make("nmsbe", DB);
+        Path conf = dir.resolve("conf");
         Path server = conf.resolve("serverparameters.conf");
         Files.writeString(server, Files.readString(server).replaceAll("(?m)^NMS_BE_PORT .*$", "NMS_BE_PORT " + bePort)
             + "\nRMI_REG_PORT " + rmiPort + "\n");
@@ -161,11 +145,7 @@ class NmsMainBETest
         try (Connection c = mariadb(); Statement s = c.createStatement()) {
             s.executeUpdate("DROP DATABASE IF EXISTS " + DB);
         }
-        if (root != null) {
-            try (Stream<Path> files = Files.walk(root)) {
-                files.sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
-            }
-        }
+        ServerRoot.delete(root);
     }
 
     @Test

@@ -10,8 +10,6 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.Statement;
-import java.util.Comparator;
-import java.util.stream.Stream;
 
 import com.adventnet.nms.eventdb.EventMgr;
 import com.adventnet.nms.poll.Collector;
@@ -25,6 +23,7 @@ import com.adventnet.nms.util.InternalUtil;
 import com.adventnet.nms.util.RunProcessInterface;
 
 import jdbc.CreateSchema;
+import testsupport.ServerRoot;
 import testsupport.Snmpd;
 
 /**
@@ -143,23 +142,8 @@ public final class TopoServer
 
     private static Path makeRoot(int rmiPort, int snmpPort) throws Exception
     {
-        Path home = Path.of("").toAbsolutePath();
-        Path dir = Files.createTempDirectory("nmstopo");
-        try (Stream<Path> entries = Files.list(home)) {
-            for (Path p : (Iterable<Path>) entries::iterator) {
-                String name = p.getFileName().toString();
-                if (!name.equals("conf") && !name.equals("logs")) Files.createSymbolicLink(dir.resolve(name), p);
-            }
-        }
-        Path conf = Files.createDirectories(dir.resolve("conf"));
-        try (Stream<Path> files = Files.walk(home.resolve("conf"))) {
-            for (Path p : (Iterable<Path>) files::iterator) {
-                Path to = conf.resolve(home.resolve("conf").relativize(p).toString());
-                if (Files.isDirectory(p)) Files.createDirectories(to); else Files.copy(p, to);
-            }
-        }
-        Path params = conf.resolve("database_params.conf");
-        Files.writeString(params, Files.readString(params).replace("/WebNmsDB?", "/" + DB + "?"));
+        Path dir = ServerRoot.make("nmstopo", DB);
+        Path conf = dir.resolve("conf");
         Path server = conf.resolve("serverparameters.conf");
         Files.writeString(server, Files.readString(server) + "\nRMI_REG_PORT " + rmiPort + "\nDATA_COLLECTION_STARTUP_DELAY 0\n");
         Files.writeString(conf.resolve("discovery.filters"),
@@ -176,8 +160,8 @@ public final class TopoServer
         } catch (Exception e) {
         }
         dropDatabase();
-        try (Stream<Path> files = Files.walk(root)) {
-            files.sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
+        try {
+            ServerRoot.delete(root);
         } catch (Exception e) {
         }
     }
