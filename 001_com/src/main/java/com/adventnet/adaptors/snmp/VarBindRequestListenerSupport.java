@@ -182,15 +182,22 @@ public class VarBindRequestListenerSupport implements SimpleRequestHandler
 
 	//------------------------------ requests ------------------------------
 
-	/** Fills in the variable of the binding: the scalar of the node, or the table cell its OID names. */
-	public void processGetRequest(SnmpVarBind varbind, AgentNode node, VarBindRequestEvent event) throws AgentSnmpException
+	/** The column of this subtree that the OID names an instance of. */
+	private int columnOf(int[] oid) throws AgentSnmpException
 	{
-		int[] oid = varbind.getObjectID().toIntArray();
 		if(!AgentUtil.isInSubTree(oidRep, oid) || oid.length <= oidRep.length+1)
 			throw new AgentSnmpException("No such object");
 		int col = column(oid[oidRep.length]);
 		if(col < 0)
 			throw new AgentSnmpException("No such object");
+		return col;
+	}
+
+	/** Fills in the variable of the binding: the scalar of the node, or the table cell its OID names. */
+	public void processGetRequest(SnmpVarBind varbind, AgentNode node, VarBindRequestEvent event) throws AgentSnmpException
+	{
+		int[] oid = varbind.getObjectID().toIntArray();
+		int col = columnOf(oid);
 		int[] instance = new int[oid.length-oidRep.length-1];
 		System.arraycopy(oid, oidRep.length+1, instance, 0, instance.length);
 		Object value;
@@ -253,11 +260,7 @@ public class VarBindRequestListenerSupport implements SimpleRequestHandler
 	public void processSetRequest(SnmpVarBind varbind, AgentNode node, VarBindRequestEvent event) throws AgentSnmpException
 	{
 		int[] oid = varbind.getObjectID().toIntArray();
-		if(!AgentUtil.isInSubTree(oidRep, oid) || oid.length <= oidRep.length+1)
-			throw new AgentSnmpException("No such object");
-		int col = column(oid[oidRep.length]);
-		if(col < 0)
-			throw new AgentSnmpException("No such object");
+		int col = columnOf(oid);
 		int[] instance = new int[oid.length-oidRep.length-1];
 		System.arraycopy(oid, oidRep.length+1, instance, 0, instance.length);
 		Object value;
