@@ -1,6 +1,7 @@
 package com.adventnet.snmp.beans;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
@@ -57,6 +58,25 @@ class SnmpPollerTest {
             poller.stopPolling();
             assertTrue(collector.strings.get(1).startsWith("Linux"));
             assertTrue(collector.events.get(0).isSuccess());
+        } finally {
+            poller.releaseResources();
+        }
+    }
+
+    /** A poll on a wrong community gets no answer: the listener is told of the timeout. */
+    @Test
+    void pollerTellsOfTimeouts() throws Exception {
+        SnmpPoller poller = target(new SnmpPoller());
+        try {
+            poller.setCommunity("wrong");
+            poller.setSendTimeoutEvents(true);
+            Collector collector = new Collector(1);
+            poller.addResultListener(collector);
+            for (int i = 0; i < 50 && collector.events.isEmpty(); i++)
+                Thread.sleep(100);
+            poller.stopPolling();
+            assertFalse(collector.events.get(0).isSuccess());
+            assertTrue(collector.events.get(0).getErrorString().startsWith("Request timed out"));
         } finally {
             poller.releaseResources();
         }

@@ -19,7 +19,10 @@ class GraphDialogTest {
         return !values.get().isEmpty();
     }
 
-    /** The line and bar graph dialogs of the browser, and the table's bar graph, poll and plot. */
+    /**
+     * The line and bar graph dialogs of the browser plot nodes chosen by name (a scalar, a column
+     * expanded to its rows) from the browser's target; the table's bar graph polls and plots.
+     */
     @Test
     void graphsPlotPolledValues() throws Exception {
         MibBrowser browser = new MibBrowser();
@@ -28,15 +31,17 @@ class GraphDialogTest {
         BarDialog bar = null;
         TableBarGraph tableBar = null;
         try {
+            browser.browserModel.setMibModules("mibs/RFC1213-MIB");
             browser.browserModel.setTargetHost("127.0.0.1");
-            browser.browserModel.setTargetPort(Snmpd.port());
-            browser.browserModel.setObjectID(".1.3.6.1.2.1.1.3.0");
+            browser.display.port.setText(String.valueOf(Snmpd.port()));
+            browser.browserModel.setObjectID("sysUpTime");
 
             line = new GraphDialog(browser);
             GraphDialog l = line;
             assertTrue(l.isVisible());
             assertTrue(plotted(() -> l.graph.values), "line graph");
 
+            browser.browserModel.setObjectID("ifInOctets");
             bar = new BarDialog(browser);
             BarDialog b = bar;
             assertTrue(plotted(() -> b.bar.values), "bar graph");

@@ -44,6 +44,9 @@ class MibBrowserTest {
 
             browser.browserUi.actionPerformed(new ActionEvent(this, 0, "Get"));
             assertTrue(waitFor(browser, "Linux"), browser.display.statusDisplay.getText());
+            model.setObjectID("noSuchName");
+            browser.browserUi.actionPerformed(new ActionEvent(this, 0, "Get"));
+            assertTrue(waitFor(browser, "Invalid OID : noSuchName"), browser.display.statusDisplay.getText());
 
             model.setObjectID("system");
             browser.browserUi.actionPerformed(new ActionEvent(this, 0, "Walk"));

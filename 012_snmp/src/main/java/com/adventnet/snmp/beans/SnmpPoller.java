@@ -206,9 +206,9 @@ public class SnmpPoller extends SnmpTarget implements Runnable,VetoableChangeLis
         }
         
         // Without an OID list nothing is fetched, but the task is still rescheduled so polling
-        // resumes once OIDs are set.
-        if( oidList != null )
-            snmpGetList();
+        // resumes once OIDs are set. A poll that got no answer is a timeout for the listeners.
+        if( oidList != null && snmpGetList() == null && errorCode == 22 )
+            genTimeoutEvent(null);
 	
         // pollInterval is in milliseconds here. Any value below 1 means a one-shot poll, and the
         // task is not rescheduled.

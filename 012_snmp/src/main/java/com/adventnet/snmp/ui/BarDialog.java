@@ -211,7 +211,14 @@ class BarDialog extends JFrame  implements ActionListener, ItemListener
 
         // This must come after the poller is created, because addLogClient forwards to the poller.
         addLogClient(browser.browserUi);
+        // The browser's target as shown, and its MIBs, so names resolve and a column's rows are
+        // walked on that target.
+        browser.snmptasks.applyTarget();
+        poller.setMibModules(browser.tree.getMibModule());
         poller.setObjectID(oid);
+        poller.setTargetHost((String)browser.display.host.getSelectedItem());
+        poller.setCommunity(browser.display.community.getText());
+        poller.setSnmpVersion(browser.snmptasks.getSnmpVersion());
         poller.setTargetPort(browser.snmptasks.getTargetPort());
         poller.setPrincipal(browser.snmptasks.getPrincipal());
         poller.setAuthProtocol(browser.snmptasks.getAuthProtocol());

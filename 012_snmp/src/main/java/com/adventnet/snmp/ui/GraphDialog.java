@@ -339,7 +339,9 @@ class GraphDialog extends JFrame implements ActionListener,ItemListener {
 	    }
 	    addLogClient(mb.browserUi);
 	
-	
+	// The browser's target as shown, and its MIBs, so names resolve and columns expand.
+	mb.snmptasks.applyTarget();
+	((SnmpTarget)poller).setMibModules(mb.tree.getMibModule());
 	((SnmpTarget)poller).setTargetPort(((SnmpRequestServer)(mb.snmptasks)).getTargetPort());
 	((SnmpTarget)poller).setSnmpVersion(((SnmpRequestServer)(mb.snmptasks)).getSnmpVersion());
 	((SnmpTarget)poller).setPrincipal(((SnmpRequestServer)(mb.snmptasks)).getPrincipal());

@@ -12,6 +12,7 @@ import com.adventnet.snmp.snmp2.SnmpPDU;
 import com.adventnet.snmp.snmp2.SnmpVarBind;
 import com.adventnet.utils.SnmpUtils;
 
+import java.util.Arrays;
 import java.util.Vector;
 
 import javax.swing.SwingUtilities;
@@ -78,7 +79,7 @@ public class SnmpTasks extends SnmpRequestServer implements ResultListener {
                 text = text + ".0";
             setObjectID(text);
         }
-        if (oidList == null) {
+        if (oidList == null || Arrays.asList(oidList).contains(null)) {
             print(SnmpUtils.getString("Invalid OID : ") + browser.display.oid.getText());
             return false;
         }
