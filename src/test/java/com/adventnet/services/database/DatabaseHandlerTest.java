@@ -42,6 +42,8 @@ class DatabaseHandlerTest
 
             handler.addRow(new Object[] {1}, new CompositeData(null, new String[] {"Id", "Name"}, new Object[] {1, "lab"}));
             handler.addRow(new Object[] {2}, new CompositeData(null, new String[] {"Id", "Name"}, new Object[] {2, "hall"}));
+            assertEquals("lab", handler.getFirstEntry().getDataItem("Name"));
+            assertEquals("[[1], [2]]", java.util.Arrays.deepToString(handler.getEntries(1, 2).toArray()));
             assertEquals(2, handler.totalRows());
             assertEquals("lab", handler.getEntry(new Object[] {1}, true).getDataItem("Name"));
             assertEquals("hall", handler.getNextEntry(new Object[] {1}, true).getDataItem("Name"));

@@ -284,7 +284,7 @@ class DatabaseHandler
 		Vector vec = null;
 		try
 		{
-			vec = getRows(query);
+			vec = getRows(query, dbIndexNames);
 		}
 		catch(Exception e)
 		{
@@ -390,7 +390,7 @@ class DatabaseHandler
 			Vector vec = null;
 			try
 			{
-				vec = getRows(query);
+				vec = getRows(query, new String[]{dbIndexNames[i]});
 			}
 			catch(Exception e)
 			{
@@ -511,10 +511,18 @@ class DatabaseHandler
 	*/
 	private Vector getRows(String query) throws Exception
 	{
+		return getRows(query, dbColumnNames);
+	}
+
+	/**
+	* Executes the query statement specified and returns, of every row, the columns named
+	*/
+	private Vector getRows(String query, String[] columns) throws Exception
+	{
 		DBUtils.debugPrint(debugLevel, 3, new StringBuffer("@@@@ ").append(query).toString());
 		try
 		{
-			jdbc.executeQuery(query, dbColumnNames);
+			jdbc.executeQuery(query, columns);
 			Vector vec = jdbc.getRows();
 			if(vec.size() == 0)
 			{
