@@ -214,7 +214,7 @@ public class CorbaAdaptor extends AbstractAdaptor implements DynamicMBean
 
 
 	/**
-	 * Only acts when this adaptor started the tnameserv process. Otherwise p is null and the
+	 * Only acts when this adaptor started the naming service process. Otherwise p is null and the
 	 * servant stays connected.
 	 */
 	public void destroyAdaptor()
@@ -425,7 +425,7 @@ public class CorbaAdaptor extends AbstractAdaptor implements DynamicMBean
 			}
 
 			log.trace("Going to Instantiate Adaptor");
-				// -ORBInitialPort has to match the port given to tnameserv, or
+				// -ORBInitialPort has to match the port given to the naming service, or
 				// resolve_initial_references("NameService") cannot find it.
 				orb = ORB.init(new String[]{"-ORBInitialPort", String.valueOf(getPort())},null);
 
@@ -461,13 +461,16 @@ public class CorbaAdaptor extends AbstractAdaptor implements DynamicMBean
    private boolean startNamingService()
    {
         log.trace("inside startNamingService");
-	   cmd = "tnameserv -ORBInitialPort "+getPort();
+	   // The transient name server of the CORBA package on the classpath, in a JVM of its own
+	   String[] command = {java_home+"/bin/java", "-cp", classpath, "-Dorg.glassfish.gmbal.no.multipleUpperBoundsException=true",
+		   "com.sun.corba.ee.impl.naming.cosnaming.TransientNameServer", "-ORBInitialPort", String.valueOf(getPort())};
+	   cmd = String.join(" ", command);
 		log.trace("command to execute "+cmd);
 
         try
         {
 
-            p = Runtime.getRuntime().exec(cmd);
+            p = Runtime.getRuntime().exec(command);
        	    log.info("STARTNam---CORBA NAMING SERVICE STARTED AT PORT "+getPort());
         }
         catch(Exception exp)
@@ -477,7 +480,7 @@ public class CorbaAdaptor extends AbstractAdaptor implements DynamicMBean
             return false;
         }
         try{
-            // Waits a fixed 10 s for tnameserv to start listening before the ORB tries to use it;
+            // Waits a fixed 10 s for the naming service to start listening before the ORB tries to use it;
             // no readiness check is made.
             Thread.sleep(10000);
         }catch(Exception exp){}

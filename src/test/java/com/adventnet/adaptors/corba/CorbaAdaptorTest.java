@@ -1,0 +1,49 @@
+package com.adventnet.adaptors.corba;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import com.adventnet.adaptors.clients.corba.CorbaClient;
+
+import java.net.ServerSocket;
+
+import javax.management.MBeanServer;
+import javax.management.MBeanServerFactory;
+import javax.management.ObjectName;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+
+class CorbaAdaptorTest
+{
+    public interface DoorMBean
+    {
+        String getState();
+    }
+
+    public static class Door implements DoorMBean
+    {
+        public String getState() { return "open"; }
+    }
+
+    @Test
+    @Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+    void clientGetsAnAttributeThroughTheAdaptorsNamingService() throws Exception
+    {
+        MBeanServer server = MBeanServerFactory.newMBeanServer();
+        server.registerMBean(new Door(), new ObjectName("Test:type=Door"));
+        int port;
+        try (ServerSocket s = new ServerSocket(0)) { port = s.getLocalPort(); }
+        CorbaAdaptor adaptor = new CorbaAdaptor(port, server);
+        server.registerMBean(adaptor, new ObjectName("Adaptors:type=CORBA"));
+        try
+        {
+            CorbaClient client = new CorbaClient();
+            client.connect("127.0.0.1", port, null);
+            assertEquals("open", client.getAttribute(new ObjectName("Test:type=Door"), "State"));
+        }
+        finally
+        {
+            adaptor.stopService();
+        }
+    }
+}
