@@ -12,7 +12,7 @@ import org.w3c.dom.NodeList;
  * The web server of the HTML adaptor: an embedded Tomcat. execute takes "-h" the server's home
  * folder and "-f" its configuration file, whose Parameter element named "port" gives the port;
  * each folder under webapps/ of the home is served as a web application of that name (ROOT as
- * the root).
+ * the root) by the one Engine and Host of the server.
  */
 public class TomcatServer
 {
@@ -49,6 +49,7 @@ public class TomcatServer
 		tomcat.setBaseDir(homeDir.getPath());
 		tomcat.setPort(port);
 		tomcat.getConnector();
+		tomcat.getHost();
 		File[] apps = new File(homeDir, "webapps").listFiles();
 		for(int i=0;apps != null && i<apps.length;i++)
 		{
