@@ -177,9 +177,9 @@ class NmsMainBETest
         assertTrue(lookup(registry, "ShutDownAPI") instanceof ShutDownAPI);
         assertTrue(lookup(registry, "NmsAuthAdminAPI") instanceof com.adventnet.security.authorization.CustomViewScopeAPI);
 
-        // The modules' error log holds no failure but EventMgr's: no class implements EventToTopoIfc.
+        // The modules' error log holds no failure.
         try (Stream<String> lines = Files.lines(root.resolve("logs/stderr.txt"))) {
-            List<String> faults = lines.filter(l -> l.contains("Exception") && !l.contains("EventToTopoImpl")).toList();
+            List<String> faults = lines.filter(l -> l.contains("Exception")).toList();
             assertTrue(faults.isEmpty(), String.join("\n", faults));
         }
 

@@ -5,6 +5,7 @@ import java.nio.file.Path;
 import java.rmi.registry.LocateRegistry;
 import java.rmi.registry.Registry;
 import java.rmi.server.UnicastRemoteObject;
+import java.net.DatagramSocket;
 import java.net.ServerSocket;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -29,18 +30,27 @@ import testsupport.Snmpd;
 /**
  * The topology, event and poll modules of the back end started once in this JVM as the server's
  * process list starts them (conf/NmsProcessesBE.conf), on a scratch database and a root of their
- * own: home/conf copied with the database, the registry port and the seed file (127.0.0.1 and the
- * test agent's port), the rest of home/ linked.
+ * own: home/conf copied with the database, the registry port, the trap port and the seed file
+ * (127.0.0.1 and the test agent's port), the rest of home/ linked.
  */
 public final class TopoServer
 {
-    public static final String DB = "nmstest_topo";
+    /** A database of this JVM's own: test classes of other runs may use the topology at the same time. */
+    public static final String DB = "nmstest_topo" + ProcessHandle.current().pid();
     /** The node the store holds when the server starts. */
     public static final String NODE = "10.9.8.7";
     /** The node the map test puts on a map. */
     public static final String MAP_NODE = "10.9.8.8";
     /** The node the lock test checks out. */
     static final String LOCK_NODE = "10.9.8.9";
+    /**
+     * A node named apart from its address, whose agent is stopped (nothing answers at its SNMP
+     * port): its status is polled. Its network is stored too.
+     */
+    public static final String STOPPED_NODE = "stoppedagent";
+    public static final String STOPPED_NODE_ADDRESS = "127.0.5.5";
+    /** The event module's trap port. */
+    public static int trapPort;
 
     private static boolean started;
     private static Path root;
@@ -56,6 +66,11 @@ public final class TopoServer
         int snmpPort = Snmpd.port();
         int rmiPort;
         try (ServerSocket s = new ServerSocket(0)) { rmiPort = s.getLocalPort(); }
+        int stoppedPort;
+        try (DatagramSocket s = new DatagramSocket(0); DatagramSocket t = new DatagramSocket(0)) {
+            stoppedPort = s.getLocalPort();
+            trapPort = t.getLocalPort();
+        }
         dropDatabase();
         root = makeRoot(rmiPort, snmpPort);
         Runtime.getRuntime().addShutdownHook(new Thread(TopoServer::cleanUp));
@@ -77,22 +92,31 @@ public final class TopoServer
         storeNode(NODE);
         storeNode(MAP_NODE);
         storeNode(LOCK_NODE);
+        storeNode(STOPPED_NODE);
+        sql("update ManagedObject set tester = 'snmpping', statusPollEnabled = 'true' where name = ?", STOPPED_NODE);
+        sql("update TopoObject set ipAddress = ?, isSNMP = 'true', snmpport = ? where name = ?", STOPPED_NODE_ADDRESS, stoppedPort, STOPPED_NODE);
+        String net = "127.0.5.0";
+        sql("insert into ManagedObject (name, type, managed, status, classname, ownerName, statusPollEnabled, isContainer, isGroup)"
+            + " values (?, 'Network', 'true', 5, 'com.adventnet.nms.topodb.Network', 'NULL', 'false', 'false', 'false')", net);
+        sql("insert into TopoObject (name, ownerName, ipAddress, netmask, isSNMP, isDHCP, isInterface, isRouter, isNode, isNetwork)"
+            + " values (?, 'NULL', ?, '255.255.255.0', 'false', 'false', 'false', 'false', 'false', 'true')", net, net);
+        sql("insert into Network (name, discover, ownerName) values (?, 'false', 'NULL')", net);
+        sql("insert into ObjectTypes (objkey, classname) values (?, 'Network')", net);
 
+        // one after the other, as BeginSmallProcess starts them: the poller finds the TopoAPI bound
         RunProcessInterface[] modules = {new DBServer(), new EventMgr(), new Collector()};
+        long end = System.currentTimeMillis() + 30000;
         for (RunProcessInterface m : modules) {
             NmsUtil.runProcessModules.put(m.getClass().getName(), m);
             Thread t = new Thread(() -> m.callMain(new String[0]), m.getClass().getSimpleName());
             t.setDaemon(true);
             t.start();
-        }
-        NmsUtil.webNMSModulesStarted = true;
-        long end = System.currentTimeMillis() + 30000;
-        for (RunProcessInterface m : modules) {
             while (!m.isInitialized()) {
                 if (System.currentTimeMillis() > end) throw new IllegalStateException(m + " not initialized");
                 Thread.sleep(100);
             }
         }
+        NmsUtil.webNMSModulesStarted = true;
         NmsUtil.webNMSModulesInitialized = true;
         // DBServer goes on after that: the notification registry, then the netwatch of the store
         // and the seed file.
@@ -127,6 +151,15 @@ public final class TopoServer
         }
     }
 
+    private static void sql(String q, Object... values) throws Exception
+    {
+        try (Connection c = DriverManager.getConnection("jdbc:mysql://127.0.0.1/" + DB + "?permitMysqlScheme", "root", "");
+             PreparedStatement ps = c.prepareStatement(q)) {
+            for (int i = 0; i < values.length; i++) ps.setObject(i + 1, values[i]);
+            ps.executeUpdate();
+        }
+    }
+
     private static Connection mariadb() throws Exception
     {
         return DriverManager.getConnection("jdbc:mysql://127.0.0.1/?permitMysqlScheme", "root", "");
@@ -148,6 +181,7 @@ public final class TopoServer
         Files.writeString(server, Files.readString(server) + "\nRMI_REG_PORT " + rmiPort + "\nDATA_COLLECTION_STARTUP_DELAY 0\n");
         Files.writeString(conf.resolve("discovery.filters"),
             "<?xml version=\"1.0\"?>\n<DISCOVERY_FILTERS>\n<FILTER className=\"" + FoundObjects.class.getName() + "\"/>\n</DISCOVERY_FILTERS>\n");
+        Files.writeString(conf.resolve("trapport.conf"), "<?xml version=\"1.0\"?>\n<TRAP_PORT><PORT trapport=\"" + trapPort + "\"/></TRAP_PORT>\n");
         Path seed = conf.resolve("seed.file");
         Files.writeString(seed, Files.readString(seed).replace("NETMASK=", "SNMPAGENTPORT=\"" + snmpPort + "\" NETMASK="));
         return dir;

@@ -23,8 +23,9 @@ import java.util.Vector;
  * Receives the traps (SNMPv1, v2c and v3 traps and informs) on the trap ports and makes
  * events of them for the EventMgr. The ports come from conf/trapport.conf (a comma separated
  * list; 162 when none is given). Each received trap is passed on to the EventMgr's trap
- * forwarder, run through the trap filters of conf/trap.filters, dropped when its agent is
- * unmanaged and DROP_TRAP_WHILE_UNMANAGED is set, and made an event by the first trap parser
+ * forwarder, run through the trap filters of conf/trap.filters, tied to its agent (the
+ * topology's node of the agent address; the address when there is none), dropped when its
+ * agent is unmanaged and DROP_TRAP_WHILE_UNMANAGED is set, and made an event by the first trap parser
  * of conf/trap.parsers that takes it (a generic event when none does). Informs are
  * acknowledged by the SNMP session. With V3_AUTH set, v3 traps without authentication are
  * dropped.
@@ -372,7 +373,7 @@ public class TrapInput extends CommonTrapInput implements SnmpClient, Runnable
         if (pdu == null) {
             return;
         }
-        String agent = agentOf(pdu);
+        String agent = nodeOf(agentOf(pdu));
         if (dropTrapWhileUnmanaged && isUnmanaged(agent)) {
             return;
         }
@@ -408,6 +409,22 @@ public class TrapInput extends CommonTrapInput implements SnmpClient, Runnable
         }
         InetAddress from = pdu.getAddress();
         return (from != null) ? from.getHostAddress() : pdu.getRemoteHost();
+    }
+
+    /**
+     * The name of the topology's node of the address, else the address.
+     */
+    private static String nodeOf(String address)
+    {
+        EventToTopoIfc topo = EventMgr.getEventToTopoImpl();
+        if (topo == null || address == null) {
+            return address;
+        }
+        Properties criteria = new Properties();
+        criteria.put("ipAddress", address);
+        criteria.put("isNode", "true");
+        Vector v = topo.getObjectNamesWithProps(criteria);
+        return (v != null && v.size() > 0) ? (String) v.elementAt(0) : address;
     }
 
     private static boolean isUnmanaged(String agent)

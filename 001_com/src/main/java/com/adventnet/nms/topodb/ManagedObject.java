@@ -394,8 +394,10 @@ public class ManagedObject implements DBInterface, Serializable, Cloneable
 	}
 
 	/**
-	 * Checks the status and stores the result. A changed status is written only after
-	 * failureThreshold polls in a row have found it; until then the failure count grows.
+	 * Checks the status. A changed status counts only after failureThreshold polls in a row
+	 * have found it; until then the failure count grows. It then becomes a "Status Update"
+	 * event of the fault module, whose alarm sets the status (FaultToTopoIfc); without a fault
+	 * module it is written at once.
 	 */
 	public void pollStatus() {
 		if (!managed) {
@@ -420,7 +422,13 @@ public class ManagedObject implements DBInterface, Serializable, Cloneable
 				DBServer.topodb.comapi.updateFailureCount(this);
 				return;
 			}
-			DBServer.topodb.updateStatus(getKey(), newStatus);
+			if (DBServer.topodb.topo2FaultIfc == null) {
+				DBServer.topodb.updateStatus(getKey(), newStatus);
+				return;
+			}
+			ManagedObject changed = (ManagedObject) clone();
+			changed.setStatus(newStatus);
+			DBServer.topodb.genEvent(NmsUtil.GetString("Status Update"), changed);
 		} catch (Exception e) {
 			NmsLogMgr.TOPOERR.fail(NmsUtil.GetString("Exception while polling the status of ") + getKey(), e);
 		}

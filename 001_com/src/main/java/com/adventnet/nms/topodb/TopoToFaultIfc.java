@@ -6,7 +6,7 @@ package com.adventnet.nms.topodb;
  */
 public interface TopoToFaultIfc
 {
-	void genInputEvent(String eventname, String source, String severity, String nodeName, String network, String categoryName, String desc);
+	void genInputEvent(String category, String text, String severity, String entity, String source, String node, String webNMS);
 
 	void genEvent(String network, String eventName);
 
