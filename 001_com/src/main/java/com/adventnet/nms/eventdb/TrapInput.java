@@ -25,8 +25,8 @@ import java.util.Vector;
  * list; 162 when none is given). Each received trap is passed on to the EventMgr's trap
  * forwarder, run through the trap filters of conf/trap.filters, tied to its agent (the
  * topology's node of the agent address; the address when there is none), dropped when its
- * agent is unmanaged and DROP_TRAP_WHILE_UNMANAGED is set, and made an event by the first trap parser
- * of conf/trap.parsers that takes it (a generic event when none does). Informs are
+ * agent is unmanaged and DROP_TRAP_WHILE_UNMANAGED is set, and made an event by the first
+ * trap parser of conf/trap.parsers that takes it (a generic event when none does). Informs are
  * acknowledged by the SNMP session. With V3_AUTH set, v3 traps without authentication are
  * dropped.
  */
