@@ -15,7 +15,7 @@ import jdbc.CreateSchema;
  * the web server's settings from the launcher's pairs (StartNmsJdbc.setUpWebServer; when they are
  * not given, Tomcat under ROOT_DIR/apache/tomcat on free ports), the schema with CreateSchema, then
  * NmsMainBE.main(args, wield) behind the launcher's licence check. With -Dlicence.check=nms it
- * calls NmsMainBE.main(args), which does the check itself.
+ * runs the launcher itself (StartNmsJdbc), whose NmsMainBE.main(args) does the check.
  */
 public class LaunchBE
 {
@@ -33,11 +33,11 @@ public class LaunchBE
             all.addAll(List.of("APACHE_DIR", root + "apache", "WEBSERVER_PORT", port, "WEBCONTAINER_PORT", port,
                 "TOMCAT_DIR", root + "apache/tomcat", "TOMCAT_SHUTDOWNPORT", String.valueOf(freePort())));
         }
-        args = StartNmsJdbc.setUpWebServer(all.toArray(new String[0]));
         if ("nms".equals(System.getProperty("licence.check"))) {
-            NmsMainBE.main(args);
+            StartNmsJdbc.main(all.toArray(new String[0]));
             return;
         }
+        args = StartNmsJdbc.setUpWebServer(all.toArray(new String[0]));
         CreateSchema.main(new String[] {"NMS_HOME", root});
         NmsMainBE.main(args, Wield.getInstance());
     }
