@@ -160,9 +160,15 @@ public class NmsMainFE implements RunProcessInterface {
 	return isStarted;
     }
 
+    /** Closes the clients' server sockets (the modules of the front end are shut down as processes of their own). */
     public void shutDown()
     {
 	isStarted = false;
+	if (clientServer != null)
+	{
+	    clientServer.close();
+	    genericServer.close();
+	}
     }
 
     /** The module APIs of the back end the front end modules call (NmsUtil.getAPI). */
