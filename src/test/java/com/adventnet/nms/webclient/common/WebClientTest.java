@@ -38,8 +38,7 @@ class WebClientTest
         Page refused = client.login("root", "wrong");
         assertEquals(200, refused.status, refused.toString());
         assertTrue(refused.body.contains("Login failed"), refused.body);
-        Page main = client.get("/mainLayout.do");
-        assertTrue(!main.body.contains("Fault Management"), main.toString());
+        assertEquals("/preLogin.do", client.get("/mainLayout.do").location);
     }
 
     @Test
@@ -61,11 +60,11 @@ class WebClientTest
         assertTrue(chart.find(), main.body);
         Page image = client.get(chart.group(1));
         assertEquals(200, image.status, image.toString());
-        assertTrue(image.body.startsWith("\u0089PNG") || image.body.contains("PNG"), image.body.substring(0, 20));
+        assertEquals("PNG", image.body.substring(1, 4), image.toString());
         assertTrue(server.client().get(chart.group(1)).status >= 400, "another session sees the chart");
 
-        Page logout = client.get("/Logout.do");
-        assertEquals(302, logout.status, logout.toString());
+        assertEquals("/preLogin.do", client.get("/Logout.do").location);
+        assertEquals("/preLogin.do", client.get("/mainLayout.do").location);
         assertTrue(client.get("/common/BrowserSupport.do?supportedBrowser=yes").body.contains("name=\"password\""));
     }
 }

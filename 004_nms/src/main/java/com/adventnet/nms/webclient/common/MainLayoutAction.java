@@ -23,6 +23,10 @@ public class MainLayoutAction extends Action {
                     HttpServletResponse response) throws Exception {
         HttpSession httpsession = request.getSession();
         String userName = (String) httpsession.getAttribute("userName");
+        if (userName == null) {
+            // not logged in (or logged out): the login first
+            return new ActionForward("/preLogin.do", true);
+        }
         boolean isCookieSupportDisabled = request.isRequestedSessionIdFromURL();
         String isession = httpsession.getId();
         request.setAttribute("showaccpanel", httpsession.getAttribute("showaccpanel"));
