@@ -63,6 +63,9 @@ class WebClientTest
         assertEquals("PNG", image.body.substring(1, 4), image.toString());
         assertTrue(server.client().get(chart.group(1)).status >= 400, "another session sees the chart");
 
+        // a node named without its tab, as the list pages link to it
+        assertTrue(client.get("/mainLayout.do?action=x&selectedNode=Summary").body.contains("Alarm summary"));
+
         assertEquals("/preLogin.do", client.get("/Logout.do").location);
         assertEquals("/preLogin.do", client.get("/mainLayout.do").location);
         assertTrue(client.get("/common/BrowserSupport.do?supportedBrowser=yes").body.contains("name=\"password\""));
