@@ -61,7 +61,10 @@
         ArrayList path = (ArrayList) request.getAttribute("path");
         if (path != null) {
             out.print("<div class=\"path\">");
-            for (int i = 0; i < path.size(); i++) out.print((i > 0 ? " &gt; " : "") + html((String) path.get(i)));
+            for (int i = 0; i < path.size(); i++) {
+                Element step = WebFrameworkUtil.getInstance().getSubRootNode(root, (String) path.get(i));
+                out.print((i > 0 ? " &gt; " : "") + html(step != null ? step.getAttribute("TREE-NAME") : (String) path.get(i)));
+            }
             out.print("</div>");
         }
         out.print("<ul class=\"tree\">");
