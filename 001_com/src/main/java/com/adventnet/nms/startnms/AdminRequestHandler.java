@@ -2,7 +2,13 @@ package com.adventnet.nms.startnms;
 
 import com.adventnet.management.scheduler.Scheduler;
 import com.adventnet.nms.alertdb.AlertAPI;
+import com.adventnet.nms.eventdb.CommonFilter;
+import com.adventnet.nms.eventdb.CommonFilterList;
 import com.adventnet.nms.eventdb.EventAPI;
+import com.adventnet.nms.eventdb.EventMgr;
+import com.adventnet.nms.eventdb.FilterList;
+import com.adventnet.nms.eventdb.NotifierList;
+import com.adventnet.nms.eventdb.ParserList;
 import com.adventnet.nms.eventdb.trapstore.TrapStore;
 import com.adventnet.nms.netwatch.DiscoveryAPI;
 import com.adventnet.nms.topodb.TopoAPI;
@@ -12,6 +18,8 @@ import com.adventnet.nms.util.NmsUtil;
 import com.adventnet.nms.util.PureServerUtils;
 import com.adventnet.nms.util.PureServerUtilsBE;
 import com.adventnet.nms.util.PureUtils;
+import com.adventnet.nms.util.XMLDataWriter;
+import com.adventnet.nms.util.XMLNode;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
@@ -289,9 +297,90 @@ implements SocketServerConnectionBE, SocketSessionConnectionBE
             boolean val = new ResyncNEHandler().reSyncAllNEs(true);
             writeByte = sendResponse(requestToken, new Boolean(val));
         }
+        if (writeByte == null) {
+            writeByte = sendFilterDetails(requestToken, in);
+        }
         if (writeByte != null) {
             mainSession.scheduleSend(ADMIN_SESSION_ID, opId, writeByte);
         }
+    }
+
+    /**
+     * The web client's filters and event parsers (webclient.filters.FilterUIUtil,
+     * EventParserWebUtil): the event and alert filters and the notifiers the server runs are
+     * given and replaced, their files written (a file name relative to the root). The
+     * requests other than LIST_OF_NOTIFIERS and GET_EVENT_PARSERS carry one serialized
+     * argument; each is answered under its own token. Null for another request.
+     */
+    private byte[] sendFilterDetails(String requestToken, DataInputStream in)
+    {
+        if (requestToken.equals("LIST_OF_NOTIFIERS")) {
+            return sendResponse(requestToken, NotifierList.getNotifiers());
+        }
+        if (requestToken.equals("GET_EVENT_PARSERS")) {
+            ParserList parserList = new ParserList();
+            parserList.parsers = EventMgr.emgr.parsers;
+            return sendResponse(requestToken, parserList.encodeObj());
+        }
+        if (!requestToken.endsWith("_FILTERS") && !requestToken.endsWith("_NOTIFIERS") && !requestToken.equals("INIT_CUSTOM_FILTER")) {
+            return null;
+        }
+        Object result = Boolean.TRUE;
+        try {
+            byte[] data = new byte[in.readInt()];
+            in.readFully(data);
+            Object arg = CommonUtil.deSerializeObject(data);
+            if (requestToken.equals("LIST_OF_EVENT_FILTERS") || requestToken.equals("LIST_OF_ALERT_FILTERS")) {
+                boolean event = requestToken.equals("LIST_OF_EVENT_FILTERS");
+                if (arg.equals(event ? "conf/event.filters" : "conf/alert.filters")) {
+                    result = event ? EventMgr.emgr.filters : EventMgr.getFaultMgr().filters;
+                }
+                else {
+                    CommonFilterList list = event ? (CommonFilterList) new FilterList() : new com.adventnet.nms.alertdb.FilterList();
+                    list.loadFilters(rootPath((String) arg));
+                    result = list.filters;
+                }
+            }
+            else if (requestToken.equals("PUT_EVENT_FILTERS") || requestToken.equals("PUT_ALERT_FILTERS")) {
+                Vector filters = (Vector) arg;
+                for (int i = 0; i < filters.size(); i++) {
+                    ((CommonFilter) filters.elementAt(i)).init();
+                }
+                if (requestToken.equals("PUT_EVENT_FILTERS")) {
+                    EventMgr.emgr.filters = filters;
+                }
+                else {
+                    EventMgr.getFaultMgr().filters = filters;
+                }
+            }
+            else if (requestToken.equals("SAVE_EVENT_FILTERS") || requestToken.equals("SAVE_ALERT_FILTERS")) {
+                Vector parameters = (Vector) arg;
+                new XMLDataWriter(rootPath((String) parameters.elementAt(1)), (XMLNode) parameters.elementAt(0));
+            }
+            else if (requestToken.equals("PUT_ALL_NOTIFIERS")) {
+                NotifierList.notifiers = (Hashtable) arg;
+            }
+            else if (requestToken.equals("SAVE_NOTIFIERS")) {
+                new XMLDataWriter(PureUtils.rootDir + "conf/notifications.conf", (XMLNode) arg);
+            }
+            else if (requestToken.equals("INIT_CUSTOM_FILTER")) {
+                Vector parameters = (Vector) arg;
+                NotifierList.getNotifiers().put(parameters.elementAt(0), parameters.elementAt(1));
+            }
+            else {
+                return null;
+            }
+        }
+        catch(Exception e) {
+            e.printStackTrace();
+            result = Boolean.FALSE;
+        }
+        return sendResponse(requestToken, result);
+    }
+
+    private static String rootPath(String fileName)
+    {
+        return new File(fileName).isAbsolute() ? fileName : PureUtils.rootDir + fileName;
     }
 
     /**

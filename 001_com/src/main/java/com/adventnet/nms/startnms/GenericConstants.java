@@ -12,6 +12,8 @@ public interface GenericConstants {
     int SHUTDOWN_REQUEST = 1002;
     /** Ask for the user's authentication challenge; followed by the user name. */
     int CHALLENGE_REQUEST = 1003;
+    /** A runtime administration request as the list session takes it (the web client's seed file). */
+    int RUNTIME_ADMIN = 1000;
     /** Sub ids of a SHUTDOWN_REQUEST answer. */
     int SHUTDOWN_STARTED = 800;
     int AUTHENTICATION_FAILED = 801;

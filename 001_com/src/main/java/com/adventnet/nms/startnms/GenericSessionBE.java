@@ -1,6 +1,7 @@
 package com.adventnet.nms.startnms;
 
 import com.adventnet.nms.admin.ShutDownAPIImpl;
+import com.adventnet.nms.topodb.ListSessionBE;
 import com.adventnet.nms.util.NmsLogMgr;
 import com.adventnet.nms.util.NmsUtil;
 import com.adventnet.security.authentication.AuthenticationAPI;
@@ -13,7 +14,8 @@ import java.io.IOException;
 
 /**
  * The generic session of one front end or tool connection (id GENERIC_ID): it answers a client's
- * open, the authentication challenge and the shut down request, and carries the answers modules send to a
+ * open, the authentication challenge, the shut down request and the runtime administration of
+ * the list session (answered to the request's uniqueId), and carries the answers modules send to a
  * connection's generic client.
  */
 public class GenericSessionBE implements SocketSessionConnectionBE, GenericConstants {
@@ -39,6 +41,8 @@ public class GenericSessionBE implements SocketSessionConnectionBE, GenericConst
                 sendChallenge(uniqueId, in.readUTF());
             } else if (operation == SHUTDOWN_REQUEST) {
                 shutDown(uniqueId, in.readUTF(), in.readUTF());
+            } else if (operation == RUNTIME_ADMIN) {
+                ((ListSessionBE) mainSession.getSession("LIST_CLIENT")).handleRuntimeAdmin(uniqueId, operation, in.readUTF(), in.readInt(), in.readInt(), in);
             } else {
                 NmsLogMgr.MISCERR.fail(NmsUtil.GetString("Unknown generic request ") + operation, null);
             }

@@ -29,7 +29,7 @@ import java.util.Hashtable;
 import java.util.Properties;
 import java.util.Vector;
 
-class ListSessionBE implements SocketSessionConnectionBE, GenericConstants,
+public class ListSessionBE implements SocketSessionConnectionBE, GenericConstants,
         TopoConstants {
 
     boolean DEBUG = false;
@@ -424,6 +424,12 @@ class ListSessionBE implements SocketSessionConnectionBE, GenericConstants,
 			System.err.println(NmsUtil.GetString("server.topodb.seedfile.decrypt"));
 			e.printStackTrace();
 		}
+    }
+
+    /** A runtime administration request of the generic session, answered to its fromID. */
+    public synchronized void handleRuntimeAdmin(String fromID, int reqId, String username, int fileName, int commandName, DataInputStream stream) {
+        uniqueID = fromID;
+        handleRuntimeAdmin(reqId, username, fileName, commandName, stream);
     }
 
     public void handleRuntimeAdmin(int reqId, String username, int fileName, int commandName, DataInputStream stream) {

@@ -160,7 +160,7 @@ public class EventParserWebUtil
 			props.remove("userPropsName");
 			props.remove("userPropsMatchString");
 			props.remove("userPropsTokString");
-			props.remove("userPropsOutputString");
+			props.remove("userPropsDefnString");
 			evtParserAPI.setEventParser(props);
 		}
 		catch(Exception e)
