@@ -1,0 +1,29 @@
+<%@ page import="java.util.Vector" %>
+<%@ taglib uri="http://jakarta.apache.org/struts/tags-html" prefix="html" %>
+<%-- Rediscovery schedule (ReDiscoverySchedularAction, rediscForm; listOfDays), saved by
+     SaveReDiscSchedularAction. --%>
+<%!
+    static String html(Object s) {
+        return s == null ? "" : s.toString().replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+%>
+<h3>Rediscovery Schedule</h3>
+<% if (request.getAttribute("successMsg") != null) { %><p class="success"><%= html(request.getAttribute("successMsg")) %></p><% } %>
+<html:form action="/admin/SaveReDisc">
+  <p><input type="radio" name="schedular" value="regularInt" checked> Every <html:text property="reDiscInt"/> hours</p>
+  <p><input type="radio" name="schedular" value="userSchedular"> On a schedule:
+    <input type="radio" name="dateorday" value="dateBased" checked> by date
+    (<input type="radio" name="dateBased" value="allDays" checked> every day
+     <input type="radio" name="dateBased" value="selectedDates"> the days <html:text property="daysOfMonth"/>)
+    <input type="radio" name="dateorday" value="dayBased"> by weekday
+    (<input type="radio" name="days" value="allDays" checked> every day
+     <input type="radio" name="days" value="selDays"> the days
+<%  Vector days = (Vector) request.getAttribute("listOfDays");
+    for (int i = 0; days != null && i < days.size(); i++) { %>
+     <html:multibox property="daysOfWeek" value="<%= html(days.elementAt(i)) %>"/><%= html(days.elementAt(i)) %>
+<%  } %>)</p>
+  <p>Hours: <input type="radio" name="hours" value="allHours" checked> every hour
+    <input type="radio" name="hours" value="other"> the hours <html:text property="hour"/></p>
+  <input type="submit" value="Save">
+</html:form>
+<p><a href="/admin/DiscParams.do">Discovery configuration</a></p>
