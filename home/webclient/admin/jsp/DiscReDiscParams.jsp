@@ -1,4 +1,4 @@
-<%@ page import="java.util.Vector" %>
+<%@ page import="java.util.List" %>
 <%@ taglib uri="http://jakarta.apache.org/struts/tags-html" prefix="html" %>
 <%-- Rediscovery schedule (ReDiscoverySchedularAction, rediscForm; listOfDays), saved by
      SaveReDiscSchedularAction. --%>
@@ -18,9 +18,9 @@
     <input type="radio" name="dateorday" value="dayBased"> by weekday
     (<input type="radio" name="days" value="allDays" checked> every day
      <input type="radio" name="days" value="selDays"> the days
-<%  Vector days = (Vector) request.getAttribute("listOfDays");
+<%  List days = (List) request.getAttribute("listOfDays");
     for (int i = 0; days != null && i < days.size(); i++) { %>
-     <html:multibox property="daysOfWeek" value="<%= html(days.elementAt(i)) %>"/><%= html(days.elementAt(i)) %>
+     <html:multibox property="daysOfWeek" value="<%= html(days.get(i)) %>"/><%= html(days.get(i)) %>
 <%  } %>)</p>
   <p>Hours: <input type="radio" name="hours" value="allHours" checked> every hour
     <input type="radio" name="hours" value="other"> the hours <html:text property="hour"/></p>

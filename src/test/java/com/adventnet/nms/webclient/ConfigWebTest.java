@@ -67,7 +67,12 @@ class ConfigWebTest
         String seed = Files.readString(server.root.resolve("conf/seed.file"));
         assertTrue(seed.contains("READ_COMMUNITY=\"webcomm\"") && seed.contains("SNMP_TIMEOUT=\"7\""), seed);
         assertTrue(client.get("/admin/DiscParams.do").body.contains("name=\"snmpTimeout\" value=\"7\""));
-        assertEquals(200, client.get("/admin/ReDiscParams.do").status);
+        assertTrue(client.get("/admin/ReDiscParams.do").body.contains("name=\"reDiscInt\""));
+
+        Page criteria = client.post("/admin/SaveCriteriaDisc.do", "method", "seedFileOperations", "action", "addCriteria",
+            "allowCrit", "true", "propName", "type", "propValue", "Node,Printer");
+        assertTrue(criteria.body.contains("name=\"acValue\" value=\"Node,Printer\""), criteria.body);
+        assertTrue(Files.readString(server.root.resolve("conf/seed.file")).contains("type=\"Node Printer\""));
     }
 
     @Test

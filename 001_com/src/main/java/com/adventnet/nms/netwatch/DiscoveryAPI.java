@@ -423,6 +423,25 @@ public class DiscoveryAPI
 		return setDiscoveryParameters(networks, p);
 	}
 
+	/** The attributes of the children of that name; the values of a repeated one joined by a space. */
+	private static Hashtable criteria(XMLNode node, String name)
+	{
+		Hashtable h = new Hashtable();
+		Vector children = node.getChildNodes();
+		for (int i = 0; children != null && i < children.size(); i++)
+		{
+			XMLNode child = (XMLNode) children.elementAt(i);
+			Hashtable attrs = name.equals(child.getNodeName()) ? child.getAttributeList() : null;
+			for (Enumeration en = (attrs == null) ? null : attrs.keys(); en != null && en.hasMoreElements();)
+			{
+				Object key = en.nextElement();
+				Object old = h.get(key);
+				h.put(key, (old == null) ? String.valueOf(attrs.get(key)) : old + " " + attrs.get(key));
+			}
+		}
+		return h;
+	}
+
 	private static XMLNode findChild(XMLNode node, String name)
 	{
 		if (node == null)
@@ -446,8 +465,9 @@ public class DiscoveryAPI
 	}
 
 	/**
-	 * "set" takes the DISCOVERY parameters of the seed tree given; "get" fills the tree with
-	 * the elements of the current seed file.
+	 * "set" takes the DISCOVERY parameters of the seed tree given and, when the tree is a whole
+	 * seed file (has DISCOVERY), its ALLOW_CRITERIA and DISALLOW_CRITERIA; "get" fills the tree
+	 * with the elements of the current seed file.
 	 */
 	public void handleSeedFile(XMLNode node, String operation)
 	{
@@ -457,6 +477,11 @@ public class DiscoveryAPI
 		}
 		if (operation.equalsIgnoreCase("set"))
 		{
+			if (findChild(node, "DISCOVERY") != null && node != findChild(node, "DISCOVERY"))
+			{
+				seed.inFilter = criteria(node, "ALLOW_CRITERIA");
+				seed.outFilter = criteria(node, "DISALLOW_CRITERIA");
+			}
 			setDiscoveryParameters(null, node);
 		}
 		else if (operation.equalsIgnoreCase("get"))
