@@ -5,9 +5,15 @@
     static String html(Object s) {
         return s == null ? "" : s.toString().replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
+    /** The bundle's text when s is one of its keys (the actions' messages are keys), else s. */
+    static String text(ServletContext application, Object s) {
+        org.apache.struts.util.MessageResources r = (org.apache.struts.util.MessageResources) application.getAttribute(org.apache.struts.Globals.MESSAGES_KEY);
+        String t = (r == null || s == null) ? null : r.getMessage(s.toString());
+        return html(t != null ? t : s);
+    }
 %>
 <h3>Discovery Configuration</h3>
-<% if (request.getAttribute("successMsg") != null) { %><p class="success"><%= html(request.getAttribute("successMsg")) %></p><% } %>
+<% if (request.getAttribute("successMsg") != null) { %><p class="success"><%= text(application, request.getAttribute("successMsg")) %></p><% } %>
 <html:form action="/admin/SaveDiscParams">
   <input type="hidden" name="method" value="saveConf">
   <table>

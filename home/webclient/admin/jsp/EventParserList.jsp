@@ -5,10 +5,16 @@
     static String html(Object s) {
         return s == null ? "" : s.toString().replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
+    /** The bundle's text when s is one of its keys (the actions' messages are keys), else s. */
+    static String text(ServletContext application, Object s) {
+        org.apache.struts.util.MessageResources r = (org.apache.struts.util.MessageResources) application.getAttribute(org.apache.struts.Globals.MESSAGES_KEY);
+        String t = (r == null || s == null) ? null : r.getMessage(s.toString());
+        return html(t != null ? t : s);
+    }
 %>
 <h3>Event Parsers</h3>
-<% if (request.getAttribute("successMsg") != null) { %><p class="success"><%= html(request.getAttribute("successMsg")) %></p><% } %>
-<% if (request.getAttribute("failureMsg") != null) { %><p class="failure"><%= html(request.getAttribute("failureMsg")) %></p><% } %>
+<% if (request.getAttribute("successMsg") != null) { %><p class="success"><%= text(application, request.getAttribute("successMsg")) %></p><% } %>
+<% if (request.getAttribute("failureMsg") != null) { %><p class="failure"><%= text(application, request.getAttribute("failureMsg")) %></p><% } %>
 <form action="/fault/EventParserConfig.do" method="post">
   <table border="1"><tr><th></th><th>Name</th><th>Enabled</th></tr>
 <%  Vector list = (Vector) request.getAttribute("eventParsersList");

@@ -71,7 +71,7 @@ class ConfigWebTest
 
         Page criteria = client.post("/admin/SaveCriteriaDisc.do", "method", "seedFileOperations", "action", "addCriteria",
             "allowCrit", "true", "propName", "type", "propValue", "Node,Printer");
-        assertTrue(criteria.body.contains("name=\"acValue\" value=\"Node,Printer\""), criteria.body);
+        assertTrue(criteria.body.contains("name=\"acValue\" value=\"Node,Printer\"") && criteria.body.contains("criteria were saved"), criteria.body);
         assertTrue(Files.readString(server.root.resolve("conf/seed.file")).contains("type=\"Node Printer\""));
     }
 
