@@ -58,6 +58,8 @@ class ConfigWebTest
     @Test
     void discoverySettingsAreReadAndSavedToTheSeedFile() throws Exception
     {
+        Page admin = client.get("/mainLayout.do?selectedTab=Admin&selectedNode=RuntimeAdmin");
+        assertTrue(admin.body.contains("href=\"/admin/DiscParams.do\"") && admin.body.contains("href=\"/admin/EventFilters.do\""), admin.body);
         Page page = client.get("/admin/DiscParams.do");
         assertTrue(page.body.contains("name=\"readCommunity\" value=\"public\""), page + server.output());
         Page saved = client.post("/admin/SaveDiscParams.do", "method", "saveConf", "enablelog", "false", "autoDiscovery", "true",
