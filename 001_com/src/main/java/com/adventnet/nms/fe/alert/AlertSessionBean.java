@@ -4,6 +4,8 @@ import com.adventnet.nms.alertdb.AlertAnnotation;
 import com.adventnet.nms.alertdb.AlertAPI;
 import com.adventnet.nms.alertdb.AlertHistory;
 import com.adventnet.nms.fe.common.AbstractCustomSessionBean;
+import com.adventnet.nms.fe.common.CustomViewProperties;
+import com.adventnet.nms.fe.common.TableColumn;
 import com.adventnet.nms.util.NmsLogMgr;
 import com.adventnet.nms.util.PureUtils;
 
@@ -16,6 +18,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.Hashtable;
 import java.util.Properties;
 import java.util.Vector;
 
@@ -52,6 +55,21 @@ public class AlertSessionBean extends AbstractCustomSessionBean
     protected String getPrimaryKey()
     {
 	return "entity";
+    }
+
+    /** Every user's view "Alerts": all the alarms. */
+    protected Hashtable getDefaultViews()
+    {
+	Properties panel = new Properties();
+	panel.put("TREE-NAME", "Alerts");
+	panel.put("PARENT", "Fault Management");
+	Hashtable views = new Hashtable();
+	views.put("Alerts", new CustomViewProperties("Alerts", new TableColumn[] {
+		new TableColumn("stringseverity", "Status", 80), new TableColumn("source", "Failure Object", 120),
+		new TableColumn("ownerName", "Owner", 80), new TableColumn("category", "Category", 100),
+		new TableColumn("modTime", "Date/Time", 150), new TableColumn("message", "Message", 300) }, panel,
+		new Properties()));
+	return views;
     }
 
     private AlertAPI alertAPI() throws RemoteException

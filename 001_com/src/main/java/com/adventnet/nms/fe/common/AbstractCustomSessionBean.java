@@ -159,6 +159,7 @@ public abstract class AbstractCustomSessionBean implements CustomSessionBean
 	{
 	    CustomViewProperties cvp = getViewProperties(vc.getUserName(), vc.getViewId());
 	    criteria.putAll(cvp.getCriteriaProperties());
+	    criteria.remove("<PARENT>");
 	    if (columns == null)
 	    {
 		columns = cvp.getTableColumns();
@@ -259,7 +260,9 @@ public abstract class AbstractCustomSessionBean implements CustomSessionBean
 	while (keys.hasMoreElements())
 	{
 	    String key = (String) keys.nextElement();
-	    boolean m = matchesValue(object.getProperty(key), criteria.getProperty(key));
+	    boolean m = key.equals("AlertAge") ? matchesAge(object.getProperty("modTime"), criteria.getProperty(key))
+		    : key.equals("EventAge") ? matchesAge(object.getProperty("time"), criteria.getProperty(key))
+		    : matchesValue(object.getProperty(key), criteria.getProperty(key));
 	    if (performOR && m)
 	    {
 		return true;
@@ -306,6 +309,56 @@ public abstract class AbstractCustomSessionBean implements CustomSessionBean
 	    }
 	}
 	return !anyPositive || positiveMatched;
+    }
+
+    /**
+     * Whether the time (ms) is of the age "MODE OPERATOR N REFRESH" (AlertAge on modTime, EventAge
+     * on time): MODE RMi, RHr or RDy measures N minutes, hours or days back from now, ADy N-1 days
+     * back from the start of today; "< 5" is younger than 5, "> 5" older, "== 5" within the 5th.
+     */
+    static boolean matchesAge(String value, String age)
+    {
+	StringTokenizer st = new StringTokenizer(age);
+	if (value == null || st.countTokens() < 3)
+	{
+	    return false;
+	}
+	String mode = st.nextToken();
+	String op = st.nextToken();
+	try
+	{
+	    long t = Long.parseLong(value.trim());
+	    long n = Long.parseLong(st.nextToken());
+	    long unit = (mode.indexOf("Dy") >= 0) ? 86400000L : (mode.indexOf("Hr") >= 0) ? 3600000L : 60000L;
+	    long bound = System.currentTimeMillis() - n * unit;
+	    if (mode.indexOf("A") >= 0)
+	    {
+		java.util.Calendar today = java.util.Calendar.getInstance();
+		today.set(java.util.Calendar.HOUR_OF_DAY, 0);
+		today.set(java.util.Calendar.MINUTE, 0);
+		today.set(java.util.Calendar.SECOND, 0);
+		today.set(java.util.Calendar.MILLISECOND, 0);
+		unit = 86400000L;
+		bound = today.getTimeInMillis() - (n - 1) * unit;
+		if (op.equals("=="))
+		{
+		    return t >= bound && t < bound + unit;
+		}
+	    }
+	    if (op.equals("=="))
+	    {
+		return t <= bound && t > bound - unit;
+	    }
+	    if (op.startsWith("<"))
+	    {
+		return op.endsWith("=") ? t >= bound : t > bound;
+	    }
+	    return op.endsWith("=") ? t <= bound : t < bound;
+	}
+	catch (NumberFormatException e)
+	{
+	    return false;
+	}
     }
 
     private static boolean inRange(String value, String range)

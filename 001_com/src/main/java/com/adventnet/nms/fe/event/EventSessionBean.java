@@ -2,6 +2,9 @@ package com.adventnet.nms.fe.event;
 
 import com.adventnet.nms.alertdb.AlertToRelationalText;
 import com.adventnet.nms.fe.common.AbstractCustomSessionBean;
+import com.adventnet.nms.fe.common.CustomViewProperties;
+import com.adventnet.nms.fe.common.TableColumn;
+import com.adventnet.nms.severity.SeverityInfo;
 
 import java.rmi.RemoteException;
 import java.sql.Connection;
@@ -9,13 +12,15 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
+import java.util.Hashtable;
 import java.util.Properties;
 import java.util.Vector;
 
 /**
  * The session bean of the event module: the custom views of the events (keyed by id), read from
  * the Event table through the connection the module gives. An event's user properties (its
- * userProps column, "key=value" lines) are shown beside its columns.
+ * userProps column, "key=value" lines) are shown beside its columns, its severity's name as
+ * stringseverity.
  */
 public class EventSessionBean extends AbstractCustomSessionBean
 {
@@ -41,6 +46,20 @@ public class EventSessionBean extends AbstractCustomSessionBean
     protected String getPrimaryKey()
     {
 	return "id";
+    }
+
+    /** Every user's view "Events": all the events. */
+    protected Hashtable getDefaultViews()
+    {
+	Properties panel = new Properties();
+	panel.put("TREE-NAME", "Events");
+	panel.put("PARENT", "Fault Management");
+	Hashtable views = new Hashtable();
+	views.put("Events", new CustomViewProperties("Events", new TableColumn[] {
+		new TableColumn("stringseverity", "Status", 80), new TableColumn("time", "Date/Time", 150),
+		new TableColumn("source", "Source", 120), new TableColumn("category", "Category", 100),
+		new TableColumn("text", "Message", 300) }, panel, new Properties()));
+	return views;
     }
 
     protected Vector getObjects(Properties criteria, boolean performOR) throws RemoteException
@@ -97,6 +116,11 @@ public class EventSessionBean extends AbstractCustomSessionBean
 			{
 			    p.put(name, value);
 			}
+		    }
+		    String severityName = SeverityInfo.getInstance().getName(rs.getInt("severity"));
+		    if (severityName != null)
+		    {
+			p.put("stringseverity", severityName);
 		    }
 		    rows.addElement(p);
 		}

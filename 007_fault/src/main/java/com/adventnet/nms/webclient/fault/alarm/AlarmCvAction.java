@@ -115,14 +115,15 @@ public class AlarmCvAction extends Action{
 				objectProps.remove(key);
 			}
 		}
-		Properties panelProps = AlarmCvUtil.getInstance().getCustomViewProperties(userName,viewId).getPanelProperties();
+		Properties panelProps = (Properties)AlarmCvUtil.getInstance().getCustomViewProperties(userName,viewId).getPanelProperties().clone();
 		// PREVIOUS-NODE and NODE-TYPE are dropped from the copied panel settings before they are
 		// reused for the new or modified view.
 		removeRedundantProps(panelProps);
 		if(actionToPerform.equals("create")){
 			// A new view becomes a child of viewId; the parent is recorded in both the panel and
 			// the criteria properties.
-			panelProps.setProperty("parent",viewId);
+			panelProps.setProperty("PARENT",viewId);
+			panelProps.setProperty("TREE-NAME",cvName);
 			objectProps.setProperty("<PARENT>",viewId);
 			NmsLogMgr.ALERTUSER.log("CREATE ALARM CUSTOM VIEW ::: UserName = "+userName+","+"Criteria Properties ="+objectProps,4);
 			String newViewId =  AlarmCvUtil.getInstance().createCustomView(userName,cvName,"",null,panelProps,objectProps);

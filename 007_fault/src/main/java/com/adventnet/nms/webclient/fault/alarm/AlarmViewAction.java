@@ -123,9 +123,9 @@ public class AlarmViewAction extends Action {
 		if(isAscending == null)
 			isAscending = "false";
 		CustomViewProperties viewProperties = AlarmCvUtil.getInstance().getCustomViewProperties(userName, viewId);
-		if(displayName.equals(""))
+		if(displayName.equals("") && viewProperties != null)
 			displayName = viewProperties.getViewName();
-		String refresh = ( String ) (viewProperties.getCriteriaProperties().get("AlertAge"));
+		String refresh = (viewProperties == null) ? null : ( String ) (viewProperties.getCriteriaProperties().get("AlertAge"));
 		if(!(refresh == null || refresh.equals(""))) {
 					Integer REFRESH_INTERVAL = new Integer(refresh.substring(refresh.lastIndexOf(" ")+1,refresh.length()));
 					request.setAttribute("refreshPeriod",(new Integer(REFRESH_INTERVAL.intValue() * 60)).toString());

@@ -102,7 +102,7 @@ public class EventCvAction extends Action
 
 		EventCvUtil evtCvUtil = EventCvUtil.getInstance();
 		CustomViewProperties props = evtCvUtil.getCustomViewProperties(userName, viewId);
-		Properties panelProperties = props.getPanelProperties();
+		Properties panelProperties = (Properties)props.getPanelProperties().clone();
 		
 		// These panel properties are read from the current view and are not carried over into the
 		// new or modified view.
@@ -111,7 +111,8 @@ public class EventCvAction extends Action
 		// "<PARENT>" criterion. viewId is then replaced by the new view's id so that it is shown
 		// and selected.
 		if (actionToPerform.equals("create")) {
-			panelProperties.setProperty("parent",viewId);
+			panelProperties.setProperty("PARENT",viewId);
+			panelProperties.setProperty("TREE-NAME",cvName);
 			criteriaProps.setProperty("<PARENT>", viewId);
 			NmsLogMgr.EVENTUSER.log("CREATE EVENT CUSTOM VIEW ::: UserName = " + userName + ",Criteria Properties =" + criteriaProps,4);
 			viewId = evtCvUtil.createCustomView(userName, cvName,"", null,panelProperties,criteriaProps);

@@ -1,6 +1,7 @@
 package com.adventnet.nms.webclient.fault.event;
 
 import com.adventnet.nms.fe.common.CustomViewException;
+import com.adventnet.nms.fe.common.CustomViewProperties;
 import com.adventnet.nms.fe.common.TableColumn;
 import com.adventnet.nms.fe.common.ViewData;
 import com.adventnet.nms.severity.SeverityInfo;
@@ -86,8 +87,9 @@ public class EventViewAction extends Action{
 		if( fromIndex == null ) 
 			fromIndex="0";
 
-		if( pageName.equals("") )  
-			pageName = (EventCvUtil.getInstance().getCustomViewProperties(userName,viewID)).getViewName();
+		CustomViewProperties viewProps = EventCvUtil.getInstance().getCustomViewProperties(userName,viewID);
+		if( pageName.equals("") && viewProps != null )  
+			pageName = viewProps.getViewName();
 		
 		WebFrameworkUtil wfu = WebFrameworkUtil.getInstance();
 		Element elt = wfu.getSubRootNode(wfu.getRootNode(userName) , viewID);
@@ -175,7 +177,7 @@ public class EventViewAction extends Action{
 		// The sort column reported by the fetched data replaces the one from the request or view
 		// settings.
 		orderByColumn = eventsViewData.getOrderBy();
-		String pageNo=null;
+		String pageNo=pageNumber;
 		if (orderByColumn != null )
 			request.setAttribute("orderByColumn" , orderByColumn);
 
