@@ -66,7 +66,7 @@ public class AlertSessionBean extends AbstractCustomSessionBean
 	Hashtable views = new Hashtable();
 	views.put("Alerts", new CustomViewProperties("Alerts", new TableColumn[] {
 		new TableColumn("stringseverity", "Status", 80), new TableColumn("source", "Failure Object", 120),
-		new TableColumn("ownerName", "Owner", 80), new TableColumn("category", "Category", 100),
+		new TableColumn("who", "Technician", 80), new TableColumn("category", "Category", 100),
 		new TableColumn("modTime", "Date/Time", 150), new TableColumn("message", "Message", 300) }, panel,
 		new Properties()));
 	return views;
