@@ -12,7 +12,7 @@
     Object fromAttr = request.getAttribute("FROM_INDEX");
     long from = (fromAttr instanceof Long) ? ((Long) fromAttr).longValue() : Long.parseLong((String) request.getAttribute("startIndex"));
     long pages = (records + length - 1) / length;
-    long page = (from - 1) / length + 1;
+    long current = (from - 1) / length + 1;
     String orderBy = (String) request.getAttribute("orderByColumn");
     boolean ascending = "true".equals(request.getAttribute("isAscending"));
     String filter = "";
@@ -44,7 +44,7 @@
   <%= text(application, "webclient.fault.list.records") %> <%= from %> - <%= Math.min(records, from + rows.size() - 1) %> / <%= records %>
   &nbsp; <%= text(application, "webclient.fault.list.page") %>
 <% for (long p = 1; p <= pages; p++) { %>
-  <% if (p == page) { %><b><%= p %></b><% } else { %><a href="<%= base + sorted %>&FROM_INDEX=0&PAGE_NUMBER=<%= p %>"><%= p %></a><% } %>
+  <% if (p == current) { %><b><%= p %></b><% } else { %><a href="<%= base + sorted %>&FROM_INDEX=0&PAGE_NUMBER=<%= p %>"><%= p %></a><% } %>
 <% } %>
 </p>
 <form method="get" action="<%= request.getContextPath() + action %>">
