@@ -61,8 +61,8 @@ public class AlertSessionBean extends AbstractCustomSessionBean
     protected Hashtable getDefaultViews()
     {
 	Properties panel = new Properties();
-	panel.put("TREE-NAME", "Alerts");
-	panel.put("PARENT", "Fault Management");
+	panel.put("TREE-NAME", "Alarms");
+	panel.put("PARENT", "Fault");
 	Hashtable views = new Hashtable();
 	views.put("Alerts", new CustomViewProperties("Alerts", new TableColumn[] {
 		new TableColumn("stringseverity", "Status", 80), new TableColumn("source", "Failure Object", 120),

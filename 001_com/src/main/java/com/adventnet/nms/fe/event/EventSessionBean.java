@@ -53,7 +53,7 @@ public class EventSessionBean extends AbstractCustomSessionBean
     {
 	Properties panel = new Properties();
 	panel.put("TREE-NAME", "Events");
-	panel.put("PARENT", "Fault Management");
+	panel.put("PARENT", "Fault");
 	Hashtable views = new Hashtable();
 	views.put("Events", new CustomViewProperties("Events", new TableColumn[] {
 		new TableColumn("stringseverity", "Status", 80), new TableColumn("time", "Date/Time", 150),
