@@ -58,9 +58,9 @@ class EventViewActionTest
         {
             st.executeUpdate("create table Event (id INT NOT NULL, ownerName VARCHAR(100), text TEXT, category VARCHAR(100),"
                 + " domain VARCHAR(100), network VARCHAR(100), node VARCHAR(200), entity VARCHAR(200), source VARCHAR(200),"
-                + " severity INT, time BIGINT, helpURL VARCHAR(250), groupName VARCHAR(100), webNMS VARCHAR(100),"
+                + " severity INT, TTIME BIGINT, helpURL VARCHAR(250), groupName VARCHAR(100), webNMS VARCHAR(100),"
                 + " userProps TEXT, PRIMARY KEY (id))");
-            PreparedStatement ps = c.prepareStatement("INSERT INTO Event (id, text, category, entity, source, severity, time)"
+            PreparedStatement ps = c.prepareStatement("INSERT INTO Event (id, text, category, entity, source, severity, TTIME)"
                                                       + " VALUES (?, ?, 'Topology', ?, ?, ?, ?)");
             int[] severities = {1, 4, 1, 4, 1};
             for (int id = 1; id <= 5; id++)
