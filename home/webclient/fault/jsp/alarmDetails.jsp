@@ -31,7 +31,7 @@
 <% List known = new ArrayList(Arrays.asList(new String[] {"stringseverity", "stringpreviousseverity", "currentstatusImg", "prestatusImg"}));
    for (Enumeration e = alert.propertyNames(); e.hasMoreElements();) { String key = (String) e.nextElement();
      if (!known.contains(key)) { %>
-  <tr><th><%= text(application, "webclient.fault.alarm." + key) %></th><td><%= html(alert.getProperty(key)) %></td></tr>
+  <tr><th><%= html(label(application, "webclient.fault.alarm.", key)) %></th><td><%= html(alert.getProperty(key)) %></td></tr>
 <% } } %>
 </table>
 <h3><%= text(application, "webclient.fault.alarm.history") %></h3>

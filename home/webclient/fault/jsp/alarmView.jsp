@@ -16,9 +16,12 @@
     String orderBy = (String) request.getAttribute("orderByColumn");
     boolean ascending = "true".equals(request.getAttribute("isAscending"));
     String filter = "";
-    if (request.getAttribute("entity") != null) filter += "&entity=" + enc(request.getAttribute("entity"));
-    if (request.getParameter("category") != null) filter += "&category=" + enc(request.getParameter("category"));
-    if (request.getAttribute("severity") != null) filter += "&severity=" + enc(request.getAttribute("severity"));
+    String todo = request.getParameter("actionToPerform");
+    if (todo == null || todo.equals("print")) {   // after a view was made or changed the form's fields are no filter
+        if (request.getAttribute("entity") != null) filter += "&entity=" + enc(request.getAttribute("entity"));
+        if (request.getParameter("category") != null) filter += "&category=" + enc(request.getParameter("category"));
+        if (request.getAttribute("severity") != null) filter += "&severity=" + enc(request.getAttribute("severity"));
+    }
     String base = request.getContextPath() + action + "?viewId=" + enc(viewId) + "&displayName=" + enc(displayName) + "&viewLength=" + length + filter;
     String sorted = "&orderByColumn=" + enc(orderBy) + "&isAscending=" + ascending;
     Vector columns = new Vector();
@@ -27,7 +30,7 @@
     } else if (!rows.isEmpty()) {
         for (Enumeration e = ((Properties) rows.get(0)).propertyNames(); e.hasMoreElements();) {
             String name = (String) e.nextElement();
-            columns.add(new TableColumn(name, name, 100));
+            columns.add(new TableColumn(name, label(application, "webclient.fault.alarm.", name), 100));
         }
     }
     boolean mayClear = Boolean.TRUE.equals(request.getAttribute("permittedToClearAlert"));

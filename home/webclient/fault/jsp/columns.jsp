@@ -20,10 +20,10 @@
     for (int i = 0; current != null && i < current.length; i++)
         headings.put(current[i].getColumnName(), current[i]);
     List offered = new ArrayList(headings.keySet());
-    Collection more = alarms ? Arrays.asList(new String[] {"stringseverity", "stringpreviousseverity", "source", "entity", "ownerName", "category", "message", "groupName", "who", "createTime", "modTime"})
-                             : new TreeSet(EventViewUtil.getInstance().getAllPropertyKeys().keySet());
-    for (Iterator it = more.iterator(); it.hasNext();) { Object name = it.next(); if (!offered.contains(name)) offered.add(name); }
-    if (!alarms && !offered.contains("stringseverity")) offered.add(0, "stringseverity");
+    String[] more = alarms ? new String[] {"stringseverity", "stringpreviousseverity", "source", "entity", "ownerName", "category", "message", "groupName", "who", "createTime", "modTime"}
+                           : new String[] {"stringseverity", "time", "source", "entity", "node", "network", "domain", "category", "text", "groupName", "helpURL", "id"};
+    for (int i = 0; i < more.length; i++) if (!offered.contains(more[i])) offered.add(more[i]);
+    String module = alarms ? "webclient.fault.alarm." : "webclient.fault.event.";
     String[] picked = request.getParameterValues("column");
     if ("POST".equals(request.getMethod()) && picked != null) {
         TableColumn[] columns = new TableColumn[picked.length];
@@ -46,9 +46,9 @@
   <input type="hidden" name="viewId" value="<%= html(viewId) %>">
   <input type="hidden" name="displayName" value="<%= html(request.getParameter("displayName")) %>">
 <% for (int i = 0; i < offered.size(); i++) { String name = (String) offered.get(i); TableColumn old = (TableColumn) headings.get(name); %>
-  <label><input type="checkbox" name="column" value="<%= html(name) %>"<%= old != null ? " checked" : "" %>><%= text(application, old != null ? old.getDisplayName() : name) %></label><br>
+  <label><input type="checkbox" name="column" value="<%= html(name) %>"<%= old != null ? " checked" : "" %>><%= text(application, old != null ? old.getDisplayName() : label(application, module, name)) %></label><br>
 <% } %>
   <input type="submit" value="<%= text(application, "webclient.fault.customview.submit") %>">
 </form>
-<p><a href="<%= request.getContextPath() + list %>?viewId=<%= enc(viewId) %>"><%= text(application, "webclient.fault.alarm.backtolist") %></a></p>
+<p><a href="<%= request.getContextPath() + list %>?viewId=<%= enc(viewId) %>"><%= text(application, alarms ? "webclient.fault.alarm.backtolist" : "webclient.fault.event.backtolist") %></a></p>
 </body></html>
