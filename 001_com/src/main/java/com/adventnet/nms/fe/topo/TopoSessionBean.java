@@ -1,8 +1,11 @@
 package com.adventnet.nms.fe.topo;
 
 import com.adventnet.nms.fe.common.AbstractCustomSessionBean;
+import com.adventnet.nms.fe.common.CustomViewProperties;
+import com.adventnet.nms.fe.common.TableColumn;
 
 import java.rmi.RemoteException;
+import java.util.Hashtable;
 import java.util.Properties;
 import java.util.Vector;
 
@@ -32,6 +35,19 @@ public class TopoSessionBean extends AbstractCustomSessionBean
     protected String getPrimaryKey()
     {
 	return "name";
+    }
+
+    /** Every user has the view Network Database of all the network objects. */
+    protected Hashtable getDefaultViews()
+    {
+	Hashtable h = new Hashtable();
+	Properties panel = new Properties();
+	panel.put("TREE-NAME", "Network Database");
+	TableColumn[] columns = {new TableColumn("name", "Name", 120), new TableColumn("type", "Type", 60),
+		new TableColumn("status", "Status", 60), new TableColumn("ipAddress", "IP Address", 90),
+		new TableColumn("managed", "Managed", 50), new TableColumn("statusChangeTime", "Status Changed", 120)};
+	h.put("Network Database", new CustomViewProperties("Network Database", columns, panel, new Properties()));
+	return h;
     }
 
     private ThinTopoAPI api() throws RemoteException
