@@ -20,6 +20,7 @@ import com.adventnet.nms.store.NotificationCacheMaintainer;
 import com.adventnet.nms.store.Notifier;
 import com.adventnet.nms.store.relational.RelationalUtil;
 import com.adventnet.nms.util.AccessDeniedException;
+import com.adventnet.nms.util.CommonAPI;
 import com.adventnet.nms.util.CommonLockTable;
 import com.adventnet.nms.util.IPV6Util;
 import com.adventnet.nms.util.InetAddressWrapper;
@@ -79,7 +80,7 @@ import javax.transaction.SystemException;
  *
  * Default implementation of the TopoAPI.
  */
-public class TopoDB extends UnicastRemoteObject implements TopoAPI,Serializable
+public class TopoDB extends UnicastRemoteObject implements TopoAPI,CommonAPI,Serializable
 {
 
     InfoEventHandler infoEventHandler = null;
