@@ -59,8 +59,9 @@ class PollMgrTest
             CollectedData data = mgr.getCollectedValues(pd.getKey(), start, System.currentTimeMillis());
             return data != null && data.getValues().length > 0;
         });
-        Object value = mgr.getCollectedValues(pd.getKey(), start, System.currentTimeMillis()).getValues()[0];
-        assertTrue(Long.parseLong(String.valueOf(value)) > 0, String.valueOf(value));
+        // the first stored row comes back as the first time and value
+        CollectedData first = mgr.getCollectedValues(pd.getKey(), start, System.currentTimeMillis());
+        assertEquals(firstRow(pd), first.getTimes()[0] + " " + first.getValues()[0]);
 
         waitFor(() -> eventText("127.0.0.1_SysUpTime_uptimeRunning") != null);
         assertTrue(eventText("127.0.0.1_SysUpTime_uptimeRunning").startsWith("agent up (SysUpTime: "));
@@ -86,6 +87,20 @@ class PollMgrTest
             ps.setString(1, entity);
             try (ResultSet rs = ps.executeQuery()) {
                 return rs.next() ? rs.getString(1) : null;
+            }
+        }
+    }
+
+    private static String firstRow(PolledData pd) throws Exception
+    {
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        String table = "STATSDATA" + (c.get(java.util.Calendar.MONTH) + 1) + "_" + c.get(java.util.Calendar.DATE) + "_" + c.get(java.util.Calendar.YEAR);
+        try (Connection db = DriverManager.getConnection("jdbc:mysql://127.0.0.1/" + TopoServer.DB + "?permitMysqlScheme", "root", "");
+             PreparedStatement ps = db.prepareStatement("select TTIME, VAL from " + table + " where POLLID = ? order by TTIME")) {
+            ps.setLong(1, pd.getId());
+            try (ResultSet rs = ps.executeQuery()) {
+                rs.next();
+                return rs.getLong(1) + " " + rs.getLong(2);
             }
         }
     }

@@ -3329,7 +3329,7 @@ public class CommonPollToRelational implements PersistenceAPI {
                     out.addElement(rs.getString(3));
                     timevect.addElement(rs.getString(4));
                 }
-                return processTimesValVector(out, timevect);
+                return processTimesValVector(timevect, out);
             }
         }catch(SQLException se) {
             throw new NmsStorageException(se.getMessage(),se);
