@@ -5,9 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.adventnet.nms.util.PureUtils;
-
-import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Comparator;
@@ -23,16 +20,6 @@ import org.junit.jupiter.api.Test;
  */
 class DistributedNarPackagerTest
 {
-    /** The tool's start: run from CENTRALHOME/dms, with the root directory set as a start class does. */
-    public static void main(String[] args) throws Exception
-    {
-        PureUtils.rootDir = args[0];
-        String[] toolArgs = new String[args.length - 1];
-        System.arraycopy(args, 1, toolArgs, 0, toolArgs.length);
-        DistributedNarPackager.main(toolArgs);
-        System.out.println("packaged");
-    }
-
     static void write(Path file, String text) throws Exception
     {
         Files.createDirectories(file.getParent());
@@ -91,15 +78,15 @@ class DistributedNarPackagerTest
             write(ws.resolve("conf/trap.filters"), "trap filters");
             write(ws.resolve("html/alarms.html"), "<html></html>");
 
+            // run as the README gives it, in CENTRALHOME/dms
             Process p = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
-                "-cp", System.getProperty("java.class.path"), DistributedNarPackagerTest.class.getName(),
-                central.resolve("dms/bin") + File.separator,
+                "-cp", System.getProperty("java.class.path"), DistributedNarPackager.class.getName(),
                 projects.toString(), "Demo", nms.toString(), probe.toString(), out.toString())
                 .directory(central.resolve("dms").toFile()).redirectErrorStream(true)
                 .redirectOutput(t.resolve("out.txt").toFile()).start();
             assertTrue(p.waitFor(60, TimeUnit.SECONDS));
             String log = Files.readString(t.resolve("out.txt"));
-            assertTrue(log.contains("packaged"), log);
+            assertEquals(0, p.exitValue(), log);
 
             Path dmsNar = out.resolve("DemoDMS.nar");
             Path centralNar = out.resolve("DemoCentral.nar");

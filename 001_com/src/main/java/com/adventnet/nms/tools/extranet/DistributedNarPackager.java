@@ -60,10 +60,11 @@ private boolean isMenuCopiedByTool=false;
   {
 
     DistributedNarPackager dnp = new DistributedNarPackager();
-    // The central home is two levels above PureUtils.rootDir. The slash-converted value is
+    // The central home is two levels above PureUtils.rootDir as an absolute path: CENTRALHOME
+    // for the default ./ when run in CENTRALHOME/dms. The slash-converted value is
     // overwritten on the next line, so the platform separator form is the one used.
     String webNmsHome = PureUtils.rootDir;
-    File file = new File(webNmsHome);
+    File file = new File(webNmsHome).getAbsoluteFile();
     file = file.getParentFile();
     String parent = file.getParent();
     String  centHome = parent.replace (File.separatorChar, '/');
