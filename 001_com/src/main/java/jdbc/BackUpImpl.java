@@ -786,9 +786,10 @@ public class BackUpImpl implements BackUpInterface
                 System.exit(1);
             }
         }
-        
+        // With no databasename line in database_params.conf, the name the driver reports.
+        if(dbproductName == null) dbproductName = conn.getMetaData().getDatabaseProductName();
 		// These flags choose how column values are read in fillInsertStrings. They are compared
-		// case-insensitively against the name from database_params.conf.
+		// case-insensitively against the name from database_params.conf (or the driver's).
 		if(dbproductName.equalsIgnoreCase("timesten"))
 		{
 			this.timesten = true;

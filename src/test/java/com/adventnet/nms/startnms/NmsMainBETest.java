@@ -122,14 +122,20 @@ class NmsMainBETest
     /** Runs StandAloneShutDown for the user root with the port option and password given; returns its output. */
     private String shutDownTool(String portOption, int port, String password) throws Exception
     {
+        return tool("com.adventnet.nms.util.StandAloneShutDown", "-h", "127.0.0.1", portOption, String.valueOf(port), "-u", "root", "-p", password);
+    }
+
+    /** Runs a tool's main on the root (as a separate JVM); returns its output once it ends. */
+    private String tool(String... mainAndArgs) throws Exception
+    {
         String java = ProcessHandle.current().info().command().orElse(System.getProperty("java.home") + "/bin/java");
-        Process tool = new ProcessBuilder(java, "-Dwebnms.rootdir=" + root + "/", "-cp", System.getProperty("java.class.path"),
-            "com.adventnet.nms.util.StandAloneShutDown", "-h", "127.0.0.1", portOption, String.valueOf(port), "-u", "root", "-p", password)
-            .directory(new File(".")).redirectErrorStream(true).redirectOutput(root.resolve("logs/shutdown.txt").toFile()).start();
-        boolean ended = tool.waitFor(20, TimeUnit.SECONDS);
+        List<String> cmd = new ArrayList<>(List.of(java, "-Dwebnms.rootdir=" + root + "/", "-DseparateJVM=true", "-cp", System.getProperty("java.class.path")));
+        cmd.addAll(Arrays.asList(mainAndArgs));
+        Process tool = new ProcessBuilder(cmd).directory(new File(".")).redirectErrorStream(true).redirectOutput(root.resolve("logs/tool.txt").toFile()).start();
+        boolean ended = tool.waitFor(60, TimeUnit.SECONDS);
         tool.destroyForcibly();
-        String text = Files.readString(root.resolve("logs/shutdown.txt"));
-        assertTrue(ended, "StandAloneShutDown did not end:\n" + text);
+        String text = Files.readString(root.resolve("logs/tool.txt"));
+        assertTrue(ended, mainAndArgs[0] + " did not end:\n" + text);
         return text;
     }
 
@@ -187,6 +193,12 @@ class NmsMainBETest
         // port) is refused; with the seed user's (through the registry) the server shuts down.
         String refused = shutDownTool("-tp", bePort, "wrong");
         assertTrue(refused.contains("Authentication failed for user root") && child.isAlive(), refused + out);
+        // A backup is taken under the running server; its restore asks the back end and is refused.
+        String backup = tool("jdbc.BackUpImpl", "-d", root.resolve("backup").toString());
+        java.util.regex.Matcher file = java.util.regex.Pattern.compile("Backup data file \"(.*)\" successfully created").matcher(backup);
+        assertTrue(file.find(), backup);
+        String restore = tool("jdbc.RestoreBackup", "FILE", file.group(1));
+        assertTrue(restore.contains("WebNMS Server is running") && child.isAlive(), restore + out);
         String done = shutDownTool("-rp", rmiPort, "public");
         assertTrue(done.contains("was successfully shutdown"), done + out);
         assertTrue(child.waitFor(30, TimeUnit.SECONDS), "server did not stop:\n" + out);

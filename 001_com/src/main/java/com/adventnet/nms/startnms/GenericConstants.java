@@ -12,6 +12,8 @@ public interface GenericConstants {
     int SHUTDOWN_REQUEST = 1002;
     /** Ask for the user's authentication challenge; followed by the user name. */
     int CHALLENGE_REQUEST = 1003;
+    /** Ask which server answers (RestoreBackup: "BE" is a running back end); answered with "BE". */
+    int SERVER_TYPE_REQUEST = 804;
     /** Sub ids of a SHUTDOWN_REQUEST answer. */
     int SHUTDOWN_STARTED = 800;
     int AUTHENTICATION_FAILED = 801;

@@ -34,11 +34,13 @@ public class GenericSessionBE implements SocketSessionConnectionBE, GenericConst
             DataInputStream in = new DataInputStream(new ByteArrayInputStream(data));
             int operation = in.readInt();
             if (operation == OPEN_SESSION) {
-                openSession(uniqueId, in.readUTF());
+                answer(uniqueId, OPEN_SESSION, in.readUTF());
             } else if (operation == CHALLENGE_REQUEST) {
                 sendChallenge(uniqueId, in.readUTF());
             } else if (operation == SHUTDOWN_REQUEST) {
                 shutDown(uniqueId, in.readUTF(), in.readUTF());
+            } else if (operation == SERVER_TYPE_REQUEST) {
+                answer(uniqueId, SERVER_TYPE_REQUEST, "BE");
             } else {
                 NmsLogMgr.MISCERR.fail(NmsUtil.GetString("Unknown generic request ") + operation, null);
             }
@@ -47,12 +49,12 @@ public class GenericSessionBE implements SocketSessionConnectionBE, GenericConst
         }
     }
 
-    /** Answers the client's open with its user name. */
-    private void openSession(String uniqueId, String user) throws IOException {
+    /** Answers the client's open with its user name, the server type request with "BE". */
+    private void answer(String uniqueId, int operation, String text) throws IOException {
         ByteArrayOutputStream bout = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bout);
-        out.writeInt(OPEN_SESSION);
-        out.writeUTF(user);
+        out.writeInt(operation);
+        out.writeUTF(text);
         out.flush();
         mainSession.scheduleSend(GENERIC_ID, uniqueId, bout.toByteArray());
     }
