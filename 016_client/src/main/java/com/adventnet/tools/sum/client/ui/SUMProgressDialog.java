@@ -1,10 +1,14 @@
 package com.adventnet.tools.sum.client.ui;
 
+import com.adventnet.tools.sum.client.session.SUMHttpResponseHandler;
+import com.adventnet.tools.sum.client.session.SUMTcpResponseHandler;
 import com.adventnet.tools.sum.client.util.SUMClientUtil;
+import com.adventnet.tools.sum.common.util.SUMParser;
 import com.adventnet.tools.sum.common.util.SUMUtil;
 import com.adventnet.tools.update.installer.BuilderResourceBundle;
 import com.adventnet.tools.update.installer.ParameterChangeListener;
 import com.adventnet.tools.update.installer.ParameterObject;
+import com.adventnet.tools.sum.transport.SUMSessionInterface;
 import com.adventnet.tools.update.installer.Utility;
 
 import java.applet.Applet;
@@ -23,10 +27,10 @@ import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.FocusListener;
-import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.awt.event.WindowListener;
 import java.io.Serializable;
+import java.net.Socket;
 import java.util.EventListener;
 import java.util.Properties;
 
@@ -50,7 +54,7 @@ public class SUMProgressDialog extends JFrame implements WindowListener, Paramet
   private String localePropertiesFileName = "UpdateManagerResources";
   static BuilderResourceBundle resourceBundle = null;
 
-  private static final String[] param = {"RESOURCE_LOCALE", "RESOURCE_PROPERTIES"};
+  private static final String[] param = {"RESOURCE_LOCALE", "RESOURCE_PROPERTIES", "HOST", "PORT"};
 
   private boolean running = false;
 
@@ -573,13 +577,25 @@ public class SUMProgressDialog extends JFrame implements WindowListener, Paramet
     // lookups succeed either way.
     po = new ParameterObject(param,args);
     Utility.parseAndSetParameters(param,args);
-    SUMProgressDialog frame = new SUMProgressDialog();
-    // The exit listener is added after the frame is shown, so closing it before this line does not
-    // end the program.
-    frame.setVisible(true);
-    frame.addWindowListener(new WindowAdapter() {
-      public void windowClosing(WindowEvent evt) {System.exit(0);}
-    });
+    // As the update manager starts the client: a session with the update server of HOST and PORT
+    // over the protocol of conf/SUMClient.xml (tcp, else http). This dialog opens when a download
+    // starts and closes when the session ends; a failure shows the error dialog.
+    SUMClientUtil.setProgressStatus(104);
+    try {
+      String host = po.getParameter("HOST");
+      int port = Integer.parseInt(po.getParameter("PORT"));
+      if ("tcp".equalsIgnoreCase(SUMParser.getInstance().getTransportClientClassProps().getProperty("Protocol"))) {
+        SUMTcpResponseHandler handler = new SUMTcpResponseHandler(new SUMSessionInterface(new Socket(host, port)));
+        Thread reader = new Thread(handler);
+        reader.start();
+        handler.sendHello();
+        reader.join();
+      } else {
+        new SUMHttpResponseHandler(host, "1", port).run();
+      }
+    } catch (Exception e) {
+      SUMClientUtil.showError("Problem in communicating with Update Manager Server", "Connection Refused");
+    }
   }
 
 
