@@ -163,7 +163,8 @@ class FailOverXMLReader implements ErrorHandler {
 	}
 	
 	public static void main(String args[]) {
-		PureUtils.rootDir = "/home/nmsuser/Latest/build/"; 
+		// the server root as the argument, else the working directory
+		if (args.length > 0) PureUtils.rootDir = args[0] + File.separator;
 		FailOverXMLReader reader = FailOverXMLReader.getInstance();
 		System.out.println(" role " + reader.isPrimaryRole());
 		System.out.println(" main values " + reader.getMainValues());

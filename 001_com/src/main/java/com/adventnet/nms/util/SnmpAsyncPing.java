@@ -176,14 +176,17 @@ public class SnmpAsyncPing
 
      public static void main(String[] a)
     {
-        Vector v = new Vector();
-        v.addElement("sample");
-        v.addElement("TTT");
-        Vector p = new Vector();
-        p.addElement("161");
-        p.addElement("134");
+        if (a.length == 0)
+        {
+            System.err.println("USAGE: java com.adventnet.nms.util.SnmpAsyncPing HOST [PORT,... [COMMUNITY,...]]");
+            return;
+        }
+        Vector v = new Vector(java.util.Arrays.asList((a.length > 2 ? a[2] : "public").split(",")));
+        Vector p = new Vector(java.util.Arrays.asList((a.length > 1 ? a[1] : "161").split(",")));
         String[] vv={"v1","v2"};
         SnmpAsyncPing snp = new SnmpAsyncPing();
-        snp.getSystemDetails("192.168.1.110",p,v,1,0,vv);
+        snp.getSystemDetails(a[0],p,v,1,0,vv);
+        // the session's thread is a daemon: wait until the agent has answered or every try is over
+        while (!snp.ans.multiRequest.isEmpty()) try { Thread.sleep(100); } catch (InterruptedException e) { return; }
     }
 }
