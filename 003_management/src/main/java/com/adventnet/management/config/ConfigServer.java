@@ -4136,6 +4136,17 @@ catch (ArrayIndexOutOfBoundsException e) {
 
 initializeRootDir();
 
+// The RDBMS store and audit use the database of conf/database_params.conf under the root.
+if( "RDBMS".equalsIgnoreCase( persistenceMode ) || "RDBMS".equalsIgnoreCase( auditMode ) ) {
+ try {
+  com.adventnet.nms.util.DBParamsParser db = com.adventnet.nms.util.DBParamsParser.getInstance( new File( CONFIG_ROOT_DIR, "conf/database_params.conf" ) );
+  com.adventnet.management.transaction.ConnectionPool.getInstance().setConnectionParameters( db.getDriverName(), db.getURL(), db.getUserName(), db.getPassword() );
+  com.adventnet.management.transaction.ConnectionPool.getInstance().createConnection( 0, 1 );
+} catch( Exception e ) {
+  ConfigLogger.CONFIGERR.logException( e , 1 );
+}
+}
+
 ConfigPersistenceAPI persistenceAPI = null;
 // An unrecognized mode, or a failed load or init(), is logged and ends in the serialize fallback
 // below.
