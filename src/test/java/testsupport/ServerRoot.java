@@ -6,7 +6,7 @@ import java.nio.file.Path;
 import java.util.Comparator;
 import java.util.stream.Stream;
 
-/** A server root of a test's own: home/conf (with the scratch database) and home/apache copied, the rest of home/ linked. */
+/** A server root of a test's own: home/conf (with the scratch database and a free trap port) and home/apache copied, the rest of home/ linked. */
 public final class ServerRoot {
 
     private ServerRoot() {
@@ -35,6 +35,10 @@ public final class ServerRoot {
         Path conf = dir.resolve("conf");
         Path params = conf.resolve("database_params.conf");
         Files.writeString(params, Files.readString(params).replace("/WebNmsDB?", "/" + database + "?"));
+        try (java.net.DatagramSocket trap = new java.net.DatagramSocket(0)) {
+            Path trapPort = conf.resolve("trapport.conf");
+            Files.writeString(trapPort, Files.readString(trapPort).replace("\"162\"", "\"" + trap.getLocalPort() + "\""));
+        }
         return dir;
     }
 
