@@ -18,7 +18,7 @@
         }
 %>
 <html><body><p><%= outcome %></p>
-<p><a href="<%= request.getContextPath() %>/fault/AlarmView.do?viewId=Alerts"><%= text(application, "webclient.fault.alarmlist.noview.message") %></a></p></body></html>
+<p><a href="<%= request.getContextPath() %>/fault/AlarmView.do?viewId=Alerts"><%= text(application, "webclient.fault.alarm.backtolist") %></a></p></body></html>
 <%
         return;
     }

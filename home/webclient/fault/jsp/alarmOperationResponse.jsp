@@ -5,8 +5,8 @@
     List done = (List) request.getAttribute("success");
     Map failed = (Map) request.getAttribute("failure");
 %>
-<html><head><title><%= text(application, "webclient.fault.alarm.operations.failuremessage") %></title></head><body>
-<h2><%= text(application, "webclient.fault.alarm.operations.failuremessage") %> (<%= html(request.getAttribute("process")) %>)</h2>
+<html><head><title><%= text(application, "webclient.fault.alarm.operations.failed") %></title></head><body>
+<h2><%= text(application, "webclient.fault.alarm.operations.failed") %> (<%= html(request.getAttribute("process")) %>)</h2>
 <% if (done != null && !done.isEmpty()) { %>
 <p><%= text(application, "webclient.fault.alarm.operations.done") %></p>
 <ul><% for (Iterator it = done.iterator(); it.hasNext();) { %><li><%= html(it.next()) %></li><% } %></ul>

@@ -18,7 +18,7 @@
         }
 %>
 <html><body><p><%= outcome %></p>
-<p><a href="<%= request.getContextPath() %>/fault/NetworkEvent.do?viewId=Events"><%= text(application, "webclient.fault.eventlist.noview.message") %></a></p></body></html>
+<p><a href="<%= request.getContextPath() %>/fault/NetworkEvent.do?viewId=Events"><%= text(application, "webclient.fault.event.backtolist") %></a></p></body></html>
 <%
         return;
     }

@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.fail;
 
-import java.net.DatagramSocket;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -45,12 +44,10 @@ class FaultWebTest
     @BeforeAll
     static void start() throws Exception
     {
-        int trapPort;
-        try (DatagramSocket s = new DatagramSocket(0)) {
-            trapPort = s.getLocalPort();
-        }
-        server = WebServer.start("nmsweb_fault", (root, db) -> Files.writeString(root.resolve("conf/trapport.conf"),
-            "<?xml version=\"1.0\"?>\n<TRAP_PORT><PORT trapport=\"" + trapPort + "\"/></TRAP_PORT>\n"));
+        server = WebServer.start("nmsweb_fault", null);
+        Matcher port = Pattern.compile("trapport=\"(\\d+)\"").matcher(Files.readString(server.root.resolve("conf/trapport.conf")));
+        assertTrue(port.find());
+        int trapPort = Integer.parseInt(port.group(1));
         client = server.client();
         WebServer.Page login = client.login("root", "public");
         assertTrue(login.status < 400, login.body + server.output());
@@ -122,7 +119,7 @@ class FaultWebTest
         WebServer.Page done = client.post("/fault/AlarmViewDispatch.do", "methodCall", "pickUpAlarm", "selectedEntity", entity,
                                           "viewId", "Alerts", "FROM_INDEX", "1");
         list = client.get(path(done)).body;
-        assertTrue(list.contains("webclient.fault.alarm.pickup.status.success") || list.contains("picked up"), list);
+        assertTrue(list.contains("The alarms are picked up."), list);
         assertTrue(row(list, entity).contains("<td>root</td>"), list);
 
         done = client.post("/fault/AlarmViewDispatch.do", "methodCall", "clearAlarm", "selectedEntity", entity, "viewId", "Alerts",
@@ -161,7 +158,7 @@ class FaultWebTest
         assertTrue(alarms.contains(AGENT + "_if2") && !alarms.contains(AGENT + "_if3"), alarms);
         String old = client.post("/fault/AlarmCv.do", "viewId", "Alerts", "actionToPerform", "create", "cvName", "Old",
                                  "alarmAgeCategory", "RHr", "operator", ">", "ageValue", "1", "refreshPeriod", "1").body;
-        assertTrue(old.contains("webclient.fault.alarmlist.nodata") || old.contains("no alarms"), old);
+        assertTrue(old.contains("The view has no alarms."), old);
 
         String events = client.post("/fault/EventCv.do", "viewId", "Events", "actionToPerform", "create", "cvName", "Clear events",
                                     "severity", "Clear").body;
@@ -173,10 +170,12 @@ class FaultWebTest
     @Test
     void anUnknownViewGivesTheCodesMessage() throws Exception
     {
+        // the message page leads back to the module's default view
         String alarms = client.get("/fault/AlarmView.do?viewId=Gone&displayName=Gone").body;
-        assertTrue(alarms.contains("The Gone view does not exist"), alarms);
+        assertTrue(alarms.contains("The Gone view does not exist")
+                   && alarms.contains("/mainLayout.do?action=/fault/AlarmView.do&amp;selectedNode=Alerts"), alarms);
         String events = client.get("/fault/NetworkEvent.do?viewId=Gone").body;
-        assertTrue(events.contains("view does not exist") || events.contains("webclient.common.customview.nocustomview"), events);
+        assertTrue(events.contains("/mainLayout.do?action=/fault/NetworkEvent.do&amp;selectedNode=Events"), events);
         assertFalse(events.contains("Exception"), events);
     }
 }
