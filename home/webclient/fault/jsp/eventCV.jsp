@@ -29,6 +29,8 @@
 <%
         return;
     }
+    if (displayName == null)
+        displayName = view.getViewName();
     boolean modify = "modify".equals(todo);
     Properties c = modify ? view.getCriteriaProperties() : new Properties();
     String[] time = c.getProperty("time") == null ? new String[] {"", ""} : WebClientUtil.parseTimeValue(user, c.getProperty("time"));
