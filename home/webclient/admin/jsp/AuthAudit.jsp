@@ -17,8 +17,8 @@
         + "&isAscending=" + request.getAttribute("isAscending");
 %>
 <p><%= records %> records.
-<% for (long from = 1, page = 1; from <= records; from += length, page++) { %>
-<a href="<%= base %>&amp;FROM_INDEX=<%= from %>&amp;PAGE_NUMBER=<%= page %>"><%= page %></a>
+<% for (long from = 1, p = 1; from <= records; from += length, p++) { %>
+<a href="<%= base %>&amp;FROM_INDEX=<%= from %>&amp;PAGE_NUMBER=<%= p %>"><%= p %></a>
 <% } %></p>
 <% boolean clear = Boolean.TRUE.equals(request.getAttribute("auditTrails")); %>
 <table border="1">
