@@ -58,16 +58,15 @@ public class InvokeGroupProfileAction extends Action
 		 Vector availableCVS   = userAdminUtil.getAllCustomViewScope();
 
 		 Hashtable cvsForGroup = userAdminUtil.getCVScopeForGroup(groupName);
-		 // With no selectedCVS parameter the first available custom view scope is shown; an empty
-		 // scope list makes elementAt(0) throw.
-		 if(selectedCVS == null) {
+		 // With no selectedCVS parameter the first available custom view scope is shown; with no
+		 // scope at all none is.
+		 if(selectedCVS == null && !availableCVS.isEmpty()) {
                   selectedCVS = (String)availableCVS.elementAt(0);
          }
 
-	 	// If the group has no entry for the selected scope this is null, and removeNullView then
-	 	// throws on it.
-	 	Vector cvsForView     = (Vector)cvsForGroup.get(selectedCVS);		 
-         removeNullView(cvsForView);
+	 	// Null when no scope is selected or the group has no entry for it.
+	 	Vector cvsForView     = (selectedCVS == null) ? null : (Vector)cvsForGroup.get(selectedCVS);
+         if(cvsForView != null) removeNullView(cvsForView);
 		 Hashtable operations = xmlParser.customizeOperationType(operationsList);
 
 		 request.setAttribute("usersList", getUserDetails(usersList));
