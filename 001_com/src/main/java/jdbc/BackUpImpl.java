@@ -4,6 +4,7 @@ import com.adventnet.management.backup.BackUpInterface;
 import com.adventnet.nms.store.relational.MetaDataInfo;
 import com.adventnet.nms.util.DBParamsParser;
 import com.adventnet.nms.util.NmsUtil;
+import com.adventnet.nms.util.PureServerUtils;
 import com.adventnet.nms.util.PureUtils;
 import com.adventnet.nms.util.XMLDataReader;
 import com.adventnet.nms.util.XMLDataWriter;
@@ -734,7 +735,7 @@ public class BackUpImpl implements BackUpInterface
             {	
                 dbpp = DBParamsParser.getInstance(new File((new StringBuffer()).append(rootdir).append("/").append("conf").append("/").append("database_params.conf").toString()));
                 conn = NmsUtil.relapi.getConnection();
-		dbproductName = dbpp.getDatabaseName();	
+		dbproductName = PureServerUtils.getDatabaseName();
 		rootdir  = PureUtils.rootDir;
                 tables = getAllTableNames();
             }

@@ -2,6 +2,7 @@ package com.adventnet.nms.startnms;
 
 import com.adventnet.nms.util.NmsLogMgr;
 import com.adventnet.nms.util.NmsUtil;
+import com.adventnet.nms.util.PureUtils;
 
 import java.util.Date;
 
@@ -34,6 +35,7 @@ public class WebNMSBackUp {
         }
         try {
             backUp = new BackUpImpl();
+            backUp.setRootDir(PureUtils.rootDir);
         } catch (Exception e) {
             throw new BackupException(NmsUtil.GetString("The backup could not be prepared: ") + e.getMessage(), e);
         }
