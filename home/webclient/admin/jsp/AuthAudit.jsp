@@ -1,7 +1,8 @@
 <%@ page contentType="text/html; charset=UTF-8" import="java.util.*,java.net.URLEncoder" %>
+<%@ taglib uri="http://jakarta.apache.org/struts/tags-bean" prefix="bean" %>
 <%-- The audit trail (viewData, rows of headerList's columns or authAuditId, userName, operation,
      status, auditTime): paging, each row's details and, with the permission, its clearing. --%>
-<h2>${pageTitle} ${displayName}</h2>
+<h2><bean:message key="webclient.admin.authaudit.pagetitle"/>: ${displayName}</h2>
 <jsp:include page="/webclient/admin/jsp/Message.jsp"/>
 <%
     Vector rows = (Vector) request.getAttribute("viewData");
