@@ -11,6 +11,7 @@
 <form action="/admin/AuthAuditSearch.do" method="post">
 <input type="hidden" name="method" value="search"/>
 <input type="hidden" name="ComplexSearchView" value="${ComplexSearchView}"/>
+<input type="hidden" name="rows" value="3"/>
 <% for (int r = 0; r < 3; r++) { %>
 <select name="selectedKeys"><% for (int k = 0; keys != null && k < keys.length; k++) { %><option><%= keys[k].getKey() %></option><% } %></select>
 <select name="selectedConditions"><% for (int c = 0; c < conds.length; c++) { %><option><%= conds[c] %></option><% } %></select>
