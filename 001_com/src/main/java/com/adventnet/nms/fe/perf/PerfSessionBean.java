@@ -1,17 +1,21 @@
 package com.adventnet.nms.fe.perf;
 
 import com.adventnet.nms.fe.common.AbstractCustomSessionBean;
+import com.adventnet.nms.fe.common.CustomViewProperties;
+import com.adventnet.nms.fe.common.TableColumn;
 import com.adventnet.nms.poll.PollAPI;
 import com.adventnet.nms.poll.PolledData;
 import com.adventnet.nms.util.NmsUtil;
 
 import java.rmi.RemoteException;
+import java.util.Hashtable;
 import java.util.Properties;
 import java.util.Vector;
 
 /**
  * The session bean of the performance module: the custom views of the data collected (the
- * PolledData of the back end's PollAPI, keyed by name).
+ * PolledData of the back end's PollAPI, keyed by name). Every user has the view "Stats Admin" of
+ * all of them.
  */
 public class PerfSessionBean extends AbstractCustomSessionBean
 {
@@ -27,6 +31,18 @@ public class PerfSessionBean extends AbstractCustomSessionBean
     protected String getPrimaryKey()
     {
 	return "name";
+    }
+
+    /** Every user's view "Stats Admin": all the PolledData, by name, agent, OID and period. */
+    protected Hashtable getDefaultViews()
+    {
+	Hashtable h = new Hashtable();
+	Properties panel = new Properties();
+	panel.put("TREE-NAME", "Stats Admin");
+	TableColumn[] columns = {new TableColumn("name", "Name", 100), new TableColumn("agent", "Agent", 100),
+		new TableColumn("oid", "OID", 150), new TableColumn("period", "Period", 50)};
+	h.put("Stats Admin", new CustomViewProperties("Stats Admin", columns, panel, new Properties()));
+	return h;
     }
 
     private PollAPI api() throws RemoteException

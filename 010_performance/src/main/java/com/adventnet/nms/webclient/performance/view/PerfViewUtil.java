@@ -85,7 +85,21 @@ public class PerfViewUtil
 		Object viewDataSize;
 		if(vd!=null)
 		{
+			// The page's rows grouped by agent, as PerfViewAction reads them: each agent's name
+			// followed by the Vector of its rows.
 			Vector vDataSet=vd.getData();
+			Vector rows=new Vector(vDataSet);
+			vDataSet.clear();
+			for(int i=0;i<rows.size();i++)
+			{
+				String agent=((Properties)rows.elementAt(i)).getProperty("agent","");
+				if(vDataSet.indexOf(agent)==-1)
+				{
+					vDataSet.add(agent);
+					vDataSet.add(new Vector());
+				}
+				((Vector)vDataSet.elementAt(vDataSet.indexOf(agent)+1)).add(rows.elementAt(i));
+			}
 		}
 		return vd;
 	}
@@ -123,11 +137,15 @@ public class PerfViewUtil
 		vc.setPerformOR(performOR);
 		vc.setAppendCriteria(appendCriteria);
 		vc.setAscendingOrder(ascending);
-		// The first two table columns are always "name" and "agent", whatever view is requested.
+		// The first two table columns are always "name" and "agent", whatever view is requested;
+		// the view's own columns follow.
 		vc.setAdjustFromIndex(true);
-		TableColumn[] colList=new TableColumn[2];
+		TableColumn[] viewCols=getHeaderList(view,userName);
+		TableColumn[] colList=new TableColumn[2+(viewCols==null?0:viewCols.length)];
 		colList[0]=new TableColumn("name");
         colList[1]=new TableColumn("agent");
+        for(int i=2;i<colList.length;i++)
+        	colList[i]=viewCols[i-2];
         vc.setTableColumns(colList);
 		return vc;		
 	}
