@@ -254,17 +254,23 @@ public class PollMgr extends UnicastRemoteObject implements PollAPI
 		}
 	}
 
+	/** The keys of the agent's PolledData (name, agent, OID and owner, tab separated). */
 	public Vector getPollsForAgent(String agent)
 	{
+		Vector keys = new Vector();
 		try
 		{
-			return comapi.comtorel.getObjectsForAgent(agent);
+			Vector pds = comapi.comtorel.getObjectsForAgent(agent);
+			for (int i = 0; pds != null && i < pds.size(); i++)
+			{
+				keys.addElement(((PolledData) pds.elementAt(i)).getKey());
+			}
 		}
 		catch (Exception e)
 		{
 			NmsLogMgr.POLLERR.fail(NmsUtil.GetString("Exception while getting the PolledData of ") + agent, e);
-			return new Vector();
 		}
+		return keys;
 	}
 
 	public Vector getObjects(String className, Properties props)
