@@ -369,7 +369,8 @@ public class ReportViewAction extends Action
                              graphProperties.setProperty("startTime",String.valueOf(periodStartTime));
                              graphProperties.setProperty("endTime",String.valueOf(periodEndTime));
                              graphProperties.setProperty("dateFormat",xAxisDateFormat);
-                             graphProperties.setProperty("imagePath",graphPath);
+                             // written under the root, where setupDir made the directory
+                             graphProperties.setProperty("imagePath",PureUtils.rootDir + graphPath);
                              
                              boolean flag = false;                                   
                              String[] titleLabelArray = new String[] {reportTitle, titleTimeStamp};
