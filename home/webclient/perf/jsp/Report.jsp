@@ -12,7 +12,11 @@
 %>
 <h2><%= html(request.getAttribute("reportHeader")) %> <%= html(name) %></h2>
 <form method="post" action="<%= ctx %>/perf/ReportView.do">
+<% if (name == null) { %>
+  <%= text(application, "webclient.perf.list.agent") %> <input type="text" name="name" value=""/>
+<% } else { %>
   <input type="hidden" name="name" value="<%= html(name) %>"/>
+<% } %>
   <select name="reportType">
 <% for (Iterator it = reportTypes == null ? null : reportTypes.entrySet().iterator(); it != null && it.hasNext();) {
        Map.Entry e = (Map.Entry) it.next(); %>
