@@ -3324,8 +3324,8 @@ public class CommonPollToRelational implements PersistenceAPI {
                 out = new Vector();
                 Vector timevect = new Vector();
                 while(rs.next()){
-                    // Column 3 holds the time and column 4 the value (passed to
-                    // processTimesValVector in that order), and rows come ordered by TTIME.
+                    // Column 3 holds the value and column 4 the time, and rows come ordered by
+                    // TTIME.
                     out.addElement(rs.getString(3));
                     timevect.addElement(rs.getString(4));
                 }
