@@ -7,20 +7,26 @@ import com.adventnet.nms.eventdb.trapstore.TrapStore;
 import com.adventnet.nms.netwatch.DiscoveryAPI;
 import com.adventnet.nms.topodb.TopoAPI;
 import com.adventnet.nms.util.CommonUtil;
+import com.adventnet.nms.util.InternalUtil;
 import com.adventnet.nms.util.NmsUtil;
 import com.adventnet.nms.util.PureServerUtils;
 import com.adventnet.nms.util.PureServerUtilsBE;
+import com.adventnet.nms.util.PureUtils;
 
+import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.File;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
 import java.util.Date;
 import java.util.Hashtable;
 import java.util.Properties;
+import java.util.StringTokenizer;
 import java.util.Vector;
 
 /**
@@ -142,11 +148,15 @@ implements SocketServerConnectionBE, SocketSessionConnectionBE
         else if (requestToken.equalsIgnoreCase("PORT_DETAILS")) {
             Hashtable table = new Properties();
             table.put(new String("RMI"), String.valueOf(NmsUtil.getRegistryPort()));
-            table.put(new String("NMS_BE"), String.valueOf(PureServerUtilsBE.serverSocketBE.getLocalPort()));
-            // the web ports as the launcher set them ("-" when started without it)
-            table.put(new String("WEBSERVER"), System.getProperty("webserver.port", "-"));
-            table.put("WEBCONTAINER", System.getProperty("webcontainer.port", "-"));
-            table.put("TOMCAT_SHUTDOWN", System.getProperty("tomcatshutdown.port", "-"));
+            table.put(new String("NMS_BE"), InternalUtil.getInternalValue("NMS_BE_PORT"));
+            table.put(new String("WEBSERVER"), System.getProperty("webserver.port"));
+            String fileName = PureUtils.rootDir + File.separator + "setEnv.sh";
+            String osName = System.getProperty("os.name");
+            if (osName.startsWith("Windows") || osName.startsWith("windows")) {
+                fileName = PureUtils.rootDir + File.separator + "setEnv.bat";
+            }
+            table.put("WEBCONTAINER", getValue(osName, fileName, "WEBCONTAINER_PORT"));
+            table.put("TOMCAT_SHUTDOWN", getValue(osName, fileName, "TOMCAT_SHUTDOWNPORT"));
             try {
                 int trapPort[] = ((EventAPI)NmsUtil.getAPI("EventAPI")).getTrapPort();
                 String port = "";
@@ -320,5 +330,40 @@ implements SocketServerConnectionBE, SocketSessionConnectionBE
      */
     public void shutDown()
     {
+    }
+
+    private String getValue(String osName, String fileName, String key) {
+       try {
+           File fileHan = new File(fileName);
+           BufferedReader br = new BufferedReader(new InputStreamReader(CommonUtil.openFile(fileHan)));
+           String temp = "#";
+           if (osName.startsWith("Windows") || osName.startsWith("windows")) {
+               temp = "rem ";
+               key = "set "+key;
+           }
+           String data = null;
+           while ((data = br.readLine()) != null) {
+               if (!data.startsWith(temp)) {
+                   StringTokenizer tokens = new StringTokenizer(data, "=");
+                   if (tokens.hasMoreTokens()) {
+                       String token = tokens.nextToken();
+                       if (token.equals(key)) {
+                           br.close();
+                           return tokens.nextToken();
+                       }
+                   }
+                   else {
+                       continue;
+                   }
+               }
+               else {
+                   continue;
+               }
+           }
+       }
+       catch(Exception e) {
+           e.printStackTrace();
+       }
+       return null;
     }
 }
