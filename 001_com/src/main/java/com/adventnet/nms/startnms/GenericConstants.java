@@ -12,6 +12,8 @@ public interface GenericConstants {
     int SHUTDOWN_REQUEST = 1002;
     /** Ask for the user's authentication challenge; followed by the user name. */
     int CHALLENGE_REQUEST = 1003;
+    /** Ask which server answers (RestoreBackup: "BE" is a running back end); answered with "BE". */
+    int SERVER_TYPE_REQUEST = 804;
     /** A runtime administration request as the list session takes it (the web client's seed file). */
     int RUNTIME_ADMIN = 1000;
     /** Sub ids of a SHUTDOWN_REQUEST answer. */

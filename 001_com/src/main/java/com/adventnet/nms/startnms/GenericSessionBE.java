@@ -36,11 +36,13 @@ public class GenericSessionBE implements SocketSessionConnectionBE, GenericConst
             DataInputStream in = new DataInputStream(new ByteArrayInputStream(data));
             int operation = in.readInt();
             if (operation == OPEN_SESSION) {
-                openSession(uniqueId, in.readUTF());
+                answer(uniqueId, OPEN_SESSION, in.readUTF());
             } else if (operation == CHALLENGE_REQUEST) {
                 sendChallenge(uniqueId, in.readUTF());
             } else if (operation == SHUTDOWN_REQUEST) {
                 shutDown(uniqueId, in.readUTF(), in.readUTF());
+            } else if (operation == SERVER_TYPE_REQUEST) {
+                answer(uniqueId, SERVER_TYPE_REQUEST, "BE");
             } else if (operation == RUNTIME_ADMIN) {
                 ((ListSessionBE) mainSession.getSession("LIST_CLIENT")).handleRuntimeAdmin(uniqueId, operation, in.readUTF(), in.readInt(), in.readInt(), in);
             } else {
@@ -51,12 +53,12 @@ public class GenericSessionBE implements SocketSessionConnectionBE, GenericConst
         }
     }
 
-    /** Answers the client's open with its user name. */
-    private void openSession(String uniqueId, String user) throws IOException {
+    /** Answers the client's open with its user name, the server type request with "BE". */
+    private void answer(String uniqueId, int operation, String text) throws IOException {
         ByteArrayOutputStream bout = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bout);
-        out.writeInt(OPEN_SESSION);
-        out.writeUTF(user);
+        out.writeInt(operation);
+        out.writeUTF(text);
         out.flush();
         mainSession.scheduleSend(GENERIC_ID, uniqueId, bout.toByteArray());
     }
