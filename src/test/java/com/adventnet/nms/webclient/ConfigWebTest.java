@@ -117,6 +117,11 @@ class ConfigWebTest
         waitFor("SELECT COUNT(*) FROM Event WHERE source = '127.0.0.4'");
         assertEquals(0, count("SELECT COUNT(*) FROM Event WHERE source = '127.0.0.3'"));
 
+        // the filter's notifier changed from the web lets the events pass
+        client.post("/admin/Suppress.do", "method", "modify", "NotificationName", "dropAll", "SuppressAll", "false", "openInNewWindow", "false");
+        trap("127.0.0.3", "1.3.6.1.4.1.8072.4", 9);
+        waitFor("SELECT COUNT(*) FROM Event WHERE source = '127.0.0.3'");
+
         Page again = client.post("/admin/EventFilter.do", filter);
         assertTrue(again.body.contains("<h3>Error</h3>"), again.body);
         assertEquals(1, client.get("/admin/EventFilters.do").body.split(">webDrop<").length - 1);

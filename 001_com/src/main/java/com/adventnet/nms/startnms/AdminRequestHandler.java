@@ -6,6 +6,7 @@ import com.adventnet.nms.eventdb.CommonFilter;
 import com.adventnet.nms.eventdb.CommonFilterList;
 import com.adventnet.nms.eventdb.EventAPI;
 import com.adventnet.nms.eventdb.EventMgr;
+import com.adventnet.nms.eventdb.FilterAction;
 import com.adventnet.nms.eventdb.FilterList;
 import com.adventnet.nms.eventdb.NotifierList;
 import com.adventnet.nms.eventdb.ParserList;
@@ -359,6 +360,8 @@ implements SocketServerConnectionBE, SocketSessionConnectionBE
             }
             else if (requestToken.equals("PUT_ALL_NOTIFIERS")) {
                 NotifierList.notifiers = (Hashtable) arg;
+                useNotifiers(EventMgr.emgr.filters);
+                useNotifiers(EventMgr.getFaultMgr().filters);
             }
             else if (requestToken.equals("SAVE_NOTIFIERS")) {
                 new XMLDataWriter(PureUtils.rootDir + "conf/notifications.conf", (XMLNode) arg);
@@ -376,6 +379,20 @@ implements SocketServerConnectionBE, SocketSessionConnectionBE
             result = Boolean.FALSE;
         }
         return sendResponse(requestToken, result);
+    }
+
+    /** The running filters' notifier actions (named in actionNames) take the notifiers' new settings. */
+    private static void useNotifiers(Vector filters)
+    {
+        for (int i = 0; i < filters.size(); i++) {
+            CommonFilter filter = (CommonFilter) filters.elementAt(i);
+            for (int j = 0; j < filter.actions.size(); j++) {
+                String name = ((FilterAction) filter.actions.elementAt(j)).name;
+                if (filter.actionNames.contains(name) && NotifierList.notifiers.get(name) != null) {
+                    filter.actions.setElementAt(NotifierList.notifiers.get(name), j);
+                }
+            }
+        }
     }
 
     private static String rootPath(String fileName)
