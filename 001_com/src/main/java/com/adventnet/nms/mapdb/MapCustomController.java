@@ -79,7 +79,25 @@ public class MapCustomController implements MapConstants, Serializable
 		Vector v = names(list, listKey);
 		v.addElement(name);
 		list.put(listKey, v);
+		addMatchingObjects(name, criteria);
 		return true;
+	}
+
+	/** Puts a symbol on the custom map for each managed object its criteria match. */
+	private void addMatchingObjects(String name, Properties criteria)
+	{
+		if (criteria == null || criteria.isEmpty())
+		{
+			return;
+		}
+		try
+		{
+			addObjects(name, mgr.api.getObjectNamesWithProps(criteria));
+		}
+		catch (Exception e)
+		{
+			NmsLogMgr.MAPERR.fail(NmsUtil.GetString("Exception while adding the objects to the map ") + name, e);
+		}
 	}
 
 	public boolean addDefaultMap(String name, Properties props) throws NmsStorageException, UserTransactionException
@@ -134,8 +152,14 @@ public class MapCustomController implements MapConstants, Serializable
 		if (criteria != null)
 		{
 			map.setCriteriaProperties(criteria);
+			Vector keys = comapi.getChildKeys(name);
+			for (int i = 0; i < keys.size(); i++)
+			{
+				deleteChild((String) keys.elementAt(i));
+			}
 		}
 		comapi.putObject(name, map);
+		addMatchingObjects(name, criteria);
 		return true;
 	}
 
@@ -494,7 +518,9 @@ public class MapCustomController implements MapConstants, Serializable
 			{
 				if (mo instanceof Network)
 				{
-					addSymbol(IPNET_MAP, symbolProperties(mo));
+					Properties s = symbolProperties(mo);
+					s.setProperty("objType", "2");
+					addSymbol(IPNET_MAP, s);
 					Properties p = new Properties();
 					p.setProperty("label", mo.getDisplayName());
 					p.setProperty("topology", "network");

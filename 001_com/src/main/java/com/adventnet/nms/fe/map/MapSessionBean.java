@@ -13,7 +13,7 @@ import java.util.Vector;
 
 /**
  * The session bean of the map module: the maps, their symbols, links, groups and containers
- * (keyed as the map store keys them: a map by its name, a symbol by "symbol TAB map") and the
+ * (keyed as the map store keys them: a map by its name, a symbol by "map TAB symbol") and the
  * map changes the web client makes. It works through the back end's MapAPI (the MapManager's
  * of this process, else the one the front end server looked up); without it every call fails
  * with a RemoteException.

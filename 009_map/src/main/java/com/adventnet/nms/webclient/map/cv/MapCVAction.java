@@ -147,6 +147,7 @@ public class MapCVAction extends AdvancedSearchAction {
     protected Properties getMapAsProperties(Map map) {
         // Drop form-only keys that are not map properties
         map.remove("logicalCondition");     
+        map.remove("selectedConditions"); // NO I18N
 
         map.remove("rows"); // NO I18N
         

@@ -10,7 +10,7 @@ import java.util.Vector;
 
 /**
  * Singleton front for reading maps and their symbols from the map session for
- * the map pages. A symbol is stored under its name and its map's name,
+ * the map pages. A symbol is stored under its map's name and its name,
  * separated by a tab. Failures are logged and give null.
  */
 public class MapViewUtil
@@ -51,7 +51,7 @@ public class MapViewUtil
      */
     public Properties getSymbolProperties(String userName, String mapName, String symbolName)
     {
-        return getPropertiesOfObject(userName, symbolName + "\t" + mapName);
+        return getPropertiesOfObject(userName, mapName + "\t" + symbolName);
     }
 
     /**
