@@ -32,8 +32,9 @@
     conditions.put("BOOLEAN", new String[] {"is", "isnt"});
     conditions.put("DATE", new String[] {"isafter", "isbefore", "is", "isnt"});
     String displayName = (String) request.getAttribute("displayName");
+    String titleKey = modify ? "webclient.map.view.modifymap" : "webclient.map.view.addmap";
 %>
-<h2><bean:message key="<%= modify ? "webclient.map.view.modifymap" : "webclient.map.view.addmap" %>"/><%= displayName == null ? "" : " : " + ResponseUtils.filter(displayName) %></h2>
+<h2><bean:message key="<%= titleKey %>"/><%= displayName == null ? "" : " : " + ResponseUtils.filter(displayName) %></h2>
 <form method="post" action="<%= request.getContextPath() %>/map/MapCV.do">
 <input type="hidden" name="method" value="<%= modify ? "modifyMap" : "addMap" %>">
 <input type="hidden" name="actionToPerform" value="<%= action %>">
@@ -69,5 +70,5 @@
 <p><bean:message key="webclient.map.search.hint"/></p>
 <input type="radio" name="logicalCondition" value="2"<%= "1".equals(get(form, "logicalCondition")) ? "" : " checked" %>><bean:message key="webclient.map.search.and"/>
 <input type="radio" name="logicalCondition" value="1"<%= "1".equals(get(form, "logicalCondition")) ? " checked" : "" %>><bean:message key="webclient.map.search.or"/>
-<br><input type="submit" value="<bean:message key="<%= modify ? "webclient.map.view.modifymap" : "webclient.map.view.addmap" %>"/>">
+<br><input type="submit" value="<bean:message key="<%= titleKey %>"/>">
 </form>
