@@ -3,6 +3,14 @@
      /admin/Logging.do?method=logFormAction. --%>
 <%@ page contentType="text/html;charset=UTF-8" import="com.adventnet.nms.webclient.logging.LoggingBean,org.apache.struts.util.ResponseUtils" %>
 <%@ taglib uri="http://jakarta.apache.org/struts/tags-bean" prefix="bean" %>
+<%!
+    /** The bundle's text for a key the action passed through NmsUtil.GetString, else the text as it is. */
+    private static String text(ServletContext application, String s)
+    {
+        org.apache.struts.util.MessageResources res = (org.apache.struts.util.MessageResources) application.getAttribute(org.apache.struts.Globals.MESSAGES_KEY);
+        return ResponseUtils.filter((s != null && res != null && res.isPresent(s)) ? res.getMessage(s) : s);
+    }
+%>
 <%
     LoggingBean bean = (LoggingBean) request.getAttribute("loggingBean");
     String[] fileName = (bean == null) ? null : bean.getFileName();
@@ -10,7 +18,7 @@
     String successMsg = (String) request.getAttribute("successMsg");
 %>
 <h2><bean:message key="webclient.logging.levels.title"/></h2>
-<% if (successMsg != null) { %><p class="message"><%= ResponseUtils.filter(successMsg) %></p><% } %>
+<% if (successMsg != null) { %><p class="message"><%= text(application, successMsg) %></p><% } %>
 <% if ("true".equals(request.getAttribute("log4jStatus"))) { %><p><bean:message key="webclient.logging.levels.log4j"/></p><% } %>
 <form method="post" action="<%= request.getContextPath() %>/admin/Logging.do">
 <input type="hidden" name="method" value="logFormAction">

@@ -2,13 +2,21 @@
      the logging configuration; each form posts to /admin/Logging.do (nmsoutAction, nmserrAction). --%>
 <%@ page contentType="text/html;charset=UTF-8" import="java.util.*,com.adventnet.nms.webclient.logging.LoggingUtil,org.apache.struts.util.ResponseUtils" %>
 <%@ taglib uri="http://jakarta.apache.org/struts/tags-bean" prefix="bean" %>
+<%!
+    /** The bundle's text for a key the action passed through NmsUtil.GetString, else the text as it is. */
+    private static String text(ServletContext application, String s)
+    {
+        org.apache.struts.util.MessageResources res = (org.apache.struts.util.MessageResources) application.getAttribute(org.apache.struts.Globals.MESSAGES_KEY);
+        return ResponseUtils.filter((s != null && res != null && res.isPresent(s)) ? res.getMessage(s) : s);
+    }
+%>
 <%
     Hashtable files = LoggingUtil.getInstance().getXmlNode();
     String successMsg = (String) request.getAttribute("successMsg");
     String[][] pages = {{"nmsout.txt", "nmsout", "nmsoutAction"}, {"nmserr.txt", "nmserr", "nmserrAction"}};
 %>
 <h2><bean:message key="webclient.logging.users.title"/></h2>
-<% if (successMsg != null) { %><p class="message"><%= ResponseUtils.filter(successMsg) %></p><% } %>
+<% if (successMsg != null) { %><p class="message"><%= text(application, successMsg) %></p><% } %>
 <%
     for (int p = 0; p < pages.length; p++) {
         Hashtable file = (Hashtable) files.get(pages[p][0]);
