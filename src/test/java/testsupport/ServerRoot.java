@@ -6,7 +6,7 @@ import java.nio.file.Path;
 import java.util.Comparator;
 import java.util.stream.Stream;
 
-/** A server root of a test's own: home/conf copied with the scratch database, the rest of home/ linked. */
+/** A server root of a test's own: home/conf (with the scratch database) and home/apache copied, the rest of home/ linked. */
 public final class ServerRoot {
 
     private ServerRoot() {
@@ -19,18 +19,20 @@ public final class ServerRoot {
         try (Stream<Path> entries = Files.list(home)) {
             for (Path p : (Iterable<Path>) entries::iterator) {
                 String name = p.getFileName().toString();
-                if (!name.equals("conf") && !name.equals("logs")) {
+                if (!name.equals("conf") && !name.equals("logs") && !name.equals("apache")) {
                     Files.createSymbolicLink(dir.resolve(name), p);
                 }
             }
         }
-        Path conf = Files.createDirectories(dir.resolve("conf"));
-        try (Stream<Path> files = Files.walk(home.resolve("conf"))) {
-            for (Path p : (Iterable<Path>) files::iterator) {
-                Path to = conf.resolve(home.resolve("conf").relativize(p).toString());
-                if (Files.isDirectory(p)) Files.createDirectories(to); else Files.copy(p, to);
+        for (String copied : new String[] {"conf", "apache"}) {
+            try (Stream<Path> files = Files.walk(home.resolve(copied))) {
+                for (Path p : (Iterable<Path>) files::iterator) {
+                    Path to = dir.resolve(home.relativize(p).toString());
+                    if (Files.isDirectory(p)) Files.createDirectories(to); else Files.copy(p, to);
+                }
             }
         }
+        Path conf = dir.resolve("conf");
         Path params = conf.resolve("database_params.conf");
         Files.writeString(params, Files.readString(params).replace("/WebNmsDB?", "/" + database + "?"));
         return dir;

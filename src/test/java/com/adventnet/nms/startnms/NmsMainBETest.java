@@ -177,9 +177,9 @@ class NmsMainBETest
         assertTrue(lookup(registry, "ShutDownAPI") instanceof ShutDownAPI);
         assertTrue(lookup(registry, "NmsAuthAdminAPI") instanceof com.adventnet.security.authorization.CustomViewScopeAPI);
 
-        // The modules' error log holds no failure.
+        // The modules' error log holds no failure (Tomcat's notes start with "INFO: ").
         try (Stream<String> lines = Files.lines(root.resolve("logs/stderr.txt"))) {
-            List<String> faults = lines.filter(l -> l.contains("Exception")).toList();
+            List<String> faults = lines.filter(l -> l.contains("Exception") && !l.startsWith("INFO: ")).toList();
             assertTrue(faults.isEmpty(), String.join("\n", faults));
         }
 

@@ -11,7 +11,6 @@ import java.io.InputStream;
 public class StartNmsJdbc implements Runnable
 {
 	static String[] args = null;
-	String osname;
 
 	public StartNmsJdbc(String[] arg)
 	{
@@ -51,6 +50,16 @@ public class StartNmsJdbc implements Runnable
 	 * All other pairs are passed on to NmsMainBE.
 	 */
 	public void run()
+	{
+		NmsMainBE.main(setUpWebServer(args));
+	}
+
+	/**
+	 * Sets the web server's and web container's homes and ports from the parameters (as system
+	 * properties), writes their configuration files from the templates under conf/backup
+	 * (InitWebSvr) and returns the pairs that are NmsMainBE's.
+	 */
+	public static String[] setUpWebServer(String[] args)
 	{
 		if (args.length < 8) 
 		{
@@ -186,7 +195,7 @@ public class StartNmsJdbc implements Runnable
 
 		String codebase = System.getProperty("java.rmi.server.codebase");
 
-		if (webserverport.equals ("9090") == false)
+		if (codebase != null && webserverport.equals ("9090") == false)
 		{
 			/*
 			 * Replace the default port 9090 in the code base with the web server port
@@ -205,11 +214,12 @@ public class StartNmsJdbc implements Runnable
 			}
 		}
 
-		System.getProperties().put( "java.rmi.server.codebase", codebase);
+		if (codebase != null)
+			System.getProperties().put( "java.rmi.server.codebase", codebase);
 
 		InitWebSvr.main(initwebsvrargs);
 
-		osname = System.getProperty("os.name");
+		String osname = System.getProperty("os.name");
 
 		System.out.println(osname);
 
@@ -251,7 +261,7 @@ public class StartNmsJdbc implements Runnable
 			}
 			FileUtil.writeToFile(strb.toString(),"ipconfig.txt");
 		}
-		NmsMainBE.main(nmsargs);
+		return nmsargs;
 	}
 
     public static void main(String[] args)

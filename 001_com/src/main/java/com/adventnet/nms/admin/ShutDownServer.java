@@ -168,7 +168,7 @@ public class ShutDownServer
 		}
 
 		// the security APIs NmsMainBE bound
-		String[] securityAPIs = { "NmsAuthenticationAPI", "NmsAuthEngineAPI", "NmsAuditAPI", "NmsAuthAdminAPI" };
+		String[] securityAPIs = { "NmsAuthenticationAPI", "NmsAuthEngineAPI", "NmsAuditAPI", "NmsAuthAdminAPI", "UserConfigAPI" };
 		for (int i = 0; i < securityAPIs.length; i++)
 		{
 			try

@@ -2,6 +2,7 @@ package com.adventnet.nms.startnms;
 
 import com.adventnet.nms.util.NmsLogMgr;
 import com.adventnet.nms.util.NmsUtil;
+import com.adventnet.nms.util.PureServerUtilsBE;
 
 import java.io.IOException;
 import java.net.ServerSocket;
@@ -37,9 +38,17 @@ public class MainSocketServerBE extends Thread {
         return serverSocket.getLocalPort();
     }
 
+    /** A module registered after the front end in this JVM (NmsMainFE.callMain) opens its session on it at once. */
     public void registerForResponses(SocketServerConnectionBE connection) {
         if (!serverConnections.contains(connection)) {
             serverConnections.addElement(connection);
+            if (PureServerUtilsBE.specialSessionBE != null) {
+                try {
+                    connection.init(PureServerUtilsBE.specialSessionBE);
+                } catch (Exception ex) {
+                    NmsLogMgr.MISCERR.fail(NmsUtil.GetString("Exception while creating session for ") + connection, ex);
+                }
+            }
         }
     }
 

@@ -6,6 +6,7 @@ import com.adventnet.nms.admin.BEServerData;
 import com.adventnet.nms.admin.ShutDownAPIImpl;
 import com.adventnet.nms.admin.StandbyShutDownHook;
 import com.adventnet.nms.admin.StartUpAction;
+import com.adventnet.nms.authentication.UserConfigAPIImpl;
 import com.adventnet.nms.commonbe.GenericBEAPI;
 import com.adventnet.nms.commonbe.GenericBEAPIImpl;
 import com.adventnet.nms.commonbe.NotificationBEServer;
@@ -464,6 +465,7 @@ public class NmsMainBE  {
         new GenericServerBE();
         new LogSessionBE();
         new NotificationBEServer();
+        new AdminRequestHandler();
         new PrintMessage();
 	bindAPIs();
     }
@@ -550,10 +552,13 @@ public class NmsMainBE  {
             NmsUtil.setAPI("NmsAuthAdminAPI", admin);
             NmsUtil.setAPI("NmsAuthEngineAPI", engine);
             NmsUtil.setAPI("NmsAuditAPI", audit);
+            UserConfigAPIImpl userConfig = new UserConfigAPIImpl(admin);
+            NmsUtil.setAPI("UserConfigAPI", userConfig);
             RMIUtil.bindObjectInRegistry(admin, "NmsAuthAdminAPI", true);
             RMIUtil.bindObjectInRegistry(engine, "NmsAuthEngineAPI", true);
             RMIUtil.bindObjectInRegistry(audit, "NmsAuditAPI", true);
             RMIUtil.bindObjectInRegistry(authentication, "NmsAuthenticationAPI", true);
+            RMIUtil.bindObjectInRegistry(userConfig, "UserConfigAPI", true);
         }
         catch(Exception ex){
             NmsLogMgr.MISCERR.fail(NmsUtil.GetString("Exception while exporting the security APIs ") , ex) ;

@@ -1,10 +1,13 @@
 package com.adventnet.nms.startnms;
 
+import com.adventnet.nms.fe.common.NmsTreeAPIImpl;
 import com.adventnet.nms.util.CommonModuleAPI;
 import com.adventnet.nms.util.NmsUtil;
 import com.adventnet.nms.util.PureServerUtils;
+import com.adventnet.nms.util.PureServerUtilsBE;
 import com.adventnet.nms.util.PureServerUtilsFE;
 import com.adventnet.nms.util.PureUtils;
+import com.adventnet.nms.util.RunProcessInterface;
 
 import java.io.File;
 
@@ -18,8 +21,12 @@ import java.io.File;
  * for their generic sockets; a free port when not set) and starts the front end modules of
  * conf/NmsProcessesFE.conf. Options are "NAME value" pairs; they override
  * conf/serverparameters.conf.
+ * <p>
+ * As a process of the back end (a PROCESS line of conf/NmsProcessesBE.conf) it is the front end in
+ * the back end's JVM: its connection to the back end is the in-JVM session
+ * (PureServerUtilsBE.specialSessionBE), and it starts the modules of conf/NmsProcessesFE.conf.
  */
-public class NmsMainFE {
+public class NmsMainFE implements RunProcessInterface {
     /** TCP or RMI, as the BE_FE option of the front end. */
     public static String proto = "TCP";
     /** True when the front end runs inside the back end's JVM. */
@@ -109,6 +116,53 @@ public class NmsMainFE {
 	}
 	PureServerUtilsFE.initialized = true;
 	isStarted = true;
+    }
+
+    /**
+     * Starts the front end in the back end's JVM (singleJVM): the clients' server sockets as main
+     * does (its options as ARGS of the process), the in-JVM connection, the modules of
+     * conf/NmsProcessesFE.conf.
+     */
+    public void callMain(String[] args)
+    {
+	singleJVM = true;
+	PureServerUtilsFE.be_host = "127.0.0.1";
+	PureServerUtilsFE.be_port = PureServerUtilsBE.serverSocketBE.getLocalPort();
+	PureServerUtilsFE.be_registry_port = NmsUtil.getRegistryPort();
+	try
+	{
+	    clientServer = new MainSocketServerFE(Integer.parseInt(option(args, "NMS_FE_SECONDARY_PORT", "0")), null, false);
+	    genericServer = new MainSocketServerFE(Integer.parseInt(option(args, "FE_GENERIC_SOCKET_PORT", "0")), null, true);
+	    PureServerUtilsFE.nms_fe_secondary_port = String.valueOf(clientServer.getLocalPort());
+	    PureServerUtilsFE.nms_fe_secondary_port_dir = option(args, "NMS_FE_SECONDARY_PORT_DIR", PureUtils.rootDir);
+	    MainSocketClientFE beClient = new MainSocketClientFE(true);
+	    PureServerUtilsBE.specialSessionBE = new MainSocketSessionBE(beClient);
+	    PureServerUtilsFE.clientSocketFE = beClient;
+	    clientServer.setBEClient(beClient);
+	    genericServer.setBEClient(beClient);
+	    beClient.sendReady();
+	    PureServerUtilsBE.serverSocketBE.createSessions(PureServerUtilsBE.specialSessionBE);
+	    NmsUtil.setAPI("TreeAPI", new NmsTreeAPIImpl());
+	}
+	catch (Exception e)
+	{
+	    System.err.println(NmsUtil.GetString("The front end could not start in the back end's JVM: ") + e);
+	    e.printStackTrace();
+	    return;
+	}
+	new BeginSmallProcess("NmsProcessesFE.conf", null);
+	PureServerUtilsFE.initialized = true;
+	isStarted = true;
+    }
+
+    public boolean isInitialized()
+    {
+	return isStarted;
+    }
+
+    public void shutDown()
+    {
+	isStarted = false;
     }
 
     /** The module APIs of the back end the front end modules call (NmsUtil.getAPI). */

@@ -63,7 +63,7 @@ public class AssignGroupsAction extends DispatchAction
    // A user counts as present only if found in at least one group.
    for(Enumeration e1 = groupsVector.elements(); e1.hasMoreElements() ;)
    {
-    if(userConfigAPI.isUserNamePresent((String)e1.nextElement(),selectedUser))
+    if(userConfigAPI.isUserNamePresent(selectedUser,(String)e1.nextElement()))
 	{
        haveUser=true;
        break;

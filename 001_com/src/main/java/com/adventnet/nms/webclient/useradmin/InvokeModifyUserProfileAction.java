@@ -85,7 +85,7 @@ public class InvokeModifyUserProfileAction extends Action
               while(groups.hasMoreElements())
               {
 		         String groupName = (String)groups.nextElement();
-                 boolean tmp = userConfAPI.isUserNamePresent(groupName,selectedUserName);
+                 boolean tmp = userConfAPI.isUserNamePresent(selectedUserName,groupName);
                  if(tmp)
                 {
         	    	userExists=true;

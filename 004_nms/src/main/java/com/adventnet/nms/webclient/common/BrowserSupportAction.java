@@ -16,6 +16,7 @@ public class BrowserSupportAction extends Action {
 
         if (browserSupport == null) {
             request.getRequestDispatcher("/preLogin.do").forward(request, response);
+            return null;
         } else if (browserSupport.equalsIgnoreCase("no")) {
             return mapping.findForward("notsupported");
         }

@@ -49,8 +49,10 @@ public class MainLayoutAction extends Action {
         if (clickedNode != null) {
             request.setAttribute("nodeClicked", clickedNode);
             selectedParent = clickedNode;
-        } else if ((selectedParent != null) && (tabs.equals(""))) {
+        } else if ((selectedParent != null) && ((tabs == null) || (tabs.equals("")))) {
+            // a node named without its tab (the list pages' links): the node's tab
             request.setAttribute("nodeClicked", selectedParent);
+            tabs = frmUtil.getParentTab(selectedParent, userName);
         }
 
         if ((tabs != null) && (tabs.equals(""))) {

@@ -122,11 +122,11 @@ public class SettingV3Parameters extends DispatchAction {
                             secLevelSet = "NoAuth,NoPriv";
                         } else if (secLevel.equals("authUser")) {
                             secLevelSet = "Auth,NoPriv";
-                            dform.set("authprotocol", String.valueOf(usmEntry.getAuthProtocol()));
+                            dform.set("authprotocol", (usmEntry.getAuthProtocol() == 22) ? "SHA" : "MD5");
                             dform.set("authpwd", new String(usmEntry.getAuthPassword()));
                         } else if (secLevel.equals("privUser")) {
                             secLevelSet = "Auth,Priv";
-                            dform.set("authprotocol", String.valueOf(usmEntry.getAuthProtocol()));
+                            dform.set("authprotocol", (usmEntry.getAuthProtocol() == 22) ? "SHA" : "MD5");
                             dform.set("authpwd", new String(usmEntry.getAuthPassword()));
                             dform.set("privprotocol", "CBC_DES");
                             dform.set("privpwd", new String(usmEntry.getAuthPassword()));
