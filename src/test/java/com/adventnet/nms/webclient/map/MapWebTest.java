@@ -1,0 +1,125 @@
+package com.adventnet.nms.webclient.map;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import testsupport.WebServer;
+
+/**
+ * The map pages over HTTP, on the maps an earlier run of the server stored: ipnet.netmap with the
+ * network 10.1.1.0, whose map holds its two nodes.
+ */
+class MapWebTest
+{
+    private static WebServer server;
+
+    @BeforeAll
+    static void start() throws Exception
+    {
+        server = WebServer.start("nmsweb_map", (root, db) -> {
+            for (String node : new String[] {"10.1.1.1", "10.1.1.2"}) {
+                sql(db, "insert into ManagedObject (name, displayName, type, managed, status, failureThreshold, failureCount, pollInterval,"
+                    + " tester, classname, ownerName, statusPollEnabled, isContainer, isGroup) values (?, ?, 'Node', 'true', 5, 1, 0, 300,"
+                    + " 'usertest', 'com.adventnet.nms.topodb.Node', 'NULL', 'false', 'false', 'false')", node, node);
+                sql(db, "insert into TopoObject (name, ownerName, ipAddress, netmask, isSNMP, isDHCP, snmpport, community, isInterface,"
+                    + " isRouter, isNode, isNetwork) values (?, 'NULL', ?, '255.255.255.0', 'false', 'false', 161, 'public', 'false',"
+                    + " 'false', 'true', 'false')", node, node);
+                sql(db, "insert into Node (name, isRouter, ownerName) values (?, 'false', 'NULL')", node);
+                sql(db, "insert into ObjectTypes (objkey, classname) values (?, 'Node')", node);
+            }
+            sql(db, "create table DEFAULTMAPS (KEYSTRING varchar(250), VALUESTRING varchar(250))");
+            sql(db, "create table MAPCHILDREN (KEYSTRING varchar(250), VALUESTRING varchar(250))");
+            sql(db, "create table MAPOBJECTS (KEYSTRING varchar(250), PROPKEY varchar(250), PROPVALUE varchar(250))");
+            String net = "10.1.1.0.netmap";
+            object(db, "ipnet.netmap", "com.adventnet.nms.mapdb.MapDB", "name", "ipnet.netmap", "label", "IP Networks");
+            object(db, net, "com.adventnet.nms.mapdb.MapDB", "name", net, "label", "10.1.1.0");
+            symbol(db, "ipnet.netmap", "10.1.1.0", "Network", "objType", "2");
+            symbol(db, net, "10.1.1.1", "Node", "x", "40", "y", "40");
+            symbol(db, net, "10.1.1.2", "Node", "x", "200", "y", "40");
+        });
+        // the map store starts in its own thread once the topology has started
+        WebServer.Client client = server.client();
+        client.login("root", "public");
+        long end = System.currentTimeMillis() + 60000;
+        while (client.get("/map/MapView.do").body.contains("There is no such map")) {
+            if (System.currentTimeMillis() > end) throw new IllegalStateException("no map store:\n" + server.output());
+            Thread.sleep(500);
+        }
+    }
+
+    private static void sql(Connection db, String q, String... values) throws Exception
+    {
+        try (PreparedStatement ps = db.prepareStatement(q)) {
+            for (int i = 0; i < values.length; i++) ps.setString(i + 1, values[i]);
+            ps.executeUpdate();
+        }
+    }
+
+    private static void object(Connection db, String key, String className, String... props) throws Exception
+    {
+        sql(db, "insert into MAPOBJECTS values (?, 'className', ?)", key, className);
+        for (int i = 0; i < props.length; i += 2) sql(db, "insert into MAPOBJECTS values (?, ?, ?)", key, props[i], props[i + 1]);
+        if (className.endsWith("MapDB")) sql(db, "insert into DEFAULTMAPS values ('DEFAULT', ?)", key);
+    }
+
+    private static void symbol(Connection db, String map, String name, String type, String... more) throws Exception
+    {
+        String key = map + "\t" + name;
+        String[] props = {"name", name, "objName", name, "label", name, "mapName", map, "type", type, "status", "5", "managed", "true"};
+        object(db, key, "com.adventnet.nms.mapdb.MapSymbol", props);
+        for (int i = 0; i < more.length; i += 2) sql(db, "insert into MAPOBJECTS values (?, ?, ?)", key, more[i], more[i + 1]);
+        sql(db, "insert into MAPCHILDREN values (?, ?)", map, key);
+    }
+
+    @AfterAll
+    static void stop()
+    {
+        if (server != null) server.close();
+    }
+
+    @Test
+    void theMapListShowsTheNetworkMapWhichOpensWithItsNodes() throws Exception
+    {
+        WebServer.Client client = server.client();
+        client.login("root", "public");
+
+        WebServer.Page ipnet = client.get("/map/MapView.do");
+        assertEquals(200, ipnet.status);
+        assertTrue(ipnet.body.contains("/map/MapView.do?viewId=10.1.1.0\""), ipnet.body);
+        // a network not discovered: its menu offers to start the discovery
+        assertTrue(ipnet.body.contains(">Start Discovery</a>"), ipnet.body);
+
+        WebServer.Page net = client.get("/map/MapView.do?viewId=10.1.1.0");
+        assertEquals(200, net.status);
+        for (String node : new String[] {"10.1.1.1", "10.1.1.2"}) {
+            assertTrue(net.body.contains("/topo/ObjectDetails.do?name=" + node + "\""), net.body);
+        }
+        assertTrue(net.body.contains("/webclient/topo/images/node.png"));
+        assertTrue(net.body.contains(">Unmanage</a>"));
+    }
+
+    @Test
+    void aMapMadeFromTheWebListsTheObjectsItsCriteriaMatch() throws Exception
+    {
+        WebServer.Client client = server.client();
+        client.login("root", "public");
+        WebServer.Page form = client.get("/map/MapCV.do?viewId=ipnet.netmap&actionToPerform=addMap&ComplexSearchView=Network%20Database");
+        assertTrue(form.body.contains("name=\"selectedKeys\""), form.body);
+
+        WebServer.Page map = client.post("/map/MapCV.do", "method", "addMap", "actionToPerform", "addMap", "name", "Second",
+                                         "label", "Second node", "parentMapKey", "ipnet.netmap", "reqlayout", "nolayout", "rows", "1",
+                                         "selectedKeys", "name", "selectedConditions", "equals", "criteriaValues", "10.1.1.2");
+        assertEquals(200, map.status);
+        assertTrue(map.body.contains("Second node"), map.body);
+        assertTrue(map.body.contains("/topo/ObjectDetails.do?name=10.1.1.2\""), map.body);
+        assertFalse(map.body.contains("name=10.1.1.1\""));
+    }
+}
