@@ -86,7 +86,7 @@ class MapWebTest
     }
 
     @Test
-    void theMapListShowsTheNetworkMapWhichOpensWithItsNodes() throws Exception
+    void theMapListShowsTheNetworkMapWhichOpensWithItsNodesAlsoInTheExampleLayout() throws Exception
     {
         WebServer.Client client = server.client();
         client.login("root", "public");
@@ -104,6 +104,11 @@ class MapWebTest
         }
         assertTrue(net.body.contains("/webclient/topo/images/node.png"));
         assertTrue(net.body.contains(">Unmanage</a>"));
+
+        // the example layout links the symbols of the first map of ipnet.netmap
+        WebServer.Page example = client.get("/map/ExampleLayout.do?layout=chain");
+        assertTrue(example.body.contains("<br>10.1.1.1") && example.body.contains("<br>10.1.1.2"), example.body);
+        assertTrue(example.body.contains("<line "));
     }
 
     @Test
