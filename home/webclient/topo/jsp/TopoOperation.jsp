@@ -1,10 +1,15 @@
 <%-- An operation on the objects named by the parameters name (TopoOperations): manage, unmanage,
-     startdiscovery, stopdiscovery or delete; its outcome and the objects it failed on. --%>
+     startdiscovery, stopdiscovery or delete (or, as the map menus ask, managed=true|false,
+     discover=true|false); its outcome and the objects it failed on. --%>
 <%@ page import="java.util.*,java.net.URLEncoder,org.apache.struts.util.ResponseUtils,com.adventnet.nms.webclient.topo.actions.TopoOperations" %>
 <%@ taglib uri="http://jakarta.apache.org/struts/tags-bean" prefix="bean" %>
 <%
     String user = (String) session.getAttribute("userName");
     String operation = request.getParameter("operation");
+    if (operation == null && request.getParameter("managed") != null)
+        operation = "true".equals(request.getParameter("managed")) ? "manage" : "unmanage";
+    if (operation == null && request.getParameter("discover") != null)
+        operation = "true".equals(request.getParameter("discover")) ? "startdiscovery" : "stopdiscovery";
     String[] names = request.getParameterValues("name");
     String list = null;
     for (int i = 0; names != null && i < names.length; i++) {

@@ -77,6 +77,7 @@ class MapWebTest
         object(db, key, "com.adventnet.nms.mapdb.MapSymbol", props);
         for (int i = 0; i < more.length; i += 2) sql(db, "insert into MAPOBJECTS values (?, ?, ?)", key, more[i], more[i + 1]);
         sql(db, "insert into MAPCHILDREN values (?, ?)", map, key);
+        object(db, name, "com.adventnet.nms.mapdb.ManagedMapObject", "name", name, "symbols", key);
     }
 
     @AfterAll
@@ -104,6 +105,15 @@ class MapWebTest
         }
         assertTrue(net.body.contains("/webclient/topo/images/node.png"));
         assertTrue(net.body.contains(">Unmanage</a>"));
+        // the symbol's menu unmanages its node, then offers to manage it
+        String unmanage = "/topo/TopoOperation.do?managed=false&amp;name=10.1.1.1";
+        assertTrue(net.body.contains(unmanage), net.body);
+        assertTrue(client.get(unmanage.replace("&amp;", "&")).body.contains("Done."));
+        long end = System.currentTimeMillis() + 15000;
+        while (!client.get("/map/MapView.do?viewId=10.1.1.0").body.contains("managed=true&amp;name=10.1.1.1")) {
+            assertTrue(System.currentTimeMillis() < end, "the symbol of 10.1.1.1 still offers Unmanage");
+            Thread.sleep(300);
+        }
 
         // the example layout links the symbols of the first map of ipnet.netmap
         WebServer.Page example = client.get("/map/ExampleLayout.do?layout=chain");
