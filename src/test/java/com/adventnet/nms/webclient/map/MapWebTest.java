@@ -122,7 +122,7 @@ class MapWebTest
     }
 
     @Test
-    void aMapMadeFromTheWebListsTheObjectsItsCriteriaMatch() throws Exception
+    void aMapMadeFromTheWebListsTheObjectsItsCriteriaMatchAndTakesASymbol() throws Exception
     {
         WebServer.Client client = server.client();
         client.login("root", "public");
@@ -136,5 +136,9 @@ class MapWebTest
         assertTrue(map.body.contains("Second node"), map.body);
         assertTrue(map.body.contains("/topo/ObjectDetails.do?name=10.1.1.2\""), map.body);
         assertFalse(map.body.contains("name=10.1.1.1\""));
+
+        assertTrue(client.get("/map/AddSymbolForm.do?viewId=Second.netmap").body.contains("value=\"Second.netmap\""));
+        map = client.post("/map/AddSymbol.do", "mapName", "Second.netmap", "name", "lab printer", "type", "symbol");
+        assertTrue(map.body.contains("<br>lab printer") && map.body.contains("name=10.1.1.2\""), map.body);
     }
 }
