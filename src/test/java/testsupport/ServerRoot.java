@@ -6,7 +6,7 @@ import java.nio.file.Path;
 import java.util.Comparator;
 import java.util.stream.Stream;
 
-/** A server root of a test's own: home/conf (with the scratch database and a free trap port) and home/apache copied, the rest of home/ linked. */
+/** A server root of a test's own: home/conf (with the scratch database and a free trap port), home/apache and home/users copied, the rest of home/ linked. */
 public final class ServerRoot {
 
     private ServerRoot() {
@@ -19,12 +19,12 @@ public final class ServerRoot {
         try (Stream<Path> entries = Files.list(home)) {
             for (Path p : (Iterable<Path>) entries::iterator) {
                 String name = p.getFileName().toString();
-                if (!name.equals("conf") && !name.equals("logs") && !name.equals("apache")) {
+                if (!name.equals("conf") && !name.equals("logs") && !name.equals("apache") && !name.equals("users")) {
                     Files.createSymbolicLink(dir.resolve(name), p);
                 }
             }
         }
-        for (String copied : new String[] {"conf", "apache"}) {
+        for (String copied : new String[] {"conf", "apache", "users"}) {
             try (Stream<Path> files = Files.walk(home.resolve(copied))) {
                 for (Path p : (Iterable<Path>) files::iterator) {
                     Path to = dir.resolve(home.relativize(p).toString());

@@ -44,11 +44,7 @@ class FaultWebTest
     @BeforeAll
     static void start() throws Exception
     {
-        server = WebServer.start("nmsweb_fault", (root, db) -> {
-            // the views made go to the root's own users/, not to the linked home/users
-            Files.delete(root.resolve("users"));
-            Files.createDirectories(root.resolve("users"));
-        });
+        server = WebServer.start("nmsweb_fault", null);
         Matcher port = Pattern.compile("trapport=\"(\\d+)\"").matcher(Files.readString(server.root.resolve("conf/trapport.conf")));
         assertTrue(port.find());
         int trapPort = Integer.parseInt(port.group(1));

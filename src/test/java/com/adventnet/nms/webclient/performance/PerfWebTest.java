@@ -34,9 +34,6 @@ class PerfWebTest
     static void start() throws Exception
     {
         server = WebServer.start("nmsweb_perf", (root, db) -> {
-            // the report's images go to the root's own users/, not to the linked home/users
-            Files.delete(root.resolve("users"));
-            Files.createDirectories(root.resolve("users"));
             // the data collection starts at once
             Path params = root.resolve("conf/serverparameters.conf");
             Files.writeString(params, Files.readString(params) + "\nDATA_COLLECTION_STARTUP_DELAY 0\n");
