@@ -77,7 +77,7 @@ class LoggingActionTest
         bean.setLogLevel(new String[] {"5", "1"});
         HttpServletRequest request = Web.request(Web.session(new Hashtable<>()), "/admin/Logging.do", "method=logFormAction");
 
-        ActionForward forward = new LoggingAction().logFormAction(mapping("logging"), bean, request, Web.response());
+        ActionForward forward = new LoggingAction().execute(mapping("logging"), bean, request, Web.response());
 
         assertEquals("logging", forward.getName());
         assertNotNull(request.getAttribute("successMsg"));
@@ -102,7 +102,7 @@ class LoggingActionTest
         HttpServletRequest request = Web.request(Web.session(new Hashtable<>()), "/admin/Logging.do",
                                                  "method=nmsoutAction&TOPOUSER=on");
 
-        ActionForward forward = new LoggingAction().nmsoutAction(mapping("nmslogging"), bean, request, Web.response());
+        ActionForward forward = new LoggingAction().execute(mapping("nmslogging"), bean, request, Web.response());
 
         assertEquals("nmslogging", forward.getName());
         assertEquals("true", key("nmsout.txt", "TOPOUSER").get("Logging"));

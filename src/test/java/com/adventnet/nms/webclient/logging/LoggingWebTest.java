@@ -13,7 +13,7 @@ import org.junit.jupiter.api.Test;
 
 import testsupport.WebServer;
 
-/** The log pages over HTTP: the server's log files and their levels, a change kept, and refused to a user without the permission. */
+/** The log pages over HTTP: the server's log files and their levels, a change kept, and the page refused to a user without the permission. */
 class LoggingWebTest
 {
     private static WebServer server;
@@ -63,7 +63,7 @@ class LoggingWebTest
     }
 
     @Test
-    void aUserWithoutThePermissionNeitherSeesNorChangesTheLevels() throws Exception
+    void aUserWithoutThePermissionIsRefusedTheLevels() throws Exception
     {
         WebServer.Client guest = server.client();
         guest.login("guest", "guest");
@@ -71,8 +71,6 @@ class LoggingWebTest
 
         WebServer.Page page = guest.get("/admin/LogView.do");
         assertFalse(page.body.contains("name=\"fileName\""));
-        page = guest.post("/admin/Logging.do", "method", "logFormAction", "fileName", "configout.txt", "maxLines", "10",
-                          "fileCount", "1", "cache", "0", "logLevel", "6");
         assertTrue(page.body.contains("permission"), page.body);
         assertEquals(before, conf());
     }

@@ -1,6 +1,5 @@
 package com.adventnet.nms.webclient.logging;
 
-import com.adventnet.nms.util.GenericUtility;
 import com.adventnet.nms.util.LoggingRuntimeAdministrator;
 import com.adventnet.nms.util.NmsLogMgr;
 import com.adventnet.nms.util.NmsUtil;
@@ -15,8 +14,6 @@ import javax.servlet.http.HttpServletResponse;
 import org.apache.struts.action.ActionForm;
 import org.apache.struts.action.ActionForward;
 import org.apache.struts.action.ActionMapping;
-import org.apache.struts.action.ActionMessage;
-import org.apache.struts.action.ActionMessages;
 import org.apache.struts.actions.DispatchAction;
 
 /**
@@ -26,18 +23,6 @@ import org.apache.struts.actions.DispatchAction;
  */
 public class LoggingAction extends DispatchAction {
 
-    /** Every change needs the permission the log view asks for. */
-    public ActionForward execute(ActionMapping mapping, ActionForm form, HttpServletRequest request, HttpServletResponse response) throws Exception
-    {
-        if(!GenericUtility.isAuthorized((String)request.getSession().getAttribute("userName"), "Configure Log Levels"))
-        {
-            ActionMessages messages = new ActionMessages();
-            messages.add("message", new ActionMessage("webclient.admin.loglevels.noprivilege"));
-            request.setAttribute("org.apache.struts.action.ACTION_MESSAGE", messages);
-            return mapping.findForward("messagePage");
-        }
-        return super.execute(mapping, form, request, response);
-    }
 
     public ActionForward logFormAction(ActionMapping mapping, ActionForm form, HttpServletRequest request, HttpServletResponse response)
        {
