@@ -133,20 +133,26 @@ public final class TopoServer
     private static void storeNode(String name) throws Exception
     {
         try (Connection c = DriverManager.getConnection("jdbc:mysql://127.0.0.1/" + DB + "?permitMysqlScheme", "root", "")) {
-            String[] sql = {
-                "insert into ManagedObject (name, displayName, type, managed, status, failureThreshold, failureCount, pollInterval,"
-                    + " tester, classname, ownerName, statusPollEnabled, isContainer, isGroup) values (?, ?, 'Node', 'true', 5, 1, 0, 300,"
-                    + " 'usertest', 'com.adventnet.nms.topodb.Node', 'NULL', 'false', 'false', 'false')",
-                "insert into TopoObject (name, ownerName, ipAddress, netmask, isSNMP, isDHCP, snmpport, community, isInterface, isRouter,"
-                    + " isNode, isNetwork) values (?, 'NULL', ?, '255.255.255.0', 'false', 'false', 161, 'public', 'false', 'false', 'true', 'false')",
-                "insert into Node (name, isRouter, ownerName) values (?, 'false', 'NULL')",
-                "insert into ObjectTypes (objkey, classname) values (?, 'Node')"};
-            for (String q : sql) {
-                try (PreparedStatement ps = c.prepareStatement(q)) {
-                    ps.setString(1, name);
-                    if (q.indexOf("displayName") > 0 || q.indexOf("ipAddress") > 0) ps.setString(2, name);
-                    ps.executeUpdate();
-                }
+            storeNode(c, name);
+        }
+    }
+
+    /** A node stored through the connection c, as storeNode(name) stores it. */
+    public static void storeNode(Connection c, String name) throws Exception
+    {
+        String[] sql = {
+            "insert into ManagedObject (name, displayName, type, managed, status, failureThreshold, failureCount, pollInterval,"
+                + " tester, classname, ownerName, statusPollEnabled, isContainer, isGroup) values (?, ?, 'Node', 'true', 5, 1, 0, 300,"
+                + " 'usertest', 'com.adventnet.nms.topodb.Node', 'NULL', 'false', 'false', 'false')",
+            "insert into TopoObject (name, ownerName, ipAddress, netmask, isSNMP, isDHCP, snmpport, community, isInterface, isRouter,"
+                + " isNode, isNetwork) values (?, 'NULL', ?, '255.255.255.0', 'false', 'false', 161, 'public', 'false', 'false', 'true', 'false')",
+            "insert into Node (name, isRouter, ownerName) values (?, 'false', 'NULL')",
+            "insert into ObjectTypes (objkey, classname) values (?, 'Node')"};
+        for (String q : sql) {
+            try (PreparedStatement ps = c.prepareStatement(q)) {
+                ps.setString(1, name);
+                if (q.indexOf("displayName") > 0 || q.indexOf("ipAddress") > 0) ps.setString(2, name);
+                ps.executeUpdate();
             }
         }
     }

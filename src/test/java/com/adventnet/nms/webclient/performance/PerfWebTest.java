@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.sql.PreparedStatement;
 import java.text.DateFormat;
 import java.util.Date;
 import java.util.regex.Matcher;
@@ -15,6 +14,7 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import com.adventnet.nms.topodb.TopoServer;
 import testsupport.Snmpd;
 import testsupport.WebServer;
 
@@ -38,21 +38,7 @@ class PerfWebTest
             Path params = root.resolve("conf/serverparameters.conf");
             Files.writeString(params, Files.readString(params) + "\nDATA_COLLECTION_STARTUP_DELAY 0\n");
             // the agent's node, stored as the topology tests do: the report looks it up
-            String[] sql = {
-                "insert into ManagedObject (name, displayName, type, managed, status, failureThreshold, failureCount, pollInterval,"
-                    + " tester, classname, ownerName, statusPollEnabled, isContainer, isGroup) values (?, ?, 'Node', 'true', 5, 1, 0, 300,"
-                    + " 'usertest', 'com.adventnet.nms.topodb.Node', 'NULL', 'false', 'false', 'false')",
-                "insert into TopoObject (name, ownerName, ipAddress, netmask, isSNMP, isDHCP, snmpport, community, isInterface, isRouter,"
-                    + " isNode, isNetwork) values (?, 'NULL', ?, '255.255.255.0', 'false', 'false', 161, 'public', 'false', 'false', 'true', 'false')",
-                "insert into Node (name, isRouter, ownerName) values (?, 'false', 'NULL')",
-                "insert into ObjectTypes (objkey, classname) values (?, 'Node')"};
-            for (String q : sql) {
-                try (PreparedStatement ps = db.prepareStatement(q)) {
-                    ps.setString(1, AGENT);
-                    if (q.indexOf("displayName") > 0 || q.indexOf("ipAddress") > 0) ps.setString(2, AGENT);
-                    ps.executeUpdate();
-                }
-            }
+            TopoServer.storeNode(db, AGENT);
         });
         client = server.client();
         assertEquals(302, client.login("root", "public").status, server.output());

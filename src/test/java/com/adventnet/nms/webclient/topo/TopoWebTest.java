@@ -4,8 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.sql.Connection;
-import java.sql.PreparedStatement;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -13,6 +11,7 @@ import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
+import com.adventnet.nms.topodb.TopoServer;
 import testsupport.WebServer;
 
 /**
@@ -33,8 +32,8 @@ class TopoWebTest
     static void start() throws Exception
     {
         server = WebServer.start("nmsweb_topo", (root, db) -> {
-            storeNode(db, NODE);
-            storeNode(db, OTHER);
+            TopoServer.storeNode(db, NODE);
+            TopoServer.storeNode(db, OTHER);
         });
         client = server.client();
         client.login("root", "public");
@@ -44,26 +43,6 @@ class TopoWebTest
     static void stop()
     {
         if (server != null) server.close();
-    }
-
-    /** The statements of TopoServer.storeNode. */
-    private static void storeNode(Connection c, String name) throws Exception
-    {
-        String[] sql = {
-            "insert into ManagedObject (name, displayName, type, managed, status, failureThreshold, failureCount, pollInterval,"
-                + " tester, classname, ownerName, statusPollEnabled, isContainer, isGroup) values (?, ?, 'Node', 'true', 5, 1, 0, 300,"
-                + " 'usertest', 'com.adventnet.nms.topodb.Node', 'NULL', 'false', 'false', 'false')",
-            "insert into TopoObject (name, ownerName, ipAddress, netmask, isSNMP, isDHCP, snmpport, community, isInterface, isRouter,"
-                + " isNode, isNetwork) values (?, 'NULL', ?, '255.255.255.0', 'false', 'false', 161, 'public', 'false', 'false', 'true', 'false')",
-            "insert into Node (name, isRouter, ownerName) values (?, 'false', 'NULL')",
-            "insert into ObjectTypes (objkey, classname) values (?, 'Node')"};
-        for (String q : sql) {
-            try (PreparedStatement ps = c.prepareStatement(q)) {
-                ps.setString(1, name);
-                if (q.indexOf("displayName") > 0 || q.indexOf("ipAddress") > 0) ps.setString(2, name);
-                ps.executeUpdate();
-            }
-        }
     }
 
     @Test
