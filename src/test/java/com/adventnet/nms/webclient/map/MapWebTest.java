@@ -11,6 +11,7 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import com.adventnet.nms.topodb.TopoServer;
 import testsupport.WebServer;
 
 /**
@@ -25,16 +26,8 @@ class MapWebTest
     static void start() throws Exception
     {
         server = WebServer.start("nmsweb_map", (root, db) -> {
-            for (String node : new String[] {"10.1.1.1", "10.1.1.2"}) {
-                sql(db, "insert into ManagedObject (name, displayName, type, managed, status, failureThreshold, failureCount, pollInterval,"
-                    + " tester, classname, ownerName, statusPollEnabled, isContainer, isGroup) values (?, ?, 'Node', 'true', 5, 1, 0, 300,"
-                    + " 'usertest', 'com.adventnet.nms.topodb.Node', 'NULL', 'false', 'false', 'false')", node, node);
-                sql(db, "insert into TopoObject (name, ownerName, ipAddress, netmask, isSNMP, isDHCP, snmpport, community, isInterface,"
-                    + " isRouter, isNode, isNetwork) values (?, 'NULL', ?, '255.255.255.0', 'false', 'false', 161, 'public', 'false',"
-                    + " 'false', 'true', 'false')", node, node);
-                sql(db, "insert into Node (name, isRouter, ownerName) values (?, 'false', 'NULL')", node);
-                sql(db, "insert into ObjectTypes (objkey, classname) values (?, 'Node')", node);
-            }
+            TopoServer.storeNode(db, "10.1.1.1");
+            TopoServer.storeNode(db, "10.1.1.2");
             sql(db, "create table DEFAULTMAPS (KEYSTRING varchar(250), VALUESTRING varchar(250))");
             sql(db, "create table MAPCHILDREN (KEYSTRING varchar(250), VALUESTRING varchar(250))");
             sql(db, "create table MAPOBJECTS (KEYSTRING varchar(250), PROPKEY varchar(250), PROPVALUE varchar(250))");
