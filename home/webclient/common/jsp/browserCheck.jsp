@@ -1,6 +1,6 @@
 <%-- The browser check before the login: a browser running the page's script goes on to the login
      form, one without it is told it is not supported. --%>
-<html><head><title>Web NMS</title>
+<html><head><title>NMS</title>
 <script>
   location.replace('/common/BrowserSupport.do?supportedBrowser=' + (document.getElementById ? 'yes' : 'no'));
 </script>

@@ -1,7 +1,7 @@
 <%@ taglib uri="http://jakarta.apache.org/struts/tags-html" prefix="html" %>
 <%-- The login form (posts userName and password to /Login.do) with the message of a refused login. --%>
-<html><head><title>Web NMS Login</title></head><body>
-<h3>Web NMS Login</h3>
+<html><head><title>NMS Login</title></head><body>
+<h3>NMS Login</h3>
 <html:messages id="msg" message="true"><p class="message"><%= msg %></p></html:messages>
 <form method="post" action="/Login.do">
   <table>

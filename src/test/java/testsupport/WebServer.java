@@ -32,7 +32,7 @@ import java.util.concurrent.TimeUnit;
  */
 public final class WebServer implements AutoCloseable
 {
-    private static final String STARTED = "Web NMS Server modules started successfully";
+    private static final String STARTED = "Server modules started successfully";
 
     /** Runs after the schema exists and before the start, on the root and a connection to the database. */
     public interface Before

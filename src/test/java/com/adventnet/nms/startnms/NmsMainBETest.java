@@ -47,7 +47,7 @@ import com.adventnet.nms.topodb.TopoAPI;
 class NmsMainBETest
 {
     private static final String DB = "nmsbetest";
-    private static final String STARTED = "Web NMS Server modules started successfully";
+    private static final String STARTED = "Server modules started successfully";
 
     private Process child;
     private Registry registry;
@@ -198,13 +198,13 @@ class NmsMainBETest
         java.util.regex.Matcher file = java.util.regex.Pattern.compile("Backup data file \"(.*)\" successfully created").matcher(backup);
         assertTrue(file.find(), backup);
         String restore = tool("jdbc.RestoreBackup", "FILE", file.group(1));
-        assertTrue(restore.contains("WebNMS Server is running") && child.isAlive(), restore + out);
+        assertTrue(restore.contains("Server is running") && child.isAlive(), restore + out);
         String done = shutDownTool("-rp", rmiPort, "public");
         assertTrue(done.contains("was successfully shutdown"), done + out);
         assertTrue(child.waitFor(30, TimeUnit.SECONDS), "server did not stop:\n" + out);
         assertEquals(0, child.exitValue(), out.toString());
         reader.join(5000);
-        assertTrue(out.indexOf("Web NMS Server Successfully Shut Down") >= 0, out.toString());
+        assertTrue(out.indexOf("Server Successfully Shut Down") >= 0, out.toString());
         assertEquals(0, registry.list().length, "still bound: " + Arrays.toString(registry.list()));
     }
 

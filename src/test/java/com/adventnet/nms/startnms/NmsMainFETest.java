@@ -130,7 +130,7 @@ class NmsMainFETest
         feRoot = makeRoot(rmiPort, bePort);
         registry = LocateRegistry.createRegistry(rmiPort);
         be = launch(beOut, LaunchBE.class.getName(), "ROOT_DIR", beRoot.toString());
-        waitFor(be, beOut, Pattern.compile("Web NMS Server modules started successfully"), 120);
+        waitFor(be, beOut, Pattern.compile("Server modules started successfully"), 120);
 
         fe = launch(feOut, NmsMainFE.class.getName(), "ROOT_DIR", feRoot.toString(), "BE_HOST", "127.0.0.1",
             "NMS_BE_PORT", String.valueOf(bePort));

@@ -3,11 +3,12 @@ package com.adventnet.nms.webclient;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -38,10 +39,10 @@ class ConfigWebTest
     @BeforeAll
     static void start() throws Exception
     {
-        try (ServerSocket s = new ServerSocket(0)) { trapPort = s.getLocalPort(); }
         server = WebServer.start(DB, (root, db) -> {
-            Files.writeString(root.resolve("conf/trapport.conf"),
-                "<?xml version=\"1.0\"?>\n<TRAP_PORT><PORT trapport=\"" + trapPort + "\"/></TRAP_PORT>\n");
+            Matcher port = Pattern.compile("trapport=\"(\\d+)\"").matcher(Files.readString(root.resolve("conf/trapport.conf")));
+            port.find();
+            trapPort = Integer.parseInt(port.group(1));
             Files.writeString(root.resolve("conf/notifications.conf"), "<?xml version=\"1.0\"?>\n<NOTIFIERS>\n"
                 + "<NOTIFIER className=\"com.adventnet.nms.eventdb.FilterAction\" name=\"dropAll\" suppressAll=\"true\" suppressInt=\"0\"/>\n</NOTIFIERS>\n");
         });

@@ -176,11 +176,6 @@ public class SnmpAsyncPing
 
      public static void main(String[] a)
     {
-        if (a.length == 0)
-        {
-            System.err.println("USAGE: java com.adventnet.nms.util.SnmpAsyncPing HOST [PORT,... [COMMUNITY,...]]");
-            return;
-        }
         Vector v = new Vector(java.util.Arrays.asList((a.length > 2 ? a[2] : "public").split(",")));
         Vector p = new Vector(java.util.Arrays.asList((a.length > 1 ? a[1] : "161").split(",")));
         String[] vv={"v1","v2"};
