@@ -907,9 +907,7 @@ public class MapClientInitializer {
 			if (mapLayouts == null){
 				mapLayouts =  new Hashtable();
 				String layoutclasses = applet.getParameter("MAP_LAYOUT_CLASSES");
-				// The StringTokenizer constructor throws when the MAP_LAYOUT_CLASSES parameter is
-				// absent.
-				StringTokenizer st5 = new StringTokenizer(layoutclasses, ",");
+				StringTokenizer st5 = new StringTokenizer((layoutclasses == null) ? "" : layoutclasses, ",");
 				while(st5.hasMoreTokens()){
 					String classname = (String)st5.nextToken();
 					AutoLayout autolayout = (AutoLayout)((Loader)aloader).getClassInstance(classname.trim());

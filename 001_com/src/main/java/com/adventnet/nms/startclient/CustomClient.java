@@ -508,7 +508,7 @@ public abstract class CustomClient implements SocketConnection,FailOverListener{
         }
     }
 
-    public void sendReqForSoManyMaps(String filtername , String ntype , int startIndex , int viewLength, String orderColumn,boolean ascOrder){
+    public void sendReqForSoManyMaps(String filtername , String ntype , int viewLength , int startIndex, String orderColumn,boolean ascOrder){
         try{
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             DataOutputStream dos = new DataOutputStream(baos);

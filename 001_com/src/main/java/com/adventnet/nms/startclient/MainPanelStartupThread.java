@@ -1,5 +1,7 @@
 package com.adventnet.nms.startclient;
 
+import javax.swing.SwingUtilities;
+
 /** 
  * Class to implement the first panel display. 
 */
@@ -14,12 +16,16 @@ class MainPanelStartupThread extends Thread
 
   public void run()
   {
-    // The frame is shown before the first panel loads; any exception from loading is ignored.
-    this.mainPanel.frame.setVisible(true);
-    
-    try {
-        this.mainPanel.showFirstNmsPanel();
-    } catch (Exception e) { 
-    }
+    // The frame is shown, then the first panel loads, in the Swing event thread as a click on
+    // the tree does; any exception from loading is ignored.
+    SwingUtilities.invokeLater(new Runnable() {
+      public void run() {
+        mainPanel.frame.setVisible(true);
+        try {
+            mainPanel.showFirstNmsPanel();
+        } catch (Exception e) { 
+        }
+      }
+    });
   }
 }

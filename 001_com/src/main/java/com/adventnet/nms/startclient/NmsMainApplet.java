@@ -1,6 +1,7 @@
 package com.adventnet.nms.startclient;
 
 import com.adventnet.nms.util.NmsClientUtil;
+import com.adventnet.nms.util.NmsUtil;
 import com.adventnet.nms.util.PureClientUtils;
 
 import java.applet.AppletContext;
@@ -40,6 +41,7 @@ public class NmsMainApplet extends JApplet
 	    NmsClientUtil.userName = getParameter("userName");
 	}
 	PureClientUtils.initializeCommonSocket(this, getParameter("CLIENT_CLASS_NAME"));
+	NmsClientUtil.createSeverityInfo(getDocumentBase() + "../conf/SeverityInfo.conf");
 	mainPanel = new MainPanel(this);
 	mainPanel.start();
     }
@@ -117,7 +119,8 @@ public class NmsMainApplet extends JApplet
     /**
      * Runs the client as an application. The arguments are NAME VALUE pairs: HOST (the front
      * end server, default localhost) and WEB_SERVER_PORT (its web server, default 9090) make the
-     * code base; userName and password log in (asked for when not given); every pair is also a
+     * code base; RMI_REG_PORT is the server's registry (default 1099); userName and password log
+     * in (asked for when not given); every pair is also a
      * parameter of the client (NMS_FE_SECONDARY_PORT, GENERIC_SOCKET_PORT, MAIN_MENU_FILE...).
      */
     public static void main(String[] args)
@@ -132,6 +135,7 @@ public class NmsMainApplet extends JApplet
 	String user = params.getProperty("userName");
 	String password = params.getProperty("password");
 	params.remove("password");
+	NmsUtil.setRmiLookUpPort(Integer.parseInt(params.getProperty("RMI_REG_PORT", "0")));
 	for (int attempt = 0;; attempt++)
 	{
 	    if (user == null || password == null)

@@ -22,7 +22,7 @@ import java.util.Vector;
 /**
  * The front end's session with one client socket. Messages from the client (framed NmsPDUs: a
  * 4-byte length, then the PDU) go to the module forwarder of their id when the front end serves
- * that module itself (custom views of alerts and network objects), else on to the back end with
+ * that module itself (custom views of alerts, events, polled data and network objects; maps), else on to the back end with
  * the unique id "uid+clientId", so that the back end's answer comes back to this session. The
  * answers and updates for the client are written in order by the session's sender thread
  * (scheduleSend), or at once (send).
@@ -34,7 +34,7 @@ public class MainSocketSessionFE implements Runnable
 
     private static int sequence = 0;
 
-    /** The ids of the client modules whose front end module has started (ALERT_CLIENT, ALERTCOUNT_CLIENT, LIST_CLIENT). */
+    /** The ids of the client modules whose front end module has started (ALERT_CLIENT, ALERTCOUNT_CLIENT, LIST_CLIENT, EVENT_CLIENT, MAP_CLIENT, POLL_CLIENT). */
     private static java.util.HashSet servedModules = new java.util.HashSet();
 
     /**
@@ -231,6 +231,18 @@ public class MainSocketSessionFE implements Runnable
 	else if (id.equals("LIST_CLIENT"))
 	{
 	    forwarder = new TopoSessionForwarder(this, ListXMLConverter.getInstance());
+	}
+	else if (id.equals("EVENT_CLIENT"))
+	{
+	    forwarder = new com.adventnet.nms.fe.event.EventSessionForwarder(this);
+	}
+	else if (id.equals("MAP_CLIENT"))
+	{
+	    forwarder = new com.adventnet.nms.fe.map.MapSessionForwarder(this);
+	}
+	else if (id.equals("POLL_CLIENT"))
+	{
+	    forwarder = new com.adventnet.nms.fe.perf.PollSessionForwarder(this);
 	}
 	if (forwarder != null)
 	{

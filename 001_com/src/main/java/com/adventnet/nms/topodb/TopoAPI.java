@@ -4,7 +4,7 @@ import com.adventnet.management.transaction.UserTransactionException;
 import com.adventnet.nms.store.DBVector;
 import com.adventnet.nms.store.NmsStorageException;
 import com.adventnet.nms.util.AccessDeniedException;
-import com.adventnet.nms.util.CommonModuleAPI;
+import com.adventnet.nms.util.CommonAPI;
 import com.adventnet.nms.util.TimeoutException;
 import com.adventnet.nms.util.XMLNode;
 
@@ -20,7 +20,7 @@ import java.util.Vector;
  * grouped and managed by name; discovery of networks and address ranges is set up here; and
  * observers and listeners register for the changes.
  */
-public interface TopoAPI extends Remote, CommonModuleAPI
+public interface TopoAPI extends Remote, CommonAPI
 {
 	boolean isInitialized() throws RemoteException;
 	ManagedObject checkOut(String objectName) throws RemoteException, TimeoutException, NmsStorageException, UserTransactionException;

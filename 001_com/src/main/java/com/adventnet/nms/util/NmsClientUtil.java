@@ -275,7 +275,7 @@ public class NmsClientUtil
     {
         try
         {
-            severityInfo = SeverityInfo.getInstance();
+            severityInfo = new SeverityInfo(url);
         }
         catch(Exception e)
         {

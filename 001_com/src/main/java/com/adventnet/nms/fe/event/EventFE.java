@@ -20,6 +20,7 @@ public class EventFE implements RunProcessInterface
     {
 	getSession();
 	isInitialized = true;
+	com.adventnet.nms.startnms.MainSocketSessionFE.serveModule("EVENT_CLIENT");
     }
 
     public boolean isInitialized()

@@ -26,6 +26,7 @@ public class MapFE implements RunProcessInterface
 	{
 	    getSession();
 	    isInitialized = true;
+	    com.adventnet.nms.startnms.MainSocketSessionFE.serveModule("MAP_CLIENT");
 	}
 	catch (Exception e)
 	{

@@ -16,6 +16,7 @@ public class PollFE implements RunProcessInterface
     {
 	getSession();
 	isInitialized = true;
+	com.adventnet.nms.startnms.MainSocketSessionFE.serveModule("POLL_CLIENT");
     }
 
     public boolean isInitialized()
