@@ -81,11 +81,24 @@ public abstract class CustomClient implements SocketConnection,FailOverListener{
             baos1.reset();
             baos1.close();
             dos1.close();
-            send(b1);
+            if(send(b1)) waitForReady();
         }
         catch (IOException ioe)
         {
             System.err.println(NmsClientUtil.GetString("Could not open")+" "+CUSTOMID+ioe);
+        }
+    }
+
+    /** Waits (10 s at most) for the server's OK to READY, so that the panel's first request goes. */
+    private synchronized void waitForReady(){
+        long end = System.currentTimeMillis() + 10000;
+        while(!connected && System.currentTimeMillis() < end){
+            try{
+                wait(500);
+            }
+            catch(InterruptedException e){
+                return;
+            }
         }
     }
     protected boolean  send(byte[] b ){
@@ -596,6 +609,7 @@ public abstract class CustomClient implements SocketConnection,FailOverListener{
                 {
                     inputStream.close();
                     connected = true;
+                    notifyAll();
                     return;
                 }
 
