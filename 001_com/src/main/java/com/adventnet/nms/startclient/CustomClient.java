@@ -81,24 +81,11 @@ public abstract class CustomClient implements SocketConnection,FailOverListener{
             baos1.reset();
             baos1.close();
             dos1.close();
-            if(send(b1)) waitForReady();
+            send(b1);
         }
         catch (IOException ioe)
         {
             System.err.println(NmsClientUtil.GetString("Could not open")+" "+CUSTOMID+ioe);
-        }
-    }
-
-    /** Waits (10 s at most) for the server's OK to READY, so that the panel's first request goes. */
-    private synchronized void waitForReady(){
-        long end = System.currentTimeMillis() + 10000;
-        while(!connected && System.currentTimeMillis() < end){
-            try{
-                wait(500);
-            }
-            catch(InterruptedException e){
-                return;
-            }
         }
     }
     protected boolean  send(byte[] b ){
@@ -609,7 +596,15 @@ public abstract class CustomClient implements SocketConnection,FailOverListener{
                 {
                     inputStream.close();
                     connected = true;
-                    notifyAll();
+                    // a view chosen before this answer was not asked for: it is now
+                    final Properties shown = nmscpanel.shownProperties;
+                    if(shown != null){
+                        SwingUtilities.invokeLater(new Runnable(){
+                            public void run(){
+                                nmscpanel.setProperties(shown);
+                            }
+                        });
+                    }
                     return;
                 }
 

@@ -600,9 +600,15 @@ public class MainPanel extends JPanel implements AbstractBaseNmsPanel.NmsPanelLi
 	{
 	    return;
 	}
-	Vector menus = XMLMenu.createMenu(applet.getDocumentBase() + file, this);
-	if (menus == null)
+	Vector menus = null;
+	try
 	{
+	    // the file is on the web server, beside the document
+	    menus = XMLMenu.createMenu(new URL(applet.getDocumentBase(), file).openStream(), this);
+	}
+	catch (Exception e)
+	{
+	    NmsClientUtil.err(NmsClientUtil.GetString("Cannot read the menu file ") + file + " : " + e);
 	    return;
 	}
 	if (menus.size() == 2 && menus.elementAt(0) instanceof Vector)
