@@ -20,7 +20,7 @@ import java.util.Vector;
 public class EventSessionBean extends AbstractCustomSessionBean
 {
     private static final String COLUMNS = "id, ownerName, text, category, domain, network, node, entity, source,"
-	    + " severity, time, helpURL, groupName, webNMS, userProps";
+	    + " severity, TTIME AS time, helpURL, groupName, webNMS, userProps";
 
     private Connection connection = null;
 
