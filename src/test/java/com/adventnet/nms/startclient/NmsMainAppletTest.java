@@ -1,0 +1,148 @@
+package com.adventnet.nms.startclient;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.fail;
+
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.rmi.Naming;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+
+import javax.swing.SwingUtilities;
+import javax.swing.tree.TreePath;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+
+import com.adventnet.nms.eventdb.Event;
+import com.adventnet.nms.eventdb.EventAPI;
+import com.adventnet.nms.mapui.MapApplet;
+import com.adventnet.nms.util.NmsClientUtil;
+import com.adventnet.nms.util.XMLNode;
+
+import testsupport.WebServer;
+
+/**
+ * The Java client, as the README runs it, against the server (back end with its front end and
+ * web server: testsupport.WebServer) holding 13 alarms and their events: it logs in, shows the
+ * shipped tree, and each node's screen shows the server's data.
+ */
+class NmsMainAppletTest
+{
+    private static WebServer server;
+
+    private static int freePort() throws Exception
+    {
+        try (ServerSocket s = new ServerSocket(0)) { return s.getLocalPort(); }
+    }
+
+    /** Evaluates in the Swing thread until the condition holds. */
+    private static void waitFor(String what, long seconds, Callable<Boolean> condition) throws Exception
+    {
+        long end = System.currentTimeMillis() + seconds * 1000;
+        AtomicReference<Object> result = new AtomicReference<>();
+        while (System.currentTimeMillis() < end) {
+            SwingUtilities.invokeAndWait(() -> {
+                try { result.set(condition.call()); } catch (Exception e) { result.set(e); }
+            });
+            if (Boolean.TRUE.equals(result.get())) return;
+            Thread.sleep(200);
+        }
+        fail("no " + what + " in " + seconds + " s (" + result.get() + "):\n" + server.output());
+    }
+
+    /** Clicks the tree node of the ID and returns the screen shown for it. */
+    private static NmsPanel open(MainPanel main, String id) throws Exception
+    {
+        SwingUtilities.invokeAndWait(() -> {
+            for (int row = 0; row < main.tree.getRowCount(); row++) {
+                main.tree.expandRow(row);
+                TreePath path = main.tree.getPathForRow(row);
+                if (id.equals(((XMLNode) path.getLastPathComponent()).getAttribute("ID"))) {
+                    main.tree.setSelectionPath(path);
+                    return;
+                }
+            }
+            fail("no tree node " + id);
+        });
+        String key = (String) main.keyTreeList.get(id);
+        waitFor("screen of " + id, 30, () -> main.panelList.get(key) != null);
+        return (NmsPanel) main.panelList.get(key);
+    }
+
+    @Test
+    @Timeout(420)
+    void logsInAndShowsTheServersAlarmsEventsMapAndPolls() throws Exception
+    {
+        int clientPort = freePort();
+        int genericPort = freePort();
+        try (WebServer started = WebServer.start("nmsjava_client", (root, db) -> {
+            Path params = root.resolve("conf/serverparameters.conf");
+            Files.writeString(params, Files.readString(params) + "\nNMS_FE_SECONDARY_PORT " + clientPort
+                + "\nFE_GENERIC_SOCKET_PORT " + genericPort + "\n");
+        })) {
+            server = started;
+            EventAPI events = (EventAPI) Naming.lookup("//127.0.0.1:" + server.rmiPort + "/EventAPI");
+            for (int i = 1; i <= 13; i++) {
+                Event e = new Event();
+                e.setEntity("host" + i + "_cpu");
+                e.setSource("host" + i);
+                e.setNode("host" + i);
+                e.setText("cpu high on host" + i);
+                e.setCategory("test");
+                e.setSeverity(1 + i % 4);
+                e.setTime(System.currentTimeMillis());
+                events.addEvent(e);
+            }
+
+            // the map module starts after the topology, in a thread of its own
+            for (int i = 0; !List.of(Naming.list("//127.0.0.1:" + server.rmiPort)).stream().anyMatch(n -> n.endsWith("/MapAPI")); i++) {
+                if (i == 600) fail("no MapAPI:\n" + server.output());
+                Thread.sleep(100);
+            }
+            NmsMainApplet.main(new String[] {"HOST", "127.0.0.1", "WEB_SERVER_PORT", String.valueOf(server.webPort),
+                "RMI_REG_PORT", String.valueOf(server.rmiPort), "NMS_FE_SECONDARY_PORT", String.valueOf(clientPort),
+                "GENERIC_SOCKET_PORT", String.valueOf(genericPort), "MAIN_MENU_FILE", "mainmenu.xml",
+                "userName", "root", "password", "public"});
+            MainPanel main = NmsClientUtil.getMainPanel();
+            try {
+                // the shipped tree (conf/Tree.xml from the web server) and the main menu file
+                List<String> ids = new ArrayList<>();
+                SwingUtilities.invokeAndWait(() -> {
+                    for (int row = 0; row < main.tree.getRowCount(); row++) main.tree.expandRow(row);
+                    for (int row = 0; row < main.tree.getRowCount(); row++) {
+                        ids.add(((XMLNode) main.tree.getPathForRow(row).getLastPathComponent()).getAttribute("ID"));
+                    }
+                });
+                assertTrue(ids.containsAll(List.of("Alerts", "Events", "Network Database", "Stats Admin", "ipnet.netmap")), ids + "\n" + server.output());
+                assertEquals("File", main.frame.getJMenuBar().getMenu(0).getText());
+
+                // the alarms' first page, from the first (the page length is the node's 25)
+                NmsCustomPanel alarms = (NmsCustomPanel) open(main, "Alerts");
+                waitFor("alarm page", 60, () -> alarms.totalLength == 13 && alarms.rangeTextField2.getText().equals("13"));
+                assertEquals("1", alarms.rangeTextField1.getText());
+                // the severities of the alarm counts, from the web server
+                assertEquals("Critical", NmsClientUtil.severityInfo.getName(1));
+
+                NmsCustomPanel eventList = (NmsCustomPanel) open(main, "Events");
+                waitFor("event page", 60, () -> eventList.totalLength == 13);
+
+                MapApplet map = (MapApplet) open(main, "ipnet.netmap");
+                waitFor("map", 60, () -> map.getModel() != null && "IP Networks".equals(map.getModel().getLabel()));
+
+                // the poll and inventory lists answer (the store has no PolledData and no node): a first page of none
+                NmsCustomPanel polls = (NmsCustomPanel) open(main, "Stats Admin");
+                waitFor("poll page", 60, () -> polls.rangeTextField1.getText().equals("1"));
+                NmsCustomPanel inventory = (NmsCustomPanel) open(main, "Network Database");
+                waitFor("inventory page", 60, () -> inventory.rangeTextField1.getText().equals("1"));
+            } finally {
+                SwingUtilities.invokeAndWait(() -> ((NmsMainApplet) NmsClientUtil.applet).destroy());
+            }
+        }
+    }
+}
