@@ -8,6 +8,7 @@ import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.rmi.Naming;
+import java.sql.PreparedStatement;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -85,6 +86,14 @@ class NmsMainAppletTest
             Path params = root.resolve("conf/serverparameters.conf");
             Files.writeString(params, Files.readString(params) + "\nNMS_FE_SECONDARY_PORT " + clientPort
                 + "\nFE_GENERIC_SOCKET_PORT " + genericPort + "\n");
+            // a PolledData the store holds from an earlier run (not polled)
+            try (PreparedStatement ps = db.prepareStatement("insert into PolledData (name, agent, oid, ownerName, id,"
+                + " community, port, period, active, save) values (?, ?, ?, 'NULL', 1, 'public', 161, 300, 'false', 'false')")) {
+                ps.setString(1, "SysUpTime");
+                ps.setString(2, "10.1.1.1");
+                ps.setString(3, ".1.3.6.1.2.1.1.3.0");
+                ps.executeUpdate();
+            }
         })) {
             server = started;
             EventAPI events = (EventAPI) Naming.lookup("//127.0.0.1:" + server.rmiPort + "/EventAPI");
@@ -135,9 +144,11 @@ class NmsMainAppletTest
                 MapApplet map = (MapApplet) open(main, "ipnet.netmap");
                 waitFor("map", 60, () -> map.getModel() != null && "IP Networks".equals(map.getModel().getLabel()));
 
-                // the poll and inventory lists answer (the store has no PolledData and no node): a first page of none
+                // the poll list, by agent
                 NmsCustomPanel polls = (NmsCustomPanel) open(main, "Stats Admin");
-                waitFor("poll page", 60, () -> polls.rangeTextField1.getText().equals("1"));
+                waitFor("poll page", 60, () -> polls.totalLength == 1 && polls.allPropertyVector.size() == 1
+                    && ((java.util.Vector) polls.allPropertyVector.elementAt(0)).elementAt(0).equals("10.1.1.1"));
+                // the inventory list answers (the store has no node): a first page of none
                 NmsCustomPanel inventory = (NmsCustomPanel) open(main, "Network Database");
                 waitFor("inventory page", 60, () -> inventory.rangeTextField1.getText().equals("1"));
             } finally {

@@ -388,6 +388,12 @@ public abstract class CustomSessionForwarder
 	sendPage(parentName, vc);
     }
 
+    /** The rows of a page as the module's client reads them: as they are, unless the module says. */
+    protected Vector toClientRows(Vector rows)
+    {
+	return rows;
+    }
+
     /**
      * Fetches the page and sends it: the view, the range, the total, the order and the rows.
      */
@@ -412,7 +418,7 @@ public abstract class CustomSessionForwarder
 	    dos.writeInt(total);
 	    dos.writeUTF(orderBy);
 	    dos.writeBoolean(vc.isAscendingOrder());
-	    byte[] b = NmsUtil.serializeVector(rows);
+	    byte[] b = NmsUtil.serializeVector(toClientRows(rows));
 	    dos.writeInt(b.length);
 	    dos.write(b, 0, b.length);
 	    dos.flush();

@@ -4,12 +4,16 @@ import com.adventnet.nms.fe.common.CustomSessionBean;
 import com.adventnet.nms.fe.common.CustomSessionForwarder;
 import com.adventnet.nms.fe.common.ModuleNotInitializedException;
 import com.adventnet.nms.fe.common.UpdateHandlerImpl;
+import com.adventnet.nms.fe.common.ViewCriteria;
 import com.adventnet.nms.startnms.MainSocketSessionFE;
 import com.adventnet.nms.util.NmsLogMgr;
 
+import java.util.Properties;
+
 /**
  * The front end's half of the clients' event views (EVENT_CLIENT): their views and pages come
- * from EventFE's session bean; other requests go on to the back end.
+ * from EventFE's session bean, with all the events' properties (the client builds its events of
+ * them); other requests go on to the back end.
  */
 public class EventSessionForwarder extends CustomSessionForwarder
 {
@@ -36,6 +40,15 @@ public class EventSessionForwarder extends CustomSessionForwarder
     protected void log(String s)
     {
 	NmsLogMgr.EVENTUSER.log(s, 3);
+    }
+
+    protected ViewCriteria getViewCriteria(String entity, String view, int viewLength, int fromIndex,
+	    String orderbyColumn, Properties criteria, boolean performOR, boolean isInit, boolean ascendingOrder)
+    {
+	ViewCriteria vc = super.getViewCriteria(entity, view, viewLength, fromIndex, orderbyColumn, criteria, performOR,
+		isInit, ascendingOrder);
+	vc.setAllProperties(true);
+	return vc;
     }
 
     protected UpdateHandlerImpl getUpdateHandler()

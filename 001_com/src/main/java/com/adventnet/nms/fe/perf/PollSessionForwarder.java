@@ -4,12 +4,17 @@ import com.adventnet.nms.fe.common.CustomSessionBean;
 import com.adventnet.nms.fe.common.CustomSessionForwarder;
 import com.adventnet.nms.fe.common.ModuleNotInitializedException;
 import com.adventnet.nms.fe.common.UpdateHandlerImpl;
+import com.adventnet.nms.fe.common.ViewCriteria;
 import com.adventnet.nms.startnms.MainSocketSessionFE;
 import com.adventnet.nms.util.NmsLogMgr;
 
+import java.util.Properties;
+import java.util.Vector;
+
 /**
  * The front end's half of the clients' poll views (POLL_CLIENT): their views and pages come from
- * PollFE's session bean; the requests on PolledData and thresholds go on to the back end.
+ * PollFE's session bean (with all their properties, grouped by agent); the requests on PolledData
+ * and thresholds go on to the back end.
  */
 public class PollSessionForwarder extends CustomSessionForwarder
 {
@@ -33,9 +38,38 @@ public class PollSessionForwarder extends CustomSessionForwarder
 	}
     }
 
+    /** The poll client lists the PolledData by agent: each agent, then the Vector of its rows. */
+    protected Vector toClientRows(Vector rows)
+    {
+	Vector grouped = new Vector();
+	for (int i = 0; i < rows.size(); i++)
+	{
+	    Properties row = (Properties) rows.elementAt(i);
+	    String agent = row.getProperty("agent", "");
+	    int at = grouped.indexOf(agent);
+	    if (at < 0)
+	    {
+		grouped.addElement(agent);
+		grouped.addElement(new Vector());
+		at = grouped.size() - 2;
+	    }
+	    ((Vector) grouped.elementAt(at + 1)).addElement(row);
+	}
+	return grouped;
+    }
+
     protected void log(String s)
     {
 	NmsLogMgr.POLLUSER.log(s, 3);
+    }
+
+    protected ViewCriteria getViewCriteria(String entity, String view, int viewLength, int fromIndex,
+	    String orderbyColumn, Properties criteria, boolean performOR, boolean isInit, boolean ascendingOrder)
+    {
+	ViewCriteria vc = super.getViewCriteria(entity, view, viewLength, fromIndex, orderbyColumn, criteria, performOR,
+		isInit, ascendingOrder);
+	vc.setAllProperties(true);
+	return vc;
     }
 
     protected UpdateHandlerImpl getUpdateHandler()
