@@ -22,8 +22,9 @@ import java.util.Vector;
 /**
  * The front end's session with one client socket. Messages from the client (framed NmsPDUs: a
  * 4-byte length, then the PDU) go to the module forwarder of their id when the front end serves
- * that module itself (custom views of alerts, events, polled data and network objects; maps), else on to the back end with
- * the unique id "uid+clientId", so that the back end's answer comes back to this session. The
+ * that module itself (custom views of alerts, events, polled data and network objects; maps),
+ * else on to the back end with the unique id "uid+clientId", so that the back end's answer comes
+ * back to this session. The
  * answers and updates for the client are written in order by the session's sender thread
  * (scheduleSend), or at once (send).
  */
