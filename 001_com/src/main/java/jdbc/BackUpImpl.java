@@ -4,6 +4,7 @@ import com.adventnet.management.backup.BackUpInterface;
 import com.adventnet.nms.store.relational.MetaDataInfo;
 import com.adventnet.nms.util.DBParamsParser;
 import com.adventnet.nms.util.NmsUtil;
+import com.adventnet.nms.util.PureServerUtils;
 import com.adventnet.nms.util.PureUtils;
 import com.adventnet.nms.util.XMLDataReader;
 import com.adventnet.nms.util.XMLDataWriter;
@@ -734,7 +735,7 @@ public class BackUpImpl implements BackUpInterface
             {	
                 dbpp = DBParamsParser.getInstance(new File((new StringBuffer()).append(rootdir).append("/").append("conf").append("/").append("database_params.conf").toString()));
                 conn = NmsUtil.relapi.getConnection();
-		dbproductName = dbpp.getDatabaseName();	
+		dbproductName = PureServerUtils.getDatabaseName();
 		rootdir  = PureUtils.rootDir;
                 tables = getAllTableNames();
             }
@@ -786,9 +787,10 @@ public class BackUpImpl implements BackUpInterface
                 System.exit(1);
             }
         }
-        
+        // With no databasename line in database_params.conf, the name the driver reports.
+        if(dbproductName == null) dbproductName = conn.getMetaData().getDatabaseProductName();
 		// These flags choose how column values are read in fillInsertStrings. They are compared
-		// case-insensitively against the name from database_params.conf.
+		// case-insensitively against the name from database_params.conf (or the driver's).
 		if(dbproductName.equalsIgnoreCase("timesten"))
 		{
 			this.timesten = true;
