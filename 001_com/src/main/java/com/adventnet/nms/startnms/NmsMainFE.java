@@ -150,6 +150,8 @@ public class NmsMainFE implements RunProcessInterface {
 	    e.printStackTrace();
 	    return;
 	}
+	System.out.println(NmsUtil.GetString("Front end server: clients connect on port ") + clientServer.getLocalPort()
+		+ NmsUtil.GetString(", generic sockets on port ") + genericServer.getLocalPort());
 	new BeginSmallProcess("NmsProcessesFE.conf", null);
 	PureServerUtilsFE.initialized = true;
 	isStarted = true;
