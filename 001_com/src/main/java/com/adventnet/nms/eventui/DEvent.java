@@ -120,8 +120,17 @@ public class DEvent
 	}
     }
 
+    /** A property as the event browser shows it: the severity by name, the time as a date. */
     public String getProperty(String key)
     {
+	if ("severity".equals(key) || "stringseverity".equals(key))
+	{
+	    return severityStr(severity);
+	}
+	if ("time".equals(key) || "date".equals(key))
+	{
+	    return (date == 0) ? "" : dateString();
+	}
 	return getProperties().getProperty(key);
     }
 
