@@ -508,7 +508,7 @@ public abstract class CustomClient implements SocketConnection,FailOverListener{
         }
     }
 
-    public void sendReqForSoManyMaps(String filtername , String ntype , int startIndex , int viewLength, String orderColumn,boolean ascOrder){
+    public void sendReqForSoManyMaps(String filtername , String ntype , int viewLength , int startIndex, String orderColumn,boolean ascOrder){
         try{
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             DataOutputStream dos = new DataOutputStream(baos);
@@ -596,6 +596,15 @@ public abstract class CustomClient implements SocketConnection,FailOverListener{
                 {
                     inputStream.close();
                     connected = true;
+                    // a view chosen before this answer was not asked for: it is now
+                    final Properties shown = nmscpanel.shownProperties;
+                    if(shown != null){
+                        SwingUtilities.invokeLater(new Runnable(){
+                            public void run(){
+                                nmscpanel.setProperties(shown);
+                            }
+                        });
+                    }
                     return;
                 }
 
