@@ -20,7 +20,6 @@ import com.adventnet.nms.store.NotificationCacheMaintainer;
 import com.adventnet.nms.store.Notifier;
 import com.adventnet.nms.store.relational.RelationalUtil;
 import com.adventnet.nms.util.AccessDeniedException;
-import com.adventnet.nms.util.CommonAPI;
 import com.adventnet.nms.util.CommonLockTable;
 import com.adventnet.nms.util.IPV6Util;
 import com.adventnet.nms.util.InetAddressWrapper;
@@ -80,7 +79,7 @@ import javax.transaction.SystemException;
  *
  * Default implementation of the TopoAPI.
  */
-public class TopoDB extends UnicastRemoteObject implements TopoAPI,CommonAPI,Serializable
+public class TopoDB extends UnicastRemoteObject implements TopoAPI,Serializable
 {
 
     InfoEventHandler infoEventHandler = null;
