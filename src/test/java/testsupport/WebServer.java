@@ -43,7 +43,7 @@ public final class WebServer implements AutoCloseable
     public final Path root;
     public final int webPort;
     public final int rmiPort;
-    private final String db;
+    public final String db;
     private Registry registry;
     private Process child;
     private final StringBuffer out = new StringBuffer();
@@ -67,11 +67,13 @@ public final class WebServer implements AutoCloseable
     }
 
     /**
-     * Starts the server on the database db (made, then dropped by close); before (may be null) runs
+     * Starts the server on the database db (made, then dropped by close), named after this JVM too
+     * so that runs of the same test from other checkouts do not share it; before (may be null) runs
      * once the schema exists. Returns when the server has started and the web port answers.
      */
     public static WebServer start(String db, Before before) throws Exception
     {
+        db += "_" + ProcessHandle.current().pid();
         WebServer server = new WebServer(db, ServerRoot.make("nmsweb", db), freePort(), freePort());
         try {
             server.run(before);

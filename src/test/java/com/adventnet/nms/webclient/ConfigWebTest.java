@@ -145,7 +145,7 @@ class ConfigWebTest
 
     private static int count(String sql) throws Exception
     {
-        try (Connection c = DriverManager.getConnection("jdbc:mysql://127.0.0.1/" + DB + "?permitMysqlScheme", "root", "");
+        try (Connection c = DriverManager.getConnection("jdbc:mysql://127.0.0.1/" + server.db + "?permitMysqlScheme", "root", "");
              ResultSet r = c.createStatement().executeQuery(sql)) {
             r.next();
             return r.getInt(1);
