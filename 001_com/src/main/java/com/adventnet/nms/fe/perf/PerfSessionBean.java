@@ -33,6 +33,26 @@ public class PerfSessionBean extends AbstractCustomSessionBean
 	return "name";
     }
 
+    /** A page's rows as the poll clients read them: each agent, then the Vector of its rows. */
+    public static Vector byAgent(Vector rows)
+    {
+	Vector grouped = new Vector();
+	for (int i = 0; i < rows.size(); i++)
+	{
+	    Properties row = (Properties) rows.elementAt(i);
+	    String agent = row.getProperty("agent", "");
+	    int at = grouped.indexOf(agent);
+	    if (at < 0)
+	    {
+		grouped.addElement(agent);
+		grouped.addElement(new Vector());
+		at = grouped.size() - 2;
+	    }
+	    ((Vector) grouped.elementAt(at + 1)).addElement(row);
+	}
+	return grouped;
+    }
+
     /** Every user's view "Stats Admin": all the PolledData, by name, agent, OID and period. */
     protected Hashtable getDefaultViews()
     {

@@ -38,24 +38,10 @@ public class PollSessionForwarder extends CustomSessionForwarder
 	}
     }
 
-    /** The poll client lists the PolledData by agent: each agent, then the Vector of its rows. */
+    /** The poll client lists the PolledData by agent. */
     protected Vector toClientRows(Vector rows)
     {
-	Vector grouped = new Vector();
-	for (int i = 0; i < rows.size(); i++)
-	{
-	    Properties row = (Properties) rows.elementAt(i);
-	    String agent = row.getProperty("agent", "");
-	    int at = grouped.indexOf(agent);
-	    if (at < 0)
-	    {
-		grouped.addElement(agent);
-		grouped.addElement(new Vector());
-		at = grouped.size() - 2;
-	    }
-	    ((Vector) grouped.elementAt(at + 1)).addElement(row);
-	}
-	return grouped;
+	return PerfSessionBean.byAgent(rows);
     }
 
     protected void log(String s)

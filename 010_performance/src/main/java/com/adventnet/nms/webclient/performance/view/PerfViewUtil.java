@@ -88,18 +88,9 @@ public class PerfViewUtil
 			// The page's rows grouped by agent, as PerfViewAction reads them: each agent's name
 			// followed by the Vector of its rows.
 			Vector vDataSet=vd.getData();
-			Vector rows=new Vector(vDataSet);
+			Vector grouped=PerfSessionBean.byAgent(vDataSet);
 			vDataSet.clear();
-			for(int i=0;i<rows.size();i++)
-			{
-				String agent=((Properties)rows.elementAt(i)).getProperty("agent","");
-				if(vDataSet.indexOf(agent)==-1)
-				{
-					vDataSet.add(agent);
-					vDataSet.add(new Vector());
-				}
-				((Vector)vDataSet.elementAt(vDataSet.indexOf(agent)+1)).add(rows.elementAt(i));
-			}
+			vDataSet.addAll(grouped);
 		}
 		return vd;
 	}
