@@ -31,7 +31,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 class ConfigRelationalAPITest
 {
-    static final String DB = "mgmt_config_test";
+    static final String DB = "mgmt_config_test" + ProcessHandle.current().pid();
     static final String SERVER = "jdbc:mysql://127.0.0.1/?permitMysqlScheme&useMysqlMetadata=true";
 
     @BeforeAll

@@ -20,7 +20,7 @@ import org.junit.jupiter.api.Test;
 
 class TransactionAPITest
 {
-    static final String DB = "mgmt_txn_test";
+    static final String DB = "mgmt_txn_test" + ProcessHandle.current().pid();
     static final String URL = "jdbc:mysql://127.0.0.1/" + DB + "?permitMysqlScheme&useMysqlMetadata=true";
 
     @BeforeAll

@@ -63,7 +63,7 @@ import org.snmp4j.transport.DefaultUdpTransportMapping;
  */
 class EventMgrTest
 {
-    static final String DB = "nmstest_events";
+    static final String DB = "nmstest_events" + ProcessHandle.current().pid();
     static final String SERVER = "jdbc:mysql://127.0.0.1/?permitMysqlScheme&useMysqlMetadata=true";
     static Path root;
     static int trapPort;

@@ -46,7 +46,7 @@ import com.adventnet.nms.topodb.TopoAPI;
  */
 class NmsMainBETest
 {
-    private static final String DB = "nmsbetest";
+    private static final String DB = "nmsbetest" + ProcessHandle.current().pid();
     private static final String STARTED = "Server modules started successfully";
 
     private Process child;

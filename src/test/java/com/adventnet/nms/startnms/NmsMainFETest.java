@@ -43,7 +43,7 @@ import com.adventnet.nms.startclient.MainSocketClient;
  */
 class NmsMainFETest
 {
-    private static final String DB = "nmstest_fe";
+    private static final String DB = "nmstest_fe" + ProcessHandle.current().pid();
 
     private Registry registry;
     private Process be;

@@ -25,7 +25,7 @@ import org.junit.jupiter.api.Test;
 
 class AuthenticationAPIImplTest
 {
-    static final String DB = "nmstest_tsec_authn";
+    static final String DB = "nmstest_tsec_authn" + ProcessHandle.current().pid();
     static final String SERVER = "jdbc:mysql://127.0.0.1/?permitMysqlScheme&useMysqlMetadata=true";
     static final String URL = "jdbc:mysql://127.0.0.1/" + DB + "?permitMysqlScheme&useMysqlMetadata=true";
     static AuthorizationAdminImpl admin;

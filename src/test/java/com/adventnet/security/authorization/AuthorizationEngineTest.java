@@ -22,7 +22,7 @@ import org.junit.jupiter.api.Test;
 
 class AuthorizationEngineTest
 {
-    static final String DB = "nmstest_tsec_authz";
+    static final String DB = "nmstest_tsec_authz" + ProcessHandle.current().pid();
     static final String SERVER = "jdbc:mysql://127.0.0.1/?permitMysqlScheme&useMysqlMetadata=true";
     static RelationalAPI relapi;
     static AuthorizationAdminImpl admin;

@@ -13,7 +13,7 @@ import org.junit.jupiter.api.Test;
 
 class DatabaseHandlerTest
 {
-    static final String DB = "nmstest_tsec_dbhandler";
+    static final String DB = "nmstest_tsec_dbhandler" + ProcessHandle.current().pid();
     static final String SERVER = "jdbc:mysql://127.0.0.1/?permitMysqlScheme&useMysqlMetadata=true";
 
     @Test

@@ -33,7 +33,7 @@ import testsupport.Web;
 /** The web client's left-hand tree: TreeAction builds it from the user's XML tree kept in the database. */
 class TreeActionTest
 {
-    private static final String DB = "nmstest_tweb";
+    private static final String DB = "nmstest_tweb" + ProcessHandle.current().pid();
     private static final String SERVER = "jdbc:mysql://127.0.0.1/?permitMysqlScheme&useMysqlMetadata=true";
     private static final String URL = "jdbc:mysql://127.0.0.1/" + DB + "?permitMysqlScheme&useMysqlMetadata=true";
 

@@ -36,7 +36,7 @@ import testsupport.Web;
 /** The event list of the web client: EventViewAction pages a user's event view, read through EventViewUtil. */
 class EventViewActionTest
 {
-    private static final String DB = "nmstest_tweb";
+    private static final String DB = "nmstest_tweb" + ProcessHandle.current().pid();
     private static final String SERVER = "jdbc:mysql://127.0.0.1/?permitMysqlScheme&useMysqlMetadata=true";
     private static final String URL = "jdbc:mysql://127.0.0.1/" + DB + "?permitMysqlScheme&useMysqlMetadata=true";
 

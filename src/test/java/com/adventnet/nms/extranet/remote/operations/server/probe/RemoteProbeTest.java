@@ -61,7 +61,7 @@ import org.w3c.dom.Element;
  */
 class RemoteProbeTest
 {
-    static final String DB = "nmstest_extranet";
+    static final String DB = "nmstest_extranet" + ProcessHandle.current().pid();
     static final String SERVER = "jdbc:mysql://127.0.0.1/?permitMysqlScheme&useMysqlMetadata=true";
 
     static Path root;
