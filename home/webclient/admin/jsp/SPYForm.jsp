@@ -15,7 +15,7 @@
 <% } %>
 <tr><td>includeCategories</td><td><input type="text" name="includeCategories" value="${inHidden}"/></td></tr>
 <tr><td>excludeCategories</td><td><input type="text" name="excludeCategories" value="${outHidden}"/></td></tr>
-<tr><td>deRegDriver</td><td><input type="checkbox" name="deRegDriver" value="true"/></td></tr>
+<tr><td>deRegDriver</td><td><input type="checkbox" name="deRegDriver" value="true"<%= "true".equals(request.getAttribute("DeRegDriver")) ? " checked=\"checked\"" : "" %>/></td></tr>
 <tr><td>enableOutage</td><td><input type="checkbox" name="enableOutage" value="true"<%= "true".equals(request.getAttribute("Outage")) ? " checked=\"checked\"" : "" %>/></td></tr>
 <tr><td>enStackTrace</td><td><input type="checkbox" name="enStackTrace" value="true"<%= "true".equals(request.getAttribute("StackTrace")) ? " checked=\"checked\"" : "" %>/></td></tr>
 <tr><td>enableLog</td><td><input type="checkbox" name="enableLog" value="true"<%= "true".equals(request.getAttribute("Log")) ? " checked=\"checked\"" : "" %>/></td></tr>

@@ -1,12 +1,12 @@
 <%@ page import="java.util.Iterator,org.apache.struts.Globals,org.apache.struts.action.ActionMessage,org.apache.struts.action.ActionMessages,org.apache.struts.util.MessageResources" %>
 <%-- Messages of an action (request Globals.MESSAGE_KEY, property "message"; a key without text in
-     the bundle is shown as it is), success/failure/unauthorized texts, and the link actionURL. --%>
+     the bundle is shown as it is), success/failure/unauthorized texts, and the link actionURL; the
+     body of the main layout (tiles definition messagePage). --%>
 <%!
     static String html(Object s) {
         return s == null ? "" : s.toString().replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 %>
-<html><head><title>Message</title></head><body>
 <%
     MessageResources resources = (MessageResources) request.getAttribute(Globals.MESSAGES_KEY);
     if (resources == null) resources = (MessageResources) application.getAttribute(Globals.MESSAGES_KEY);
@@ -33,4 +33,3 @@
 <p><a href="<%= html(url) %>"<%= target != null ? " target=\"" + html(target) + "\"" : "" %>><%= html(text != null ? text : url) %></a></p>
 <%  } %>
 <p><a href="/mainLayout.do" target="_top">Main page</a></p>
-</body></html>

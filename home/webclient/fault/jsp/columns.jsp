@@ -29,7 +29,7 @@
         TableColumn[] columns = new TableColumn[picked.length];
         for (int i = 0; i < picked.length; i++) {
             TableColumn old = (TableColumn) headings.get(picked[i]);
-            columns[i] = (old != null) ? old : new TableColumn(picked[i], picked[i], 100);
+            columns[i] = (old != null) ? old : new TableColumn(picked[i], label(application, module, picked[i]), 100);
         }
         Properties panel = (Properties) view.getPanelProperties().clone();
         if (alarms)

@@ -130,9 +130,16 @@ public class AuditAPIImpl extends UnicastRemoteObject implements AuditAPI
 		}
 		String operation =(String)ip.get("OPERATION");
 		status=(String)ip.get("STATUS");
+		// authAuditId: the record's number in the trail in the order of time (as the web's audit view numbers them)
+		String id = (String)ip.get("authAuditId");
 		try
 		{
 			audit=relAudit.getAuditTrials(user,operation,status);
+			if(id != null)
+			{
+				int n = Integer.parseInt(id);
+				audit = new Vector(audit.subList(n-1, n));
+			}
 		}
 		catch(Exception e)
 		{

@@ -178,4 +178,13 @@ class FaultWebTest
         assertTrue(events.contains("/mainLayout.do?action=/fault/NetworkEvent.do&amp;selectedNode=Events"), events);
         assertFalse(events.contains("Exception"), events);
     }
+
+    @Test
+    void aNewViewWithoutANameShowsTheErrorPage() throws Exception
+    {
+        WebServer.Page page = client.post("/fault/AlarmCv.do", "viewId", "Alerts", "actionToPerform", "create", "cvName", "",
+                                          "alarmAgeCategory", "any", "refreshPeriod", "1");
+        assertEquals(200, page.status, page.body);
+        assertTrue(page.body.contains("<p class=\"error\">No name given for the view</p>"), page.body);
+    }
 }

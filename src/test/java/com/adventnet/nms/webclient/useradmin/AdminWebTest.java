@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -85,6 +87,12 @@ class AdminWebTest
             && audit.contains("<td>bob</td><td>User Administration</td><td>FAILURE</td>")
             && audit.contains("<td>bob</td><td>Authentication</td><td>FAILURE</td>")
             && audit.contains("<td>root</td><td>Remove Users</td><td>SUCCESS</td>"), audit);
+        // a record's details are that record's
+        Matcher bobs = Pattern.compile("(?s)authAuditId=(\\d+)\">Details</a>(?:(?!</tr>).)*?<td>bob</td><td>Authentication</td><td>FAILURE</td><td>([^<]+)<").matcher(audit);
+        assertTrue(bobs.find(), audit);
+        String details = root.get("/admin/AuditDetails.do?authAuditId=" + bobs.group(1)).body;
+        assertTrue(details.contains("<td>User</td><td>bob</td>") && details.contains("<td>Operation</td><td>Authentication</td>")
+            && details.contains("<td>Time</td><td>" + bobs.group(2) + "</td>"), details);
     }
 
     @Test

@@ -45,6 +45,7 @@ public class InvokeSPYForm extends Action
 		request.setAttribute("SPYStatus",String.valueOf(status));
 		request.setAttribute("Outage",this.properties.getProperty("outagedetection"));
 		request.setAttribute("StackTrace",this.properties.getProperty("stacktrace"));
+		request.setAttribute("DeRegDriver",this.properties.getProperty("deregisterdrivers"));
 		request.setAttribute("inHidden",this.properties.getProperty("includecategories"));
 		request.setAttribute("outHidden",this.properties.getProperty("excludecategories"));
 
