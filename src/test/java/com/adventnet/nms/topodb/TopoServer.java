@@ -95,13 +95,9 @@ public final class TopoServer
         storeNode(STOPPED_NODE);
         sql("update ManagedObject set tester = 'snmpping', statusPollEnabled = 'true' where name = ?", STOPPED_NODE);
         sql("update TopoObject set ipAddress = ?, isSNMP = 'true', snmpport = ? where name = ?", STOPPED_NODE_ADDRESS, stoppedPort, STOPPED_NODE);
-        String net = "127.0.5.0";
-        sql("insert into ManagedObject (name, type, managed, status, classname, ownerName, statusPollEnabled, isContainer, isGroup)"
-            + " values (?, 'Network', 'true', 5, 'com.adventnet.nms.topodb.Network', 'NULL', 'false', 'false', 'false')", net);
-        sql("insert into TopoObject (name, ownerName, ipAddress, netmask, isSNMP, isDHCP, isInterface, isRouter, isNode, isNetwork)"
-            + " values (?, 'NULL', ?, '255.255.255.0', 'false', 'false', 'false', 'false', 'false', 'true')", net, net);
-        sql("insert into Network (name, discover, ownerName) values (?, 'false', 'NULL')", net);
-        sql("insert into ObjectTypes (objkey, classname) values (?, 'Network')", net);
+        try (Connection c = DriverManager.getConnection("jdbc:mysql://127.0.0.1/" + DB + "?permitMysqlScheme", "root", "")) {
+            storeNetwork(c, "127.0.5.0");
+        }
 
         // one after the other, as BeginSmallProcess starts them: the poller finds the TopoAPI bound
         RunProcessInterface[] modules = {new DBServer(), new EventMgr(), new Collector()};
@@ -148,6 +144,24 @@ public final class TopoServer
                 + " isNode, isNetwork) values (?, 'NULL', ?, '255.255.255.0', 'false', 'false', 161, 'public', 'false', 'false', 'true', 'false')",
             "insert into Node (name, isRouter, ownerName) values (?, 'false', 'NULL')",
             "insert into ObjectTypes (objkey, classname) values (?, 'Node')"};
+        store(c, name, sql);
+    }
+
+    /** A network, not discovered, stored through the connection c. */
+    public static void storeNetwork(Connection c, String name) throws Exception
+    {
+        store(c, name, new String[] {
+            "insert into ManagedObject (name, type, managed, status, classname, ownerName, statusPollEnabled, isContainer, isGroup)"
+                + " values (?, 'Network', 'true', 5, 'com.adventnet.nms.topodb.Network', 'NULL', 'false', 'false', 'false')",
+            "insert into TopoObject (name, ownerName, ipAddress, netmask, isSNMP, isDHCP, isInterface, isRouter, isNode, isNetwork)"
+                + " values (?, 'NULL', ?, '255.255.255.0', 'false', 'false', 'false', 'false', 'false', 'true')",
+            "insert into Network (name, discover, ownerName) values (?, 'false', 'NULL')",
+            "insert into ObjectTypes (objkey, classname) values (?, 'Network')"});
+    }
+
+    /** The rows of the object name: each statement takes the name, and its address or display name second. */
+    private static void store(Connection c, String name, String[] sql) throws Exception
+    {
         for (String q : sql) {
             try (PreparedStatement ps = c.prepareStatement(q)) {
                 ps.setString(1, name);

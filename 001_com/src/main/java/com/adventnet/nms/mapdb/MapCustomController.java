@@ -491,7 +491,17 @@ public class MapCustomController implements MapConstants, Serializable
 			p.setProperty("iconName", mo.getType() + ".png");
 		}
 		p.setProperty("managed", String.valueOf(mo.getManaged()));
+		discoverState(mo, p);
 		return p;
+	}
+
+	/** A network's symbol carries its discover flag, which its menu follows. */
+	private static void discoverState(ManagedObject mo, Properties p)
+	{
+		if (mo instanceof Network)
+		{
+			p.setProperty("discover", String.valueOf(((Network) mo).getDiscover()));
+		}
 	}
 
 	/** A change of the topology (the data is the new and the old object, or the object). */
@@ -508,7 +518,8 @@ public class MapCustomController implements MapConstants, Serializable
 	/**
 	 * "Added": a network gets its symbol on ipnet.netmap and its own map, a node a symbol on
 	 * the map of each of its networks. "Deleted": its symbols and links go (and the map of a
-	 * network). Any other change: its symbols take its status, label and managed state.
+	 * network). Any other change: its symbols take its status, label, managed state and (a
+	 * network's) discover flag.
 	 */
 	public void update(String action, ManagedObject mo)
 	{
@@ -565,6 +576,7 @@ public class MapCustomController implements MapConstants, Serializable
 						Properties p = new Properties();
 						p.setProperty("label", mo.getDisplayName());
 						p.setProperty("managed", String.valueOf(mo.getManaged()));
+						discoverState(mo, p);
 						sym.setProperties(p);
 						comapi.putObject(sym.getKey(), sym);
 					}

@@ -16,7 +16,7 @@ import testsupport.WebServer;
 
 /**
  * The map pages over HTTP, on the maps an earlier run of the server stored: ipnet.netmap with the
- * network 10.1.1.0, whose map holds its two nodes.
+ * network 10.1.1.0 (not discovered), whose map holds its two nodes.
  */
 class MapWebTest
 {
@@ -28,6 +28,7 @@ class MapWebTest
         server = WebServer.start("nmsweb_map", (root, db) -> {
             TopoServer.storeNode(db, "10.1.1.1");
             TopoServer.storeNode(db, "10.1.1.2");
+            TopoServer.storeNetwork(db, "10.1.1.0");
             sql(db, "create table DEFAULTMAPS (KEYSTRING varchar(250), VALUESTRING varchar(250))");
             sql(db, "create table MAPCHILDREN (KEYSTRING varchar(250), VALUESTRING varchar(250))");
             sql(db, "create table MAPOBJECTS (KEYSTRING varchar(250), PROPKEY varchar(250), PROPVALUE varchar(250))");
@@ -88,8 +89,13 @@ class MapWebTest
         WebServer.Page ipnet = client.get("/map/MapView.do");
         assertEquals(200, ipnet.status);
         assertTrue(ipnet.body.contains("/map/MapView.do?viewId=10.1.1.0\""), ipnet.body);
-        // a network not discovered: its menu offers to start the discovery
-        assertTrue(ipnet.body.contains(">Start Discovery</a>"), ipnet.body);
+        // a network not discovered: its menu offers to start the discovery, then to stop it
+        String start = "/topo/TopoOperation.do?discover=true&amp;name=10.1.1.0";
+        assertTrue(ipnet.body.contains(">Start Discovery</a>") && ipnet.body.contains(start), ipnet.body);
+        assertTrue(client.get(start.replace("&amp;", "&")).body.contains("Done."));
+        waitFor(client, "/map/MapView.do", "discover=false&amp;name=10.1.1.0");
+        assertTrue(client.get("/topo/TopoOperation.do?discover=false&name=10.1.1.0").body.contains("Done."));
+        waitFor(client, "/map/MapView.do", start);
 
         WebServer.Page net = client.get("/map/MapView.do?viewId=10.1.1.0");
         assertEquals(200, net.status);
@@ -102,16 +108,21 @@ class MapWebTest
         String unmanage = "/topo/TopoOperation.do?managed=false&amp;name=10.1.1.1";
         assertTrue(net.body.contains(unmanage), net.body);
         assertTrue(client.get(unmanage.replace("&amp;", "&")).body.contains("Done."));
-        long end = System.currentTimeMillis() + 15000;
-        while (!client.get("/map/MapView.do?viewId=10.1.1.0").body.contains("managed=true&amp;name=10.1.1.1")) {
-            assertTrue(System.currentTimeMillis() < end, "the symbol of 10.1.1.1 still offers Unmanage");
-            Thread.sleep(300);
-        }
+        waitFor(client, "/map/MapView.do?viewId=10.1.1.0", "managed=true&amp;name=10.1.1.1");
 
         // the example layout links the symbols of the first map of ipnet.netmap
         WebServer.Page example = client.get("/map/ExampleLayout.do?layout=chain");
         assertTrue(example.body.contains("<br>10.1.1.1") && example.body.contains("<br>10.1.1.2"), example.body);
         assertTrue(example.body.contains("<line "));
+    }
+
+    private static void waitFor(WebServer.Client client, String page, String text) throws Exception
+    {
+        long end = System.currentTimeMillis() + 15000;
+        while (!client.get(page).body.contains(text)) {
+            assertTrue(System.currentTimeMillis() < end, page + " shows no " + text);
+            Thread.sleep(300);
+        }
     }
 
     @Test
@@ -129,6 +140,13 @@ class MapWebTest
         assertTrue(map.body.contains("Second node"), map.body);
         assertTrue(map.body.contains("/topo/ObjectDetails.do?name=10.1.1.2\""), map.body);
         assertFalse(map.body.contains("name=10.1.1.1\""));
+        // alternatives and not, as the form's hint gives them
+        String[][] criteria = {{"Either", "10.1.1.1,10.1.1.0"}, {"Other", "!10.1.1.2"}};
+        for (String[] c : criteria) {
+            map = client.post("/map/MapCV.do", "method", "addMap", "actionToPerform", "addMap", "name", c[0], "parentMapKey", "ipnet.netmap",
+                              "reqlayout", "nolayout", "rows", "1", "selectedKeys", "ipAddress", "criteriaValues", c[1]);
+            assertTrue(map.body.contains("name=10.1.1.1\"") && map.body.contains("name=10.1.1.0\"") && !map.body.contains("10.1.1.2"), map.body);
+        }
 
         assertTrue(client.get("/map/AddSymbolForm.do?viewId=Second.netmap").body.contains("value=\"Second.netmap\""));
         map = client.post("/map/AddSymbol.do", "mapName", "Second.netmap", "name", "lab printer", "type", "symbol");

@@ -11,7 +11,8 @@ import java.util.Vector;
 
 /**
  * The columns of one table, for selecting its rows by property values. A value "*" matches any
- * value; a value with '*' in it matches as a pattern ("rtr*").
+ * value; a value with '*' in it matches as a pattern ("rtr*"); a value listing alternatives
+ * ("a,b") or starting with '!' (not) is matched on the rows by NmsUtil.checkString.
  */
 public class TableProperties {
     private String tableName;
@@ -48,11 +49,12 @@ public class TableProperties {
     public Vector getObjectNamesWithProps(Properties props, Object relapiObj) {
         RelationalAPI relapi = (RelationalAPI) relapiObj;
         Vector used = new Vector();
+        Vector checked = new Vector();
         StringBuffer sql = new StringBuffer("select ");
         for (int i = 0; i < keys.size(); i++) {
             sql.append(i == 0 ? "" : ", ").append(keys.elementAt(i));
         }
-        sql.append(" from ").append(tableName);
+        StringBuffer where = new StringBuffer();
         for (Enumeration e = props.propertyNames(); e.hasMoreElements();) {
             String property = (String) e.nextElement();
             if (!doYouHaveThisColumn(property)) {
@@ -62,10 +64,16 @@ public class TableProperties {
             if (value.equals("*")) {
                 continue;
             }
-            sql.append(used.isEmpty() ? " where " : " AND ");
-            sql.append(condition(RelationalUtil.getAlias(property), value));
+            if (value.indexOf(',') >= 0 || value.startsWith("!")) {
+                sql.append(", ").append(RelationalUtil.getAlias(property));
+                checked.addElement(value);
+                continue;
+            }
+            where.append(used.isEmpty() ? " where " : " AND ");
+            where.append(condition(RelationalUtil.getAlias(property), value));
             used.addElement(value);
         }
+        sql.append(" from ").append(tableName).append(where);
         Vector names = new Vector();
         PreparedStatement ps = null;
         try {
@@ -75,7 +83,12 @@ public class TableProperties {
                 ps.setString(i + 1, (value.indexOf('*') >= 0) ? bindValue(value) : value);
             }
             ResultSet rs = ps.executeQuery();
-            while (rs.next()) {
+            rows: while (rs.next()) {
+                for (int c = 0; c < checked.size(); c++) {
+                    if (!NmsUtil.checkString(rs.getString(keys.size() + 1 + c), (String) checked.elementAt(c), true)) {
+                        continue rows;
+                    }
+                }
                 StringBuffer key = new StringBuffer();
                 for (int k = 1; k <= keys.size(); k++) {
                     if (k > 1) {
