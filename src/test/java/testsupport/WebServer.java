@@ -87,8 +87,14 @@ public final class WebServer implements AutoCloseable
     private void run(Before before) throws Exception
     {
         Path params = root.resolve("conf/serverparameters.conf");
-        Files.writeString(params, Files.readString(params).replaceAll("(?m)^NMS_BE_PORT .*$", "NMS_BE_PORT " + freePort())
+        int bePort = freePort(), shutdownPort = freePort();
+        Files.writeString(params, Files.readString(params).replaceAll("(?m)^NMS_BE_PORT .*$", "NMS_BE_PORT " + bePort)
             + "\nRMI_REG_PORT " + rmiPort + "\n");
+        // the ports the start passes, in this root's own setEnv.sh (not the link to home's)
+        Path env = root.resolve("setEnv.sh");
+        Files.delete(env);
+        Files.writeString(env, "NMS_BE_PORT=" + bePort + "\nWEBSERVER_PORT=" + webPort + "\nWEBCONTAINER_PORT=" + webPort
+            + "\nTOMCAT_SHUTDOWNPORT=" + shutdownPort + "\n");
         if (before != null) {
             Process schema = new ProcessBuilder(java(), "-cp", System.getProperty("java.class.path"), "jdbc.CreateSchema",
                 "NMS_HOME", root + "/").redirectErrorStream(true).redirectOutput(root.resolve("logs-schema.txt").toFile()).start();
@@ -103,9 +109,9 @@ public final class WebServer implements AutoCloseable
         registry = LocateRegistry.createRegistry(rmiPort);
         List<String> cmd = new ArrayList<>(List.of(java(), "-Dorg.glassfish.gmbal.no.multipleUpperBoundsException=true",
             "-Djava.rmi.server.hostname=127.0.0.1", "-Djava.awt.headless=true", "-cp", System.getProperty("java.class.path"),
-            "com.adventnet.nms.startnms.LaunchBE", "ROOT_DIR", root.toString(), "APACHE_DIR", root + "/apache",
-            "WEBSERVER_PORT", String.valueOf(webPort), "WEBCONTAINER_PORT", String.valueOf(webPort),
-            "TOMCAT_DIR", root + "/apache/tomcat", "TOMCAT_SHUTDOWNPORT", String.valueOf(freePort())));
+            "com.adventnet.nms.startnms.LaunchBE", "ROOT_DIR", root.toString(), "NMS_BE_PORT", String.valueOf(bePort),
+            "APACHE_DIR", root + "/apache", "WEBSERVER_PORT", String.valueOf(webPort), "WEBCONTAINER_PORT", String.valueOf(webPort),
+            "TOMCAT_DIR", root + "/apache/tomcat", "TOMCAT_SHUTDOWNPORT", String.valueOf(shutdownPort)));
         child = new ProcessBuilder(cmd).directory(new File(".")).redirectErrorStream(true).start();
         Thread reader = new Thread(() -> {
             try (BufferedReader in = new BufferedReader(new InputStreamReader(child.getInputStream()))) {

@@ -93,6 +93,9 @@ class AdminWebTest
         WebServer.Client root = login("root", "public");
         String be = root.get("/admin/ServerStatus.do?method=serverDetails").body;
         assertTrue(be.contains("<td>DBName</td><td>MySQL</td>") && be.contains("<td>TotalMemory</td>"), be);
+        String ports = root.get("/admin/ServerStatus.do?method=portDetails").body;
+        assertTrue(ports.matches("(?s).*<td>NMS_BE</td><td>\\d+</td>.*<td>TOMCAT_SHUTDOWN</td><td>\\d+</td>.*")
+            && ports.contains("<td>WEBCONTAINER</td><td>" + server.webPort + "</td>"), ports);
         String fault = root.get("/admin/FaultModuleStatus.do").body;
         assertTrue(fault.contains("<td>AlertQ</td>") && fault.contains("<td>TrapCount</td>"), fault);
         String disc = root.get("/admin/DiscModuleStatus.do").body;
