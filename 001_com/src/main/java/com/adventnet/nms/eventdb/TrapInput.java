@@ -1,5 +1,6 @@
 package com.adventnet.nms.eventdb;
 
+import com.adventnet.nms.eventdb.trapstore.TrapStore;
 import com.adventnet.nms.severity.SeverityInfo;
 import com.adventnet.nms.util.NmsLogMgr;
 import com.adventnet.nms.util.NmsUtil;
@@ -269,6 +270,7 @@ public class TrapInput extends CommonTrapInput implements SnmpClient, Runnable
     public void clearTrapVector()
     {
         synchronized (trapVector) {
+            TrapStore.trapsTaken(trapVector.size());
             trapVector.removeAllElements();
         }
     }
@@ -312,6 +314,7 @@ public class TrapInput extends CommonTrapInput implements SnmpClient, Runnable
             return false;
         }
         synchronized (trapVector) {
+            TrapStore.trapReceived();
             trapVector.addElement(pdu);
             trapVector.notifyAll();
         }
@@ -340,6 +343,7 @@ public class TrapInput extends CommonTrapInput implements SnmpClient, Runnable
             }
             SnmpPDU pdu = (SnmpPDU) trapVector.firstElement();
             trapVector.removeElementAt(0);
+            TrapStore.trapsTaken(1);
             return pdu;
         }
     }

@@ -301,6 +301,22 @@ public class TrapStore extends Thread implements TrapStoreIfc
 	}
     }
 
+    /**
+     * A trap received by another receiver (the EventMgr's TrapInput), timed and counted as
+     * receivedPacket does a datagram of its own.
+     */
+    public static void trapReceived()
+    {
+	lastTrapTime = System.currentTimeMillis();
+	count++;
+    }
+
+    /** Traps of another receiver taken for processing (or dropped), counted as getTheTrapPDU does. */
+    public static void trapsTaken(int n)
+    {
+	retTrapCount += n;
+    }
+
     public static long getLastTrapTime()
     {
 	return lastTrapTime;
