@@ -29,7 +29,7 @@
      <html:multibox property="daysOfWeek" value="<%= html(days.get(i)) %>"/><%= html(days.get(i)) %>
 <%  } %>)</p>
   <p>Hours: <input type="radio" name="hours" value="allHours" checked> every hour
-    <input type="radio" name="hours" value="other"> the hours <html:text property="hour"/></p>
+    <input type="radio" name="hours" value="other"> the hours <html:text property="selectedHour"/></p>
   <input type="submit" value="Save">
 </html:form>
 <p><a href="/admin/DiscParams.do">Discovery configuration</a></p>

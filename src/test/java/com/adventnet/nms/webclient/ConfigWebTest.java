@@ -70,7 +70,9 @@ class ConfigWebTest
         String seed = Files.readString(server.root.resolve("conf/seed.file"));
         assertTrue(seed.contains("READ_COMMUNITY=\"webcomm\"") && seed.contains("SNMP_TIMEOUT=\"7\""), seed);
         assertTrue(client.get("/admin/DiscParams.do").body.contains("name=\"snmpTimeout\" value=\"7\""));
-        assertTrue(client.get("/admin/ReDiscParams.do").body.contains("name=\"reDiscInt\""));
+        // saved again, the rediscovery interval (hours) reads back as given
+        client.post("/admin/SaveReDisc.do", "schedular", "regularInt", "reDiscInt", "12");
+        assertTrue(client.get("/admin/ReDiscParams.do").body.contains("name=\"reDiscInt\" value=\"12\""), server.output());
 
         Page criteria = client.post("/admin/SaveCriteriaDisc.do", "method", "seedFileOperations", "action", "addCriteria",
             "allowCrit", "true", "propName", "type", "propValue", "Node,Printer");

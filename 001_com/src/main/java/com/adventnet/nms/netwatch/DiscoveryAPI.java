@@ -391,6 +391,12 @@ public class DiscoveryAPI
 			if ((v = p.getProperty("ICMP_RETRIES")) != null) seed.icmp_retries = Integer.parseInt(v.trim());
 			if ((v = p.getProperty("ICMP_TIMEOUT")) != null) seed.icmp_timeout = Integer.parseInt(v.trim());
 			if ((v = p.getProperty("ENABLE_LOG")) != null) seed.enableLog = Boolean.valueOf(v.trim()).booleanValue();
+			if ((v = p.getProperty("SNMP_PORTS")) != null)
+			{
+				seed.snmpPortsOnNodes = null;
+				seed.getSnmpPortsForNodes(v);
+				snmpPortsOnNodes = seed.snmpPortsOnNodes;
+			}
 		}
 		catch (NumberFormatException e)
 		{
@@ -405,7 +411,10 @@ public class DiscoveryAPI
 		return true;
 	}
 
-	/** The DISCOVERY element of a seed file, or the seed root holding one. */
+	/**
+	 * The DISCOVERY element of a seed file, or the seed root holding one (and its NATIVE_PING);
+	 * REDISCOVER_INTERVAL as the seed file writes it (H, H:M or H:M:S).
+	 */
 	public boolean setDiscoveryParameters(DBVector networks, XMLNode node)
 	{
 		XMLNode disc = findChild(node, "DISCOVERY");
@@ -414,11 +423,24 @@ public class DiscoveryAPI
 			return false;
 		}
 		Properties p = new Properties();
-		Hashtable attrs = disc.getAttributeList();
-		for (Enumeration en = attrs.keys(); en.hasMoreElements();)
+		XMLNode[] parts = {findChild(node, "NATIVE_PING"), disc};
+		for (int i = 0; i < parts.length; i++)
 		{
-			Object key = en.nextElement();
-			p.put(key, String.valueOf(attrs.get(key)));
+			Hashtable attrs = (parts[i] == null) ? new Hashtable() : parts[i].getAttributeList();
+			for (Enumeration en = attrs.keys(); en.hasMoreElements();)
+			{
+				Object key = en.nextElement();
+				p.put(key, String.valueOf(attrs.get(key)));
+			}
+		}
+		try
+		{
+			String interval = p.getProperty("REDISCOVER_INTERVAL");
+			if (interval != null) p.setProperty("REDISCOVER_INTERVAL", String.valueOf(SeedReader.intervalSeconds(interval.trim())));
+		}
+		catch (NumberFormatException e)
+		{
+			// left as given: the setter below refuses it as an invalid parameter
 		}
 		return setDiscoveryParameters(networks, p);
 	}

@@ -444,29 +444,7 @@ public class SeedReader {
                 String rediscoverinterval_str =  discAttrList.getProperty("REDISCOVER_INTERVAL");
                 try{
                     if(rediscoverinterval_str !=null )
-                    {
-                        // Accepts H, H:M or H:M:S, for example "1:30:15" gives 3600 + 1800 + 15 =
-                        // 5415 seconds. A bare "-1" sets the value to -1, and any other negative
-                        // total falls back to 86400.
-                        StringTokenizer st = new  StringTokenizer(rediscoverinterval_str,":");
-                        int hour = 24;
-                        int minute = 0;
-                        int second = 0;
-                        if(st.hasMoreTokens())
-                           hour = Integer.parseInt(st.nextToken());
-                        if(st.hasMoreTokens())
-                           minute = Integer.parseInt(st.nextToken());
-                        if(st.hasMoreTokens())
-                           second = Integer.parseInt(st.nextToken());
-
-                        re_disc_int = (hour * 3600) + (minute * 60) + second ;
-
-                        if(hour == -1)
-                            re_disc_int = -1;
-
-                        if( re_disc_int < -1 )
-                            re_disc_int = 86400;
-                    }
+                        re_disc_int = intervalSeconds(rediscoverinterval_str);
 
                 } catch(NumberFormatException nfe) {
                     re_disc_int = 86400;
@@ -650,26 +628,7 @@ public class SeedReader {
                 String rediscoverinterval_str =  initParamAttrList.getProperty("REDISCOVER_INTERVAL");
                 try{
                     if(rediscoverinterval_str != null )
-                    {
-                        StringTokenizer st = new  StringTokenizer(rediscoverinterval_str,":");
-                        int hour = 24;
-                        int minute = 0;
-                        int second = 0;
-                        if(st.hasMoreTokens())
-                           hour = Integer.parseInt(st.nextToken());
-                        if(st.hasMoreTokens())
-                           minute = Integer.parseInt(st.nextToken());
-                        if(st.hasMoreTokens())
-                           second = Integer.parseInt(st.nextToken());
-
-                        re_disc_int_start = (hour * 3600) + (minute * 60) + second ;
-
-                        if(hour == -1)
-                            re_disc_int_start = -1;
-
-                        if( re_disc_int_start < -1 )
-                            re_disc_int_start = 86400;
-                    }
+                        re_disc_int_start = intervalSeconds(rediscoverinterval_str);
 
                 } catch(NumberFormatException nfe) {
                     re_disc_int_start = 86400;
@@ -2062,6 +2021,33 @@ public class SeedReader {
      * 1000, 1001, 1002. A bad token is logged and skipped. A reversed range is logged and adds
      * nothing, since the loop never runs.
      */
+    /**
+     * The seconds of a REDISCOVER_INTERVAL, given as H, H:M or H:M:S: for example "1:30:15" gives
+     * 3600 + 1800 + 15 = 5415 seconds. A bare "-1" gives -1, and any other negative total falls
+     * back to 86400.
+     */
+    static int intervalSeconds(String interval) throws NumberFormatException {
+        StringTokenizer st = new  StringTokenizer(interval,":");
+        int hour = 24;
+        int minute = 0;
+        int second = 0;
+        if(st.hasMoreTokens())
+           hour = Integer.parseInt(st.nextToken());
+        if(st.hasMoreTokens())
+           minute = Integer.parseInt(st.nextToken());
+        if(st.hasMoreTokens())
+           second = Integer.parseInt(st.nextToken());
+
+        int seconds = (hour * 3600) + (minute * 60) + second ;
+
+        if(hour == -1)
+            seconds = -1;
+
+        if( seconds < -1 )
+            seconds = 86400;
+        return seconds;
+    }
+
     void getSnmpPortsForNodes(String portString){
        if(snmpPortsOnNodes==null)
           snmpPortsOnNodes = new Vector();

@@ -345,15 +345,13 @@ public class DiscConfigUtil{
 	{
 		XMLNode seedFile = getSeedFile();
 		Vector childNodes = seedFile.getChildNodes();
-		Enumeration children = childNodes.elements();
+		Enumeration children = ((Vector) childNodes.clone()).elements();
 		String nodeName = "";
 
 		while(children.hasMoreElements())
 		{
 			XMLNode child = (XMLNode )children.nextElement();
 			nodeName = child.getNodeName();
-			// Deleting while enumerating the same Vector can skip the element after each one
-			// removed.
 			if(nodeName != null && ( nodeName.equals("ALLOW_CRITERIA") || nodeName.equals("DISALLOW_CRITERIA")))
 			{
 				seedFile.deleteChildNode(child);

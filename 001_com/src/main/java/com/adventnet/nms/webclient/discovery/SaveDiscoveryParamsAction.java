@@ -118,12 +118,12 @@ public class SaveDiscoveryParamsAction extends DispatchAction {
 		
 		String natPingRetries  = (String) map.get("nativePingRetries");
 		// Native ping values are kept in a separate table and saved whether or not ICMP discovery
-		// is enabled.
-		if(natPingRetries != null)
+		// is enabled; blank ones are left out as the numeric fields above.
+		if(natPingRetries != null && !natPingRetries.trim().equals(""))
 			nativePingValues.put("ICMP_RETRIES",natPingRetries);
 			
 		String natPingTimeout  = (String) map.get("nativePingTimeout");
-		if(natPingTimeout != null)
+		if(natPingTimeout != null && !natPingTimeout.trim().equals(""))
 			nativePingValues.put("ICMP_TIMEOUT",natPingTimeout);
 	
 		XMLNode topNode = DiscConfigUtil.getInstance().formXMLNode(conf_values,nativePingValues);
