@@ -50,13 +50,15 @@ public class FrameworkAPI
     }
 
     /**
-     * Reads the database parameters under ROOT_DIR, sends the output to the log files, reads
+     * Reads the database parameters under ROOT_DIR, sets up the log files of
+     * conf/logging_parameters.conf (NmsLogMgr), sends the output to the log files, reads
      * the cache sizes of the stored objects, starts the scheduler that the connection pool
      * uses and opens the database connections.
      */
     public static void init()
     {
         PureServerUtils.readDatabaseParams();
+        NmsLogMgr.init();
         NmsUtil.setupStdOutErr();
         try
         {
