@@ -135,13 +135,15 @@ public class StatisticDetailsUtil
 
     /**
      * Puts back the polling state the statistics page carried unchanged (the last
-     * counter value, the last and next poll times), so a modify keeps it.
+     * counter value, the last and next poll times), so a modify keeps it, and the threshold
+     * chosen on the page.
      */
     public void processStatisticsData(HttpServletRequest request, Properties props)
     {
         copyParameter(request, "lastCounterValu", props, "lastCounterValue");
         copyParameter(request, "lastTimeValu", props, "lastTimeValue");
         copyParameter(request, "timeValu", props, "timeVal");
+        copyParameter(request, "selectedThreshold", props, "thresholdList");
     }
 
     private static void copyParameter(HttpServletRequest request, String parameter, Properties props, String key)
