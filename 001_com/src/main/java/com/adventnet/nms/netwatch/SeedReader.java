@@ -2017,11 +2017,6 @@ public class SeedReader {
 
 
     /**
-     * Accepts space-separated ports and start-end ranges, for example "161 1000-1002" gives 161,
-     * 1000, 1001, 1002. A bad token is logged and skipped. A reversed range is logged and adds
-     * nothing, since the loop never runs.
-     */
-    /**
      * The seconds of a REDISCOVER_INTERVAL, given as H, H:M or H:M:S: for example "1:30:15" gives
      * 3600 + 1800 + 15 = 5415 seconds. A bare "-1" gives -1, and any other negative total falls
      * back to 86400.
@@ -2048,6 +2043,11 @@ public class SeedReader {
         return seconds;
     }
 
+    /**
+     * Accepts space-separated ports and start-end ranges, for example "161 1000-1002" gives 161,
+     * 1000, 1001, 1002. A bad token is logged and skipped. A reversed range is logged and adds
+     * nothing, since the loop never runs.
+     */
     void getSnmpPortsForNodes(String portString){
        if(snmpPortsOnNodes==null)
           snmpPortsOnNodes = new Vector();
