@@ -1,9 +1,16 @@
 <%@ page import="java.util.Iterator,org.apache.struts.Globals,org.apache.struts.action.ActionMessage,org.apache.struts.action.ActionMessages,org.apache.struts.util.MessageResources" %>
-<%-- Messages of an action (request Globals.MESSAGE_KEY, property "message"; a key without text in
-     the bundle is shown as it is), success/failure/unauthorized texts, and the link actionURL. --%>
+<%-- Messages of an action (request Globals.MESSAGE_KEY, property "message"), success/failure/
+     unauthorized texts, and the link actionURL (text msgForUrl); a key without text in the bundle
+     is shown as it is. --%>
 <%!
     static String html(Object s) {
         return s == null ? "" : s.toString().replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+
+    /** The bundle's text of a key an action passed through NmsUtil.GetString, else the text as it is. */
+    static String text(MessageResources resources, HttpServletRequest request, Object s) {
+        String text = (resources == null || s == null) ? null : resources.getMessage(request.getLocale(), s.toString());
+        return html(text != null ? text : s);
     }
 %>
 <html><head><title>Message</title></head><body>
@@ -23,14 +30,14 @@
     String[] others = {"success", "failure", "unauthorized", "result"};
     for (int i = 0; i < others.length; i++) {
         if (request.getAttribute(others[i]) != null) { %>
-<p class="<%= others[i] %>"><%= html(request.getAttribute(others[i])) %></p>
+<p class="<%= others[i] %>"><%= text(resources, request, request.getAttribute(others[i])) %></p>
 <%      }
     }
     String url = (String) request.getAttribute("actionURL");
     if (url != null) {
         String target = (String) request.getAttribute("target");
         Object text = request.getAttribute("msgForUrl"); %>
-<p><a href="<%= html(url) %>"<%= target != null ? " target=\"" + html(target) + "\"" : "" %>><%= html(text != null ? text : url) %></a></p>
+<p><a href="<%= html(url) %>"<%= target != null ? " target=\"" + html(target) + "\"" : "" %>><%= text(resources, request, text != null ? text : url) %></a></p>
 <%  } %>
 <p><a href="/mainLayout.do" target="_top">Main page</a></p>
 </body></html>

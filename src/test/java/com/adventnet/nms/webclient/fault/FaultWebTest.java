@@ -168,6 +168,30 @@ class FaultWebTest
     }
 
     @Test
+    void newViewsAndMapsAreNodesOfTheTreeAndTheMainPageKeepsOpening() throws Exception
+    {
+        client.post("/fault/AlarmCv.do", "viewId", "Alerts", "actionToPerform", "create", "cvName", "Tree view", "severity", "Critical",
+                    "alarmAgeCategory", "any");
+        // opened from the tree (its path: under Alarms), with the columns of Alarms
+        String main = client.get("/mainLayout.do?selectedTab=Fault&selectedNode=Tree+view").body;
+        assertTrue(main.contains("Alarms &gt; Tree view") && main.contains("selectedNode=Tree+view\"><b>Tree view</b>"), main);
+        assertTrue(main.contains(">Failure Object<") && !main.contains("Previous status") && main.contains(AGENT + "_if2"), main);
+
+        WebServer.Page topo = client.post("/topo/topoCVAction.do", "method", "create", "ComplexSearchView", "Topology", "viewId",
+            "Network Database", "actionToPerform", "create", "cvName", "Lab nodes", "rows", "1", "logicalCondition", "2",
+            "selectedKeys", "name", "selectedConditions", "equals", "criteriaValues", "10.*");
+        assertEquals(200, topo.status, topo.body + server.output());
+        WebServer.Page map = client.post("/map/MapCV.do", "method", "addMap", "actionToPerform", "addMap", "name", "Plain",
+            "label", "Plain map", "parentMapKey", "ipnet.netmap", "reqlayout", "nolayout", "rows", "1");
+        assertTrue(map.body.contains("The map is added.") && map.body.contains("/map/AddSymbolForm.do?viewId=Plain.netmap"), map.body);
+        for (String tab : new String[] {"", "?selectedTab=Inventory", "?selectedTab=Home", "?selectedTab=Fault"}) {
+            WebServer.Page page = client.get("/mainLayout.do" + tab);
+            assertEquals(200, page.status, tab + page.body + server.output());
+            assertTrue(page.body.contains(tab.endsWith("Home") ? ">Plain map<" : ""), page.body);
+        }
+    }
+
+    @Test
     void anUnknownViewGivesTheCodesMessage() throws Exception
     {
         // the message page leads back to the module's default view

@@ -83,13 +83,11 @@ public class TreeAPI
                 doc = builder.newDocument();
                 doc.appendChild(doc.createElement("Tree"));
             }
-            StringWriter xml = new StringWriter();
-            TransformerFactory.newInstance().newTransformer().transform(new DOMSource(doc), new StreamResult(xml));
             ps = con.prepareStatement("INSERT INTO UserTree (USERNAME, TREE) VALUES (?, ?)");
             try
             {
                 ps.setString(1, userName);
-                ps.setString(2, xml.toString());
+                ps.setString(2, xml(doc));
                 ps.executeUpdate();
             }
             finally
@@ -102,8 +100,14 @@ public class TreeAPI
         {
             return doc.getDocumentElement();
         }
-        NodeList nodes = doc.getElementsByTagName("*");
-        for (int i = 0; i < nodes.getLength(); i++)
+        return getNode(doc.getDocumentElement(), nodeId);
+    }
+
+    /** The node of the tree with that ID, or null (also for a null id). */
+    public static Element getNode(Element tree, Object nodeId)
+    {
+        NodeList nodes = tree.getElementsByTagName("*");
+        for (int i = 0; nodeId != null && i < nodes.getLength(); i++)
         {
             if (nodeId.toString().equals(((Element) nodes.item(i)).getAttribute("ID")))
             {
@@ -111,6 +115,29 @@ public class TreeAPI
             }
         }
         return null;
+    }
+
+    /** Keeps the tree of the node (a node getNodeFromDB handed out) as the user's. */
+    public void saveTree(String userName, Element node) throws Exception
+    {
+        PreparedStatement ps = con.prepareStatement("UPDATE UserTree SET TREE = ? WHERE USERNAME = ?");
+        try
+        {
+            ps.setString(1, xml(node.getOwnerDocument()));
+            ps.setString(2, userName);
+            ps.executeUpdate();
+        }
+        finally
+        {
+            ps.close();
+        }
+    }
+
+    private static String xml(Document doc) throws Exception
+    {
+        StringWriter xml = new StringWriter();
+        TransformerFactory.newInstance().newTransformer().transform(new DOMSource(doc), new StreamResult(xml));
+        return xml.toString();
     }
 
     /** Drops the text and comments of the tree: the callers walk its children as Elements. */

@@ -1,5 +1,7 @@
 package com.adventnet.nms.fe.common;
 
+import com.adventnet.nms.store.NmsStorageException;
+import com.adventnet.nms.util.NmsUtil;
 import com.adventnet.nms.util.PureUtils;
 import com.adventnet.security.authorization.CustomViewScopeAPI;
 
@@ -21,7 +23,8 @@ import java.util.Vector;
 /**
  * The custom views of a module's session bean. Each user's views of the module are kept in
  * users/USER/MODULECustomViews.conf (view id, its columns, its panel properties - tree name and
- * parent - and its criteria). A page of a view is the module's objects that match the view's
+ * parent - and its criteria) and are nodes of the user's tree; a new view without columns takes
+ * its parent view's. A page of a view is the module's objects that match the view's
  * criteria (and those the request adds), ordered and cut to the page asked for.
  * <p>
  * A criterion's value may list alternatives separated by commas; an alternative may start with
@@ -100,8 +103,11 @@ public abstract class AbstractCustomSessionBean implements CustomSessionBean
 	{
 	    panel.put("PARENT", parentId);
 	}
-	userViews.put(viewName, new CustomViewProperties(viewName, columns, panel, criteriaProperties));
+	CustomViewProperties parent = (CustomViewProperties) userViews.get(panel.getProperty("PARENT", ""));
+	userViews.put(viewName, new CustomViewProperties(viewName, (columns == null && parent != null) ? parent
+		.getTableColumns() : columns, panel, criteriaProperties));
 	save(userName, userViews);
+	setTreeNode(userName, panel.getProperty("PARENT"), viewName, panel.getProperty("TREE-NAME"));
 	return viewName;
     }
 
@@ -118,6 +124,10 @@ public abstract class AbstractCustomSessionBean implements CustomSessionBean
 		panelProperties == null ? old.getPanelProperties() : panelProperties,
 		criteriaProperties == null ? old.getCriteriaProperties() : criteriaProperties));
 	save(userName, userViews);
+	if (panelProperties != null)
+	{
+	    setTreeNode(userName, null, viewId, ((CustomViewProperties) userViews.get(viewId)).getViewName());
+	}
 	return true;
     }
 
@@ -130,7 +140,22 @@ public abstract class AbstractCustomSessionBean implements CustomSessionBean
 	    throw new CustomViewException("No Custom view found with the id " + viewId);
 	}
 	save(userName, userViews);
+	setTreeNode(userName, null, viewId, null);
 	return true;
+    }
+
+    /** Names, adds or removes the view's node in the user's tree (NmsTreeAPI.setNode). */
+    private static void setTreeNode(String userName, String parentId, String viewId, String treeName)
+	    throws CustomViewException, RemoteException
+    {
+	try
+	{
+	    ((NmsTreeAPI) NmsUtil.getAPI("TreeAPI")).setNode(userName, parentId, viewId, treeName);
+	}
+	catch (NmsStorageException e)
+	{
+	    throw new CustomViewException(e.getMessage());
+	}
     }
 
     public synchronized Hashtable getAllViewIDsAndProps(String userName) throws RemoteException

@@ -1,5 +1,6 @@
 package com.adventnet.nms.webclient.map.cv;
 
+import com.adventnet.nms.fe.common.NmsTreeAPI;
 import com.adventnet.nms.fe.map.MapFE;
 import com.adventnet.nms.fe.map.MapSessionBean;
 import com.adventnet.nms.jsp.JspUtility;
@@ -213,6 +214,7 @@ public class MapCVAction extends AdvancedSearchAction {
             String successStr = NmsUtil.GetString("webclient.map.propsconfig.addmap.success"); // NO I18N
             NmsLogMgr.MAPUSER.log(successStr, 4); 	
             request.setAttribute("success", successStr); // NO I18N
+            ((NmsTreeAPI) NmsUtil.getAPI("TreeAPI")).setNode(userName, "Maps", mapName, labelName); // NO I18N
         }
         else {
             request.setAttribute("displayName", request.getParameter("displayName"));    // NO I18N
@@ -255,6 +257,7 @@ public class MapCVAction extends AdvancedSearchAction {
 
         if (reset == true) {
             request.setAttribute("success", NmsUtil.GetString("webclient.map.propsconfig.updatemap.success"));    // NO I18N
+            ((NmsTreeAPI) NmsUtil.getAPI("TreeAPI")).setNode(userName, null, mapName, mapProps.getProperty("label", mapName)); // NO I18N
         }
         else {
             String failureStr = NmsUtil.GetString("webclient.map.propsconfig.updatemap.failure");	 // NO I18N
@@ -302,6 +305,7 @@ public class MapCVAction extends AdvancedSearchAction {
 
         if (reset == true) {
             request.setAttribute("success", NmsUtil.GetString("webclient.map.propsconfig.deletemap.success"));    // NO I18N
+            ((NmsTreeAPI) NmsUtil.getAPI("TreeAPI")).setNode(userName, null, mapName, null);
         }
         else {
             String failureStr = NmsUtil.GetString("webclient.map.propsconfig.deletemap.failure"); // NO I18N

@@ -194,6 +194,10 @@ public class MapViewAction extends Action
                ActionMessages msgs = new ActionMessages();
                msgs.add("message", new ActionMessage("webclient.map.mapaction.nomapsymbols"));
                request.setAttribute("org.apache.struts.action.ACTION_MESSAGE", msgs );
+               if (mapOperations) {
+                   request.setAttribute("actionURL", "/map/AddSymbolForm.do?viewId=" + URLEncoder.encode(mapName, "UTF-8"));
+                   request.setAttribute("msgForUrl", NmsUtil.GetString("webclient.map.view.addsymbol"));
+               }
                return new ActionForward("messagePage");
            }    
     }

@@ -156,18 +156,19 @@ public class TopoCVAction extends AdvancedSearchAction
         String action = (String)((DynaActionForm) searchForm).get("actionToPerform");//NO I18N
         String viewName = (String)((DynaActionForm) searchForm).get("cvName");//NO I18N
 
-        Properties panel = TopoCustomViewUtility.getInstance().getCustomViewProperties(userName, viewId).getPanelProperties();
+        Properties panel = (Properties) TopoCustomViewUtility.getInstance().getCustomViewProperties(userName, viewId).getPanelProperties().clone();
         // The parent's tree-position entries are dropped so the new view gets its own, and the
         // parent is recorded in both the panel and the criteria.
         removeRedundantProps(panel);
-        panel.setProperty("parent", viewId);
+        panel.setProperty("PARENT", viewId);
+        panel.setProperty("TREE-NAME", viewName);
         criteria.setProperty("<PARENT>",viewId);
 
         String retVal = TopoCustomViewUtility.getInstance().createCustomView(userName, viewName, "", null, panel, criteria);
         // createCustomView returns the exception message instead of an id on CustomViewException,
         // so duplicate names are found by matching this text. It returns null after a
         // RemoteException, which makes this indexOf throw.
-        if(retVal.indexOf("A custom view with this name is already found under the same parent") != -1){
+        if(retVal.equals("View " + viewName + " exists already")){
             request.setAttribute("ActionException", NmsUtil.GetString(retVal));
             return mapping.findForward("errorPage");
         }
@@ -271,7 +272,8 @@ public class TopoCVAction extends AdvancedSearchAction
         // form.
         if((actionToPerform != null) && (actionToPerform.equals("modify") || actionToPerform.equals("create")) ){
             ((DynaActionForm) searchForm).set("cvName", viewName);
-            Properties available = TopoCustomViewUtility.getInstance().getCustomViewProperties(userName, viewId).getCriteriaProperties();
+            Properties available = (Properties) TopoCustomViewUtility.getInstance().getCustomViewProperties(userName, viewId).getCriteriaProperties().clone();
+            available.remove("<PARENT>");
             if(available!=null && !available.isEmpty()){
                 setCriteriaProperties(userName, searchScheme, searchForm, available);
             }
