@@ -181,6 +181,9 @@ class FaultWebTest
             "Network Database", "actionToPerform", "create", "cvName", "Lab nodes", "rows", "1", "logicalCondition", "2",
             "selectedKeys", "name", "selectedConditions", "equals", "criteriaValues", "10.*");
         assertEquals(200, topo.status, topo.body + server.output());
+        for (long end = System.currentTimeMillis() + 60000; client.get("/map/MapView.do").body.contains("There is no such map"); Thread.sleep(500)) {
+            assertTrue(System.currentTimeMillis() < end, "the map module does not start");
+        }
         WebServer.Page map = client.post("/map/MapCV.do", "method", "addMap", "actionToPerform", "addMap", "name", "Plain",
             "label", "Plain map", "parentMapKey", "ipnet.netmap", "reqlayout", "nolayout", "rows", "1");
         assertTrue(map.body.contains("The map is added.") && map.body.contains("/map/AddSymbolForm.do?viewId=Plain.netmap"), map.body);
