@@ -167,7 +167,7 @@ public class TopoCVAction extends AdvancedSearchAction
         String retVal = TopoCustomViewUtility.getInstance().createCustomView(userName, viewName, "", null, panel, criteria);
         // createCustomView returns the exception message instead of an id on CustomViewException,
         // so duplicate names are found by matching this text. It returns null after a
-        // RemoteException, which makes this indexOf throw.
+        // RemoteException, which makes this equals throw.
         if(retVal.equals("View " + viewName + " exists already")){
             request.setAttribute("ActionException", NmsUtil.GetString(retVal));
             return mapping.findForward("errorPage");
