@@ -436,6 +436,7 @@ public class FaultMgr extends Observable implements Runnable, Observer
 			AlertSessionBE.printCommand=printcmd;
 			setUpLogger();   	
 			publishAlertAPI();
+			new AlertSessionBE(this);
 			setFaultToTopoImpl();
 			comapi.setBatchUpdate(batchUpdate);
 			initCorrelator();
