@@ -42,6 +42,7 @@ public class NmsMainApplet extends JApplet
 	}
 	PureClientUtils.initializeCommonSocket(this, getParameter("CLIENT_CLASS_NAME"));
 	NmsClientUtil.createSeverityInfo(getDocumentBase() + "../conf/SeverityInfo.conf");
+	NmsClientUtil.createMapIconDataReader(getDocumentBase() + "../conf/mapIcon.data");
 	mainPanel = new MainPanel(this);
 	mainPanel.start();
     }

@@ -283,6 +283,19 @@ public class NmsClientUtil
         }
     }
 
+    /** The icons of the object types (the list views' mapIconDataReader), from the file at the URL. */
+    public static void createMapIconDataReader(String url)
+    {
+        try
+        {
+            mapIconDataReader = new MapIconDataReader(new URL(url).openStream());
+        }
+        catch(Exception e)
+        {
+            err(GetString("Unable to read the icons of the object types from ") + url + " : " + e);
+        }
+    }
+
     // ---------------------------------------------------------------- texts
 
     /** The native text of the English one, or the text itself when there is none. */
