@@ -34,10 +34,12 @@ public class ListIcon
 	read(text);
     }
 
-    /** The icons given as the text of a listIcon.data file. */
-    public ListIcon(String text)
+    /**
+     * The icon of a list whose rows name their image by their type (the poll and policy lists):
+     * getReqImage(type) loads the image of that name from the images directory.
+     */
+    public ListIcon(String type)
     {
-	read(text);
     }
 
     private void read(String text)
@@ -97,7 +99,9 @@ public class ListIcon
 	Image image = (Image) images.get(imageName);
 	if (image == null)
 	{
-	    image = ImageConverter.getImageFromJIMI(NmsClientUtil.applet.getDocumentBase() + "../images/" + imageName);
+	    // a type's name carries no file extension: the image is the type's name in the image type
+	    String file = (imageName.indexOf('.') == -1) ? imageName + NmsClientUtil.getImageType() : imageName;
+	    image = ImageConverter.getImageFromJIMI(NmsClientUtil.applet.getDocumentBase() + "../images/" + file);
 	    if (image != null)
 	    {
 		images.put(imageName, image);

@@ -45,7 +45,8 @@ public class ListViewCellRenderer extends DefaultTableCellRenderer
             if(data.image != null) setIcon(new ImageIcon(data.image));
             if(data.text != null) setText(data.text);
             if(data.font != null) setFont(data.font);
-            if(data.color != null && view.colorIconText && !isSelected) setForeground(data.color);
+            // text in the row's own colour would not show on it
+            if(data.color != null && view.colorIconText && !isSelected && !data.color.equals(rowColor)) setForeground(data.color);
         }
         return this;
     }
