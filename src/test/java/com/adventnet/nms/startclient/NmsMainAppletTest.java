@@ -7,6 +7,9 @@ import static org.junit.jupiter.api.Assertions.fail;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
 import java.rmi.Naming;
 import java.sql.PreparedStatement;
 import java.util.ArrayList;
@@ -14,15 +17,20 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
+import javax.swing.JTable;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.TreePath;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
+import com.adventnet.nms.alertui.AlertApplet;
+import com.adventnet.nms.alertui.AlertDialog;
 import com.adventnet.nms.eventdb.Event;
 import com.adventnet.nms.eventdb.EventAPI;
 import com.adventnet.nms.mapui.MapApplet;
+import com.adventnet.nms.topodb.TopoServer;
 import com.adventnet.nms.util.NmsClientUtil;
 import com.adventnet.nms.util.XMLNode;
 
@@ -30,8 +38,8 @@ import testsupport.WebServer;
 
 /**
  * The Java client, as the README runs it, against the server (back end with its front end and
- * web server: testsupport.WebServer) holding 13 alarms and their events: it logs in, shows the
- * shipped tree, and each node's screen shows the server's data.
+ * web server: testsupport.WebServer) holding 13 alarms and their events and two nodes: it logs in,
+ * shows the shipped tree, and each node's screen shows the server's data.
  */
 class NmsMainAppletTest
 {
@@ -76,6 +84,21 @@ class NmsMainAppletTest
         return (NmsPanel) main.panelList.get(key);
     }
 
+    /** The components of the class in the container. */
+    private static List<Component> all(Container c, Class<?> type, List<Component> into)
+    {
+        for (Component child : c.getComponents()) {
+            if (type.isInstance(child)) into.add(child);
+            if (child instanceof Container) all((Container) child, type, into);
+        }
+        return into;
+    }
+
+    private static Component find(Container c, Class<?> type)
+    {
+        return all(c, type, new ArrayList<>()).get(0);
+    }
+
     @Test
     @Timeout(420)
     void logsInAndShowsTheServersAlarmsEventsMapAndPolls() throws Exception
@@ -94,6 +117,8 @@ class NmsMainAppletTest
                 ps.setString(3, ".1.3.6.1.2.1.1.3.0");
                 ps.executeUpdate();
             }
+            TopoServer.storeNode(db, "10.3.3.1");
+            TopoServer.storeNode(db, "10.3.3.2");
         })) {
             server = started;
             EventAPI events = (EventAPI) Naming.lookup("//127.0.0.1:" + server.rmiPort + "/EventAPI");
@@ -135,6 +160,22 @@ class NmsMainAppletTest
                 NmsCustomPanel alarms = (NmsCustomPanel) open(main, "Alerts");
                 waitFor("alarm page", 60, () -> alarms.totalLength == 13 && alarms.rangeTextField2.getText().equals("13"));
                 assertEquals("1", alarms.rangeTextField1.getText());
+                // a double click on an alarm opens its details, with its severity
+                SwingUtilities.invokeLater(() -> ((AlertApplet) alarms).handleDoubleClick(0));
+                AtomicReference<AlertDialog> details = new AtomicReference<>();
+                waitFor("alarm details", 60, () -> {
+                    for (Window w : Window.getWindows()) {
+                        if (w instanceof AlertDialog && w.isVisible()) details.set((AlertDialog) w);
+                    }
+                    return details.get() != null;
+                });
+                SwingUtilities.invokeAndWait(() -> {
+                    String title = details.get().getTitle();
+                    int host = Integer.parseInt(title.replaceAll(".*host(\\d+)_cpu$", "$1"));
+                    assertTrue(all(details.get(), JTextField.class, new ArrayList<>()).stream()
+                        .anyMatch(f -> ((JTextField) f).getText().equals(NmsClientUtil.severityInfo.getName(1 + host % 4))), title);
+                    details.get().dispose();
+                });
                 // the severities of the alarm counts, from the web server
                 assertEquals("Critical", NmsClientUtil.severityInfo.getName(1));
 
@@ -148,9 +189,17 @@ class NmsMainAppletTest
                 NmsCustomPanel polls = (NmsCustomPanel) open(main, "Stats Admin");
                 waitFor("poll page", 60, () -> polls.totalLength == 1 && polls.allPropertyVector.size() == 1
                     && ((java.util.Vector) polls.allPropertyVector.elementAt(0)).elementAt(0).equals("10.1.1.1"));
-                // the inventory list answers (the store has no node): a first page of none
+                // the inventory list holds the stored nodes, with the columns the client asks for
                 NmsCustomPanel inventory = (NmsCustomPanel) open(main, "Network Database");
-                waitFor("inventory page", 60, () -> inventory.rangeTextField1.getText().equals("1"));
+                JTable nodes = (JTable) find(inventory, JTable.class);
+                waitFor("inventory rows", 60, () -> nodes.getRowCount() == 2);
+                List<Object> cells = new ArrayList<>();
+                SwingUtilities.invokeAndWait(() -> {
+                    for (int row = 0; row < 2; row++) {
+                        for (int col = 0; col < nodes.getColumnCount(); col++) cells.add(nodes.getValueAt(row, col));
+                    }
+                });
+                assertTrue(cells.containsAll(List.of("10.3.3.1", "10.3.3.2", "false", "255.255.255.0")), cells.toString());
             } finally {
                 SwingUtilities.invokeAndWait(() -> ((NmsMainApplet) NmsClientUtil.applet).destroy());
             }
