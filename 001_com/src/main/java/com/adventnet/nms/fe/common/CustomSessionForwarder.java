@@ -48,6 +48,8 @@ public abstract class CustomSessionForwarder
     protected String updateModuleId = null;
     /** The property that names an object of the module. */
     protected String primaryKey = null;
+    /** The rows carry all the objects' properties, not only the view's columns (clients that read columns of their own). */
+    protected boolean allProperties = false;
     protected CustomSessionBean session = null;
     protected String userName = null;
     /** The unique id of the request being answered. */
@@ -83,6 +85,7 @@ public abstract class CustomSessionForwarder
 	vc.setPerformOR(performOR);
 	vc.setAppendCriteria(isInit);
 	vc.setAscendingOrder(ascendingOrder);
+	vc.setAllProperties(allProperties);
 	return vc;
     }
 

@@ -4,11 +4,8 @@ import com.adventnet.nms.fe.common.CustomSessionBean;
 import com.adventnet.nms.fe.common.CustomSessionForwarder;
 import com.adventnet.nms.fe.common.ModuleNotInitializedException;
 import com.adventnet.nms.fe.common.UpdateHandlerImpl;
-import com.adventnet.nms.fe.common.ViewCriteria;
 import com.adventnet.nms.startnms.MainSocketSessionFE;
 import com.adventnet.nms.util.NmsLogMgr;
-
-import java.util.Properties;
 
 /**
  * The front end's half of the clients' event views (EVENT_CLIENT): their views and pages come
@@ -23,6 +20,7 @@ public class EventSessionForwarder extends CustomSessionForwarder
 	moduleId = "Events";
 	updateModuleId = "event";
 	primaryKey = "id";
+	allProperties = true;
     }
 
     protected CustomSessionBean getSession()
@@ -40,15 +38,6 @@ public class EventSessionForwarder extends CustomSessionForwarder
     protected void log(String s)
     {
 	NmsLogMgr.EVENTUSER.log(s, 3);
-    }
-
-    protected ViewCriteria getViewCriteria(String entity, String view, int viewLength, int fromIndex,
-	    String orderbyColumn, Properties criteria, boolean performOR, boolean isInit, boolean ascendingOrder)
-    {
-	ViewCriteria vc = super.getViewCriteria(entity, view, viewLength, fromIndex, orderbyColumn, criteria, performOR,
-		isInit, ascendingOrder);
-	vc.setAllProperties(true);
-	return vc;
     }
 
     protected UpdateHandlerImpl getUpdateHandler()

@@ -4,11 +4,9 @@ import com.adventnet.nms.fe.common.CustomSessionBean;
 import com.adventnet.nms.fe.common.CustomSessionForwarder;
 import com.adventnet.nms.fe.common.ModuleNotInitializedException;
 import com.adventnet.nms.fe.common.UpdateHandlerImpl;
-import com.adventnet.nms.fe.common.ViewCriteria;
 import com.adventnet.nms.startnms.MainSocketSessionFE;
 import com.adventnet.nms.util.NmsLogMgr;
 
-import java.util.Properties;
 import java.util.Vector;
 
 /**
@@ -24,6 +22,7 @@ public class PollSessionForwarder extends CustomSessionForwarder
 	moduleId = "Stats Admin";
 	updateModuleId = "poll";
 	primaryKey = "name";
+	allProperties = true;
     }
 
     protected CustomSessionBean getSession()
@@ -47,15 +46,6 @@ public class PollSessionForwarder extends CustomSessionForwarder
     protected void log(String s)
     {
 	NmsLogMgr.POLLUSER.log(s, 3);
-    }
-
-    protected ViewCriteria getViewCriteria(String entity, String view, int viewLength, int fromIndex,
-	    String orderbyColumn, Properties criteria, boolean performOR, boolean isInit, boolean ascendingOrder)
-    {
-	ViewCriteria vc = super.getViewCriteria(entity, view, viewLength, fromIndex, orderbyColumn, criteria, performOR,
-		isInit, ascendingOrder);
-	vc.setAllProperties(true);
-	return vc;
     }
 
     protected UpdateHandlerImpl getUpdateHandler()

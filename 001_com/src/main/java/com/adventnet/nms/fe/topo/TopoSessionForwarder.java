@@ -4,7 +4,6 @@ import com.adventnet.nms.fe.common.CustomSessionBean;
 import com.adventnet.nms.fe.common.CustomSessionForwarder;
 import com.adventnet.nms.fe.common.ModuleNotInitializedException;
 import com.adventnet.nms.fe.common.UpdateHandlerImpl;
-import com.adventnet.nms.fe.common.ViewCriteria;
 import com.adventnet.nms.jsp.DeleteObject;
 import com.adventnet.nms.startnms.MainSocketSessionFE;
 import com.adventnet.nms.topodb.TopoConstants;
@@ -53,6 +52,8 @@ public class TopoSessionForwarder extends CustomSessionForwarder implements Topo
         moduleId = "Network Database";
         updateModuleId = "list";
         primaryKey = "name";
+        // the list client shows columns of its own (isSNMP, netmask ...)
+        allProperties = true;
         this.listConv = objconvertor;
         this.mainSession = mainSession ;
     }
@@ -300,18 +301,5 @@ public class TopoSessionForwarder extends CustomSessionForwarder implements Topo
     protected UpdateHandlerImpl getUpdateHandler()
     {
         return new UpdateHandlerImpl(this, session, userName,moduleId, latest);
-    }
-
-    /**
-     * The list client shows columns of its own (isSNMP, netmask ...), so the rows carry all the
-     * properties of the objects, not only the view's columns.
-     */
-    protected ViewCriteria getViewCriteria(String entity, String view, int viewLength, int fromIndex,
-            String orderbyColumn, Properties criteria, boolean performOR, boolean isInit, boolean ascendingOrder)
-    {
-        ViewCriteria vc = super.getViewCriteria(entity, view, viewLength, fromIndex, orderbyColumn, criteria,
-                performOR, isInit, ascendingOrder);
-        vc.setAllProperties(true);
-        return vc;
     }
 }
