@@ -94,11 +94,6 @@ class NmsMainAppletTest
         return into;
     }
 
-    private static Component find(Container c, Class<?> type)
-    {
-        return all(c, type, new ArrayList<>()).get(0);
-    }
-
     @Test
     @Timeout(420)
     void logsInAndShowsTheServersAlarmsEventsMapAndPolls() throws Exception
@@ -191,13 +186,16 @@ class NmsMainAppletTest
                     && ((java.util.Vector) polls.allPropertyVector.elementAt(0)).elementAt(0).equals("10.1.1.1"));
                 // the inventory list holds the stored nodes, with the columns the client asks for
                 NmsCustomPanel inventory = (NmsCustomPanel) open(main, "Network Database");
-                JTable nodes = (JTable) find(inventory, JTable.class);
-                waitFor("inventory rows", 60, () -> nodes.getRowCount() == 2);
+                // the panel builds its table as its first page comes in
                 List<Object> cells = new ArrayList<>();
-                SwingUtilities.invokeAndWait(() -> {
+                waitFor("inventory rows", 60, () -> {
+                    List<Component> tables = all(inventory, JTable.class, new ArrayList<>());
+                    JTable nodes = tables.isEmpty() ? null : (JTable) tables.get(0);
+                    if (nodes == null || nodes.getRowCount() != 2) return false;
                     for (int row = 0; row < 2; row++) {
                         for (int col = 0; col < nodes.getColumnCount(); col++) cells.add(nodes.getValueAt(row, col));
                     }
+                    return true;
                 });
                 assertTrue(cells.containsAll(List.of("10.3.3.1", "10.3.3.2", "false", "255.255.255.0")), cells.toString());
             } finally {
