@@ -105,9 +105,18 @@ public class AuditAPIImpl extends UnicastRemoteObject implements AuditAPI
 		}
 		String operation = (String)ip.get("OPERATION");
 		status=(String)ip.get("STATUS");
+		// authAuditId: the one record to remove, numbered as getAuditTrails numbers the whole trail
+		String id = (String)ip.get("authAuditId");
 		try{
 			beginTxn();
-			relAudit.clearAudit(user,operation,status);
+			if(id != null)
+			{
+				relAudit.clearRecord((Properties)relAudit.getAuditTrials(null,null,null).elementAt(Integer.parseInt(id)-1));
+			}
+			else
+			{
+				relAudit.clearAudit(user,operation,status);
+			}
 			commitTxn();
 		}catch(Exception e){
 			try{

@@ -49,6 +49,20 @@ public class RelationalAuditAPI extends RelationalAuthObject
 		}
 	}
 
+	/** Removes the one record given as getAuditTrials gives it. */
+	public void clearRecord(Properties record) throws AuditException
+	{
+		try
+		{
+			update("delete from AuditTable where USERNAME=? AND OPERATION=? AND STATUS=? AND AUDITTIME=? limit 1",
+				new Object[]{record.get("USERNAME"), record.get("OPERATION"), record.get("STATUS"), record.get("AUDITTIME")});
+		}
+		catch(AuthorizationException e)
+		{
+			throw new AuditException(e.getMessage());
+		}
+	}
+
 	/** The matching records, each as Properties with USERNAME, OPERATION, STATUS and AUDITTIME. */
 	public Vector getAuditTrials(String user, String operation, String status) throws AuditException
 	{

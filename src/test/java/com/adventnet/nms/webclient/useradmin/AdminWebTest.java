@@ -1,5 +1,6 @@
 package com.adventnet.nms.webclient.useradmin;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -93,6 +94,11 @@ class AdminWebTest
         String details = root.get("/admin/AuditDetails.do?authAuditId=" + bobs.group(1)).body;
         assertTrue(details.contains("<td>User</td><td>bob</td>") && details.contains("<td>Operation</td><td>Authentication</td>")
             && details.contains("<td>Time</td><td>" + bobs.group(2) + "</td>"), details);
+        // Clear on that record removes it alone
+        root.get("/admin/AuthAuditOperations.do?method=clearAudit&viewId=AuthAudit&authAuditId=" + bobs.group(1) + "%3Abob");
+        String after = root.get("/admin/AuthAudit.do?viewLength=500&FROM_INDEX=1").body;
+        assertEquals(audit.split("<td>bob</td>").length - 1, after.split("<td>bob</td>").length, after);
+        assertFalse(after.contains("<td>bob</td><td>Authentication</td><td>FAILURE</td><td>" + bobs.group(2) + "<"), after);
     }
 
     @Test
