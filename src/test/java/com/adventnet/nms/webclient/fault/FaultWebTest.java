@@ -178,9 +178,10 @@ class FaultWebTest
         assertTrue(main.contains(">Failure Object<") && !main.contains("Previous status") && main.contains(AGENT + "_if2"), main);
 
         WebServer.Page topo = client.post("/topo/topoCVAction.do", "method", "create", "ComplexSearchView", "Topology", "viewId",
-            "Network Database", "actionToPerform", "create", "cvName", "Lab nodes", "rows", "1", "logicalCondition", "2",
-            "selectedKeys", "name", "selectedConditions", "equals", "criteriaValues", "10.*");
-        assertEquals(200, topo.status, topo.body + server.output());
+            "Network Database", "displayName", "Network Database", "actionToPerform", "create", "cvName", "Lab nodes", "rows", "1",
+            "logicalCondition", "2", "selectedKeys", "name", "selectedConditions", "equals", "criteriaValues", "10.*");
+        // the page that follows is the new view's (with no objects, its message and the link to its criteria)
+        assertTrue(topo.status == 200 && topo.body.contains("&amp;displayName=Lab+nodes&amp;"), topo.body + server.output());
         for (long end = System.currentTimeMillis() + 60000; client.get("/map/MapView.do").body.contains("There is no such map"); Thread.sleep(500)) {
             assertTrue(System.currentTimeMillis() < end, "the map module does not start");
         }

@@ -37,7 +37,8 @@ public class InventoryViewAction extends Action{
 	  
 	  Properties criteriaProps = null;
 	  String searchName = (String)request.getAttribute("searchName");
-	  String displayName = request.getParameter("displayName");
+	  // As with viewId below, a displayName set by a forwarding action (a new view) overrides the parameter.
+	  String displayName = request.getAttribute("displayName") != null ? (String)request.getAttribute("displayName") : request.getParameter("displayName");
 	  // A search term forces a prefix match by appending "*", so "router" becomes "router*", and
 	  // it replaces any displayName parameter with the search-result label.
 	  if(searchName != null){
