@@ -17,6 +17,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
+import javax.swing.JButton;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -29,8 +30,10 @@ import com.adventnet.nms.alertui.AlertApplet;
 import com.adventnet.nms.alertui.AlertDialog;
 import com.adventnet.nms.eventdb.Event;
 import com.adventnet.nms.eventdb.EventAPI;
+import com.adventnet.nms.mapdb.MapAPI;
 import com.adventnet.nms.mapui.MapApplet;
 import com.adventnet.nms.topodb.TopoServer;
+import com.adventnet.nms.util.FormView;
 import com.adventnet.nms.util.NmsClientUtil;
 import com.adventnet.nms.util.XMLNode;
 
@@ -179,6 +182,18 @@ class NmsMainAppletTest
 
                 MapApplet map = (MapApplet) open(main, "ipnet.netmap");
                 waitFor("map", 60, () -> map.getModel() != null && "IP Networks".equals(map.getModel().getLabel()));
+                // the map's property form: a label modified there is kept by the server
+                SwingUtilities.invokeAndWait(() -> {
+                    FormView form = new FormView(map.getPropForm(), main.frame);
+                    ((JTextField) form.form.getComponent("label")).setText("Lab networks");
+                    all(form, JButton.class, new ArrayList<>()).stream().map(b -> (JButton) b)
+                        .filter(b -> b.getText().equals("Modify")).findFirst().get().doClick();
+                });
+                MapAPI maps = (MapAPI) Naming.lookup("//127.0.0.1:" + server.rmiPort + "/MapAPI");
+                for (int i = 0; !"Lab networks".equals(maps.getMapProperties("ipnet.netmap").getProperty("label")); i++) {
+                    if (i == 300) fail("map label not kept:\n" + server.output());
+                    Thread.sleep(100);
+                }
 
                 // the poll list, by agent
                 NmsCustomPanel polls = (NmsCustomPanel) open(main, "Stats Admin");

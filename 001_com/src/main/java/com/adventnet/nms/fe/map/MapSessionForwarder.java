@@ -21,7 +21,8 @@ import java.util.Vector;
 /**
  * The front end's half of the clients' maps (MAP_CLIENT): the session opens on MapFE's session
  * bean (100, answered by nothing), a map is sent from the back end's MapAPI (15: the map's
- * properties, then its symbols and links); other requests go on to the back end.
+ * properties, then its symbols and links), a map's changed properties are saved (33); other
+ * requests go on to the back end.
  */
 public class MapSessionForwarder extends CustomSessionForwarder
 {
@@ -73,6 +74,10 @@ public class MapSessionForwarder extends CustomSessionForwarder
 
     public boolean receiveTheData(String sessionKey, int mode, DataInputStream dis)
     {
+	if (mode == 33)
+	{
+	    return updateMap(dis);
+	}
 	if (mode != 15)
 	{
 	    return false;
@@ -125,6 +130,48 @@ public class MapSessionForwarder extends CustomSessionForwarder
 	{
 	    log(NmsUtil.GetString("Error sending the map ") + e);
 	    sendErrorString(NmsUtil.GetString("Error sending the map ") + e.getMessage());
+	}
+	return true;
+    }
+
+    /**
+     * 33: the map's properties changed in the client's form (password key, map name, the
+     * properties, then 1 and the criteria or 0), saved through the map session as the web
+     * client's change is; answered with the map's name and whether it was updated.
+     */
+    private boolean updateMap(DataInputStream dis)
+    {
+	String mapName = null;
+	boolean updated = false;
+	try
+	{
+	    dis.readUTF(); // the password key
+	    mapName = dis.readUTF();
+	    byte[] b = new byte[dis.readInt()];
+	    dis.readFully(b);
+	    Properties props = CommonUtil.deSerializeProperties(b);
+	    Properties criteria = null;
+	    if (dis.readInt() == 1)
+	    {
+		b = new byte[dis.readInt()];
+		dis.readFully(b);
+		criteria = CommonUtil.deSerializeProperties(b);
+	    }
+	    MapSessionBean maps = MapFE.getMapSession();
+	    updated = (criteria != null && criteria.size() > 0) ? maps.updateMap(userName, mapName, props, criteria)
+		: maps.updateMap(userName, mapName, props);
+	    ByteArrayOutputStream bos = new ByteArrayOutputStream();
+	    DataOutputStream dos = new DataOutputStream(bos);
+	    dos.writeInt(33);
+	    dos.writeUTF(mapName);
+	    dos.writeBoolean(updated);
+	    dos.flush();
+	    sendDataToClient(MAPID, uniqueID, bos.toByteArray());
+	}
+	catch (Exception e)
+	{
+	    log(NmsUtil.GetString("Error updating the map ") + mapName + " " + e);
+	    sendErrorString(NmsUtil.GetString("Error updating the map ") + e.getMessage());
 	}
 	return true;
     }
