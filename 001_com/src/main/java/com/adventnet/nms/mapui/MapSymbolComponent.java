@@ -563,16 +563,17 @@ public class MapSymbolComponent implements Cloneable
 		keys.addElement(key);
 	    }
 	}
-	GUIElement[] elements = new GUIElement[keys.size() * 2 + 1];
+	GUIElement[] elements = new GUIElement[keys.size() * 2 + 2];
 	for (int i = 0; i < keys.size(); i++)
 	{
 	    String key = (String) keys.elementAt(i);
 	    String value = props.getProperty(key);
-	    elements[2 * i] = new GUIElement("label", key);
-	    elements[2 * i + 1] = new GUIElement(key, "textfield", value == null ? "null" : value, true,
+	    elements[2 * i] = new GUIElement("label", key, true);
+	    elements[2 * i + 1] = new GUIElement(key, "textfield", value == null ? "null" : value, false,
 		    (existing && key.equals("name")) ? "false" : "true");
 	}
-	elements[elements.length - 1] = new GUIElement("Save Changes On Server", "checkbox", "true", true, "true");
+	elements[elements.length - 2] = new GUIElement("label", "Save Changes On Server", true);
+	elements[elements.length - 1] = new GUIElement("Save Changes On Server", "checkbox", "true", false, "true");
 	form = new SymbolForm(existing ? getLabel() : "New", elements, keys);
 	return form;
     }
