@@ -190,10 +190,7 @@ class NmsMainAppletTest
                         .filter(b -> b.getText().equals("Modify")).findFirst().get().doClick();
                 });
                 MapAPI maps = (MapAPI) Naming.lookup("//127.0.0.1:" + server.rmiPort + "/MapAPI");
-                for (int i = 0; !"Lab networks".equals(maps.getMapProperties("ipnet.netmap").getProperty("label")); i++) {
-                    if (i == 300) fail("map label not kept:\n" + server.output());
-                    Thread.sleep(100);
-                }
+                waitFor("map label kept", 30, () -> "Lab networks".equals(maps.getMapProperties("ipnet.netmap").getProperty("label")));
 
                 // the poll list, by agent
                 NmsCustomPanel polls = (NmsCustomPanel) open(main, "Stats Admin");
