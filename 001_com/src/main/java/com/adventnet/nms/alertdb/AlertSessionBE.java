@@ -81,11 +81,18 @@ public class AlertSessionBE implements SocketServerConnectionBE
             out.write(data, 0, data.length);
         }
 
-        /** The alert and the entities of its group (the alerts of the same group name). */
-        private AlertDetails details(String key) throws Exception
+        /** The alert of the key, or null when there is none. */
+        private Alert alert(String key) throws Exception
         {
             Alert alert = fmgr.checkOutIfAvailable(key);
             fmgr.unlock(alert);
+            return alert;
+        }
+
+        /** The alert and the entities of its group (the alerts of the same group name). */
+        private AlertDetails details(String key) throws Exception
+        {
+            Alert alert = alert(key);
             if (alert == null)
             {
                 return null;
@@ -154,7 +161,7 @@ public class AlertSessionBE implements SocketServerConnectionBE
                         String key = in.readUTF();
                         out.writeInt(type);
                         out.writeInt(44);
-                        if (details(key) == null)
+                        if (alert(key) == null)
                         {
                             out.writeInt(-100);
                         }
