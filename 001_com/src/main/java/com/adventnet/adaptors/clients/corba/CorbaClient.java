@@ -115,6 +115,7 @@ public class CorbaClient extends AbstractClient
         }
         catch (Exception e)
         {
+            throw new RuntimeException("Corba Client :: " + e.getMessage(), e);
         }
     }
 
@@ -152,6 +153,7 @@ public class CorbaClient extends AbstractClient
         }
         catch (Exception e)
         {
+            throw new RuntimeException("Corba Client :: " + e.getMessage(), e);
         }
     }
 
@@ -1029,6 +1031,8 @@ public class CorbaClient extends AbstractClient
         }
         catch (CorbaDeserializeException e)
         {
+            throw new InstanceNotFoundException("Corba Client :: "
+                    + e.getMessage());
         }
         catch (CorbaInstanceNotFoundException e)
         {
