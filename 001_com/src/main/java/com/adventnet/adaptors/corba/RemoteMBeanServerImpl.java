@@ -826,6 +826,7 @@ com.adventnet.adaptors.corba.server.CorbaDeserializeException {
 				mbInfoCopy = getAccessViewMBeanInfo(mbInfo,obName);
  				paramTypes = new String[] {"javax.management.ObjectName"};
 				operationContext=new OperationContextInfo(userName,context,obName,"getMBeanInfo",paramTypes,2);
+				server.invoke(viewMBean,"checkOperation",new Object[]{operationContext},new String[]{"com.adventnet.agent.security.OperationContextInfo"});
 			}
 			else
 				mbInfoCopy = mbInfo;
@@ -1105,8 +1106,8 @@ com.adventnet.adaptors.corba.server.CorbaDeserializeException {
 		try{
 				if(authorisationEnabled && server.isRegistered(viewMBean)){
 			
-				paramTypes = new String[] {"javax.management.ObjectName", "java.lang.String", "java.lang.Object[]" , "java.lang.String[]"};
-				operationContext=new OperationContextInfo(userName,context,name,"invoke",paramTypes,2);
+				String[] paramTypes = new String[] {"javax.management.ObjectName", "java.lang.String", "java.lang.Object[]" , "java.lang.String[]"};
+				OperationContextInfo operationContext=new OperationContextInfo(userName,context,name,"invoke",paramTypes,2);
 				server.invoke(viewMBean,"checkOperation",new Object[]{operationContext},new String[]{"com.adventnet.agent.security.OperationContextInfo"});
 					operationContext = new OperationContextInfo(userName,context,name,operationName,sign,1);
 				server.invoke(viewMBean,"checkOperation",new Object[]{operationContext},new String[]{"com.adventnet.agent.security.OperationContextInfo"});
@@ -1339,9 +1340,23 @@ com.adventnet.adaptors.corba.server.CorbaDeserializeException {
 		ObjectName clsName_obj = null;
 		ObjectInputStream os = null;
 			try{
-				obj = server.deserialize("java.lang.Object",obj_b).readObject();
 				os = server.deserialize("javax.management.ObjectName",clsName);
 				clsName_obj = (ObjectName)os.readObject();
+			}catch(Exception e){
+				throw new CorbaDeserializeException(serialize(e),"unable to deserialize for javax.management.ObjectName");
+			}
+			try{
+				if(authorisationEnabled && server.isRegistered(viewMBean))
+				{
+					paramTypes = new String[] {"java.lang.Object","java.lang.String","javax.management.ObjectName"};
+					operationContext=new OperationContextInfo(userName,context,clsName_obj,"registerMBean",paramTypes,2);
+					server.invoke(viewMBean,"checkOperation",new Object[]{operationContext},new String[]{"com.adventnet.agent.security.OperationContextInfo"});
+				}
+			}catch(Exception e1){
+				throw new CorbaMBeanRegistrationException(serialize(e1),"Cannot Register as Model MBean");
+			}
+			try{
+				obj = server.deserialize("java.lang.Object",obj_b).readObject();
 
 				if(obj instanceof String)
 				obj = Class.forName((String)obj).newInstance();
@@ -1352,16 +1367,6 @@ com.adventnet.adaptors.corba.server.CorbaDeserializeException {
 				obj = (Object)dmb;		
 			}catch(Exception e){
 				throw new CorbaDeserializeException(serialize(e),"unable to deserialize for javax.management.ObjectName");
-			}
-			try{
-				if(authorisationEnabled && server.isRegistered(viewMBean))
-				{
-					paramTypes = new String[] {"java.lang.Object","java.lang.String","javax.management.ObjectName"};
-					operationContext=new OperationContextInfo(userName,context,clsName_obj,"registerMBean",paramTypes,2);
-					server.invoke(viewMBean,"checkOperation",new Object[]{operationContext},new String[]{"com.adventnet.agent.security.OperationContextInfo"});
-				}	
-			}catch(Exception e1){
-				throw new CorbaMBeanRegistrationException(serialize(e1),"Cannot Register as Model MBean");
 			}
 	    ObjectInstance instance = null;
   			try{
@@ -1385,7 +1390,6 @@ com.adventnet.adaptors.corba.server.CorbaDeserializeException {
 			try{
 				os = server.deserialize("javax.management.ObjectName",objectName);
 				name = (ObjectName)os.readObject();
-				obj = Class.forName(clsName).newInstance();
 			
 				if(authorisationEnabled && server.isRegistered(viewMBean))
 				{
@@ -1393,6 +1397,7 @@ com.adventnet.adaptors.corba.server.CorbaDeserializeException {
 					operationContext=new OperationContextInfo(userName,context,name,"registerMBean",paramTypes,2);
 					server.invoke(viewMBean,"checkOperation",new Object[]{operationContext},new String[]{"com.adventnet.agent.security.OperationContextInfo"});
 				}
+				obj = Class.forName(clsName).newInstance();
 			}catch(Exception e){
 				throw new CorbaMBeanRegistrationException(serialize(e),"unable to register MBean");
 			}
