@@ -148,7 +148,8 @@ public class HtmlAdaptorServerImpl implements HttpServerInterface{
 	public void stopHttpServer() throws Exception{
 	    log.trace("@@@@@ Inside stopHttpServer @@@@@");
 		isStarted = false;
-		server.stop();		
+		if(server != null)
+			server.stop();		
 	}
 
 }
