@@ -121,7 +121,13 @@ public class HtmlAuthTable
 		{
 			if(userName!= null)
 			{
-				return true;
+				for(int i = 0; i < vec.size(); i++)
+				{
+					if(userName.equals(((HtmlAuthEntry)vec.elementAt(i)).user))
+					{
+						return true;
+					}
+				}
 			}
 		}
 		return false;
