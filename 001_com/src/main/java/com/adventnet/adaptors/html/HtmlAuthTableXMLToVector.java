@@ -83,6 +83,7 @@ public class HtmlAuthTableXMLToVector implements UpdateListener
 
 						name = dirStr + File.separator + "HtmlAuthInfo.xml";
 						writeIntoFile();
+						tableVector.removeAllElements();
 						oldVersionFile.renameTo(new File("etc/HtmlAuthTable_bkp"));
 				}
 		}
