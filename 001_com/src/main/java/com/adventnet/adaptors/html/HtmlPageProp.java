@@ -600,8 +600,8 @@ public class HtmlPageProp implements DynamicMBean
 				numRows = 10;
 			}
 			
-			// Null when the file had no TableHeaders element. writeIntoFile then fails, because it
-			// reads this table without a null check.
+			// Null when the file had no TableHeaders element. writeIntoFile then writes an empty
+			// TableHeaders element.
 			headerTable=(Hashtable)temp.get("TableHeaders");
 			
 			// The domain table is the whole settings table, so domain lookups also see the general
@@ -1139,7 +1139,7 @@ public class HtmlPageProp implements DynamicMBean
 	
 	public void setServletName(java.lang.String value)
 	{
-		if(!servletName.equals(""))
+		if(!value.equals(""))
 		{
 			servletName=value;
 		}
@@ -1406,7 +1406,7 @@ public class HtmlPageProp implements DynamicMBean
 		// Headers are written in a fixed order: name, type, access, value, description. Each
 		// written label is a fixed text rather than the stored label, so only the presence of a
 		// key carries over.
-		if(headerTable.get("name")!=null)
+		if(headerTable!=null && headerTable.get("name")!=null)
 		{
 			child	= new XMLNode();
 			child.setNodeName("Attribute");
@@ -1416,7 +1416,7 @@ public class HtmlPageProp implements DynamicMBean
 			child.setAttribute("value","Attribute Name");
 			headerRoot.addChildNode(child); 
 		}
-		if(headerTable.get("type")!=null)
+		if(headerTable!=null && headerTable.get("type")!=null)
 		{
 			child	= new XMLNode();
 			child.setNodeName("Attribute");
@@ -1426,7 +1426,7 @@ public class HtmlPageProp implements DynamicMBean
 			headerRoot.addChildNode(child); 
 		}
 		
-		if(headerTable.get("access")!=null)
+		if(headerTable!=null && headerTable.get("access")!=null)
 		{
 			child = new XMLNode();
 			child.setNodeName("Attribute");
@@ -1436,7 +1436,7 @@ public class HtmlPageProp implements DynamicMBean
 			headerRoot.addChildNode(child); 
 		}
 		
-		if(headerTable.get("value")!=null)
+		if(headerTable!=null && headerTable.get("value")!=null)
 		{
 			child = new XMLNode();
 			child.setNodeName("Attribute");
@@ -1446,7 +1446,7 @@ public class HtmlPageProp implements DynamicMBean
 			headerRoot.addChildNode(child); 
 		}
 		
-		if(headerTable.get("description")!=null)
+		if(headerTable!=null && headerTable.get("description")!=null)
 		{
 			child = new XMLNode();
 			child.setNodeName("Attribute");
@@ -1454,6 +1454,48 @@ public class HtmlPageProp implements DynamicMBean
 			child.setAttribute("name","description");
 			child.setAttribute("value","Attribute Description");
 			headerRoot.addChildNode(child); 
+		}
+		
+		String[] flagNames = {"isHomeLinkNeeded","isDomainLinkNeeded","isTopLinkNeeded","isMBeanDisplayName","isDomainDescriptionNeeded"};
+		boolean[] flagValues = {isHomeLinkNeeded,isDomainLinkNeeded,isTopLinkNeeded,displayName,isDomainDescriptionNeeded};
+		for(int i=0;i<flagNames.length;i++)
+		{
+			child = new XMLNode();
+			child.setNodeName("GeneralSettings");
+			child.setNodeType(1);
+			child.setAttribute("name",flagNames[i]);
+			child.setAttribute("value",String.valueOf(flagValues[i]));
+			parentNode.addChildNode(child);
+		}
+		
+		if(domainTable!=null)
+		{
+			Enumeration domains = domainTable.keys();
+			while(domains.hasMoreElements())
+			{
+				Object domainName = domains.nextElement();
+				Object entries = domainTable.get(domainName);
+				if(!(entries instanceof Hashtable) || "TableHeaders".equals(domainName))
+				{
+					continue;
+				}
+				XMLNode domainNode = new XMLNode();
+				domainNode.setNodeName("Domain");
+				domainNode.setNodeType(1);
+				domainNode.setAttribute("name",(String)domainName);
+				Enumeration entryKeys = ((Hashtable)entries).keys();
+				while(entryKeys.hasMoreElements())
+				{
+					String entryKey = (String)entryKeys.nextElement();
+					child = new XMLNode();
+					child.setNodeName("Attribute");
+					child.setNodeType(1);
+					child.setAttribute("name",entryKey);
+					child.setAttribute("value",(String)((Hashtable)entries).get(entryKey));
+					domainNode.addChildNode(child);
+				}
+				parentNode.addChildNode(domainNode);
+			}
 		}
 		
 		new XMLDataWriter(filePath,parentNode);	
