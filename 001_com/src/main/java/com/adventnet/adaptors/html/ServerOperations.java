@@ -453,6 +453,7 @@ public class ServerOperations
 				  info = getAccessViewMBeanInfo(serverMBeanInfo,name);
 				  paramTypes = new String[]{"javax.management.ObjectName"};
 				  operationContext = new OperationContextInfo(userName,context,name,"getMBeanInfo",paramTypes,2);
+				  server.invoke(viewMBean,"checkOperation",new Object[]{operationContext},new String[]{"com.adventnet.agent.security.OperationContextInfo"});
 			  }
 			else info = serverMBeanInfo;
               }
