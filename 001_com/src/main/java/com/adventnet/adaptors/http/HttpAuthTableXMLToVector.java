@@ -59,6 +59,7 @@ public class HttpAuthTableXMLToVector implements UpdateListener{
                 }
 		name = dirStr+File.separator+"HttpAuthInfo.xml";
                 this.writeIntoFile();
+                tableVector.removeAllElements();
                 f1.renameTo(new File("etc/HttpAuthTable_bkp"));
             }
             flag=false;
