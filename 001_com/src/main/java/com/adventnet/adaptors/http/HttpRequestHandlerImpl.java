@@ -208,6 +208,25 @@ public class HttpRequestHandlerImpl
         String hostname	= (String)ois.readObject();		
         int portnumber 	= ((Integer)ois.readObject()).intValue();
         
+		if(authorisationEnabled) {
+			try {
+			    if((server.isRegistered(viewMBean))){
+				    paramTypes = new String[]{"javax.management.ObjectName", 
+				    	                      "javax.management.NotificationListener",
+				    	                      "javax.management.NotificationFilter",
+				    	                      "java.lang.Object"};
+				    operationContext = new OperationContextInfo(userName,context,observedName,"addNotificationListener", paramTypes,2);		
+							
+        				server.invoke(viewMBean,
+				                      "checkOperation",
+				                      new Object[]{operationContext}, 
+				                      new String[]{"com.adventnet.agent.security.OperationContextInfo"});
+			    }
+			}catch(Exception ex) {
+				throw new Exception(ex.getMessage());
+			}
+		}
+        
         String value  	= (String)mbeanTable.get(observedName);
 		Vector v = null;
 		if(value != null) {
@@ -916,6 +935,10 @@ public class HttpRequestHandlerImpl
 		    					        	                        "getMBeanInfo",
 		    					               	                    paramTypes, 
 		  		    					                            2);		
+     			 		server.invoke(viewMBean,
+     			 		              "checkOperation",
+     			 		              new Object[]{operationContext}, 
+     			 		              new String[]{"com.adventnet.agent.security.OperationContextInfo"});
     			 	   }else{
     			 	   		log.trace("Not Authorisation Enabled");	    
     			 	   }
