@@ -128,6 +128,8 @@ public class RemoteMBeanServerImpl
        {
         log.error ("Exception while invoking "
                 + "addRemoteNotificationListener", e);
+        listenerTable.remove(listener);
+        throw new RemoteException(e.getMessage(), e);
        }
     }
 
@@ -309,8 +311,8 @@ public class RemoteMBeanServerImpl
         catch (Exception e)
         {
             log.error("Exception when createMBean(className, name, loaderName) called in RMI ", e);
+            throw new RemoteException(e.getMessage(), e);
         }
-        return null;
     }
 
     public ObjectInstance createMBean(String className, ObjectName name,
@@ -712,6 +714,11 @@ public class RemoteMBeanServerImpl
                         objName,
                         "getMBeanInfo",
                         paramTypes, 2);
+                server.invoke(viewMBean, "checkOperation",
+                              new Object[] {operationContext},
+                              new String[] {
+                              "com.adventnet.agent.security.OperationContextInfo"
+                              });
             }
             else
             {
@@ -859,8 +866,8 @@ public class RemoteMBeanServerImpl
         catch (Exception e)
         {
             log.error("Exception when instantiate(className) called in RMI ", e);
+            throw new RemoteException(e.getMessage(), e);
         }
-        return null;
     }
 
     public Object instantiate(java.lang.String className,
@@ -998,12 +1005,12 @@ public class RemoteMBeanServerImpl
         {
             if (authorisationEnabled && server.isRegistered(viewMBean) == true)
             {
-                paramTypes = new String[] {
+                String[] paramTypes = new String[] {
                                  "javax.management.ObjectName",
                                  "java.lang.String",
                                  "java.lang.Object[]", "java.lang.String[]"
                              };
-                operationContext = new OperationContextInfo(userName, context,
+                OperationContextInfo operationContext = new OperationContextInfo(userName, context,
                         objectName, "invoke",
                         paramTypes,
                         2);
@@ -1285,8 +1292,8 @@ public class RemoteMBeanServerImpl
                 System.err.println("Registration Exception :: " + ex.getMessage());
                 ex.printStackTrace();
             }
+            throw new RemoteException(ex.getMessage(), ex);
         }
-        return null;
     }
 
     public ObjectInstance registerMBean(Object object, ObjectName name)
@@ -1301,7 +1308,7 @@ public class RemoteMBeanServerImpl
                                  "java.lang.Object", "javax.management.ObjectName"
                              };
                 operationContext = new OperationContextInfo(userName, context,
-                        null,
+                        name,
                         "registerMBean",
                         paramTypes, 2);
                 server.invoke(viewMBean, "checkOperation",
@@ -1322,8 +1329,8 @@ public class RemoteMBeanServerImpl
         catch (Exception e)
         {
             log.error("Exception when registerMBean(object, name) called in RMI ", e);
+            throw new RemoteException(e.getMessage(), e);
         }
-        return null;
     }
 
     public ObjectInstance registerMBean(String classname, ObjectName name)
