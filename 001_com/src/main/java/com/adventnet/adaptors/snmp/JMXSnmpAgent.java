@@ -410,19 +410,30 @@ public class JMXSnmpAgent implements SnmpAgent, PropertyRegistrationListener, Sn
 		{
 			int nonRepeaters = Math.max(0, request.getNonRepeaters());
 			int repetitions = Math.max(0, request.getMaxRepetitions());
-			for(int i=0;i<in.size();i++)
+			int fixed = Math.min(nonRepeaters, in.size());
+			for(int i=0;i<fixed;i++)
 			{
-				SnmpOID oid = ((SnmpVarBind)in.elementAt(i)).getObjectID();
-				int times = (i < nonRepeaters) ? 1 : repetitions;
-				for(int r=0;r<times;r++)
+				SnmpVarBind vb = new SnmpVarBind(((SnmpVarBind)in.elementAt(i)).getObjectID(), new SnmpNull());
+				getNext(vb, event);
+				response.addVariableBinding(vb);
+			}
+			SnmpOID[] oids = new SnmpOID[in.size()-fixed];
+			for(int i=0;i<oids.length;i++)
+				oids[i] = ((SnmpVarBind)in.elementAt(fixed+i)).getObjectID();
+			for(int r=0;r<repetitions && oids.length > 0;r++)
+			{
+				boolean more = false;
+				for(int i=0;i<oids.length;i++)
 				{
-					SnmpVarBind vb = new SnmpVarBind(oid, new SnmpNull());
+					SnmpVarBind vb = new SnmpVarBind(oids[i], new SnmpNull());
 					getNext(vb, event);
 					response.addVariableBinding(vb);
-					if(vb.getVariable().getType() == SnmpAPI.ENDOFMIBVIEWEXP)
-						break;
-					oid = vb.getObjectID();
+					if(vb.getVariable().getType() != SnmpAPI.ENDOFMIBVIEWEXP)
+						more = true;
+					oids[i] = vb.getObjectID();
 				}
+				if(!more)
+					break;
 			}
 		}
 		else
