@@ -222,6 +222,7 @@ implements DynamicMBean, NotificationListener, NotificationFilter, RegistrationL
 			if( ((String)types.elementAt(i)).toLowerCase().startsWith(s.toLowerCase()) )
 			{
 				types.removeElementAt(i);
+				i--;
 			}
 		}
 	}
