@@ -391,6 +391,12 @@ public class SnmpTrapHelper{
 		} else
 			tabular = false;
 
+		if(tabular){
+			try {
+				indexNames = (String[])server.invoke(new ObjectName(mBeanName),"getIndexNames",new Object[]{},new String[]{});
+			} catch (Exception e){ }
+		}
+
 		// A null index list here makes a tabular request use the single index value 1.
 		return formSnmpVarBindValue(attrName,null,value);
 	}
