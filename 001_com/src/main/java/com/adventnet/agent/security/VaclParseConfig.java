@@ -180,7 +180,7 @@ public class VaclParseConfig {
 									XMLNode childNode = (XMLNode)childs.get(j);
 									Hashtable opAttList = childNode.getAttributeList();
 									Vector paramNodes = childNode.getChildNodes();
-									for(int k = 0; k < paramNodes.size(); k++) {
+									{
 										String[] params = null;
 										
 										name = (String)opAttList.get("name");
@@ -204,10 +204,10 @@ public class VaclParseConfig {
 													params[m] = param;
 												}
 											}
-											OperationAccessInfo operAccInfo = 
-												new OperationAccessInfo(name,type, params);
-											operations.add(operAccInfo);
 										}
+										OperationAccessInfo operAccInfo = 
+											new OperationAccessInfo(name,type, params);
+										operations.add(operAccInfo);
 									}
 								}
 							}
@@ -229,7 +229,7 @@ public class VaclParseConfig {
 							XMLNode node3 = (XMLNode)mbsChilds.get(o);
 							attList = node3.getAttributeList();
 							Vector childs1 = node3.getChildNodes();
-							for(int n = 0; n < childs1.size(); n++) {
+							{
 								String[] params = null;
 								name = (String)attList.get("name");
 								type = (String)attList.get("type");
