@@ -359,7 +359,7 @@ public class TL1Agent implements TL1Client
 		tl1Log.trace("Inside processAsynchronousMessage() .............");
 		if (asyncMode)
 		{
-			handler = new TL1AsyncHandler(this, session, message);
+			TL1AsyncHandler handler = new TL1AsyncHandler(this, session, message);
 			scheduler.scheduleTask(handler, null);
 			handler = null;
 			return true;
@@ -1196,6 +1196,7 @@ public class TL1Agent implements TL1Client
 		Vector stateVec = null;
 		if (server == null || this.ports != ports)
 		{
+			stopAgents();
 			this.ports = ports;
 			server = new TL1ServerSession[ports.length];
 			for (int i = 0; i < ports.length; i++)
