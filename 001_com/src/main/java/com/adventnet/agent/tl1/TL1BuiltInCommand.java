@@ -325,14 +325,13 @@ public class TL1BuiltInCommand implements TL1RequestHandler{
 
 						Vector[] message =  reqInfo.getMessagePayload();
 						if(message.length == 0){	
-							// An empty payload array still falls through to message[0] below,
-							// which then throws ArrayIndexOutOfBoundsException.
+							// An empty payload array retrieves both kinds of activation.
 							request = filterRequestInfo("BOTH",gTime,lTime,-2,session);
 						}
-						if(message.length > 1){
+						else if(message.length > 1){
 							throw new TL1AgentException("MPB extra",41);
 						}
-						if(message[0].size() != 0){
+						else if(message[0].size() != 0){
 							Hashtable splitTable = processMPBOfRtrv(message[0]);
 							// processMPBOfRtrv guarantees TTYPE is present, so toString() here
 							// cannot hit a null.
@@ -366,9 +365,9 @@ public class TL1BuiltInCommand implements TL1RequestHandler{
 					if(reqInfo.getMessagePayload() != null){
 						Vector[] message =  reqInfo.getMessagePayload();
 						if(message.length == 0){	
-							request = filterRequestInfo("BOTH",gTime,lTime,-2,session);
+							request = filterRequestInfo("BOTH",gTime,lTime,orderNo,session);
 						}
-						if(message[0].size() != 0){
+						else if(message[0].size() != 0){
 							Hashtable splitTable = processMPBOfRtrv(message[0]);
 							if(splitTable.get("TTYPE").toString().equalsIgnoreCase("MANUAL")){
 								request = filterRequestInfo("MANUAL",gTime,lTime,orderNo,session);
