@@ -192,6 +192,8 @@ public class ChannelSecurityCommands implements TL1RequestHandler,
 			if (aid != null) {
 				channelVector = SecurityView.makeVector(aid.elementAt(0).toString());
 
+				for (int i = 0; i < channelVector.size(); i++)
+					SecurityUtils.isValidID(channelVector.elementAt(i).toString());
 				for (int i = 0; i < channelVector.size(); i++) {
 					channel = channelVector.elementAt(i).toString();
 					// Unlike ENT, an invalid ID here aborts the whole request instead of counting
@@ -208,18 +210,13 @@ public class ChannelSecurityCommands implements TL1RequestHandler,
 					} 
 					else {
 						if (chapVec != null)
-						{
 							SecurityUtils.isValidPrivilege(chapVec);
-							// The stored object is changed in place, so edits take effect without
-							// re-adding it to the table.
-							channelSec.setChap(chapVec);
-						}
 								
 						if (channelTable != null) {
 							try{
-								// A bad parameter is logged as a failed ECSP event and rethrown;
-								// channels edited earlier in the loop keep their changes but are
-								// not saved.
+								// A bad parameter is logged as a failed ECSP event and rethrown
+								// before the stored object is changed.
+								makeChannelSecurity(new TL1ChannelSecurity(), channelTable);
 								channelSec = makeChannelSecurity(channelSec, channelTable);
 							}
 							catch(TL1AgentException age)
@@ -228,6 +225,12 @@ public class ChannelSecurityCommands implements TL1RequestHandler,
 								secView.logHandler.createSecurityEvents(user,channelName, "ECSP", "NO");
 								throw age;
 							}
+						}
+						if (chapVec != null)
+						{
+							// The stored object is changed in place, so edits take effect without
+							// re-adding it to the table.
+							channelSec.setChap(chapVec);
 						}
 						if(secView.logHandler.isEventStoreEnabled("ECSP"))
 						secView.logHandler.createSecurityEvents(user,channelName, "ECSP", "YES");
