@@ -98,6 +98,7 @@ public class CommandSecurityCommands implements TL1RequestHandler
 					{
 						if(commandVector.size()==1)
 							throw age;
+						invalidCommands++;
 					}
 					catch(Exception e)
 					{
@@ -176,6 +177,7 @@ public class CommandSecurityCommands implements TL1RequestHandler
 						{
 							throw e;
 						}
+						invalidCommands++;
 					}
 					catch(Exception e)
 					{
@@ -219,7 +221,10 @@ public class CommandSecurityCommands implements TL1RequestHandler
 					catch(Exception e)
 					{
 						if(e instanceof TL1ParserException)
+						{
 							invalidCommands++;
+							continue;
+						}
 						else
 							TL1Agent.tl1Log.error("Error occured",e);
 					}
