@@ -35,6 +35,10 @@ public class CommandSecurityHandler
 			String commandView=null;
 			while((commandView=raFile.readLine())!=null)
 			{
+				if(new StringTokenizer(commandView,",").countTokens()<3)
+				{
+					continue;
+				}
 				TL1CommandSecurity commandSec=createCommandSecurityObject(commandView);
 				setCommandViewTable(commandSec);
 			}
