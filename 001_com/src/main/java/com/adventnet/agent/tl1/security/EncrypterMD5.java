@@ -73,7 +73,7 @@ public class EncrypterMD5
 
 		byte[] pin=passwd.getBytes();
 		byte[] pin1=new byte[1];
-		pin1[0]=pin[0];
+		pin1[0]=pin.length>0 ? pin[0] : 0;
 
 		for (int i=passwd.length(); i!=0; i>>=1)
 		{
