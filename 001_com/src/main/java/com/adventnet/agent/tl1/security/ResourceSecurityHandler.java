@@ -60,6 +60,8 @@ public class ResourceSecurityHandler
 
 			while((resourceView=raFile.readLine())!=null)
 			{
+				if(new StringTokenizer(resourceView,",").countTokens()<3)
+					continue;
 				resourceSec=createResourceSecurityObject(resourceView);
 
 				setResourceViewTable(resourceSec);
