@@ -137,8 +137,7 @@ public class UserSecurityCommands implements TL1RequestHandler,SecurityVariables
 				if(intruFlag){
 					int j = incIntruAttempts(sess);
 					chSec = secView.selectChannelSecurity(channelName);
-					int maxInv = chSec.getMXINV();
-					if(j >= maxInv){
+					if(chSec != null && j >= chSec.getMXINV()){
 						secView.addIntoDuralTable(chSec, sess);
 						if(sessions != null){
 							int size = sessions.size();
