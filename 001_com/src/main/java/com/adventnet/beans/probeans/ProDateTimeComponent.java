@@ -399,7 +399,7 @@ private void decrement()
 					int mon= getMonth();
 					int yr=getYear();
 					if(mon==1)mon=13;
-					days=getMaximumNoOfDays(yr,mon);
+					days=getMaximumNoOfDays(yr,(mon-1)%12+1);
 					prependZeroAndSet(dayTextField,days);
 					}
 					else
@@ -710,7 +710,7 @@ public int getHour()
 	// In 12-hour view the AM/PM text maps the hour to 24-hour form. For example, "03" with PM
 	// gives 15.
 	if(isAMPMFieldDisplayed && getAMPM().equals("PM"))
-		return(Integer.parseInt(hourTextField.getText().trim())+12);
+		return(Integer.parseInt(hourTextField.getText().trim())%12+12);
 	else 
 		return(Integer.parseInt(hourTextField.getText().trim()));
 }
@@ -1167,7 +1167,7 @@ private void prependZeroAndSet(JTextField field,int value)
  */
 private void refreshHour()
 {
-	int hour=getHour();		
+	int hour=Integer.parseInt(hourTextField.getText().trim());
 	// ampm tracks PM as 1. In 24-hour view a PM hour below 12 gains 12, for example 03 becomes 15.
 	if(ampm==1) //PM
 	{
@@ -1584,7 +1584,7 @@ public boolean setHour(int hour)
 	// Hours above 12 are rejected in 12-hour view, and hours above 24 in 24-hour view.
 	if(hour > maxHour)
 		return(false);
-	else if(hour==maxHour)hour=24;
+	else if(hour==24)hour=0;
 	
         if(String.valueOf(hour).length()==1)
         	hourTextField.setText("0"+hour);
@@ -1763,12 +1763,14 @@ public void setTimeFromEpoc(long epocTime)
  */
 public void setTimeFromMidNight(long milliSeconds)
 {
-	Time	time = new Time(milliSeconds);
+	int hours = (int)((milliSeconds/3600000)%24);
 
-	// The hour, minute and second are read through java.sql.Time, in the default time zone.
-	setHour(time.getHours());
-	setMinute(time.getMinutes());
-	setSecond(time.getSeconds());
+	// The hour, minute and second are computed directly from the milliseconds, with no time zone.
+	setAMPM(hours>=12?1:0);
+	if(isAMPMFieldDisplayed)hours=hours%12;
+	setHour(hours);
+	setMinute((int)((milliSeconds/60000)%60));
+	setSecond((int)((milliSeconds/1000)%60));
 }
 /**
  * Sets the size used when only the time is displayed.
