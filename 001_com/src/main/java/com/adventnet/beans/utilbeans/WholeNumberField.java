@@ -136,39 +136,36 @@ public class WholeNumberField extends JTextField {
 			}
                 	if(len > 0)     
 			newString += existingString.substring(offs);
-			// Past two characters, at most one character is inserted, only at offset 0 or 1, and
-			// only if the number it forms is at most maxValue.
+			// Past two characters, the digits of the input are inserted at any offset, but
+			// only if the number they form is at most maxValue.
 			if(newString.length() > 2)
 			{
-				if(offs == 0)
+				if(newString.length() <= 18 && Long.parseLong(newString) <= numberField.maxValue)
 				{
-					if(Integer.parseInt(newString.charAt(0) + existingString) <= numberField.maxValue)
+					for(int i=0;i<ch.length;i++)
 					{
-						tmpArray[count] = newString.charAt(0);
-						count++;
-					}
-				}
-				else
-					if(offs==1)
-					{
-						if(Integer.parseInt(existingString+newString.charAt(offs)) <= numberField.maxValue)
+						if(Character.isDigit(ch[i]))
 						{
-							tmpArray[count] = newString.charAt(offs);
+							tmpArray[count] = ch[i];
 							count++;
 						}
-					}	
+					}
+				}
 			}
 			else
 			{
-				// For up to two characters, the raw input is inserted whole when the digits-only
+				// For up to two characters, the digits of the input are inserted when the digits-only
 				// result differs from the existing text and is at most maxValue.
 				if(!(newString.equals(existingString)))
 				if(Integer.parseInt(newString) <= numberField.maxValue)
 				{
 					for(int i=0;i<ch.length;i++)
 					{
-						tmpArray[count] = ch[i];
-						count++;
+						if(Character.isDigit(ch[i]))
+						{
+							tmpArray[count] = ch[i];
+							count++;
+						}
 					}
 				}
 			}
