@@ -436,6 +436,7 @@ public class DynamicHtml
 		ObjectName on = name(objName);
 		StringBuffer sb = new StringBuffer(frame.getHeader(objName, true));
 		MBeanAttributeInfo[] attrs = info.getAttributes();
+		int base = startIndex;
 		for(int a=0;a<attrs.length;a++)
 		{
 			if(!attrs[a].getType().equals("javax.jmx.openmbean.TabularData"))
@@ -449,6 +450,7 @@ public class DynamicHtml
 			{
 				return "";
 			}
+			startIndex = base;
 			sb.append("<h3>").append(escape(attrs[a].getName())).append("</h3>\n");
 			Vector rows = rows(table);
 			String[] columns = columns(table, rows);
@@ -753,7 +755,7 @@ public class DynamicHtml
 		MBeanAttributeInfo attr = attributeInfo(info, attribute);
 		if(attr == null || !attr.isWritable())
 			throw new Exception("The attribute "+attribute+" cannot be set");
-		Class arrayClass = Utilities.class.getClassLoader().loadClass(attr.getType());
+		Class arrayClass = Class.forName(attr.getType(), false, Utilities.class.getClassLoader());
 		Class component = arrayClass.getComponentType();
 		Vector elements = new Vector();
 		for(int i=0;params.get(attribute+","+i) != null;i++)
