@@ -429,6 +429,7 @@ public class DynamicMain {
                     boolean remLogin = HtmlAdaptor.updateClientInfo(httpSession.getId(), name, passwd);
                     if (remLogin == true) {
                         String check = (String) postParams.get("chLogin");
+                        isAdminUser = authFlag.isAdminUser(name);
                         return dynamic.generateIndexFile(htmlPageProp.indexFileName, loggedIn, isAdminUser, viewTable);
                     } else {
                         return dynamic.generateLoginPage(false);
@@ -446,6 +447,7 @@ public class DynamicMain {
                 //Delete information from Hashtable
 
                 HtmlAdaptor.deleteClientInfo(httpSession.getId(), null);
+                return dynamic.generateLoginPage(true);
             }
 
             if ((fileName.equals("Admin") || fileName.equals("Services")) && !isAdminUser) {
