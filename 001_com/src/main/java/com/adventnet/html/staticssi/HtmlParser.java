@@ -226,6 +226,16 @@ public class HtmlParser {
                 e.printStackTrace();
                 throw new ParseException("Problem occured while parsing the file: ".concat(e.toString()).concat("\n") ); //No i18N
             }
+            finally {
+                if (raf != null) {
+                    try {
+                        raf.close();
+                    }
+                    catch (IOException ioe) {
+                        log.error(ioe.toString());
+                    }
+                }
+            }
         }
         return "";
     }
@@ -423,6 +433,24 @@ public class HtmlParser {
             log.error(iexp.getMessage(), iexp);
             StaticError.setErrorNumber (StaticError.FORBIDDEN);
             throw iexp;
+        }
+        finally {
+            if (raf != null) {
+                try {
+                    raf.close();
+                }
+                catch (IOException ioe) {
+                    log.error(ioe.toString());
+                }
+            }
+            if (strIS != null) {
+                try {
+                    strIS.close();
+                }
+                catch (IOException ioe) {
+                    log.error(ioe.toString());
+                }
+            }
         }
         if (substFlag) {
             return "";
@@ -763,12 +791,23 @@ public class HtmlParser {
         String fileName = indexArgs(funcArg);
         Integer fileSizeInt = null;
         log.trace("@@@@@ runFSizeTag @@@@@"); //No i18N
+        FileInputStream fis = null;
         try {
-            FileInputStream fis = new FileInputStream(fileName);
+            fis = new FileInputStream(fileName);
             fileSizeInt = new Integer(fis.available());
         }
         catch (Exception e) {
             log.error(e.toString());
+        }
+        finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                }
+                catch (IOException ioe) {
+                    log.error(ioe.toString());
+                }
+            }
         }
         return fileSizeInt.toString();
     }
@@ -853,8 +892,8 @@ public class HtmlParser {
         String fileName = indexArgs(funcArg);
         StringBuffer strBuf = new StringBuffer();
         log.trace("@@@@@ Inside runIncludeTag @@@@@"); //No i18N
+        DataInputStream dis = null;
         try {
-            DataInputStream dis = null;
             String inputLine;
             dis = new DataInputStream(new FileInputStream(fileName));
             if (dis != null)
@@ -864,6 +903,16 @@ public class HtmlParser {
         }
         catch (Exception e) {
             log.error(e.toString());
+        }
+        finally {
+            if (dis != null) {
+                try {
+                    dis.close();
+                }
+                catch (IOException ioe) {
+                    log.error(ioe.toString());
+                }
+            }
         }
         return new String(strBuf);
     }
