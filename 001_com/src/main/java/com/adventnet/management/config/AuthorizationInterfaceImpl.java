@@ -39,7 +39,7 @@ public class AuthorizationInterfaceImpl implements AuthorizationInterface
     if(authEngine == null)
     {
       ConfigLogger.CONFIGOUT.log("Unable to get NmsAuthEngineAPI ,Authorization not done",1);
-      return;
+      throw new ConfigAuthorizationException(NmsUtil.GetString("Unable to get NmsAuthEngineAPI ,Authorization not done"));
     }
 
     if(action.equals("Create Task")) 
