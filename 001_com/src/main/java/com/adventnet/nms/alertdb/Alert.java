@@ -201,6 +201,7 @@ public class Alert implements Serializable, Cloneable
         putIfSet(props, "groupName", groupName);
         putIfSet(props, "who", who);
         putIfSet(props, "mapName", mapName);
+        putIfSet(props, "notes", notes);
         if (userProperties != null) {
             for (Enumeration e = userProperties.keys(); e.hasMoreElements(); ) {
                 String key = (String) e.nextElement();
