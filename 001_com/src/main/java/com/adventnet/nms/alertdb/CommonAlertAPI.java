@@ -287,11 +287,15 @@ public class CommonAlertAPI extends CommonDBStore
             throw new NmsStorageException(e.getMessage(), e);
         }
         int result = spcl;
+        int clear = spcl;
         long lastTime = Long.MIN_VALUE;
         for (int i = 0; i < alerts.size(); i++) {
             Alert a = (Alert) alerts.elementAt(i);
             int s = a.getSeverity();
             if (s == spcl || si.isClear(s)) {
+                if (s != spcl) {
+                    clear = s;
+                }
                 continue;
             }
             if (latest) {
@@ -303,7 +307,7 @@ public class CommonAlertAPI extends CommonDBStore
                 result = s;
             }
         }
-        return result;
+        return (result == spcl) ? clear : result;
     }
 
     private Vector alertsOfSource(String source, String ownerName) throws NmsStorageException, UserTransactionException
