@@ -594,9 +594,8 @@ public class AlertApplet extends NmsCustomPanel implements PropComponent, ListVi
                         
       }
       else if(e.getActionCommand().equalsIgnoreCase("Save")){
-        // The Save form is built only while fv is null. This panel never resets fv, so later Save
-        // commands do not open it again.
-        if(fv==null){
+        // The Save form is built again whenever no Save form is open.
+        if(fv==null || !fv.isVisible()){
           fv=new FormView(alsclient.getPropForm(),NmsClientUtil.getFrame(this));
           if(fv!=null){
             NmsClientUtil.centerWindow(fv);
@@ -1213,7 +1212,6 @@ public class AlertApplet extends NmsCustomPanel implements PropComponent, ListVi
                 Color redefinedColor = alt.getColor();
                 inRowColors.setElementAt(redefinedColor,position);
                 alertVector.setElementAt(alt,position);
-                numOfRows--;
    }
 
 
