@@ -362,9 +362,8 @@ public class AlertDialog extends  JFrame implements PropComponent, ActionListene
 
 	/**
 	 * Fetches the alarm details from the server and fills every field. If det stays null, from an
-	 * error response, an exception or a reply that is neither "true" nor "false", the det.alert
-	 * line below throws a NullPointerException. The null and "false" paths return before that
-	 * point.
+	 * error response, an exception or a reply that is neither "true" nor "false", the alarm is
+	 * marked missing and the method returns before the det.alert line.
 	 */
 	void updateDialog(DAlert alert)
 	{
@@ -413,6 +412,11 @@ public class AlertDialog extends  JFrame implements PropComponent, ActionListene
 		else
 		{
 			showError(NmsClientUtil.GetString("Error: No connection to server"));
+		}
+		if(det == null)
+		{
+			alertMissing=true;
+			return;
 		}
 	
 		Alert al = det.alert;
@@ -739,13 +743,12 @@ public class AlertDialog extends  JFrame implements PropComponent, ActionListene
 						// The local annotation entry is added only if the field had no owner
 						// before the pick up. s[0] holds the text captured before updateDialog
 						// ran.
-						if(s[0].trim().equalsIgnoreCase("")||s[0]==null)
+						if(ht!=null && (s[0].trim().equalsIgnoreCase("")||s[0]==null))
 						{
 							long modTime=0;
 							try{
-							// ht is null if the read above failed. The cast or lookup then throws
-							// something other than NumberFormatException, which this catch does
-							// not cover.
+							// ht is known to be set here. Only a NumberFormatException from
+							// parsing is caught.
 							modTime=Long.parseLong((String)ht.get("modTime"));
 							}catch(NumberFormatException exx){exx.printStackTrace();} //No need to translate
 
@@ -830,11 +833,14 @@ public class AlertDialog extends  JFrame implements PropComponent, ActionListene
 				        	{
 				          		NmsClientUtil.showError(this,NmsClientUtil.GetString("Communication error with Alarm Server :")+exc);   
 				       		}
+						if(ht!=null)
+						{
 						long modTime=0;
 						try{
 						modTime=Long.parseLong((String)ht.get("modTime"));
 						}catch(NumberFormatException exx){exx.printStackTrace();} //No need to translate
 				            	updateNotesAtClient(alsclient.app.user,modTime,ht);
+						}
 
 						setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
 					}
