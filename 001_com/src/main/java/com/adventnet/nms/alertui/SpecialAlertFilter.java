@@ -795,6 +795,8 @@ public class SpecialAlertFilter implements PropComponent, PropertyChangeListener
          // Slot 3 is filled only when the column form's OK was pressed. Otherwise the default
          // columns are built from propsVector using the matching inColumnNames entries as labels.
          StringBuffer fieldsWanted=(StringBuffer)formViewVector.elementAt(3);
+         if(fieldsWanted != null)
+           fieldsWanted = new StringBuffer(fieldsWanted.toString());
 				
          if(fieldsWanted == null) 
 		 {
