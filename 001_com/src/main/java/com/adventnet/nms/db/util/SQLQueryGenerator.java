@@ -253,6 +253,8 @@ public class  SQLQueryGenerator
             if(tot_count > 0 && firstRow > tot_count/2){
                 reversed = true;
                 ascending = !ascending;
+                if(firstRow <= tot_count && firstRow+pageSize-1 > tot_count)
+                    pageSize = tot_count - firstRow + 1;
                 firstRow = tot_count - (firstRow+pageSize-2);
             }
         }
@@ -438,9 +440,9 @@ public class  SQLQueryGenerator
                             csvString.append("'").append(escapeQuotes(resultset.getString(columnIndex))).append("'");
                         }
                     }
-                    catch(Exception e)
+                    catch(SQLException e)
                     {
-
+                        throw e;
                     }
                     finally
                     {
