@@ -954,8 +954,8 @@ public class Event implements Serializable,DBExtendedInterface,_Event_CIOperatio
  	*/
 	public Property_CT[] getUserProperties_CT()
 	{
-	 	// userProperties is null until a property is set, so this call needs at least one user
-	 	// property to have been stored first.
+	 	// userProperties is null until a property is set; an empty array is returned then.
+	 	if( userProperties == null ) return new Property_CT[0];
 	 	return( ((NVProperties)getUserProperties()).getPropertyArray() );
 	}
 
