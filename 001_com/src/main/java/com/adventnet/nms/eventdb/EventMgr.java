@@ -1096,7 +1096,7 @@ public class EventMgr extends Observable implements Runnable, RunProcessInterfac
 			}
 	    	if(criteria.containsKey("SourceGroup")){
 			 String srcGroup = (String)criteria.remove("SourceGroup");
-			 if(!srcGroup.trim().equals("") || !srcGroup.trim().equals("*")) {
+			 if(!srcGroup.trim().equals("") && !srcGroup.trim().equals("*")) {
 				java.util.Properties topoCriteria = new java.util.Properties();
 				topoCriteria.put("groupNames", srcGroup);
 				try {
