@@ -9,6 +9,8 @@ import com.adventnet.nms.util.PureServerUtilsBE;
 import com.adventnet.nms.util.PureUtils;
 import com.adventnet.nms.util.XMLDataWriter;
 
+import java.io.File;
+import java.io.IOException;
 import java.rmi.RemoteException;
 import java.rmi.server.UnicastRemoteObject;
 import java.util.Properties;
@@ -37,6 +39,18 @@ public class EventParserAPIImpl extends UnicastRemoteObject implements EventPars
             }
         }
         return -1;
+    }
+
+    private static void checkInConf(String fileName) throws RemoteException
+    {
+        try {
+            String conf = new File(PureUtils.rootDir + "conf").getCanonicalPath() + File.separator;
+            if (!new File(fileName).getCanonicalPath().startsWith(conf)) {
+                throw new RemoteException("File is not in the conf directory: " + fileName);
+            }
+        } catch (IOException e) {
+            throw new RemoteException("Invalid file name: " + fileName, e);
+        }
     }
 
     private static EventParser parser(Properties p)
@@ -104,6 +118,7 @@ public class EventParserAPIImpl extends UnicastRemoteObject implements EventPars
 
     public void saveEventParsersToFile(Properties[] ps, String fileName) throws RemoteException
     {
+        checkInConf(fileName);
         ParserList list = new ParserList();
         for (int i = 0; ps != null && i < ps.length; i++) {
             if (ps[i] != null) {
