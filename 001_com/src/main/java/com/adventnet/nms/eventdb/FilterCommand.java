@@ -35,7 +35,11 @@ public class FilterCommand extends FilterAction
         if (event == null) {
             return null;
         }
-        String out = run(parseStr(command, event, true));
+        java.util.List args = splitCommand(command);
+        for (int i = 0; i < args.size(); i++) {
+            args.set(i, parseStr((String) args.get(i), event, true));
+        }
+        String out = run(parseStr(command, event, true), args);
         if (out != null && out.length() > 0) {
             event.setText((event.getText() == null ? "" : event.getText()) + " " + out);
         }
@@ -47,7 +51,11 @@ public class FilterCommand extends FilterAction
         if (alert == null) {
             return null;
         }
-        String out = run(parseStr(command, alert));
+        java.util.List args = splitCommand(command);
+        for (int i = 0; i < args.size(); i++) {
+            args.set(i, parseStr((String) args.get(i), alert));
+        }
+        String out = run(parseStr(command, alert), args);
         if (out != null && out.length() > 0) {
             alert.setNotes((alert.getNotes() == null ? "" : alert.getNotes()) + " " + out);
         }
@@ -55,9 +63,9 @@ public class FilterCommand extends FilterAction
     }
 
     /**
-     * Runs the command; returns the output to append (may be empty).
+     * Runs the given arguments; cmd is used in log messages. Returns the output to append (may be empty).
      */
-    private String run(String cmd)
+    private String run(String cmd, java.util.List args)
     {
         if (cmd == null || cmd.trim().equals("")) {
             return "";
@@ -71,7 +79,7 @@ public class FilterCommand extends FilterAction
             secs = 10;
         }
         try {
-            ProcessBuilder pb = new ProcessBuilder(splitCommand(cmd));
+            ProcessBuilder pb = new ProcessBuilder(args);
             Process p = pb.start();
             Collector outC = new Collector(p.getInputStream());
             Collector errC = new Collector(p.getErrorStream());
