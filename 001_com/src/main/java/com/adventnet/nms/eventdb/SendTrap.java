@@ -5,6 +5,7 @@ import com.adventnet.nms.util.CommonUtilCarrier;
 import com.adventnet.snmp.beans.DataException;
 import com.adventnet.snmp.beans.SnmpTarget;
 import com.adventnet.snmp.mibs.MibNode;
+import com.adventnet.snmp.snmp2.SnmpAPI;
 import com.adventnet.snmp.snmp2.SnmpException;
 import com.adventnet.snmp.snmp2.SnmpOID;
 import com.adventnet.snmp.snmp2.SnmpVar;
@@ -140,6 +141,7 @@ public class SendTrap extends FilterAction
                 ttick=Long.parseLong(parseStr(timeticks,event,true));
                 // For v1 the agent address is this machine's host name. Generic, specific and
                 // timeticks must all parse as numbers, or nothing is sent.
+                target.setSnmpVersion(SnmpAPI.SNMP_VERSION_1);
                 target.snmpSendTrap(oid, InetAddress.getLocalHost().getHostName(), gen, spec, ttick,
                         values);
             }catch (NumberFormatException nfe){
@@ -488,6 +490,7 @@ public class SendTrap extends FilterAction
                 gen=Integer.parseInt(parseStr(generic,alert));
                 spec=Integer.parseInt(parseStr(specific,alert));
                 ttick=Long.parseLong(parseStr(timeticks,alert));
+                target.setSnmpVersion(SnmpAPI.SNMP_VERSION_1);
                 target.snmpSendTrap(oid, InetAddress.getLocalHost().getHostName(), gen, spec, ttick,
                         values);
                 // The note shows the unparsed peername and trap_port strings, not the values
