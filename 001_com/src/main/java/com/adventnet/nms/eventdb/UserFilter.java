@@ -33,6 +33,7 @@ public class UserFilter extends FilterAction
                 client = (FilterClient) Class.forName(userclass.trim()).newInstance();
                 client.init();
             } catch (Exception e) {
+                client = null;
                 loadFailed = true;
                 NmsLogMgr.EVENTERR.fail(NmsUtil.GetString("Cannot load the custom filter class ") + userclass + ": " + e, null);
             }
