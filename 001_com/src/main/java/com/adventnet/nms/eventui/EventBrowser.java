@@ -571,7 +571,7 @@ public class EventBrowser extends NmsCustomPanel implements PropComponent, ListV
 			{
 			  if(client != null && ((CustomClient)client).connected)
 			   {
-				if(fv == null)
+				if(fv == null || !fv.isVisible())
 					{
 					 fv = new FormView(client.getPropForm(),NmsClientUtil.getFrame(this));
 
