@@ -252,8 +252,8 @@ public class EventParserConfig extends JFrame implements ActionListener, MouseLi
 			}
 		});
 		
-		// Help keys are loaded from conf/help.conf only in standalone mode. A read failure returns
-		// from jbInit early, before any buttons or panels are built.
+		// Help keys are loaded from conf/help.conf only in standalone mode. A read failure leaves
+		// the help table incomplete, and the rest of the frame is still built.
 		if(standAlone)
 		{
 			String helpFile = ((new File("conf/help.conf")).getAbsolutePath() );
@@ -290,7 +290,6 @@ public class EventParserConfig extends JFrame implements ActionListener, MouseLi
 			{
 				System.out.println(NmsClientUtil.GetString("Error while trying to read help.conf"));
 				fe.printStackTrace();
-				return ;
 			}
 		}
 		
@@ -1357,11 +1356,13 @@ public class EventParserConfig extends JFrame implements ActionListener, MouseLi
 				if(f.exists() && !f.canWrite())
 					NmsClientUtil.err(NmsClientUtil.GetString("Cannot open file for writing Event Parsers: ")+path);
 				else
+				{
 					new XMLDataWriter(path,node);
 
-				// The updated flag is cleared only on the standalone path. This happens even when
-				// the write was refused as read-only.
-				eventParserUpdated = false ;
+					// The updated flag is cleared only on the standalone path, and only when the
+					// write was not refused as read-only.
+					eventParserUpdated = false ;
+				}
 			}
 		}
 	}
