@@ -138,7 +138,9 @@ public class LoadSaveDialog extends JDialog implements ActionListener,KeyListene
 			gridBagConstraints.gridy = 1;
 			gridBagConstraints.gridwidth = 1;
 			gridBagConstraints.ipadx = 0;
+			panelPane1.add(PasswordLabel,gridBagConstraints);
 			gridBagConstraints.gridx = 1;
+			panelPane1.add(PasswordTxt,gridBagConstraints);
 			PasswordLabel.setText(NmsClientUtil.GetString("Password"));
 			PasswordLabel.setFont(font);
 
