@@ -301,7 +301,9 @@ public class NocEventListener implements ModuleListener{
 				}
 				catch(Exception e)
 				{
+					DistributedLogManager.DISTERR.fail("Error while passing a buffered event to EventAPI, the event is not added", e);
 					System.gc();
+					break;
 				}
 	
 			} // while buffer ..
