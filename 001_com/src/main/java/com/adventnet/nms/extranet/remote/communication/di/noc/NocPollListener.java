@@ -9,7 +9,10 @@ import com.adventnet.nms.extranet.utils.common.XmlParseUtil;
 import com.adventnet.nms.poll.CollectedData;
 
 import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
+import java.io.ObjectStreamClass;
 import java.util.Base64;
 import java.util.Hashtable;
 import java.util.Properties;
@@ -98,7 +101,17 @@ public class NocPollListener implements ModuleListener
         String data = p.getProperty("data");
         if (data != null)
         {
-            try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(Base64.getDecoder().decode(data))))
+            try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(Base64.getDecoder().decode(data)))
+            {
+                protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException
+                {
+                    if (!isAllowedClass(desc.getName()))
+                    {
+                        throw new InvalidClassException(desc.getName(), "not allowed in collected data");
+                    }
+                    return super.resolveClass(desc);
+                }
+            })
             {
                 value = in.readObject();
             }
@@ -112,6 +125,17 @@ public class NocPollListener implements ModuleListener
             answers.put(id, value);
             lock.notifyAll();
         }
+    }
+
+    private static boolean isAllowedClass(String name)
+    {
+        String n = name.replaceFirst("^\\[+L?", "").replace(";", "");
+        if (name.startsWith("[") && n.length() == 1)
+        {
+            return true;
+        }
+        String pollPackage = CollectedData.class.getName().substring(0, CollectedData.class.getName().lastIndexOf('.') + 1);
+        return n.startsWith(pollPackage) || n.matches("java\\.(lang|util)\\.[^.]+");
     }
 
     public int getModuleID()
