@@ -150,6 +150,8 @@ public class DataObject implements Serializable
             try
             {
                 DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
+                f.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+                f.setExpandEntityReferences(false);
                 Document doc = f.newDocumentBuilder().parse(new InputSource(new StringReader(xml)));
                 elementData = doc.getDocumentElement();
             }
