@@ -198,7 +198,12 @@ public class DataObjectBuffer implements BatchBuffer
     {
         while (first <= n && first < next)
         {
-            deleteFirst();
+            file(first).delete();
+            first++;
+            if (read < first)
+            {
+                read = first;
+            }
         }
     }
 
