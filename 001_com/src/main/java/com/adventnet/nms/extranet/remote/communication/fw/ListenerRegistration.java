@@ -328,9 +328,13 @@ public class ListenerRegistration
     {
 	String notificationTypeHashKey = String.valueOf(notificationType);
 	DistributedLogManager.DISTOUT.log("[ListenerRegistration] : deRegister() for Notification with NotificationType : "+notificationType,1);
-	// Any pending ErrorNotifier for this type stays scheduled, but when it fires it finds no
-	// listener and only logs.
+	// Any pending ErrorNotifier for this type is cancelled together with the listener.
 	listenerList.remove(notificationTypeHashKey);
+	ErrorNotifier err = (ErrorNotifier)errorNotifierList.remove(notificationTypeHashKey);
+	if(err!=null)
+	{
+	    deregisterScheduler.removeTask(err);
+	}
     }
 	
    /**
