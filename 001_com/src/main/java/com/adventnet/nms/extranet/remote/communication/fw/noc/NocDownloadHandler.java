@@ -39,7 +39,7 @@ public class NocDownloadHandler
         String regionID = request.getAttribute("regionID");
         File probeDir = new File(PureUtils.rootDir + "conf" + File.separator + "probe");
         File dir = new File(probeDir, new File(regionID).getName());
-        if (regionID.length() == 0 || !dir.isDirectory())
+        if (regionID.length() == 0 || dir.getName().equals("..") || dir.getName().equals(".") || !dir.isDirectory())
         {
             dir = new File(probeDir, "defaultToNewProbes");
         }
