@@ -39,8 +39,11 @@ public class SPPIDRequestListener implements ModuleListener
         {
             SPPRegionalSession.ID_REQUEST_STATUS = true;
             DistributedLogManager.DISTOUT.log("[SPPIDRequestListener] : registered with the Central Server : "
-                + XmlParseUtil.loadAttributes(answer), 1);
-            storeTimeDiff(answer.getAttribute("timeDiff"));
+                + ((answer == null) ? "" : XmlParseUtil.loadAttributes(answer)), 1);
+            if (answer != null)
+            {
+                storeTimeDiff(answer.getAttribute("timeDiff"));
+            }
         }
         SPPRegionalSession.ID_REQUEST_OVER = true;
     }
