@@ -29,6 +29,7 @@ public class ProbeRuntimeEventFilterUpdater implements ConfUpdnListener
 private static String fileName = null;
 private static ProbeRuntimeEventFilterUpdater thresholdInstance=null;
 public EventAPI comapi;
+private boolean writeFailed = false;
 
 	public static ProbeRuntimeEventFilterUpdater getInstance()
 	{
@@ -40,7 +41,7 @@ public EventAPI comapi;
 	}
 	
 	/**
-	 * Write failures are swallowed, so the reload that follows would read the old file.
+	 * Write failures are logged and recorded, so that fireConfUpdate skips the reload.
 	 */
 	public void writeXMLNodeintofile(XMLNode root)
 	{
@@ -49,10 +50,12 @@ public EventAPI comapi;
 		try
 		{
 			XMLDataWriter w = new XMLDataWriter(file_Name,root);
+			writeFailed = false;
 		}
 		catch(Exception e)
 		{
-			
+			writeFailed = true;
+			DistributedLogManager.DISTOUT.log("[RMEEventFilter : Unable to write " + file_Name + " : " + e + "]",1);
 		}
 	}
 
@@ -161,13 +164,37 @@ public EventAPI comapi;
 		ProbeRuntimeEventFilterUpdater.fileName=PureUtils.rootDir+"conf/event.filters";
 		comapi=(EventAPI)NmsUtil.getAPI("EventAPI");
 		FilterList fl = new FilterList();
+		if(confXmlNode == null)
+		{
+			DistributedLogManager.DISTOUT.log("[RMEEventFilter : No filter tree received]",1);
+			return;
+		}
 		this.writeXMLNodeintofile(confXmlNode);
+		if(writeFailed)
+		{
+			return;
+		}
 		try{
-			// A failed load is ignored and the filter list stays as FilterList starts out, which
-			// is then installed in the next step.
+			// A failed load stops the update and leaves the running filters in place.
 			fl.loadFilters(PureUtils.rootDir+"conf/event.filters");
 		}
-		catch(Exception ex){}
+		catch(Exception ex){
+			DistributedLogManager.DISTOUT.log("[RMEEventFilter : Unable to load filters : " + ex + "]",1);
+			return;
+		}
+		// loadFilters logs its own failures and keeps what it read, so a short list is a failed load.
+		int sent = 0;
+		for(Enumeration e = confXmlNode.getChildNodes().elements(); e.hasMoreElements();)
+		{
+			XMLNode n = (XMLNode)e.nextElement();
+			if(n.getNodeType() == Node.ELEMENT_NODE && "FILTER".equals(n.getNodeName()))
+				sent++;
+		}
+		if(fl.filters.size() != sent)
+		{
+			DistributedLogManager.DISTOUT.log("[RMEEventFilter : Unable to load filters from " + fileName + "]",1);
+			return;
+		}
 		  // Installed before saving, so the live filters change even if the save fails.
 		  EventMgr.emgr.filters=fl.filters;
 		try
