@@ -129,7 +129,7 @@ public class ProbeRuntimeThresholdUpdater implements ConfUpdnListener
 		
 		Vector v = node.getChildNodes();
 		XMLNode xmlNode4Conf = null;
-		Enumeration e = v.elements();
+		Enumeration e = ((Vector)v.clone()).elements();
 		while(e.hasMoreElements())
 		{
 			XMLNode xmlNode = (XMLNode)e.nextElement();
@@ -226,11 +226,14 @@ public class ProbeRuntimeThresholdUpdater implements ConfUpdnListener
 			String message = (String)xmlnode.getAttribute("message");
 			String clrMessage = (String)xmlnode.getAttribute("clrMessage");
 			String kind = (String)xmlnode.getAttribute("kind");
-			p.setProperty("category",category);
+			if(category != null)
+				p.setProperty("category",category);
 			p.setProperty("name",name);
 			p.setProperty("kind",kind);
-			p.setProperty("message",message);
-			p.setProperty("clrMessage",clrMessage);
+			if(message != null)
+				p.setProperty("message",message);
+			if(clrMessage != null)
+				p.setProperty("clrMessage",clrMessage);
 			Vector confVector = node.getChildNodes();
 			boolean adding = true;
 			Enumeration enume = confVector.elements();
