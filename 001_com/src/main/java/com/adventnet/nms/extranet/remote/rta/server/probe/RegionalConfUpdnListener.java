@@ -10,7 +10,10 @@ import com.adventnet.nms.extranet.utils.common.XmlParseUtil;
 import com.adventnet.nms.util.XMLNode;
 
 import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
+import java.io.ObjectStreamClass;
 import java.util.Base64;
 import java.util.Properties;
 
@@ -55,7 +58,17 @@ public class RegionalConfUpdnListener implements ModuleListener
             XMLNode node = null;
             if (conf != null)
             {
-                try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(Base64.getDecoder().decode(conf))))
+                try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(Base64.getDecoder().decode(conf)))
+                {
+                    protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException
+                    {
+                        if (!isAllowedConfClass(desc.getName()))
+                        {
+                            throw new InvalidClassException(desc.getName(), "not allowed in a configuration update");
+                        }
+                        return super.resolveClass(desc);
+                    }
+                })
                 {
                     node = (XMLNode) in.readObject();
                 }
@@ -69,6 +82,25 @@ public class RegionalConfUpdnListener implements ModuleListener
             DistributedLogManager.DISTERR.fail("[RegionalConfUpdnListener] : update " + key + " not applied", e);
         }
         NOCServerCommAPI.getInstance().sendData(DataObjectUtil.getDataObject(XmlParseUtil.createNodeFromProperties(result, "ConfUpdateResult")), 8, 1);
+    }
+
+    private static boolean isAllowedConfClass(String name)
+    {
+        int dims = 0;
+        while (dims < name.length() && name.charAt(dims) == '[')
+        {
+            dims++;
+        }
+        String type = name.substring(dims);
+        if (dims > 0)
+        {
+            if (type.length() == 1)
+            {
+                return true;
+            }
+            type = type.substring(1, type.length() - 1);
+        }
+        return type.equals(XMLNode.class.getName()) || type.startsWith("java.lang.") || type.startsWith("java.util.");
     }
 
     public int getModuleID()
