@@ -126,7 +126,8 @@ public abstract class AbstractCustomSessionBean implements CustomSessionBean
 	save(userName, userViews);
 	if (panelProperties != null)
 	{
-	    setTreeNode(userName, null, viewId, ((CustomViewProperties) userViews.get(viewId)).getViewName());
+	    setTreeNode(userName, null, viewId, panelProperties.getProperty("TREE-NAME",
+		    ((CustomViewProperties) userViews.get(viewId)).getViewName()));
 	}
 	return true;
     }
@@ -483,7 +484,7 @@ public abstract class AbstractCustomSessionBean implements CustomSessionBean
 	}
 	catch (IOException e)
 	{
-	    return result;
+	    throw new IllegalStateException("Cannot read the views of " + userName + ": " + e.getMessage());
 	}
 	finally
 	{
