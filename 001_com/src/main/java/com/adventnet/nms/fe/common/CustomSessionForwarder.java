@@ -59,6 +59,8 @@ public abstract class CustomSessionForwarder
     /** The rows of the page the client shows. */
     protected Vector shownRows = new Vector();
     protected boolean frozen = false;
+    /** The view the client last created or changed with OR matching; null for none. */
+    private String orViewId = null;
 
     public CustomSessionForwarder(MainSocketSessionFE parent, String clientModuleId)
     {
@@ -263,6 +265,7 @@ public abstract class CustomSessionForwarder
 		    }
 		}
 	    }
+	    orViewId = performOR ? viewId : null;
 	    ViewCriteria vc = getViewCriteria(userName, viewId, viewLength, 1, orderColumn, null, performOR, false,
 		    ascOrder);
 	    sendPage(viewId, vc);
@@ -310,7 +313,7 @@ public abstract class CustomSessionForwarder
 	String orderColumn = r.readUTF();
 	boolean ascOrder = r.readBoolean();
 	ViewCriteria vc = getViewCriteria(userName, filterName, viewLength, Math.max(1, startIndex), orderColumn,
-		null, false, false, ascOrder);
+		null, filterName.equals(orViewId), false, ascOrder);
 	sendPage(filterName, vc);
     }
 
@@ -329,11 +332,12 @@ public abstract class CustomSessionForwarder
 	try
 	{
 	    int from = 1;
+	    boolean performOR = viewId.equals(orViewId);
 	    String prefix = String.valueOf(c).toLowerCase();
 	    while (true)
 	    {
-		ViewCriteria vc = getViewCriteria(userName, viewId, viewLength, from, orderColumn, null, false, false,
-			asc);
+		ViewCriteria vc = getViewCriteria(userName, viewId, viewLength, from, orderColumn, null, performOR,
+			false, asc);
 		ViewData vd = session.getData(vc);
 		Vector rows = vd.getData();
 		for (int i = 0; i < rows.size(); i++)
@@ -343,7 +347,7 @@ public abstract class CustomSessionForwarder
 		    if (value != null && value.toLowerCase().startsWith(prefix))
 		    {
 			sendPage(viewId, getViewCriteria(userName, viewId, viewLength, from + i, orderColumn, null,
-				false, false, asc));
+				performOR, false, asc));
 			return;
 		    }
 		}
@@ -353,7 +357,7 @@ public abstract class CustomSessionForwarder
 		    break;
 		}
 	    }
-	    sendPage(viewId, getViewCriteria(userName, viewId, viewLength, 1, orderColumn, null, false, false, asc));
+	    sendPage(viewId, getViewCriteria(userName, viewId, viewLength, 1, orderColumn, null, performOR, false, asc));
 	}
 	catch (Exception e)
 	{
