@@ -93,11 +93,8 @@ public class TopoSessionForwarder extends CustomSessionForwarder implements Topo
                 byte[] barr = new byte[len];
                 dis.readFully(barr);
                 Properties props =  CommonUtil.deSerializeProperties(barr);
-                // Default to the user name of this session
-                if(! props.containsKey("userName") )
-                {
-                    props.put("userName", userName);
-                }
+                // Always use the user name of this session
+                props.put("userName", userName);
                 DeleteObject obj = new DeleteObject();
                 String returnStr="";
                 try
@@ -195,6 +192,9 @@ public class TopoSessionForwarder extends CustomSessionForwarder implements Topo
                         if (!f.exists() && !userPath.equalsIgnoreCase("dummy"))
                             f = new File(new String(PureUtils.rootDir + "/" + userPath + 
                                           File.separator + classType));
+                        File root = new File(PureUtils.rootDir).getCanonicalFile();
+                        if (!f.getCanonicalPath().startsWith(root.getPath() + File.separator))
+                            throw new IOException("Invalid file path " + classType);
                         BufferedReader reader = new BufferedReader(new InputStreamReader(CommonUtil.openFile(f)));
                         StringBuffer buffer   = new StringBuffer();
                         String	line  = null;
