@@ -355,21 +355,24 @@ class MapVectortable
               {
                 if (table.containsKey(key))
                 {
-                  // Inside the loop prev is overwritten by the previously cached Vector, so the
-                  // return value may come from the cache rather than from the rows read above.
-                  prev = (Vector) table.put(key, value);
+                  // The return value stays the Vector of rows read above, not the cached copy.
+                  table.put(key, value);
                 }
               }
               else
               {
-                prev = (Vector) table.put(key, value);
                 // totalCount counts distinct keys, so it grows only when the key was not cached
                 // before; a key already stored on disk but not cached is still counted again.
-                if (prev == null)
+                if (table.put(key, value) == null)
                 {
                   totalCount++;
                 }
               }
+            }
+            else
+            {
+              // inside a transaction the stale cached copy is dropped
+              table.remove(key);
             }
           }
           finally {
