@@ -149,6 +149,10 @@ public class BasicMap extends JComponent
             alterBuffer();
             repaint();
         }
+        else
+        {
+            super.setBounds(x, y, w, h);
+        }
     }
 
    
