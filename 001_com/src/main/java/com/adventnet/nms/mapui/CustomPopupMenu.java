@@ -32,6 +32,7 @@ public class CustomPopupMenu extends JPopupMenu
 	Dimension size = getPreferredSize();
 	Point onScreen = new Point(x, y);
 	SwingUtilities.convertPointToScreen(onScreen, invoker);
+	int invokerScreenX = onScreen.x - x;
 	Rectangle screen = getScreenBounds(invoker);
 	if (onScreen.x + size.width > screen.x + screen.width)
 	{
@@ -41,9 +42,9 @@ public class CustomPopupMenu extends JPopupMenu
 	{
 	    y -= (onScreen.y + size.height) - (screen.y + screen.height);
 	}
-	if (onScreen.x + (x - onScreen.x) < screen.x)
+	if (invokerScreenX + x < screen.x)
 	{
-	    x += screen.x - (onScreen.x + (x - onScreen.x));
+	    x += screen.x - (invokerScreenX + x);
 	}
 	super.show(invoker, x, y);
     }
