@@ -834,7 +834,7 @@ public class DefaultMapModel extends MapModel{
 
 			if ( !symbolAdded){
 				checkForLink( ( MapSymbolComponent)syms.elementAt( i));
-				syms.removeElementAt( i);
+				syms.removeElementAt( i--);
 			}
 
 		}
@@ -2122,6 +2122,7 @@ public class DefaultMapModel extends MapModel{
 							// example zooming from 1.0 to 1.5 moves a symbol at x 100 to x 150 and
 							// a 32-wide icon to 48.
 							float zoomingFactor=new Float(super.zoomRatio/oldZoomRatio).floatValue();
+							this.afterZoom=false;
 								if( symbols != null) {
 										for( int i = 0; i < symbols.size(); i++) {
 												MapSymbolComponent symbolComp = ( MapSymbolComponent)symbols.elementAt( i);
