@@ -399,6 +399,7 @@ public class EditableMap extends JPanel implements MouseListener ,MouseMotionLis
                 {
                     show = (String)childnode.getAttribute("Show");
                     treeNodes.removeElementAt(i1);
+                    i1--;
                     continue;
                 }
                 Hashtable toolbartable = childnode.getAttributeList();
@@ -436,7 +437,7 @@ public class EditableMap extends JPanel implements MouseListener ,MouseMotionLis
 
                 if(toolbartable.get("isEnabled") != null)
                 {
-                    enabled = (String)toolbartable.get("enabled");
+                    enabled = (String)toolbartable.get("isEnabled");
                 }
                 if(toolbartable.get("action_command") != null)
                 {
