@@ -203,9 +203,16 @@ public class ListMenuItem extends NmsMenuItem implements ActionListener
             String[] arr = null;
             int in = v.indexOf(" ");
            
-            className = v.trim().substring(0,in);
+            if(in != -1)
+            {
+                className = v.trim().substring(0,in);
            
-            arr  = NmsClientUtil.getArgs(v.substring(in + 1));
+                arr  = NmsClientUtil.getArgs(v.substring(in + 1));
+            }
+            else
+            {
+                className = v.trim();
+            }
            
             invokeClassOnClient(listPanel,className,arr);            
             
