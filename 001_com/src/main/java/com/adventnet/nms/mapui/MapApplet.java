@@ -327,7 +327,7 @@ public class MapApplet extends AbstractBaseNmsPanel implements MapModelListener,
 		{
 		    setMapModel(models[i]);
 		}
-		if (name != null && openInSameWindow.contains(name) && this == firstInstance)
+		if (name != null && openInSameWindow.removeElement(name))
 		{
 		    openSubMapInSameWindow(name);
 		}
