@@ -532,6 +532,8 @@ public class MapClientInitializer {
 			}else{
 				// The Group to which the symbol has to be added is not present.so need to create the group also
 				MapGroupComponent group = new MapGroupComponent();
+				group.setLabel(groupName);
+				group.setName(groupName);
 				model.addGroup((MapGroupComponent)group);
 				model.setCurrentView(MapConstants.MIXED_VIEW);
 				group.addSymbol(sym);
