@@ -41,7 +41,8 @@ public class MapClientUtil
 		}
 		catch (NumberFormatException e)
 		{
-		    return x.compareToIgnoreCase(y);
+		    boolean nx = isNumber(x), ny = isNumber(y);
+		    return (nx == ny) ? x.compareToIgnoreCase(y) : (nx ? -1 : 1);
 		}
 	    }
 	});
@@ -89,5 +90,18 @@ public class MapClientUtil
 	MapClientInitializer.masclient.sendSaveRequestForGroupSize("default", model.getName(), String.valueOf(size));
 	model.layoutMap();
 	applet.updateObjs();
+    }
+
+    private static boolean isNumber(String s)
+    {
+	try
+	{
+	    Double.parseDouble(s.trim());
+	    return true;
+	}
+	catch (NumberFormatException e)
+	{
+	    return false;
+	}
     }
 }
