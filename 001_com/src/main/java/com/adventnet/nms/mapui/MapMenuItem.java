@@ -437,8 +437,13 @@ public class MapMenuItem extends NmsMenuItem implements PropComponent, ActionLis
 		else if(type.toLowerCase().startsWith("invokeclass"))
 		{
 			int index = value.indexOf(" ");
-			String clss = value.trim().substring(0,index);
-			String args[] = NmsClientUtil.getArgs(value.substring(index + 1));
+			String clss = value.trim();
+			String args[] = null;
+			if(index != -1)
+			{
+				clss = value.trim().substring(0,index);
+				args = NmsClientUtil.getArgs(value.substring(index + 1));
+			}
 			invokeClass(null,applet,clss, args, type);
 		}
 		
@@ -805,7 +810,8 @@ public class MapMenuItem extends NmsMenuItem implements PropComponent, ActionLis
 							if(temp.getName().equals(grpName))
 								mgc = applet.model.getGroupByName(grpName);
 						}
-						mgc.deleteSymbol(mst);
+						if(mgc != null)
+							mgc.deleteSymbol(mst);
 					}
 					deletedSymbols.addElement(mst);
 					// Symbols inside a container are removed from that container; top-level
@@ -896,7 +902,8 @@ public class MapMenuItem extends NmsMenuItem implements PropComponent, ActionLis
 				if(prop != null)
 					en = prop.keys();
 			}
-			addDeleteDialog(en);
+			if(propObj instanceof MapSymbolComponent)
+				addDeleteDialog(en);
 			}
 		else if( value.equals("PollStatus") ) {
 		    // Every selected managed object is polled. A null list falls through without polling
