@@ -89,7 +89,7 @@ public class MapSymbolComponent implements Cloneable
     public String getLabel()
     {
 	String label = (String) userProperties.get("label");
-	return (label == null) ? name : label;
+	return (label == null || label.length() == 0) ? name : label;
     }
 
     public void setLabel(String label)
@@ -105,7 +105,7 @@ public class MapSymbolComponent implements Cloneable
     public String getObjName()
     {
 	String objName = (String) userProperties.get("objName");
-	return (objName == null) ? name : objName;
+	return (objName == null || objName.length() == 0) ? name : objName;
     }
 
     /**
@@ -569,7 +569,7 @@ public class MapSymbolComponent implements Cloneable
 	    String key = (String) keys.elementAt(i);
 	    String value = props.getProperty(key);
 	    elements[2 * i] = new GUIElement("label", key, true);
-	    elements[2 * i + 1] = new GUIElement(key, "textfield", value == null ? "null" : value, false,
+	    elements[2 * i + 1] = new GUIElement(key, "textfield", value == null ? "" : value, false,
 		    (existing && key.equals("name")) ? "false" : "true");
 	}
 	elements[elements.length - 2] = new GUIElement("label", "Save Changes On Server", true);
