@@ -464,9 +464,9 @@ public class NmsListView extends NmsCustomPanel implements ListViewHandler, List
 							
 								if(numofObjSel == 1)
 								{
-									int selected = indexes[indexes.length -1];
+									int selected = indexes[numofObjSel -1];
 									String type = (String)objectTypes.elementAt(selected);
-									selectedProp = 	(Properties)allPropertyVector.elementAt(0);
+									selectedProp = 	(Properties)allPropertyVector.elementAt(selected);
 									ListMenu[] objMenu=getObjectMenu(type);
 									if ((objMenu != null)  && (addObjectMenu)) 
 									{
@@ -673,6 +673,9 @@ public class NmsListView extends NmsCustomPanel implements ListViewHandler, List
 
 		}
 
+		if(i == allPropertyVector.size()) {
+			return;
+		}
 		String status = obtainedAllProps.getProperty("status");
 		String statusName = getStatusColor(status);
 		prop.put("status",statusName);
@@ -754,7 +757,7 @@ public class NmsListView extends NmsCustomPanel implements ListViewHandler, List
 
 		}else {
 			prop.put("status",statusName);
-			imageArray.insertElementAt((CellData[])null,i);	
+			imageArray.setElementAt((CellData[])null,i);	
 		}
 		setAndSelectRows();
 		listPanel.updateTable(allPropertyVector,imageArray,null);
@@ -1438,6 +1441,10 @@ public class NmsListView extends NmsCustomPanel implements ListViewHandler, List
 			}
 	
 		getAllPropertiesOfManagedObj(getNameKey(selectedProp));
+		if((selectedProp == null) || (selectedProp.size() == 1)) {
+			this.setCursor(NmsClientUtil.normal_cursor);
+			return;
+		}
 		initListFullDetails();
 		fullDetails.showDetails("entire");
 		this.setCursor(NmsClientUtil.normal_cursor);
@@ -2680,10 +2687,12 @@ public void setAndSelectRows()
 					selectedProp = null;
 				}
 				if(selectedProp == null) {
+					NmsClientUtil.normalCursor(this);
 					NmsClientUtil.showError(frame,NmsClientUtil.GetString("Error in getting properties"));
 					return;
 				}
 				if(selectedProp.size()==1) {
+					NmsClientUtil.normalCursor(this);
 					NmsClientUtil.showError(frame,NmsClientUtil.GetString("Message")+" :"+selectedProp.getProperty("Message"));
 					return;
 				}
