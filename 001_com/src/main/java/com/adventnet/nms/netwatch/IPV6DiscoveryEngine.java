@@ -28,6 +28,7 @@ public class IPV6DiscoveryEngine implements Runnable
 	private Vector queue = new Vector();
 	private Thread thread = null;
 	private volatile boolean running = false;
+	private boolean resourcesCleaned = false;
 
 	private IPV6DiscoveryEngine()
 	{
@@ -64,6 +65,11 @@ public class IPV6DiscoveryEngine implements Runnable
 	/** Discovers the unicast addresses and schedules the discovery of the multicast groups. */
 	void start(Vector unicast, Vector multicast)
 	{
+		if (resourcesCleaned)
+		{
+			setup.initializeResources();
+			resourcesCleaned = false;
+		}
 		running = true;
 		for (int i = 0; unicast != null && i < unicast.size(); i++)
 		{
@@ -85,6 +91,7 @@ public class IPV6DiscoveryEngine implements Runnable
 			queue.notifyAll();
 		}
 		setup.cleanUpResources();
+		resourcesCleaned = true;
 	}
 
 	/** Queues the address for discovery unless it is known or queued already. */
