@@ -159,7 +159,19 @@ public class NetWatcher implements Runnable
 	{
 		if (thread != null && thread.isAlive())
 		{
-			return;
+			if (running)
+			{
+				return;
+			}
+			try
+			{
+				thread.join();
+			}
+			catch (InterruptedException e)
+			{
+				Thread.currentThread().interrupt();
+				return;
+			}
 		}
 		running = true;
 		thread = new Thread(this, "NetWatcher-" + net);
