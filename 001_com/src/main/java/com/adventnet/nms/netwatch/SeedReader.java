@@ -1891,8 +1891,8 @@ public class SeedReader {
 			   return true;
 			}
 			else if (ntoks==5||ntoks==6){
-               // The five-token ip form expects a community and then a port, but nextToken runs
-               // out at the user name and throws.
+               // The five-token ip form expects a community and then a port; the user name and
+               // context name are read only when more tokens follow.
                if (id.startsWith("ip") && ntoks==5){
                    String name_net = st.nextToken();
                    WatchUtil.getAddrArray(name_net);
@@ -1916,6 +1916,7 @@ public class SeedReader {
 		   netportips.put(name_net,portWanted);
 		   snmpport.put(netAddr,netportips);
 
+           if (st.hasMoreTokens()) {
            String userWanted = st.nextToken();
 		   Hashtable netuserips = (Hashtable)snmpUserName.get(netAddr);
 		   if (netuserips==null) {
@@ -1931,6 +1932,7 @@ public class SeedReader {
            }
            netcontextips.put(name_net,contextWanted);
            snmpContextName.put(netAddr,netcontextips);
+           }
 
                }
                else if(id.startsWith("net")){
