@@ -259,8 +259,8 @@ public class AddPolicyUI extends JPanel
          else if(evt.target instanceof JButton && arg.equals(NmsClientUtil.GetString("Schedule"))){
             try {
                 // timeVector is cloned so schedule edits stay off the stored vector until OK;
-                // while it is null the call throws and is only logged.
-                policyCustom = new PolicyCustom((Vector)timeVector.clone(), this, fv);
+                // while it is null the dialog starts from an empty schedule.
+                policyCustom = new PolicyCustom(timeVector == null ? new Vector() : (Vector)timeVector.clone(), this, fv);
                  ((Dialog)policyCustom).show();
             }catch(Exception ex) {
                 System.err.println(" Problem on bringing up Scheduler screen");
