@@ -1606,6 +1606,8 @@ public class PolicyPanelUI extends JPanel implements ActionListener, ListViewMod
 				{
 					int index1 = cmdLine.indexOf("${");
 					int index2 = cmdLine.indexOf("}");
+					if (index2 == -1)
+						break;
 					sb.append ( cmdLine.substring(0, index1) );
 					sb.append("null");
 					cmdLine = cmdLine.substring(index2+1);
