@@ -739,7 +739,7 @@ public static boolean  getStatusPollBatch(){
 			// Rescheduling only moves the global next time earlier. If the report that was due
 			// next is moved later, nextReportGenTime keeps its old, earlier value until
 			// updateNextReportTime runs.
-			if(nextReportGenTime > timeval)
+			if(nextReportGenTime > timeval || nextReportGenTime == -1)
     						{
     							reportGenClass = name;
     							nextReportGenTime = timeval;  			
