@@ -274,7 +274,7 @@ class MultipleSnmpPoll
 			}
 		}
 
-		if(expd != null)
+		if(expd != null && requestSvr != null)
 		{
 			MultiplePolledData pollDataMul = (MultiplePolledData)expd;
 
