@@ -35,6 +35,7 @@ public class PollMgr extends UnicastRemoteObject implements PollAPI
 	public transient RunPoll initializer = null;
 	private transient Vector observers = new Vector();
 	private transient Hashtable thresholds = new Hashtable();
+	private transient Hashtable lastSeverities = new Hashtable();
 	private transient CustomDataCollection customizer = null;
 	private long maxId = 0;
 
@@ -48,6 +49,7 @@ public class PollMgr extends UnicastRemoteObject implements PollAPI
 	{
 		observers = new Vector();
 		thresholds = new Hashtable();
+		lastSeverities = new Hashtable();
 		initializer = new RunPoll(this);
 		DataCollectionConstants.SNMP_TIMEOUT = Collector.DATA_COLLECTION_SNMP_TIMEOUT;
 		DataCollectionConstants.DEBUGGING_MODE = Collector.DEBUGGING_MODE;
@@ -222,6 +224,14 @@ public class PollMgr extends UnicastRemoteObject implements PollAPI
 		try
 		{
 			comapi.deleteObject(pd);
+			for (Enumeration en = new Vector(lastSeverities.keySet()).elements(); en.hasMoreElements();)
+			{
+				String sevKey = (String) en.nextElement();
+				if (sevKey.startsWith(pd.getKey() + "\t"))
+				{
+					lastSeverities.remove(sevKey);
+				}
+			}
 			if (!silent)
 			{
 				notifyObservers(PollConstants.POLLED_DATA_REMOVED, pd);
@@ -464,18 +474,23 @@ public class PollMgr extends UnicastRemoteObject implements PollAPI
 			{
 				continue;
 			}
+			String sevKey = pd.getKey() + "\t" + to.getName() + "\t" + instance;
+			Integer last = (Integer) lastSeverities.get(sevKey);
+			int previous = (last == null) ? pd.getPreviousSeverity() : last.intValue();
 			if (crossed.booleanValue())
 			{
 				int severity = sev.getValue(to.getProperty("severity"));
-				if (severity == -1 || pd.getPreviousSeverity() == severity)
+				if (severity == -1 || previous == severity)
 				{
 					continue;
 				}
+				lastSeverities.put(sevKey, new Integer(severity));
 				pd.setPreviousSeverity(severity);
 				sendEvent(pd, instance, value, to, to.getProperty("message"), severity);
 			}
-			else if (!sev.isClear(pd.getPreviousSeverity()) && pd.getPreviousSeverity() != 0)
+			else if (!sev.isClear(previous) && previous != 0)
 			{
+				lastSeverities.put(sevKey, new Integer(sev.getClear()));
 				pd.setPreviousSeverity(sev.getClear());
 				if (!"false".equalsIgnoreCase(to.getProperty("sendClear")))
 				{
