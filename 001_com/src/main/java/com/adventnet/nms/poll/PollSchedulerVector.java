@@ -265,13 +265,18 @@ class PollSchedulerVector
 		{
 	                // A duplicate or unique violation is detected by text in the driver message.
 	                // The old row is deleted and the insert retried, so the entry ends up holding
-	                // the new time. Any other SQLException is dropped without a trace.
-	                if((sex.getMessage().toUpperCase().indexOf("DUPLICATE") !=-1) ||
-	                   (sex.getMessage().toUpperCase().indexOf("UNIQUE")!=-1))
+	                // the new time. Any other SQLException is passed on as an NmsStorageException.
+	                String msg = sex.getMessage();
+	                if(msg != null && ((msg.toUpperCase().indexOf("DUPLICATE") !=-1) ||
+	                   (msg.toUpperCase().indexOf("UNIQUE")!=-1)))
                 	{
                 	  	System.err.println(NmsUtil.GetString("Entry already present ")+id);
 			  	removeElement (id);
 			  	addElement(timeInterval,id);
+                	}
+                	else
+                	{
+                	    throw new NmsStorageException(sex.getMessage(),sex);
                 	}
 		
 		} catch (TransactionException te) 
