@@ -563,6 +563,8 @@ class SnmpPoll {
 	boolean suppress = false;
 	Hashtable table = eparser.getVariablesHash();
         String[] oids = oidNames;
+        String suffix = expd.getSuffix();
+        boolean suffixed = useDynamicOid && suffix != null && !suffix.equals("");
 	if(vbinds == null) {
 	    if(DataCollectionConstants.DEBUGGING_MODE) {
 		NmsLogMgr.POLLUSER.log(new StringBuffer().append(NmsUtil.GetString("During Data Collection:Could not get proper response from ")).append(requestSvr.getTargetHost()).append(NmsUtil.GetString(" Reason is  ")).append(NmsUtil.GetString(" for the oids ")).append(Arrays.asList(oidNames)).append(" ").append(errorMsg).toString(),3);
@@ -589,6 +591,7 @@ class SnmpPoll {
 	    }
 
             String value = var.toString();
+            String varOid = suffixed ? oids[ind].substring(0, oids[ind].length() - suffix.length()) : oids[ind];
 	    boolean valid = true;
 	    long dval = 0;	
 	    String lastVal = null;
@@ -600,14 +603,14 @@ class SnmpPoll {
 		    dval = findCounterDiff(Long.parseLong(value),Long.parseLong(lastVal),data,oids[ind]);
 		}
 		if(data.getSaveAbsolutes()){
-		    table.put(oids[ind],value);
+		    table.put(varOid,value);
 		}
 		else {
 		    if(lastVal == null) {
 			valid = false;
 		    }
 		    else {
-			table.put(oids[ind],String.valueOf(dval));
+			table.put(varOid,String.valueOf(dval));
 		    }
 		}
             }
@@ -617,19 +620,19 @@ class SnmpPoll {
 		    dval = findCounter64Diff(((SnmpCounter64)var).toBigInteger(),new BigInteger(lastVal),data,oids[ind]);
 		}
 		if(data.getSaveAbsolutes()){
-		    table.put(oids[ind],((SnmpCounter64) var).toBigInteger().toString());
+		    table.put(varOid,((SnmpCounter64) var).toBigInteger().toString());
 		}
 		else {
 		    if(lastVal == null) {
 			valid = false;
 		    }
 		    else {
-			table.put(oids[ind],String.valueOf(dval));
+			table.put(varOid,String.valueOf(dval));
 		    }
 		}
             }
 	    else {
-		table.put(oids[ind],value);
+		table.put(varOid,value);
 	    }
 	    if(!valid) {
 		suppress = true;
