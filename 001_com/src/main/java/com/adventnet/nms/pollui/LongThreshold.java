@@ -130,6 +130,7 @@ public class LongThreshold extends AbstractThreshold implements ActionListener,F
 
     thresholdTypeBox = new JComboBox(thresholdTypes);
     thresholdTypeBox.setFont(font);
+    thresholdTypeBox.addItemListener(this);
 
     gbc.gridx = 1;
     gbc.gridy = 4;
@@ -227,6 +228,7 @@ public class LongThreshold extends AbstractThreshold implements ActionListener,F
 
     sendClearBox = new JComboBox(options);
     sendClearBox.setFont(font);
+    sendClearBox.addItemListener(this);
 
     gbc.gridx = 1;
     gbc.gridy = 9;
