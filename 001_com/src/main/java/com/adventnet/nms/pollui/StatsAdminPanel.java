@@ -1050,12 +1050,24 @@ private void showSnmpCurrentGraph(Properties pty)
 					// walk the table, collecting the instance suffixes below the polled oid
 					while(true)
 					{
+						if(svb==null)
+						{
+							NmsClientUtil.normalCursor(this);
+							NmsClientUtil.err(NmsClientUtil.GetString("Cannot get the value for Statistics as request timed out to")+" "+oid);
+							return;
+						}
 						String obj=svb.getObjectID().toString();
 						int index=obj.indexOf(oid);
 						// Once the walk leaves the subtree, the poller is pointed back at the
 						// first instance found, which is the base oid plus indexValues[1].
 						if(index ==-1)
 						{								
+							if(indexValues.size() < 2)
+							{
+								NmsClientUtil.normalCursor(this);
+								NmsClientUtil.err(NmsClientUtil.GetString("No instances are available to plot for")+" "+oid);
+								return;
+							}
 							sp.setObjectID(oid+(String)indexValues.elementAt(1));
 							break;
 						}
