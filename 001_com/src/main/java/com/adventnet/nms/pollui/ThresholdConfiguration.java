@@ -484,7 +484,7 @@ public class ThresholdConfiguration extends JFrame implements ListSelectionListe
 		ThresholdDetails thresh = null;
 		String cmd	  = ae.getActionCommand();
 		// The row is removed from the model before the delete request is sent. An IOException is
-		// only logged, so the row stays gone locally either way.
+		// logged and reported to the user, and the row stays gone locally either way.
 		if(o.equals(deleteButton)){
 			if(validThreshold(nameField.getText())){
 				int index=thresholdList.getSelectedIndex();
@@ -501,6 +501,7 @@ public class ThresholdConfiguration extends JFrame implements ListSelectionListe
 							StatsAdminPanel.pollclient.sendReqDeleteThresholdObject(props);
 						}catch(IOException e){
 							System.err.println(NmsClientUtil.GetString(" not obtained"));
+							JOptionPane.showMessageDialog(this,NmsClientUtil.GetString("The request could not be sent"),NmsClientUtil.GetString("Error Message"),JOptionPane.ERROR_MESSAGE);
 						}
 					}
 				}else
@@ -550,7 +551,7 @@ public class ThresholdConfiguration extends JFrame implements ListSelectionListe
 					Properties props = currentThreshold.getProperties();
 					if(checkProperty(props)){
 					    // The list and namesVector are updated before the request is sent. If
-					    // sending throws, these local entries remain.
+					    // sending throws, these local entries are removed again.
 					    thresholdListModel.addElement(currentThreshold);
 					    namesVector.addElement(nameField.getText());
 					    thresholdList.setSelectedValue(currentThreshold, true);
@@ -575,6 +576,11 @@ public class ThresholdConfiguration extends JFrame implements ListSelectionListe
 			    }
 			}catch(IOException e){
 			    System.err.println(NmsClientUtil.GetString(" not obtained"));
+			    if(mode.equals("Add Threshold")){
+				thresholdListModel.removeElement(currentThreshold);
+				namesVector.removeElement(nameField.getText());
+			    }
+			    JOptionPane.showMessageDialog(this,NmsClientUtil.GetString("The request could not be sent"),NmsClientUtil.GetString("Error Message"),JOptionPane.ERROR_MESSAGE);
 			}
 		    }
 		  
