@@ -74,7 +74,16 @@ public class SmtpMailer
             if (to[i] == null || to[i].trim().equals("")) {
                 continue;
             }
-            command("RCPT TO:<" + address(to[i]) + ">", 250, 251);
+            try {
+                command("RCPT TO:<" + address(to[i]) + ">", 250, 251);
+            } catch (IOException e) {
+                // end the open mail transaction so the next mail can be sent
+                try {
+                    command("RSET", 250);
+                } catch (IOException r) {
+                }
+                throw e;
+            }
             if (toList.length() > 0) {
                 toList.append(", ");
             }
