@@ -714,6 +714,8 @@ public abstract class NmsCustomPanel extends AbstractBaseNmsPanel implements Run
                             tempVector[1] = visibleOnes;
                             if ((k - columnsName.size()) > 0) {
                                 new Vector(5, 5);
+                            } else {
+                                tempVector[2] = columnsName;
                             }
                         }
                     }
@@ -770,8 +772,8 @@ public abstract class NmsCustomPanel extends AbstractBaseNmsPanel implements Run
                 removeShowAllButton();
 
                 // When the "All" node was selected, displayNodeType is null here, so the lookup is
-                // done with a null key.
-                custProp = (Properties) filterprophash.get(displayNodeType);
+                // done with "All".
+                custProp = (Properties) filterprophash.get(displayNodeType == null ? "All" : displayNodeType);
 
                 if (cclient.connected) {
                     try {
@@ -846,6 +848,9 @@ public abstract class NmsCustomPanel extends AbstractBaseNmsPanel implements Run
         }
 
         if (arg.equals("None")) {
+            if (displayNodeType == null) {
+                displayNodeType = "All";
+            }
             // Rows cached for this view, if any, are shown at once without a server request.
             Vector vec = (Vector) proplisthash.get(displayNodeType);
 
@@ -1275,7 +1280,15 @@ public abstract class NmsCustomPanel extends AbstractBaseNmsPanel implements Run
             }
         }
 
-        if (forSearch.containsKey(displayType)) {
+        String displayNameInTreeView = displayType.equalsIgnoreCase("All") ? parentNameInTreeView : displayType;
+        tempProp = (Properties) forTempCv.get(displayType);
+        if ((tempProp != null) || checkTempCV(displayNameInTreeView)) {
+            if (tempProp == null) {
+                tempProp = (Properties) filterprophash.get(displayType);
+            }
+            cclient.getTemporaryCustomViewObjects(displayType, "next", this.viewLength, startCount, sortColumn,
+                    ascending, tempProp);
+        } else if (forSearch.containsKey(displayType)) {
             cclient.getTemporaryFilteredObjects(displayType, "next", this.viewLength, startCount, sortColumn,
                     ascending, (Properties) forSearch.get(displayType));
         } else {
@@ -2171,7 +2184,7 @@ public abstract class NmsCustomPanel extends AbstractBaseNmsPanel implements Run
             }
 
             // A filter on the module's own node is stored under "All", the key used for that node.
-            if (atList.getProperty("MODULE-NAME").equals(type)) {
+            if (moduleName.equals(type)) {
                 forTempCv.put("All", filterProp);
             } else {
                 forTempCv.put(type, filterProp);
@@ -2194,7 +2207,7 @@ public abstract class NmsCustomPanel extends AbstractBaseNmsPanel implements Run
                 putFilterProp(filterProp, type);
             }
 
-            if (typeVsName.containsKey(type)) {
+            if (!type.equals(alertName)) {
                 if (checkTreeName(getXMLNode(panelNameInTreeView), null, (String) atList.get("TREE-NAME"))) {
                     duplicateTreeNode = true;
                 }
@@ -2496,7 +2509,7 @@ public abstract class NmsCustomPanel extends AbstractBaseNmsPanel implements Run
         Properties fprp = (Properties) filterprophash.get(filterName);
         if (fprp == null) {
             if (cclient.connected
-                    && cclient.getViewProp(displayType,true)) {
+                    && cclient.getViewProp(filterName,true)) {
                 fprp = (Properties) filterprophash.get(filterName);
             }
         }
@@ -3425,6 +3438,9 @@ public abstract class NmsCustomPanel extends AbstractBaseNmsPanel implements Run
             for (; str.indexOf(starter) != -1; str = str.substring(loc1 + 1)) {
                 loc = str.indexOf(starter);
                 loc1 = str.indexOf(ender);
+                if (loc1 == -1) {
+                    break;
+                }
                 temp.append(str.substring(0, loc));
                 temp.append("null");
             }
