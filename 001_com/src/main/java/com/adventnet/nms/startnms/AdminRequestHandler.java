@@ -164,8 +164,14 @@ implements SocketServerConnectionBE, SocketSessionConnectionBE
             if (osName.startsWith("Windows") || osName.startsWith("windows")) {
                 fileName = PureUtils.rootDir + File.separator + "setEnv.bat";
             }
-            table.put("WEBCONTAINER", getValue(osName, fileName, "WEBCONTAINER_PORT"));
-            table.put("TOMCAT_SHUTDOWN", getValue(osName, fileName, "TOMCAT_SHUTDOWNPORT"));
+            String webContainerPort = getValue(osName, fileName, "WEBCONTAINER_PORT");
+            if (webContainerPort != null) {
+                table.put("WEBCONTAINER", webContainerPort);
+            }
+            String tomcatShutdownPort = getValue(osName, fileName, "TOMCAT_SHUTDOWNPORT");
+            if (tomcatShutdownPort != null) {
+                table.put("TOMCAT_SHUTDOWN", tomcatShutdownPort);
+            }
             try {
                 int trapPort[] = ((EventAPI)NmsUtil.getAPI("EventAPI")).getTrapPort();
                 String port = "";
@@ -356,7 +362,13 @@ implements SocketServerConnectionBE, SocketSessionConnectionBE
             }
             else if (requestToken.equals("SAVE_EVENT_FILTERS") || requestToken.equals("SAVE_ALERT_FILTERS")) {
                 Vector parameters = (Vector) arg;
-                new XMLDataWriter(rootPath((String) parameters.elementAt(1)), (XMLNode) parameters.elementAt(0));
+                String saveName = (String) parameters.elementAt(1);
+                if (new File(saveName).isAbsolute() || ("/" + saveName.replace('\\', '/') + "/").indexOf("/../") != -1) {
+                    result = Boolean.FALSE;
+                }
+                else {
+                    new XMLDataWriter(rootPath(saveName), (XMLNode) parameters.elementAt(0));
+                }
             }
             else if (requestToken.equals("PUT_ALL_NOTIFIERS")) {
                 NotifierList.notifiers = (Hashtable) arg;
