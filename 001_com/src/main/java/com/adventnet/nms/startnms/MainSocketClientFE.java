@@ -706,6 +706,7 @@ public class MainSocketClientFE implements Runnable,RMICallbackInterface,SocketC
           uid = uid.substring(0,index);
           uid=uid.trim();
        }
+       boolean failOverHandled = false;
        	Enumeration e = clientTableFE.keys();
         while(e.hasMoreElements()){
           String clientId = (String)e.nextElement();
@@ -734,7 +735,8 @@ public class MainSocketClientFE implements Runnable,RMICallbackInterface,SocketC
                 dis.readUTF();
                 messageData = dis.readUTF();
             }catch(IOException e1) {}
-            if (messageData.equalsIgnoreCase(  "DO_FAILOVER" )) {
+            if (!failOverHandled && messageData.equalsIgnoreCase(  "DO_FAILOVER" )) {
+              failOverHandled = true;
               // In a single JVM there is no separate BE to fail over to, so the whole broadcast
               // stops here, and sessions not yet reached get nothing.
               if(singleJVM) return;
