@@ -11,6 +11,7 @@ import com.adventnet.nms.util.NmsUtil;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -153,8 +154,21 @@ public class MainSocketSessionFE implements Runnable
 	    while (!closed)
 	    {
 		int len = inp.readInt();
-		byte[] frame = new byte[len];
-		inp.readFully(frame);
+		if (len < 0)
+		{
+		    throw new IOException("Invalid frame length " + len);
+		}
+		ByteArrayOutputStream buf = new ByteArrayOutputStream();
+		byte[] chunk = new byte[Math.min(len, 8192)];
+		int left = len;
+		while (left > 0)
+		{
+		    int n = Math.min(left, chunk.length);
+		    inp.readFully(chunk, 0, n);
+		    buf.write(chunk, 0, n);
+		    left -= n;
+		}
+		byte[] frame = buf.toByteArray();
 		NmsPDU pdu = NmsPDU.deSerializeNmsPDU(frame);
 		receive(pdu.id, pdu.uniqueID == null ? "0" : pdu.uniqueID, pdu.data);
 	    }
