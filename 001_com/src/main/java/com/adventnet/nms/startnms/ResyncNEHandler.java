@@ -320,7 +320,7 @@ public class ResyncNEHandler
    registerForTraps();
   
   /* do a status poll */
-   String doStatusPoll = "select DISTINCT  "+RelationalUtil.getAlias("classname")+"  from ManagedObject where "
+   String doStatusPoll = "select DISTINCT  "+RelationalUtil.getAlias("name")+"  from ManagedObject where "
 			  + " "+RelationalUtil.getAlias("statusPollEnabled")+"= 'true' and "
 			  + RelationalUtil.getAlias("managed")+" = 'true'";
      
@@ -547,7 +547,7 @@ private void rollBackTransaction(String msg)
 {
  try
  {
-  transactionAPI.rollback(msg);
+  if(transactionAPI != null) transactionAPI.rollback(msg);
  }
  catch(UserTransactionException se)
  {
@@ -598,7 +598,7 @@ private void  DoStatusPolling (final Vector newVec)
 	   for(int y = 0 , msize = newVec.size(); y < msize; y++)
 	   {
             aMO = ManagedObject.getManagedObject ( (String)newVec.elementAt(y));
-             // The row held only a class name, so this looks up each object again and re-checks
+             // The row held only an object name, so this looks up each object again and re-checks
              // its polling flags before polling it.
              if(  aMO.getStatusPollEnabled () && ( !aMO.isUnManaged()) && aMO.getRunPolling () )
              {
@@ -606,6 +606,7 @@ private void  DoStatusPolling (final Vector newVec)
             	// one back when it finishes.
             	if(threadsForStatusPoll > 0)
           	{
+	        	 threadsForStatusPoll--;
 	        	 StatusPoller poller = new StatusPoller(aMO);
         	    	 Thread thread = new Thread(poller);
              	  	 thread.start();
