@@ -98,7 +98,7 @@ public class CommonDBStore {
         }
         storage.updateObject(obj);
         if (inTransaction()) {
-            txnCache.handleTransactionalDelete(key, obj);
+            uncache(key);
         } else if (table.containsKey(key)) {
             cache(key, obj);
         }
