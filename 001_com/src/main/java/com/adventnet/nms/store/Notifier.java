@@ -23,6 +23,7 @@ public class Notifier extends Observable implements TransactionHandler
 	private static RelationalAPI relapi = NmsUtil.relapi;
 	private ConnectionPool cspool = relapi.getConnectionPool();
 	private NotificationCacheMaintainer maintainer = new NotificationCacheMaintainer();
+	private final Object sendLock = new Object();
 	
 	public void notify(Object arg)
 	{
@@ -82,12 +83,15 @@ public class Notifier extends Observable implements TransactionHandler
 	private void sendNotification(Object arg)
 	{
 		// Without setChanged, notifyObservers does nothing.
+		synchronized(sendLock)
+		{
 		setChanged();
 		try{
 			notifyObservers(arg);
 		}catch(Exception e){
             NmsLogMgr.MISCERR.fail("Exception while updating from Notifier :- "+e.getMessage(),e);
 			e.printStackTrace();
+		}
 		}
 	}
 
