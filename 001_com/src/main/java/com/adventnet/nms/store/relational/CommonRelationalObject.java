@@ -218,7 +218,7 @@ public abstract class CommonRelationalObject extends RelationalObject{
 				{
 					// Before throwing the exception make a call to the
 					// connection pool to return all the rest of the statements ...Yes all
-					for(int j=i; j < vecSize; j++)
+					for(int j=i+1; j < vecSize; j++)
 					{
 						Object obj1 = vec.elementAt(j);
 						if( obj1 instanceof PreparedStatementWrapper) {
