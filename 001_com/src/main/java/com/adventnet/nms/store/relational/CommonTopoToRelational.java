@@ -149,6 +149,7 @@ public class CommonTopoToRelational implements PersistenceAPI {
         String key = ((DBInterface) obj).getKey();
         String[] parts = splitKey(key);
         update("delete from GroupTable where " + col("memberName") + " = ? AND " + col("memberOwnerName") + " = ?", parts);
+        update("delete from GroupTable where " + col("name") + " = ? AND " + col("ownerName") + " = ?", parts);
         Vector types = RelationalUtil.getColumnNamesOfTable("ObjectTypes");
         update("delete from ObjectTypes where " + types.elementAt(0) + " = ?", new String[] {key});
         nameToClass.remove(key);
