@@ -210,9 +210,15 @@ public class RelationalAPI {
     }
 
     public ResultSet query(String sql) throws NmsStorageException, UserTransactionException {
+        Statement st = query(sql, false);
         try {
-            return query(sql, false).executeQuery(sql);
+            st.closeOnCompletion();
+            return st.executeQuery(sql);
         } catch (SQLException e) {
+            try {
+                st.close();
+            } catch (SQLException ignore) {
+            }
             throw new NmsStorageException(e.getMessage(), e);
         }
     }
