@@ -211,12 +211,12 @@ ps.setString(6,db2str(props.getProperty("nameRef")));
 ps.setString(7,db2str(props.getProperty("interfaceName")));
 ps.setString(8,db2str(props.getProperty("dictionary")));
 ps.setString(9,db2str(props.getProperty("statusPollCommand")));
-// A missing IOR property makes ior.length() throw a NullPointerException.
-String ior=props.getProperty("statusPollIOR");
+// A missing IOR property is stored as an empty value.
+String ior=props.getProperty("statusPollIOR","");
 // Length is in chars while the stream yields one byte per char, so the two agree only for
 // characters that fit in one byte.
 ps.setBinaryStream(10,new java.io.StringBufferInputStream(ior),ior.length());
-ior=props.getProperty("dataPollIOR");
+ior=props.getProperty("dataPollIOR","");
 ps.setBinaryStream(11,new java.io.StringBufferInputStream(ior),ior.length());
 
 
@@ -277,10 +277,10 @@ ps.setString(4,db2str(props.getProperty("nameRef")));
 ps.setString(5,db2str(props.getProperty("interfaceName")));
 ps.setString(6,db2str(props.getProperty("dictionary")));
 ps.setString(7,db2str(props.getProperty("statusPollCommand")));
-String ior=props.getProperty("statusPollIOR");
+String ior=props.getProperty("statusPollIOR","");
 ps.setBinaryStream(8,new java.io.StringBufferInputStream(ior),ior.length());
 
-ior=props.getProperty("dataPollIOR");
+ior=props.getProperty("dataPollIOR","");
 ps.setBinaryStream(9,new java.io.StringBufferInputStream(ior),ior.length());
 ps.setString(10,db2str(props.getProperty("name")));
 ps.setString(11,db2str(props.getProperty("ownerName")));
