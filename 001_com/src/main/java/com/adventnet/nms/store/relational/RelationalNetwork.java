@@ -90,7 +90,7 @@ public class RelationalNetwork extends RelationalTopoObject
 
         // Finds child networks whose parentNetwork equals the bound key, each with the netmask of
         // its TopoObject row, as name then netmask.
-        psIDForCustomStatement3 =api.getPreparedStatementID( "select  Network." + RelationalUtil.getAlias("name")+"," +" TopoObject." + RelationalUtil.getAlias("netmask")+" from Network, TopoObject " +" where  ( Network." + RelationalUtil.getAlias("parentNetwork") + " = ? " + " AND TopoObject." + RelationalUtil.getAlias("ipAddress")+" = Network." +RelationalUtil.getAlias("name") + " AND " + " TopoObject." + RelationalUtil.getAlias("ownerName")+" = Network." +RelationalUtil.getAlias("ownerName")+" )");
+        psIDForCustomStatement3 =api.getPreparedStatementID( "select  Network." + RelationalUtil.getAlias("name")+"," +" TopoObject." + RelationalUtil.getAlias("netmask")+" from Network, TopoObject " +" where  ( Network." + RelationalUtil.getAlias("parentNetwork") + " = ? " + " AND TopoObject." + RelationalUtil.getAlias("name")+" = Network." +RelationalUtil.getAlias("name") + " AND " + " TopoObject." + RelationalUtil.getAlias("ownerName")+" = Network." +RelationalUtil.getAlias("ownerName")+" )");
 
        
         initialized = true;
