@@ -25,6 +25,7 @@ public class CommonTopoToSerialize implements PersistenceAPI {
     }
 
     public synchronized void addObject(Object obj) throws NmsStorageException, UserTransactionException {
+        allKeys();
         String key = ((DBInterface) obj).getKey();
         objects.put(key, obj);
         if (!keys.contains(key)) {
@@ -38,6 +39,7 @@ public class CommonTopoToSerialize implements PersistenceAPI {
     }
 
     public synchronized void deleteObject(Object obj) throws NmsStorageException, UserTransactionException {
+        allKeys();
         String key = ((DBInterface) obj).getKey();
         objects.remove(key);
         keys.removeElement(key);
