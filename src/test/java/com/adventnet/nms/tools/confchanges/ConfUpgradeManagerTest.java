@@ -78,6 +78,22 @@ class ConfUpgradeManagerTest
         assertEquals(original, Files.readString(schema));
     }
 
+    @Test
+    void theChangesOfTheProductHomeAreAppliedToTheConfHome() throws Exception
+    {
+        Path product = Files.createDirectories(home.resolve("product/conf"));
+        Files.writeString(product.resolve("SchemaChanges.xml"), "<SCHEMA_CHANGES><COMMON_TO_ALL/>"
+            + "<ENGINE RDBMS_ENGINE=\"MySQL\"><DELETED_TABLE TABLE_NAME=\"BEFailOver\"/></ENGINE></SCHEMA_CHANGES>");
+        Path schema = Files.createDirectories(home.resolve("conf/MySQL")).resolve("DatabaseSchema.conf");
+        Files.copy(home.resolve("conf/DatabaseSchema.conf"), schema);
+        ConfUpgradeManager.setProductHome(product.getParent().toString());
+        ConfUpgradeManager manager = new ConfUpgradeManager(changes(
+            "<configuration_file name=\"DatabaseSchema.conf\" path=\"conf\" handler=\"" + SchemaChanges.class.getName() + "\"/>"));
+
+        assertTrue(manager.updateConfChanges());
+        assertFalse(Files.readString(schema).contains("create table BEFailOver"));
+    }
+
     /** The installer runs with the product home as its working directory. */
     public static void main(String[] args) throws Exception
     {

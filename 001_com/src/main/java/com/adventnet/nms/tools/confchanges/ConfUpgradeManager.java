@@ -110,7 +110,7 @@ public class ConfUpgradeManager
         String handler = node.getAttribute("handler");
         if (handler != null && handler.trim().length() > 0)
         {
-            return handler(handler).updateChanges(node, new File(productConfHome), new File(productConfHome), bkup);
+            return handler(handler).updateChanges(node, new File(productConfHome), new File(productHome), bkup);
         }
         File newFile = new File(productHome, rel);
         if (!newFile.exists())
