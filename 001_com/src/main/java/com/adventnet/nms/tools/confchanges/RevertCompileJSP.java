@@ -45,7 +45,7 @@ public class RevertCompileJSP implements PrePostProcessInterface
 		if( osExt.equals(".bat") )
 			com[0] = dir + File.separator + "RevertCompileJSP";
 		else
-			com[0] = "sh " + dir + File.separator + "RevertCompileJSP";
+			com[0] = dir + File.separator + "RevertCompileJSP";
 
 		// The backup is copied over bin/compileJSP only when the script runs compileJSP without
 		// "-a".
@@ -71,9 +71,9 @@ public class RevertCompileJSP implements PrePostProcessInterface
 		program = args[0] + osExt;
 
 		try {
-			// exec runs one string, which is split on spaces, so the "sh " prefix becomes the
-			// command and the script path its argument.
-			process = Runtime.getRuntime().exec(program);
+			// exec gets the script path as a single argument (after "sh" outside Windows), so
+			// spaces in the path are kept.
+			process = Runtime.getRuntime().exec(osExt.equals(".bat") ? new String[]{program} : new String[]{"sh", program});
 			outBufReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
 			errBufReader = new BufferedReader(new InputStreamReader(process.getErrorStream()));
 			
