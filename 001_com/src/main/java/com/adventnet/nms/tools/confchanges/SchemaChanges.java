@@ -853,8 +853,8 @@ private void updateSchema(Hashtable modifiedTables,String engine,File schemaFile
 						// For the other engines the lines up to the next "BeginCreateSchema" are
 						// held back. A new "BeginIndex" block is written only if none of the added
 						// indexes already appears in them. If no "BeginCreateSchema" follows,
-						// readLine returns null and this loop throws.
-						while( line.trim().indexOf("BeginCreateSchema") == -1 ) {
+						// the rest of the file is held back.
+						while( (line != null) && (line.trim().indexOf("BeginCreateSchema") == -1) ) {
 							//check for the existene of the index
 							//if there isn add it 
 							if ( (! indexAdd)) {
@@ -889,6 +889,9 @@ private void updateSchema(Hashtable modifiedTables,String engine,File schemaFile
 				}
 			} // end of if 
 		} // end of while
+		if (line == null) {
+			break;
+		}
 		sb.append(line);
 		sb.append(System.getProperty("line.separator"));		
 	}
@@ -1080,10 +1083,9 @@ private String modifySingleLine(String line,Hashtable changes) {
 				}
 				curStr = curStr.trim();
 				// When a constraint is removed, the remaining text is kept only if it is not
-				// exactly the removed constraint. If CONSTRAINTADDED is also set, the next branch
-				// may append that text a second time.
-				if ( (restOfLine != null) && (constRemoved != null) && (! restOfLine.equals(constRemoved)) ) {
-					curStr = curStr + " " + restOfLine ;
+				// exactly the removed constraint.
+				if ( (restOfLine != null) && (constRemoved != null) && (restOfLine.equals(constRemoved)) ) {
+					restOfLine = null;
 				}
 				if (constAdded != null) {
 					if (restOfLine != null) {
@@ -1221,6 +1223,10 @@ public boolean updateChanges(ConfNode chNode,File GA_HOME,File oldConf,File bkup
 	if (home.equals(baseDir)) {		
 		try {
 			String tmpStr = this.getCurrentSchemaType();
+			if (tmpStr == null) {
+				System.err.println("!!!!!!!!Schema type not found in DatabaseSchema.conf");
+				return false;
+			}
 			// an unrecognised schema type is used as it is
 			if (tmpStr.trim().equalsIgnoreCase("ORACLE")) {
 				tmpStr = engines[0];
