@@ -55,6 +55,8 @@ public class DistributedNarPackager
   private Vector confUMVector = new Vector();
   private String nmsHome = null;
 private boolean isMenuCopiedByTool=false;
+private boolean isProbeDirCreatedByTool=false;
+private Vector rtaFilesCopied = new Vector();
 
   public static void main(String[] args)
   {
@@ -486,7 +488,15 @@ private void validateDMSHome(String pn)
     }
 
    private void deleteRTAFilesCopied(){
-       deleteDirectory(workSpaceNmsHome+FS+"conf"+FS+"probe");
+       if(isProbeDirCreatedByTool)
+       {
+         deleteDirectory(workSpaceNmsHome+FS+"conf"+FS+"probe");
+         return;
+       }
+       for(int i=0;i<rtaFilesCopied.size();i++)
+       {
+         ((File)rtaFilesCopied.get(i)).delete();
+       }
     }
 
 
@@ -814,6 +824,7 @@ private void validateDMSHome(String pn)
  catch(Exception e)
   {
    e.printStackTrace();
+   throw new RuntimeException(e);
   }
 
   }
@@ -1320,17 +1331,24 @@ private static boolean existsCheck(String str)
      String confdir=workSpaceNmsHome+FS+"conf";
 
      File probeDir=new File(workSpaceNmsHome+FS+"conf"+FS+"probe"+FS+"defaultToNewProbes"+FS+"conf");
+     isProbeDirCreatedByTool=!(new File(confdir+FS+"probe")).exists();
+     rtaFilesCopied = new Vector();
      probeDir.mkdirs();
 
-     copyFile(new File(confdir+FS+"seed.file"),new File(probeDir+FS+"seed.file"));
+     copyRTAFile(new File(confdir+FS+"seed.file"),new File(probeDir+FS+"seed.file"));
 
-     copyFile(new File(confdir+FS+"seed.file.dtd"),new File(probeDir+FS+"seed.file.dtd"));
+     copyRTAFile(new File(confdir+FS+"seed.file.dtd"),new File(probeDir+FS+"seed.file.dtd"));
 
-     copyFile(new File(confdir+FS+"Polling.conf"),new File(probeDir+FS+"Polling.conf"));
-      copyFile(new File(confdir+FS+"trap.parsers"),new File(probeDir+FS+"trap.parsers"));
-     copyFile(new File(confdir+FS+"event.parsers"),new File(probeDir+FS+"event.parsers"));
+     copyRTAFile(new File(confdir+FS+"Polling.conf"),new File(probeDir+FS+"Polling.conf"));
+      copyRTAFile(new File(confdir+FS+"trap.parsers"),new File(probeDir+FS+"trap.parsers"));
+     copyRTAFile(new File(confdir+FS+"event.parsers"),new File(probeDir+FS+"event.parsers"));
 
 
+    }
+
+  private void copyRTAFile(File src, File dest){
+     if(!dest.exists()) rtaFilesCopied.add(dest);
+     copyFile(src,dest);
     }
 
  private Document removeUnncessaryFilesFromTheDocument(Document doc,String str)
