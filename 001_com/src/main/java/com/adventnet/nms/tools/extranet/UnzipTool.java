@@ -69,7 +69,7 @@ public class UnzipTool
     private void extract(JarEntry entry, String destDir) throws IOException
     {
         File target = new File(destDir, entry.getName());
-        if (!target.getCanonicalPath().startsWith(new File(destDir).getCanonicalPath()))
+        if (!target.getCanonicalFile().toPath().startsWith(new File(destDir).getCanonicalFile().toPath()))
         {
             throw new SecurityException("Entry outside the directory: " + entry.getName());
         }
