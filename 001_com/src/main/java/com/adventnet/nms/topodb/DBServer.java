@@ -133,6 +133,8 @@ public class DBServer implements Runnable,RunProcessInterface{
 		if(args[3] == null){
 			args[3] = NmsUtil.getParameter("TOPO_JDBC");
 		}
+		if(args[3] != null && args[3].equals("false"))
+			useJDBC = false;
 		if(args[4] == null){
 			args[4] = NmsUtil.getParameter("MANAGE_OTHER_NETWORKS");
 		}
