@@ -92,9 +92,9 @@ public class SetupNode  implements NetWatcherClient,Runnable
         {
             userDiscInfoTable = discAPI.userDiscInfoTable;
         }
-        // userDiscInfoTable stays null when DiscoveryAPI has no user discovery table, and this
-        // check then throws.
-        if ( !( userDiscInfoTable.isEmpty( ) ) )
+        // userDiscInfoTable stays null when DiscoveryAPI has no user discovery table, and the
+        // user discovery classes are then skipped.
+        if ( userDiscInfoTable != null && !( userDiscInfoTable.isEmpty( ) ) )
         {
             Enumeration   keys  = userDiscInfoTable.keys( );
             while( keys.hasMoreElements( ) )
@@ -194,7 +194,7 @@ public class SetupNode  implements NetWatcherClient,Runnable
             if( version == null )
                     version = watch.getNetSnmpVersion(ip);
 
-            if( version != null && version.equalsIgnoreCase("v3") )
+            if( version == null || version.equals("") || version.equalsIgnoreCase("v3") )
                 dObj = new DiscoveredObject(); 
 
             result = performV3Discovery(ip, enableSnmpV3,version, dObj);
@@ -1344,9 +1344,9 @@ public class SetupNode  implements NetWatcherClient,Runnable
             Hashtable perif = (Hashtable) interfaces.get(idx);
             String ipAdd = (String)perif.get("IPAddr");
             String resName = NetWatchUtil.getRealName(ipAdd, ((TopoObject)node).getDomainName());
-            // This compares raw addresses, not the resolved names in resName. The parent counts as
+            // This compares the resolved names in resName. The parent counts as
             // the same only if it holds every address the agent reported.
-            if ( !snmpIps.contains(ipAdd) )
+            if ( !snmpIps.contains(resName) )
             {
                 return false;
             }
@@ -1569,9 +1569,9 @@ public class SetupNode  implements NetWatcherClient,Runnable
                 Vector vals = getAllValues((String) watch.outFilter.get(key));
                 String keyVal = obProps.getProperty(key);
                 if (keyVal == null ) {
-                    // Exclude filter: an object without the property is accepted at once, and the
-                    // remaining exclude keys are not checked. The literal 0 is SUCCESS.
-                    return 0;
+                    // Exclude filter: an object without the property is not excluded by this key,
+                    // and the remaining exclude keys are still checked.
+                    continue OutLoop;
                 }
                 // Use proper values for SnmpInterface and IpAddress.
                 try{
@@ -1701,6 +1701,7 @@ public class SetupNode  implements NetWatcherClient,Runnable
         {
             
             NetworkObject networkObject = new NetworkObject(dObj.nodeObj,dObj.interfaceObj);
+            Hashtable indhash = null;
             if ( dObj.nodeObj != null)  {
                 if (dhcpNodeHandler == null){
                     dhcpNodeHandler = new DHCPNodeHandler(watch);
@@ -1773,7 +1774,8 @@ public class SetupNode  implements NetWatcherClient,Runnable
                     String modName = (String) uclses.get(basemibs);
                     if (modName != null){
                         SetupDiscovery userCaller = (SetupDiscovery) userModules.get(modName);
-                        networkObject = userCaller.discover(networkObject);
+                        if (userCaller != null)
+                            networkObject = userCaller.discover(networkObject);
                     }                    
                 } 
             } else {
@@ -1830,7 +1832,8 @@ public class SetupNode  implements NetWatcherClient,Runnable
                     String modName = (String) uclses.get(basemibs);
                     if (modName != null){
                         SetupDiscovery userCaller = (SetupDiscovery) userModules.get(modName);
-                        networkObject= userCaller.discover(networkObject);
+                        if (userCaller != null)
+                            networkObject= userCaller.discover(networkObject);
                     }                                
                 }
                 
@@ -2215,7 +2218,17 @@ public class SetupNode  implements NetWatcherClient,Runnable
     	} 
     }
 
+    private final Object targetLock = new Object();
+
     Vector getTheBaseMibVector(Vector mibs, TopoObject nif){
+        // The shared target is used by one query at a time; the lock is not this instance's,
+        // which update() holds while it waits for other routers.
+        synchronized (targetLock) {
+            return baseMibVector(mibs, nif);
+        }
+    }
+
+    private Vector baseMibVector(Vector mibs, TopoObject nif){
         if ( (mibs != null) && (mibs.size() != 0) ){
             try{
                 // One SnmpTarget is kept per SetupNode and reused. Host, community, version and
