@@ -1323,18 +1323,18 @@ try
             interfaces.removeElement(getRealKey(previous.getIpAddress(), previous.getDomainName(), ((ManagedObject) previous).getOwnerName()));
             interfaces.addElement(getRealKey(next.getIpAddress(), next.getDomainName(), ((ManagedObject) next).getOwnerName()));
 
-            childrenStatus.remove("IF-" + getRealKey(previous.getIpAddress(), previous.getDomainName()));
-            childrenStatus.put("IF-" + getRealKey(next.getIpAddress(), next.getDomainName()), (new Integer(((ManagedObject) next).getStatus())).toString());
+            childrenStatus.remove("IF-" + NetWatchUtil.getRealName(previous.getIpAddress(), previous.getDomainName()));
+            childrenStatus.put("IF-" + NetWatchUtil.getRealName(next.getIpAddress(), next.getDomainName()), (new Integer(((ManagedObject) next).getStatus())).toString());
 
             // specialKeyTable keys carry the owner name between the real name and "Special",
             // except when both objects have no owner.
             if (((ManagedObject) previous).getOwnerName() == null && ((ManagedObject) next).getOwnerName() == null) {
-                specialKeyTable.remove(getRealKey(previous.getIpAddress(), previous.getDomainName()) + "Special");
-                specialKeyTable.put(getRealKey(next.getIpAddress(), next.getDomainName()) + "Special",
+                specialKeyTable.remove(NetWatchUtil.getRealName(previous.getIpAddress(), previous.getDomainName()) + "Special");
+                specialKeyTable.put(NetWatchUtil.getRealName(next.getIpAddress(), next.getDomainName()) + "Special",
                         ((DBInterface) next).getKey());
             } else {
-                specialKeyTable.remove(getRealKey(previous.getIpAddress(), previous.getDomainName()) + (((ManagedObject) previous).getOwnerName()) + "Special");
-                specialKeyTable.put(getRealKey(next.getIpAddress(), next.getDomainName()) + (((ManagedObject) next).getOwnerName()) + "Special",
+                specialKeyTable.remove(NetWatchUtil.getRealName(previous.getIpAddress(), previous.getDomainName()) + (((ManagedObject) previous).getOwnerName()) + "Special");
+                specialKeyTable.put(NetWatchUtil.getRealName(next.getIpAddress(), next.getDomainName()) + (((ManagedObject) next).getOwnerName()) + "Special",
                         ((DBInterface) next).getKey());
             }
         } catch (UserTransactionException ute) {
@@ -3774,7 +3774,7 @@ try
 			Enumeration en = ipaddrvec.elements();
 			while(en.hasMoreElements()) {
 				iobj = (ManagedObject) getInterface((en.nextElement()).toString());	
-				updateStatus(iobj.getKey(), topo2FaultIfc.getStatus(iobj.getKey()));
+				if (iobj != null) updateStatus(iobj.getKey(), topo2FaultIfc.getStatus(iobj.getKey()));
 			}
             // Commit happens before polling, so the polls below run outside the transaction and a
             // poll failure cannot undo the status update.
@@ -3828,7 +3828,7 @@ try
         Enumeration en = ipaddrvec.elements();
         while(en.hasMoreElements()) {
     		iobj = (ManagedObject) getInterface((en.nextElement()).toString());
-            iobj.pollStatus();
+            if (iobj != null) iobj.pollStatus();
         }
 		
         robj.pollStatus();
@@ -4208,7 +4208,7 @@ try
             while(enum1.hasMoreElements())
             {
                addr =(String)enum1.nextElement();
-               setManaged( (ManagedObject)specialKeyTable.get(addr+"Special"), b);
+               setManaged( getByName((String)specialKeyTable.get(addr+"Special")), b);
             }
             transactionApi.commit();
         }
@@ -4273,7 +4273,7 @@ try
             while(enum1.hasMoreElements())
             {
             	addr =(String)enum1.nextElement();
-            	mobj = (ManagedObject)specialKeyTable.get(addr+"Special");
+            	mobj = getByName((String)specialKeyTable.get(addr+"Special"));
 	            setManaged(mobj, b);
             }
 
@@ -5406,7 +5406,7 @@ try
 	    return arg;
 	}
 
-	Object lockId = getLockObjectId(arg.getName(),timeOut);
+	Object lockId = getLockObjectId(arg.getKey(),timeOut);
 
 	arg.setLockId(lockId);
 
