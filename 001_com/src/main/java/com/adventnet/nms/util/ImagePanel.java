@@ -27,7 +27,7 @@ public class ImagePanel extends AbstractBaseNmsPanel
 		
 		// oldImageName starts as " ", so the first real name always adds a label. The same name
 		// again adds nothing, and a null name still gets through.
-		if (!oldImageName.equals(imageName))
+		if (oldImageName == null ? imageName != null : !oldImageName.equals(imageName))
 		{
 			oldImageName = imageName;
 			ImageIcon imageIcon = NmsClientUtil.getImageIcon(NmsClientUtil.applet.getDocumentBase()+"../"+imageName);
