@@ -396,7 +396,7 @@ public class ListView extends JPanel
         secondSortAscending = secondAscending;
         tobeSorted = (column >= 0);
         if(tobeSorted) chosenCol();
-        else table.getTableHeader().repaint();
+        refreshHeaders();
     }
 
     private void headerClicked(int column, boolean primary)
@@ -423,6 +423,7 @@ public class ListView extends JPanel
                     secondSortAscending = ascending;
                 }
                 tobeSorted = false;
+                refreshHeaders();
                 return;
             }
         }
@@ -439,6 +440,19 @@ public class ListView extends JPanel
         }
         tobeSorted = true;
         chosenCol();
+        refreshHeaders();
+    }
+
+    /** Sets each column's header label again from the table model, so the sort arrow follows the sort column. */
+    private void refreshHeaders()
+    {
+        TableColumnModel cm = table.getColumnModel();
+        for(int i = 0; i < cm.getColumnCount(); i++)
+        {
+            TableColumn c = cm.getColumn(i);
+            c.setHeaderValue(tableModel.getColumnName(c.getModelIndex()));
+        }
+        table.getTableHeader().repaint();
     }
 
     /** Sorts the rows (and their icons and colours) here by the chosen sort columns. */
