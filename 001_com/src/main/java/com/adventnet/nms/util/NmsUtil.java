@@ -733,7 +733,7 @@ public static void setupStdOutErr(){
       StringTokenizer st;
       int index;
       // reading stops at the first malformed line; what was read so far is written back as XML
-      while ( (s = rd.readLine()) != null) {
+      for ( ; s != null; s = rd.readLine()) {
        if (s.startsWith("#") || s.trim().equals("")) {
         continue;
        }
@@ -1871,7 +1871,7 @@ public static boolean isNMSRunning()
 
     private static void loadSSLUtil() {
         try {
-            if(!System.getProperty("java.version").startsWith("1.4")) {
+            if(System.getProperty("java.version").compareTo("1.4") < 0) {
                 System.err.println(GetString("WARNING : Use JRE1.4.0 and above for Secured Communication (SSL Mode)"));
                 SystemUtil.cout.println(GetString("WARNING : Use JRE1.4.0 and above for Secured Communication (SSL Mode)"));
                 return;
