@@ -76,8 +76,13 @@ public class Ping
     {
         boolean windows = System.getProperty("os.name", "").toLowerCase().startsWith("windows");
         String[] cmd = windows ? new String[] {"ping", "-n", "1", "-w", String.valueOf(timeout * 1000), host} : new String[] {"ping", "-c", "1", "-W", String.valueOf(Math.max(1, timeout)), host}; //No I18N
-        Process p = Runtime.getRuntime().exec(cmd);
-        p.getInputStream().close();
+        Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
+        java.io.InputStream in = p.getInputStream();
+        byte[] buf = new byte[512];
+        while(in.read(buf) != -1)
+        {
+        }
+        in.close();
         p.getErrorStream().close();
         return p.waitFor() == 0;
     }
