@@ -39,14 +39,15 @@ public class SnmpAsyncPing
         try
         {
             // The null check and assignment are not synchronized.
+            ans = new AdvanceNetSearcher();
+
             if( session == null)
             {
-                session = new SnmpSession(api);
-                session.open();  
-                session.setCallbackthread(true);
+                SnmpSession newSession = new SnmpSession(api);
+                newSession.open();  
+                newSession.setCallbackthread(true);
+                session = newSession;
             }
-
-            ans = new AdvanceNetSearcher();
 
             session.addSnmpClient(ans);
 	   }
