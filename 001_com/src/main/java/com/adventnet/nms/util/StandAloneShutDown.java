@@ -376,6 +376,7 @@ public class StandAloneShutDown implements Runnable, GenericConstants
         try
         {
             DataInputStream pktSizeReader = new DataInputStream(link.getInputStream());
+            long deadline = System.currentTimeMillis() + timeOut * 1000L;
             while (true)
             {
                 if(pktSizeReader.available() > 0) {
@@ -385,6 +386,9 @@ public class StandAloneShutDown implements Runnable, GenericConstants
                     return NmsPDU.deSerializeNmsPDU(reqbuffer);
                 }
                 else{
+                    if (System.currentTimeMillis() >= deadline) {
+                        throw new IOException(NmsUtil.GetString("No response from server"));
+                    }
                     Thread.sleep(100);
                 }
             }
