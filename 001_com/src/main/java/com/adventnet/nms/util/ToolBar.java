@@ -173,9 +173,12 @@ public class ToolBar extends JPanel implements MouseListener
     }
 	public void removeAllIcons()
 	{
-		// Clears this panel, which holds the bar, but ButtonTable still keeps every button, so the
-		// name lookups go on reaching buttons that are no longer shown.
-		removeAll() ;
+		// Clears the bar, which stays on this panel, and empties ButtonTable, so name lookups no
+		// longer reach the removed buttons.
+		bar.removeAll() ;
+		ButtonTable.clear();
+		bar.revalidate();
+		bar.repaint();
 	}
 	public void disableAllIcons()
 	{
