@@ -67,7 +67,7 @@ public class XMLDataWriter
             String value = node.getNodeValue();
             if(value == null) return;
             // "--" may not stand inside a comment
-            out.write(indent + "<!--" + value.replaceAll("--", "- -") + "-->\n");
+            out.write(indent + "<!--" + value.replaceAll("-(?=-|$)", "- ") + "-->\n");
             return;
         }
         if(node.getNodeType() == XMLNode.TEXT_NODE)
