@@ -112,10 +112,10 @@ public class XMLMenu
         startMenus = new java.util.Vector();
         endMenus = new java.util.Vector();
         dataReader=new XMLDataReader(filename);
-        // An NmsPanel listener only changes the cast of the root. Both branches fill the same
-        // vectors.
+        // An NmsPanel listener marks the tree as an NmsMenu tree, so the root and nested MENU
+        // nodes become NmsMenus. Both branches fill the same vectors.
         if (actListener instanceof NmsPanel) {
-            NmsMenu rootMenu=(NmsMenu) getXmlTreeNode(dataReader.getRootNode(),null,null,actListener,null,menus,startMenus,endMenus);
+            NmsMenu rootMenu=(NmsMenu) getXmlTreeNode(dataReader.getRootNode(),null,null,actListener,new NmsMenu(),menus,startMenus,endMenus);
         } else {
             tmpMenu=(JMenu) getXmlTreeNode(dataReader.getRootNode(),null,null,actListener,null,menus,startMenus,endMenus);            
         }
@@ -622,7 +622,7 @@ public class XMLMenu
                             }                          
                         }
                     }
-					else if((submenuitem )&& (listmenuitem ))
+					else if(listmenuitem)
 					{
  						menuitem=(ListMenuItem)new ListMenuItem(NmsClientUtil.GetString(menuName));
                         if(menuItemEnabled.equals("FALSE")) {
