@@ -125,8 +125,8 @@ public class AuthAuditViewAction extends Action{
 
 		try{
 			data = getData(viewId, pageLength, startIndex, sortColumn , isAscending ,userName, null, false);
-			viewData = data.getData();
-			if(viewData.isEmpty())
+			viewData = (data != null) ? data.getData() : null;
+			if(viewData == null || viewData.isEmpty())
 			{
 				messages.add("message", new ActionMessage("webclient.admin.authaudit.nodata"));
 				pageName="messagePage";
@@ -230,6 +230,9 @@ public class AuthAuditViewAction extends Action{
 			vData = cvc.getData(vc);
 
 		}catch(Exception e){
+			if(e instanceof CustomViewException){
+				throw (CustomViewException)e;
+			}
 			System.err.println("Exception while getting the CustomView Data for AuthAudit Custom View ::: "+e);
 		}
 		return vData; 
