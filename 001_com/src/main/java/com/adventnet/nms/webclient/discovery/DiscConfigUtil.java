@@ -189,9 +189,8 @@ public class DiscConfigUtil{
 						return xmlNode;
 					}
 				}
-				// When nothing matches, the last child checked is returned, or a new empty node if
-				// there are no children.
-				return xmlNode;
+				// When nothing matches, or there are no children, a new empty node is returned.
+				return new XMLNode();
 			}
 		}
 		catch(Exception e)
@@ -210,6 +209,12 @@ public class DiscConfigUtil{
 	{
 		XMLNode seedFile = getSeedFile();
 		XMLNode nativePingNode = giveXMLNodeForDiscovery(seedFile,"NATIVE_PING");
+		// A seed file without a NATIVE_PING node gets one to hold the given values.
+		if(nativePingNode.getNodeName() == null && nativePingValues != null && !nativePingValues.isEmpty())
+		{
+			nativePingNode.setNodeName("NATIVE_PING");
+			seedFile.addChildNode(nativePingNode);
+		}
 		Hashtable nativePingAttributes = nativePingNode.getAttributeList();
 		// Changing value for native ping part
 		if(nativePingValues != null)
@@ -279,7 +284,11 @@ public class DiscConfigUtil{
 				Hashtable tempHash = xmlNode.getAttributeList();
 				Enumeration keys = tempHash.keys();
 				String key = "";
-				Hashtable allowCriteria = new Hashtable();
+				Hashtable allowCriteria = (Hashtable) criteriaValues.get("ALLOW_CRITERIA");
+				if(allowCriteria == null)
+				{
+					allowCriteria = new Hashtable();
+				}
 				while(keys.hasMoreElements())
 				{
 					key = (String) keys.nextElement();
@@ -300,8 +309,8 @@ public class DiscConfigUtil{
 					}
 					allowCriteria.put(key,afterTokenizing);
 				}
-				// If the seed file has several ALLOW_CRITERIA nodes, each overwrites the previous
-				// entry, so only the last node's attributes are kept.
+				// If the seed file has several ALLOW_CRITERIA nodes, their attributes are merged
+				// into one entry.
 				criteriaValues.put("ALLOW_CRITERIA",allowCriteria);
 			}
 			else if(xmlNode.getNodeName() != null && xmlNode.getNodeName().equalsIgnoreCase("DISALLOW_CRITERIA") )
@@ -309,7 +318,11 @@ public class DiscConfigUtil{
 				Hashtable tempHash = xmlNode.getAttributeList();
 				Enumeration keys = tempHash.keys();
 				String key = "";
-				Hashtable disAllowCriteria = new Hashtable();
+				Hashtable disAllowCriteria = (Hashtable) criteriaValues.get("DISALLOW_CRITERIA");
+				if(disAllowCriteria == null)
+				{
+					disAllowCriteria = new Hashtable();
+				}
 				
 				while(keys.hasMoreElements())
 				{
