@@ -124,7 +124,7 @@ public class EventParserConfigurator extends DispatchAction  {
 
 	public ActionForward addEPForm(ActionMapping mapping,ActionForm form, HttpServletRequest request,HttpServletResponse response) {
 
-		itsAnAdd = true;
+		request.getSession().setAttribute("eventParserItsAnAdd", Boolean.TRUE);
 
 		String userName = (String)request.getSession().getAttribute("userName");
 		if (!GenericUtility.isAuthorized(userName,"Set Event Parsers")){
@@ -141,15 +141,15 @@ public class EventParserConfigurator extends DispatchAction  {
 		request.setAttribute("eventParsersList",evtParserUtil.getEventParsersList());
 		
 		request.setAttribute("rowCount", "0");
-		title = "addEPForm";
-		request.setAttribute("title",title);
+		request.getSession().setAttribute("eventParserTitle","addEPForm");
+		request.setAttribute("title","addEPForm");
 		return mapping.findForward("eventParserConfiguration");
 
 	}
 
 	public ActionForward modifyEPForm(ActionMapping mapping,ActionForm form, HttpServletRequest request,HttpServletResponse response) {
 
-		itsAnAdd = false;
+		request.getSession().setAttribute("eventParserItsAnAdd", Boolean.FALSE);
 
 		String userName = (String)request.getSession().getAttribute("userName");
 		if (!GenericUtility.isAuthorized(userName,"Set Event Parsers")){
@@ -161,7 +161,7 @@ public class EventParserConfigurator extends DispatchAction  {
 
 		/* Retrieve all properties of the parser */
 		String parserName = request.getParameter("parserName");
-		modifyingName = new String(parserName);
+		request.getSession().setAttribute("eventParserModifyingName", new String(parserName));
 		Hashtable props = evtParserUtil.getEventParserProps(parserName);
 		if (props == null)
 		{
@@ -255,9 +255,9 @@ public class EventParserConfigurator extends DispatchAction  {
 		
 		request.setAttribute("eventParsersList",evtParserUtil.getEventParsersList());
 		
-		title = "modifyEPForm";
+		request.getSession().setAttribute("eventParserTitle","modifyEPForm");
 		
-		request.setAttribute("title",title);
+		request.setAttribute("title","modifyEPForm");
 
 		return mapping.findForward("eventParserConfiguration");
 
@@ -275,7 +275,7 @@ public class EventParserConfigurator extends DispatchAction  {
 		request.setAttribute("eventParsersList",evtParserUtil.getEventParsersList());
 		
 		request.setAttribute("rowCount",String.valueOf(1));
-		request.setAttribute("title",title);
+		request.setAttribute("title",request.getSession().getAttribute("eventParserTitle"));
 
 		return mapping.findForward("eventParserConfiguration");
 	}
@@ -293,7 +293,7 @@ public class EventParserConfigurator extends DispatchAction  {
 		request.setAttribute("eventParsersList",evtParserUtil.getEventParsersList());
 		
 		request.setAttribute("rowCount",String.valueOf(rowCount));
-		request.setAttribute("title",title);
+		request.setAttribute("title",request.getSession().getAttribute("eventParserTitle"));
 
 		return mapping.findForward("eventParserConfiguration");
 	}
@@ -311,7 +311,7 @@ public class EventParserConfigurator extends DispatchAction  {
 		request.setAttribute("eventParsersList",evtParserUtil.getEventParsersList());
 		
 		request.setAttribute("rowCount",String.valueOf(rowCount));
-		request.setAttribute("title",title);
+		request.setAttribute("title",request.getSession().getAttribute("eventParserTitle"));
 		return mapping.findForward("eventParserConfiguration");
 	}
 
@@ -342,6 +342,9 @@ public class EventParserConfigurator extends DispatchAction  {
 			}
 		}
 		String parserName = (String)mapProps.get("name");
+		boolean itsAnAdd = !Boolean.FALSE.equals(request.getSession().getAttribute("eventParserItsAnAdd"));
+		String modifyingName = (String)request.getSession().getAttribute("eventParserModifyingName");
+		if (modifyingName == null) modifyingName = "";
 
 		/* If the parser could be set successfully  pass add/modify Parser success to client*/
 		if (evtParserUtil.setEventParser(mapProps)){
@@ -355,7 +358,7 @@ public class EventParserConfigurator extends DispatchAction  {
 					evtParserUtil.deleteParsers(new String[]{modifyingName});
 
 				}
-				modifyingName = "";
+				request.getSession().removeAttribute("eventParserModifyingName");
 				msg = MessageFormat.format(NmsUtil.GetString("webclient.fault.eventparser.modify.success"),parserName);
 			}
 			request.setAttribute("successMsg",msg);
