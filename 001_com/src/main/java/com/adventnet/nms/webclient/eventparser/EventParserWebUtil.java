@@ -276,10 +276,11 @@ public class EventParserWebUtil
             return false;
         }
 		EventParser temp;
-		Vector parserVec = new Vector();
+		// No selection, as from the list page's "Save all parsers" form, saves every parser.
+		Vector parserVec = (parsersName == null) ? new Vector(parsers) : new Vector();
 		// Requested names are matched against the current list in request order; unknown names are
 		// skipped.
-		for(int i=0;i < parsersName.length;i++)
+		for(int i=0;parsersName != null && i < parsersName.length;i++)
 		{
 			 temp= new EventParser();
 			 for(int j=0;j < parsers.size();j++)
