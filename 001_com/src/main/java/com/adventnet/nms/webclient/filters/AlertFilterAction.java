@@ -351,6 +351,12 @@ public class AlertFilterAction extends DispatchAction
       {
          break;
       }
+      afTemp = null;
+    }
+
+     if (afTemp == null)
+    {
+       return mapping.findForward("errorPage");
     }
 
     afTemp.actionNames = selectedNotifications;
