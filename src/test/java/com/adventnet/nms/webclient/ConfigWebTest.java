@@ -128,6 +128,11 @@ class ConfigWebTest
         Page again = client.post("/admin/EventFilter.do", filter);
         assertTrue(again.body.contains("<h3>Error</h3>"), again.body);
         assertEquals(1, client.get("/admin/EventFilters.do").body.split(">webDrop<").length - 1);
+
+        // a modify of a filter that is not there changes none
+        client.post("/admin/EventFilter.do", "method", "modify", "name", "noSuchFilter", "enable", "true", "source", "127.0.0.9", "selitems", "dropAll");
+        String filters = Files.readString(server.root.resolve("conf/event.filters"));
+        assertTrue(filters.contains("webDrop") && !filters.contains("noSuchFilter"), filters);
     }
 
     private static void trap(String agent, String enterprise, int specific) throws Exception

@@ -295,10 +295,15 @@ public class EventFilterAction extends DispatchAction {
         
         for(int i=0;i<filterVector.size();i++){
             
-            tempFilter=(EventFilter)filterVector.elementAt(i);
-            if(((String)tempFilter.getProperties().get("name")).equals(name)){
+            EventFilter candidate=(EventFilter)filterVector.elementAt(i);
+            if(((String)candidate.getProperties().get("name")).equals(name)){
+                tempFilter=candidate;
                 break;
             }
+        }
+        
+        if(tempFilter==null){
+            return mapping.findForward("errorPage");
         }
         
         tempFilter.actionNames=selActions;
