@@ -20,6 +20,18 @@ public class AdminStatusUtil {
     Hashtable responseQ = new Hashtable();
     int retries = 72000;
     Object lockObj = new Object();
+    private final Hashtable keyLocks = new Hashtable();
+
+    private Object lockFor(String key) {
+        synchronized(keyLocks) {
+            Object l = keyLocks.get(key);
+            if(l == null) {
+                l = new Object();
+                keyLocks.put(key,l);
+            }
+            return l;
+        }
+    }
 
     public void addToQueue(String key,Object response) {
         responseQ.put(key,response);
@@ -35,6 +47,8 @@ public class AdminStatusUtil {
 
     public Object getResponseFromBE(String reqObj,Vector args) {
         Object obj = null;
+        synchronized(lockFor(reqObj)) {
+        responseQ.remove(reqObj);
         BEDataFetcher.getInstance().sendRequest(reqObj,args);
 
         for(int i=0;i<retries;i++) {
@@ -53,12 +67,15 @@ public class AdminStatusUtil {
             }
         }
 
+        }
         return obj;
 
     }
 
     public Object sendRequestToBE(String reqObj,byte[] msg) {
         Object obj = null;
+        synchronized(lockFor(reqObj)) {
+        responseQ.remove(reqObj);
         BEDataFetcher.getInstance().sendRequest(reqObj,msg);
         for(int i=0;i<retries;i++) {
             if(responseQ.get(reqObj) !=null ) {
@@ -76,6 +93,7 @@ public class AdminStatusUtil {
             }
         }
 
+        }
         return obj;
 
 
