@@ -38,7 +38,9 @@ public Vector getLines(String logFileName, int lines) throws Exception {
 		//determine a  new line
 		if(((char)readByte == '\r')||((char)readByte == '\n')) {
 			raf.seek(fileLength - 1);
-			raf.readByte();
+			if(((char)readByte == '\n') && ((char)raf.readByte() == '\r')) {
+				fileLength--;
+			}
 
 				linecounter++;
 				if(!(strLine.equals(null)))
