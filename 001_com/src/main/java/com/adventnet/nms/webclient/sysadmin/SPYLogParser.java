@@ -23,9 +23,10 @@ public class SPYLogParser {
     
     public String getFilterDatas(String logPth,String filt,String connID,String startTime,String endTime)
     {
+        BufferedReader br = null;
         try
         {
-            BufferedReader br = new BufferedReader(new FileReader(logPth));
+            br = new BufferedReader(new FileReader(logPth));
             String line=null;
             String filtDatas = null;
             String categoryDatas = null;
@@ -73,6 +74,20 @@ public class SPYLogParser {
         {
             e.printStackTrace();
             return null;
+        }
+        finally
+        {
+            if(br != null)
+            {
+                try
+                {
+                    br.close();
+                }
+                catch(Exception e)
+                {
+                    e.printStackTrace();
+                }
+            }
         }
     }
     
@@ -131,9 +146,9 @@ public class SPYLogParser {
     
     public String getCategorySpecificDatas(int index,String line,String startTime,String endTime,String connID)
     {
-        // Only the single character just before the category's pipe is compared, so a connection
-        // id must be one character long to match.
-        String str = line.substring(index-1,index);
+        // The whole field between the previous pipe and the category's pipe is compared as the
+        // connection id.
+        String str = line.substring(line.lastIndexOf("|",index-1)+1,index);
         if(str.equals(connID))
         {
             return getCategoryIntervalDatas(line,startTime,endTime);
@@ -147,7 +162,7 @@ public class SPYLogParser {
     
     public String getConnectionIdDatas(int index,String line,String connID)
     {
-        String str = line.substring(index-1,index);
+        String str = line.substring(line.lastIndexOf("|",index-1)+1,index);
         if(str.equals(connID))
             return line;
         return null;
