@@ -53,6 +53,8 @@ public class TrapParserOperationsAction extends DispatchAction
         }
 
         String[] parserNames = request.getParameterValues("rowSelection");
+        if (parserNames == null || parserNames.length == 0)
+            return noParserSelected(mapping, request, userName);
 
         TrapParserUtil.getInstance().enableTheParser(parserNames);
         int length = parserNames.length, i = 1;
@@ -101,6 +103,8 @@ public class TrapParserOperationsAction extends DispatchAction
         }
 
         String[] parserNames = request.getParameterValues("rowSelection");
+        if (parserNames == null || parserNames.length == 0)
+            return noParserSelected(mapping, request, userName);
 
         TrapParserUtil.getInstance().disableTheParser(parserNames);
 
@@ -150,6 +154,8 @@ public class TrapParserOperationsAction extends DispatchAction
         }
 
         String[] parserNames = request.getParameterValues("rowSelection");
+        if (parserNames == null || parserNames.length == 0)
+            return noParserSelected(mapping, request, userName);
 
         int length = parserNames.length, i = 1;
         String names = parserNames[0];
@@ -170,6 +176,19 @@ public class TrapParserOperationsAction extends DispatchAction
                     names);
             request.setAttribute("failureMsg", failureMsg);
         }
+        request.setAttribute("parsersList", TrapParserUtil.getInstance()
+                .getTrapParserList());
+        request.setAttribute("setTrapParsers", new Boolean(GenericUtility
+                .isAuthorized(userName, "Set Trap Parsers")));
+        request.setAttribute("getTrapParsers", new Boolean(GenericUtility
+                .isAuthorized(userName, "Get Trap Parsers")));
+        return mapping.findForward("parsers");
+    }
+
+    private ActionForward noParserSelected(ActionMapping mapping,
+            HttpServletRequest request, String userName)
+    {
+        request.setAttribute("failureMsg", "No TrapParsers selected");
         request.setAttribute("parsersList", TrapParserUtil.getInstance()
                 .getTrapParserList());
         request.setAttribute("setTrapParsers", new Boolean(GenericUtility
