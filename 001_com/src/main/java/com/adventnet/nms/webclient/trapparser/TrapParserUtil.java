@@ -213,7 +213,7 @@ public class TrapParserUtil
         parser.setProperties(parserProperties);
         if (userProps != null)
         {
-            parser.setProperties(userProps);
+            parser.setUserProperties(userProps);
         }
         String[] parserNames = new String[1];
         parserNames[0] = parserName;
