@@ -169,9 +169,9 @@ public class AssignGroupsAction extends DispatchAction
          	}
          	else
          	{
-            	// success holds the result of the last call made, so a failed assign is
-            	// overwritten if a removal follows.
-            	success=userConfigAPI.removeUserFromGroup(userName,Remove);
+            	// success combines the results of both calls, so a failed assign is
+            	// kept even if a removal follows.
+            	success=userConfigAPI.removeUserFromGroup(userName,Remove) && success;
          	}
      	}
      	if(success)
