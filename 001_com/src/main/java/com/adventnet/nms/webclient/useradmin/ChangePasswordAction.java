@@ -37,7 +37,7 @@ public class ChangePasswordAction extends Action {
         UserConfigAPI userConfigAPI=(UserConfigAPI)NmsUtil.getAPI("UserConfigAPI");
         ActionMessages messages = new ActionMessages();
         try{            
-            username = (String)(request.getSession().getAttribute("userName"));
+            String username = (String)(request.getSession().getAttribute("userName"));
             String oldPassword = request.getParameter("currentpassword");
             String newPassword = request.getParameter("password");
             // A missing "passexpduration" parameter throws here and ends in the failure message.
