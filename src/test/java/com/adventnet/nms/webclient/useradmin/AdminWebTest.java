@@ -63,6 +63,8 @@ class AdminWebTest
         assertTrue(loggedInAs(bob, "bob"));
         String refused = bob.get("/admin/UserAdmin.do").body;
         assertTrue(refused.contains("You are not permitted") && !refused.contains("userName=root"), refused);
+        bob.post("/admin/ModifyUserProfile.do", "setUserStatus", "disabled", "selectedUsers", "root");
+        assertTrue(loggedInAs(login("root", "public"), "root"), "bob may not disable root");
         assertTrue(bob.post("/admin/ChangePassword.do", "currentpassword", "wrong", "password", "x", "passexpduration", "")
             .body.contains("check the current password"));
         assertTrue(bob.post("/admin/ChangePassword.do", "currentpassword", "secret", "password", "other", "passexpduration", "")

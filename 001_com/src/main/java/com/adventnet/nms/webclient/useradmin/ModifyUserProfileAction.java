@@ -59,6 +59,11 @@ public class ModifyUserProfileAction extends Action
 		// of the profile form is ignored.
 		if(statusSelectedUser != null && setStatus != null)
 		{
+			if(!GenericUtility.isAuthorized(currentUser,"Set User Profile"))
+			{
+				request.setAttribute("unauthorized",NmsUtil.GetString("webclient.admin.useradmin.unauthorized") + " : Set User Profile");
+				return mapping.findForward("reloadUserAdmin");
+			}
 			StringTokenizer selectedUsers = new StringTokenizer(statusSelectedUser, ",");
 			while(selectedUsers.hasMoreTokens())
 			{
@@ -278,7 +283,7 @@ public class ModifyUserProfileAction extends Action
                     request.setAttribute("unauthorized",unauthorizedText);
 			}
 			else
-	        	operation = userConf.removeUserFromGroup(userName,removeUserFromGroup);
+	        	operation = userConf.removeUserFromGroup(userName,removeUserFromGroup) && operation;
 		}
 
 
