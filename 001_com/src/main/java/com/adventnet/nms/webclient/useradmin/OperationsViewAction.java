@@ -42,8 +42,7 @@ public class OperationsViewAction extends Action
 			request.setAttribute("unauthorized", NmsUtil.GetString("webclient.admin.useradmin.unauthorized"));
 			return mapping.findForward("messagePage");
 		}
-		// Must run after the permission check; it parses the query string, which has to be
-		// present.
+		// Must run after the permission check; it parses the query string, if there is one.
 		setRequestQuery(request);
 		SecurityXMLParserUtil  parser = new SecurityXMLParserUtil();       
 
@@ -163,10 +162,14 @@ public class OperationsViewAction extends Action
 	private void setRequestQuery(HttpServletRequest request)
 	{
 		String url = request.getRequestURL().toString();
-		int add = request.getScheme().length() + request.getServerName().length() + (String.valueOf(request.getServerPort())).length();
-		add = add + 4;
+		int add = request.getScheme().length() + 3;
+		add = url.indexOf('/', add);
 		request.setAttribute("expand_collapse_link",url.substring(add) );
 		String query = request.getQueryString();
+		if(query == null)
+		{
+			query = "";
+		}
 
 		// Takes every nodeClicked parameter out of the query string so the links do not repeat an
 		// old click. The "+1" also drops the "&" that follows. indexOf finds the first match, so
