@@ -950,10 +950,11 @@ public class AuthorizationAdminImpl extends UnicastRemoteObject implements Autho
 
 					else{
 
-						// If any group does not contain the user, the method returns false
-						// mid-transaction without committing. Removals already made in this loop
-						// are left in the open transaction. XML is written before returning.
+						// If any group does not contain the user, the method returns false.
+						// Removals already made in this loop are rolled back, and XML is written
+						// before returning.
 						NmsLogMgr.MISCERR.log(NmsUtil.GetString("RemovingUserFromGroup : User ")+userName+NmsUtil.GetString(" is not present in the given Group")+groupName,1);
+						rollbackTxn("[AuthorizationAdminImpl] : USER : "+userName+" is not present in the GROUP : "+groupName);
 						if ( persistDataInXML ){
 
 							updateXML();
