@@ -154,6 +154,7 @@ class DatabaseHandler
 		catch(Exception e)
 		{
 			System.out.println(new StringBuffer("Unable to connect to DataBase !!! ").append(e.getMessage()).toString());
+			return false;
 		}
 
 		if (cacheFlag)
@@ -562,6 +563,7 @@ class DatabaseHandler
             for (int i = 0; i < columnNames.length; i++)
 			{
                columnNames[i] = jdbc.getColumnName(i);
+               columnTypes[i] = columnTypeFor(columnNames[i]);
           	   String strType = new StringBuffer(String.valueOf(columnNames[i])).append(columnTypes[i]).append(" Passes Query : ").append(query).toString();
           	   columnData[i]= new OpenMBeanParameterInfo(columnNames[i], columnTypes[i], strType);
             }
@@ -595,6 +597,20 @@ class DatabaseHandler
 		 	DBUtils.debugPrint(debugLevel, 1, new StringBuffer("Exception in DatabaseHandler at getTabularDataFromDB ").append(e.getMessage()).toString());
 		 	throw e;
 		 }
+	}
+
+	/** Returns the configured type of the named database column, or null if it is unknown.
+	 */
+	private String columnTypeFor(String name)
+	{
+		for (int j = 0; j < dbColumnNames.length; j++)
+		{
+			if (dbColumnNames[j].equalsIgnoreCase(name))
+			{
+				return columnTypes[j];
+			}
+		}
+		return null;
 	}
 
 	/** Gets the values of the row from the CompositeData as a comma separated string.
