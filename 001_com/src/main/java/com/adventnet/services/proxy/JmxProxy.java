@@ -564,6 +564,7 @@ public class JmxProxy {
       String classType = "";
       Vector colVect = null;
       Object[][] objarray = null;
+      Vector rowInst = new Vector();
       beanName = getObjectName(mgObj);
       Descriptor descObj = getDescriptor(mgObj, beanName, attName);
       if( (beanName != null) && (descObj != null) )
@@ -593,6 +594,7 @@ public class JmxProxy {
             colOID = new SnmpOID(p);
             SnmpOID tempObj = colOID;
             Vector colData = new Vector();
+            Vector colInst = new Vector();
             // Walk the column with getnext until the response leaves its subtree
             while(flag == true)
             {
@@ -692,6 +694,9 @@ public class JmxProxy {
                     obj = ((SnmpString)tempVar).toByteString();
                   }
                   colData.addElement(obj);
+                  int[] suffix = new int[responseint.length - oidInt.length];
+                  System.arraycopy(responseint, oidInt.length, suffix, 0, suffix.length);
+                  colInst.addElement(utils.intArrayToString(suffix));
                 }
                 else
                 {
@@ -699,11 +704,21 @@ public class JmxProxy {
                 }
               }
             }
-            // The row count is taken from the first column that is walked
-            if(objarray == null) objarray = new Object[colData.size()][colCount];
+            // Values are placed by their instance suffix; a suffix not seen before adds a row
+            if(objarray == null) objarray = new Object[0][colCount];
             for(int j=0;j<colData.size();j++)
             {
-              objarray[j][i] = colData.elementAt(j);
+              int r = rowInst.indexOf(colInst.elementAt(j));
+              if(r == -1)
+              {
+                r = rowInst.size();
+                rowInst.addElement(colInst.elementAt(j));
+                Object[][] grown = new Object[r+1][];
+                System.arraycopy(objarray, 0, grown, 0, r);
+                grown[r] = new Object[colCount];
+                objarray = grown;
+              }
+              objarray[r][i] = colData.elementAt(j);
             }
           }
         }
@@ -889,6 +904,10 @@ public class JmxProxy {
               log.debug("\nReceived From The SubAgent:\n\n"+res.trim());
             }
           }
+        }
+        if (spdu.getErrstat() != 0)
+        {
+          throw new AgentException("Error has occured while setting attribute values", (byte) spdu.getErrstat());
         }
         return;
       }
@@ -1311,14 +1330,14 @@ public class JmxProxy {
      */
     public void tableAddRow(ObjectName beanName, Object [] value,CompositeData ind_col) throws Exception
     {
-      // Any failure, including an agent error or a timeout, is swallowed here, so the caller never
-      // sees an exception.
+      // Any failure, including an agent error or a timeout, is passed on to the caller.
       try
       {
         tableOperations(beanName, SnmpAPI.SET_REQ_MSG, value,"addRow",ind_col);
       }
-      catch (Throwable t)
+      catch (Exception t)
       {
+        throw t;
       }
     }
 
@@ -1333,8 +1352,9 @@ public class JmxProxy {
       {
         tableOperations(beanName, SnmpAPI.SET_REQ_MSG, value,"deleteRow",null);
       }
-      catch (Throwable t)
+      catch (Exception t)
       {
+        throw t;
       }
     }
 
@@ -1446,8 +1466,9 @@ public class JmxProxy {
       {
         tableOperations(beanName, SnmpAPI.SET_REQ_MSG, value,"modifyRow",ind_col);
       }
-      catch (Throwable t)
+      catch (Exception t)
       {
+        throw t;
       }
     }
 
