@@ -350,9 +350,9 @@ public class StudioMenuActionListener implements java.awt.event.ActionListener, 
 						}
 
 						String newFilePath = new StringBuffer().append(((StudioProjectInfo)spnw.getProjectInfo()).getProjectAbsPath()).append(File.separator).append("otherfiles").append(File.separator).append(fileName).toString();
-						// An existing copy in otherfiles is kept rather than overwritten, so the
-						// file opened may differ from the one the user picked.
-						if(!(new File(newFilePath)).exists())
+						// An existing copy in otherfiles is overwritten only when its name is
+						// already in the project, where the user confirmed the overwrite.
+						if(!(new File(newFilePath)).exists() || spnw.containsFileName(fileName))
 							FileUtil.copyFile(filePath,newFilePath);
 						openFile(getNode("OTHERFILES",JFCUTILS.getCurrentProjNodeWrapper().getNode()),newFilePath,componentType);
 					}
@@ -496,11 +496,13 @@ public class StudioMenuActionListener implements java.awt.event.ActionListener, 
 
 		sfnw  = new StudioFileNodeWrapper(parent, sourceAttribute, spnw, type);
 
-		// The parsed document is kept in a field and is only replaced for existing XML files, so a
-		// non-XML file opened afterwards is given the previous XML document.
+		// The parsed document is kept in a field; it is parsed for existing XML files and cleared
+		// for any other file.
 		if((new File(filePath)).exists() && type == 222){
 				doc =  XmlUtil.parseAndCreateDocument(filePath.toString(),false);
 		}
+		else
+			doc = null;
 
 
         sfnw.setDocument(doc);
