@@ -18,6 +18,7 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
+import java.math.BigDecimal;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
@@ -131,7 +132,10 @@ public class BackUpImpl implements BackUpInterface
                     }
                 }
                 catch(InterruptedException ie) { }
-                catch(Exception e) {}
+                catch(Exception e)
+                {
+                    System.exit(1);
+                }
             }
         }
     }
@@ -1172,7 +1176,8 @@ public class BackUpImpl implements BackUpInterface
 						}
                         else if (sqlTypes[i] == 2)
                         {
-                          obj = String.valueOf(rs.getLong(i));
+                          BigDecimal bd = rs.getBigDecimal(i);
+                          obj = (bd == null) ? null : bd.toPlainString();
                         }
 						else
 						{							
