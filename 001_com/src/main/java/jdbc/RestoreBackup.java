@@ -383,6 +383,7 @@ public class RestoreBackup{
         catch(Exception e1)
         {
             e1.printStackTrace();
+            System.exit(1);
         }
         try
         {
@@ -719,10 +720,11 @@ public class RestoreBackup{
                     if(line.startsWith("<"))
                     {
                         tabName = line.substring(1, line.length() - 1);
+                        b = false;
                     }
                 }
                 // The column list line is recognised by the table name followed by "(", and it
-                // prefixes every later statement, including those in other tables.
+                // prefixes every later statement of that table.
                 if(line.startsWith(tabName + "("))
                 {
                     colDesc = "INSERT INTO ";
@@ -1073,6 +1075,7 @@ private static void getDynamicTableNameAndSchema(String file)
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			System.exit(1);
 		}
 		// Decompress Ends here
 	}
