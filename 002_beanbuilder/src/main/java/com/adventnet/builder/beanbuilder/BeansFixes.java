@@ -16,9 +16,9 @@ public final class BeansFixes
 		{
 			// Instantiating the SNMP target once up front; failures are ignored
 			classCreateString="com.adventnet.snmp.beans.SnmpTarget";
-			// The loader argument is never used here, so the class is resolved through this
-			// class's own loader, and any failure, including a missing class, is swallowed.
-			Class clazz=Class.forName(classCreateString);
+			// The class is resolved through the given loader,
+			// and any failure, including a missing class, is swallowed.
+			Class clazz=Class.forName(classCreateString, true, loader);
 			if(clazz!=null)
 			{
 				clazz.newInstance();
