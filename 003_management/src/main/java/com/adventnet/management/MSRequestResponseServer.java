@@ -132,10 +132,10 @@ public class MSRequestResponseServer implements MSCallbackListener
 		else
 		{
 			MSLogger.MSERR.log("ProtocolProvider Entries  for " + pptp.getClass().getName() + "   NOT Present in provider.xml ",1);		
+			return null;
 		}
 
-		// With no provider, applet_result is still null here, so the later uses depend on that
-		// case not being reached.
+		// With no provider the method has already returned null, so applet_result is set here.
 		if ( pptp.getOperationType() == 7 && applet_result.getResult() instanceof Object)
 		{
 			applet_result = tableresult.setResult(applet_result, 0);
@@ -643,21 +643,22 @@ public class MSRequestResponseServer implements MSCallbackListener
 
 					String temp = (String) resultObj;
 					int tempInt = -1;
+					boolean intParsed = false;
 					long tempLong = -1L;
 					temp = temp.trim();
 
 					try
 					{
 						tempInt = Integer.parseInt(temp);
+						intParsed = true;
 					}
 					catch (Exception e)
 					{
 						MSLogger.MSERR.fail("MSRequestResponseServer Exception ",e);
 					}
 
-					// -1 doubles as "parse failed", so a genuine int result of -1 is re-parsed as
-					// a long and also ends as -1, leaving the String in place.
-					if (tempInt != -1)
+					// The text is re-parsed as a long only when it did not parse as an int.
+					if (intParsed)
 					{
 						resultObj = new Integer(tempInt);
 					}
@@ -683,9 +684,9 @@ public class MSRequestResponseServer implements MSCallbackListener
 				{
 					if (methodParamClass != null && methodParamClass[resultIndex].endsWith("String")) 
 					{
-						// This path casts to Long, so it expects the earlier conversion to have
-						// produced a Long, which happens only when the text did not fit an int.
-						methodParamValue[resultIndex] = "" +  new Integer(((Long)resultObj).intValue());
+						// This path reads the value as a Number, so it accepts the Integer or the
+						// Long produced by the earlier conversion.
+						methodParamValue[resultIndex] = "" +  new Integer(((Number)resultObj).intValue());
 						// The String class is looked up once and cached in stringClass for later
 						// calls.
 						classobj[resultIndex] = stringClass == null ? stringClass = classForName("java.lang.String") : stringClass;
@@ -707,7 +708,7 @@ public class MSRequestResponseServer implements MSCallbackListener
 				{
 					if (methodParamClass != null && methodParamClass[resultIndex].endsWith("String"))
 					{
-						methodParamValue[resultIndex] = "" + ((Long) resultObj).longValue();
+						methodParamValue[resultIndex] = "" + ((Number) resultObj).longValue();
 						classobj[resultIndex] = stringClass == null ? stringClass = classForName("java.lang.String") : stringClass;
 					}
 					else
