@@ -76,12 +76,14 @@ public class MSSessionHandler implements MSConnectionListener{
 				// Just in case, when more than one thread tries to establish the session
 				// with the same target
 				// lock
-				if(! sessionKeyMap.containsKey(sessionKey))
+				synchronized ( sessionKeyMap )
 				{
-					// The check and the put are not atomic, so two threads can each put their own
-					// key String, and one of them may then lock an instance that the map has since
-					// replaced.
-					sessionKeyMap.put(sessionKey , sessionKey ); 
+					if(! sessionKeyMap.containsKey(sessionKey))
+					{
+						// The check and the put are done together under the map's lock, so only
+						// one key String is ever stored for this key.
+						sessionKeyMap.put(sessionKey , sessionKey ); 
+					}
 				}
 				// The lock object is the first String stored under this key, so every caller with
 				// an equal key locks the same instance even if it passed a different String
