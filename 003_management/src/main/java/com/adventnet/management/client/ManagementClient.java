@@ -287,10 +287,15 @@ public class ManagementClient implements ManagementServices {
     }
     int proplen = propertys.length;
     for(int i = 0; i < proplen; i++){
+      if(propertys[i] != null && propertyList.contains(propertys[i])) {
+        throw new Exception("Property already exists");
+      }
+    }
+    for(int i = 0; i < proplen; i++){
       Property property = (Property) propertys[i];
       if(property != null) {
-        // An exception thrown here leaves the properties already handled in this call in the
-        // tables, and the processor never receives the array.
+        // A property repeated within this array throws here, leaving the properties already
+        // handled in this call in the tables, and the processor never receives the array.
         if(propertyList.contains(property)) {
           throw new Exception("Property already exists");
         }else{
@@ -644,11 +649,10 @@ public class ManagementClient implements ManagementServices {
     {
       reqid = (eventHT.remove("mcReqID")).toString();
     }
-    // If "mcReqID" is missing, reqid stays null and the Hashtable lookup throws
-    // NullPointerException. A reqid with no recorded session fails the same way on the second
-    // lookup.
-    String sessionId = (String) propReqIdTable.get(reqid);
-    Property property = (Property) propSessionList.get(sessionId);
+    // If "mcReqID" is missing, or the reqid has no recorded session, no property is found and
+    // nothing is done.
+    String sessionId = (reqid == null) ? null : (String) propReqIdTable.get(reqid);
+    Property property = (sessionId == null) ? null : (Property) propSessionList.get(sessionId);
     if ( property != null )
     {
       component = property.getComponent();
@@ -832,10 +836,10 @@ public class ManagementClient implements ManagementServices {
                     } catch (Exception e) {
                       System.err.println("ManagementClient : invokeMethod:Exception "+e);
                     }
-                    // The value -1 doubles as the marker for a parse failure. A genuine "-1"
-                    // therefore fails this test and is parsed again as a long, so it is delivered
-                    // as Long -1. A value such as "5000000000" overflows int and becomes a Long.
-                    if(iResult != (-1)) {
+                    // The value -1 doubles as the marker for a parse failure, so a genuine "-1"
+                    // is recognised by its text and delivered as Integer -1. A value such as
+                    // "5000000000" overflows int and becomes a Long.
+                    if(iResult != (-1) || temp.equals("-1")) {
                         result = new Integer(iResult);
                     } else {
                         try {
