@@ -228,8 +228,8 @@ public class MCResponseHandler
 	{
 		if(debug)
 			System.err.println("MCResponseHandler : processEvents : - EVENT");
-		// nr advances only after a normal event, and every early return drops the rest of the
-		// array, so one exception or session notice ends the batch.
+		// nr advances after each event or notice; any other early return drops the rest of the
+		// array.
 		int nr=0;
 		Properties prop;
 		String mcReqID;
@@ -255,7 +255,8 @@ public class MCResponseHandler
 				msException.setServerStackTrace(tempProp.get("StackTrace").toString());				
 				msException.setServerName(tempProp.get("Message").toString());				
 				mcl.sendExceptionToAppln ( mcProp , msException );
-				return;
+				nr++;
+				continue;
 			}
 			if ( msSessionReq != null )
 			{
@@ -273,7 +274,8 @@ public class MCResponseHandler
 						}
 					}
 				}catch(Exception e){e.printStackTrace();}
-				return;
+				nr++;
+				continue;
 			}
 			Object event = null;
 			try
