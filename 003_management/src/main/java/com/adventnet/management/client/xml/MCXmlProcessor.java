@@ -395,7 +395,7 @@ public class MCXmlProcessor
 				// Number of 5 ms polls allowed is (Timeout/5) * (2^(Retries+1) - 1). For example,
 				// Timeout=1000 and Retries=1 give 200 * (4 - 1) = 600 polls, about 3 seconds of
 				// waiting.
-				int mcRetryCnt = (timeOut * (1-(new Double(retries).intValue())))/-1;
+				int mcRetryCnt = (int)(timeOut * (retries - 1));
 
 				while(true)
 				{
@@ -1013,10 +1013,12 @@ public class MCXmlProcessor
 			return null;
 		}
 		ManagementServerResultEvent snRes = (ManagementServerResultEvent)mcXmlProcessor(iStream);
+		if(snRes == null)
+			return null;
 		sessionString = snRes.getStringResult();
 		// The server reports "no session" with the literal string "null", which is mapped to a
 		// Java null here.
-		if(sessionString.equals("null"))
+		if(sessionString == null || sessionString.equals("null"))
 			return null;
 
 		return (sessionString);
