@@ -864,6 +864,8 @@ DeviceTaskMap deviceTaskMap = new DeviceTaskMap(auditIndex, uname, taskName, dev
 		}
 		providerObj.configTask = configTask;
 		providerObj.userName   = userName;
+		if( properties == null )
+		    properties = new Properties();
 		String interPktDelay = properties.getProperty("interPacketDelay");
 		// With no delay given, "0" is stored, so the attribute is always present on a newly built
 		// task.
@@ -1021,7 +1023,7 @@ DeviceTaskMap deviceTaskMap = new DeviceTaskMap(auditIndex, uname, taskName, dev
 		    {
 			// Read once and copied onto every sub task below, so all sub tasks share one
 			// inter-packet delay.
-			String interPktDelay = properties.getProperty("interPacketDelay");
+			String interPktDelay = (properties == null) ? null : properties.getProperty("interPacketDelay");
 			if( interPktDelay == null)
 			    interPktDelay = "0";
 
@@ -2486,6 +2488,10 @@ DeviceTaskMap deviceTaskMap = new DeviceTaskMap(auditIndex, uname, taskName, dev
                         }
                         else
                         {
+                            while ( nextSlot < cumulativeResult.length && cumulativeResult[nextSlot].getStatus() == 0 )
+                            {
+                                nextSlot++;
+                            }
                             nextSlot++;
                         }
                     }
