@@ -25,6 +25,7 @@ public class ConfigServerClientImpl
             out.flush();
             ObjectInputStream in = new ObjectInputStream(new BufferedInputStream(socket.getInputStream()));
             boolean authenticated = (ConfigServer.authModel == null);
+            String loginName = null;
             while (true)
             {
                 Vector request = (Vector)in.readObject();
@@ -36,11 +37,15 @@ public class ConfigServerClientImpl
                     {
                         authenticated = "LOGIN".equals(request.elementAt(0))
                             && ConfigServer.authModel.authenticate(userName, (String)request.elementAt(1));
+                        if (authenticated)
+                        {
+                            loginName = userName;
+                        }
                         answer = authenticated ? (Object)Boolean.TRUE : new ConfigAuthorizationException(I18NUtil.getString("Authentication failed for ") + userName);
                     }
                     else
                     {
-                        answer = handle(userName, request);
+                        answer = handle(loginName != null ? loginName : userName, request);
                     }
                 }
                 catch (Exception e)
