@@ -139,14 +139,40 @@ public abstract class XMLElement implements BaseElement, Serializable
 
     private void writeObject(ObjectOutputStream out) throws IOException
     {
-        out.writeUTF(toString());
+        String s = toString();
+        if (fitsUTF(s))
+        {
+            out.writeUTF(s);
+        }
+        else
+        {
+            // An empty text is followed by the whole text as an object when it is too long for writeUTF.
+            out.writeUTF("");
+            out.writeObject(s);
+        }
+    }
+
+    private static boolean fitsUTF(String s)
+    {
+        long n = 0;
+        for (int i = 0; i < s.length(); i++)
+        {
+            char c = s.charAt(i);
+            n += (c >= 0x0001 && c <= 0x007F) ? 1 : (c <= 0x07FF ? 2 : 3);
+        }
+        return n <= 0xFFFF;
     }
 
     private void readObject(ObjectInputStream in) throws IOException
     {
         try
         {
-            element = parse(in.readUTF());
+            String s = in.readUTF();
+            if (s.length() == 0)
+            {
+                s = (String)in.readObject();
+            }
+            element = parse(s);
         }
         catch (Exception e)
         {
