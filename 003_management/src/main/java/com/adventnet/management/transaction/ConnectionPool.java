@@ -230,7 +230,29 @@ public class ConnectionPool
             }
         }
         Connection con = (Connection)freeTransConnections.remove(0);
-        con.setAutoCommit(false);
+        try
+        {
+            con.setAutoCommit(false);
+        }
+        catch (SQLException e)
+        {
+            con = replace(con, e);
+            if (con == null)
+            {
+                transConnectionCount--;
+                throw e;
+            }
+            try
+            {
+                con.setAutoCommit(false);
+            }
+            catch (SQLException again)
+            {
+                freeTransConnections.addElement(con);
+                notifyAll();
+                throw again;
+            }
+        }
         threadConnections.put(Thread.currentThread(), con);
         return con;
     }
