@@ -191,7 +191,10 @@ public class TransactionAPI
             }
             return null;
         }
-        transactions.remove(owner);
+        if (transactions.remove(owner) != t && t != null)
+        {
+            throw new RollbackException("The transaction of " + owner.getName() + " timed out and was rolled back");
+        }
         if (t == null)
         {
             if (ConnectionPool.getInstance().clearTimedOut(owner))
