@@ -966,6 +966,8 @@ public class CorbaClient extends AbstractClient
         }
         catch (CorbaDeserializeException e)
         {
+            throw new InstanceNotFoundException("Corba Client :: "
+                    + e.getMessage());
         }
     }
 
@@ -1086,6 +1088,8 @@ public class CorbaClient extends AbstractClient
         }
         catch (CorbaDeserializeException e)
         {
+            throw new InstanceNotFoundException("Corba Client :: "
+                    + e.getMessage());
         }
     }
 
