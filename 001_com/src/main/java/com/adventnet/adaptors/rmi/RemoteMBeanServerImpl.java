@@ -354,8 +354,8 @@ public class RemoteMBeanServerImpl
         catch (Exception e)
         {
             log.error("Exception when createMBean(className, name, loaderName, params, signature) called in RMI ", e);
+            throw new RemoteException(e.getMessage(), e);
         }
-        return null;
     }
 
     public ObjectInstance createMBean(String className, ObjectName name,
@@ -394,8 +394,8 @@ public class RemoteMBeanServerImpl
         catch (Exception e)
         {
             log.error("Exception when createMBean(className, name, params, signature) called in RMI ", e);
+            throw new RemoteException(e.getMessage(), e);
         }
-        return null;
     }
 
     public void enableAuthentication(boolean authenticationEnabled)
@@ -1374,8 +1374,8 @@ public class RemoteMBeanServerImpl
                 System.err.println("Registration Exception :: " + ex.getMessage());
                 ex.printStackTrace();
             }
+            throw new RemoteException(ex.getMessage(), ex);
         }
-        return null;
 
     }
 
