@@ -52,9 +52,10 @@ public class ChannelSecurityHandler {
 			raFile = new RandomAccessFile(name, "r");
 			String channelView = null;
 
-			// Each line holds one channel; a malformed line throws a runtime exception that is not
-			// caught here and stops loading.
+			// Each line holds one channel; a line with fewer than six fields is skipped.
 			while ((channelView = raFile.readLine()) != null) {
+				if (new StringTokenizer(channelView, ",").countTokens() < 6)
+					continue;
 				channelSec = createChannelSecurityObject(channelView);
 				setChannelViewTable(channelSec);
 			}
