@@ -44,6 +44,8 @@ public class OperationSecurityHandler {
             raFile = new RandomAccessFile(name, "r");
             String operView = null;
             while ((operView = raFile.readLine()) != null) /* for each operation */ {
+                if (new StringTokenizer(operView, ",").countTokens() < 5)
+                    continue;
 
                 // createOpeartionSecurityObject sets the view field as a side effect. That is why
                 // view must be read right after the call.
@@ -59,8 +61,8 @@ public class OperationSecurityHandler {
     }
 
     private TL1OperationSecurity createOpeartionSecurityObject(String operation) {
-        // StringTokenizer skips empty fields. A blank column would shift the later fields, and a
-        // line with fewer than five fields throws an unhandled index exception.
+        // StringTokenizer skips empty fields. A blank column would shift the later fields; a
+        // line with fewer than five fields is skipped by readFromFile.
         tokens = new StringTokenizer(operation, ",");
 
         operSecurity = new TL1OperationSecurity();
