@@ -10,6 +10,8 @@ import com.adventnet.nms.util.PureUtils;
 import com.adventnet.nms.util.XMLDataWriter;
 import com.adventnet.nms.util.XMLNode;
 
+import java.io.File;
+import java.io.IOException;
 import java.rmi.RemoteException;
 import java.rmi.server.UnicastRemoteObject;
 import java.util.Enumeration;
@@ -181,6 +183,13 @@ public class TrapAPIImpl extends UnicastRemoteObject implements TrapAPI, CommonM
 
     public boolean saveTrapParsersToFile(TrapParser[] toSave, String fileName) throws RemoteException
     {
+        try {
+            if (fileName == null || !new File(fileName).getCanonicalPath().startsWith(new File(PureUtils.rootDir + "conf").getCanonicalPath() + File.separator)) {
+                return false;
+            }
+        } catch (IOException e) {
+            return false;
+        }
         Vector v = new Vector();
         for (int i = 0; toSave != null && i < toSave.length; i++) {
             if (toSave[i] != null) {
