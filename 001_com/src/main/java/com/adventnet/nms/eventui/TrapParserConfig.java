@@ -271,8 +271,8 @@ public class TrapParserConfig extends JFrame
                 this_windowClosing();
             }
         });
-	// Help keys are read from conf/help.conf only in standalone mode. Any read failure ends jbInit
-	// here, before the list and panels are built.
+	// Help keys are read from conf/help.conf only in standalone mode. A read failure leaves the
+	// help table incomplete, and the rest of the frame is still built.
 	if (standAlone) 
         {
 	    String helpFileName =  new File("conf/help.conf").getAbsolutePath();
@@ -310,7 +310,6 @@ public class TrapParserConfig extends JFrame
 	    catch(Exception e)
 		{
 		    System.out.println(NmsClientUtil.GetString("conf/help.conf not found "));
-		    return;
 		}
 	}
 
@@ -1656,8 +1655,8 @@ public class TrapParserConfig extends JFrame
 	    }
 	    else {
 		XMLDataWriter xmlWrite = new XMLDataWriter(fileName,root);
+		trapUpdated = false;
 	    }
-	    trapUpdated = false;
 	}
     }
 
