@@ -135,7 +135,7 @@ private static NOCRuntimeThresholdUpdater thresholdInstance=null;
 
 		Vector oldRulesVector = rootNode.getChildNodes();
 		XMLNode oldNode = null;
-		for(Enumeration oldNodes = oldRulesVector.elements();oldNodes.hasMoreElements();)
+		for(Enumeration oldNodes = ((Vector)oldRulesVector.clone()).elements();oldNodes.hasMoreElements();)
 		{
 			oldNode = (XMLNode)oldNodes.nextElement();
 			if((oldNode.getNodeType() == Node.CDATA_SECTION_NODE))
