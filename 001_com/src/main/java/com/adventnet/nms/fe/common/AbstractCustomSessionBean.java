@@ -264,12 +264,26 @@ public abstract class AbstractCustomSessionBean implements CustomSessionBean
 		    }
 		    catch (NumberFormatException e)
 		    {
-			c = x.compareToIgnoreCase(y);
+			boolean nx = isNumber(x), ny = isNumber(y);
+			c = (nx == ny) ? x.compareToIgnoreCase(y) : (nx ? -1 : 1);
 		    }
 		}
 		return ascending ? c : -c;
 	    }
 	});
+    }
+
+    private static boolean isNumber(String s)
+    {
+	try
+	{
+	    Double.parseDouble(s.trim());
+	    return true;
+	}
+	catch (NumberFormatException e)
+	{
+	    return false;
+	}
     }
 
     /**
