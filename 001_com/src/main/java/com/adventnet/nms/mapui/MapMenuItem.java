@@ -314,8 +314,13 @@ public class MapMenuItem extends NmsMenuItem implements PropComponent, ActionLis
 			// The value is expected as "<class> <arguments>". The class name ends at the first
 			// space.
 			int index = value.indexOf(" ");
-			String clss = value.trim().substring(0,index);
-			String args[] = NmsClientUtil.getArgs(value.substring(index + 1));
+			String clss = value.trim();
+			String args[] = null;
+			if(index != -1)
+			{
+				clss = value.trim().substring(0,index);
+				args = NmsClientUtil.getArgs(value.substring(index + 1));
+			}
 			invokeClassOnClient(ms, applet, clss, args, multiple);
 		}
 		else if( type.toLowerCase().startsWith("invokeclass") )
@@ -429,8 +434,13 @@ public class MapMenuItem extends NmsMenuItem implements PropComponent, ActionLis
 					multiple = false;
 			}
 			int index = value.indexOf(" ");
-			String clss = value.trim().substring(0,index);
-			String args[] = NmsClientUtil.getArgs(value.substring(index + 1));
+			String clss = value.trim();
+			String args[] = null;
+			if(index != -1)
+			{
+				clss = value.trim().substring(0,index);
+				args = NmsClientUtil.getArgs(value.substring(index + 1));
+			}
 			invokeClassOnClient(null, applet, clss, args, multiple);
 
 		}
