@@ -128,6 +128,7 @@ this.add(thresholdTypeLabel);
 
 thresholdTypeBox=new JComboBox(thresholdTypes);
 thresholdTypeBox.setFont(font);
+thresholdTypeBox.addItemListener(this);
 gc.gridx=1;
 gc.gridy=4;
 gc.weightx=0;
@@ -215,6 +216,7 @@ this.add(sendclearLabel);
 	
 sendClearBox= new JComboBox(options);
 sendClearBox.setFont(font);
+sendClearBox.addItemListener(this);
 gc.gridx=1;
 gc.gridy=9;
 gc.weightx=0;
@@ -248,6 +250,7 @@ this.add(oidTypeLabel);
 
 oidTypeBox= new JComboBox(oidTypes);
 oidTypeBox.setFont(font);
+oidTypeBox.addItemListener(this);
 gc.gridx=1;
 gc.gridy=11;
 gc.weightx=1;
@@ -265,8 +268,6 @@ severityBox.addItemListener(this);
 
 categoryField.setText("");
 
-// Note that this adds the panel as item listener even though the constructor did not register one
-// on this box.
 thresholdTypeBox.removeItemListener(this);
 thresholdTypeBox.setSelectedIndex(0);
 thresholdTypeBox.addItemListener(this);
