@@ -44,10 +44,10 @@ public class EventParserConfigurator extends DispatchAction  {
 
 		String[] selected = request.getParameterValues("rowSelection");
 		String names = new String();
-		for(int i = 0;i < selected.length; i++){
+		for(int i = 0;selected != null && i < selected.length; i++){
 			names = names + " " + selected[i];
 		}
-		if (evtParserUtil.changeTheState(selected,true)){
+		if (selected != null && evtParserUtil.changeTheState(selected,true)){
 			request.setAttribute("successMsg",MessageFormat.format(NmsUtil.GetString("webclient.fault.eventparser.operations.enable.success"),names));
 		}
 		else
@@ -74,10 +74,10 @@ public class EventParserConfigurator extends DispatchAction  {
 
 		String[] selected = request.getParameterValues("rowSelection");
 		String names = new String();
-		for(int i = 0;i < selected.length; i++){
+		for(int i = 0;selected != null && i < selected.length; i++){
 			names = names + " " + selected[i];
 		}
-		if (evtParserUtil.changeTheState(selected,false)){
+		if (selected != null && evtParserUtil.changeTheState(selected,false)){
 			request.setAttribute("successMsg",MessageFormat.format(NmsUtil.GetString("webclient.fault.eventparser.operations.disable.success"),names));
 		}
 		else
@@ -104,10 +104,10 @@ public class EventParserConfigurator extends DispatchAction  {
 
 		String[] selected = request.getParameterValues("rowSelection");
 		String names = new String();
-		for(int i = 0;i < selected.length; i++){
+		for(int i = 0;selected != null && i < selected.length; i++){
 			names = names + " " + selected[i];
 		}
-		if (evtParserUtil.deleteParsers(selected))
+		if (selected != null && evtParserUtil.deleteParsers(selected))
 		{
 			request.setAttribute("successMsg",MessageFormat.format(NmsUtil.GetString("webclient.fault.eventparser.operations.delete.success"),names));
 		}
