@@ -57,6 +57,8 @@ public Vector getLines(String logFileName, int lines) throws Exception {
 
 	}catch(Exception e){
 		throw e;
+	}finally{
+		raf.close();
 	}
 	return vecLines;
 } //end of method getLines
