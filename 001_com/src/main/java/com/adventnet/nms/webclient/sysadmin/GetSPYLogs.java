@@ -74,6 +74,7 @@ public class GetSPYLogs extends Action
 			FileInputStream fis = new FileInputStream(NmsUtil.getAIM_ROOT()+"/conf/spy.properties");
 			this.properties = new Properties();
 			this.properties.load(fis);
+			fis.close();
 		}
 		catch (FileNotFoundException e) {
 			e.printStackTrace();
