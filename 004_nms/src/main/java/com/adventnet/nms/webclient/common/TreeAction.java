@@ -130,9 +130,8 @@ public class TreeAction implements Controller {
 
             try {
                 String strFullUrl = request.getRequestURL().toString();
-                int idx = request.getScheme().length() + request.getServerName().length()
-                        + String.valueOf(request.getServerPort()).length();
-                idx = idx + "://".length() + ":".length();
+                int idx = request.getScheme().length() + "://".length();
+                idx = strFullUrl.indexOf('/', idx);
                 String relativeAddressUrl = strFullUrl.substring(idx);
 
                 String url = "";
