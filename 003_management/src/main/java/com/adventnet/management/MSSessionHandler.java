@@ -172,9 +172,12 @@ public class MSSessionHandler implements MSConnectionListener{
 		if ( pp != null )
 		{
 			String sessionKey = prop .getSessionKey();
-			if(! sessionKeyMap.containsKey(sessionKey))
+			synchronized ( sessionKeyMap )
 			{
-				sessionKeyMap.put(sessionKey,sessionKey); 
+				if(! sessionKeyMap.containsKey(sessionKey))
+				{
+					sessionKeyMap.put(sessionKey,sessionKey); 
+				}
 			}
 			synchronized ( (String)sessionKeyMap.get(sessionKey ) )
 			{
@@ -215,9 +218,12 @@ public class MSSessionHandler implements MSConnectionListener{
 				MSLogger.MSOUT .log ( "MS SessionHandler : Device Connection down for " +sesId , 4 );
 
 			String sessionKey = sesId ;
-			if(! sessionKeyMap.containsKey(sessionKey))
+			synchronized ( sessionKeyMap )
 			{
-				sessionKeyMap.put(sessionKey,sessionKey); 
+				if(! sessionKeyMap.containsKey(sessionKey))
+				{
+					sessionKeyMap.put(sessionKey,sessionKey); 
+				}
 			}
 			synchronized( (String)sessionKeyMap.get( sessionKey) )
 			{
