@@ -227,14 +227,7 @@ public class HtmlParser {
                 throw new ParseException("Problem occured while parsing the file: ".concat(e.toString()).concat("\n") ); //No i18N
             }
             finally {
-                if (raf != null) {
-                    try {
-                        raf.close();
-                    }
-                    catch (IOException ioe) {
-                        log.error(ioe.toString());
-                    }
-                }
+                close(raf);
             }
         }
         return "";
@@ -435,22 +428,8 @@ public class HtmlParser {
             throw iexp;
         }
         finally {
-            if (raf != null) {
-                try {
-                    raf.close();
-                }
-                catch (IOException ioe) {
-                    log.error(ioe.toString());
-                }
-            }
-            if (strIS != null) {
-                try {
-                    strIS.close();
-                }
-                catch (IOException ioe) {
-                    log.error(ioe.toString());
-                }
-            }
+            close(raf);
+            close(strIS);
         }
         if (substFlag) {
             return "";
@@ -800,14 +779,7 @@ public class HtmlParser {
             log.error(e.toString());
         }
         finally {
-            if (fis != null) {
-                try {
-                    fis.close();
-                }
-                catch (IOException ioe) {
-                    log.error(ioe.toString());
-                }
-            }
+            close(fis);
         }
         return fileSizeInt.toString();
     }
@@ -905,14 +877,7 @@ public class HtmlParser {
             log.error(e.toString());
         }
         finally {
-            if (dis != null) {
-                try {
-                    dis.close();
-                }
-                catch (IOException ioe) {
-                    log.error(ioe.toString());
-                }
-            }
+            close(dis);
         }
         return new String(strBuf);
     }
@@ -947,5 +912,18 @@ public class HtmlParser {
 
     public void setUtilsObject(StaticUtil object) {
         this.staticUtil = object;
+    }
+
+    /** Closes a file opened for a tag; a failure to close is logged. */
+    private void close(java.io.Closeable c)
+    {
+        if (c != null) {
+            try {
+                c.close();
+            }
+            catch (IOException ioe) {
+                log.error(ioe.toString());
+            }
+        }
     }
 }
