@@ -1,5 +1,6 @@
 package com.adventnet.nms.mapui;
 
+import com.adventnet.nms.util.CommonUtil;
 import com.adventnet.nms.util.NmsClientUtil;
 
 import java.util.Vector;
@@ -35,15 +36,7 @@ public class MapClientUtil
 		{
 		    return (x == null) ? ((y == null) ? 0 : 1) : -1;
 		}
-		try
-		{
-		    return Double.compare(Double.parseDouble(x.trim()), Double.parseDouble(y.trim()));
-		}
-		catch (NumberFormatException e)
-		{
-		    boolean nx = isNumber(x), ny = isNumber(y);
-		    return (nx == ny) ? x.compareToIgnoreCase(y) : (nx ? -1 : 1);
-		}
+		return CommonUtil.compareValues(x, y);
 	    }
 	});
 	for (int i = 0; i < symbols.size(); i++)
@@ -90,18 +83,5 @@ public class MapClientUtil
 	MapClientInitializer.masclient.sendSaveRequestForGroupSize("default", model.getName(), String.valueOf(size));
 	model.layoutMap();
 	applet.updateObjs();
-    }
-
-    private static boolean isNumber(String s)
-    {
-	try
-	{
-	    Double.parseDouble(s.trim());
-	    return true;
-	}
-	catch (NumberFormatException e)
-	{
-	    return false;
-	}
     }
 }

@@ -67,6 +67,30 @@ public class CommonUtil
         return (obj instanceof Properties) ? (Properties) obj : null;
     }
 
+    /**
+     * Orders two values of a column: as numbers when both are numbers, numbers before text,
+     * and text ignoring case.
+     */
+    public static int compareValues(String x, String y)
+    {
+        Double nx = number(x), ny = number(y);
+        if(nx != null && ny != null) return Double.compare(nx.doubleValue(), ny.doubleValue());
+        if(nx == null && ny == null) return x.compareToIgnoreCase(y);
+        return (nx != null) ? -1 : 1;
+    }
+
+    private static Double number(String s)
+    {
+        try
+        {
+            return Double.valueOf(s.trim());
+        }
+        catch(NumberFormatException e)
+        {
+            return null;
+        }
+    }
+
     /** Opens a file of the installation for reading. */
     public static InputStream openFile(File file) throws IOException
     {

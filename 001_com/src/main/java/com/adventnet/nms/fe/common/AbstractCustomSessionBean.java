@@ -1,6 +1,7 @@
 package com.adventnet.nms.fe.common;
 
 import com.adventnet.nms.store.NmsStorageException;
+import com.adventnet.nms.util.CommonUtil;
 import com.adventnet.nms.util.NmsUtil;
 import com.adventnet.nms.util.PureUtils;
 import com.adventnet.security.authorization.CustomViewScopeAPI;
@@ -258,32 +259,11 @@ public abstract class AbstractCustomSessionBean implements CustomSessionBean
 		}
 		else
 		{
-		    try
-		    {
-			c = Double.compare(Double.parseDouble(x.trim()), Double.parseDouble(y.trim()));
-		    }
-		    catch (NumberFormatException e)
-		    {
-			boolean nx = isNumber(x), ny = isNumber(y);
-			c = (nx == ny) ? x.compareToIgnoreCase(y) : (nx ? -1 : 1);
-		    }
+		    c = CommonUtil.compareValues(x, y);
 		}
 		return ascending ? c : -c;
 	    }
 	});
-    }
-
-    private static boolean isNumber(String s)
-    {
-	try
-	{
-	    Double.parseDouble(s.trim());
-	    return true;
-	}
-	catch (NumberFormatException e)
-	{
-	    return false;
-	}
     }
 
     /**
