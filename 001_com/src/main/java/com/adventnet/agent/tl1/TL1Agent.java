@@ -137,8 +137,6 @@ public class TL1Agent implements TL1Client
 
 	private boolean asyncMode = false;
 
-	private TL1AsyncHandler handler = null;
-
 	private final int THREAD_LIMIT = 20;
 
 	boolean standAloneFlag = true;
@@ -359,9 +357,7 @@ public class TL1Agent implements TL1Client
 		tl1Log.trace("Inside processAsynchronousMessage() .............");
 		if (asyncMode)
 		{
-			TL1AsyncHandler handler = new TL1AsyncHandler(this, session, message);
-			scheduler.scheduleTask(handler, null);
-			handler = null;
+			scheduler.scheduleTask(new TL1AsyncHandler(this, session, message), null);
 			return true;
 		}
 		return false;

@@ -25,13 +25,6 @@ public class EventParserConfigurator extends DispatchAction  {
 
 	EventParserWebUtil evtParserUtil = EventParserWebUtil.getInstance();
 
-	boolean itsAnAdd = true;
-	//used for modify parser. To store the name of the parser that is being modified
-	String modifyingName = "";
-	// used to store whether the form to be shown is the add parser page or modify parser page.
-	String title = "";
-
-
 	public ActionForward enableParsers(ActionMapping mapping,ActionForm form, HttpServletRequest request,HttpServletResponse response){
 
 		String userName = (String)request.getSession().getAttribute("userName");

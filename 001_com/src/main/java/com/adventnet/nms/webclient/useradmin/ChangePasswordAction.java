@@ -20,11 +20,10 @@ import org.apache.struts.action.ActionMessages;
  */
 public class ChangePasswordAction extends Action {
     /**
-     * These are instance fields on a shared Action, so concurrent requests share them.
-     * alterLastChange is set but never read here.
+     * An instance field on a shared Action, so concurrent requests share it; it is set but never
+     * read here.
      */
     boolean alterLastChange = false;
-    String username = null;
     /**
      * Changes the session user's password and password-expiry age. Both settings go to that user's
      * own account.
