@@ -42,10 +42,7 @@ public class RevertCompileJSP implements PrePostProcessInterface
 		createTempFile();
 
 		String com [] = new String[1];
-		if( osExt.equals(".bat") )
-			com[0] = dir + File.separator + "RevertCompileJSP";
-		else
-			com[0] = dir + File.separator + "RevertCompileJSP";
+		com[0] = dir + File.separator + "RevertCompileJSP";
 
 		// The backup is copied over bin/compileJSP only when the script runs compileJSP without
 		// "-a".
