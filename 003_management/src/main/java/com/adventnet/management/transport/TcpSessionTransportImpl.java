@@ -2,8 +2,10 @@ package com.adventnet.management.transport;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.Socket;
@@ -30,9 +32,18 @@ public class TcpSessionTransportImpl implements SessionTransportProvider
 		int len=in.readInt();
 		if(len<0)
 			throw new IOException("Invalid message length: "+len);
-		byte[] data=new byte[len];
-		in.readFully(data);
-		return data;
+		byte[] chunk=new byte[Math.min(len,8192)];
+		ByteArrayOutputStream buf=new ByteArrayOutputStream(chunk.length);
+		int remaining=len;
+		while(remaining>0)
+		{
+			int n=in.read(chunk,0,Math.min(remaining,chunk.length));
+			if(n<0)
+				throw new EOFException();
+			buf.write(chunk,0,n);
+			remaining-=n;
+		}
+		return buf.toByteArray();
 	}
 
 	public synchronized void write(byte[] data, int len) throws IOException
