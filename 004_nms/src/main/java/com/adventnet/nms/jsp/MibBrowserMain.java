@@ -786,7 +786,7 @@ public class MibBrowserMain
           for (int j=0;j < vbarray[i].length;j++)
           {
               finbuff.append("<td class=text>");
-             finbuff.append(mibOps.toString(vbarray[i][j].getVariable(),vbarray[i][j].getObjectID()));
+             finbuff.append(escapeHtml(mibOps.toString(vbarray[i][j].getVariable(),vbarray[i][j].getObjectID())));
             finbuff.append("</td>");
           }
           finbuff.append("</tr>");
@@ -912,6 +912,27 @@ public class MibBrowserMain
          System.err.println("Exception Occurred..getNode(node)."+e);
          return null;
       }
+  }
+
+  private static String escapeHtml(String s)
+  {
+     if(s == null)
+        return null;
+     StringBuffer sb = new StringBuffer(s.length());
+     for(int k = 0; k < s.length(); k++)
+     {
+        char c = s.charAt(k);
+        switch(c)
+        {
+           case '&': sb.append("&amp;"); break;
+           case '<': sb.append("&lt;"); break;
+           case '>': sb.append("&gt;"); break;
+           case '"': sb.append("&quot;"); break;
+           case '\'': sb.append("&#39;"); break;
+           default: sb.append(c);
+        }
+     }
+     return sb.toString();
   }
 
   private static boolean isInMibDir(String fileName) throws IOException
