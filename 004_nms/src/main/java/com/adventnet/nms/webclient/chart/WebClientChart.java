@@ -174,6 +174,7 @@ public class WebClientChart
         String tempSeriesName[] = new String[size];
         String avg[] = new String[size];
         String yaxisText = "";
+        Vector added = new Vector();
         for (int i = 0; i < size ; i++ )
         {
             hash = (Properties)v.elementAt(i);
@@ -200,7 +201,7 @@ public class WebClientChart
                 avg[i] = p.getProperty("avg");
                 XYSeries xyseries = new XYSeries(seriesName[i]);
                 // Only series with at least one time are added. Because of this, the collection's
-                // indexes can differ from the input indexes.
+                // indexes can differ from the input indexes; "index" gives each one's input index.
                 if(Times.length > 0)
                 {
                     startTime1 = Times[0];
@@ -219,6 +220,7 @@ public class WebClientChart
                         xyseries.add(new Date(theTime.longValue()).getTime(),value);
                     }
                     xyseriescollection.addSeries(xyseries);
+                    added.addElement(new Integer(i));
                 }
             }
         }
@@ -226,7 +228,9 @@ public class WebClientChart
         retVal.put("seriesName",tempSeriesName);
         retVal.put("dataset",xyseriescollection);
         retVal.put("avg",avg);
-        retVal.put("yaxis",yaxisText);
+        retVal.put("index",added);
+        if(yaxisText != null)
+            retVal.put("yaxis",yaxisText);
         retVal.put("series",seriesName);
         // Hashtable.put throws NullPointerException for a null value. If no element has samples,
         // this line throws, and the calling chart methods then return null from their catch
@@ -366,7 +370,7 @@ public class WebClientChart
         XYSeriesCollection collection = (XYSeriesCollection)p.get("dataset");
         String avg[] = (String[])p.get("avg");
         String yaxisText = p.getProperty("yaxis");
-        // The axis label falls back to info "Title" only when no element had YAXISTEXT.
+        // The axis label falls back to info "Title" only when the last element had no YAXISTEXT.
         if(yaxisText == null)
             yaxisText = (String)info.get("Title");
         // info "end" is required. A missing or non-numeric value throws, and the method returns
@@ -415,7 +419,7 @@ public class WebClientChart
             // The marker is drawn only for non-negative percentiles; none for an entry with no
             // values or totally down.
             if(avg[i] == null || avg[i].equals("")) continue;
-            if(Integer.parseInt(avg[i])>=0)
+            if(Long.parseLong(avg[i])>=0)
             {
                 chart.getXYPlot().addRangeMarker(new ValueMarker(Double.parseDouble(avg[i]), Color.red, chart.getXYPlot().getDomainGridlineStroke(), Color.red,((Plot) chart.getXYPlot()).getOutlineStroke(), 1f));
                 chart.getXYPlot().addAnnotation(new XYPointerAnnotation("\t95th",startDate.getTime(),Double.parseDouble(avg[i]),270));
@@ -474,6 +478,7 @@ public class WebClientChart
         Hashtable p = getXYDataset(v);
         String avg[] = (String[])p.get("avg");
         String seriesName[] = (String[])p.get("seriesName");
+        Vector index = (Vector)p.get("index");
         Date startDate = new Date(((Long)p.get("startTime")).longValue());
         Date endDate = new Date(((Long)p.get("endTime")).longValue());
         Date now= new Date();
@@ -504,6 +509,7 @@ public class WebClientChart
                 XYSeriesCollection temp_collection = new XYSeriesCollection();
                 displayString = "";
                 XYSeries series = collection.getSeries(i);
+                int k = ((Integer)index.elementAt(i)).intValue();
                 String lcl_seriesName = (String)series.getKey();
                 // Adds the same XYSeries object to a one-series collection for this chart only.
                 temp_collection.addSeries(series);
@@ -522,10 +528,10 @@ public class WebClientChart
                 chart.setYAxisLabel(chartTitle);
                 chart.getXYPlot().setDataset(temp_collection);
 
-                if(avg[i] != null && !avg[i].equals("") && Integer.parseInt(avg[i])>=0)
+                if(avg[k] != null && !avg[k].equals("") && Long.parseLong(avg[k])>=0)
                 {
-                    chart.getXYPlot().addRangeMarker(new ValueMarker(Double.parseDouble(avg[i]), Color.red, chart.getXYPlot().getDomainGridlineStroke(), Color.red,((Plot) chart.getXYPlot()).getOutlineStroke(), 1f));
-                    chart.getXYPlot().addAnnotation(new XYPointerAnnotation("\t95th",startDate.getTime(),Double.parseDouble(avg[i]),270));
+                    chart.getXYPlot().addRangeMarker(new ValueMarker(Double.parseDouble(avg[k]), Color.red, chart.getXYPlot().getDomainGridlineStroke(), Color.red,((Plot) chart.getXYPlot()).getOutlineStroke(), 1f));
+                    chart.getXYPlot().addAnnotation(new XYPointerAnnotation("\t95th",startDate.getTime(),Double.parseDouble(avg[k]),270));
                 }
 
                     String fromString = df.format(startDate);
@@ -554,7 +560,7 @@ public class WebClientChart
                     plot.getRenderer().setSeriesPaint(0,chart.getPlotColors(i));
 
                     JFreeChart jFreeChart1 = chart.getChart();
-                    jFreeChart1.setTitle(new TextTitle(seriesName[i],new Font("Helvitica",Font.BOLD,11)));
+                    jFreeChart1.setTitle(new TextTitle(seriesName[k],new Font("Helvitica",Font.BOLD,11)));
                     jFreeChart1.addSubtitle(new TextTitle(displayString,new Font("Helvitica",Font.PLAIN,11)));
 
                     ChartRenderingInfo info1 = chart.getChartRenderingInfo();
@@ -704,12 +710,12 @@ public class WebClientChart
         {
             sum = sum + vals[i];
         }
-        int tempAvg = 0;
+        long tempAvg = 0;
         // Sums the top 5% slice. This index range can start before fromIndex, in which case
         // missing samples would be included.
         for(int j = length95pc;j<length;j++)
         {
-            tempAvg = (int)(tempAvg + vals[j]);
+            tempAvg = tempAvg + vals[j];
         }
         // Integer division, so the mean is truncated. With 10, 11 and 12 it is 33 / 3 = 11, and
         // with 10 and 11 it is 21 / 2 = 10.
