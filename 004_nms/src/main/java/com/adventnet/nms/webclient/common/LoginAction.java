@@ -52,7 +52,12 @@ public class LoginAction extends Action {
             request.setAttribute(Globals.MESSAGE_KEY, messages);
             return mapping.findForward("loginPage");
         }
-        HttpSession session = request.getSession();
+        HttpSession previous = request.getSession(false);
+        if (previous != null) {
+            WebClientUtil.userSession.remove(previous.getId());
+            previous.invalidate();
+        }
+        HttpSession session = request.getSession(true);
         session.setAttribute(WebClientUtil.USER_KEY, userName);
         WebClientUtil.userSession.put(session.getId(), userName);
         return mapping.findForward("mainPage");
