@@ -129,12 +129,12 @@ public class SettingV3Parameters extends DispatchAction {
                             dform.set("authprotocol", (usmEntry.getAuthProtocol() == 22) ? "SHA" : "MD5");
                             dform.set("authpwd", new String(usmEntry.getAuthPassword()));
                             dform.set("privprotocol", "CBC_DES");
-                            dform.set("privpwd", new String(usmEntry.getAuthPassword()));
+                            dform.set("privpwd", new String(usmEntry.getPrivPassword()));
                         }
                         dform.set("securityLevel", secLevelSet);
 
                         byte[] engineIdBytes = usmEntry.getEngineID();
-                        StringTokenizer st = new StringTokenizer(USMUtils.printOctets(engineIdBytes, 12), " ");
+                        StringTokenizer st = new StringTokenizer(USMUtils.printOctets(engineIdBytes, engineIdBytes.length), " ");
                         String engineIdStr = "";
 
                         while (st.hasMoreTokens()) {
