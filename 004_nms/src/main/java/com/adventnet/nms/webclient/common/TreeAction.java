@@ -37,14 +37,15 @@ public class TreeAction implements Controller {
 
         Element rootNode = null;
         try {
-            // If the tree cannot be built, the request is forwarded to logout; the method then
-            // keeps running, so rootNode may still be null further down.
+            // If the tree cannot be built, the request is forwarded to logout and the method
+            // returns.
             rootNode = wfUtil.getRootNode(userName);
         } catch (Exception e) {
             try {
                 request.getRequestDispatcher("/Logout.do").forward(request, response);
             } catch (Exception ex) {
             }
+            return;
         }
 
         // Tab lookup order is request parameter, then session, then request attribute, then the
