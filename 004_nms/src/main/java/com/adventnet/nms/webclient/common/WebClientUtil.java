@@ -56,13 +56,14 @@ public class WebClientUtil {
     }
 
     /**
-     * The format is built once per user and cached. Later changes to DATE_FORMAT or
+     * The format is built once per user and cached; each call gets its own copy, as a
+     * SimpleDateFormat must not be shared between threads. Later changes to DATE_FORMAT or
      * TIMEZONE_PREFERENCE only take effect after cleanUpHash.
      */
     public static DateFormat getDateFormat(String userName) {
         DateFormat dateformat = (DateFormat) userVsDateFormat.get(userName);
         if (dateformat != null) {
-            return dateformat;
+            return (DateFormat) dateformat.clone();
         }
 
         String dateformatPattern = null;
@@ -82,7 +83,7 @@ public class WebClientUtil {
         }
         dateformat.setTimeZone(tz);
         userVsDateFormat.put(userName, dateformat);
-        return dateformat;
+        return (DateFormat) dateformat.clone();
     }
 
     /**
@@ -262,8 +263,8 @@ public class WebClientUtil {
         int indtime = timevalue.indexOf(" ");
         batchTimeAsStr = timevalue.substring(indtime, timevalue.length()).trim();
         chk = batchTimeAsStr.indexOf(" ");
-        postgresFireTime = batchTimeAsStr.substring(0, chk).trim(); //Start time
-        chk = batchTimeAsStr.lastIndexOf(" ");
+        postgresFireTime = batchTimeAsStr.substring(0, chk == -1 ? batchTimeAsStr.length() : chk).trim(); //Start time
+        chk = Math.max(batchTimeAsStr.lastIndexOf(" "), 0);
         indtime = batchTimeAsStr.length();
         batchTimeAsStr = batchTimeAsStr.substring(chk, indtime).trim();
         if (postgresFireTime.indexOf("and") == -1) {
