@@ -25,9 +25,9 @@ public class SearchCriteriaUtil {
    * and value arrays, so each array must hold at least getRows() entries. getRows() must be a
    * decimal integer, or parseInt throws.
    */
-  public Properties getSearchCriteria(String user,String selected, SearchState state) throws SearchDataRetrievalException {
-    // The singleton keeps this per call. The date handlers later read it to pick the user's date
-    // format, so it reflects whichever caller ran most recently.
+  public synchronized Properties getSearchCriteria(String user,String selected, SearchState state) throws SearchDataRetrievalException {
+    // The singleton keeps this per call (the public methods are synchronized). The date handlers
+    // later read it to pick the user's date format.
     this.userName = user;
     WebSearchUtil searchUtil = WebSearchUtil.getInstance();
     SearchData[] data = null;
@@ -86,7 +86,7 @@ public class SearchCriteriaUtil {
    * Reverses getSearchCriteria. Each property value is split into its single criteria, and every
    * piece becomes one row, keeping the key, the condition and the plain value at the same index.
    */
-  public void setSearchState(String user,SearchState state,String selected,Properties prop,boolean isChecked) throws Exception{
+  public synchronized void setSearchState(String user,SearchState state,String selected,Properties prop,boolean isChecked) throws Exception{
     WebSearchUtil searchUtil = null;
     this.userName = user;
     int length = prop.size();
@@ -239,6 +239,10 @@ public class SearchCriteriaUtil {
         }
         finalValue = result1;
       }
+    }else if (singleValue.equals("!*")){
+      //Empty value
+      result = "equals";
+      finalValue = "";
     }else if ((singleValue.startsWith("!*")) && (singleValue.endsWith("*"))) {
       result = "doesntcontain";
       finalValue = singleValue.substring(singleValue.indexOf("*") + 1, singleValue.lastIndexOf("*"));
@@ -400,18 +404,19 @@ public class SearchCriteriaUtil {
 
   /**
    * Date criteria hold epoch milliseconds. They are turned back into display text with the current
-   * user's format. A non-numeric millisecond string makes Long.valueOf throw
-   * NumberFormatException.
+   * user's format. A non-numeric "is" or "isnt" value is text as entered and is kept as it is.
    */
   protected String handleDateFormat(String singleValue,boolean getValue){
     String condition = "";
     String value = "";
     DateFormat dateFormat = (SimpleDateFormat) WebClientUtil.getDateFormat(userName);
-    if(singleValue.startsWith("!")){
+    if(singleValue.equals("!*")){
+      condition = "is";
+      value = "";
+    }else if(singleValue.startsWith("!")){
       condition = "isnt";
       String extrVal = singleValue.substring(singleValue.indexOf("!") + 1, singleValue.length());
-      Date d = new Date(Long.valueOf(extrVal).longValue());
-      value = dateFormat.format(d);
+      value = formatDateValue(dateFormat, extrVal);
     }else if (singleValue.startsWith("<between>")){
       int indexOfAND = singleValue.indexOf("and");
       int maxValIndex = indexOfAND + 3;
@@ -436,8 +441,7 @@ public class SearchCriteriaUtil {
       }
     }else{
       condition = "is";
-      Date d = new Date(Long.valueOf(singleValue).longValue());
-      value = dateFormat.format(d);
+      value = formatDateValue(dateFormat, singleValue);
     }
     if(getValue)
       return value;
@@ -445,6 +449,14 @@ public class SearchCriteriaUtil {
       return condition;
   }
 
+
+  private String formatDateValue(DateFormat dateFormat, String extrVal){
+    try{
+      return dateFormat.format(new Date(Long.valueOf(extrVal).longValue()));
+    }catch(NumberFormatException e){
+      return extrVal;
+    }
+  }
 
   /**
    * Turns one UI row into the stored criterion text. This is the inverse of getResult.
@@ -551,15 +563,15 @@ public class SearchCriteriaUtil {
   }
 
   /**
-   * Boolean values are single, so no delimiter splitting is done. Conditions other than "is" and
-   * "isnt" give "".
+   * Boolean values are single, so no delimiter splitting is done. Conditions other than "is",
+   * "equals", "isnt" and "notequals" give "".
    */
   protected String handleBooleanConditions(String propKey,String propCond,String value){
     String finalValue = "";
-    if(propCond.equals("is")){
+    if(propCond.equals("is") || propCond.equals("equals")){
       finalValue = value;
     }
-    if(propCond.equals("isnt")){
+    if(propCond.equals("isnt") || propCond.equals("notequals")){
       finalValue = "!" + value;
     }
     return finalValue;
@@ -575,7 +587,7 @@ public class SearchCriteriaUtil {
     Date d = null;
     try{
       d = dateFormat.parse(value);
-    }catch(Exception e){ }
+    }catch(Exception e){ throw new IllegalArgumentException("Unparseable date: " + value, e); }
     long val = d.getTime();
     String finalValue = "";
     if(propCond.equals("isafter")){
