@@ -200,8 +200,9 @@ public class TftpServer implements Tftp1350, Runnable
     }
 
     public void run() {
+        DatagramSocket socket = null;
         try {
-            listen = new DatagramSocket(tftpPort);
+            listen = socket = new DatagramSocket(tftpPort);
             isRunning = true;
             if(tftpLogger != null) {
                 if(logVector == null)
@@ -359,6 +360,10 @@ public class TftpServer implements Tftp1350, Runnable
         }
         catch(Exception e) {
             System.out.println((new StringBuffer("Tftp Server: ")).append(e).toString());
+            if(socket != null && !socket.isClosed()) {
+                isRunning = false;
+                socket.close();
+            }
         }
     }
 
