@@ -136,6 +136,7 @@ public TftpTransfer (DatagramPacket packet,DatagramSocket s, String filePath, in
 {
 
 	this.socket = s;
+	this.sfile = filePath;
 	toThrow = true;
 	this.retries=retries;
 	try
