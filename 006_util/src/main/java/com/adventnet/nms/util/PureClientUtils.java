@@ -595,6 +595,9 @@ public class PureClientUtils {
             if ("STANDBY".equalsIgnoreCase(feHash.getProperty("FE_SERVER_TYPE"))) {
                 primaryServerHash = feHash;
                 feList.remove(index);
+                if (index > 0) {
+                    index--;
+                }
                 continue;
             }
             if (clientServerName.equals(feHash.getProperty("CLIENT_SERVER"))) {
@@ -615,7 +618,7 @@ public class PureClientUtils {
                 // server. Go and sort the rest in the same server.
                 {
                     for (int i = 0; i < index; i++) {
-                        Properties feHash1 = (Properties) feList.remove(i);
+                        Properties feHash1 = (Properties) feList.remove(0);
                         if (primaryServerHash == null && "STANDBY".equalsIgnoreCase(feHash1.getProperty("FE_SERVER_TYPE"))) {
                             primaryServerHash = feHash1;
                         } else {
@@ -717,6 +720,9 @@ public class PureClientUtils {
      * @param notificationType to notify about the switchover result, can be PRE_NOTIFICATION or POST_NOTIFICATION
      */
     private static void notifyListeners(FailOverEvent event, int socketType, int notificationType) {
+        if (listenersList.size() == 0) {
+            return;
+        }
         Vector eventListeners = null;
         Vector list = new Vector();
         if (socketType == MAIN_SOCKET) {
