@@ -48,7 +48,7 @@ public class AccPanelAction {
 	 *@param response
 	 **/ 
 
-	public void constructAccPanelData(HttpServletRequest request,HttpServletResponse response)
+	public synchronized void constructAccPanelData(HttpServletRequest request,HttpServletResponse response)
 	{
 		try{
 			// Must run before anything else here, since it sets alertSession, severityValues,
@@ -193,7 +193,7 @@ public class AccPanelAction {
 	 * Fills parallel arrays: index i of severityValues and htmlColors belong to the same severity
 	 * name, and size is their common length.
 	 */
-	public void  severityValueFetcher() throws ModuleNotInitializedException
+	public synchronized void  severityValueFetcher() throws ModuleNotInitializedException
 	{
 		alertSession = AlertFE.getAlertSession();
 		severityInfo = SeverityInfo.getInstance();
