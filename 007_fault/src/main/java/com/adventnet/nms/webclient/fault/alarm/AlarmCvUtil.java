@@ -34,7 +34,7 @@ public class AlarmCvUtil {
 	}
 
 	public static AlarmCvUtil getInstance(){
-		if(handle == null){
+		if(handle == null || alertSession == null){
 			handle = new AlarmCvUtil();
 		}
 		return handle;
