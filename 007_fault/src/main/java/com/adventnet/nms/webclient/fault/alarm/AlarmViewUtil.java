@@ -40,7 +40,7 @@ public class AlarmViewUtil extends CommonViewUtil
 
     public static synchronized AlarmViewUtil getInstance()
     {
-        if (handle == null)
+        if (handle == null || alertSession == null)
         {
             handle = new AlarmViewUtil();
         }
