@@ -30,8 +30,8 @@ public class EventCvUtil
 
 	private EventCvUtil()
     {
-		// getInstance builds the instance only once. If the event module is not initialized, the
-		// failure is logged and eventSession stays null afterwards.
+		// getInstance builds the instance again while eventSession is null. If the event module is not
+		// initialized, the failure is logged and eventSession stays null until a later call.
 		if (eventSession == null)
 		{
 			try
@@ -48,7 +48,7 @@ public class EventCvUtil
 
 	public static EventCvUtil getInstance()
     {
-		if (handle == null)
+		if (handle == null || eventSession == null)
 		{
 			handle = new EventCvUtil();
 		}
