@@ -41,7 +41,7 @@ public class EventViewUtil extends CommonViewUtil
 
     public static synchronized EventViewUtil getInstance()
     {
-        if (handle == null)
+        if (handle == null || eventSession == null)
         {
             handle = new EventViewUtil();
         }
