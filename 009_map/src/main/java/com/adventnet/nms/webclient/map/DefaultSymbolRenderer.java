@@ -79,11 +79,11 @@ public class DefaultSymbolRenderer extends JLabel implements WebUISymbolRenderer
 		symbolProps.put("width", String.valueOf(w));
 		symbolProps.put("height", String.valueOf(h));
 		
-		// getImage returns null when "iconName" is missing or blank, and the next line then
-		// throws.
+		// getImage returns null when "iconName" is missing or blank, and the symbol then has no
+		// icon.
 		Icon image = getImage();
-		iconWidth = image.getIconWidth();
-		iconHeight = image.getIconHeight();
+		iconWidth = image == null ? 0 : image.getIconWidth();
+		iconHeight = image == null ? 0 : image.getIconHeight();
 		this.setIcon(image);
 
 		// Set text at center of the cell.
