@@ -35,7 +35,7 @@ public class ExampleLayoutAction extends Action
     mapViewAction = new MapViewAction();
   }//end constructor
   
-  public ActionForward execute(ActionMapping mapping, ActionForm actionForm, HttpServletRequest request, HttpServletResponse response) throws Exception
+  public synchronized ActionForward execute(ActionMapping mapping, ActionForm actionForm, HttpServletRequest request, HttpServletResponse response) throws Exception
   {
     HttpSession session = request.getSession();
 
@@ -125,6 +125,7 @@ public class ExampleLayoutAction extends Action
 	        MapSymbol sym2 = null;
 
 	        this.mapSymbolProps = new Vector();
+	        this.mapLinks = new Vector();
 	        // The loop stops at MAX_SYMBOLS, so a directory of 20 symbols shows 8.
 	        for ( int i = 0; i < MAX_SYMBOLS && i < cnt; ++i ) {
 	        	MapSymbol symbol = (MapSymbol) mapSymbolsInDir.elementAt(i);
@@ -136,8 +137,7 @@ public class ExampleLayoutAction extends Action
 	        }
 	    }
     	
-      // Links are only made for two or more symbols; with one symbol mapLinks stays as the last
-      // request left it, because these are fields shared by every request to this action.
+      // Links are only made for two or more symbols; with one symbol mapLinks stays empty.
       int max = this.mapSymbolProps.size();
       if ( max > 1 ) 
       	createMapLinks(max, mapSymbolsInDir, currentTopology);
