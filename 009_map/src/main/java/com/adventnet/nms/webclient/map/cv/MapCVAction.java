@@ -237,6 +237,14 @@ public class MapCVAction extends AdvancedSearchAction {
         DynaActionForm adminForm = (DynaActionForm)form;
         String userName = (String)request.getSession().getAttribute("userName");
         boolean reset = false;
+
+	// check that the user may edit maps
+        if ( ! (GenericUtility.isAuthorized(userName, "Map Editing Operations")) ) { // NO I18N
+            ActionMessages messages = new ActionMessages();
+            messages.add("message", new ActionMessage("webclient.admin.useradmin.noprivilege")); // No I18N
+            request.setAttribute("org.apache.struts.action.ACTION_MESSAGE", messages); // NO I18N
+            return mapping.findForward("messagePage"); // NO I18N
+        }
         Map map = adminForm.getMap();
 
 	String mapName = (String)map.remove("name");
