@@ -324,7 +324,7 @@ public class MapViewAction extends Action
             for(int i=0;i<allSymbolsProps.size();i++){
                 symbolProps = (Properties)allSymbolsProps.elementAt(i);
                 String memberFor = symbolProps.getProperty("groupName", "null");
-                String status = symbolProps.getProperty("status");       
+                String status = symbolProps.getProperty("status", "5");       
                 if(!memberFor.equals("null") && !memberFor.equals("")){
                     if(temp.containsKey(memberFor)){
                         boolean tempstat = SeverityInfo.getInstance().isNoCriticality(Integer.parseInt((String)temp.get(memberFor)));
