@@ -449,11 +449,11 @@ public class ReportUtil {
 
             // Mark the 95th percentile average of each series.
             for(int i=0;i<avg.length;i++){
-               // This uses parseInt, so the avg string must be a whole number. It always is when
+               // This uses parseLong, so the avg string must be a whole number. It always is when
                // built by getRequiredSeriesNameFromValues, except for a series with no values or
                // totally down, which has no marker.
                if(avg[i] == null || avg[i].equals("")) continue;
-               if(Integer.parseInt(avg[i])>= 0){
+               if(Long.parseLong(avg[i])>= 0){
                   chart.getXYPlot().addRangeMarker(new ValueMarker(Double.parseDouble(avg[i]),Color.red,
                   chart.getXYPlot().getDomainGridlineStroke(),Color.red, chart.getXYPlot().getOutlineStroke(),1.0f));
                   chart.getXYPlot().addAnnotation(new  XYPointerAnnotation("\t95th",startDate.getTime(),
