@@ -359,7 +359,7 @@ public class ReportViewAction extends Action
                              // Replaces the entry with the unboxed times and the computed values.
                              cData = new CollectedData(tempVector_1);
                              collectedData.put(instance,cData);                               
-                             String graphPath = perfImageDirectory + System.currentTimeMillis()+".jpg";
+                             String graphPath = perfImageDirectory + (System.currentTimeMillis()+graphMap_1.size())+".jpg";
                              // The servlet context must hold a Properties under
                              // defaultXAxisDateFormats with keys "0" to "3".
                              String xAxisDateFormat = ((Properties)servletContext.getAttribute("defaultXAxisDateFormats")).getProperty(String.valueOf(durationId));
