@@ -28,7 +28,7 @@ public class PerfViewUtil
 	private PerfViewUtil()
 	{
 		// If the module isn't initialized, the exception is only printed and perfSession stays
-		// null. The constructor runs only on the first getInstance call.
+		// null. Later getInstance calls run the constructor again until the session is obtained.
 		if(perfSession == null)
 		{
 			try
@@ -44,7 +44,7 @@ public class PerfViewUtil
 
 	public static PerfViewUtil getInstance()
 	{
-		if(handle == null)
+		if(handle == null || perfSession == null)
 			handle = new PerfViewUtil();
 		return handle;
 	}
