@@ -1,6 +1,5 @@
 package com.adventnet.nms.webclient.topo.MOproperty;
 
-import com.adventnet.nms.topodb.IpAddress;
 import com.adventnet.nms.topodb.ManagedObject;
 import com.adventnet.nms.topodb.SnmpNode;
 import com.adventnet.nms.topodb.TopoAPI;
@@ -52,7 +51,7 @@ public class HostDetail {
      * @param ipAddress IP address of an interface of the host
      */
     public void getHostDetail (String ipAddress) {
-        ManagedObject mo = new IpAddress();
+        ManagedObject mo = null;
         try {
             mo = tApi.getInterface(ipAddress);
         } catch (Exception ex) {
@@ -70,6 +69,9 @@ public class HostDetail {
         try {
             mObj = tApi.getByName(hostName);
         } catch (Exception ex) {
+        }
+        if(mObj == null) {
+            return;
         }
         getHostDetail(mObj);
     }
@@ -236,12 +238,17 @@ public class HostDetail {
             for (int i = 0; i < strDiskSize.length; i++) {
                 // A non-numeric row throws NumberFormatException to the caller. The catch in
                 // getHostDetail absorbs it and leaves diskSize unchanged.
-                totalDiskSize = totalDiskSize + Long.parseLong(strDiskSize[i][0]);
+                try {
+                    totalDiskSize = totalDiskSize + Long.parseLong(strDiskSize[i][0]);
+                } catch (RuntimeException ex) {
+                    target.releaseResources();
+                    throw ex;
+                }
             }
         }
         else {
-            // When the walk returns nothing, diskSize keeps its earlier value and the target is
-            // not released here.
+            // When the walk returns nothing, diskSize keeps its earlier value.
+            target.releaseResources();
             return;
         }
 
@@ -294,16 +301,23 @@ public class HostDetail {
                     if((i < strAuSize.length) && (i < strDiskSize.length)){
                         if((strAuSize[i][0]  == null) || (strDiskSize[i][0]  == null)) {
                             // A null entry abandons the whole sum, so diskSize is not updated.
+                            target.releaseResources();
                             return;
                         }
                         // Allocation units are in bytes, so units times size gives bytes. That is
                         // why the divider below is 1024^3.
-                        totalDiskSize = totalDiskSize + (Long.parseLong(strAuSize[i][0]) * Long.parseLong(strDiskSize[i][0]));
+                        try {
+                            totalDiskSize = totalDiskSize + (Long.parseLong(strAuSize[i][0]) * Long.parseLong(strDiskSize[i][0]));
+                        } catch (RuntimeException ex) {
+                            target.releaseResources();
+                            throw ex;
+                        }
                     }
                 }
             }
         }
         else {
+            target.releaseResources();
             return;
         }
         if (totalDiskSize > 0) {
