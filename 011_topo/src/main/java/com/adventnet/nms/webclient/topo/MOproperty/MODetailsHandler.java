@@ -259,7 +259,7 @@ public class MODetailsHandler
 	}
 	public static Properties getManagedObjectDetails( String objName , String userName , int requestType , String classname , HttpSession session,PrintWriter out) throws ModuleNotInitializedException
 	{
-		return getManagedObjectDetails(objName,userName,requestType,"null",classname,session,out);
+		return getManagedObjectDetails(objName,userName,requestType,classname,"null",session,out);
 	}
 	/**
 	 * Sends objName, classname and any session "isDeviceQuery" flag to the request handler. It
@@ -1205,6 +1205,7 @@ public class MODetailsHandler
 		String day = tok.nextToken();
 		String hours = time.substring(0,time.indexOf(":"));
 		String min = time.substring(time.indexOf(":")+1);
+		inputDate.setDate(1);
 		inputDate.setYear(Integer.parseInt(year)-1900);
 		// java.util.Date months are zero-based and years are offset from 1900, so month "3"
 		// becomes 2.
