@@ -631,6 +631,7 @@ public class TopoOperations {
                     try
                     {
                       getTopoSession().setManaged(userName,object,setTo,"");
+                      successList.add(object);
                     }
                     catch (ModuleNotInitializedException e)
                     {
