@@ -28,8 +28,9 @@ public class TopoCustomViewUtility
     private static TopoCustomViewUtility handle = null;
 
     /**
-     * If TopoFE is not initialized the failure is only logged and topoSession stays null, so later
-     * calls throw NullPointerException. Each new instance tries again while it is null.
+     * If TopoFE is not initialized the failure is only logged and topoSession stays null, so calls
+     * made meanwhile throw NullPointerException. getInstance makes a new instance, which tries again,
+     * while it is null.
      */
     public TopoCustomViewUtility()
     {
@@ -48,7 +49,7 @@ public class TopoCustomViewUtility
 
     public static TopoCustomViewUtility getInstance()
     {
-        if(handle == null) handle = new TopoCustomViewUtility();
+        if(handle == null || topoSession == null) handle = new TopoCustomViewUtility();
         return handle;
     }
 
