@@ -93,6 +93,8 @@ public class InventoryViewAction extends Action{
 	  	request.setAttribute("status", status);
         if(criteriaProps == null)
 	  	  criteriaProps = new Properties();
+        else
+	  	  criteriaProps = (Properties)criteriaProps.clone();
 	  	criteriaProps.setProperty("stringstatus", status);
 	  }
 	  
