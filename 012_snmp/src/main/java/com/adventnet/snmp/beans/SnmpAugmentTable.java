@@ -377,6 +377,9 @@ public 	class 	SnmpAugmentTable 	extends 	SnmpTable
 			reqPDU = this.getPdu((byte) -96);
 			// Fetches every column in testColumns for the given row instance.
 			Vector vect = reqHandler.getRow(session, reqPDU, mibOps, testColumns, row);
+			String[] rowWithIndices = null;
+			if (vect != null )
+			{
 			int index=0;
 			// Skips leading varbinds whose value prints as "NULL" to find one whose OID identifies
 			// the entry and the instance. If every varbind is NULL, elementAt throws and the catch
@@ -393,9 +396,7 @@ public 	class 	SnmpAugmentTable 	extends 	SnmpTable
 			// Layout: index varbinds first, then one string per fetched varbind. An entry with 2
 			// indices and 3 fetched columns gives length 5: slots 0–1 are indices and slots 2–4
 			// are values.
-			String[] rowWithIndices = new String[temp.size()+vect.size()];
-			if (vect != null )
-			{
+			rowWithIndices = new String[temp.size()+vect.size()];
 				int j=0;
 				for(j=0;j<temp.size();j++)
 				{
@@ -474,7 +475,7 @@ public 	class 	SnmpAugmentTable 	extends 	SnmpTable
 		{
 				// The cause is chosen by substring match on the exception message. Only messages
 				// other than the three known ones are recorded through setErrorMessage.
-				if ( e.getMessage().indexOf("NULL value returned.") != -1 )
+				if ( e.getMessage() != null && e.getMessage().indexOf("NULL value returned.") != -1 )
 				{
 					logErrorMessage(SnmpUtils.getString("Error : Row instance ")+" "+row+" "+SnmpUtils.getString(" not found in Table"));
 					if(clientID!=0&&this.logFlag)
@@ -496,7 +497,7 @@ public 	class 	SnmpAugmentTable 	extends 	SnmpTable
 					}
 					return null;
 				}
-				else if ( e.getMessage().indexOf("Column not implemented.") != -1 )
+				else if ( e.getMessage() != null && e.getMessage().indexOf("Column not implemented.") != -1 )
 				{
 					logErrorMessage(SnmpUtils.getString("Error : Table column is not implemented. "));
 					if(clientID!=0&&this.logFlag)
@@ -518,7 +519,7 @@ public 	class 	SnmpAugmentTable 	extends 	SnmpTable
 					}
 					return null;
 				}
-				else if ( e.getMessage().indexOf("Not a TableOID") != -1 )
+				else if ( e.getMessage() != null && e.getMessage().indexOf("Not a TableOID") != -1 )
 				{
 					logErrorMessage(SnmpUtils.getString("Error : Invalid Table OID "));
 					if(clientID!=0&&this.logFlag)
@@ -1096,10 +1097,8 @@ public 	class 	SnmpAugmentTable 	extends 	SnmpTable
 				}
 				return;
 			}
-			// col indexes syntax, which is built over columns, and completeColumns below. The two
-			// line up when columns equals completeColumns, that is, when columnsPolled selects no
-			// subset.
-			LeafSyntax l = (LeafSyntax)syntax.elementAt(col);
+			// col indexes completeColumns, both for the syntax here and for the target OID below.
+			LeafSyntax l = (LeafSyntax)mibOps.getMibNode((String)completeColumns.elementAt(col)).getSyntax();
 			// -93 is 0xA3, the SNMP SetRequest PDU type.
 			reqPDU = this.getPdu((byte) -93);
 			// The row instance is resolved through the first name in testColumns.
@@ -1152,6 +1151,7 @@ public 	class 	SnmpAugmentTable 	extends 	SnmpTable
 					default : break;
 					}
 				}
+				return;
 			}
 
 			// The target OID is the column name followed by "." and the row instance.
