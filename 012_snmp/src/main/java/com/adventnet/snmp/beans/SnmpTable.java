@@ -2773,8 +2773,8 @@ public class SnmpTable extends SnmpTarget implements java.lang.Runnable {
             logType = loggerImpl.getLoggingType();
             switch(logType) {
                 case 2 :
-                    // the inherited oidList field decides which message is logged
-                    if(this.oidList != null) {
+                    // the oidList parameter decides which message is logged
+                    if(oidList != null) {
                         StringBuffer oids = new StringBuffer(oidList[0]);
                         for(int l=1;l<oidList.length;l++) {
                             oids.append(" ").append(oidList[l]);
@@ -3333,10 +3333,9 @@ public class SnmpTable extends SnmpTarget implements java.lang.Runnable {
         pdu = getPdu((byte) -91);
       }
       Thread thisThread = Thread.currentThread();
-      // The local thisThread shadows the field. The loop runs while not stopped, or while this
-      // thread is still the registered one. Setting stopped alone does not end a thread that is
-      // still registered.
-      while ( (stopped == false) || (this.thisThread == thisThread)) {
+      // The local thisThread shadows the field. The loop runs while not stopped and while this
+      // thread is still the registered one, so a replaced thread ends after its current pass.
+      while ( (stopped == false) && (this.thisThread == thisThread)) {
         // After the first pass the PDU still holds last poll's varbinds. Copying it without them
         // stops each poll from appending a second set of OIDs.
         if (pdu.getVariableBindings().size() > 0) {
@@ -3978,6 +3977,7 @@ public class SnmpTable extends SnmpTarget implements java.lang.Runnable {
 	// only the reference to it is replaced.
 	if(thisThread != null && thisThread.isAlive())
 	thisThread = null; // drop the reference to the running poll thread
+	stopped = false;
 	thisThread = new Thread(this);
 	thisThread.start();
     }
@@ -3988,7 +3988,7 @@ public class SnmpTable extends SnmpTarget implements java.lang.Runnable {
     */
 
     public void stopPollingTable(){
-	// startPollingTable does not reset stopped, so this flag stays true after a later restart.
+	// startPollingTable resets stopped, so a later restart polls again.
 	setPollInterval(0);
 	thisThread = null;
 	stopped = true;
