@@ -115,6 +115,10 @@ public class BarGraphBean extends JPanel implements ResultListener {
             lastTime = now;
             times.addElement(new Long(now));
             values.addElement(shown);
+            while (xRange > 0 && now - ((Long) times.firstElement()).longValue() > 1000L * xRange) {
+                times.removeElementAt(0);
+                values.removeElementAt(0);
+            }
         }
         SwingUtilities.invokeLater(new Runnable() {
             public void run() {
