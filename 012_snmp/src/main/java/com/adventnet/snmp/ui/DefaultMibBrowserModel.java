@@ -202,11 +202,8 @@ class DefaultMibBrowserModel implements MibBrowserModel {
 
                     tr1 = tree.getTree();
 
-                    Vector treeNodes;
-                    // Root nodes come from the module that was searched last without a match when
-                    // one precedes it, otherwise from the matching module itself.
-                    if (modCount == 0) treeNodes = currModule.getRootNodes();
-                    else treeNodes = pre.getRootNodes();
+                    // Root nodes come from the matching module itself.
+                    Vector treeNodes = currModule.getRootNodes();
 
                     // count the ancestors of the found node for the path length
                     int nl = 2;
