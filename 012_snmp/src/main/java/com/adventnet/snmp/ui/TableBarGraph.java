@@ -183,6 +183,7 @@ class TableBarGraph extends JFrame implements ActionListener,ItemListener {
             if(e.getActionCommand().equals(SnmpUtils.getString("Close")) ){
                 poller.stopPolling();
                 poller.removeResultListener(bar);                                            
+                poller.releaseResources();
                 setVisible(false);
                 bar=null;
                 JButton butt = (JButton)e.getSource();
@@ -233,6 +234,8 @@ class TableBarGraph extends JFrame implements ActionListener,ItemListener {
 	               // cannot be polled again.
 	               poller.stopPolling();
                       poller.removeResultListener(bar);
+                      poller.releaseResources();
+                      dispose();
                   poller=null;
 	          bar=null;
 		 }
