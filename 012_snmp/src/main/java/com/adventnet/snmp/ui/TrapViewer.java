@@ -651,6 +651,13 @@ public class TrapViewer extends JPanel
 		else if(e.getActionCommand().equals("Exit All"))
 		{
 			linkStatus.stopTheShow ();
+			while (traptasksList.size() !=0) {
+				TrapTasks tempNode = (TrapTasks) traptasksList.elementAt (0);
+				traptasksList.removeElementAt (0);
+				tempNode.removeTrapListener(this);
+				tempNode.stopReceiver ();
+				tempNode = null;
+			}
 			// The customizer is emptied before the dialog is disposed.
 			if (parserFrame != null) {
 				parserFrame.setVisible (false);
