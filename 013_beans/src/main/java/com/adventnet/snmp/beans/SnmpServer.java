@@ -183,6 +183,8 @@ public class SnmpServer {
             api.start();
             session = new SnmpSession(api);
             ownSession = true;
+            if (options != null)
+                session.setProtocolOptions(options);
             openSession();
         }
         mibOps = givenMibOps != null ? givenMibOps : new MibOperations();
