@@ -2237,6 +2237,7 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
 		      }
 		  }
 
+		super.oidList = oids;
 		// An empty walk returns null rather than a zero-length array, matching the missing-OID
 		// case.
 		if (theVB.size() == 0)
@@ -4095,23 +4096,19 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
 
 	return null;
 	}
-	// The result and the oidList and varList fields are all sized from the response's binding
-	// count.
+	// The result and the varList field are both sized from the response's binding count.
 	SnmpVarBind varBindArray[] = new SnmpVarBind[size];
-	// These fields are replaced with the OIDs and values from the inform response.
-	// snmpSendNotification and snmpSendTrap read oidList later to name their outgoing variables,
-	// so every inform changes the OIDs those later calls use.
-	this.oidList = new SnmpOID[size];
+	// varList is replaced with the values from the inform response. oidList is kept, since
+	// snmpSendNotification and snmpSendTrap read it later to name their outgoing variables.
 	this.varList = new SnmpVar[size];
 
 
-	// The arrays are filled in the PDU's binding order, so oidList[i], varList[i] and the returned
+	// The arrays are filled in the PDU's binding order, so varList[i] and the returned
 	// varBindArray[i] describe the same binding.
 	int i = 0;
 	for (Enumeration e = pdu.getVariableBindings().elements();
 				e.hasMoreElements();) {
 		varBindArray[i] = (SnmpVarBind)e.nextElement();
-		this.oidList[i] = varBindArray[i].getObjectID();
 		this.varList[i] = varBindArray[i].getVariable();
 		i++;
 	}
@@ -4318,7 +4315,7 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
 		}
 	}
 
-	// Unlike snmpSendInformRequest, this call returns nothing from the peer, and oidList is left
+	// Unlike snmpSendInformRequest, this call returns nothing from the peer, and varList is left
 	// unchanged.
 	this.sendSNMPRequest(tdu);
 	if(clientID!=0 && logFlag)
@@ -4574,6 +4571,11 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
 
 	SnmpVar[] valueArray = getSnmpVariables(name);
        	SnmpOID enterpriseOID = mibOps.getSnmpOID(enterprise);
+	if (enterpriseOID == null) {
+	 this.errorCode = 21;
+	 this.error = ErrorMessages.getErrorString(this.errorCode);
+	 throw new DataException(SnmpUtils.getString("Error : OID not specified"));
+	}
 	// Versions, PDU types and the header-versus-binding layout are decided in the SnmpOID
 	// overload. This method only converts the strings.
 	snmpSendTrap(enterpriseOID, agentHost, generic, 
