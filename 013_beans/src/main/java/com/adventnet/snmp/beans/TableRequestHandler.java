@@ -165,7 +165,7 @@ public class TableRequestHandler {
                 new SnmpVarBind[] {new SnmpVarBind(varbind.getObjectID(), var)});
         if (response == null)
             throw new SnmpException(SnmpUtils.getString("Error : Request timed out"));
-        return response.getVariable(0);
+        return answer(response).getVariable(0);
     }
 
     /**
