@@ -451,6 +451,8 @@ public class SASession extends Thread
 						{ 
 							sasLog.err( e.getMessage()); 
 						}
+						if( sm == null )
+							continue;
 						SnmpPDU pdu = sm.getPDU();
 						pdu.setRemotePort(port);
 						pdu.setDNSLookup(false);
@@ -461,6 +463,7 @@ public class SASession extends Thread
 						if( sessionClient != null )
 							pdu = sessionClient.requestPDU( pdu );
 						pduData = pdu.getData();
+						pduDataLen = pduData.length;
 					}
 					// check if the SNMP PDU is sent to non SNMP port
 					if(RESTRICT_SOCKETS && port!=161 && port!=162)
