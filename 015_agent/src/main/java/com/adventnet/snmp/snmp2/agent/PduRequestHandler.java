@@ -42,7 +42,7 @@ public class PduRequestHandler implements RegistrationListener
 		while(e.hasMoreElements())
 		{
 			String k=(String)e.nextElement();
-			int[] root=new SnmpOID(k).toIntArray();
+			int[] root=new SnmpOID("."+k).toIntArray();
 			if(root.length>bestLen && AgentUtil.isInSubTree(root,ints))
 			{
 				best=handlers.get(k);
