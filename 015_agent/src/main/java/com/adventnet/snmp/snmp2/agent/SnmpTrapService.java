@@ -580,6 +580,7 @@ public class SnmpTrapService extends SnmpStore implements TrapRequestListener{
 		String[] localhosts=null;
 		SnmpSession sessionChanger = (SnmpSession)getFromCache("TRAP-SESSION");
 		if (super.protocol==2){
+			closeTrapSession();
 			sessionChanger=null;
 		}
 		if (sessionChanger!=null){
@@ -710,6 +711,7 @@ public class SnmpTrapService extends SnmpStore implements TrapRequestListener{
 		 boolean catchOutOfMemory = false;
 		synchronized(tfTable){
 			int numRows = tfTable.getNumRows();
+			int defaultPort = managerPort;
 			// rowIndex is a field, not a local variable, so the v3 path in sendTrap can read the
 			// current row.
 			rowIndex = 0;
@@ -740,6 +742,8 @@ public class SnmpTrapService extends SnmpStore implements TrapRequestListener{
 				}		
 				rowIndex++;
 			 }
+			managerPort = defaultPort;
+			this.version = version;
 		  }
 
 		}
@@ -1102,7 +1106,7 @@ public class SnmpTrapService extends SnmpStore implements TrapRequestListener{
 			else{
 				// The handler is replaced only when its kind does not match the version. An
 				// existing handler of the right kind keeps its rows.
-				if (hdlr == null || (hdlr != null && hdlr instanceof SimpleTrapForwardingTable)){
+				if (!(hdlr instanceof V3SimpleTrapForwardingTable)){
 					hdlr = new V3SimpleTrapForwardingTable();
 				}
 				if ( isPersistence){
@@ -1187,7 +1191,7 @@ public class SnmpTrapService extends SnmpStore implements TrapRequestListener{
 		}
 
 		vb = event.getVarBinds();
-		for ( int j = 0; j < vb.size(); j++ )
+		for ( int j = 0; vb != null && j < vb.size(); j++ )
 		{
 			SnmpVarBind svb = (SnmpVarBind) vb.elementAt( j );
 			SnmpVar i = svb.getVariable();
