@@ -79,6 +79,8 @@ public class XMLToVector
 		File file=new File(getFileName());
 		if(handler==null || !file.exists())
 			return;
+		synchronized(handler)
+		{
 		Vector rows=new Vector();
 		try
 		{
@@ -130,6 +132,7 @@ public class XMLToVector
 		{
 			handler.rows=rows;
 		}
+		}
 	}
 
 	/** Loads the file again every interval seconds; 0 or less stops it. */
@@ -176,9 +179,9 @@ public class XMLToVector
 		String[] cols=columns();
 		try
 		{
-			PrintWriter pw=new PrintWriter(new FileWriter(getFileName()));
 			synchronized(handler)
 			{
+				PrintWriter pw=new PrintWriter(new FileWriter(getFileName()));
 				if(!fToVPersistence)
 					pw.println("<"+rootName()+">");
 				for(int r=0;r<handler.rows.size();r++)
@@ -198,8 +201,8 @@ public class XMLToVector
 				}
 				if(!fToVPersistence)
 					pw.println("</"+rootName()+">");
+				pw.close();
 			}
-			pw.close();
 		}
 		catch(IOException e)
 		{
