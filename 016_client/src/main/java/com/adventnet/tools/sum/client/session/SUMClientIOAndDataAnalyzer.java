@@ -462,6 +462,11 @@ public class SUMClientIOAndDataAnalyzer implements SUMIOAndDataAnalyzer
 		String rootDir = SUMUtil.getSUMHome();
 		rootDir = rootDir + File.separator + "Patch";
 		File file = new File(rootDir + File.separator + fileName);
+		if (!file.getCanonicalPath().startsWith(new File(rootDir).getCanonicalPath() + File.separator))
+		{
+			SUMClientUtil.setExitStatus(100);
+			throw new Exception("Invalid Service Pack file name");
+		}
 
 		patchFileName = rootDir + File.separator + fileName;
 
