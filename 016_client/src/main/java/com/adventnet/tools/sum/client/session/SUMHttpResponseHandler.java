@@ -212,8 +212,10 @@ public class SUMHttpResponseHandler implements Runnable {
         }
         sumsc = (SUMIOAndDataAnalyzer) sessClass.newInstance();
         Properties clientProps = SUMParser.getInstance().getClientProps();
-        // props is used without a null check here, so a null from getSessionClientClassProps fails
-        // at this point.
+        // A null from getSessionClientClassProps is replaced by an empty set here.
+        if (props == null) {
+            props = new Properties();
+        }
         props.putAll(clientProps);
         sumsc.init(props); // initialize the session analyzer
     }
