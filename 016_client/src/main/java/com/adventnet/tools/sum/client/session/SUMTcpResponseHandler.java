@@ -110,6 +110,9 @@ public class SUMTcpResponseHandler implements Runnable {
         }
         sumsc = (SUMIOAndDataAnalyzer) sessClass.newInstance();
         Properties clientProps = SUMParser.getInstance().getClientProps();
+        if (props == null) {
+            props = new Properties();
+        }
         props.putAll(clientProps);
         sumsc.init(props);
     }
@@ -317,11 +320,14 @@ public class SUMTcpResponseHandler implements Runnable {
     }
 
     /**
-     * Returns 1 when a reply for the id is queued, -1 on timeout, and 0 after sleeping 1s. The
-     * sleep holds this object's lock, so other synchronized sends wait.
+     * Returns 1 when a reply for the id is queued, -1 on timeout or after close, and 0 after
+     * sleeping 1s. The sleep holds this object's lock, so other synchronized sends wait.
      */
     private synchronized int checkSyncResponse(String reqid) {
 
+        if (responseList == null || requestList == null) {
+            return -1;
+        }
         String[] resp = checkResponses();
 
         if (resp != null) {
@@ -378,12 +384,14 @@ public class SUMTcpResponseHandler implements Runnable {
     }
 
     /**
-     * The lookup goes through requestList, which enQ has already cleared of this id, so a queued
-     * reply may not be found.
+     * The lookup goes through responseList, where enQ has queued the reply for this id.
      */
     private synchronized byte[] deQ(String reqid) {
-        int size = requestList.size();
-        String[] sesList = requestList.getIDList();
+        if (responseList == null) {
+            return null;
+        }
+        int size = responseList.size();
+        String[] sesList = responseList.getIDList();
         String temp = null;
         for (int i = size - 1; i >= 0; i--) {
             temp = sesList[i];
@@ -411,9 +419,9 @@ public class SUMTcpResponseHandler implements Runnable {
     }
 
     /**
-     * Lists are nulled, so a sync wait still in progress would fail after close.
+     * Lists are nulled, so a sync wait still in progress returns null after close.
      */
-    private void close() {
+    private synchronized void close() {
         try {
             if (sessionProvider != null) {
                 sessionProvider.close();
