@@ -90,7 +90,7 @@ public class UpdateManagerAPIImpl
 		if (!new HashSet(Arrays.asList(fpVersions == null ? new String[0] : fpVersions))
 				.equals(new HashSet(Arrays.asList(getFeaturePackVersions()))))
 		{
-			message = "Feature packs " + Arrays.asList(fpVersions) + " differ from " + Arrays.asList(getFeaturePackVersions());
+			message = "Feature packs " + Arrays.toString(fpVersions) + " differ from " + Arrays.asList(getFeaturePackVersions());
 			return 1;
 		}
 		message = "Acknowledged";
