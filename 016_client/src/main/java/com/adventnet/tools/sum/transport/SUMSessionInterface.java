@@ -22,6 +22,14 @@ public class SUMSessionInterface
 
 	private DataOutputStream out;
 
+	private byte[] header = new byte[4];
+
+	private int headerRead;
+
+	private byte[] pending;
+
+	private int pendingRead;
+
 	public SUMSessionInterface(Socket socket) throws IOException
 	{
 		this.socket = socket;
@@ -33,9 +41,33 @@ public class SUMSessionInterface
 	{
 		try
 		{
-			int len = in.readInt();
-			byte[] data = new byte[len];
-			in.readFully(data);
+			while (pending == null)
+			{
+				int n = in.read(header, headerRead, 4 - headerRead);
+				if (n < 0)
+				{
+					throw new EOFException();
+				}
+				headerRead += n;
+				if (headerRead == 4)
+				{
+					int len = ((header[0] & 0xff) << 24) | ((header[1] & 0xff) << 16) | ((header[2] & 0xff) << 8) | (header[3] & 0xff);
+					headerRead = 0;
+					pending = new byte[len];
+					pendingRead = 0;
+				}
+			}
+			while (pendingRead < pending.length)
+			{
+				int n = in.read(pending, pendingRead, pending.length - pendingRead);
+				if (n < 0)
+				{
+					throw new EOFException();
+				}
+				pendingRead += n;
+			}
+			byte[] data = pending;
+			pending = null;
 			return data;
 		}
 		catch (SocketTimeoutException e)
