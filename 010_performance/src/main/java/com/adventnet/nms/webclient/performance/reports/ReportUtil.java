@@ -225,7 +225,8 @@ public class ReportUtil {
         props.put("seriesName", origNames);
         props.put("dataset", coll);
         props.put("avg", seriesAvgs);
-        props.put("yaxis", yaxisTitle);
+        if (yaxisTitle != null)
+            props.put("yaxis", yaxisTitle);
         props.put("series",seriesNames);
         props.put("startTime",startDate);
         props.put("endTime",lastDate);
