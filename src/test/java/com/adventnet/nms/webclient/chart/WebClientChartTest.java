@@ -97,4 +97,31 @@ class WebClientChartTest
         empty.add(new Properties());
         assertNull(WebClientChart.generateMultiLineChart("CPU of rtr1", empty, session, out));
     }
+
+    @Test
+    void areaChartsOfByteCountersBeyondTheIntRangeAreDrawn() throws Exception
+    {
+        HttpSession session = Web.session(new Hashtable<>());
+        PrintWriter out = new PrintWriter(new StringWriter());
+        long now = System.currentTimeMillis();
+        Properties octets = new Properties();
+        octets.put("Values", new Long[] {5000000000L, 6000000000L, 7000000000L});
+        octets.put("Times", new Long[] {now - 2000, now - 1000, now});
+        octets.setProperty("YAXISTEXT", "ifInOctets");
+        Vector data = new Vector();
+        data.add(octets);
+        Hashtable info = new Hashtable();
+        info.put("end", String.valueOf(now));
+        info.put("Width", "400");
+        info.put("Height", "200");
+
+        String area = WebClientChart.generateAreaChart("ifInOctets of rtr1", data, session, out, info, USER_DIR + "areaoctets/");
+        assertNotNull(area);
+        assertEquals(400, image(area).getWidth());
+
+        Properties zoom = WebClientChart.generateZoomAreaChart("ifInOctets", data, session, out, info);
+        assertNotNull(zoom);
+        assertEquals(720, image(zoom.getProperty("graph0")).getWidth());
+        new File(System.getProperty("java.io.tmpdir"), zoom.getProperty("graph0")).delete();
+    }
 }

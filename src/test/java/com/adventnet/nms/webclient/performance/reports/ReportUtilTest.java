@@ -70,4 +70,14 @@ class ReportUtilTest
                                                         new String[] {"rtr1 ifInOctets"}, webProps(image)));
         assertEquals(502, ImageIO.read(image).getWidth());
     }
+
+    @Test
+    void areaGraphOfAByteCounterBeyondTheIntRangeIsDrawn() throws Exception
+    {
+        Vector data = data(new Long[] {5000000000L, 6000000000L, 7000000000L});
+        File image = dir.resolve("octets.jpg").toFile();
+        assertTrue(ReportUtil.getInstance().renderGraph("ifInOctets", data, "rtr1", "AreaGraph",
+                                                        new String[] {"rtr1 ifInOctets"}, webProps(image)));
+        assertEquals(502, ImageIO.read(image).getWidth());
+    }
 }
