@@ -1,6 +1,7 @@
 package com.adventnet.nms.webclient.map;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
 import java.awt.Component;
@@ -51,6 +52,30 @@ class DefaultSymbolRendererTest
         assertEquals("90", props.get("height"));
         // the status icon of the symbol's severity is found and painted over the symbol
         assertEquals(16, renderer.getStatusIcon().getIconWidth());
+        drawn.setSize(80, 90);
+        BufferedImage image = new BufferedImage(80, 90, BufferedImage.TYPE_INT_ARGB);
+        Graphics2D g = image.createGraphics();
+        drawn.paint(g);
+        g.dispose();
+    }
+
+    @Test
+    void symbolWithoutIconNameIsDrawnWithItsLabelOnly()
+    {
+        Map props = new Hashtable();
+        props.put("smartLabel", "lab printer");
+        props.put("type", "symbol");
+        props.put("status", "5");
+        DefaultGraphCell cell = new DefaultGraphCell(props);
+        GraphConstants.setBounds(cell.getAttributes(), new Rectangle2D.Double(0, 0, 40, 40));
+        JGraph graph = new JGraph();
+        graph.getGraphLayoutCache().insert(cell);
+        CellView view = graph.getGraphLayoutCache().getMapping(cell, false);
+
+        Component drawn = new DefaultSymbolRenderer().getRendererComponent(graph, view, false, false, false, new Hashtable());
+
+        assertEquals("lab printer", ((JLabel) drawn).getText());
+        assertNull(((JLabel) drawn).getIcon());
         drawn.setSize(80, 90);
         BufferedImage image = new BufferedImage(80, 90, BufferedImage.TYPE_INT_ARGB);
         Graphics2D g = image.createGraphics();

@@ -38,6 +38,11 @@ class MapWebTest
             symbol(db, "ipnet.netmap", "10.1.1.0", "Network", "objType", "2");
             symbol(db, net, "10.1.1.1", "Node", "x", "40", "y", "40");
             symbol(db, net, "10.1.1.2", "Node", "x", "200", "y", "40");
+            // a map with a group whose member has no status yet
+            object(db, "Lab.netmap", "com.adventnet.nms.mapdb.MapDB", "name", "Lab.netmap", "label", "Lab");
+            object(db, "Lab.netmap\tlab", "com.adventnet.nms.mapdb.MapGroup", "name", "lab", "label", "lab", "mapName", "Lab.netmap", "status", "5");
+            object(db, "Lab.netmap\tlab scanner", "com.adventnet.nms.mapdb.MapSymbol", "name", "lab scanner", "label", "lab scanner", "mapName", "Lab.netmap", "groupName", "lab");
+            sql(db, "insert into MAPCHILDREN values ('Lab.netmap', ?), ('Lab.netmap', ?)", "Lab.netmap\tlab", "Lab.netmap\tlab scanner");
         });
         // the map store starts in its own thread once the topology has started
         WebServer.Client client = server.client();
@@ -114,6 +119,18 @@ class MapWebTest
         WebServer.Page example = client.get("/map/ExampleLayout.do?layout=chain");
         assertTrue(example.body.contains("<br>10.1.1.1") && example.body.contains("<br>10.1.1.2"), example.body);
         assertTrue(example.body.contains("<line "));
+    }
+
+    @Test
+    void aGroupWhoseMemberHasNoStatusIsShownWithItsMember() throws Exception
+    {
+        WebServer.Client client = server.client();
+        client.login("root", "public");
+        WebServer.Page lab = client.get("/map/MapView.do?viewId=Lab.netmap");
+        assertEquals(200, lab.status, lab.body);
+        assertTrue(lab.body.contains("/map/MapView.do?viewId=Lab.netmap&amp;viewName=lab&amp;titleName=lab\""), lab.body);
+        WebServer.Page group = client.get("/map/MapView.do?viewId=Lab.netmap&viewName=lab");
+        assertTrue(group.body.contains("<br>lab scanner"), group.body);
     }
 
     private static void waitFor(WebServer.Client client, String page, String text) throws Exception
