@@ -353,7 +353,11 @@ public class SearchCriteriaUtil {
   protected String handleNumberFormat(String singleValue,boolean getValue){
     String condition = "";
     String value = "";
-    if(singleValue.startsWith("!")){
+    if(singleValue.equals("!*")){
+      //Empty value
+      condition = "equals";
+      value = "";
+    }else if(singleValue.startsWith("!")){
       condition = "notequals";
       value = singleValue.substring(singleValue.indexOf("!")+1,singleValue.length());
     }else if(singleValue.startsWith("<between>")){
