@@ -86,6 +86,21 @@ class SearchCriteriaUtilTest
     }
 
     @Test
+    void restoredCriteriaGiveTheSameCriteriaAgain() throws Exception
+    {
+        // as TopoCVAction restores a saved view: its criteria become rows, and the rows criteria again
+        Properties saved = new Properties();
+        saved.put("name", "!*");
+        saved.put("managed", "!true");
+        saved.put("status", "!*");
+        SearchForm edit = newForm();
+        SearchCriteriaUtil.getInstance().setSearchState("root", edit, VIEW, saved, true);
+
+        assertEquals(Set.of("name equals ", "managed notequals true", "status equals "), rows(edit));
+        assertEquals(saved, SearchCriteriaUtil.getInstance().getSearchCriteria("root", VIEW, edit));
+    }
+
+    @Test
     void orJoinsRepeatedKeysWithCommaAndEmptyValueMeansAny() throws Exception
     {
         SearchForm form = newForm();
