@@ -3507,6 +3507,7 @@ public class SnmpTable extends SnmpTarget implements java.lang.Runnable {
 								break;
 								}
 							}
+							return;
 						}
 						// The full variable OID is the column OID, a dot, then the instance. For
 						// example, column "1.3.6.1.2.1.2.2.1.7" and instance "3" give
