@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Arrays;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -51,6 +53,41 @@ class SnmpTableTest {
             table.loadMibs("mibs/RFC1213-MIB");
             assertEquals("lo", String.valueOf(table.getCellValue("ifTable", 0, 1)));
         } finally {
+            table.releaseResources();
+        }
+    }
+
+    /** Polling started again while it runs goes on in one thread; stopped and started, it polls again. */
+    @Test
+    void restartedPollingRunsInOneThread() throws Exception {
+        SnmpTable table = new SnmpTable();
+        try {
+            table.setTargetHost("127.0.0.1");
+            table.setTargetPort(Snmpd.port());
+            table.setTimeout(2);
+            table.loadMibs("mibs/RFC1213-MIB");
+            table.setPollInterval(1);
+            Set<Thread> polling = ConcurrentHashMap.newKeySet();
+            table.addSnmpTableListener(event -> {
+                if (event.lastEvent)
+                    polling.add(Thread.currentThread());
+            });
+            table.setTableOID("ifTable");
+            table.startPollingTable();
+            Thread.sleep(1500);
+            polling.clear();
+            Thread.sleep(2500);
+            assertEquals(1, polling.size(), "threads polling");
+
+            table.stopPollingTable();
+            Thread.sleep(1500);
+            polling.clear();
+            table.startPollingTable();
+            for (int i = 0; i < 100 && polling.isEmpty(); i++)
+                Thread.sleep(100);
+            assertEquals(1, polling.size(), "no poll after a restart");
+        } finally {
+            table.stopPollingTable();
             table.releaseResources();
         }
     }

@@ -49,4 +49,19 @@ class TrapViewerTest {
             sender.releaseResources();
         }
     }
+
+    /** Exit All stops the receivers: the port they listened on is free again. */
+    @Test
+    void exitAllFreesThePort() throws Exception {
+        int port;
+        try (DatagramSocket s = new DatagramSocket(0)) {
+            port = s.getLocalPort();
+        }
+        TrapViewer viewer = new TrapViewer();
+        viewer.portText.setText(String.valueOf(port));
+        viewer.actionPerformed(new ActionEvent(viewer.start, ActionEvent.ACTION_PERFORMED, "Start"));
+        assertTrue(viewer.stop.isEnabled(), "not listening");
+        viewer.actionPerformed(new ActionEvent(viewer, ActionEvent.ACTION_PERFORMED, "Exit All"));
+        new DatagramSocket(port).close();
+    }
 }
