@@ -37,6 +37,10 @@ class SnmpTableTest {
             assertTrue(table.getRowCount() >= 1);
             assertEquals("lo", String.valueOf(table.getValueAt(0, 1)));
             assertTrue(Arrays.asList(table.getColumn("ifDescr")).contains("lo"));
+
+            // ifDescr is read-only: the agent refuses the set and the cell stays as it was
+            table.setValueAt("renamed", 0, 1);
+            assertEquals("lo", String.valueOf(table.getValueAt(0, 1)));
         } finally {
             table.releaseResources();
         }

@@ -67,6 +67,17 @@ class SnmpTargetTest {
         }
     }
 
+    /** A walk leaves the OID list where it began, so walking again gives the table again. */
+    @Test
+    void walkingTwiceGivesTheTableBothTimes() {
+        target.setObjectIDList(new String[] {"ifDescr"});
+        String[][] first = target.snmpGetAllList();
+        assertEquals("lo", first[0][0]);
+        String[][] second = target.snmpGetAllList();
+        assertNotNull(second, "second walk");
+        assertEquals(first.length, second.length);
+    }
+
     /**
      * Wrong credentials give the bean's errors: a wrong community gets no answer (the request
      * times out), a wrong v3 password gets the agent's wrong-digest report.

@@ -2,11 +2,13 @@ package com.adventnet.snmp.snmp2.agent;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.adventnet.snmp.snmp2.SnmpOID;
 import com.adventnet.snmp.snmp2.SnmpString;
 import com.adventnet.snmp.snmp2.SnmpVarBind;
 import java.io.File;
+import java.net.DatagramSocket;
 import java.nio.file.Files;
 import java.util.Vector;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -78,6 +80,53 @@ class SnmpTrapServiceTest {
             assertEquals(new OctetString("node-1"), v2.getVariable(new OID("1.3.6.1.2.1.1.5.0")));
             Thread.sleep(200);
             assertEquals(0, traps.size());
+        } finally {
+            receiver.close();
+            ((com.adventnet.snmp.snmp2.SnmpSession) Cache.cache.get("TRAP-SESSION")).close();
+        }
+    }
+
+    /**
+     * A default trap sent after the table goes to the service's own port in its own version (v1),
+     * not to the last row's port in the row's numbering (1, which the service reads as v2c).
+     */
+    @Test
+    void defaultTrapAfterTheTableKeepsTheServicePortAndVersion() throws Exception {
+        LinkedBlockingQueue<PDU> traps = new LinkedBlockingQueue<>();
+        DefaultUdpTransportMapping transport = new DefaultUdpTransportMapping(new UdpAddress("127.0.0.1/0"));
+        Snmp receiver = new Snmp(transport);
+        receiver.addCommandResponder(new CommandResponder() {
+            public <A extends org.snmp4j.smi.Address> void processPdu(CommandResponderEvent<A> e) {
+                traps.add(e.getPDU());
+            }
+        });
+        receiver.listen();
+        try {
+            int rowPort;
+            try (DatagramSocket s = new DatagramSocket(0)) {
+                rowPort = s.getLocalPort();
+            }
+            File dir = Files.createTempDirectory("traps").toFile();
+            Files.writeString(new File(dir, "V1V2TrapForwardingTable.xml").toPath(),
+                    "<TrapForwardingTable>\n"
+                    + "  <Entry V1v2ManagerHost=\"127.0.0.1\" V1v2ManagerPort=\"" + rowPort + "\" V1v2ManagerVersion=\"1\" V1v2ManagerStatus=\"1\"/>\n"
+                    + "</TrapForwardingTable>\n");
+
+            SnmpTrapService service = new SnmpTrapService();
+            service.setTrapPathName(new File(dir, "V1V2TrapForwardingTable.xml").getPath());
+            service.setTrapSourceDefault(false);
+            service.setEnterpriseOID(".1.3.6.1.4.1.99999.1");
+            service.setTrapIndex(7);
+            service.setManagerHost("127.0.0.1");
+            service.setManagerPort(transport.getListenAddress().getPort());
+            service.sendTrap(Long.valueOf(4200));
+            service.setDefaultTrap(true);
+            service.sendTrap(Long.valueOf(4300));
+
+            PDU trap = traps.poll(5, TimeUnit.SECONDS);
+            assertNotNull(trap, "the default trap reaches the manager's port");
+            assertTrue(trap instanceof PDUv1, trap.toString());
+            assertEquals(4300, ((PDUv1) trap).getTimestamp());
         } finally {
             receiver.close();
             ((com.adventnet.snmp.snmp2.SnmpSession) Cache.cache.get("TRAP-SESSION")).close();
