@@ -31,8 +31,8 @@ public class AlarmOperationsUtility
   private AlertAPI apiHandle = null;
   
   /**
-   * Failures here are only logged; alertSession or apiHandle can stay null, and apiHandle is
-   * retried later by checkApiInitialized.
+   * Failures here are only logged; alertSession or apiHandle can stay null. getInstance builds the
+   * instance again while alertSession is null, and apiHandle is retried later by checkApiInitialized.
    */
   private AlarmOperationsUtility()
     {      
@@ -59,7 +59,7 @@ public class AlarmOperationsUtility
    */
   public static AlarmOperationsUtility getInstance()
     {
-      if(handle == null)
+      if(handle == null || handle.alertSession == null)
         {
           handle = new AlarmOperationsUtility();
         }
