@@ -140,14 +140,7 @@ public class MainSocketSessionBE extends UnicastRemoteObject implements Runnable
             		if(inp.available()>0)
 		            {
 						int size = inp.readInt();
-						ByteArrayOutputStream buf = new ByteArrayOutputStream();
-						byte[] chunk = new byte [Math.min(size, 8192)];
-						for (int left = size; left > 0; left -= chunk.length)
-						{
-							inp.readFully(chunk, 0, Math.min(left, chunk.length));
-							buf.write(chunk, 0, Math.min(left, chunk.length));
-						}
-						data = buf.toByteArray();
+						data = MainSocketSessionFE.readFrame(inp, size);
 						NmsPDU npdu=NmsPDU.deSerializeNmsPDU(data);
 						receive(npdu.id,npdu.uniqueID,npdu.data);
 		            }

@@ -145,6 +145,25 @@ public class MainSocketSessionFE implements Runnable
     }
 
     /**
+     * Reads a frame of len bytes in chunks as they arrive, so a peer's length alone allocates no
+     * more than a chunk. The back end's session reads its frames through it too.
+     */
+    static byte[] readFrame(DataInputStream inp, int len) throws IOException
+    {
+	ByteArrayOutputStream buf = new ByteArrayOutputStream();
+	byte[] chunk = new byte[Math.min(len, 8192)];
+	int left = len;
+	while (left > 0)
+	{
+	    int n = Math.min(left, chunk.length);
+	    inp.readFully(chunk, 0, n);
+	    buf.write(chunk, 0, n);
+	    left -= n;
+	}
+	return buf.toByteArray();
+    }
+
+    /**
      * Reads the client's messages until it goes away.
      */
     public void run()
@@ -158,17 +177,7 @@ public class MainSocketSessionFE implements Runnable
 		{
 		    throw new IOException("Invalid frame length " + len);
 		}
-		ByteArrayOutputStream buf = new ByteArrayOutputStream();
-		byte[] chunk = new byte[Math.min(len, 8192)];
-		int left = len;
-		while (left > 0)
-		{
-		    int n = Math.min(left, chunk.length);
-		    inp.readFully(chunk, 0, n);
-		    buf.write(chunk, 0, n);
-		    left -= n;
-		}
-		byte[] frame = buf.toByteArray();
+		byte[] frame = readFrame(inp, len);
 		NmsPDU pdu = NmsPDU.deSerializeNmsPDU(frame);
 		receive(pdu.id, pdu.uniqueID == null ? "0" : pdu.uniqueID, pdu.data);
 	    }
