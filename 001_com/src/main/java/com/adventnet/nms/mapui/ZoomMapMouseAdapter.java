@@ -13,7 +13,7 @@ import javax.swing.event.MouseInputAdapter;
  * a drag inside scrolls the main map, a corner drag resizes the rectangle, and release turns the
  * new rectangle size into a zoom ratio.
  */
-class EditableMap$1$MyMouseAdapter extends MouseInputAdapter
+class ZoomMapMouseAdapter extends MouseInputAdapter
 {
 
         /**
@@ -29,7 +29,7 @@ class EditableMap$1$MyMouseAdapter extends MouseInputAdapter
         boolean mouseDragged = false, insideRect = false;
         private final EditableMap editableMap;
 
-        EditableMap$1$MyMouseAdapter( EditableMap map )
+        ZoomMapMouseAdapter( EditableMap map )
         {
            editableMap = map;
         }

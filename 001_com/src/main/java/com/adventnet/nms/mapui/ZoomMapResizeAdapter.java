@@ -5,11 +5,11 @@ import java.awt.event.ComponentEvent;
 
 import javax.swing.JComponent;
 
-class EditableMap$3 extends ComponentAdapter
+class ZoomMapResizeAdapter extends ComponentAdapter
 {
         private final EditableMap editableMap;
 
-        EditableMap$3( EditableMap map )
+        ZoomMapResizeAdapter( EditableMap map )
         {
           editableMap = map;
         }
