@@ -133,9 +133,8 @@ class ZoomMapMouseAdapter extends MouseInputAdapter
         public void mouseExited( MouseEvent me )
         {
                                
-           // Predefined cursor 0 is DEFAULT_CURSOR, which mousePressed relies on to tell a move
-           // from a resize.
-           editableMap.zoomMapFrame.setCursor(Cursor.getPredefinedCursor(0));
+           // mousePressed relies on the default cursor to tell a move from a resize.
+           editableMap.zoomMapFrame.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 
         }
 
@@ -145,9 +144,8 @@ class ZoomMapMouseAdapter extends MouseInputAdapter
             int x = me.getX( );
             int y = me.getY( );
             int ch = editableMap.zoomMapFrame.getCursor().getType();
-            // In java.awt.Cursor, types 4 to 7 are the SW, SE, NW and NE resize cursors, set by
-            // mouseMoved.
-            if( ch>=4 && ch<=7 )                                                               // A resize is being performed
+            // The SW, SE, NW and NE resize cursors, set by mouseMoved.
+            if( ch>=Cursor.SW_RESIZE_CURSOR && ch<=Cursor.NE_RESIZE_CURSOR )                   // A resize is being performed
             {
                int height = (int)editableMap.zoomMap.currentView.getHeight();
                int width = (int)editableMap.zoomMap.currentView.getWidth();
@@ -156,15 +154,15 @@ class ZoomMapMouseAdapter extends MouseInputAdapter
                double vX = 0;
                // In each branch the signs make movement away from the dragged corner give positive
                // values.
-               if( ch==6 )                                                                    // NorthWest Resize
+               if( ch==Cursor.NW_RESIZE_CURSOR )                                              // NorthWest Resize
                {
                   editableMap.setSizeForRectangle( x, y, (int)(startx-x), (int)(starty-y) );
                }
-               else if( ch==7 )                                                               // NorthEast Resize
+               else if( ch==Cursor.NE_RESIZE_CURSOR )                                         // NorthEast Resize
                {
                   editableMap.setSizeForRectangle( currentViewX, y, (int)(x-startx), (int)(starty-y) );
                }
-               else if( ch==5 )                                                               // SouthEast Resize
+               else if( ch==Cursor.SE_RESIZE_CURSOR )                                         // SouthEast Resize
                {
                   editableMap.setSizeForRectangle( currentViewX, currentViewY, (int)(x-startx),(int)(y-starty) );
                }
@@ -252,7 +250,7 @@ class ZoomMapMouseAdapter extends MouseInputAdapter
            else if( x>=loc.x+currentViewW-6 && x<=loc.x+currentViewW && y >= loc.y+currentViewH-7 && y<=loc.y+currentViewH)
                      editableMap.zoomMapFrame.setCursor(Cursor.getPredefinedCursor(Cursor.SE_RESIZE_CURSOR));
            else
-                     editableMap.zoomMapFrame.setCursor(Cursor.getPredefinedCursor(0));
+                     editableMap.zoomMapFrame.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
         }
 
 
