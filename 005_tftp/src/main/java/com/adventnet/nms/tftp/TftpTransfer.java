@@ -64,31 +64,31 @@ try{
 
 			File file = new File(sfile);
 			String relpath = (file.getParent()).replace('\\','/');
-			String tempPath=rootDir;
+			String rootPath=rootDir;
 			if (!relpath.endsWith("/"))
 				relpath = relpath + "/";
 
 			String osname = System.getProperty("os.name");
-			String file1=null;
+			String filePath=null;
 			try {
-				file1 = file.getCanonicalPath();
+				filePath = file.getCanonicalPath();
 			}
 			catch(IOException ie){
-				file1 = relpath;
+				filePath = relpath;
 			}
-			file1=file1.replace('\\','/');
+			filePath=filePath.replace('\\','/');
 				//If the Server is in Windows OS then lowercase the pathnames
 				if (osname.startsWith("Windows") || osname.startsWith("windows")){
 					relpath=relpath.toLowerCase();
-					tempPath=rootDir.toLowerCase();
-					file1=file1.toLowerCase();
+					rootPath=rootDir.toLowerCase();
+					filePath=filePath.toLowerCase();
 				}
-			if (!(relpath.startsWith(tempPath)) && !tempPath.equals("/")){
+			if (!(relpath.startsWith(rootPath)) && !rootPath.equals("/")){
 
 				throw (new TftpException((short)2,
 					"Pemission denied for accessing the file : "+file));
 				}
-			else if(!(file1.startsWith(tempPath)) && !tempPath.equals("/")){
+			else if(!(filePath.startsWith(rootPath)) && !rootPath.equals("/")){
 				throw (new TftpException((short)2,
 					"Pemission denied for accessing the file : "+file));
 				}
@@ -158,8 +158,8 @@ public TftpTransfer (DatagramPacket packet,DatagramSocket s, String filePath, in
 			}
 			source = new BufferedInputStream(new FileInputStream(file));
 
-			UdpData uData1 = new UdpData(new byte[516],516);
-			DatagramPacket sendP = new DatagramPacket(uData1.bytes, uData1.bytes.length);
+			UdpData firstPacket = new UdpData(new byte[516],516);
+			DatagramPacket sendP = new DatagramPacket(firstPacket.bytes, firstPacket.bytes.length);
 			//receive the data contained in the udp packet
 			this.socket.receive(sendP);
 			UdpData uData = new UdpData(sendP.getData());
@@ -227,7 +227,7 @@ public void doTransfer() throws TftpException{
 		reply = new DatagramPacket(new byte[512],512);
 		UdpData uData = new UdpData(516);
 		short block=1;
-		int l;
+		int length;
 		int avail = source.available();
 		uData.put(0,(short)3);
 		do
@@ -235,12 +235,12 @@ public void doTransfer() throws TftpException{
 			int count = 0;
 			senderr = false;
 			uData.put(2,(short)(block++));
-			l = source.read(uData.bytes, 4, uData.bytes.length - 4);
+			length = source.read(uData.bytes, 4, uData.bytes.length - 4);
 			resend:
 			while(true) {
 
-				if(l != -1) {
-					socket.send(new DatagramPacket(uData.bytes, l + 4, client, port));
+				if(length != -1) {
+					socket.send(new DatagramPacket(uData.bytes, length + 4, client, port));
 				} //if
 				else
 					socket.send(new DatagramPacket(uData.bytes, 4, client, port));
@@ -253,12 +253,12 @@ public void doTransfer() throws TftpException{
           	socket.receive(reply);
 				    if(reply.getPort() != port)
 					    throw new TftpException("Unexpected Port Number");
-					UdpData uData1 = new UdpData(reply.getData());
-					errObj.checkErr(uData1, toThrow);
+					UdpData ackData = new UdpData(reply.getData());
+					errObj.checkErr(ackData, toThrow);
 					senderr = true;
 					//wait for the ack of this block; an ack of the previous block means it was lost
-					if (uData1.get(2) != (short)(block-1)) {
-						if (uData1.get(2) != (short)(block-2))
+					if (ackData.get(2) != (short)(block-1)) {
+						if (ackData.get(2) != (short)(block-2))
 							continue;
 						lost = true;
 					}
@@ -304,7 +304,7 @@ public void doTransfer() throws TftpException{
 					}//else
 				} //catch
 			status_percent = 100 - (int)(((double)source.available()/(double)avail)*100);
-			if( l != 512 ) {
+			if( length != 512 ) {
 
 				if(properties != null){
 					properties.remove("errorCode");
