@@ -8,5 +8,5 @@ import java.rmi.RemoteException;
  */
 public interface TftpAPI extends Remote
 {
-    void setTftpRoot(String s) throws RemoteException;
+    void setTftpRoot(String root) throws RemoteException;
 }

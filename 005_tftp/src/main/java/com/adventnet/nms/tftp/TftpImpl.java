@@ -10,11 +10,11 @@ public class TftpImpl extends UnicastRemoteObject implements TftpAPI
 {
     private TftpServer server;
 
-    public TftpImpl(TftpServer tftpserver) throws RemoteException {
-        server = tftpserver;
+    public TftpImpl(TftpServer server) throws RemoteException {
+        this.server = server;
     }
 
-    public void setTftpRoot(String s) {
-        server.changeTftpRoot(s);
+    public void setTftpRoot(String root) {
+        server.changeTftpRoot(root);
     }
 }

@@ -31,67 +31,67 @@ public class TftpServer implements Tftp1350, Runnable
         this("/", 69);
     }
 
-    public TftpServer(String s) {
-        this(s, 69, 5000, 0, 15, null);
+    public TftpServer(String root) {
+        this(root, 69, 5000, 0, 15, null);
     }
 
-    public TftpServer(String s, int i) {
-        this(s, i, 5000, 0, 15, null);
+    public TftpServer(String root, int port) {
+        this(root, port, 5000, 0, 15, null);
     }
 
-    public TftpServer(String s, int i, int j) {
-        this(s, i, j, 0, 15, null);
+    public TftpServer(String root, int port, int timeout) {
+        this(root, port, timeout, 0, 15, null);
     }
 
-    public TftpServer(String s, int i, int j, int k) {
-        this(s, i, j, k, 15, null);
+    public TftpServer(String root, int port, int timeout, int retries) {
+        this(root, port, timeout, retries, 15, null);
     }
 
-    public TftpServer(String s, int i, int j, int k, int l) {
-        this(s, i, j, k, l, null);
+    public TftpServer(String root, int port, int timeout, int retries, int maxClients) {
+        this(root, port, timeout, retries, maxClients, null);
     }
 
-    public TftpServer(String s, int i, int j, int k, int l, TftpLogger tftplogger) {
-        setTftpRoot(s, i);
-        timeout = j;
-        retries = k;
-        maxClients = l;
-        tftpLogger = tftplogger;
+    public TftpServer(String root, int port, int timeout, int retries, int maxClients, TftpLogger logger) {
+        setTftpRoot(root, port);
+        this.timeout = timeout;
+        this.retries = retries;
+        this.maxClients = maxClients;
+        tftpLogger = logger;
     }
 
-    private void setTftpRoot(String s, int i) {
-        if(s != null && !s.equals("/") && !s.equals("\\")) {
-            File file = new File(s);
+    private void setTftpRoot(String root, int port) {
+        if(root != null && !root.equals("/") && !root.equals("\\")) {
+            File file = new File(root);
             if(file.isDirectory()) {
                 tftpRoot = file.getAbsolutePath();
                 tftpRoot = tftpRoot.replace('\\', '/');
             } else {
-                System.err.println((new StringBuffer("Tftp Server : Invalid Root Directory ")).append(s).append(", taking default value /").toString());
+                System.err.println((new StringBuffer("Tftp Server : Invalid Root Directory ")).append(root).append(", taking default value /").toString());
                 tftpRoot = "/";
             }
         } else {
             tftpRoot = "/";
         }
-        tftpPort = i;
+        tftpPort = port;
     }
 
     public void call(String args[]) {
-        String s = null;
+        String value = null;
         if(args != null) {
             for(int i = 0; i < args.length; i++) {
                 if(!args[i].equalsIgnoreCase("-help") && !args[i].equalsIgnoreCase("--help")) {
                     if(args[i].equalsIgnoreCase("TFTP_ROOT_DIRECTORY")) {
                         try {
-                            s = args[++i];
-                            tftpRoot = s;
+                            value = args[++i];
+                            tftpRoot = value;
                         }
                         catch(ArrayIndexOutOfBoundsException aioobe) {
                             System.err.println((new StringBuffer("Exception in parsing the argument TFTP_ROOT_DIRECTORY ")).append(aioobe.toString()).toString());
                         }
                     } else if(args[i].equalsIgnoreCase("PORT")) {
                         try {
-                            s = args[++i];
-                            tftpPort = getVal("PORT", s, 69);
+                            value = args[++i];
+                            tftpPort = getVal("PORT", value, 69);
                         }
                         catch(ArrayIndexOutOfBoundsException aioobe) {
                             System.err.println((new StringBuffer("Exception in parsing the argument PORT ")).append(aioobe.toString()).toString());
@@ -99,40 +99,40 @@ public class TftpServer implements Tftp1350, Runnable
                         }
                     } else if(args[i].equalsIgnoreCase("TIMEOUT")) {
                         try {
-                            s = args[++i];
-                            timeout = getVal("TIMEOUT", s, 5000);
+                            value = args[++i];
+                            timeout = getVal("TIMEOUT", value, 5000);
                         }
                         catch(ArrayIndexOutOfBoundsException aioobe) {
                             System.err.println((new StringBuffer("Exception in parsing the argument TIMEOUT ")).append(aioobe.toString()).toString());
                         }
                     } else if(args[i].equalsIgnoreCase("RETRIES")) {
                         try {
-                            s = args[++i];
-                            retries = getVal("RETRIES", s, 0);
+                            value = args[++i];
+                            retries = getVal("RETRIES", value, 0);
                         }
                         catch(ArrayIndexOutOfBoundsException aioobe) {
                             System.err.println((new StringBuffer("Exception in parsing the argument RETRIES ")).append(aioobe.toString()).toString());
                         }
                     } else if(args[i].equalsIgnoreCase("MAX_CLIENTS")) {
                         try {
-                            s = args[++i];
-                            maxClients = getVal("MAX_CLIENTS", s, 15);
+                            value = args[++i];
+                            maxClients = getVal("MAX_CLIENTS", value, 15);
                         }
                         catch(ArrayIndexOutOfBoundsException aioobe) {
                             System.err.println((new StringBuffer("Exception in parsing the argument MAX_CLIENTS ")).append(aioobe.toString()).toString());
                         }
                     } else if(args[i].equalsIgnoreCase("TFTP_LOGGER")) {
                         try {
-                            s = args[++i];
-                            assignClassInstance(s, tftpLoggerClass == null ? (tftpLoggerClass = classForName("com.adventnet.nms.tftp.TftpLogger")) : tftpLoggerClass);
+                            value = args[++i];
+                            assignClassInstance(value, tftpLoggerClass == null ? (tftpLoggerClass = classForName("com.adventnet.nms.tftp.TftpLogger")) : tftpLoggerClass);
                         }
                         catch(ArrayIndexOutOfBoundsException aioobe) {
                             System.err.println((new StringBuffer("Exception in parsing the argument TFTP_LOGGER ")).append(aioobe.toString()).toString());
                         }
                     } else if(args[i].equalsIgnoreCase("PERMISSION_MODE")) {
                         try {
-                            s = args[++i];
-                            permissionMode = s;
+                            value = args[++i];
+                            permissionMode = value;
                         }
                         catch(Exception e) {
                             System.err.println((new StringBuffer("Exception in parsing the argument PERMISSION_MODE, Setting the default value BOTH for PERMISSION_MODE ")).append(e.toString()).toString());
@@ -149,12 +149,12 @@ public class TftpServer implements Tftp1350, Runnable
         start();
     }
 
-    private void assignClassInstance(String s, Class c) {
+    private void assignClassInstance(String className, Class type) {
         try {
-            Class c1 = Class.forName(s);
-            if(!c.isAssignableFrom(c1))
-                System.out.println((new StringBuffer("The class ")).append(s).append(" does not implement ").append(c).toString());
-            tftpLogger = (TftpLogger)c1.newInstance();
+            Class loggerClass = Class.forName(className);
+            if(!type.isAssignableFrom(loggerClass))
+                System.out.println((new StringBuffer("The class ")).append(className).append(" does not implement ").append(type).toString());
+            tftpLogger = (TftpLogger)loggerClass.newInstance();
         }
         catch(ClassNotFoundException e) {
             System.out.println((new StringBuffer("Could not find the class ")).append(e).toString());
@@ -165,16 +165,16 @@ public class TftpServer implements Tftp1350, Runnable
         }
     }
 
-    private int getVal(String s, String s1, int i) {
-        int j;
+    private int getVal(String name, String value, int defaultValue) {
+        int parsed;
         try {
-            j = Integer.parseInt(s1);
-            if(j >= 0)
-                return j;
+            parsed = Integer.parseInt(value);
+            if(parsed >= 0)
+                return parsed;
         }
         catch(NumberFormatException nfe) { }
-        System.err.println((new StringBuffer("Tftp Server : Invalid ")).append(s).append(" ").append(s1).append(" , Taking default value ").append(i).toString());
-        return i;
+        System.err.println((new StringBuffer("Tftp Server : Invalid ")).append(name).append(" ").append(value).append(" , Taking default value ").append(defaultValue).toString());
+        return defaultValue;
     }
 
     public void start() {
@@ -194,8 +194,8 @@ public class TftpServer implements Tftp1350, Runnable
         System.out.println("Tftp Server has been stopped.");
     }
 
-    public void changeTftpRoot(String s) {
-        setTftpRoot(s, tftpPort);
+    public void changeTftpRoot(String root) {
+        setTftpRoot(root, tftpPort);
         System.out.println((new StringBuffer("TFTP Root has been changed to ")).append(tftpRoot).toString());
     }
 
