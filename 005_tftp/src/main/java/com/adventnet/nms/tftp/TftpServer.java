@@ -251,7 +251,7 @@ public class TftpServer implements Tftp1350, Runnable
                         continue;
                     }
                 }
-                if(udpData.get(0) == 1) {
+                if(udpData.get(0) == RRQ) {
                     if(!permissionMode.equalsIgnoreCase("READ_ONLY") && !permissionMode.equalsIgnoreCase("BOTH")) {
                         if(logEvent != null) {
                             logEvent.put("time", new Long(System.currentTimeMillis()));
@@ -291,7 +291,7 @@ public class TftpServer implements Tftp1350, Runnable
                             }
                         }
                     }
-                } else if(udpData.get(0) == 2) {
+                } else if(udpData.get(0) == WRQ) {
                     if(!permissionMode.equalsIgnoreCase("WRITE_ONLY") && !permissionMode.equalsIgnoreCase("BOTH")) {
                         if(logEvent != null) {
                             logEvent.put("time", new Long(System.currentTimeMillis()));
@@ -331,7 +331,7 @@ public class TftpServer implements Tftp1350, Runnable
                             }
                         }
                     }
-                } else if(udpData.get(0) == 5) {
+                } else if(udpData.get(0) == ERROR) {
                     if(logEvent != null) {
                         logEvent.put("time", new Long(System.currentTimeMillis()));
                         logEvent.put("type", new Short((short)5));

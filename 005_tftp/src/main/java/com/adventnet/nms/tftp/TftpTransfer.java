@@ -214,7 +214,7 @@ public void doTransfer() throws TftpException{
 
 	if (TftpServer.tftpLogger != null){
 		properties = new Properties();
-		properties.put("command", new Short((short)1));
+		properties.put("command", new Short(RRQ));
 		properties.put("transactionID", new Long(this.transferID));
 		properties.put("clientIP", client.getHostAddress());
 		properties.put("portNo", new Integer(port));
@@ -229,7 +229,7 @@ public void doTransfer() throws TftpException{
 		short block=1;
 		int length;
 		int avail = source.available();
-		uData.put(0,(short)3);
+		uData.put(0,DATA);
 		do
 		{
 			int count = 0;
@@ -304,7 +304,7 @@ public void doTransfer() throws TftpException{
 					}//else
 				} //catch
 			status_percent = 100 - (int)(((double)source.available()/(double)avail)*100);
-			if( length != 512 ) {
+			if( length != SEGMENT_SIZE ) {
 
 				if(properties != null){
 					properties.remove("errorCode");
