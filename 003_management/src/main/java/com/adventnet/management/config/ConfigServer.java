@@ -1275,28 +1275,28 @@ DeviceTaskMap deviceTaskMap = new DeviceTaskMap(auditIndex, uname, taskName, dev
 		devTaskObj = (DeviceTaskMap)taskList.elementAt(i);
 		if(devTaskObj != null)
 		{
-		    String tempStatus = devTaskObj.getStatus();
+		    String deviceStatus = devTaskObj.getStatus();
 		    // Any InProgress DTM makes the whole task InProgress at once, whatever comes later in
 		    // the list.
-		    if(tempStatus.equals("InProgress")) //If any Inprogress status present, the Overall status is InProgress
-			return tempStatus;
-		    else if((tempStatus.equals("Failed")) || (tempStatus.equals("Ignored")))
-			tempStatus = "Finished";
+		    if(deviceStatus.equals("InProgress")) //If any Inprogress status present, the Overall status is InProgress
+			return deviceStatus;
+		    else if((deviceStatus.equals("Failed")) || (deviceStatus.equals("Ignored")))
+			deviceStatus = "Finished";
 		    // The first non-null DTM sets the baseline. Later DTMs are compared only against it.
 		    if( status.equals("") )
 		    {
-			status = tempStatus;
+			status = deviceStatus;
 			continue;
 		    }
 		    // A mix of Finished and NotStarted counts as InProgress. For example, [NotStarted,
 		    // Failed] gives InProgress, [Finished, Ignored] gives "Over", and [NotStarted,
 		    // NotStarted] gives "NotStarted".
-		    if( tempStatus.equals("Finished") )
+		    if( deviceStatus.equals("Finished") )
 		    {
 			if( status.equals("NotStarted") )
 			    return "InProgress";
 		    }
-		    else if (tempStatus.equals("NotStarted"))
+		    else if (deviceStatus.equals("NotStarted"))
 		    {
 			if(status.equals("Finished"))
 			    return "InProgress";
@@ -2525,7 +2525,7 @@ DeviceTaskMap deviceTaskMap = new DeviceTaskMap(auditIndex, uname, taskName, dev
                 // For example, 4 attributes with indexes 1 and 3 removed give a new array of
                 // length 2 holding the old entries 0 and 2. Only these are sent on the next
                 // attempt.
-                Attribute[] temp = new Attribute[attributes.length - removeAttributes.size()];
+                Attribute[] remaining = new Attribute[attributes.length - removeAttributes.size()];
 
                 int a=0;
                 for (int b=0; b < attributes.length; b++)
@@ -2534,11 +2534,11 @@ DeviceTaskMap deviceTaskMap = new DeviceTaskMap(auditIndex, uname, taskName, dev
                     {
                         continue;
                     }
-                    temp[a] = attributes[b];
+                    remaining[a] = attributes[b];
                     a++;
                 }
 
-                attributes = temp;
+                attributes = remaining;
 
                 // The completed count is stored on the map, not in a local, so a later call for
                 // the same map continues from here.
@@ -2773,27 +2773,27 @@ DeviceTaskMap deviceTaskMap = new DeviceTaskMap(auditIndex, uname, taskName, dev
                                 " No ConfigTaskListeners Registered ")).toString(), 1);
                 }
 
-                Vector tempVector=(Vector)deviceTaskMapTable.get(taskKey);
+                Vector deviceTasks=(Vector)deviceTaskMapTable.get(taskKey);
                 boolean rollbackRequired = false;
-                if(tempVector!=null)
+                if(deviceTasks!=null)
                 {
-                    // hosts and flags are taken before any rollback runs. The task-over event
+                    // hosts and statuses are taken before any rollback runs. The task-over event
                     // therefore reports the configuration statuses, and rollback outcomes go out
                     // only in the per-device events.
-                    int size = tempVector.size();
+                    int size = deviceTasks.size();
 
                     // getting the hostNames and their corresponding status
                     String hosts[] = new String[size];
-                    String flags[] = new String[size];
+                    String statuses[] = new String[size];
                     for(int i=0;i<size;i++)
                     {
-                        DeviceTaskMap h1=(DeviceTaskMap)tempVector.elementAt(i);
-                        hosts[i]=h1.getDeviceName();
-                        flags[i]=h1.getStatus();
+                        DeviceTaskMap deviceTask=(DeviceTaskMap)deviceTasks.elementAt(i);
+                        hosts[i]=deviceTask.getDeviceName();
+                        statuses[i]=deviceTask.getStatus();
                         // One Ignored or Failed device is enough to roll back every other device
                         // of the task that was configured. That includes the ones that finished.
-                        if(( h1.getStatus().equals("Ignored"))||
-                           (h1.getStatus().equals("Failed")))
+                        if(( deviceTask.getStatus().equals("Ignored"))||
+                           (deviceTask.getStatus().equals("Failed")))
                         {
                             if(!rollbackRequired)
                             {
@@ -2829,17 +2829,17 @@ DeviceTaskMap deviceTaskMap = new DeviceTaskMap(auditIndex, uname, taskName, dev
                             break;
                         }
 
-                        DeviceTaskMap h2=(DeviceTaskMap)tempVector.elementAt(i);
+                        DeviceTaskMap deviceTask=(DeviceTaskMap)deviceTasks.elementAt(i);
                         Attribute attr[]=null;
                         // Devices left Ignored or still NotStarted were never configured. They get
                         // an Ignored audit record and an Ignored event, but no rollback is
                         // applied.
                         if(
-                            (h2.getStatus().equals("Ignored"))
+                            (deviceTask.getStatus().equals("Ignored"))
                             // user can cancel the tasks before
                             // configuration .
                             // these tasks need not be rollbacked
-                            || (h2.getStatus().equals("NotStarted")))
+                            || (deviceTask.getStatus().equals("NotStarted")))
                         {
                             if(auditLevel > 0)
                             {
@@ -2848,22 +2848,22 @@ DeviceTaskMap deviceTaskMap = new DeviceTaskMap(auditIndex, uname, taskName, dev
                                     if(configAuditAPI != null && auditLevel > 0)
                                     {
                                         Properties propsOld = new Properties();
-                                        propsOld.put("executionID",String.valueOf(h2.getExecutionID()));
-                                        propsOld.put("userName",h2.getUserName());
-                                        propsOld.put("taskName",h2.getTaskName());
+                                        propsOld.put("executionID",String.valueOf(deviceTask.getExecutionID()));
+                                        propsOld.put("userName",deviceTask.getUserName());
+                                        propsOld.put("taskName",deviceTask.getTaskName());
                                         propsOld.put("status","NotStarted");
 
-                                        String deviceListValue = ((BaseElement)h2.getDevice()).getAttribute("deviceList");
+                                        String deviceListValue = ((BaseElement)deviceTask.getDevice()).getAttribute("deviceList");
                                         if(deviceListValue != null && deviceListValue.trim().length() != 0)
                                         {
                                             propsOld.put("deviceList",deviceListValue);
                                         }
-                                        if(h2.getSubTaskName() != null)
+                                        if(deviceTask.getSubTaskName() != null)
                                         {
-                                            propsOld.put("subTaskName",h2.getSubTaskName());
+                                            propsOld.put("subTaskName",deviceTask.getSubTaskName());
                                         }
-                                        propsOld.put("id",String.valueOf(h2.getIndex()));
-                                        propsOld.put("deviceName",h2.getDeviceName());
+                                        propsOld.put("id",String.valueOf(deviceTask.getIndex()));
+                                        propsOld.put("deviceName",deviceTask.getDeviceName());
 
                                         Properties propsNew = (Properties)propsOld.clone();
                                         propsNew.put("status","Ignored");
@@ -2872,7 +2872,7 @@ DeviceTaskMap deviceTaskMap = new DeviceTaskMap(auditIndex, uname, taskName, dev
                                         params.addElement("CONFIGURATION_IGNORED");
                                         params.addElement(propsNew);
                                         configAuditAPI.customCall(params);
-                                        ConfigUtil.getUpdateMaintainer().update("CONFIG_AUDIT_CLIENT","Update",String.valueOf(h2.getIndex()),propsOld,propsNew);
+                                        ConfigUtil.getUpdateMaintainer().update("CONFIG_AUDIT_CLIENT","Update",String.valueOf(deviceTask.getIndex()),propsOld,propsNew);
                                     }
                                 }catch (Exception e)
                                 {
@@ -2883,10 +2883,10 @@ DeviceTaskMap deviceTaskMap = new DeviceTaskMap(auditIndex, uname, taskName, dev
                             {
                                 if(ConfigLogger.DEBUG)
                                 {
-                                    ConfigLogger.CONFIGOUT.log(I18NUtil.getString("Generating event for ")+h2.getDeviceName(), 1);
+                                    ConfigLogger.CONFIGOUT.log(I18NUtil.getString("Generating event for ")+deviceTask.getDeviceName(), 1);
                                 }
-                                ConfigTaskEvent configTaskEvent = new ConfigTaskEvent( h2.getTaskName(),h2.getSubTaskName(),h2.getDeviceName(),"Ignored",h2.getRetriesCompleted(),h2.getDevice().getRetries());
-                                configTaskEvent.sequence = h2.sequence;
+                                ConfigTaskEvent configTaskEvent = new ConfigTaskEvent( deviceTask.getTaskName(),deviceTask.getSubTaskName(),deviceTask.getDeviceName(),"Ignored",deviceTask.getRetriesCompleted(),deviceTask.getDevice().getRetries());
+                                configTaskEvent.sequence = deviceTask.sequence;
                                 configTaskEvent.setRollback("Ignored");
                                 for(int j=0;j<tListeners.length;j++)
                                 {
@@ -2917,7 +2917,7 @@ DeviceTaskMap deviceTaskMap = new DeviceTaskMap(auditIndex, uname, taskName, dev
                             // For a combined task, the sub-provider is looked up again for each
                             // device by that device's subtask name. task therefore changes between
                             // passes, and the rollback document and protocol below come from it.
-                            task = ((CombinedConfigProvider)provider).getProvider( h2.getSubTaskName() ).configTask;
+                            task = ((CombinedConfigProvider)provider).getProvider( deviceTask.getSubTaskName() ).configTask;
                             rollbackType = task.getRollbackType();
                         }else{
                             rollbackType = configTask.getRollbackType();
@@ -2931,19 +2931,19 @@ DeviceTaskMap deviceTaskMap = new DeviceTaskMap(auditIndex, uname, taskName, dev
                                 {
                                     ConfigLogger.CONFIGOUT.log(new StringBuffer().append(
                                         I18NUtil.getString("User: ")).append(
-                                        h2.getUserName()).append(I18NUtil.getString(
-                                            " Task: ")).append(h2.getTaskName()
+                                        deviceTask.getUserName()).append(I18NUtil.getString(
+                                            " Task: ")).append(deviceTask.getTaskName()
                                                               ).append(I18NUtil.
                                         getString(" SubTaskName: ")).append(
-                                        h2.getSubTaskName()).append(I18NUtil.getString(
+                                        deviceTask.getSubTaskName()).append(I18NUtil.getString(
                                                             " Rollback Option is false ")).toString(), 1);
                                 }
                                 else
                                 {
                                     ConfigLogger.CONFIGOUT.log(new StringBuffer().append(
                                         I18NUtil.getString("User: ")).append(
-                                        h2.getUserName()).append(I18NUtil.getString(
-                                            " Task: ")).append(h2.getTaskName()
+                                        deviceTask.getUserName()).append(I18NUtil.getString(
+                                            " Task: ")).append(deviceTask.getTaskName()
                                                               ).append(I18NUtil.
                                         getString(" Rollback Option is false ")).toString(), 1);
                                 }
@@ -2952,7 +2952,7 @@ DeviceTaskMap deviceTaskMap = new DeviceTaskMap(auditIndex, uname, taskName, dev
                         }
 
                         if ( rollbackType == 1 ) {
-                                attr = h2.getRollbackAttributes ();
+                                attr = deviceTask.getRollbackAttributes ();
                         }
 
                         if( rollbackType == 2 )
@@ -2973,14 +2973,14 @@ DeviceTaskMap deviceTaskMap = new DeviceTaskMap(auditIndex, uname, taskName, dev
                                     {
                                         ConfigLogger.CONFIGOUT.log(new StringBuffer().append(
                                             I18NUtil.getString("User: "))
-                                                        .append(h2.getUserName()).append(I18NUtil.getString(" Task: ")).append(h2.getTaskName()
+                                                        .append(deviceTask.getUserName()).append(I18NUtil.getString(" Task: ")).append(deviceTask.getTaskName()
                                                                                                                            ).append(I18NUtil.
                                             getString(" SubTaskName: "))
-                                                        .append(h2.getSubTaskName()).append(I18NUtil.getString(" RollbackDocument: ")).append(document).toString(), 1);
+                                                        .append(deviceTask.getSubTaskName()).append(I18NUtil.getString(" RollbackDocument: ")).append(document).toString(), 1);
                                     }else{
                                         ConfigLogger.CONFIGOUT.log(new StringBuffer().append(
                                             I18NUtil.getString("User: "))
-                                                        .append(h2.getUserName()).append(I18NUtil.getString(" Task: ")).append(h2.getTaskName()
+                                                        .append(deviceTask.getUserName()).append(I18NUtil.getString(" Task: ")).append(deviceTask.getTaskName()
                                                                                                                            ).append(I18NUtil.
                                             getString(" RollbackDocument: "))
                                                         .append(document).toString(), 1);
@@ -2992,11 +2992,11 @@ DeviceTaskMap deviceTaskMap = new DeviceTaskMap(auditIndex, uname, taskName, dev
                                     // shared by many devices is then loaded once per completion
                                     // pass. A getTask call that throws is not cached, so the
                                     // fallback below runs again for the next device.
-                                    ConfigTask cachedTask = (ConfigTask)table.get ( h2.getUserName() + "@" + document );
+                                    ConfigTask cachedTask = (ConfigTask)table.get ( deviceTask.getUserName() + "@" + document );
                                     if ( cachedTask == null )
                                     {
-                                        cachedTask = this.getTask(h2.getUserName(),document);
-                                        table.put ( h2.getUserName() + "@" + document , cachedTask );
+                                        cachedTask = this.getTask(deviceTask.getUserName(),document);
+                                        table.put ( deviceTask.getUserName() + "@" + document , cachedTask );
                                     }
                                     attr = cachedTask.getConfigAttributes();
                                 }catch (Exception ex )
@@ -3035,7 +3035,7 @@ DeviceTaskMap deviceTaskMap = new DeviceTaskMap(auditIndex, uname, taskName, dev
                                     {
                                         ConfigLogger.CONFIGOUT.log(new StringBuffer().append(
                                             I18NUtil.getString("User: "))
-                                                        .append(h2.getUserName()).append(I18NUtil.getString("Task: ")).append(h2.getTaskName()
+                                                        .append(deviceTask.getUserName()).append(I18NUtil.getString("Task: ")).append(deviceTask.getTaskName()
                                                                                                                              ).append(I18NUtil.
                                                 getString(" Exception in getting the rollbackdocument ")).append(document).append(e.
                                                 toString()).toString(), 1);
@@ -3056,18 +3056,18 @@ DeviceTaskMap deviceTaskMap = new DeviceTaskMap(auditIndex, uname, taskName, dev
                                     {
                                         ConfigLogger.CONFIGERR.log(new StringBuffer().append(
                                             I18NUtil.getString("User: "))
-                                                        .append(h2.getUserName()).append(I18NUtil.getString(" Task: ")).append(h2.getTaskName()
+                                                        .append(deviceTask.getUserName()).append(I18NUtil.getString(" Task: ")).append(deviceTask.getTaskName()
                                                                                                                                ).append(I18NUtil.
                                                 getString(" SubTaskName:"))
-                                                        .append(h2.getSubTaskName()).append(I18NUtil.getString(" Device: ")).append(h2.getDeviceName()).append(I18NUtil.getString(
+                                                        .append(deviceTask.getSubTaskName()).append(I18NUtil.getString(" Device: ")).append(deviceTask.getDeviceName()).append(I18NUtil.getString(
                                                 " No rollbackdocument specified")).toString(), 1);
                                     }else{
                                         ConfigLogger.CONFIGERR.log(new StringBuffer().append(
                                             I18NUtil.getString("User: "))
-                                                        .append(h2.getUserName()).append(I18NUtil.getString(" Task: ")).append(h2.getTaskName()
+                                                        .append(deviceTask.getUserName()).append(I18NUtil.getString(" Task: ")).append(deviceTask.getTaskName()
                                                                                                                                ).append(I18NUtil.
                                                 getString(" Device: "))
-                                                        .append(h2.getDeviceName()).append(I18NUtil.getString(
+                                                        .append(deviceTask.getDeviceName()).append(I18NUtil.getString(
                                                 " No rollbackdocument specified")).toString(), 1);
                                     }
                                 }
@@ -3086,26 +3086,26 @@ DeviceTaskMap deviceTaskMap = new DeviceTaskMap(auditIndex, uname, taskName, dev
                                 {
                                     ConfigLogger.CONFIGOUT.log(new StringBuffer().append(
                                         I18NUtil.getString("User: "))
-                                                    .append(h2.getUserName()).append(I18NUtil.getString(" Task: ")).append(h2.getTaskName()
+                                                    .append(deviceTask.getUserName()).append(I18NUtil.getString(" Task: ")).append(deviceTask.getTaskName()
                                                                                                                            ).append(I18NUtil.
                                             getString(" SubTaskName: "))
-                                                    .append(h2.getSubTaskName()).append(I18NUtil.getString(" Applying rollback for ")).append(h2.getDeviceName()).toString(), 1);
+                                                    .append(deviceTask.getSubTaskName()).append(I18NUtil.getString(" Applying rollback for ")).append(deviceTask.getDeviceName()).toString(), 1);
                                 } else {
                                         ConfigLogger.CONFIGOUT.log(new StringBuffer().append(
                                             I18NUtil.getString("User: "))
-                                                        .append(h2.getUserName()).append(I18NUtil.getString(" Task: ")).append(h2.getTaskName()
+                                                        .append(deviceTask.getUserName()).append(I18NUtil.getString(" Task: ")).append(deviceTask.getTaskName()
                                                                                                                            ).append(I18NUtil.
                                             getString(" Applying rollback for "))
-                                                    .append(h2.getDeviceName()).toString(), 1);
+                                                    .append(deviceTask.getDeviceName()).toString(), 1);
                                 }
                             }
                             // Now we have the attributes to be applied to the device. call configureDevice again.
                             AttributeResult[] rollbackResults=null;
                             if( configTask.isCombinedTask() )
                             {
-                                rollbackResults = provider.configureDevice ( h2.getSubTaskName (  ) , attr , h2.getDevice() );
+                                rollbackResults = provider.configureDevice ( deviceTask.getSubTaskName (  ) , attr , deviceTask.getDevice() );
                             } else {
-                                rollbackResults = provider.configureDevice ( configTask.getTaskName ( ) , attr , h2.getDevice ( ) );
+                                rollbackResults = provider.configureDevice ( configTask.getTaskName ( ) , attr , deviceTask.getDevice ( ) );
                             }
 
                             // call the updater for rollback
@@ -3116,12 +3116,12 @@ DeviceTaskMap deviceTaskMap = new DeviceTaskMap(auditIndex, uname, taskName, dev
                                     ConfigLogger.CONFIGOUT.log(new StringBuffer().append(
                                         I18NUtil.getString(
                                             "ConfigUpdater called for the device ( to rollbck ) "))
-                                        .append(h2.getDeviceName()).toString(), 1);
+                                        .append(deviceTask.getDeviceName()).toString(), 1);
                                 }
 
                                 try
                                 {
-                                    DeviceUpdateEvent lEvent = new DeviceUpdateEvent ( h2.getDevice() , attr , rollbackResults );
+                                    DeviceUpdateEvent lEvent = new DeviceUpdateEvent ( deviceTask.getDevice() , attr , rollbackResults );
                                     lEvent.setTaskName( configTask.getTaskName() );
                                     // True marks this as a rollback update. The normal update
                                     // after configuration sends false.
@@ -3129,7 +3129,7 @@ DeviceTaskMap deviceTaskMap = new DeviceTaskMap(auditIndex, uname, taskName, dev
                                     if(  configTask.isCombinedTask() )
                                     {
                                         lEvent.setProtocol( task.getProtocol() );
-                                        lEvent.setSubTaskName( h2.getSubTaskName() );
+                                        lEvent.setSubTaskName( deviceTask.getSubTaskName() );
                                     }
                                     else
                                     {
@@ -3187,20 +3187,20 @@ DeviceTaskMap deviceTaskMap = new DeviceTaskMap(auditIndex, uname, taskName, dev
                                 {
                                 ConfigLogger.CONFIGOUT.log(new StringBuffer().append(
                                     I18NUtil.getString("User: ")).append(
-                                    h2.getUserName()).
+                                    deviceTask.getUserName()).
                                                            append(I18NUtil.getString("Task: ")).append(
-                                                                  h2.getTaskName()).append(I18NUtil.getString(
-                                                                " Device: ")).append(h2.getDeviceName()
-                                        ).append(I18NUtil.getString(" SubTaskName: ")).append(h2.getSubTaskName()).append(I18NUtil.getString(" Rollback status: ")).append(rollbackResult).toString(), 1);
+                                                                  deviceTask.getTaskName()).append(I18NUtil.getString(
+                                                                " Device: ")).append(deviceTask.getDeviceName()
+                                        ).append(I18NUtil.getString(" SubTaskName: ")).append(deviceTask.getSubTaskName()).append(I18NUtil.getString(" Rollback status: ")).append(rollbackResult).toString(), 1);
                                 }
                                 else
                                 {
                                 ConfigLogger.CONFIGOUT.log(new StringBuffer().append(
                                     I18NUtil.getString("User: ")).append(
-                                    h2.getUserName()).
+                                    deviceTask.getUserName()).
                                                            append(I18NUtil.getString("Task: ")).append(
-                                                                  h2.getTaskName()).append(I18NUtil.getString(
-                                                                " Device: ")).append(h2.getDeviceName()
+                                                                  deviceTask.getTaskName()).append(I18NUtil.getString(
+                                                                " Device: ")).append(deviceTask.getDeviceName()
                                         ).append(I18NUtil.getString(" Rollback status: ")).append(rollbackResult).toString(), 1);
                                 }
                             }
@@ -3212,20 +3212,20 @@ DeviceTaskMap deviceTaskMap = new DeviceTaskMap(auditIndex, uname, taskName, dev
                                 {
                                     ConfigLogger.CONFIGERR.log(new StringBuffer().append(
                                         I18NUtil.getString("User: "))
-                                                        .append(h2.getUserName()).append(I18NUtil.getString(" Task: ")).append(h2.getTaskName()
+                                                        .append(deviceTask.getUserName()).append(I18NUtil.getString(" Task: ")).append(deviceTask.getTaskName()
                                                                                                                                ).append(I18NUtil.
                                             getString(" SubTaskName: "))
-                                                        .append(h2.getSubTaskName()).append(I18NUtil.getString(" Device: ")).append(h2.getDeviceName()).append(I18NUtil.getString(
+                                                        .append(deviceTask.getSubTaskName()).append(I18NUtil.getString(" Device: ")).append(deviceTask.getDeviceName()).append(I18NUtil.getString(
                                             " Rollback Attributes is null")).toString(), 1);
                                 }
                                 else
                                 {
                                   ConfigLogger.CONFIGERR.log(new StringBuffer().append(
                                       I18NUtil.getString("User: "))
-                                                         .append(h2.getUserName()).append(I18NUtil.getString(" Task: ")).append(h2.getTaskName()
+                                                         .append(deviceTask.getUserName()).append(I18NUtil.getString(" Task: ")).append(deviceTask.getTaskName()
                                                                                                                                 ).append(I18NUtil.
                                       getString(" Device: "))
-                                                         .append(h2.getDeviceName()).append(I18NUtil.getString(
+                                                         .append(deviceTask.getDeviceName()).append(I18NUtil.getString(
                                       " Rollback Attributes is null(Failure)")).toString(), 1);
                               }
                             }
@@ -3238,25 +3238,25 @@ DeviceTaskMap deviceTaskMap = new DeviceTaskMap(auditIndex, uname, taskName, dev
                                 if(configAuditAPI != null)
                                 {
                                     Properties propsOld = new Properties();
-                                    propsOld.put("id",String.valueOf(h2.getIndex()));
-                                    propsOld.put("userName",h2.getUserName());
-                                    propsOld.put("taskName",h2.getTaskName());
+                                    propsOld.put("id",String.valueOf(deviceTask.getIndex()));
+                                    propsOld.put("userName",deviceTask.getUserName());
+                                    propsOld.put("taskName",deviceTask.getTaskName());
 
-                                    if(h2.getSubTaskName() != null)
+                                    if(deviceTask.getSubTaskName() != null)
                                     {
-                                        propsOld.put("subTaskName",h2.getSubTaskName());
+                                        propsOld.put("subTaskName",deviceTask.getSubTaskName());
                                     }
 
-                                    propsOld.put("deviceName",h2.getDeviceName());
+                                    propsOld.put("deviceName",deviceTask.getDeviceName());
                                     // These times were stored on the device element when this
                                     // device's own finish audit ran. For a device whose audit did
                                     // not run there, they may be absent.
-                                    propsOld.put("timeOfStart",((BaseElement)h2.getDevice()).getAttribute("timeOfStart"));
-                                    propsOld.put("timeOfFinish",((BaseElement)h2.getDevice()).getAttribute("timeOfFinish"));
-                                    propsOld.put("status",(h2.getStatus().equals("Finished") ? "Success" : h2.getStatus()));
-                                    propsOld.put("executionID",String.valueOf(h2.getExecutionID()));
+                                    propsOld.put("timeOfStart",((BaseElement)deviceTask.getDevice()).getAttribute("timeOfStart"));
+                                    propsOld.put("timeOfFinish",((BaseElement)deviceTask.getDevice()).getAttribute("timeOfFinish"));
+                                    propsOld.put("status",(deviceTask.getStatus().equals("Finished") ? "Success" : deviceTask.getStatus()));
+                                    propsOld.put("executionID",String.valueOf(deviceTask.getExecutionID()));
 
-                                    String deviceListValue = ((BaseElement)h2.getDevice()).getAttribute("deviceList");
+                                    String deviceListValue = ((BaseElement)deviceTask.getDevice()).getAttribute("deviceList");
                                     if(deviceListValue != null && deviceListValue.trim().length() != 0)
                                     {
                                         propsOld.put("deviceList",deviceListValue);
@@ -3268,7 +3268,7 @@ DeviceTaskMap deviceTaskMap = new DeviceTaskMap(auditIndex, uname, taskName, dev
                                     params.addElement("ROLLBACK_STATUS");
                                     params.addElement(propsNew);
                                     configAuditAPI.customCall(params);
-                                    ConfigUtil.getUpdateMaintainer().update("CONFIG_AUDIT_CLIENT","Update",String.valueOf(h2.getIndex()),propsOld,propsNew);
+                                    ConfigUtil.getUpdateMaintainer().update("CONFIG_AUDIT_CLIENT","Update",String.valueOf(deviceTask.getIndex()),propsOld,propsNew);
                                 }
                             }catch (Exception e)
                             {
@@ -3281,8 +3281,8 @@ DeviceTaskMap deviceTaskMap = new DeviceTaskMap(auditIndex, uname, taskName, dev
                             // The event carries the device's configuration status alongside the
                             // rollback status, so listeners can tell a failed device from a failed
                             // rollback.
-                            ConfigTaskEvent configTaskEvent = new ConfigTaskEvent( h2.getTaskName(),h2.getSubTaskName(),h2.getDeviceName(),h2.getStatus(),h2.getRetriesCompleted(),h2.getDevice().getRetries());
-                            configTaskEvent.sequence = h2.sequence;
+                            ConfigTaskEvent configTaskEvent = new ConfigTaskEvent( deviceTask.getTaskName(),deviceTask.getSubTaskName(),deviceTask.getDeviceName(),deviceTask.getStatus(),deviceTask.getRetriesCompleted(),deviceTask.getDevice().getRetries());
+                            configTaskEvent.sequence = deviceTask.sequence;
                             configTaskEvent.setRollbackStatus (rollbackResult);
                             // Devices that reached this point are reported as Attempted with their
                             // rollback status. Skipped devices were reported as Ignored above.
@@ -3316,7 +3316,7 @@ DeviceTaskMap deviceTaskMap = new DeviceTaskMap(auditIndex, uname, taskName, dev
                                     // A fresh event is built for each listener, carrying the
                                     // execution id of the device whose completion triggered this
                                     // pass.
-                                    ConfigTaskOverEvent configTaskEvent = new ConfigTaskOverEvent(configTask.getTaskName(),hosts,flags);
+                                    ConfigTaskOverEvent configTaskEvent = new ConfigTaskOverEvent(configTask.getTaskName(),hosts,statuses);
                                     configTaskEvent.setRollback(configTask.isRollbackNeeded());
                                     configTaskEvent.id = deviceTaskMap.getExecutionID();
                                     tListeners[j].taskStatus(configTaskEvent);
@@ -3675,10 +3675,10 @@ DeviceTaskMap deviceTaskMap = new DeviceTaskMap(auditIndex, uname, taskName, dev
             // The sequence number is copied so listeners can order events from the same device.
             event.index = dMap.sequence;
 
-            Enumeration enum1 = listeners.elements();
+            Enumeration listenerEnum = listeners.elements();
             ConfigTaskListener ctli;
-            while (enum1.hasMoreElements()) {
-                ctli = (ConfigTaskListener) enum1.nextElement();
+            while (listenerEnum.hasMoreElements()) {
+                ctli = (ConfigTaskListener) listenerEnum.nextElement();
                 if (ctli != null) {
                     ctli.attributeSetStatus(event);
                 }
@@ -3863,13 +3863,13 @@ DeviceTaskMap deviceTaskMap = new DeviceTaskMap(auditIndex, uname, taskName, dev
             // The keys are copied while holding the table's monitor. Hashtable methods lock the
             // same monitor, so no entry is added or removed during the copy.
             synchronized (taskObjectTable) {
-                Enumeration enum1 = taskObjectTable.keys();
+                Enumeration keyEnum = taskObjectTable.keys();
                 keys = new String[taskObjectTable.size()];
                 if (keys == null || keys.length == 0) {
                     return false;
                 }
                 for (int i = 0; i < keys.length; i++) {
-                    keys[i] = (String) enum1.nextElement();
+                    keys[i] = (String) keyEnum.nextElement();
                 }
             }
             // A combined task of the same user may contain this task as a sub task
