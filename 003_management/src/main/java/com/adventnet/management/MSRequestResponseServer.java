@@ -641,15 +641,15 @@ public class MSRequestResponseServer implements MSCallbackListener
 						resultObj =  object.toString();
 					}
 
-					String temp = (String) resultObj;
-					int tempInt = -1;
+					String text = (String) resultObj;
+					int intResult = -1;
 					boolean intParsed = false;
-					long tempLong = -1L;
-					temp = temp.trim();
+					long longResult = -1L;
+					text = text.trim();
 
 					try
 					{
-						tempInt = Integer.parseInt(temp);
+						intResult = Integer.parseInt(text);
 						intParsed = true;
 					}
 					catch (Exception e)
@@ -660,22 +660,22 @@ public class MSRequestResponseServer implements MSCallbackListener
 					// The text is re-parsed as a long only when it did not parse as an int.
 					if (intParsed)
 					{
-						resultObj = new Integer(tempInt);
+						resultObj = new Integer(intResult);
 					}
 					else
 					{
 						try
 						{
-							tempLong = Long.parseLong(temp);
+							longResult = Long.parseLong(text);
 						}
 						catch (Exception e)
 						{
 							MSLogger.MSERR.fail("MSRequestResponseServer",e);	
 							e.printStackTrace();
 						}
-						if (tempLong != -1)
+						if (longResult != -1)
 						{
-							resultObj = new Long(tempLong);
+							resultObj = new Long(longResult);
 						}
 					}
 				}

@@ -242,16 +242,16 @@ public class MSSessionHandler implements MSConnectionListener{
 					// synchronized does not block.
 					while (!reqIdVec.isEmpty())
 					{
-						Property prop1 = (Property)reqIdVec.firstElement();
-						Object listener = prop1.getComponent();
-						Property cProp = ClientXmlParser.getClientPropertyForProperty(prop1);
+						Property property = (Property)reqIdVec.firstElement();
+						Object listener = property.getComponent();
+						Property cProp = ClientXmlParser.getClientPropertyForProperty(property);
 						if (listener instanceof DeviceConnectionListener)
 						{
 							cListeners.addElement(listener);
 							clientProps.addElement(cProp);
 						}
 						// If the connection goes down, then remove the Subentities also.
-						msServer .clearSessionTables ( prop1 );
+						msServer .clearSessionTables ( property );
 						terminateSession ( cProp );
 						count++;
 					}

@@ -41,7 +41,7 @@ public class ManagementClient implements ManagementServices {
   private Hashtable eventPropertyTable = null;
   private Properties propertyEventTable = null;
   private Hashtable propSessionList = null;
-  private Hashtable propSessionList1 = null;
+  private Hashtable propSessionIdTable = null;
   private Hashtable propReqIdTable = null;
   private Vector notifCompList = null;
   private static boolean msRunningStatus =false;
@@ -176,7 +176,7 @@ public class ManagementClient implements ManagementServices {
     eventPropertyTable = new Hashtable();
     propertyEventTable = new Properties();
     propSessionList = new Hashtable();
-    propSessionList1 = new Hashtable();
+    propSessionIdTable = new Hashtable();
     propReqIdTable = new Hashtable();
   }
 
@@ -596,7 +596,7 @@ public class ManagementClient implements ManagementServices {
       if ( sessionId != null )
       {
         propSessionList.put(sessionId,prop);
-        propSessionList1.put(prop, sessionId);
+        propSessionIdTable.put(prop, sessionId);
         // The request ID maps to the session so that processConnectionDown can find the session
         // from the event's "mcReqID".
         propReqIdTable.put(reqid, sessionId);
@@ -613,11 +613,11 @@ public class ManagementClient implements ManagementServices {
   public void terminateSession(Property property)
   {
     String sessionID;
-    if ( propSessionList1.get(property) != null )
+    if ( propSessionIdTable.get(property) != null )
     {
-      sessionID = (String)propSessionList1.get(property);
+      sessionID = (String)propSessionIdTable.get(property);
       propSessionList.remove(sessionID);
-      propSessionList1.remove(property);
+      propSessionIdTable.remove(property);
       String reqid = Integer.toString(property.getRequestID());
       propReqIdTable.remove(reqid);
     }
@@ -663,7 +663,7 @@ public class ManagementClient implements ManagementServices {
       // The session's local mappings are dropped after the listener is told, whether or not the
       // component is a DeviceConnectionListener.
       propReqIdTable.remove(reqid);
-      propSessionList1.remove(property);
+      propSessionIdTable.remove(property);
       propSessionList.remove(sessionId);
     }
   }
@@ -816,13 +816,13 @@ public class ManagementClient implements ManagementServices {
                 String classname = result.getClass().getName();
                 // Class names of the form "[L..." are object arrays such as String[]. In that case
                 // only element 0 is used wherever a single value is expected.
-                boolean flag = (classname.startsWith("[L")) ? true : false;
+                boolean isObjectArray = (classname.startsWith("[L")) ? true : false;
 
-                if(((property.getResultType() == Property.RESULT_INT) || (property.getResultType() == Property.RESULT_LONG)) && ((result instanceof String) || flag)) {//Result may be an array like String[]
+                if(((property.getResultType() == Property.RESULT_INT) || (property.getResultType() == Property.RESULT_LONG)) && ((result instanceof String) || isObjectArray)) {//Result may be an array like String[]
 
                     int iResult = -1;long lResult = -1L;
 
-                    if(flag) {
+                    if(isObjectArray) {
                         result = ((Object[])result)[0];
                         if(result == null) {
                           System.err.println("ManagementClient : invokeMethod : The result object is null");
@@ -830,20 +830,20 @@ public class ManagementClient implements ManagementServices {
                         }
                         result = result.toString();
                     }
-                    String temp = ((String) result).trim();//trimming for parseInt
+                    String trimmed = ((String) result).trim();//trimming for parseInt
                     try {
-                        iResult = Integer.parseInt(temp);
+                        iResult = Integer.parseInt(trimmed);
                     } catch (Exception e) {
                       System.err.println("ManagementClient : invokeMethod:Exception "+e);
                     }
                     // The value -1 doubles as the marker for a parse failure, so a genuine "-1"
                     // is recognised by its text and delivered as Integer -1. A value such as
                     // "5000000000" overflows int and becomes a Long.
-                    if(iResult != (-1) || temp.equals("-1")) {
+                    if(iResult != (-1) || trimmed.equals("-1")) {
                         result = new Integer(iResult);
                     } else {
                         try {
-                            lResult = Long.parseLong(temp);
+                            lResult = Long.parseLong(trimmed);
                         } catch (Exception e) {
                           System.err.println("ManagementClient : Exception in invokeClietMethod "+e);
                         }
@@ -891,7 +891,7 @@ public class ManagementClient implements ManagementServices {
                 } else if( property.getResultType() == Property.RESULT_STRING ) {
 
                     paramClasses[index] = (class$java$lang$String == null ? (class$java$lang$String = ManagementClient.class$("java.lang.String")) : class$java$lang$String);
-                    if(flag) {
+                    if(isObjectArray) {
                         result = ((Object[])result)[0];
                         if(result == null) {
                           System.err.println("ManagementClient : invokeClientmethod:The result object is null");
@@ -905,8 +905,8 @@ public class ManagementClient implements ManagementServices {
                     if( (paramClassNames != null) && (paramClassNames[index] != null)) {
                         paramClasses[index] = Class.forName(paramClassNames[index]);
                         String name = paramClasses[index].getName();
-                        //The flag checking added for arrays..
-                        if(flag && (!name.startsWith("[L"))) {
+                        //The isObjectArray checking added for arrays..
+                        if(isObjectArray && (!name.startsWith("[L"))) {
                             paramObj[index] = ((Object[])result)[0];//the result came wrapped in an array the method does not expect
                             if(paramObj[index] == null) {
                               System.err.println("ManagementClient : invokeClientmethod:The result object is null");

@@ -783,14 +783,14 @@ public class MCXmlProcessor
 				Object [] anObj = null;
 				int i = 0;
 				int j = 0;
-				int k1 =0;
-				Object temp = null;
+				int keyIndex =0;
+				Object value = null;
 				for (Enumeration ee = properties.elements(); ee.hasMoreElements() ;)
 				{
-					temp = ee.nextElement();
-					if (temp instanceof java.lang.Object[])
+					value = ee.nextElement();
+					if (value instanceof java.lang.Object[])
 					{
-						anObj = (Object [])(temp);
+						anObj = (Object [])(value);
 						// Same stop rule as in the single-request form: a lone null element ends
 						// collection for this Property.
 						if(anObj.length == 1 && anObj[0] == null)
@@ -800,18 +800,18 @@ public class MCXmlProcessor
 					}
 					else
 					{
-						values[i] = temp.toString();
+						values[i] = value.toString();
 						array_ref[i] = false;
 					}
 					i++;
 				}
 				for(Enumeration ek = properties.keys(); ek.hasMoreElements() ;)
 				{
-					if(array_ref[k1] == true)
-						keysarray[k1] = ((ek.nextElement()).toString())+"array_array";
+					if(array_ref[keyIndex] == true)
+						keysarray[keyIndex] = ((ek.nextElement()).toString())+"array_array";
 					else
-						keysarray[k1] = (ek.nextElement()).toString();
-					k1++;
+						keysarray[keyIndex] = (ek.nextElement()).toString();
+					keyIndex++;
 				}
 				for (j=0;j<properties.size();j++)
 				{
