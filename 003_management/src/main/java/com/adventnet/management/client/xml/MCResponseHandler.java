@@ -247,13 +247,12 @@ public class MCResponseHandler
 			{
 				if(debug)
 					System.err.println(" MCResponseHandler : processEvents : Exception Notification Received ");
-				Properties tempProp = prop;
 				MCServerException msException=new MCServerException();
 				// Name is stored as the message and Message as the server name, and a missing key
 				// throws NullPointerException.
-				msException.setServerMessage( tempProp.get("Name").toString());
-				msException.setServerStackTrace(tempProp.get("StackTrace").toString());				
-				msException.setServerName(tempProp.get("Message").toString());				
+				msException.setServerMessage( prop.get("Name").toString());
+				msException.setServerStackTrace(prop.get("StackTrace").toString());				
+				msException.setServerName(prop.get("Message").toString());				
 				mcl.sendExceptionToAppln ( mcProp , msException );
 				nr++;
 				continue;
