@@ -372,11 +372,11 @@ public class SUMTcpResponseHandler implements Runnable {
 
         int size = requestList.size();
         String[] sesList = requestList.getIDList();
-        String temp = null;
+        String id = null;
 
         for (int i = size - 1; i >= 0; i--) {
-            temp = sesList[i];
-            if (uniqueID.equals(temp)) {
+            id = sesList[i];
+            if (uniqueID.equals(id)) {
                 requestList.remove(uniqueID);
                 break;
             }
@@ -392,10 +392,10 @@ public class SUMTcpResponseHandler implements Runnable {
         }
         int size = responseList.size();
         String[] sesList = responseList.getIDList();
-        String temp = null;
+        String id = null;
         for (int i = size - 1; i >= 0; i--) {
-            temp = sesList[i];
-            if (reqid.equals(temp)) {
+            id = sesList[i];
+            if (reqid.equals(id)) {
                 byte[] data = (byte[]) responseList.get(reqid);
                 responseList.remove(reqid);
                 return data;

@@ -155,20 +155,20 @@ public class SUMProgressDialog extends JFrame implements WindowListener, Paramet
   public String getParameter( String param) {
     // A value from the parameter object wins over applet and command-line parameters.
     if (po!=null && po.getParameter(param)!= null) { return (String)po.getParameter(param); }
-    String temp = null;
-    if (applet!=null) { temp = applet.getParameter(param); }
-    else { temp = (String)Utility.getParameter(param);}
+    String value = null;
+    if (applet!=null) { value = applet.getParameter(param); }
+    else { value = (String)Utility.getParameter(param);}
     // Falls back to "en_US" and "UpdateManagerResources" for the two resource parameters; any
     // other missing parameter yields null.
-    if (temp == null) {
+    if (value == null) {
       if(param.equals("RESOURCE_LOCALE")) {
-        temp = "en_US";
+        value = "en_US";
       }
       if(param.equals("RESOURCE_PROPERTIES")) {
-        temp = "UpdateManagerResources";
+        value = "UpdateManagerResources";
       }
     }
-    return temp;
+    return value;
   }
 
   public void setUpProperties(){
@@ -409,12 +409,12 @@ public class SUMProgressDialog extends JFrame implements WindowListener, Paramet
    * was but forces Swing to refresh it.
    */
   private void forceRepaint(Component c) { // forces a repaint by toggling visibility and enabled state
-    boolean tempE = c.isEnabled();
-    boolean tempV = c.isVisible();
+    boolean enabled = c.isEnabled();
+    boolean visible = c.isVisible();
     c.setVisible(false);
     c.setEnabled(false);
-    if (tempV) c.setVisible(true);
-    if (tempE) c.setEnabled(true);
+    if (visible) c.setVisible(true);
+    if (enabled) c.setEnabled(true);
     return;
   }
 
@@ -450,22 +450,22 @@ public class SUMProgressDialog extends JFrame implements WindowListener, Paramet
 
   private void removeFocusListeners() {
     // The array is copied before the loop, so removing listeners while iterating is fine.
-    EventListener tempList[] = cancelButton.getListeners(FocusListener.class);
-    int len = tempList.length;
+    EventListener listeners[] = cancelButton.getListeners(FocusListener.class);
+    int len = listeners.length;
     for(int i=0;i<len;i++) {
-      cancelButton.removeFocusListener((FocusListener)tempList[i]);
+      cancelButton.removeFocusListener((FocusListener)listeners[i]);
     }
   }
 
-  private void removeAll(Container _cont) {
+  private void removeAll(Container container) {
     // Always removes index 0 until empty, emptying each child container first so nested panels are
     // cleared bottom-up.
-    while(_cont.getComponentCount() > 0) {
-      Component inner = _cont.getComponent(0);
+    while(container.getComponentCount() > 0) {
+      Component inner = container.getComponent(0);
       if(inner instanceof Container) {
         removeAll((Container)inner);
       }
-      _cont.remove(0);
+      container.remove(0);
     }
   }
 
