@@ -194,10 +194,10 @@ public class PureClientUtils {
             return false;
         }
 
-        String isFailOverSupported = NmsClientUtil.applet.getParameter("ENABLE_FE_FAILOVER");
+        String failOverParam = NmsClientUtil.applet.getParameter("ENABLE_FE_FAILOVER");
         // Only an explicit value other than "true" turns failover off. A missing parameter leaves
         // it on.
-        if (isFailOverSupported != null && !isFailOverSupported.equalsIgnoreCase("true")) // Failover mechanism is not supported
+        if (failOverParam != null && !failOverParam.equalsIgnoreCase("true")) // Failover mechanism is not supported
         {
             if (NmsClientUtil.applet instanceof NmsMainApplet) {
                 ((NmsMainApplet) NmsClientUtil.applet).setParameter("CONNECTION_STATUS", "2");
@@ -299,7 +299,7 @@ public class PureClientUtils {
             }
         }
 
-        int maxStandbyRetryPeriod = 1;
+        int standbyRetries = 1;
         for (int k = 0; k < limit; k++) {
             // Index 0 is skipped because it holds the FE that just failed. feListSize is captured
             // before the loop, and the list is not changed inside it, so the last index is where
@@ -321,7 +321,7 @@ public class PureClientUtils {
                             // missing or unparsable value keeps the earlier count, which starts at
                             // 1.
                             long maxRetryPeriod = new Integer(fe.getProperty("MAX_RETRY_PERIOD")).longValue();
-                            maxStandbyRetryPeriod = (int) (maxRetryPeriod / (1000 * 15));
+                            standbyRetries = (int) (maxRetryPeriod / (1000 * 15));
                         } catch (Exception e) {
                         }
                         StringBuffer buffer = new StringBuffer();
@@ -344,7 +344,7 @@ public class PureClientUtils {
                         });
                         // Each try waits 15 seconds before connecting. Any exception, such as an
                         // interrupted sleep, ends the standby tries.
-                        while (maxStandbyRetryPeriod > 0) {
+                        while (standbyRetries > 0) {
                             try {
                                 Thread.sleep(1000 * 15);
                                 result = establishConnection(hostName, port, fe);
@@ -354,7 +354,7 @@ public class PureClientUtils {
                             if (result) {
                                 break;
                             }
-                            maxStandbyRetryPeriod--;
+                            standbyRetries--;
                         }
                         // Once the standby has been tried, the outer retry loop ends after this
                         // pass whatever RECONNECT_RETRY_COUNT says.
@@ -391,7 +391,7 @@ public class PureClientUtils {
             // Passes the tries the standby loop had left. For example, 8 tries connecting on the
             // third leaves 6, giving 90 fetch attempts below. If the standby loop was not entered
             // the value stays 1, giving 15 attempts.
-            updateTheAppletParameter(maxStandbyRetryPeriod);
+            updateTheAppletParameter(standbyRetries);
             ((MyAppletContext) NmsClientUtil.applet.getAppletContext()).setParam("CONNECTION_STATUS", "0");
         } else {
             ((MyAppletContext) NmsClientUtil.applet.getAppletContext()).setParam("CONNECTION_STATUS", "2");
@@ -618,11 +618,11 @@ public class PureClientUtils {
                 // server. Go and sort the rest in the same server.
                 {
                     for (int i = 0; i < index; i++) {
-                        Properties feHash1 = (Properties) feList.remove(0);
-                        if (primaryServerHash == null && "STANDBY".equalsIgnoreCase(feHash1.getProperty("FE_SERVER_TYPE"))) {
-                            primaryServerHash = feHash1;
+                        Properties otherServerFE = (Properties) feList.remove(0);
+                        if (primaryServerHash == null && "STANDBY".equalsIgnoreCase(otherServerFE.getProperty("FE_SERVER_TYPE"))) {
+                            primaryServerHash = otherServerFE;
                         } else {
-                            list.addElement(feHash1);
+                            list.addElement(otherServerFE);
                         }
                     }
                 }
