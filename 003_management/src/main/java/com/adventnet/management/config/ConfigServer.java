@@ -3809,53 +3809,53 @@ DeviceTaskMap deviceTaskMap = new DeviceTaskMap(auditIndex, uname, taskName, dev
         }
     }
 
-    public void saveTask(String request, String ownerToken, String taskXML) throws ConfigStoreException, UserTransactionException {
+    public void saveTask(String userName, String taskName, String taskXML) throws ConfigStoreException, UserTransactionException {
 
         // Saving is refused while the task runs, either on its own or as a sub task of the same
         // user's combined task.
-        if (isTaskInProgress(request, ownerToken)) {
-            throw new ConcurrentModificationException(I18NUtil.getString("Task: ") + ownerToken + I18NUtil.getString(" already in progress,can not save new configuration"));
+        if (isTaskInProgress(userName, taskName)) {
+            throw new ConcurrentModificationException(I18NUtil.getString("Task: ") + taskName + I18NUtil.getString(" already in progress,can not save new configuration"));
         }
         // With no persistence layer the call is logged and returns without error.
         if (configPersistenceAPI == null) {
             ConfigLogger.CONFIGERR.log(I18NUtil.getString("ConfigPersistanceAPI is null"), 1);
             return;
         }
-        configPersistenceAPI.saveTask(request, ownerToken, taskXML);
+        configPersistenceAPI.saveTask(userName, taskName, taskXML);
     }
 
-    public void deleteTask(String request, String ownerToken) throws TaskNotFoundException, ConfigStoreException, UserTransactionException {
+    public void deleteTask(String userName, String taskName) throws TaskNotFoundException, ConfigStoreException, UserTransactionException {
 
-        if (isTaskInProgress(request, ownerToken)) {
-            throw new ConcurrentModificationException(I18NUtil.getString("Task: ") + ownerToken + I18NUtil.getString(" already in progress,unable to delete"));
+        if (isTaskInProgress(userName, taskName)) {
+            throw new ConcurrentModificationException(I18NUtil.getString("Task: ") + taskName + I18NUtil.getString(" already in progress,unable to delete"));
         }
         if (configPersistenceAPI == null) {
             ConfigLogger.CONFIGERR.log(I18NUtil.getString("ConfigPersistanceAPI is null"), 1);
             return;
         }
-        configPersistenceAPI.deleteTask(request, ownerToken);
+        configPersistenceAPI.deleteTask(userName, taskName);
     }
 
     /**
      * This variant skips the in-progress check and deletes even a running task.
      */
-    public void deleteTask(String request, String ownerToken, boolean bool) throws TaskNotFoundException, ConfigStoreException, UserTransactionException {
+    public void deleteTask(String userName, String taskName, boolean force) throws TaskNotFoundException, ConfigStoreException, UserTransactionException {
 
         if (configPersistenceAPI == null) {
             ConfigLogger.CONFIGERR.log(I18NUtil.getString("ConfigPersistanceAPI is null"), 1);
             return;
         }
-        configPersistenceAPI.deleteTask(request, ownerToken);
+        configPersistenceAPI.deleteTask(userName, taskName);
     }
 
-    private boolean isTaskInProgress(String request, String ownerToken) {
+    private boolean isTaskInProgress(String userName, String taskName) {
         if (taskObjectTable.size() == 0) {
             return false;
         }
 
 
-        // Keys have the form user@task, so request is the user part and ownerToken the task name.
-        if (taskObjectTable.containsKey(request + "@" + ownerToken)) {
+        // Keys have the form userName@taskName.
+        if (taskObjectTable.containsKey(userName + "@" + taskName)) {
             return true;
         }
         else {
@@ -3877,11 +3877,11 @@ DeviceTaskMap deviceTaskMap = new DeviceTaskMap(auditIndex, uname, taskName, dev
                 ConfigProvider config = (ConfigProvider) taskObjectTable.get(keys[i]);
                 if (config instanceof CombinedConfigProvider) {
                     // The user is taken up to the first "@" of the key.
-                    if (request.equals(keys[i].substring(0, keys[i].indexOf("@")))) {
+                    if (userName.equals(keys[i].substring(0, keys[i].indexOf("@")))) {
                         String stasks[] = config.configTask.getSubTaskNames();
                         if (stasks != null) {
                             for (int j = 0; j < stasks.length; j++) {
-                                if (ownerToken.equals(stasks[j])) {
+                                if (taskName.equals(stasks[j])) {
                                     return true;
                                 }
                             }
