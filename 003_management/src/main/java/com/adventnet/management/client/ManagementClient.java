@@ -56,9 +56,6 @@ public class ManagementClient implements ManagementServices {
   MCServerConnectionListener mcServerConnectionListener = null;
   private Vector resultEventV = new Vector();
 
-  static Class class$java$applet$Applet;
-  static Class class$java$lang$String;
-
 
 	private ManagementClient(String[] args) 
       throws TransportException
@@ -743,8 +740,7 @@ public class ManagementClient implements ManagementServices {
             filter = classobj.newInstance();
           else 
             filter = classobj.getConstructor( 
-                  new Class [] { (class$java$applet$Applet == null ? (class$java$applet$Applet = 
-                      ManagementClient.class$("java.applet.Applet")) : class$java$applet$Applet) }).newInstance
+                  new Class [] { Applet.class }).newInstance
                   (new Object [] {applet } );
 
           if(filter != null) {
@@ -862,7 +858,7 @@ public class ManagementClient implements ManagementServices {
                         // The target method takes a String at this index, so the number is passed
                         // as decimal text; for example, result 42 becomes "42".
                         paramObj[index] = "" + new Integer(((Number)result).intValue());;
-                        paramClasses[index] = (class$java$lang$String == null ? (class$java$lang$String = ManagementClient.class$("java.lang.String")) : class$java$lang$String);
+                        paramClasses[index] = String.class;
                     } else {
                         if(result instanceof Long) {
                             // A value too large for int was parsed as a Long above. Here it is
@@ -878,7 +874,7 @@ public class ManagementClient implements ManagementServices {
 
                     if((paramClassNames != null) && (paramClassNames[index].endsWith("String"))) {
                         paramObj[index] = "" + new Long(((Number)result).longValue());
-                        paramClasses[index] = (class$java$lang$String == null ? (class$java$lang$String = ManagementClient.class$("java.lang.String")) : class$java$lang$String);
+                        paramClasses[index] = String.class;
                     } else {
 
                          if( result instanceof Integer) {
@@ -890,7 +886,7 @@ public class ManagementClient implements ManagementServices {
 
                 } else if( property.getResultType() == Property.RESULT_STRING ) {
 
-                    paramClasses[index] = (class$java$lang$String == null ? (class$java$lang$String = ManagementClient.class$("java.lang.String")) : class$java$lang$String);
+                    paramClasses[index] = String.class;
                     if(isObjectArray) {
                         result = ((Object[])result)[0];
                         if(result == null) {
@@ -966,8 +962,7 @@ public class ManagementClient implements ManagementServices {
             obj = classobj.newInstance();
           else 
             obj = classobj.getConstructor(
-                new Class [] { (class$java$applet$Applet == null ? (class$java$applet$Applet = 
-                    ManagementClient.class$("java.applet.Applet")) : class$java$applet$Applet) }).newInstance
+                new Class [] { Applet.class }).newInstance
                 (new Object [] { applet } );
 
           if(obj == null) {
@@ -1088,22 +1083,6 @@ public class ManagementClient implements ManagementServices {
       System.err.println(" ManagementClient : reconnect : Exception In reinitialize:"+e);
       // The failure is rethrown unchecked so that the caller knows the reconnect did not complete.
       throw new RuntimeException("Exception In Reconnect to ManagementServer");
-    }
-  }
-
-  /**
-   * This resolves a class by name for the cached static Class fields, turning a missing class into
-   * NoClassDefFoundError.
-   */
-  static Class class$(String className)
-  {
-    try
-    {
-      return Class.forName(className);
-    }
-    catch (ClassNotFoundException e)
-    {
-      throw new NoClassDefFoundError(e.getMessage());
     }
   }
 }

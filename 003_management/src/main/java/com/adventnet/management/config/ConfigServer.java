@@ -245,20 +245,6 @@ public class ConfigServer {
 
     private static ConfigServer server = null;
 
-    /**
-     * Class objects cached on first use by the class$ lookups passed to getClassInstance.
-     */
-    static Class class$com$adventnet$management$config$InventoryHandler;
-    static Class class$com$adventnet$management$config$ConfigProvider;
-    static Class class$com$adventnet$management$config$ConfigTaskListener;
-    static Class class$com$adventnet$management$config$ConfigPersistenceAPI;
-    static Class class$com$adventnet$management$config$ConfigUpdater;
-    static Class class$com$adventnet$management$config$ConfigAuditAPI;
-    static Class class$com$adventnet$management$config$AuthenticationModel;
-    static Class class$com$adventnet$management$config$RequestHandler;
-    static Class class$com$adventnet$management$config$TaskManipulationInterface;
-    static Class class$com$adventnet$management$config$AuthorizationInterface;
-
   private static void initializeRootDir(){
         // Set first. The constructor calls this method only while the flag is false, since each
         // call would prefix CONFIG_TASK_DIR and CONFIG_XML_DIR with the root again.
