@@ -43,12 +43,12 @@ public class WebClientUtil {
      * null for an unknown type.
      */
     public static Vector getModuleIncrements(String modname, String userType) {
-        Hashtable inctemp = (Hashtable) moduleIncrements.get(modname);
-        if (inctemp == null) {
-            inctemp = GenericUtility.populateIncrementsVector(modname);
-            moduleIncrements.put(modname, inctemp);
+        Hashtable increments = (Hashtable) moduleIncrements.get(modname);
+        if (increments == null) {
+            increments = GenericUtility.populateIncrementsVector(modname);
+            moduleIncrements.put(modname, increments);
         }
-        return (Vector) inctemp.get(userType);
+        return (Vector) increments.get(userType);
     }
 
     public static String formatDate(String userName, long timestamp) {
@@ -203,18 +203,18 @@ public class WebClientUtil {
         return st;
     }
 
-    public static String convertToString(String[] count) {
-        StringBuffer countbuf = new StringBuffer();
-        int len = count.length;
+    public static String convertToString(String[] values) {
+        StringBuffer buf = new StringBuffer();
+        int len = values.length;
         for (int i = 0; i < len; i++) {
             if (i == 0) {
-                countbuf.append(count[i]);
+                buf.append(values[i]);
             } else {
-                countbuf.append(",");
-                countbuf.append(count[i]);
+                buf.append(",");
+                buf.append(values[i]);
             }
         }
-        return countbuf.toString().trim();
+        return buf.toString().trim();
     }
 
     /**
@@ -256,22 +256,22 @@ public class WebClientUtil {
     public static String[] parseTimeValue(String userName, String timevalue) {
         String starttimeAsStr = "";
         String endtimeAsStr = "";
-        String batchTimeAsStr = "";
-        String postgresFireTime = "";
+        String rest = "";
+        String startTimeToken = "";
 
         int chk = 0;
         int indtime = timevalue.indexOf(" ");
-        batchTimeAsStr = timevalue.substring(indtime, timevalue.length()).trim();
-        chk = batchTimeAsStr.indexOf(" ");
-        postgresFireTime = batchTimeAsStr.substring(0, chk == -1 ? batchTimeAsStr.length() : chk).trim(); //Start time
-        chk = Math.max(batchTimeAsStr.lastIndexOf(" "), 0);
-        indtime = batchTimeAsStr.length();
-        batchTimeAsStr = batchTimeAsStr.substring(chk, indtime).trim();
-        if (postgresFireTime.indexOf("and") == -1) {
-            starttimeAsStr = formatDate(userName, Long.parseLong(postgresFireTime));
+        rest = timevalue.substring(indtime, timevalue.length()).trim();
+        chk = rest.indexOf(" ");
+        startTimeToken = rest.substring(0, chk == -1 ? rest.length() : chk).trim(); //Start time
+        chk = Math.max(rest.lastIndexOf(" "), 0);
+        indtime = rest.length();
+        rest = rest.substring(chk, indtime).trim();
+        if (startTimeToken.indexOf("and") == -1) {
+            starttimeAsStr = formatDate(userName, Long.parseLong(startTimeToken));
         }
-        if (batchTimeAsStr.indexOf("and") == -1) {
-            endtimeAsStr = formatDate(userName, Long.parseLong(batchTimeAsStr));
+        if (rest.indexOf("and") == -1) {
+            endtimeAsStr = formatDate(userName, Long.parseLong(rest));
         }
 
         String values[] = { starttimeAsStr, endtimeAsStr };
