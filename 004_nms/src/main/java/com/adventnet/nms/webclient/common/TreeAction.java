@@ -171,12 +171,12 @@ public class TreeAction implements Controller {
                             // forward.
                             if (curToken.indexOf("nodeClicked") != -1) {
                                 int idndx = querystring.indexOf(curToken);
-                                String str1 = querystring.substring(0, idndx);
+                                String prefix = querystring.substring(0, idndx);
                                 int lt = curToken.length();
                                 if (querystring.length() == idndx + lt) {
-                                    querystring = str1;
+                                    querystring = prefix;
                                 } else {
-                                    querystring = str1
+                                    querystring = prefix
                                     + querystring.substring(idndx + lt + 1);
                                 }
                             }
@@ -200,10 +200,10 @@ public class TreeAction implements Controller {
     }
 
     /**
-     * Collects the map groups below the node named mainacion and exposes them as the "maps"
+     * Collects the map groups below the node whose ID is nodeId and exposes them as the "maps"
      * request attribute.
      */
-    public void setMapDetails(HttpServletRequest request, HttpServletResponse response, String mainacion) {
+    public void setMapDetails(HttpServletRequest request, HttpServletResponse response, String nodeId) {
         HttpSession session = request.getSession();
         String userName = (String) session.getAttribute(WebClientUtil.USER_KEY);
 
@@ -211,9 +211,9 @@ public class TreeAction implements Controller {
         Hashtable mgroups = new Hashtable();
         WebFrameworkUtil wfUtil = WebFrameworkUtil.getInstance();
         Element rootNode = wfUtil.getRootNode(userName);
-        Element subRootNode = wfUtil.getSubRootNode(rootNode, mainacion);
+        Element subRootNode = wfUtil.getSubRootNode(rootNode, nodeId);
         Hashtable maphashtable = new Hashtable();
-        maphashtable = wfUtil.getMapGroups(subRootNode, mainacion, maphashtable);
+        maphashtable = wfUtil.getMapGroups(subRootNode, nodeId, maphashtable);
         mgroups = maphashtable;
         maps = getAsVectorElements(mgroups);
         request.setAttribute("maps", maps);
