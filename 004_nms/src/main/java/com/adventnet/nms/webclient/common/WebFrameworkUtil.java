@@ -149,14 +149,14 @@ public class WebFrameworkUtil {
             return mapGroups;
         }
 
-        boolean flag = false;
+        boolean underRoot = false;
         if (node.getAttribute("PARENT").equals(rootId) || rootId.equals("admin")) {
-            flag = true;
+            underRoot = true;
         }
 
         String html_table = node.getAttribute("HTML-TABLE");
         Vector vect = null;
-        if ((html_table != null) && (!html_table.equals("")) && (flag)) {
+        if ((html_table != null) && (!html_table.equals("")) && (underRoot)) {
             vect = (Vector) mapGroups.get(html_table);
             if (vect == null) {
                 vect = new Vector();
@@ -284,12 +284,12 @@ public class WebFrameworkUtil {
     }
 
     /**
-     * Despite the parameter name, rootName is passed to getRootNode as the user name. Returns the
-     * ID of the nearest ancestor with TAB="true", or null if there is none.
+     * Returns the ID of the nearest ancestor with TAB="true" in the user's tree, or null if there
+     * is none.
      */
-    public String getParentTab(String nodeName, String rootName) {
+    public String getParentTab(String nodeName, String userName) {
         Element node = null;
-        node = getSubRootNode(getRootNode(rootName), nodeName);
+        node = getSubRootNode(getRootNode(userName), nodeName);
         while (node != null) {
             String tabAttr = node.getAttribute("TAB");
             if ((tabAttr != null) && (tabAttr.equalsIgnoreCase("true"))) {
