@@ -31,13 +31,13 @@ public class SearchCriteriaUtil {
     this.userName = user;
     WebSearchUtil searchUtil = WebSearchUtil.getInstance();
     SearchData[] data = null;
-    boolean flag =  false;
+    boolean joinWithComma =  false;
     String logicalCond = state.getLogicalCondition();
     data = searchUtil.getSearchProps(selected);
     // Logical condition "1" makes repeated criteria on one key join with ","; any other value
     // makes them join with "&&". setSearchState writes the same two codes back.
     if(logicalCond.equals("1"))
-      flag =  true;
+      joinWithComma =  true;
     String propKey = "";
     String propValue = "";
     String propType =  "";
@@ -68,7 +68,7 @@ public class SearchCriteriaUtil {
       //In case the propKey is present, then append.
       if(isKeyPresent(prop,selectedKeys[i])){
         String currKeyValue = (String) prop.get(selectedKeys[i]);
-        if(flag){
+        if(joinWithComma){
           //The condition is AND.
           propValue = currKeyValue + "," + propValue;
         }else{
@@ -98,7 +98,7 @@ public class SearchCriteriaUtil {
     ArrayList propKey = new ArrayList();
     String prelimKey = null;
     ArrayList keyValue = new ArrayList();
-    ArrayList tempVec =  new ArrayList();
+    ArrayList keyCondition =  new ArrayList();
     String prelimCond = null;
     String prelimValue = null;
     String key = "";
@@ -125,23 +125,23 @@ public class SearchCriteriaUtil {
         prelimValue = getValue(multiCriteria[j],type);
         // The three lists always grow together at index i, so they stay aligned row by row.
         propKey.add(i,prelimKey);
-        tempVec.add(i,prelimCond);
+        keyCondition.add(i,prelimCond);
         keyValue.add(i,prelimValue);
         i++;
       }
     }
     //put them to the state-> create arrays out of ArrayLists
-    String[] test1 = new String[propKey.size()];
-    String[] test2 = new String[tempVec.size()];
-    String[] test3 = new String[keyValue.size()];
-    for(i =0;i<test1.length;i++){
-      test1[i] = (String) propKey.get(i);
-      test2[i] = (String) tempVec.get(i);
-      test3[i] = (String) keyValue.get(i);
+    String[] keys = new String[propKey.size()];
+    String[] conds = new String[keyCondition.size()];
+    String[] values = new String[keyValue.size()];
+    for(i =0;i<keys.length;i++){
+      keys[i] = (String) propKey.get(i);
+      conds[i] = (String) keyCondition.get(i);
+      values[i] = (String) keyValue.get(i);
     }
-    state.setSelectedKeys(test1);
-    state.setSelectedConditions(test2);
-    state.setCriteriaValues(test3);
+    state.setSelectedKeys(keys);
+    state.setSelectedConditions(conds);
+    state.setCriteriaValues(values);
     // After the copy loop, i equals the total number of rows produced.
     state.setRows(String.valueOf(i));
     if(isChecked){
@@ -155,19 +155,19 @@ public class SearchCriteriaUtil {
    * StringTokenizer treats each character of the delimiter string as a separator. With "&&", a
    * single "&" also splits, and empty pieces are dropped. For example, "a&&b" gives {"a","b"}.
    */
-  protected String[] parseValue(String value,boolean flag){
+  protected String[] parseValue(String value,boolean commaJoined){
     StringTokenizer tokens = null;
-    if(!flag){
+    if(!commaJoined){
       tokens = new StringTokenizer(value,"&&",false);
     }else{
       tokens = new StringTokenizer(value,",",false);
     }
     String[] newValue = new String[tokens.countTokens()];
-    int temp = 0;
+    int index = 0;
     while(tokens.hasMoreTokens()){
       String Token = tokens.nextToken();
-      newValue[temp] = Token;
-      temp++;
+      newValue[index] = Token;
+      index++;
     }
     return newValue;
   }
@@ -217,7 +217,7 @@ public class SearchCriteriaUtil {
     }else if ((singleValue.startsWith("*")) && (singleValue.endsWith("*"))){
       result = "contains";
       finalValue = singleValue.substring(singleValue.indexOf("*")+1,singleValue.lastIndexOf("*"));
-      String result1 = "";
+      String joinedValue = "";
       // When one piece still holds "&&"-joined parts, every "*" and "!" is stripped from each
       // part, and the parts are rejoined with "&&". For example, "*a*&&*b*" gives "a&&b".
       if (singleValue.indexOf("&&") != -1) {
@@ -232,12 +232,12 @@ public class SearchCriteriaUtil {
             int index = value.indexOf("!");
             value = value.substring(0, index) + value.substring(index + 1);
           }
-          if (!result1.equals("")) {
-            result1 = result1 + "&&";
+          if (!joinedValue.equals("")) {
+            joinedValue = joinedValue + "&&";
           }
-          result1 = result1 + value;
+          joinedValue = joinedValue + value;
         }
-        finalValue = result1;
+        finalValue = joinedValue;
       }
     }else if (singleValue.equals("!*")){
       //Empty value
@@ -246,7 +246,7 @@ public class SearchCriteriaUtil {
     }else if ((singleValue.startsWith("!*")) && (singleValue.endsWith("*"))) {
       result = "doesntcontain";
       finalValue = singleValue.substring(singleValue.indexOf("*") + 1, singleValue.lastIndexOf("*"));
-      String result1 = "";
+      String joinedValue = "";
       if (singleValue.indexOf("&&") != -1) {
         StringTokenizer st = new StringTokenizer(singleValue, "&&");
         while (st.hasMoreElements()) {
@@ -259,17 +259,17 @@ public class SearchCriteriaUtil {
             int index = value.indexOf("!");
             value = value.substring(0, index) + value.substring(index + 1);
           }
-          if (!result1.equals("")) {
-            result1 = result1 + "&&";
+          if (!joinedValue.equals("")) {
+            joinedValue = joinedValue + "&&";
           }
-          result1 = result1 + value;
+          joinedValue = joinedValue + value;
         }
-        finalValue = result1;
+        finalValue = joinedValue;
       }
     }else if ((!singleValue.startsWith("*")) && (singleValue.endsWith("*"))) {
       result = "startswith";
       finalValue = singleValue.substring(0, singleValue.lastIndexOf("*"));
-      String result1 = "";
+      String joinedValue = "";
       if (singleValue.indexOf("&&") != -1) {
         StringTokenizer st = new StringTokenizer(singleValue, "&&");
         while (st.hasMoreElements()) {
@@ -282,17 +282,17 @@ public class SearchCriteriaUtil {
             int index = value.indexOf("!");
             value = value.substring(0, index) + value.substring(index + 1);
           }
-          if (!result1.equals("")) {
-            result1 = result1 + "&&";
+          if (!joinedValue.equals("")) {
+            joinedValue = joinedValue + "&&";
           }
-          result1 = result1 + value;
+          joinedValue = joinedValue + value;
         }
-        finalValue = result1;
+        finalValue = joinedValue;
       }
     }else if ((singleValue.startsWith("*")) && !(singleValue.endsWith("*"))) {
       result = "endswith";
       finalValue = singleValue.substring(singleValue.indexOf("*") + 1, singleValue.length());
-      String result1 = "";
+      String joinedValue = "";
       if (singleValue.indexOf("&&") != -1) {
         StringTokenizer st = new StringTokenizer(singleValue, "&&");
         while (st.hasMoreElements()) {
@@ -305,17 +305,17 @@ public class SearchCriteriaUtil {
             int index = value.indexOf("!");
             value = value.substring(0, index) + value.substring(index + 1);
           }
-          if (!result1.equals("")) {
-            result1 = result1 + "&&";
+          if (!joinedValue.equals("")) {
+            joinedValue = joinedValue + "&&";
           }
-          result1 = result1 + value;
+          joinedValue = joinedValue + value;
         }
-        finalValue = result1;
+        finalValue = joinedValue;
       }
     }else if (singleValue.startsWith("!")){
       result = "notequals";
       finalValue = singleValue.substring(singleValue.indexOf("!")+1,singleValue.length());
-      String result1 = "";
+      String joinedValue = "";
       if (singleValue.indexOf("&&") != -1) {
         StringTokenizer st = new StringTokenizer(singleValue, "&&");
         while (st.hasMoreElements()) {
@@ -328,12 +328,12 @@ public class SearchCriteriaUtil {
             int index = value.indexOf("!");
             value = value.substring(0, index) + value.substring(index + 1);
           }
-          if (!result1.equals("")) {
-            result1 = result1 + "&&";
+          if (!joinedValue.equals("")) {
+            joinedValue = joinedValue + "&&";
           }
-          result1 = result1 + value;
+          joinedValue = joinedValue + value;
         }
-        finalValue = result1;
+        finalValue = joinedValue;
       }
     }else{
       //Condition is equals
