@@ -178,7 +178,7 @@ public class WebClientChart
         for (int i = 0; i < size ; i++ )
         {
             hash = (Properties)v.elementAt(i);
-            Long[] temp = (Long[])hash.get("Values");
+            Long[] values = (Long[])hash.get("Values");
             Long[] Times = (Long[])hash.get("Times");
             Long doubleZero= new Long(0);
             // YAXISTEXT is overwritten on every pass, so the returned "yaxis" is the last
@@ -194,9 +194,9 @@ public class WebClientChart
 
             // Values and Times are read by the same index, so Values must be at least as long as
             // Times.
-            if( temp != null && temp.length != 0 )
+            if( values != null && values.length != 0 )
             {
-                Properties p = getRequiredSeriesNameFromValues(tempSeriesName[i],temp);
+                Properties p = getRequiredSeriesNameFromValues(tempSeriesName[i],values);
                 seriesName[i] = p.getProperty("seriesName");
                 avg[i] = p.getProperty("avg");
                 XYSeries xyseries = new XYSeries(seriesName[i]);
@@ -209,7 +209,7 @@ public class WebClientChart
                     for(int j = 0 ; j < Times.length ; j++ )
                     {
                         Long theTime = Times[j];
-                        Long value = (Long)temp[j];
+                        Long value = (Long)values[j];
                         // -1 marks a missing sample and is plotted as zero
                         if(value.longValue()==-1)
                         {
@@ -506,13 +506,13 @@ public class WebClientChart
             String displayString = "";
             for(int i = 0 ; i < count ; i++ )
             {
-                XYSeriesCollection temp_collection = new XYSeriesCollection();
+                XYSeriesCollection seriesCollection = new XYSeriesCollection();
                 displayString = "";
                 XYSeries series = collection.getSeries(i);
                 int k = ((Integer)index.elementAt(i)).intValue();
                 String lcl_seriesName = (String)series.getKey();
                 // Adds the same XYSeries object to a one-series collection for this chart only.
-                temp_collection.addSeries(series);
+                seriesCollection.addSeries(series);
                 StandardXYToolTipGenerator s = new StandardXYToolTipGenerator("{0}: ({1}, {2})",df,NumberFormat.getInstance());
                 AreaXYChart chart = new AreaXYChart();
                 chart.setBackground(new Color(0xffffff));
@@ -526,7 +526,7 @@ public class WebClientChart
                 ValueAxis numberaxis = chart.getXYPlot().getRangeAxis();
                 numberaxis.setStandardTickUnits(NumberAxis.createIntegerTickUnits());
                 chart.setYAxisLabel(chartTitle);
-                chart.getXYPlot().setDataset(temp_collection);
+                chart.getXYPlot().setDataset(seriesCollection);
 
                 if(avg[k] != null && !avg[k].equals("") && Long.parseLong(avg[k])>=0)
                 {
@@ -550,10 +550,10 @@ public class WebClientChart
                     chart.autoRangeVertical();
 
                     XYPlot plot = chart.getXYPlot();
-                    ValueAxis temp_val = (ValueAxis)plot.getRangeAxis();
+                    ValueAxis rangeAxis = (ValueAxis)plot.getRangeAxis();
                     // Pins the range axis to start at zero after auto ranging. This is why the
                     // bound is set last.
-                    temp_val.setLowerBound(0);
+                    rangeAxis.setLowerBound(0);
                     chart.getPlotColors(i);
                     // The series at index 0 gets the palette colour for i, so each per-series
                     // chart keeps a distinct colour.
@@ -710,12 +710,12 @@ public class WebClientChart
         {
             sum = sum + vals[i];
         }
-        long tempAvg = 0;
+        long top5Sum = 0;
         // Sums the top 5% slice. This index range can start before fromIndex, in which case
         // missing samples would be included.
         for(int j = length95pc;j<length;j++)
         {
-            tempAvg = tempAvg + vals[j];
+            top5Sum = top5Sum + vals[j];
         }
         // Integer division, so the mean is truncated. With 10, 11 and 12 it is 33 / 3 = 11, and
         // with 10 and 11 it is 21 / 2 = 10.
@@ -723,7 +723,7 @@ public class WebClientChart
         long avg95=0;
         // avg95 stays 0 when the valid values do not reach below the 95% index.
         if(length95pc-fromIndex >0)
-            avg95 = (sum-tempAvg)/(length95pc-fromIndex);
+            avg95 = (sum-top5Sum)/(length95pc-fromIndex);
 
         // Long names are cut to 28 characters: the first 22, then "...", then the last 3.
         if(seriesName.length()>25)
@@ -760,7 +760,7 @@ public class WebClientChart
         for (int i = 0; i < size ; i++ )
         {
             hash = (Properties)v.elementAt(i);
-            Long[] temp = (Long[])hash.get("Values");
+            Long[] values = (Long[])hash.get("Values");
             Long[] Times = (Long[])hash.get("Times");
             // The series is named from YAXISTEXT only; any "seriesName" entry is ignored here.
             seriesName[i] =  hash.getProperty("YAXISTEXT");
@@ -774,7 +774,7 @@ public class WebClientChart
                 for(int j = 0 ; j < Times.length ; j++ )
                 {
                     Long theTime = Times[j];
-                    Long value = (Long)temp[j];
+                    Long value = (Long)values[j];
                     xyseries.add(new Date(theTime.longValue()).getTime(),value);
                 }
                 collection.addSeries(xyseries);
@@ -811,9 +811,9 @@ public class WebClientChart
           Integer W = new Integer(info.getProperty("Width","400"));
           Integer H = new Integer(info.getProperty("Height","300"));
           boolean threeD = true;
-          String tempStr = info.getProperty("3D","true");
+          String threeDValue = info.getProperty("3D","true");
           // 3D is on only for the exact string "true". Any other value turns it off.
-          if(tempStr.equals("true"))
+          if(threeDValue.equals("true"))
             threeD= true;
           else
             threeD = false;
