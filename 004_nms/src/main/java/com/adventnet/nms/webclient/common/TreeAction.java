@@ -137,15 +137,13 @@ public class TreeAction implements Controller {
 
                 String url = "";
                 if ((selectedNode == null) || (selectedNode.equals(""))) {
-                    String url1 = (String) request.getAttribute("action");
-                    url = url1;
+                    url = (String) request.getAttribute("action");
                 } else {
                     // The selected node's URL attribute becomes the expand/collapse action.
                     // getAttribute returns "" rather than null for a missing attribute, so the
                     // request path is only used when the node lookup yields null.
                     Element subRootNode_Url = wfUtil.getSubRootNode(rootNode, selectedNode);
-                    String url1 = subRootNode_Url.getAttribute("URL");
-                    url = url1;
+                    url = subRootNode_Url.getAttribute("URL");
                 }
 
                 //If Url is not null, use it as action for expand_collapse.do

@@ -287,8 +287,7 @@ public class WebClientUtil {
         sbuf.append(expression.substring(0, chk));
         sbuf.append(newExpression);
         sbuf.append(expression.substring(chk + oldExpression.length(), expression.length()));
-        String tmp = sbuf.toString();
-        return tmp;
+        return sbuf.toString();
     }
 
 }
