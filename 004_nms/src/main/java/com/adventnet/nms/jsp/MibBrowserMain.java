@@ -92,12 +92,12 @@ public class MibBrowserMain
      }
   }
 
-  public String reloadMib(String remoteAddr1,String name1,String isCompiled,String overwrite)
+  public String reloadMib(String remoteAddr,String mibFile,String isCompiled,String overwrite)
   {
     MibModule deafultmod = MibBrowserMain.module;
     String result = new String();
-    String moduleFile = name1;
-    String remoteAddress = remoteAddr1;
+    String moduleFile = mibFile;
+    String remoteAddress = remoteAddr;
     try
     {
       if(remoteAddress != null)
@@ -398,13 +398,13 @@ public class MibBrowserMain
   * Perform a SNMP GET request
   *
   */
-  public Properties snmpGet(Properties prop,String remoteAddr1)
+  public Properties snmpGet(Properties prop,String remoteAddr)
   {
       String oidString = null;
     SnmpTarget target = null;
-    target = (SnmpTarget)getTarget(remoteAddr1);
-    setTargetDetail(remoteAddr1,prop);
-     target = (SnmpTarget)getTarget(remoteAddr1);
+    target = (SnmpTarget)getTarget(remoteAddr);
+    setTargetDetail(remoteAddr,prop);
+     target = (SnmpTarget)getTarget(remoteAddr);
     StringBuffer resultstr = new StringBuffer();
 
      SnmpVarBind vb = null;
@@ -527,15 +527,15 @@ public class MibBrowserMain
   * Performs a SNMP GET NEXT request
   *
   */
-  public Properties snmpGetNext(Properties prop,String remoteAddr1)
+  public Properties snmpGetNext(Properties prop,String remoteAddr)
   {
       String oidString = null;
     SnmpTarget target = null;
     StringBuffer resultstr = new StringBuffer();
     SnmpVarBind vb = null;
-    target = (SnmpTarget)getTarget(remoteAddr1);
-    setTargetDetail(remoteAddr1,prop);
-    target = (SnmpTarget)getTarget(remoteAddr1);
+    target = (SnmpTarget)getTarget(remoteAddr);
+    setTargetDetail(remoteAddr,prop);
+    target = (SnmpTarget)getTarget(remoteAddr);
     oidString = prop.getProperty("oid");
     SnmpOID snmpoid = mibOps.getSnmpOID(oidString);
     target.setSnmpOID(snmpoid);
@@ -600,15 +600,15 @@ public class MibBrowserMain
   * Performs a SNMP GETBULK request
   *
   */
- public Properties snmpGetBulk(Properties req,String remoteAddr1)
+ public Properties snmpGetBulk(Properties req,String remoteAddr)
  {
     String oidstr = req.getProperty("oid");
     SnmpTarget target = null;
     SnmpOID snmpoid = mibOps.getSnmpOID(oidstr);
 
-    target = (SnmpTarget)getTarget(remoteAddr1);
-    setTargetDetail(remoteAddr1,req);
-    target = (SnmpTarget)getTarget(remoteAddr1);
+    target = (SnmpTarget)getTarget(remoteAddr);
+    setTargetDetail(remoteAddr,req);
+    target = (SnmpTarget)getTarget(remoteAddr);
     target.setSnmpOID(snmpoid);
 
     // GETBULK is not available for SNMPv1 (version code 0)
@@ -642,14 +642,14 @@ public class MibBrowserMain
   * Performs a SNMP SET request
   *
   */
- public Properties snmpSet(Properties prop,String remoteAddr1)
+ public Properties snmpSet(Properties prop,String remoteAddr)
  {
    String oidstr = null;
    SnmpTarget target = null;
 
-   target = (SnmpTarget)getTarget(remoteAddr1);
-   setTargetDetail(remoteAddr1,prop);
-   target = (SnmpTarget)getTarget(remoteAddr1);
+   target = (SnmpTarget)getTarget(remoteAddr);
+   setTargetDetail(remoteAddr,prop);
+   target = (SnmpTarget)getTarget(remoteAddr);
    oidstr = prop.getProperty("oid");
    SnmpOID snmpoid = mibOps.getSnmpOID(oidstr);
 
@@ -720,15 +720,15 @@ public class MibBrowserMain
    return prop;
  }
 
- public Properties snmpTable(Properties prop,String remoteAddr1)
+ public Properties snmpTable(Properties prop,String remoteAddr)
  {
     String oidstr = prop.getProperty("oid");
     SnmpTarget target = null;
      SnmpOID snmpoid = mibOps.getSnmpOID(oidstr);
 
-    target = (SnmpTarget)getTarget(remoteAddr1);
-    setTargetDetail(remoteAddr1,prop);
-    target = (SnmpTarget)getTarget(remoteAddr1);
+    target = (SnmpTarget)getTarget(remoteAddr);
+    setTargetDetail(remoteAddr,prop);
+    target = (SnmpTarget)getTarget(remoteAddr);
    MibNode node = module.getMibNode(snmpoid);
      if (node == null || !node.isTable())
       {
@@ -946,9 +946,9 @@ public class MibBrowserMain
      return filePath.startsWith(basePath);
   }
 
-  public static SnmpTarget getTarget(String remoteAddr1)
+  public static SnmpTarget getTarget(String remoteAddr)
   {
-     SnmpTarget tar = (SnmpTarget)targets.get(remoteAddr1);
+     SnmpTarget tar = (SnmpTarget)targets.get(remoteAddr);
      return tar;
   }
 
