@@ -129,14 +129,14 @@ public class ReportViewAction extends Action
                          // Each poll entry is tab separated and its first token is the poll name.
                          // An empty entry makes nextToken throw, which ends in the outer catch.
                          StringTokenizer st = new StringTokenizer((String)pollVector.elementAt(i),"\t");
-                         String st1 = st.nextToken();       
-                         GraphInfoBean bean = (GraphInfoBean)megInfo.get(st1);
+                         String pollName = st.nextToken();       
+                         GraphInfoBean bean = (GraphInfoBean)megInfo.get(pollName);
                          // if graph info exists then display its title
                          if(bean != null) {
-                             treemap.put(st1, NmsUtil.GetString(bean.getTitle()));
+                             treemap.put(pollName, NmsUtil.GetString(bean.getTitle()));
                          }
                          else { // otherwise the poll name is displayed
-                            treemap.put(st1, st1);
+                            treemap.put(pollName, pollName);
                          }
                      }
                          request.setAttribute("reportTypes",treemap);
@@ -146,15 +146,15 @@ public class ReportViewAction extends Action
                          Iterator megInfoIterator = graphMap.keySet().iterator();
                          // Session copy of all graph titles, with null beans skipped. Unlike the
                          // request attribute it is not limited to this agent's polls.
-                         HashMap tempHashMap = new HashMap();
+                         HashMap reportTypes = new HashMap();
                          while(megInfoIterator.hasNext()) { 
                                   String key = (String)megInfoIterator.next();
                                   GraphInfoBean bean  = (GraphInfoBean)graphMap.get(key);
                                   if(bean != null){
-                                       tempHashMap.put(key,NmsUtil.GetString(bean.getTitle()));
+                                       reportTypes.put(key,NmsUtil.GetString(bean.getTitle()));
                                   }
                          }
-                         session.setAttribute("reportTypes", tempHashMap);                                                                                                       
+                         session.setAttribute("reportTypes", reportTypes);                                                                                                       
                          if(reportType == null || reportType.trim().equals("")) {                                
                          // fall back to the default report type kept in the servlet context
                          reportType = (String)servletContext.getAttribute("DefaultReportType");
@@ -276,8 +276,8 @@ public class ReportViewAction extends Action
                             return getErrorActionForward("webclient.performance.reports.datacollection.errordescription", request, mapping);
                     
                          // Keys are read from a sorted copy, so instances are handled in order
-                         // while values in collectedData are replaced at 320.
-                         Map collectedData_1 = new TreeMap(collectedData);
+                         // while values in collectedData are replaced in the loop.
+                         Map sortedData = new TreeMap(collectedData);
                          // do the per image cleanup during next report retrieval
                          String uName = (String)request.getSession().getAttribute("userName");
                          String perfImageDirectory = "users/"+uName+"/perf_images/";
@@ -285,12 +285,12 @@ public class ReportViewAction extends Action
                          // images are written, so only the latest report's images remain.
                          setupDir(perfImageDirectory);
                      
-                         Iterator itr2 = collectedData_1.keySet().iterator();
+                         Iterator instanceKeys = sortedData.keySet().iterator();
                          Vector tabCol = new Vector();
-                         TreeMap graphMap_1 = new TreeMap();
-                         while(itr2.hasNext()) {                                                                                                         
-                             Vector tempVector = new Vector();
-                             String instance = (String)itr2.next();
+                         TreeMap graphImages = new TreeMap();
+                         while(instanceKeys.hasNext()) {                                                                                                         
+                             Vector graphData = new Vector();
+                             String instance = (String)instanceKeys.next();
                              CollectedData cData = (CollectedData)collectedData.get(instance);
                              if(cData == null) {
                                  continue;                                                     
@@ -303,8 +303,8 @@ public class ReportViewAction extends Action
                              // start calculating only if the polled data is to be monitored using SNMP
                              if(protocol != null && protocol.equals("SNMP")) {                             
                                  int index = oid.lastIndexOf(".");
-                                 String[] values_1 = {"2.2.1.5", ((isMultiplePolledData)?instance:oid.substring(index))};
-                                 oid = MessageFormat.format("{0}{1}", values_1); // get the snmp oid to the ifSpeed
+                                 String[] oidParts = {"2.2.1.5", ((isMultiplePolledData)?instance:oid.substring(index))};
+                                 oid = MessageFormat.format("{0}{1}", oidParts); // get the snmp oid to the ifSpeed
                                  agentName = getAgentName(polledData); // get the agent name from the poll data
                                  // get the calculated values based on the graph name
                                  if(graphName.equals("CPUUtilization")) {
@@ -341,9 +341,9 @@ public class ReportViewAction extends Action
                              else {
                                  calculatedValues = getlongArray((Long[])cData.getValues());
                              }
-                             Vector tempVector_1 = new Vector();  
-                             tempVector_1.addElement(getlongArray(times));
-                             tempVector_1.addElement(calculatedValues);
+                             Vector timesAndValues = new Vector();  
+                             timesAndValues.addElement(getlongArray(times));
+                             timesAndValues.addElement(calculatedValues);
                              Properties propValues = new Properties();
                              Long [] valuesLong = new Long[calculatedValues.length];
                              for(int i=0;i<calculatedValues.length;i++) {
@@ -352,14 +352,14 @@ public class ReportViewAction extends Action
                              propValues.put("Values" , valuesLong);
                              propValues.put("Times" , times);
                              propValues.setProperty("YAXISTEXT",instance);
-                             Vector temp = reportUtil.generateTabularColumn(instance,graphName,valuesLong,times);
-                             if(temp != null)
-                                tabCol.add(temp);                                     
-                             tempVector.addElement(propValues);
+                             Vector tabularColumn = reportUtil.generateTabularColumn(instance,graphName,valuesLong,times);
+                             if(tabularColumn != null)
+                                tabCol.add(tabularColumn);                                     
+                             graphData.addElement(propValues);
                              // Replaces the entry with the unboxed times and the computed values.
-                             cData = new CollectedData(tempVector_1);
+                             cData = new CollectedData(timesAndValues);
                              collectedData.put(instance,cData);                               
-                             String graphPath = perfImageDirectory + (System.currentTimeMillis()+graphMap_1.size())+".jpg";
+                             String graphPath = perfImageDirectory + (System.currentTimeMillis()+graphImages.size())+".jpg";
                              // The servlet context must hold a Properties under
                              // defaultXAxisDateFormats with keys "0" to "3".
                              String xAxisDateFormat = ((Properties)servletContext.getAttribute("defaultXAxisDateFormats")).getProperty(String.valueOf(durationId));
@@ -372,15 +372,15 @@ public class ReportViewAction extends Action
                              // written under the root, where setupDir made the directory
                              graphProperties.setProperty("imagePath",PureUtils.rootDir + graphPath);
                              
-                             boolean flag = false;                                   
+                             boolean rendered = false;                                   
                              String[] titleLabelArray = new String[] {reportTitle, titleTimeStamp};
                              if(graphBean != null)
-                                  flag = reportUtil.renderGraph(graphBean,tempVector,graphPath,graphType,titleLabelArray,graphProperties);
+                                  rendered = reportUtil.renderGraph(graphBean,graphData,graphPath,graphType,titleLabelArray,graphProperties);
                              else
-                                  flag = reportUtil.renderGraph(graphTitle_Loc,tempVector,graphPath,graphType,titleLabelArray,graphProperties);
+                                  rendered = reportUtil.renderGraph(graphTitle_Loc,graphData,graphPath,graphType,titleLabelArray,graphProperties);
                              // One failed render ends the whole report. Images already written
                              // stay on disk until the next call to setupDir.
-                             if(!flag) {
+                             if(!rendered) {
                                    NmsLogMgr.POLLERR.log((NmsUtil.GetString("webclient.performance.reports.action.exception")), 3);
                                    return getErrorActionForward("webclient.performance.reports.datacollection.errordescription", request, mapping);
                              }
@@ -389,22 +389,22 @@ public class ReportViewAction extends Action
                                  // Drops the first character of the instance key. ".3" gives "3",
                                  // while ".eth0", "." or an empty key all fall into the catch and
                                  // give "".
-                                 String instance_1 = instance.substring(1,instance.length());
+                                 String instanceNumber = instance.substring(1,instance.length());
                                  // only numeric instances are kept as description
-                                 new Integer(instance_1).intValue();                                     
-                                 sysDes =  (instance_1);
+                                 new Integer(instanceNumber).intValue();                                     
+                                 sysDes =  (instanceNumber);
                              }
                              catch(Exception ex) {
                                  sysDes = "";
                              }
                              // Keyed by the image URL, so images are listed in path order with the
                              // numeric instance as caption.
-                             graphMap_1.put(urlPrefix + graphPath, sysDes);
+                             graphImages.put(urlPrefix + graphPath, sysDes);
                          }
                          // tableCol is set only when at least one tabular column was produced.
                          if(tabCol.size() > 0)
                              request.setAttribute("tableCol", tabCol);                     
-                             request.setAttribute("graphPath", graphMap_1);
+                             request.setAttribute("graphPath", graphImages);
                          return mapping.findForward("success");
                          }
                          catch(Exception ex) {
@@ -488,12 +488,12 @@ public class ReportViewAction extends Action
      */
     private Vector parseStringToVector(String instances) {
             // Empty tokens are skipped, so "1,,2" gives [1, 2].
-            Vector temp = new Vector();
+            Vector tokens = new Vector();
             StringTokenizer st = new StringTokenizer(instances,",");
             while(st.hasMoreTokens()) {
-                temp.addElement(st.nextToken());
+                tokens.addElement(st.nextToken());
             }
-    return temp;
+    return tokens;
     }
     
     /**
