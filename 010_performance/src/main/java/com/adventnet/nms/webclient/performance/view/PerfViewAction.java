@@ -38,23 +38,23 @@ public class PerfViewAction extends Action
 			int defaultViewLength = 25;
 			String viewId = defaultViewId;
 			String displayName = null;
-			String displayName1 = null;
+			String displayNameAttr = null;
 			String agentName = null;
 			CustomViewProperties cvProps = null;
 			long tmpRecords = 0;
 			Object obj = null;
-			String viewId1 = null;
-			String viewId2 = null;
+			String viewIdParam = null;
+			String viewIdAttr = null;
 			
 			String userName = (String)request.getSession().getAttribute("userName");
 			
 			//Start: If its not initial load.
-			viewId1 = request.getParameter("viewId");
+			viewIdParam = request.getParameter("viewId");
 			displayName = request.getParameter("displayName");
-			viewId2 = (String)request.getAttribute("viewId");
-			displayName1 = (String)request.getAttribute("displayName");
+			viewIdAttr = (String)request.getAttribute("viewId");
+			displayNameAttr = (String)request.getAttribute("displayName");
 			agentName = request.getParameter("agentName");
-			String agentName1 = (String)request.getAttribute("agentName");
+			String agentNameAttr = (String)request.getAttribute("agentName");
 			
 			String strViewLength = request.getParameter("viewLength");
 			String strOffset = request.getParameter("FROM_INDEX");
@@ -81,27 +81,27 @@ public class PerfViewAction extends Action
 			
 			//get the user specific page length.
 
-			if(viewId1 != null)
-				viewId = viewId1;
+			if(viewIdParam != null)
+				viewId = viewIdParam;
 			
 			// A request attribute overrides the request parameter of the same name. The same holds
 			// for displayName and agentName.
-			if(viewId2 != null)
-				viewId = viewId2;
+			if(viewIdAttr != null)
+				viewId = viewIdAttr;
 			
 			if(displayName != null)
 				defaultDisplayName = displayName;
 			
-			if(displayName1 != null)
-				defaultDisplayName = displayName1;
+			if(displayNameAttr != null)
+				defaultDisplayName = displayNameAttr;
 			if(strViewLength==null)
 				strViewLength = String.valueOf(defaultViewLength);
 			
 			if(strOffset ==null) strOffset ="0";
 			
 			if(strIsAscending ==null) strIsAscending ="true";
-			if(agentName1 != null)
-				agentName = agentName1;
+			if(agentNameAttr != null)
+				agentName = agentNameAttr;
 				
 			//Get custom view properties
 			cvProps = PerfViewUtil.getInstance().getCustomViewProperties(userName,viewId);
@@ -135,10 +135,10 @@ public class PerfViewAction extends Action
 			// rows. At least one such pair is required, or the message page is shown.
 			if(viewData!=null && viewData.size()>=2)
 			{				
-				Enumeration far = viewData.elements();
-            	while(far.hasMoreElements())
+				Enumeration entries = viewData.elements();
+            	while(entries.hasMoreElements())
             	{
-            		Object o = far.nextElement();
+            		Object o = entries.nextElement();
             		if(o instanceof String)
             		{
             			agentList.add((String)o);
