@@ -112,7 +112,7 @@ public class StatisticDetailsAction extends DispatchAction {
         userProps = getUserStatistics(mapVal);
         props.putAll(mapVal);
         String name = props.getProperty("name");
-        Hashtable response1 = new Hashtable();
+        Hashtable outcome = new Hashtable();
         try {
             // props is never null at this point. In practice the check only rejects a form map
             // that was empty after the user fields were removed.
@@ -120,15 +120,15 @@ public class StatisticDetailsAction extends DispatchAction {
                 // The request data is processed into props before the update uses them.
                 StatisticDetailsUtil.getInstance().processStatisticsData(request, props);
                 StatisticDetailsUtil detailsUtil = StatisticDetailsUtil.getInstance();
-                response1 = detailsUtil.updateStatisticsDetails(userName, props, userProps);
+                outcome = detailsUtil.updateStatisticsDetails(userName, props, userProps);
             } else {
-                response1.put("failure", (new StringBuffer()).append(com.adventnet.nms.util.NmsUtil.GetString("webclient.perf.statistics.modifyfail")).append(name).toString());
+                outcome.put("failure", (new StringBuffer()).append(com.adventnet.nms.util.NmsUtil.GetString("webclient.perf.statistics.modifyfail")).append(name).toString());
             }
         } catch (Exception e) {
-            response1.put("failure", (new StringBuffer()).append(com.adventnet.nms.util.NmsUtil.GetString("webclient.perf.statistics.modifyerror")).append(name).toString());
+            outcome.put("failure", (new StringBuffer()).append(com.adventnet.nms.util.NmsUtil.GetString("webclient.perf.statistics.modifyerror")).append(name).toString());
         }
 
-        setOperationStatus(response1, request);
+        setOperationStatus(outcome, request);
         request.setAttribute("agentName", agent);
         return mapping.findForward("reLoadConfigCollection");
     }
@@ -202,9 +202,9 @@ public class StatisticDetailsAction extends DispatchAction {
                 String key = (String) tk.nextToken();
                 String displayKey = ""; 
                 // StringTokenizer skips empty tokens, so "a||b" turns into "a\tb", not "a\t\tb".
-                StringTokenizer tkino = new StringTokenizer(key, "|");
-                while (tkino.hasMoreTokens()) {
-                    String token = tkino.nextToken();
+                StringTokenizer parts = new StringTokenizer(key, "|");
+                while (parts.hasMoreTokens()) {
+                    String token = parts.nextToken();
                     if (displayKey.equals("")) {
 
                         displayKey = token;
@@ -270,18 +270,18 @@ public class StatisticDetailsAction extends DispatchAction {
             props.setProperty("thresholdList", selectedThreshold);
         }
         String name = props.getProperty("name");
-        Hashtable response1 = new Hashtable();
+        Hashtable outcome = new Hashtable();
         try {
             if (props != null && props.size() > 0) {
                 StatisticDetailsUtil detailsUtil = StatisticDetailsUtil.getInstance();
-                response1 = detailsUtil.addStatisticsDetails(userName, props, userProps);
+                outcome = detailsUtil.addStatisticsDetails(userName, props, userProps);
             } else {
-                response1.put("failure", (new StringBuffer()).append(com.adventnet.nms.util.NmsUtil.GetString("webclient.perf.statistics.addfail")).append(name).toString());
+                outcome.put("failure", (new StringBuffer()).append(com.adventnet.nms.util.NmsUtil.GetString("webclient.perf.statistics.addfail")).append(name).toString());
             }
         } catch (Exception e) {
-            response1.put("failure", (new StringBuffer()).append(com.adventnet.nms.util.NmsUtil.GetString("webclient.perf.statistics.adderror")).append(name).toString());
+            outcome.put("failure", (new StringBuffer()).append(com.adventnet.nms.util.NmsUtil.GetString("webclient.perf.statistics.adderror")).append(name).toString());
         }
-        setOperationStatus(response1, request);
+        setOperationStatus(outcome, request);
         request.setAttribute("agentName", agent);
         request.setAttribute("actionToPerform", "addStatistics");
         return mapping.findForward("reLoadConfigCollection");
