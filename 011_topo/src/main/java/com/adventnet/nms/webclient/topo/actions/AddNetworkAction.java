@@ -29,10 +29,10 @@ public class AddNetworkAction extends Action {
 	String user = (String)req.getSession().getAttribute("userName");
 	DynaValidatorForm dynaform = (DynaValidatorForm) form;
 	Map showForm = dynaform.getMap();
-	boolean flag = GenericUtility.isAuthorized(user,"Add Network");
+	boolean authorized = GenericUtility.isAuthorized(user,"Add Network");
 	// Set before the check so the page sees the outcome whether or not the user is allowed.
-	req.setAttribute("addNetwork",new Boolean(flag));
-	if(!flag) {
+	req.setAttribute("addNetwork",new Boolean(authorized));
+	if(!authorized) {
 	    ActionMessages messages = new ActionMessages();
 	    messages.add("message", new ActionMessage("webclient.admin.useradmin.noprivilege"));
 	    req.setAttribute("org.apache.struts.action.ACTION_MESSAGE", messages);

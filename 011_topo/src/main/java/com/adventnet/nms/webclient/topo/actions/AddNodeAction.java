@@ -32,9 +32,9 @@ public class AddNodeAction extends Action{
 	String user = (String)req.getSession().getAttribute("userName");
 	DynaValidatorForm dynaform   = (DynaValidatorForm) form;
 	Map showForm = dynaform.getMap();
-	boolean flag = GenericUtility.isAuthorized(user,"Add Node");
-	req.setAttribute("addNode",new Boolean (flag));
-	if(!flag) {
+	boolean authorized = GenericUtility.isAuthorized(user,"Add Node");
+	req.setAttribute("addNode",new Boolean (authorized));
+	if(!authorized) {
 	    ActionMessages messages = new ActionMessages();
 	    messages.add("message", new ActionMessage("webclient.admin.useradmin.noprivilege"));
 	    req.setAttribute("org.apache.struts.action.ACTION_MESSAGE", messages);
@@ -42,7 +42,7 @@ public class AddNodeAction extends Action{
 	    }    
 	Hashtable result = null;   
 	String prefix = "";
-	boolean checkFlag = true;
+	boolean resolved = true;
 	String ip   = (String)showForm.get("ipAddress");
 	try{
 	    // A host name is replaced by its dotted address before it reaches TopoOperations. A null
@@ -60,23 +60,23 @@ public class AddNodeAction extends Action{
 	    else{
 	        prefix = NmsUtil.GetString("webclient.admin.useradmin.noipaddress.avaliable.message"); 
 		}    
-	    checkFlag = false;
+	    resolved = false;
 	 }	 
 	// Removed even when the address failed, so "process" still matches the requested mode.
 	boolean discovery = ((Boolean)showForm.remove("discovery")).booleanValue();
 	if(discovery){
- 	    if(checkFlag){
+ 	    if(resolved){
  		 result = TopoOperations.dontDiscoverNode(user,(Map)showForm);
 	 }    
 	    req.setAttribute("process","dontdiscover");
 	}    
 	else{
- 		if(checkFlag){
+ 		if(resolved){
  		 result = TopoOperations.addNode(user,(Map)showForm);
  		}    
 	    req.setAttribute("process","discover");
 	}    
-	if(checkFlag){
+	if(resolved){
 	    if(result != null) {
 		req.setAttribute("nodeProps",(Properties)result.remove("props"));
 		req.setAttribute("result",result);

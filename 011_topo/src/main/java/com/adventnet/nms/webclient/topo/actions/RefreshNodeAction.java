@@ -33,9 +33,9 @@ public class RefreshNodeAction extends Action{
 	Properties p = new Properties();
 	// The permission check is given the node name as auditedObj.
 	p.put("auditedObj",showForm.get("name"));
-	boolean flag = GenericUtility.isAuthorized(user,"Refresh Node",p);
-	req.setAttribute("refreshNode",new Boolean(flag));
-	if(!flag) {
+	boolean authorized = GenericUtility.isAuthorized(user,"Refresh Node",p);
+	req.setAttribute("refreshNode",new Boolean(authorized));
+	if(!authorized) {
 	    ActionMessages messages = new ActionMessages();
 	    messages.add("message", new ActionMessage("webclient.admin.useradmin.noprivilege"));
 	    req.setAttribute("org.apache.struts.action.ACTION_MESSAGE", messages);
