@@ -612,11 +612,11 @@ public class MODetailsHandler
     			else
     				continue;
     		}
-			String imgPath1 = "/users/"+userName+"/Webclient_images";
+			String imgDir = "/users/"+userName+"/Webclient_images";
 			if(moType != null)
-				imgPath = imgPath1+"/"+moType+"/";
+				imgPath = imgDir+"/"+moType+"/";
 			else
-				imgPath = imgPath1+"/Graphs/";
+				imgPath = imgDir+"/Graphs/";
     		try
     		{
     			String imagePath = "";
@@ -1139,9 +1139,9 @@ public class MODetailsHandler
 		String chartType = graphDetails.getProperty("chartType");
 		String graphName = graphDetails.getProperty("graphName");
 		String moType = "Interface";
-		String moType1 = (String)session.getAttribute("moType");
-		if(moType1 != null && !moType1.equals(""))
-			moType = moType1;
+		String sessionMoType = (String)session.getAttribute("moType");
+		if(sessionMoType != null && !sessionMoType.equals(""))
+			moType = sessionMoType;
 		if(snapShot == null || snapShot.equals(""))
 		{
 			dataFromServer = getDeviceGraphDetails(objName,userName,requestType,graphForDays,classname,graphDetails,session,out,moType);
@@ -1476,11 +1476,11 @@ public static Properties getGraph( String objName , String userName ,  int reque
 	    			else
 	    				continue;
 	    		}
-				String imgPath1 = "/users/"+userName+"/Webclient_images";
+				String imgDir = "/users/"+userName+"/Webclient_images";
 				if(moType != null)
-					imgPath = imgPath1+"/"+moType+"/";
+					imgPath = imgDir+"/"+moType+"/";
 				else
-					imgPath = imgPath1+"/Graphs/";
+					imgPath = imgDir+"/Graphs/";
 	    		try
 	    		{
 	    			String imagePath = "";
