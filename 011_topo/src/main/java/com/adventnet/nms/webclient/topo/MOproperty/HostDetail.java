@@ -158,16 +158,16 @@ public class HostDetail {
 
     public int getRamSizeInMB(int size) {
         // rounds the size in KB to the nearest 64 MB step and converts it to MB
-        int GB = 1024 * 64;
+        int stepKB = 1024 * 64;
         int retSize = 0;
         int ram = size;
         // Rounds a KB count to the nearest 64 MB and returns MB. For example, 100000 KB leaves
         // 34464 over one 65536 KB step; that is at least half a step, so the result is 64 + 64 =
         // 128 MB. An exact 1048576 KB gives 1024 MB.
-        int recv = ram % (int) GB;
-        ram = ram - (int) recv;
-        if (recv >= (GB/2)) {
-            retSize = (ram / 1024) + (GB / 1024);
+        int remainder = ram % (int) stepKB;
+        ram = ram - (int) remainder;
+        if (remainder >= (stepKB/2)) {
+            retSize = (ram / 1024) + (stepKB / 1024);
         }
         else {
             retSize = ram / (1024);
@@ -180,15 +180,15 @@ public class HostDetail {
      * 1572864 with divider 1048576 leaves 524288, which is exactly half, so the result is 2.
      */
     private int getHardDiskSizeInGB(long size, long divider) {
-        long ram = size;
-        long recv = ram % divider;
-        ram = ram - recv;
+        long whole = size;
+        long remainder = whole % divider;
+        whole = whole - remainder;
         int diskSize = 0;
-        if (recv >= (divider / 2)) {
-            diskSize = (int) (ram / divider) + 1;
+        if (remainder >= (divider / 2)) {
+            diskSize = (int) (whole / divider) + 1;
         }
         else {
-            diskSize = (int) (ram / divider);
+            diskSize = (int) (whole / divider);
         }
         return diskSize;
     }
@@ -253,8 +253,8 @@ public class HostDetail {
         }
 
         if (totalDiskSize > 0) {
-            long upperHalf = 1024 * 1024;
-            int calulatedDiskSize = getHardDiskSizeInGB(totalDiskSize, upperHalf);
+            long divider = 1024 * 1024;
+            int calulatedDiskSize = getHardDiskSizeInGB(totalDiskSize, divider);
             diskSize = calulatedDiskSize;
         }
         else {
@@ -321,8 +321,8 @@ public class HostDetail {
             return;
         }
         if (totalDiskSize > 0) {
-            long upperHalf = 1024 * 1024 * 1024;
-            int calulatedDiskSize = getHardDiskSizeInGB(totalDiskSize, upperHalf);
+            long divider = 1024 * 1024 * 1024;
+            int calulatedDiskSize = getHardDiskSizeInGB(totalDiskSize, divider);
             diskSize = calulatedDiskSize;
         }
         else {
