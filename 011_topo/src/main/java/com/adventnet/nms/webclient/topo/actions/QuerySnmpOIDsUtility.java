@@ -139,9 +139,9 @@ public class QuerySnmpOIDsUtility
 			desiredCols = v;
 		// drop leading columns that are neither read-only nor read-write
 		while (v.size() > 0) {
-			SnmpOID ii = mibOps.getSnmpOID( (String) v.elementAt(0));
-			MibNode mm = mibOps.getMibNode(ii);
-			if (mm.getAccess() != 43690 && mm.getAccess() != 43706) {
+			SnmpOID columnOid = mibOps.getSnmpOID( (String) v.elementAt(0));
+			MibNode columnNode = mibOps.getMibNode(columnOid);
+			if (columnNode.getAccess() != 43690 && columnNode.getAccess() != 43706) {
 				v.removeElementAt(0);
 				continue;
 			}
@@ -177,11 +177,11 @@ public class QuerySnmpOIDsUtility
 			ArrayList al = new ArrayList();
 			for (int i = 0; i < varbinds.length; i++)
 			{
-                String vv = mibOps.toString(varbinds[i].getVariable() , varbinds[i].getObjectID());
+                String value = mibOps.toString(varbinds[i].getVariable() , varbinds[i].getObjectID());
 				// Null or empty values become "-", so each row keeps one entry per column.
-				if(vv == null || vv.equals(""))
-					vv = "-";
-				al.add(vv);
+				if(value == null || value.equals(""))
+					value = "-";
+				al.add(value);
 			}
 			v.addElement(al);
 		}
