@@ -59,8 +59,8 @@ public class InventoryViewAction extends Action{
 	  request.setAttribute("PAGE_LENGTHS",viewLengths);
 	  
 	  String viewId = "Network Database";
-	  String vId = request.getParameter("viewId");
-	  String vId1 = (String)request.getAttribute("viewId");
+	  String viewIdParam = request.getParameter("viewId");
+	  String viewIdAttr = (String)request.getAttribute("viewId");
 	  String type = request.getParameter("type");
 	  // A non-empty type discards any search criteria; the type's criteria come from the
 	  // "inventoryInfo" session entry, whose element 0 holds the type names and element 1 the
@@ -100,10 +100,10 @@ public class InventoryViewAction extends Action{
 	  
 	  // The request attribute is applied after the parameter, so a viewId set by a forwarding
 	  // action overrides the one in the URL.
-	  if(vId != null)
-	  	viewId = vId;
-	  if(vId1 != null)
-	  	viewId = vId1;	  	
+	  if(viewIdParam != null)
+	  	viewId = viewIdParam;
+	  if(viewIdAttr != null)
+	  	viewId = viewIdAttr;	  	
 	  request.setAttribute("viewId",viewId);
 	  
 	  String orderByColumn = request.getParameter("orderByColumn");
