@@ -254,8 +254,7 @@ public class HostDetail {
 
         if (totalDiskSize > 0) {
             long divider = 1024 * 1024;
-            int calulatedDiskSize = getHardDiskSizeInGB(totalDiskSize, divider);
-            diskSize = calulatedDiskSize;
+            diskSize = getHardDiskSizeInGB(totalDiskSize, divider);
         }
         else {
             diskSize = 0;
@@ -322,8 +321,7 @@ public class HostDetail {
         }
         if (totalDiskSize > 0) {
             long divider = 1024 * 1024 * 1024;
-            int calulatedDiskSize = getHardDiskSizeInGB(totalDiskSize, divider);
-            diskSize = calulatedDiskSize;
+            diskSize = getHardDiskSizeInGB(totalDiskSize, divider);
         }
         else {
             diskSize = 0;
