@@ -306,10 +306,10 @@ public class MibBrowserMain
       {
          // version codes: 0 = v1, 1 = v2c, 3 = v3
          if(prop.getProperty("selectedversion").equals("Snmp_Version1"))
-            snmpTarget.setSnmpVersion(0);
+            snmpTarget.setSnmpVersion(SnmpTarget.VERSION1);
          else if(prop.getProperty("selectedversion").equals("Snmp_Version2c"))
          {
-             snmpTarget.setSnmpVersion(1);
+             snmpTarget.setSnmpVersion(SnmpTarget.VERSION2C);
             if(prop.containsKey("maxrep")&&prop.getProperty("maxrep") != null && !prop.getProperty("maxrep").equals(""))
                snmpTarget.setMaxRepetitions(Integer.parseInt(prop.getProperty("maxrep")));
             if(prop.containsKey("nonrep")&&prop.getProperty("nonrep") != null && !prop.getProperty("nonrep").equals(""))
@@ -319,7 +319,7 @@ public class MibBrowserMain
          {
            if(prop.containsKey("selecteduser")&&prop.getProperty("selecteduser") != null && !prop.getProperty("selecteduser").equals(""))
            {
-            snmpTarget.setSnmpVersion(3);
+            snmpTarget.setSnmpVersion(SnmpTarget.VERSION3);
             snmpTarget.setPrincipal(prop.getProperty("selecteduser"));
             snmpTarget.setContextName((String)prop.get("contextname"));
            }
@@ -377,9 +377,9 @@ public class MibBrowserMain
        prop.put("otherPorts",hm.get("PortAddress"));
        prop.put("timeout",String.valueOf(target.getTimeout()));
        prop.put("retries",String.valueOf(target.getRetries()));
-       if(target.getSnmpVersion() == 0)
+       if(target.getSnmpVersion() == SnmpTarget.VERSION1)
          prop.put("SnmpVersion",String.valueOf("Snmp_Version1"));
-       if(target.getSnmpVersion() == 1)
+       if(target.getSnmpVersion() == SnmpTarget.VERSION2C)
          prop.put("SnmpVersion",String.valueOf("Snmp_Version2c"));
        prop.put("maxrep",String.valueOf(target.getMaxRepetitions()));
        prop.put("nonrep",String.valueOf(target.getNonRepeaters()));
@@ -612,7 +612,7 @@ public class MibBrowserMain
     target.setSnmpOID(snmpoid);
 
     // GETBULK is not available for SNMPv1 (version code 0)
-    if (target.getSnmpVersion()==0)
+    if (target.getSnmpVersion()==SnmpTarget.VERSION1)
     {
        req.put("resultstr",("Version should be SnmpVersionv2c for getBulk.\nYou can change it by clicking on parameter button\n"+"~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~\n")+req.getProperty("resultstr"));
        return req;
@@ -752,8 +752,8 @@ public class MibBrowserMain
    {
      SnmpOID oid = mibOps.getSnmpOID((String)Items.elementAt(0));
      MibNode n =mibOps.getMibNode(oid);
-     if (n.getAccess()!= 43690 &&
-         n.getAccess()!= 43706)
+     if (n.getAccess()!= MibNode.READ_ONLY &&
+         n.getAccess()!= MibNode.READ_WRITE)
      {
        System.err.println("Column inaccessible.  Drop: " + n);
        Items.removeElementAt(0);

@@ -3,6 +3,7 @@ package com.adventnet.nms.webclient.common;
 import com.adventnet.nms.util.NmsUtil;
 import com.adventnet.snmp.beans.SnmpServer;
 import com.adventnet.snmp.beans.SnmpTarget;
+import com.adventnet.snmp.snmp2.SnmpAPI;
 import com.adventnet.snmp.snmp2.SnmpEngineEntry;
 import com.adventnet.snmp.snmp2.usm.USMUserEntry;
 import com.adventnet.snmp.snmp2.usm.USMUserTable;
@@ -122,11 +123,11 @@ public class SettingV3Parameters extends DispatchAction {
                             secLevelSet = "NoAuth,NoPriv";
                         } else if (secLevel.equals("authUser")) {
                             secLevelSet = "Auth,NoPriv";
-                            dform.set("authprotocol", (usmEntry.getAuthProtocol() == 22) ? "SHA" : "MD5");
+                            dform.set("authprotocol", (usmEntry.getAuthProtocol() == SnmpAPI.SHA_AUTH) ? "SHA" : "MD5");
                             dform.set("authpwd", new String(usmEntry.getAuthPassword()));
                         } else if (secLevel.equals("privUser")) {
                             secLevelSet = "Auth,Priv";
-                            dform.set("authprotocol", (usmEntry.getAuthProtocol() == 22) ? "SHA" : "MD5");
+                            dform.set("authprotocol", (usmEntry.getAuthProtocol() == SnmpAPI.SHA_AUTH) ? "SHA" : "MD5");
                             dform.set("authpwd", new String(usmEntry.getAuthPassword()));
                             dform.set("privprotocol", "CBC_DES");
                             dform.set("privpwd", new String(usmEntry.getPrivPassword()));
@@ -234,7 +235,7 @@ public class SettingV3Parameters extends DispatchAction {
         String secLevel = null;
         SnmpTarget toAdd = new SnmpTarget();
         toAdd.validateUser(true);
-        toAdd.setSnmpVersion(3);
+        toAdd.setSnmpVersion(SnmpTarget.VERSION3);
         toAdd.setPrincipal((String) bean.get("v3userName"));
         toAdd.setTargetHost((String) bean.get("targetHost"));
         toAdd.setV3DatabaseFlag(true);
@@ -254,24 +255,24 @@ public class SettingV3Parameters extends DispatchAction {
 
         // security levels: 0 noAuthNoPriv, 1 authNoPriv, 3 authPriv; auth protocols: 21 MD5, 22 SHA
         if (secLevel.equals("NoAuth,NoPriv")) {
-            toAdd.setSecurityLevel((byte) 0);
+            toAdd.setSecurityLevel((byte) SnmpAPI.NOAUTH_NOPRIV);
         } else if (secLevel.equals("Auth,NoPriv")) {
-            toAdd.setSecurityLevel((byte) 1);
+            toAdd.setSecurityLevel((byte) SnmpAPI.AUTH_NOPRIV);
             toAdd.setAuthPassword((String) bean.get("authpwd"));
 
             if (((String) bean.get("authprotocol")).equals("MD5")) {
-                toAdd.setAuthProtocol(21);
+                toAdd.setAuthProtocol(SnmpAPI.MD5_AUTH);
             } else if (((String) bean.get("authprotocol")).equals("SHA")) {
-                toAdd.setAuthProtocol(22);
+                toAdd.setAuthProtocol(SnmpAPI.SHA_AUTH);
             }
         } else if (secLevel.equals("Auth,Priv")) {
-            toAdd.setSecurityLevel((byte) 3);
+            toAdd.setSecurityLevel((byte) SnmpAPI.AUTH_PRIV);
             toAdd.setAuthPassword((String) bean.get("authpwd"));
 
             if (((String) bean.get("authprotocol")).equals("MD5")) {
-                toAdd.setAuthProtocol(21);
+                toAdd.setAuthProtocol(SnmpAPI.MD5_AUTH);
             } else if (((String) bean.get("authprotocol")).equals("SHA")) {
-                toAdd.setAuthProtocol(22);
+                toAdd.setAuthProtocol(SnmpAPI.SHA_AUTH);
             }
             toAdd.setPrivPassword((String) bean.get("privpwd"));
         }

@@ -86,15 +86,15 @@ public class HostDetail {
         target.setTargetPort(snmpport);
         target.setCommunity(community);
         // SNMP version codes: 0 = v1, 1 = v2c, 3 = v3
-        int snmpVersion = 1;
+        int snmpVersion = SnmpTarget.VERSION2C;
         String ver = ((SnmpNode)mo).getVersion();
         if(ver != null && !ver.equals("")){
             if(ver.equals("v2")||ver.equalsIgnoreCase("v2c"))
-                snmpVersion = 1;
+                snmpVersion = SnmpTarget.VERSION2C;
             else if(ver.equals("v1"))
-                snmpVersion = 0;
+                snmpVersion = SnmpTarget.VERSION1;
             else if(ver.equals("v3"))
-                snmpVersion = 3;
+                snmpVersion = SnmpTarget.VERSION3;
         }
         target.setSnmpVersion(snmpVersion);
         String userName = ((SnmpNode)mo).getUserName();
@@ -218,7 +218,7 @@ public class HostDetail {
         target.setTargetPort(port);
         target.setCommunity(community);
         target.setSnmpVersion(snmpVersion);
-        if(snmpVersion == 3){
+        if(snmpVersion == SnmpTarget.VERSION3){
             target.setPrincipal(userName);
             target.setContextName(contextName);
         }
@@ -271,7 +271,7 @@ public class HostDetail {
         target.setTargetPort(port);
         target.setCommunity(community);
         target.setSnmpVersion(snmpVersion);
-        if(snmpVersion == 3){
+        if(snmpVersion == SnmpTarget.VERSION3){
             target.setPrincipal(userName);
             target.setContextName(contextName);
         }

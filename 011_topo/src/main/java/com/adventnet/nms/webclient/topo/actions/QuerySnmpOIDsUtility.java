@@ -40,11 +40,11 @@ public class QuerySnmpOIDsUtility
 			// "v2" is matched case-sensitively, "v2c" in any case. An unrecognised version leaves
 			// the target's version as it was.
 			if (versionString.equals("v2") || versionString.equalsIgnoreCase("v2c"))
-				st.setSnmpVersion(1);
+				st.setSnmpVersion(SnmpTarget.VERSION2C);
 			else if (versionString.equals("v1"))
-				st.setSnmpVersion(0);
+				st.setSnmpVersion(SnmpTarget.VERSION1);
 			else if (versionString.equals("v3")) {
-				st.setSnmpVersion(3);
+				st.setSnmpVersion(SnmpTarget.VERSION3);
 				if ((value = (String)prop.getProperty("USERNAME")) != null)
 					st.setPrincipal(value);
                 if((value = (String)prop.getProperty("CONTEXTNAME")) != null) {
@@ -141,7 +141,7 @@ public class QuerySnmpOIDsUtility
 		while (v.size() > 0) {
 			SnmpOID columnOid = mibOps.getSnmpOID( (String) v.elementAt(0));
 			MibNode columnNode = mibOps.getMibNode(columnOid);
-			if (columnNode.getAccess() != 43690 && columnNode.getAccess() != 43706) {
+			if (columnNode.getAccess() != MibNode.READ_ONLY && columnNode.getAccess() != MibNode.READ_WRITE) {
 				v.removeElementAt(0);
 				continue;
 			}
