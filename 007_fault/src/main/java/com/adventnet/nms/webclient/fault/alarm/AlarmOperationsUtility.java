@@ -500,10 +500,10 @@ public class AlarmOperationsUtility
 		 {
 		   while(prop.indexOf("\n") != -1)
 		     {
-		       String temp = "";
+		       String line = "";
 		       int indx = prop.indexOf("\n");
-		       temp = prop.substring(0,indx);
-		       val = val + temp+"<br>";
+		       line = prop.substring(0,indx);
+		       val = val + line+"<br>";
 		       prop = prop.substring(indx+1,prop.length());
 		     }
 		   val = val+prop;
@@ -692,10 +692,10 @@ public class AlarmOperationsUtility
 	      {
 		while(prop.indexOf("\n") != -1)
 		  {
-		    String temp = "";
+		    String line = "";
 		    int indx = prop.indexOf("\n");
-		    temp = prop.substring(0,indx);
-		    val = val + temp+"<br>";
+		    line = prop.substring(0,indx);
+		    val = val + line+"<br>";
 		    prop = prop.substring(indx+1,prop.length());
 		  }
 		val = val+prop;
