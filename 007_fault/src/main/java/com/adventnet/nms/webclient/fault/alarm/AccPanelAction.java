@@ -151,19 +151,19 @@ public class AccPanelAction {
 				categoryKeys.add("Categories-Total");
 				categoryMap.put("Categories-Total","Categories-Total");
 			}
-			Vector acc1CountValue = new Vector();
+			Vector totalCountValue = new Vector();
 			if( gotTotals ){
 
 				for(int j = 0; j < size ; j++)
 				{
 					int accCount = alertCountData.getAlertCount( "Totals", severityValues[j] );
-					acc1CountValue.add(new Integer(accCount));
+					totalCountValue.add(new Integer(accCount));
 				}
 			}
-			if( acc1CountValue.size() != 0 )
+			if( totalCountValue.size() != 0 )
 			{
 				// Stored under "Total", not "Totals".
-				alertCountInfo.put("Total", acc1CountValue);
+				alertCountInfo.put("Total", totalCountValue);
 				categoryKeys.add("Total");
 				categoryMap.put("Total","Total");
 			}
