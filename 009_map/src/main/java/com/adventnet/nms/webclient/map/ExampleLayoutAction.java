@@ -77,7 +77,7 @@ public class ExampleLayoutAction extends Action
 
     Vector mapObjects = 	MapViewUtil.getInstance().getObjects(userName, "MapSymbol" , props );
 
-    // Returns early with a message page when no maps are found, so mapSym1 below always exists.
+    // Returns early with a message page when no maps are found, so firstMap below always exists.
     if ( mapObjects == null || mapObjects.isEmpty()) {
 	  	request.setAttribute("objectsInViewCount",new Integer(0));
 	  	request.setAttribute("displayName",displayName);
@@ -91,7 +91,7 @@ public class ExampleLayoutAction extends Action
     
     
     int cnt = 0;
-    MapSymbol mapSym1 = null;
+    MapSymbol firstMap = null;
     
     String mapDirName = null;
     Properties exaMapProps = null;
@@ -101,8 +101,8 @@ public class ExampleLayoutAction extends Action
     // Only the first map in the list is used; its name plus ".netmap" names the directory whose
     // symbols are shown.
     if ( mapObjects != null && mapObjects.size() >= 1) {
-    	mapSym1 = (MapSymbol)mapObjects.elementAt(0);
-    	String dir = mapSym1.getName();
+    	firstMap = (MapSymbol)mapObjects.elementAt(0);
+    	String dir = firstMap.getName();
     	mapDirName = dir + ".netmap" ;
     	exaMapProps = new Properties();
     	exaMapProps.put("mapName",mapDirName);
