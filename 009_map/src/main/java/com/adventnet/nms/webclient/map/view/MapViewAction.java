@@ -316,9 +316,9 @@ public class MapViewAction extends Action
         if(allSymbolsProps != null)
         {
             Properties symbolProps = null;
-            Hashtable temp = new Hashtable();
+            Hashtable groupStatus = new Hashtable();
             symbolProps = null;
-            // First pass: for each group, records in temp the status of its members chosen by
+            // First pass: for each group, records in groupStatus the status of its members chosen by
             // SeverityInfo.compare. A member status replaces the stored one only when neither is a
             // no-criticality status and compare returns -1.
             for(int i=0;i<allSymbolsProps.size();i++){
@@ -326,18 +326,18 @@ public class MapViewAction extends Action
                 String memberFor = symbolProps.getProperty("groupName", "null");
                 String status = symbolProps.getProperty("status", "5");       
                 if(!memberFor.equals("null") && !memberFor.equals("")){
-                    if(temp.containsKey(memberFor)){
-                        boolean tempstat = SeverityInfo.getInstance().isNoCriticality(Integer.parseInt((String)temp.get(memberFor)));
-                        boolean statusstat = SeverityInfo.getInstance().isNoCriticality(Integer.parseInt(status));
-                        if(!tempstat && !statusstat){
-                            if((SeverityInfo.getInstance().compare(Integer.parseInt((String)temp.get(memberFor)), Integer.parseInt(status))) == -1) {
-                                temp.remove(memberFor);
-                                temp.put(memberFor, status);
+                    if(groupStatus.containsKey(memberFor)){
+                        boolean storedNoCriticality = SeverityInfo.getInstance().isNoCriticality(Integer.parseInt((String)groupStatus.get(memberFor)));
+                        boolean memberNoCriticality = SeverityInfo.getInstance().isNoCriticality(Integer.parseInt(status));
+                        if(!storedNoCriticality && !memberNoCriticality){
+                            if((SeverityInfo.getInstance().compare(Integer.parseInt((String)groupStatus.get(memberFor)), Integer.parseInt(status))) == -1) {
+                                groupStatus.remove(memberFor);
+                                groupStatus.put(memberFor, status);
                             }
                         }
                     }
                     else{
-                        temp.put(memberFor, status);
+                        groupStatus.put(memberFor, status);
                     }
                 }
             }
@@ -358,8 +358,8 @@ public class MapViewAction extends Action
                 // A symbol without a status uses "5"; a group symbol takes the status gathered
                 // from its members, keyed by its own name.
                 String status = symbolProps.getProperty("status", "5");
-                if(temp.containsKey(name)){
-                    status = (String)temp.get(name);
+                if(groupStatus.containsKey(name)){
+                    status = (String)groupStatus.get(name);
                 }
                 String stringStatus = WebClientUtil.getStringStatus(status);
                 symbolProps.setProperty("stringStatus", stringStatus);
@@ -667,9 +667,9 @@ public class MapViewAction extends Action
 	/**
 	 * Get the menu filenames associated with this symbol
 	 */
-	private Vector getMenuFileNames(String _menuFileNames)
+	private Vector getMenuFileNames(String menuNames)
 	{
-		StringTokenizer menuFiles = new StringTokenizer(_menuFileNames, ",");
+		StringTokenizer menuFiles = new StringTokenizer(menuNames, ",");
 		Vector menuFileNames = new Vector();
 		while(menuFiles.hasMoreTokens())
 		{
