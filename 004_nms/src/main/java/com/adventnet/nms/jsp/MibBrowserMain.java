@@ -71,9 +71,9 @@ public class MibBrowserMain
 
         while(modules.hasMoreElements())
         {
-           MibModule tmpModule = (MibModule)modules.nextElement();
-           loadedModulesTable.put(tmpModule.getName(),tmpModule);
-           fileandmodulenames.put(tmpModule.getName(),moduleName);
+           MibModule loadedModule = (MibModule)modules.nextElement();
+           loadedModulesTable.put(loadedModule.getName(),loadedModule);
+           fileandmodulenames.put(loadedModule.getName(),moduleName);
         }
 
         if(ms == null)
@@ -185,13 +185,13 @@ public class MibBrowserMain
           else
           {
             fileandmodulenames.remove(toUnLoad);
-            MibModule tmpMod = mibOps.getMibModule(toUnLoad);
-            if(tmpMod != null)
+            MibModule modToUnload = mibOps.getMibModule(toUnLoad);
+            if(modToUnload != null)
             {
-                mibOps.unloadMibModule(tmpMod);
-                if(loadedModulesTable.containsKey(tmpMod.getName()))
+                mibOps.unloadMibModule(modToUnload);
+                if(loadedModulesTable.containsKey(modToUnload.getName()))
                 {
-                   loadedModulesTable.remove(tmpMod.getName());
+                   loadedModulesTable.remove(modToUnload.getName());
                 }
             }
             else
@@ -408,7 +408,7 @@ public class MibBrowserMain
     StringBuffer resultstr = new StringBuffer();
 
      SnmpVarBind vb = null;
-     SnmpVarBind [][] tmp = null;
+     SnmpVarBind [][] allVarBinds = null;
 
      boolean varBindFound = false;
 
@@ -447,10 +447,10 @@ public class MibBrowserMain
                     if(vb.getObjectID() != null)
                     {
                        SnmpOID oid = vb.getObjectID();
-                       MibNode tmpnode = mibOps.getMibNode(oid);
-                       if (tmpnode != null)
+                       MibNode oidNode = mibOps.getMibNode(oid);
+                       if (oidNode != null)
                        {
-                           oidString = tmpnode.getOIDString() + mibOps.getInstanceString(oid);
+                           oidString = oidNode.getOIDString() + mibOps.getInstanceString(oid);
                        }
                        prop.put("oid",oidString.toString());
                     }
@@ -458,11 +458,11 @@ public class MibBrowserMain
              }
              else if(node.isTable() == true)
              {
-                 tmp = target.snmpGetAllVariableBindings();
+                 allVarBinds = target.snmpGetAllVariableBindings();
              }
              else
              {
-                 tmp = target.snmpGetAllVariableBindings();
+                 allVarBinds = target.snmpGetAllVariableBindings();
              }
          }//node != null end
 
@@ -485,23 +485,23 @@ public class MibBrowserMain
          }
        else
        {
-    	  if(tmp != null && tmp[0] != null)
+    	  if(allVarBinds != null && allVarBinds[0] != null)
   		{
-  			StringBuffer tmpBuff = new StringBuffer();
+  			StringBuffer allResult = new StringBuffer();
   			try
   			{
-  		      for (int i=0;i< tmp.length;i++)
+  		      for (int i=0;i< allVarBinds.length;i++)
   		      {
-  		          for (int j=0;j < tmp[i].length;j++)
+  		          for (int j=0;j < allVarBinds[i].length;j++)
   		          {
-  		            tmpBuff.append((mibOps.toString(tmp[i][j]).trim()));
-  		            tmpBuff.append("\n");
+  		            allResult.append((mibOps.toString(allVarBinds[i][j]).trim()));
+  		            allResult.append("\n");
   		          }
   		       }
-  		       tmpBuff.append("\n" + "~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~" + "\n");
-  		       tmpBuff.append("\n"+prop.getProperty("resultstr"));
-  		       tmpBuff.append("\n");
-  		       prop.put("resultstr", tmpBuff.toString());
+  		       allResult.append("\n" + "~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~" + "\n");
+  		       allResult.append("\n"+prop.getProperty("resultstr"));
+  		       allResult.append("\n");
+  		       prop.put("resultstr", allResult.toString());
                return prop;
   			}
   			catch(Exception e)
@@ -582,10 +582,10 @@ public class MibBrowserMain
             if(vb.getObjectID() != null)
             {
                SnmpOID oid = vb.getObjectID();
-               MibNode tmpnode = mibOps.getMibNode(oid);
-               if (tmpnode != null)
+               MibNode oidNode = mibOps.getMibNode(oid);
+               if (oidNode != null)
                {
-                  prop.put("oid",tmpnode.getOIDString() + mibOps.getInstanceString(oid));
+                  prop.put("oid",oidNode.getOIDString() + mibOps.getInstanceString(oid));
                }
             }
          }
