@@ -197,8 +197,8 @@ public class WebClientUtil {
         int i = 0;
         st = new String[noOfTokens];
         while (stk.hasMoreTokens()) {
-            String temp = stk.nextToken();
-            st[i++] = temp;
+            String token = stk.nextToken();
+            st[i++] = token;
         }
         return st;
     }
