@@ -54,7 +54,7 @@ public class SettingV3Parameters extends DispatchAction {
         String targetHost = request.getParameter("host");
         String targetPort = request.getParameter("port");
         SnmpServer snmp = new SnmpTarget();
-        USMUserTable usmTable = (USMUserTable) snmp.getSecurityProvider().getTable(3);
+        USMUserTable usmTable = (USMUserTable) snmp.getSecurityProvider().getTable(SnmpAPI.USM_SECURITY_MODEL);
         Enumeration enu = usmTable.getEnumeration();
         String secName = "";
 
@@ -95,7 +95,7 @@ public class SettingV3Parameters extends DispatchAction {
         String targetHost = request.getParameter("host");
         String targetPort = request.getParameter("port");
         SnmpServer snmp = new SnmpTarget();
-        USMUserTable usmTable = (USMUserTable) snmp.getSecurityProvider().getTable(3);
+        USMUserTable usmTable = (USMUserTable) snmp.getSecurityProvider().getTable(SnmpAPI.USM_SECURITY_MODEL);
         Enumeration enu = usmTable.getEnumeration();
         String secName = "";
 
