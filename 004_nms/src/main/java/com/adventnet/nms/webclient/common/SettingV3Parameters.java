@@ -62,9 +62,9 @@ public class SettingV3Parameters extends DispatchAction {
             USMUserEntry usmEntry = (USMUserEntry) enu.nextElement();
             secName = new String(usmEntry.getUserName());
 
-            SnmpEngineEntry see = usmEntry.getEngineEntry();
-            String host = see.getRemoteHost();
-            int port = see.getRemotePort();
+            SnmpEngineEntry engineEntry = usmEntry.getEngineEntry();
+            String host = engineEntry.getRemoteHost();
+            int port = engineEntry.getRemotePort();
             String portStr = String.valueOf(port);
 
             if (v3UserName.equals(secName)) {
@@ -103,9 +103,9 @@ public class SettingV3Parameters extends DispatchAction {
             USMUserEntry usmEntry = (USMUserEntry) enu.nextElement();
             secName = new String(usmEntry.getUserName());
 
-            SnmpEngineEntry see = usmEntry.getEngineEntry();
-            String host = see.getRemoteHost();
-            int port = see.getRemotePort();
+            SnmpEngineEntry engineEntry = usmEntry.getEngineEntry();
+            String host = engineEntry.getRemoteHost();
+            int port = engineEntry.getRemotePort();
             String portStr = String.valueOf(port);
 
             if (v3UserName.equals(secName)) {
