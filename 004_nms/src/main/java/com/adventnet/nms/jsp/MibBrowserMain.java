@@ -55,8 +55,7 @@ public class MibBrowserMain
               String modName = (String)keys.nextElement();
               if (modName.equalsIgnoreCase(moduleName))
               {
-                 MibModule lmod = (MibModule)loadedModulesTable.get(modName);
-                  return lmod;
+                 return (MibModule)loadedModulesTable.get(modName);
               }
            }
         }
@@ -948,8 +947,7 @@ public class MibBrowserMain
 
   public static SnmpTarget getTarget(String remoteAddr)
   {
-     SnmpTarget tar = (SnmpTarget)targets.get(remoteAddr);
-     return tar;
+     return (SnmpTarget)targets.get(remoteAddr);
   }
 
   public static MibOperations getMibOperations()

@@ -263,8 +263,7 @@ public class TreeAction implements Controller {
      */
     private String getFristChildId(Element rootNode) {
         Element node = (Element) rootNode.getFirstChild();
-        String firstChildId = node.getAttribute("ID");
-        return firstChildId;
+        return node.getAttribute("ID");
     }
 
     private String getSelectedNodeFromSession(HttpSession session, String selectedTab) {
