@@ -15,7 +15,6 @@ public class AccPieURLGenerator extends StandardPieURLGenerator{
 	 */
 	public String generateURL(PieDataset dataset, Comparable key,  int pieIndex){
 
-			String url = "javascript:showAlarmsFromAcc('"+key.toString()+"')";
-			return url;
+			return "javascript:showAlarmsFromAcc('"+key.toString()+"')";
 	}
 }
