@@ -738,14 +738,12 @@ public class MapViewAction extends Action
      */
     protected String getSymbolRendererClassForMap(String mapName) {
         NmsLogMgr.MAPUSER.log("MapViewAction.getSymbolRendererClassForMap() called with mapName " + mapName, 4);
-        String symbolRenderer = (String)symbolRenderers.getProperty(mapName, defaultSymbolRenderer);
-        return symbolRenderer;
+        return (String)symbolRenderers.getProperty(mapName, defaultSymbolRenderer);
     }
     
     protected String getLinkRendererClassForMap(String mapName) {
         NmsLogMgr.MAPUSER.log("MapViewAction.getLinkRendererClassForMap() called with mapName " + mapName, 4);
-        String linkRenderer = linkRenderers.getProperty(mapName, defaultLinkRenderer);
-        return linkRenderer;
+        return linkRenderers.getProperty(mapName, defaultLinkRenderer);
     }
     
 }
