@@ -76,8 +76,7 @@ public class ReportUtil {
             MultiplePolledData pd= new MultiplePolledData();
             pd.setId(polled.getId());
             pd.setProperties(polled.getProperties());
-            Vector instances = pollAPI.getInstances(pd);
-            return instances;
+            return pollAPI.getInstances(pd);
         }
         return null;
     }
@@ -137,8 +136,7 @@ public class ReportUtil {
         if(returnVector.size()==0){
             throw new Exception(NmsUtil.GetString("webclient.performance.reports.polleddata.nopolleddatafound"));
         }
-        PolledData pd = (PolledData)returnVector.elementAt(0);
-        return pd;
+        return (PolledData)returnVector.elementAt(0);
     }
 
     /**

@@ -512,8 +512,7 @@ public class ReportViewAction extends Action
      * The DNS name is what the SNMP request at 276 and 287 is sent to.
      */
     private String  getAgentName(PolledData polledData) {
-             String ipAddress= polledData.getDnsName();                                                                                              
-     return ipAddress;
+             return polledData.getDnsName();
     }     
     
     /**
