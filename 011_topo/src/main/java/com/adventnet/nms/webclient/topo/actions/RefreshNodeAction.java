@@ -90,7 +90,6 @@ public class RefreshNodeAction extends Action{
     
     public Properties getData(String name,String userName)throws ModuleNotInitializedException{
 	   ObjectDetailsHandler odh = new ObjectDetailsHandler();
-	   Properties allData = odh.getManagedObjectDetails(name,userName);
-   	   return allData;
+	   return odh.getManagedObjectDetails(name,userName);
 	}
 }
