@@ -88,7 +88,7 @@ public class ReportViewAction extends Action
             catch(Exception ex) {
                 ex.printStackTrace();
             }
-            // The map is reloaded and republished on every request. Lines 114 and 129 read it back
+            // The map is reloaded and republished on every request. It is read back below
             // through reportName, which must equal this attribute key.
             servletContext.setAttribute("GraphInfo",graphInfo);
             if(request.getSession().getAttribute("selectedskin")==null )
@@ -114,7 +114,7 @@ public class ReportViewAction extends Action
                 String reportType = (String)properties.get("reportType");// Gets the report type
                 // logs the report type
                 NmsLogMgr.POLLUSER.log((NmsUtil.GetString("webclient.performance.reports.action.reporttype.message") + " : " + reportType), 4);
-                // Must match the attribute name set at 87.
+                // Must match the attribute name set above.
                 String reportName = "GraphInfo";                                         
                 // calling the method getPollsForAgent to get the polls of the agent
                 if(pollAPI==null)
@@ -217,11 +217,11 @@ public class ReportViewAction extends Action
                      long endTime =-1;
                      if(startDateReportView != null && !startDateReportView.equals("")) {                            
                          // Once either custom date is given, sdf is replaced by this pattern, so
-                         // the title at 208 uses "yyyy-MM-dd HH:mm" instead of the user's saved
+                         // the title time stamp uses "yyyy-MM-dd HH:mm" instead of the user's saved
                          // format.
                          sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                          // A date that does not match the pattern throws ParseException, and its
-                         // message becomes the error key at 363.
+                         // message becomes the error key in the catch below.
                          startTime = sdf.parse(startDateReportView).getTime();
                      }
                      if(endDateReportView != null && !endDateReportView.equals("")) {                           
@@ -509,7 +509,7 @@ public class ReportViewAction extends Action
     }
     
     /**
-     * The DNS name is what the SNMP request at 276 and 287 is sent to.
+     * The DNS name is what the ifSpeed SNMP requests in execute are sent to.
      */
     private String  getAgentName(PolledData polledData) {
              return polledData.getDnsName();
