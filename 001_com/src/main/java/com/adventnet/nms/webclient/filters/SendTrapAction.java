@@ -218,11 +218,11 @@ public class SendTrapAction extends DispatchAction {
 	    int i = 0;
 	    while ( properties.getProperty(vb+i) != null)
 	    {
-		String s0 = (String)properties.getProperty(vb+i);
-		String s1 = (String)properties.getProperty("vb[1]"+i);
-		String s2 = (String)properties.getProperty("vb[2]"+i);
+		String oid = (String)properties.getProperty(vb+i);
+		String type = (String)properties.getProperty("vb[1]"+i);
+		String value = (String)properties.getProperty("vb[2]"+i);
 
-		varbinds.add(s0 + ' ' + s1 + ' ' + s2);
+		varbinds.add(oid + ' ' + type + ' ' + value);
 		i++;
 	    }
 	    request.setAttribute("varbindsList",varbinds);
