@@ -41,18 +41,18 @@ public class FetchLogFiles {
 			for(int j=0;j<files.length;j++) {
 				if(files[j].isFile()) {
 					simpleLogFile = (String)getLogsDir.elementAt(i) + File.separator + files[j].getName();
-					int uk = simpleLogFile.indexOf("\\");
+					int backslash = simpleLogFile.indexOf("\\");
 					String filePath = "";
-					int flag = 0;
+					int segmentStart = 0;
 					// convert backslashes to forward slashes
-					while(uk != -1)
+					while(backslash != -1)
 					{
-						filePath = filePath+simpleLogFile.substring(flag,uk)+"/";
-						flag = uk+1;
-						uk = simpleLogFile.indexOf("\\",flag);
-						if(uk == -1)
+						filePath = filePath+simpleLogFile.substring(segmentStart,backslash)+"/";
+						segmentStart = backslash+1;
+						backslash = simpleLogFile.indexOf("\\",segmentStart);
+						if(backslash == -1)
 						{
-							filePath = filePath+simpleLogFile.substring(flag,simpleLogFile.length());
+							filePath = filePath+simpleLogFile.substring(segmentStart,simpleLogFile.length());
 							simpleLogFile = filePath;
 						}
 					}
@@ -63,18 +63,18 @@ public class FetchLogFiles {
 						continue;
 					for(int k=0;k<subDirFiles.length;k++) {
 						simpleLogFile = (String)getLogsDir.elementAt(i) + File.separator + files[j].getName()+ File.separator + subDirFiles[k].getName();
-						int uk = 0;
+						int backslash = 0;
 						String filePath = "";
-						uk = simpleLogFile.indexOf("\\");
-						int flag = 0;
-						while(uk != -1)
+						backslash = simpleLogFile.indexOf("\\");
+						int segmentStart = 0;
+						while(backslash != -1)
 						{
-							filePath = filePath+simpleLogFile.substring(flag,uk)+"/";
-							flag = uk+1;
-							uk = simpleLogFile.indexOf("\\",flag);
-							if(uk == -1)
+							filePath = filePath+simpleLogFile.substring(segmentStart,backslash)+"/";
+							segmentStart = backslash+1;
+							backslash = simpleLogFile.indexOf("\\",segmentStart);
+							if(backslash == -1)
 							{
-								filePath = filePath+simpleLogFile.substring(flag,simpleLogFile.length());
+								filePath = filePath+simpleLogFile.substring(segmentStart,simpleLogFile.length());
 								simpleLogFile = filePath;
 							}
 						}
