@@ -40,17 +40,17 @@ public class NocEventListener implements ModuleListener{
 	private ModuleDataCustomizer moduleCustomizer = null;
 	private  EventAPI api;
 	
-	private long    trapCount = 1;
-	private long    oldtrapCount = 1;
-	private long    tempTrapTime;
-	private long    tempTrapTime1;
-	private long    tempDifftime;
+	private long    receivedCount = 1;
+	private long    reportedReceivedCount = 1;
+	private long    firstReceiveTime;
+	private long    lastReceiveReportTime;
+	private long    receiveCheckTime;
 	
-	private long    DtrapCount = 1;
-	private long    DoldtrapCount = 1;
-	private long    DtempTrapTime;
-	private long    DtempTrapTime1;
-	private long    DtempDifftime;
+	private long    bufferedCount = 1;
+	private long    reportedBufferedCount = 1;
+	private long    firstBufferTime;
+	private long    lastBufferReportTime;
+	private long    bufferCheckTime;
 	
 	private boolean boolNocHook = true;
 	private boolean boolAddEvent = true;
@@ -184,15 +184,15 @@ public class NocEventListener implements ModuleListener{
 				String prevAlertSeverity = event.getUserProperty("previousSeverity"); 
 	
 				// periodic logging of the receive rate
-				if(trapCount == 1){
-					tempTrapTime = System.currentTimeMillis();
-					tempTrapTime1 = System.currentTimeMillis();
+				if(receivedCount == 1){
+					firstReceiveTime = System.currentTimeMillis();
+					lastReceiveReportTime = System.currentTimeMillis();
 				}
-				tempDifftime = System.currentTimeMillis();
-				if((tempDifftime - tempTrapTime1) >= 30000) {
-					printTrapRate1();
+				receiveCheckTime = System.currentTimeMillis();
+				if((receiveCheckTime - lastReceiveReportTime) >= 30000) {
+					printReceiveRate();
 				}
-				trapCount++;
+				receivedCount++;
 				
 				if(prevAlertSeverity != null)
 				{
@@ -223,15 +223,15 @@ public class NocEventListener implements ModuleListener{
 				event.setTime(event.getTime() + timeDiff);
 	
 				// periodic logging of the buffer addition rate
-				if(DtrapCount == 1){
-					DtempTrapTime = System.currentTimeMillis();
-					DtempTrapTime1 = System.currentTimeMillis();
+				if(bufferedCount == 1){
+					firstBufferTime = System.currentTimeMillis();
+					lastBufferReportTime = System.currentTimeMillis();
 				}
-				DtempDifftime = System.currentTimeMillis();
-				if((DtempDifftime - DtempTrapTime1) >= 30000) {
-					DprintTrapRate1();
+				bufferCheckTime = System.currentTimeMillis();
+				if((bufferCheckTime - lastBufferReportTime) >= 30000) {
+					printBufferAdditionRate();
 				}
-				DtrapCount++;				
+				bufferedCount++;				
 	
 				buffer.add(event);
 			}
@@ -248,23 +248,23 @@ public class NocEventListener implements ModuleListener{
 		}
 	}
 	
-	private void printTrapRate1()
+	private void printReceiveRate()
 	{
 		// Rate = events since the last report / elapsed seconds. For example, 600 events over 30.0
 		// s gives 20.0 per sec.
-		double tempDiff = (System.currentTimeMillis() - tempTrapTime1)/1000.0;
-		DistributedLogManager.DISTERR.fail("--------->NOCEventsReceivedin30secs "+(trapCount - oldtrapCount)+"Events "+ tempDiff + " secs.  Processing rate : "+(trapCount-oldtrapCount)/tempDiff +" per sec", null);
-		oldtrapCount = trapCount;
-		tempTrapTime1 = System.currentTimeMillis();
+		double tempDiff = (System.currentTimeMillis() - lastReceiveReportTime)/1000.0;
+		DistributedLogManager.DISTERR.fail("--------->NOCEventsReceivedin30secs "+(receivedCount - reportedReceivedCount)+"Events "+ tempDiff + " secs.  Processing rate : "+(receivedCount-reportedReceivedCount)/tempDiff +" per sec", null);
+		reportedReceivedCount = receivedCount;
+		lastReceiveReportTime = System.currentTimeMillis();
 	}
 	
 	
-	private void DprintTrapRate1()
+	private void printBufferAdditionRate()
 	{
-		double tempDiff = (System.currentTimeMillis() - DtempTrapTime1)/1000.0;
-		DistributedLogManager.DISTERR.fail("*********>NOCEventsBufferAdditionin30secs "+(DtrapCount - DoldtrapCount)+" Events "+ tempDiff + " secs.  Additionnnn rate : "+(DtrapCount-DoldtrapCount)/tempDiff +" per sec", null);
-		DoldtrapCount = DtrapCount;
-		DtempTrapTime1 = System.currentTimeMillis();
+		double tempDiff = (System.currentTimeMillis() - lastBufferReportTime)/1000.0;
+		DistributedLogManager.DISTERR.fail("*********>NOCEventsBufferAdditionin30secs "+(bufferedCount - reportedBufferedCount)+" Events "+ tempDiff + " secs.  Additionnnn rate : "+(bufferedCount-reportedBufferedCount)/tempDiff +" per sec", null);
+		reportedBufferedCount = bufferedCount;
+		lastBufferReportTime = System.currentTimeMillis();
 	}
 	
 	/**
