@@ -6,6 +6,7 @@ import com.adventnet.nms.alertdb.AlertActionInformer;
 import com.adventnet.nms.alertdb.AlertListener;
 import com.adventnet.nms.extranet.remote.communication.fw.DataObject;
 import com.adventnet.nms.extranet.remote.communication.fw.DataObjectUtil;
+import com.adventnet.nms.extranet.remote.communication.fw.DataTransferID;
 import com.adventnet.nms.extranet.remote.services.common.DistributedLogManager;
 import com.adventnet.nms.extranet.remote.services.noc.DistributedNocUtil;
 import com.adventnet.nms.extranet.utils.common.XmlParseUtil;
@@ -237,7 +238,7 @@ NocAlertListener
                     SPPNOCHandler.getInstance().sendDataToPeer(
                                                 regionID,
                                                 dObj,
-                                                18);
+                                                DataTransferID.ALERT);
 
             }
             

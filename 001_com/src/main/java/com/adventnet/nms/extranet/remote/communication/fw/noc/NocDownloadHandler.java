@@ -2,6 +2,7 @@ package com.adventnet.nms.extranet.remote.communication.fw.noc;
 
 import com.adventnet.nms.extranet.remote.communication.fw.DataObject;
 import com.adventnet.nms.extranet.remote.communication.fw.DataObjectUtil;
+import com.adventnet.nms.extranet.remote.communication.fw.DataTransferID;
 import com.adventnet.nms.extranet.remote.services.common.DistributedLogManager;
 import com.adventnet.nms.extranet.utils.common.XmlParseUtil;
 import com.adventnet.nms.util.PureUtils;
@@ -68,7 +69,7 @@ public class NocDownloadHandler
             }
         }
         DataObject answer = DataObjectUtil.getDataObject(root);
-        answer.setNotificationType(13);
+        answer.setNotificationType(DataTransferID.DOWNLOAD_REQUEST);
         return answer;
     }
 }

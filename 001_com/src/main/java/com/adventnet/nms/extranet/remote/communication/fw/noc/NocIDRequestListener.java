@@ -1,6 +1,7 @@
 package com.adventnet.nms.extranet.remote.communication.fw.noc;
 
 import com.adventnet.nms.extranet.remote.communication.fw.DataObject;
+import com.adventnet.nms.extranet.remote.communication.fw.DataTransferID;
 import com.adventnet.nms.extranet.remote.communication.fw.ModuleListener;
 import com.adventnet.nms.extranet.remote.services.common.DistributedLogManager;
 
@@ -17,7 +18,7 @@ public class NocIDRequestListener implements ModuleListener
     {
         try
         {
-            SPPNOCHandler.getInstance().registerForNotification(0, this);
+            SPPNOCHandler.getInstance().registerForNotification(DataTransferID.ID_REQUEST, this);
         }
         catch (Exception e)
         {
@@ -49,13 +50,13 @@ public class NocIDRequestListener implements ModuleListener
         DataObject answer = handler.processRegionIdRequest(request);
         if (answer != null)
         {
-            handler.sendDataToPeer(dataObject.getRegionID(), answer, 0, true);
+            handler.sendDataToPeer(dataObject.getRegionID(), answer, DataTransferID.ID_REQUEST, true);
         }
     }
 
     public int getModuleID()
     {
-        return 0;
+        return DataTransferID.ID_REQUEST;
     }
 
     public void shutDown()

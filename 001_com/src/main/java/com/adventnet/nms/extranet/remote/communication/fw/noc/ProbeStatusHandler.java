@@ -1,6 +1,7 @@
 package com.adventnet.nms.extranet.remote.communication.fw.noc;
 
 import com.adventnet.nms.extranet.remote.communication.fw.DataObject;
+import com.adventnet.nms.extranet.remote.communication.fw.DataTransferID;
 import com.adventnet.nms.extranet.remote.communication.fw.ModuleListener;
 import com.adventnet.nms.extranet.remote.services.common.DistributedLogManager;
 import com.adventnet.nms.extranet.utils.common.XmlParseUtil;
@@ -19,7 +20,7 @@ public class ProbeStatusHandler implements ModuleListener
     {
         try
         {
-            SPPNOCHandler.getInstance().registerForNotification(16, this);
+            SPPNOCHandler.getInstance().registerForNotification(DataTransferID.PROBE_STATUS, this);
         }
         catch (Exception e)
         {
@@ -59,7 +60,7 @@ public class ProbeStatusHandler implements ModuleListener
 
     public int getModuleID()
     {
-        return 16;
+        return DataTransferID.PROBE_STATUS;
     }
 
     public void shutDown()

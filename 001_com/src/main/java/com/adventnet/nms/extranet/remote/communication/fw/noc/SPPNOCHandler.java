@@ -89,7 +89,7 @@ public class SPPNOCHandler extends ListenerRegistration implements DataTransferI
 			//Mode=1 is one way communication; only then send PatchVersion
 			if(SPPCommParser.getInstance().getMainProperty("Mode").equalsIgnoreCase("1"))
 			{
-				commImpl.sendDataToPeer(sendPatchVersionResponse("Send PatchVersion Request",""),14,true);
+				commImpl.sendDataToPeer(sendPatchVersionResponse("Send PatchVersion Request",""),PATCH_VERSION,true);
 			}
 		}
 		catch (Exception ex)
@@ -175,7 +175,7 @@ public class SPPNOCHandler extends ListenerRegistration implements DataTransferI
             // and returns null.
             int notificationType = Integer.parseInt(e.getAttribute("notificationType"));
              
-            if(e != null && notificationType == 0)
+            if(e != null && notificationType == ID_REQUEST)
             {
                 Properties regProps = XmlParseUtil.loadAttributes(e);
                 regProps.remove("notificationType");
@@ -227,7 +227,7 @@ public class SPPNOCHandler extends ListenerRegistration implements DataTransferI
             parent.appendChild(doc);
 
             Element baseElement = parent.createElement("Element");
-            baseElement.setAttribute("notificationType",String.valueOf(0));
+            baseElement.setAttribute("notificationType",String.valueOf(ID_REQUEST));
 
             if(message != null)
             {
@@ -335,7 +335,7 @@ public class SPPNOCHandler extends ListenerRegistration implements DataTransferI
         doc.appendChild(e);
 
         DataObject dObj = DataObjectUtil.getDataObject(doc);
-        dObj.setNotificationType(0);
+        dObj.setNotificationType(ID_REQUEST);
 
         return dObj;
     }
@@ -397,7 +397,7 @@ public class SPPNOCHandler extends ListenerRegistration implements DataTransferI
         DataObject dObj = DataObjectUtil.getDataObject(doc);
         // Notification type 14 is also the type getSession uses for the initial one-way
         // patch-version message.
-        dObj.setNotificationType(14);
+        dObj.setNotificationType(PATCH_VERSION);
 
         return dObj;
 	}

@@ -3,6 +3,7 @@ package com.adventnet.nms.extranet.remote.communication.fw.noc;
 import com.adventnet.management.scheduler.Scheduler;
 import com.adventnet.nms.extranet.remote.communication.fw.DataObject;
 import com.adventnet.nms.extranet.remote.communication.fw.DataObjectUtil;
+import com.adventnet.nms.extranet.remote.communication.fw.DataTransferID;
 import com.adventnet.nms.extranet.remote.services.common.DistributedLogManager;
 import com.adventnet.nms.extranet.utils.common.XmlParseUtil;
 import com.adventnet.nms.extranet.utils.server.FileUtil;
@@ -219,7 +220,7 @@ public class SPPRegionalCommBE extends UnicastRemoteObject implements
                                             .getDataObject(XmlParseUtil
                                                            .createDocElement(XmlParseUtil
                                                                              .createNodeFromProperties(dataIDProp, "AckData")));
-                SPPNOCHandler.getInstance().sendDataToPeer(dmsID, dataIDData, 17);
+                SPPNOCHandler.getInstance().sendDataToPeer(dmsID, dataIDData, DataTransferID.DATA_ACK);
             }
         }
     }
@@ -248,7 +249,7 @@ public class SPPRegionalCommBE extends UnicastRemoteObject implements
         String notificationType = child.getAttribute("notificationType");
         // Notification type 14 is a patch version request: probe details from the SP and FP
         // elements are stored for the region before the handler builds the response.
-        if (notificationType.equals(String.valueOf(14))) {
+        if (notificationType.equals(String.valueOf(DataTransferID.PATCH_VERSION))) {
             logDebug(" regionID : "+regID+", warmStart :"+
                                    warmStart+", downloadRequest : "+
                                    downloadRequest+
