@@ -1,6 +1,7 @@
 package com.adventnet.nms.extranet.remote.communication.fw.probe;
 
 import com.adventnet.nms.extranet.remote.communication.fw.DataObject;
+import com.adventnet.nms.extranet.remote.communication.fw.DataTransferID;
 import com.adventnet.nms.extranet.remote.communication.fw.ModuleListener;
 import com.adventnet.nms.extranet.remote.services.common.DistributedLogManager;
 import com.adventnet.nms.extranet.utils.common.XmlParseUtil;
@@ -21,7 +22,7 @@ public class DMSDataAckHandler implements ModuleListener
     {
         try
         {
-            SPPRegionalHandler.getInstance().getSession().registerForNotification(17, this);
+            SPPRegionalHandler.getInstance().getSession().registerForNotification(DataTransferID.DATA_ACK, this);
             initialized = true;
         }
         catch (Exception e)
@@ -70,7 +71,7 @@ public class DMSDataAckHandler implements ModuleListener
 
     public int getModuleID()
     {
-        return 17;
+        return DataTransferID.DATA_ACK;
     }
 
     public void shutDown()

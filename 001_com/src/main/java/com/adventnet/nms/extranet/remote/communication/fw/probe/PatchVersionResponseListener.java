@@ -2,6 +2,7 @@ package com.adventnet.nms.extranet.remote.communication.fw.probe;
 
 import com.adventnet.management.log.SystemUtil;
 import com.adventnet.nms.extranet.remote.communication.fw.DataObject;
+import com.adventnet.nms.extranet.remote.communication.fw.DataTransferID;
 import com.adventnet.nms.extranet.remote.communication.fw.ModuleListener;
 import com.adventnet.nms.extranet.remote.services.common.DistributedLogManager;
 import com.adventnet.nms.extranet.utils.common.XmlParseUtil;
@@ -59,7 +60,7 @@ public class PatchVersionResponseListener implements ModuleListener
 
     public int getModuleID()
     {
-        return 14;
+        return DataTransferID.PATCH_VERSION;
     }
 
     public void shutDown()

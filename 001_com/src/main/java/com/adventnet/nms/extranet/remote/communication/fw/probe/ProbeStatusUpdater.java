@@ -1,6 +1,7 @@
 package com.adventnet.nms.extranet.remote.communication.fw.probe;
 
 import com.adventnet.nms.extranet.remote.communication.fw.DataObjectUtil;
+import com.adventnet.nms.extranet.remote.communication.fw.DataTransferID;
 import com.adventnet.nms.extranet.utils.common.XmlParseUtil;
 
 import java.util.Properties;
@@ -32,7 +33,7 @@ public class ProbeStatusUpdater extends Thread
                 p.setProperty("status", "UP");
                 p.setProperty("time", String.valueOf(System.currentTimeMillis()));
                 p.setProperty("interval", String.valueOf(interval / 1000));
-                api.sendData(DataObjectUtil.getDataObject(XmlParseUtil.createNodeFromProperties(p, "ProbeStatus")), 16, 1);
+                api.sendData(DataObjectUtil.getDataObject(XmlParseUtil.createNodeFromProperties(p, "ProbeStatus")), DataTransferID.PROBE_STATUS, 1);
             }
             try
             {

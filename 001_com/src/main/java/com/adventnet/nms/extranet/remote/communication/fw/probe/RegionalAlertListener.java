@@ -4,6 +4,7 @@ import com.adventnet.management.transaction.UserTransactionException;
 import com.adventnet.nms.alertdb.Alert;
 import com.adventnet.nms.alertdb.AlertAPI;
 import com.adventnet.nms.extranet.remote.communication.fw.DataObject;
+import com.adventnet.nms.extranet.remote.communication.fw.DataTransferID;
 import com.adventnet.nms.extranet.remote.communication.fw.ModuleListener;
 import com.adventnet.nms.extranet.utils.common.XmlParseUtil;
 import com.adventnet.nms.fault.FaultException;
@@ -76,7 +77,7 @@ public class RegionalAlertListener implements ModuleListener {
 		try{
 				NOCServerCommAPI nocServerCommAPI = NOCServerCommAPI.getInstance();
 				// Module ID 18 must match the value returned by getModuleID.
-				nocServerCommAPI.registerForNotification(18, this);
+				nocServerCommAPI.registerForNotification(DataTransferID.ALERT, this);
 				NmsLogMgr.ALERTUSER.log(" [RegionalAlertListener] : RegionalAlertListener Registered as ModuleListener ", 2);
 		}
 		catch(Exception e)
@@ -330,7 +331,7 @@ public class RegionalAlertListener implements ModuleListener {
 	 */
 	public int getModuleID()
 	{
-		return 18;
+		return DataTransferID.ALERT;
 	}
 
 	/**

@@ -2,6 +2,7 @@ package com.adventnet.nms.extranet.remote.communication.fw.probe;
 
 import com.adventnet.management.log.SystemUtil;
 import com.adventnet.nms.extranet.remote.communication.fw.DataObject;
+import com.adventnet.nms.extranet.remote.communication.fw.DataTransferID;
 import com.adventnet.nms.extranet.remote.communication.fw.ModuleListener;
 import com.adventnet.nms.extranet.remote.services.common.DistributedLogManager;
 import com.adventnet.nms.extranet.remote.services.common.model.RegionalServerInfo;
@@ -85,7 +86,7 @@ public class SPPIDRequestListener implements ModuleListener
 
     public int getModuleID()
     {
-        return 0;
+        return DataTransferID.ID_REQUEST;
     }
 
     public void shutDown()

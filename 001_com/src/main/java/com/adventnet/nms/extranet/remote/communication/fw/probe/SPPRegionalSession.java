@@ -265,7 +265,7 @@ public class SPPRegionalSession extends ListenerRegistration implements DataTran
 		root = document.createElement("Root");        
 	    root.setAttribute("regionID",NOCServerCommAPI.getInstance().getRegionID());
 	    document.appendChild(root);
-	    child.setAttribute("notificationType",""+0);
+	    child.setAttribute("notificationType",""+ID_REQUEST);
 	    
 	    Element tempChild = child;
 	    Document cd = root.getOwnerDocument();
@@ -306,7 +306,7 @@ public class SPPRegionalSession extends ListenerRegistration implements DataTran
 			try{
 				
 				dataObject = DataObjectUtil.getDataObject(root);
-				dataObject.setNotificationType(0);
+				dataObject.setNotificationType(ID_REQUEST);
 				dataObject.setRegionID(NOCServerCommAPI.getInstance().getRegionID());
 				
 				objHighPriority.add(dataObject);
@@ -423,7 +423,7 @@ public class SPPRegionalSession extends ListenerRegistration implements DataTran
 		child.setAttribute("fpVersions",currFPVersions);
 		if(currIndFPVersions != null)
 		child.setAttribute("indfpVersions",currIndFPVersions);
-		child.setAttribute("notificationType", String.valueOf(14));
+		child.setAttribute("notificationType", String.valueOf(PATCH_VERSION));
 
 		HashMap fpHash = null;
 		fpHash = getFPDetails();
@@ -479,9 +479,9 @@ public class SPPRegionalSession extends ListenerRegistration implements DataTran
 		PatchVersionResponseListener listener = new PatchVersionResponseListener();
         // The listener for type 14 is registered only once. Later calls create a listener that is
         // never registered.
-        if(!isNotificationTypeExist(14))
+        if(!isNotificationTypeExist(PATCH_VERSION))
         {
-        	registerForNotification(14, listener);	
+        	registerForNotification(PATCH_VERSION, listener);	
         }
         System.out.println(" ENTERERED IN TO SPPREGIONAL SESSION SENDPATCHVERSION() - Writing Data to CS !!");
         obj = commImpl.write(obj);
@@ -547,7 +547,7 @@ public class SPPRegionalSession extends ListenerRegistration implements DataTran
 	        document.appendChild(root);
 	        
 			Element child = document.createElement("Element");
-			child.setAttribute("notificationType",""+0);			
+			child.setAttribute("notificationType",""+ID_REQUEST);			
 			child.setAttribute("dnsName",InetAddress.getLocalHost().getHostName());
 			child.setAttribute("ipAddress",InetAddress.getLocalHost().getHostAddress());
 			child.setAttribute("osName",System.getProperty("os.name"));
@@ -574,9 +574,9 @@ public class SPPRegionalSession extends ListenerRegistration implements DataTran
 			SPPIDRequestListener idlistener = new SPPIDRequestListener();
             // The ID response listener for type 0 is registered only once across repeated
             // requests.
-            if(!isNotificationTypeExist(0))
+            if(!isNotificationTypeExist(ID_REQUEST))
             {
-              registerForNotification(0, idlistener);
+              registerForNotification(ID_REQUEST, idlistener);
             }			
 		}catch(Exception eee){
 			eee.printStackTrace();
