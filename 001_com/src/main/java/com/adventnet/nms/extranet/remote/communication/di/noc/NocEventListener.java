@@ -7,6 +7,7 @@ import com.adventnet.nms.extranet.remote.communication.datacustom.DataCustomizat
 import com.adventnet.nms.extranet.remote.communication.datacustom.ModuleDataCustomizer;
 import com.adventnet.nms.extranet.remote.communication.di.AbstractTopoNotifier;
 import com.adventnet.nms.extranet.remote.communication.fw.DataObject;
+import com.adventnet.nms.extranet.remote.communication.fw.DataTransferID;
 import com.adventnet.nms.extranet.remote.communication.fw.ModuleListener;
 import com.adventnet.nms.extranet.remote.communication.fw.NocEventListenerHook;
 import com.adventnet.nms.extranet.remote.communication.fw.noc.SPPNOCHandler;
@@ -91,7 +92,7 @@ public class NocEventListener implements ModuleListener{
 		try
 		{
 			// Registers for notifications with ID 2, the same value getModuleID returns.
-			SPPNOCHandler.getInstance().registerForNotification(2, this);
+			SPPNOCHandler.getInstance().registerForNotification(DataTransferID.EVENT, this);
 		}
 		catch(Exception e)
 		{
@@ -418,7 +419,7 @@ public class NocEventListener implements ModuleListener{
 	
 	public int getModuleID()
 	{
-		return 2;
+		return DataTransferID.EVENT;
 	}
 	
 	/**

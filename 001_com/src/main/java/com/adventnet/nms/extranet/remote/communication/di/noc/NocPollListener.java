@@ -2,6 +2,7 @@ package com.adventnet.nms.extranet.remote.communication.di.noc;
 
 import com.adventnet.nms.extranet.remote.communication.fw.DataObject;
 import com.adventnet.nms.extranet.remote.communication.fw.DataObjectUtil;
+import com.adventnet.nms.extranet.remote.communication.fw.DataTransferID;
 import com.adventnet.nms.extranet.remote.communication.fw.ModuleListener;
 import com.adventnet.nms.extranet.remote.communication.fw.noc.SPPNOCHandler;
 import com.adventnet.nms.extranet.remote.services.common.DistributedLogManager;
@@ -32,7 +33,7 @@ public class NocPollListener implements ModuleListener
     {
         try
         {
-            SPPNOCHandler.getInstance().registerForNotification(7, this);
+            SPPNOCHandler.getInstance().registerForNotification(DataTransferID.COLLECTED_INFO, this);
         }
         catch (Exception e)
         {
@@ -140,7 +141,7 @@ public class NocPollListener implements ModuleListener
 
     public int getModuleID()
     {
-        return 7;
+        return DataTransferID.COLLECTED_INFO;
     }
 
     public void shutDown()

@@ -3,6 +3,7 @@ package com.adventnet.nms.extranet.remote.communication.di.noc;
 import com.adventnet.nms.extranet.remote.communication.di.AbstractTopoNotifier;
 import com.adventnet.nms.extranet.remote.communication.fw.DataObject;
 import com.adventnet.nms.extranet.remote.communication.fw.DataObjectUtil;
+import com.adventnet.nms.extranet.remote.communication.fw.DataTransferID;
 import com.adventnet.nms.extranet.remote.communication.fw.ModuleListener;
 import com.adventnet.nms.extranet.remote.communication.fw.noc.SPPNOCHandler;
 import com.adventnet.nms.extranet.remote.communication.fw.noc.SPPNOCSession;
@@ -38,7 +39,7 @@ public class NocPollUnitObserver implements ModuleListener, PollUnitObserver
     {
         try
         {
-            SPPNOCHandler.getInstance().registerForNotification(11, this);
+            SPPNOCHandler.getInstance().registerForNotification(DataTransferID.POLLED_DATA, this);
             PollAPI pollAPI = (PollAPI) NmsWrapperUtil.getAPI("PollAPI");
             if (pollAPI != null)
             {
@@ -188,7 +189,7 @@ public class NocPollUnitObserver implements ModuleListener, PollUnitObserver
 
     public int getModuleID()
     {
-        return 11;
+        return DataTransferID.POLLED_DATA;
     }
 
     public void shutDown()

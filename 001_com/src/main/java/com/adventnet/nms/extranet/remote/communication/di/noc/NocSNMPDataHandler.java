@@ -2,6 +2,7 @@ package com.adventnet.nms.extranet.remote.communication.di.noc;
 
 import com.adventnet.nms.extranet.remote.communication.fw.DataObject;
 import com.adventnet.nms.extranet.remote.communication.fw.DataObjectUtil;
+import com.adventnet.nms.extranet.remote.communication.fw.DataTransferID;
 import com.adventnet.nms.extranet.remote.communication.fw.ModuleListener;
 import com.adventnet.nms.extranet.remote.communication.fw.noc.SPPNOCHandler;
 import com.adventnet.nms.extranet.remote.services.common.DistributedLogManager;
@@ -25,7 +26,7 @@ public class NocSNMPDataHandler implements ModuleListener
     {
         try
         {
-            SPPNOCHandler.getInstance().registerForNotification(15, this);
+            SPPNOCHandler.getInstance().registerForNotification(DataTransferID.MIBBROWSER, this);
         }
         catch (Exception e)
         {
@@ -95,7 +96,7 @@ public class NocSNMPDataHandler implements ModuleListener
 
     public int getModuleID()
     {
-        return 15;
+        return DataTransferID.MIBBROWSER;
     }
 
     public void shutDown()

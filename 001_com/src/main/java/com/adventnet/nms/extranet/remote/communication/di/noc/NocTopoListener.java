@@ -2,6 +2,7 @@ package com.adventnet.nms.extranet.remote.communication.di.noc;
 
 import com.adventnet.nms.extranet.remote.communication.di.AbstractTopoNotifier;
 import com.adventnet.nms.extranet.remote.communication.fw.DataObject;
+import com.adventnet.nms.extranet.remote.communication.fw.DataTransferID;
 import com.adventnet.nms.extranet.remote.communication.fw.ModuleListener;
 import com.adventnet.nms.extranet.remote.communication.fw.noc.SPPNOCHandler;
 import com.adventnet.nms.extranet.remote.services.common.DistributedLogManager;
@@ -26,7 +27,7 @@ public class NocTopoListener extends AbstractTopoNotifier implements ModuleListe
     {
         try
         {
-            SPPNOCHandler.getInstance().registerForNotification(1, this);
+            SPPNOCHandler.getInstance().registerForNotification(DataTransferID.TOPOLOGY, this);
         }
         catch (Exception e)
         {
@@ -112,7 +113,7 @@ public class NocTopoListener extends AbstractTopoNotifier implements ModuleListe
 
     public int getModuleID()
     {
-        return 1;
+        return DataTransferID.TOPOLOGY;
     }
 
     public void shutDown()

@@ -2,6 +2,7 @@ package com.adventnet.nms.extranet.remote.communication.di.noc;
 
 import com.adventnet.management.log.SystemUtil;
 import com.adventnet.nms.extranet.remote.communication.fw.DataObject;
+import com.adventnet.nms.extranet.remote.communication.fw.DataTransferID;
 import com.adventnet.nms.extranet.remote.communication.fw.ModuleListener;
 import com.adventnet.nms.extranet.remote.communication.fw.noc.SPPNOCHandler;
 import com.adventnet.nms.extranet.remote.communication.fw.noc.SPPNOCSession;
@@ -22,7 +23,7 @@ public class RegionalShutdownHandler implements ModuleListener
     {
         try
         {
-            SPPNOCHandler.getInstance().registerForNotification(9, this);
+            SPPNOCHandler.getInstance().registerForNotification(DataTransferID.REGIONAL_SHUTDOWN, this);
         }
         catch (Exception e)
         {
@@ -54,7 +55,7 @@ public class RegionalShutdownHandler implements ModuleListener
 
     public int getModuleID()
     {
-        return 9;
+        return DataTransferID.REGIONAL_SHUTDOWN;
     }
 
     public void shutDown()
