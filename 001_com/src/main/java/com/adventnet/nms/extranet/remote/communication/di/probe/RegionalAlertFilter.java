@@ -7,6 +7,7 @@ import com.adventnet.nms.extranet.remote.communication.datacustom.DataCustomizat
 import com.adventnet.nms.extranet.remote.communication.datacustom.ModuleDataCustomizer;
 import com.adventnet.nms.extranet.remote.communication.fw.DataObject;
 import com.adventnet.nms.extranet.remote.communication.fw.DataObjectUtil;
+import com.adventnet.nms.extranet.remote.communication.fw.DataTransferID;
 import com.adventnet.nms.extranet.remote.communication.fw.probe.NOCServerCommAPI;
 import com.adventnet.nms.extranet.remote.services.common.DistributedLogManager;
 import com.adventnet.nms.extranet.remote.services.probe.DistributedProbeUtil;
@@ -107,12 +108,12 @@ public class RegionalAlertFilter implements FilterClient{
 			if(DistributedProbeUtil.sendEventsImmediate)
 			{
 				// Send the data immediately
-				NOCServerCommAPI.getInstance().sendData(dObj,2,1);
+				NOCServerCommAPI.getInstance().sendData(dObj,DataTransferID.EVENT,1);
 			}
 			else
 			{
 				// Send the data delayed
-				NOCServerCommAPI.getInstance().sendData(dObj,2,2);
+				NOCServerCommAPI.getInstance().sendData(dObj,DataTransferID.EVENT,2);
 			}
 		}
 		else

@@ -3,6 +3,7 @@ package com.adventnet.nms.extranet.remote.communication.di.probe;
 import com.adventnet.nms.extranet.remote.communication.di.AbstractTopoNotifier;
 import com.adventnet.nms.extranet.remote.communication.fw.DataObject;
 import com.adventnet.nms.extranet.remote.communication.fw.DataObjectUtil;
+import com.adventnet.nms.extranet.remote.communication.fw.DataTransferID;
 import com.adventnet.nms.extranet.remote.communication.fw.ModuleListener;
 import com.adventnet.nms.extranet.remote.communication.fw.probe.NOCServerCommAPI;
 import com.adventnet.nms.extranet.remote.services.common.DistributedLogManager;
@@ -26,7 +27,7 @@ public class RegionalCommandListener implements ModuleListener
     {
         try
         {
-            NOCServerCommAPI.getInstance().registerForNotification(6, this);
+            NOCServerCommAPI.getInstance().registerForNotification(DataTransferID.COMMAND, this);
         }
         catch (Exception e)
         {
@@ -91,12 +92,12 @@ public class RegionalCommandListener implements ModuleListener
             answer.setProperty("status", "Failed: " + e.getMessage());
         }
         DistributedLogManager.DISTOUT.log("[RegionalCommandListener] : " + command + " " + name + " : " + answer.getProperty("status"), 1);
-        NOCServerCommAPI.getInstance().sendData(DataObjectUtil.getDataObject(XmlParseUtil.createNodeFromProperties(answer, "CommandResponse")), 6, 1);
+        NOCServerCommAPI.getInstance().sendData(DataObjectUtil.getDataObject(XmlParseUtil.createNodeFromProperties(answer, "CommandResponse")), DataTransferID.COMMAND, 1);
     }
 
     public int getModuleID()
     {
-        return 6;
+        return DataTransferID.COMMAND;
     }
 
     public void shutDown()

@@ -1,6 +1,7 @@
 package com.adventnet.nms.extranet.remote.communication.di.probe;
 
 import com.adventnet.nms.extranet.remote.communication.fw.DataObject;
+import com.adventnet.nms.extranet.remote.communication.fw.DataTransferID;
 import com.adventnet.nms.extranet.remote.communication.fw.ModuleListener;
 import com.adventnet.nms.extranet.remote.communication.fw.probe.NOCServerCommAPI;
 import com.adventnet.nms.extranet.remote.operations.server.probe.UpdatePollingConf;
@@ -30,7 +31,7 @@ public class RegionalConfigListener implements ModuleListener
     {
         try
         {
-            NOCServerCommAPI.getInstance().registerForNotification(5, this);
+            NOCServerCommAPI.getInstance().registerForNotification(DataTransferID.CONFIG, this);
         }
         catch (Exception e)
         {
@@ -99,7 +100,7 @@ public class RegionalConfigListener implements ModuleListener
 
     public int getModuleID()
     {
-        return 5;
+        return DataTransferID.CONFIG;
     }
 
     public void shutDown()

@@ -2,6 +2,7 @@ package com.adventnet.nms.extranet.remote.communication.di.probe;
 
 import com.adventnet.nms.extranet.remote.communication.fw.DataObject;
 import com.adventnet.nms.extranet.remote.communication.fw.DataObjectUtil;
+import com.adventnet.nms.extranet.remote.communication.fw.DataTransferID;
 import com.adventnet.nms.extranet.remote.communication.fw.ModuleListener;
 import com.adventnet.nms.extranet.remote.communication.fw.probe.NOCServerCommAPI;
 import com.adventnet.nms.extranet.remote.services.common.DistributedLogManager;
@@ -27,7 +28,7 @@ public class RegionalPollObserver implements ModuleListener
     {
         try
         {
-            NOCServerCommAPI.getInstance().registerForNotification(3, this);
+            NOCServerCommAPI.getInstance().registerForNotification(DataTransferID.COLLECT_DATA, this);
         }
         catch (Exception e)
         {
@@ -68,12 +69,12 @@ public class RegionalPollObserver implements ModuleListener
         {
             DistributedLogManager.DISTERR.fail("[RegionalPollObserver] : collected data of " + request.getProperty("key") + " not read", e);
         }
-        NOCServerCommAPI.getInstance().sendData(DataObjectUtil.getDataObject(XmlParseUtil.createNodeFromProperties(answer, "CollectedInfo")), 7, 1);
+        NOCServerCommAPI.getInstance().sendData(DataObjectUtil.getDataObject(XmlParseUtil.createNodeFromProperties(answer, "CollectedInfo")), DataTransferID.COLLECTED_INFO, 1);
     }
 
     public int getModuleID()
     {
-        return 3;
+        return DataTransferID.COLLECT_DATA;
     }
 
     public void shutDown()

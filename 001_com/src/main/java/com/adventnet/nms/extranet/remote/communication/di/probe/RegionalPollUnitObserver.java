@@ -5,6 +5,7 @@ import com.adventnet.nms.extranet.remote.communication.datacustom.ModuleDataCust
 import com.adventnet.nms.extranet.remote.communication.di.AbstractTopoNotifier;
 import com.adventnet.nms.extranet.remote.communication.fw.DataObject;
 import com.adventnet.nms.extranet.remote.communication.fw.DataObjectUtil;
+import com.adventnet.nms.extranet.remote.communication.fw.DataTransferID;
 import com.adventnet.nms.extranet.remote.communication.fw.ModuleListener;
 import com.adventnet.nms.extranet.remote.communication.fw.probe.NOCServerCommAPI;
 import com.adventnet.nms.extranet.remote.services.common.DistributedLogManager;
@@ -83,7 +84,7 @@ public class RegionalPollUnitObserver implements ModuleListener, PollUnitObserve
         {	
             PollAPI pollAPI = (PollAPI)NmsWrapperUtil.getAPI("PollAPI");	
             pollAPI.register(this);
-            NOCServerCommAPI.getInstance().registerForNotification(11,this);	
+            NOCServerCommAPI.getInstance().registerForNotification(DataTransferID.POLLED_DATA,this);	
 			
         }catch (Exception e)
         {
@@ -329,7 +330,7 @@ public class RegionalPollUnitObserver implements ModuleListener, PollUnitObserve
      */
     public int getModuleID()
     {
-            return 11;
+            return DataTransferID.POLLED_DATA;
     }
 	
     public void shutDown()
@@ -394,6 +395,6 @@ public class RegionalPollUnitObserver implements ModuleListener, PollUnitObserve
                 return;
             }
             // Sent under module 11 (POLLED_DATA) with transfer id 3.
-            NOCServerCommAPI.getInstance().sendData(dataObject,11,3);
+            NOCServerCommAPI.getInstance().sendData(dataObject,DataTransferID.POLLED_DATA,3);
     }
 }

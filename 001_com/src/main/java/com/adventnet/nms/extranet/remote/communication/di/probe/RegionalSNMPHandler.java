@@ -2,6 +2,7 @@ package com.adventnet.nms.extranet.remote.communication.di.probe;
 
 import com.adventnet.nms.extranet.remote.communication.fw.DataObject;
 import com.adventnet.nms.extranet.remote.communication.fw.DataObjectUtil;
+import com.adventnet.nms.extranet.remote.communication.fw.DataTransferID;
 import com.adventnet.nms.extranet.remote.communication.fw.ModuleListener;
 import com.adventnet.nms.extranet.remote.communication.fw.probe.NOCServerCommAPI;
 import com.adventnet.nms.extranet.remote.services.common.DistributedLogManager;
@@ -23,7 +24,7 @@ public class RegionalSNMPHandler implements ModuleListener
     {
         try
         {
-            NOCServerCommAPI.getInstance().registerForNotification(15, this);
+            NOCServerCommAPI.getInstance().registerForNotification(DataTransferID.MIBBROWSER, this);
         }
         catch (Exception e)
         {
@@ -48,7 +49,7 @@ public class RegionalSNMPHandler implements ModuleListener
         {
             public void run()
             {
-                NOCServerCommAPI.getInstance().sendData(DataObjectUtil.getDataObject(XmlParseUtil.createNodeFromProperties(execute(request), "SnmpResponse")), 15, 1);
+                NOCServerCommAPI.getInstance().sendData(DataObjectUtil.getDataObject(XmlParseUtil.createNodeFromProperties(execute(request), "SnmpResponse")), DataTransferID.MIBBROWSER, 1);
             }
         }.start();
     }
@@ -89,7 +90,7 @@ public class RegionalSNMPHandler implements ModuleListener
 
     public int getModuleID()
     {
-        return 15;
+        return DataTransferID.MIBBROWSER;
     }
 
     public void shutDown()

@@ -3,6 +3,7 @@ package com.adventnet.nms.extranet.remote.communication.di.probe;
 import com.adventnet.management.log.SystemUtil;
 import com.adventnet.nms.admin.ShutDownAPIImpl;
 import com.adventnet.nms.extranet.remote.communication.fw.DataObject;
+import com.adventnet.nms.extranet.remote.communication.fw.DataTransferID;
 import com.adventnet.nms.extranet.remote.communication.fw.ModuleListener;
 import com.adventnet.nms.extranet.remote.communication.fw.probe.NOCServerCommAPI;
 import com.adventnet.nms.extranet.remote.services.common.DistributedLogManager;
@@ -20,7 +21,7 @@ public class RegionalShutdownListener implements ModuleListener
     {
         try
         {
-            NOCServerCommAPI.getInstance().registerForNotification(9, this);
+            NOCServerCommAPI.getInstance().registerForNotification(DataTransferID.REGIONAL_SHUTDOWN, this);
         }
         catch (Exception e)
         {
@@ -60,7 +61,7 @@ public class RegionalShutdownListener implements ModuleListener
 
     public int getModuleID()
     {
-        return 9;
+        return DataTransferID.REGIONAL_SHUTDOWN;
     }
 
     public void shutDown()

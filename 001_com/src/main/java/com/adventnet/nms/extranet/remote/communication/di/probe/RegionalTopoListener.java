@@ -3,6 +3,7 @@ package com.adventnet.nms.extranet.remote.communication.di.probe;
 import com.adventnet.nms.extranet.remote.communication.di.AbstractTopoNotifier;
 import com.adventnet.nms.extranet.remote.communication.fw.DataObject;
 import com.adventnet.nms.extranet.remote.communication.fw.DataObjectUtil;
+import com.adventnet.nms.extranet.remote.communication.fw.DataTransferID;
 import com.adventnet.nms.extranet.remote.communication.fw.ModuleListener;
 import com.adventnet.nms.extranet.remote.communication.fw.probe.NOCServerCommAPI;
 import com.adventnet.nms.extranet.remote.services.common.DistributedLogManager;
@@ -30,7 +31,7 @@ public class RegionalTopoListener extends AbstractTopoNotifier implements Module
     {
         try
         {
-            NOCServerCommAPI.getInstance().registerForNotification(1, this);
+            NOCServerCommAPI.getInstance().registerForNotification(DataTransferID.TOPOLOGY, this);
             TopoAPI api = (TopoAPI) NmsUtil.getAPI("TopoAPI");
             if (api != null)
             {
@@ -89,7 +90,7 @@ public class RegionalTopoListener extends AbstractTopoNotifier implements Module
         Properties props = mo.getProperties();
         props.put("operation", operation);
         props.put("moClass", mo.getClass().getName());
-        NOCServerCommAPI.getInstance().sendData(DataObjectUtil.getDataObject(XmlParseUtil.createNodeFromProperties(props, "ManagedObject")), 1, 1);
+        NOCServerCommAPI.getInstance().sendData(DataObjectUtil.getDataObject(XmlParseUtil.createNodeFromProperties(props, "ManagedObject")), DataTransferID.TOPOLOGY, 1);
     }
 
     /**
@@ -123,7 +124,7 @@ public class RegionalTopoListener extends AbstractTopoNotifier implements Module
 
     public int getModuleID()
     {
-        return 1;
+        return DataTransferID.TOPOLOGY;
     }
 
     public void shutDown()
