@@ -2,6 +2,7 @@ package com.adventnet.nms.extranet.remote.rta.server.noc;
 
 import com.adventnet.nms.extranet.remote.communication.fw.DataObject;
 import com.adventnet.nms.extranet.remote.communication.fw.DataObjectUtil;
+import com.adventnet.nms.extranet.remote.communication.fw.DataTransferID;
 import com.adventnet.nms.extranet.remote.communication.fw.ModuleListener;
 import com.adventnet.nms.extranet.remote.communication.fw.noc.SPPNOCHandler;
 import com.adventnet.nms.extranet.remote.services.common.DistributedLogManager;
@@ -31,7 +32,7 @@ public class DistributedRuntimeHandler implements ModuleListener
     {
         try
         {
-            SPPNOCHandler.getInstance().registerForNotification(8, this);
+            SPPNOCHandler.getInstance().registerForNotification(DataTransferID.CONF_UPDATE, this);
         }
         catch (Exception e)
         {
@@ -80,7 +81,7 @@ public class DistributedRuntimeHandler implements ModuleListener
             {
                 return false;
             }
-            return SPPNOCHandler.getInstance().sendDataToPeer(regionID, data, 8, true);
+            return SPPNOCHandler.getInstance().sendDataToPeer(regionID, data, DataTransferID.CONF_UPDATE, true);
         }
         catch (Exception e)
         {
@@ -107,7 +108,7 @@ public class DistributedRuntimeHandler implements ModuleListener
 
     public int getModuleID()
     {
-        return 8;
+        return DataTransferID.CONF_UPDATE;
     }
 
     public void shutDown()

@@ -1,6 +1,7 @@
 package com.adventnet.nms.extranet.remote.rta.server.noc;
 
 import com.adventnet.nms.extranet.remote.communication.fw.DataObjectUtil;
+import com.adventnet.nms.extranet.remote.communication.fw.DataTransferID;
 import com.adventnet.nms.extranet.remote.communication.fw.noc.SPPNOCHandler;
 import com.adventnet.nms.extranet.remote.services.common.DistributedLogManager;
 import com.adventnet.nms.extranet.remote.services.noc.RegionalServerHandler;
@@ -73,7 +74,7 @@ public class RTATopoObserver implements TopoObserver
         {
             Properties p = new Properties();
             p.setProperty("regionID", name);
-            SPPNOCHandler.getInstance().sendDataToPeer(name, DataObjectUtil.getDataObject(XmlParseUtil.createNodeFromProperties(p, "Shutdown")), 9, true);
+            SPPNOCHandler.getInstance().sendDataToPeer(name, DataObjectUtil.getDataObject(XmlParseUtil.createNodeFromProperties(p, "Shutdown")), DataTransferID.REGIONAL_SHUTDOWN, true);
             RegionalServerHandler.getInstance().removeRegionalServer(name);
             SPPNOCHandler.getInstance().removeSession(name);
             delete(dir);
