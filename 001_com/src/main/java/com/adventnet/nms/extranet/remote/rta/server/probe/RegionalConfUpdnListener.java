@@ -2,6 +2,7 @@ package com.adventnet.nms.extranet.remote.rta.server.probe;
 
 import com.adventnet.nms.extranet.remote.communication.fw.DataObject;
 import com.adventnet.nms.extranet.remote.communication.fw.DataObjectUtil;
+import com.adventnet.nms.extranet.remote.communication.fw.DataTransferID;
 import com.adventnet.nms.extranet.remote.communication.fw.ModuleListener;
 import com.adventnet.nms.extranet.remote.communication.fw.probe.NOCServerCommAPI;
 import com.adventnet.nms.extranet.remote.services.common.DistributedLogManager;
@@ -29,7 +30,7 @@ public class RegionalConfUpdnListener implements ModuleListener
     {
         try
         {
-            NOCServerCommAPI.getInstance().registerForNotification(8, this);
+            NOCServerCommAPI.getInstance().registerForNotification(DataTransferID.CONF_UPDATE, this);
         }
         catch (Exception e)
         {
@@ -81,7 +82,7 @@ public class RegionalConfUpdnListener implements ModuleListener
             result.setProperty("status", "Failed: " + e.getMessage());
             DistributedLogManager.DISTERR.fail("[RegionalConfUpdnListener] : update " + key + " not applied", e);
         }
-        NOCServerCommAPI.getInstance().sendData(DataObjectUtil.getDataObject(XmlParseUtil.createNodeFromProperties(result, "ConfUpdateResult")), 8, 1);
+        NOCServerCommAPI.getInstance().sendData(DataObjectUtil.getDataObject(XmlParseUtil.createNodeFromProperties(result, "ConfUpdateResult")), DataTransferID.CONF_UPDATE, 1);
     }
 
     private static boolean isAllowedConfClass(String name)
@@ -105,7 +106,7 @@ public class RegionalConfUpdnListener implements ModuleListener
 
     public int getModuleID()
     {
-        return 8;
+        return DataTransferID.CONF_UPDATE;
     }
 
     public void shutDown()
