@@ -4,6 +4,7 @@ import com.adventnet.nms.extranet.remote.communication.di.AbstractTopoNotifier;
 import com.adventnet.nms.extranet.remote.communication.di.noc.NocTopoListener;
 import com.adventnet.nms.extranet.remote.communication.fw.DataObject;
 import com.adventnet.nms.extranet.remote.communication.fw.DataObjectUtil;
+import com.adventnet.nms.extranet.remote.communication.fw.DataTransferID;
 import com.adventnet.nms.extranet.remote.communication.fw.ModuleListener;
 import com.adventnet.nms.extranet.remote.communication.fw.noc.SPPNOCHandler;
 import com.adventnet.nms.extranet.remote.services.common.DistributedLogManager;
@@ -29,7 +30,7 @@ public class DistributedMODeletionHandler implements TopoObserver, ModuleListene
     {
         try
         {
-            SPPNOCHandler.getInstance().registerForNotification(6, this);
+            SPPNOCHandler.getInstance().registerForNotification(DataTransferID.COMMAND, this);
             TopoAPI api = (TopoAPI) NmsUtil.getAPI("TopoAPI");
             if (api != null)
             {
@@ -93,7 +94,7 @@ public class DistributedMODeletionHandler implements TopoObserver, ModuleListene
 
     public int getModuleID()
     {
-        return 6;
+        return DataTransferID.COMMAND;
     }
 
     public void shutDown()
