@@ -387,8 +387,7 @@ public class UserAdminUtil
 
       try
       {
-        Vector customViewScopes=authAdmin.getAllCustomViewScope();
-       return customViewScopes;
+       return authAdmin.getAllCustomViewScope();
      }
      catch (Exception e)
      {
@@ -478,8 +477,7 @@ public class UserAdminUtil
  {
    try
    {
-      Vector customViewScopes=authAdmin.getCVScopeForView(viewName);
-      return customViewScopes;
+      return authAdmin.getCVScopeForView(viewName);
     }
     catch (Exception e)
    {
@@ -495,8 +493,7 @@ public class UserAdminUtil
   {
       try
       {
-       Vector customViewScopes=authAdmin.getCVScopeForGroup(groupName);
-       return customViewScopes;
+       return authAdmin.getCVScopeForGroup(groupName);
      }
      catch (Exception e)
      {
@@ -574,8 +571,7 @@ public class UserAdminUtil
                           //deleting Non CVS Views
                             if(cvs.size()==0)
                             {
-                                  String viewName=view;
-                                  ((AuthorizationAdmin)authAdmin).removeViewFromGroup(groupName,viewName);
+                                  ((AuthorizationAdmin)authAdmin).removeViewFromGroup(groupName,view);
                             }
                    }
 
@@ -627,8 +623,7 @@ public class UserAdminUtil
   {
       try
       {
-       Vector groups=((AuthorizationAdmin)authAdmin).getAllGroups();
-       return groups;
+       return ((AuthorizationAdmin)authAdmin).getAllGroups();
      }
      catch (Exception e)
      {
@@ -671,8 +666,7 @@ public class UserAdminUtil
        return null;
     try
     {
-       Vector users=((AuthorizationAdmin)authAdmin).getUsers(groupName);
-       return users;
+       return ((AuthorizationAdmin)authAdmin).getUsers(groupName);
     }
     catch(Exception e)
     {
