@@ -88,7 +88,6 @@ public class FetchLogFiles {
 
 	private String getLogsPath(String src) {
 		String AIM_ROOT = NmsUtil.getAIM_ROOT();
-		String srcPath = AIM_ROOT + File.separator + src;
-		return srcPath;
+		return AIM_ROOT + File.separator + src;
 	}
 }
