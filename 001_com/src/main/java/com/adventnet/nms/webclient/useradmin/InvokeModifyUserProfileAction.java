@@ -85,8 +85,7 @@ public class InvokeModifyUserProfileAction extends Action
               while(groups.hasMoreElements())
               {
 		         String groupName = (String)groups.nextElement();
-                 boolean tmp = userConfAPI.isUserNamePresent(selectedUserName,groupName);
-                 if(tmp)
+                 if(userConfAPI.isUserNamePresent(selectedUserName,groupName))
                 {
         	    	userExists=true;
                     break;
