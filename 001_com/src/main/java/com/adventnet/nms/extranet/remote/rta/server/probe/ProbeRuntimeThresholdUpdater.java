@@ -401,17 +401,16 @@ public class ProbeRuntimeThresholdUpdater implements ConfUpdnListener
 	}
 	public void writeXMLNodeintofile(XMLNode xmlnode)
 	{
-		String temp = fileName;
-		new XMLDataWriter(temp,xmlnode);
+		new XMLDataWriter(fileName,xmlnode);
 	}
 	
 	private void printXML(XMLNode root)
 	{
-		Enumeration _enum = root.children();
-		while(_enum.hasMoreElements())
+		Enumeration children = root.children();
+		while(children.hasMoreElements())
 		{	
-			XMLNode tmpNode = (XMLNode)_enum.nextElement();
-			printXML(tmpNode);
+			XMLNode child = (XMLNode)children.nextElement();
+			printXML(child);
 		}
 	}
 		
