@@ -259,8 +259,8 @@ public class RemoteProbe implements RunProcessInterface {
                 StringBuffer path = new StringBuffer();
                 path.append(PureUtils.rootDir).append(File.separator).append("conf").append(File.separator).append("seed.file.bkp");
                 XMLDataReader sreader = new XMLDataReader(path.toString(), false);
-                final XMLNode rootNode1 = sreader.getRootNode();
-                DiscoveryAPI.getInstance().handleSeedFile(rootNode1, "set");
+                final XMLNode rootNode = sreader.getRootNode();
+                DiscoveryAPI.getInstance().handleSeedFile(rootNode, "set");
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
