@@ -93,7 +93,7 @@ public void setVisible(boolean bShow)
         // rest are still set up.
         try
         {
-            JPanel1.setBorder(new EtchedBorder(1));
+            JPanel1.setBorder(new EtchedBorder(EtchedBorder.LOWERED));
         }
         catch(Exception exception)
         {
@@ -115,7 +115,7 @@ public void setVisible(boolean bShow)
 
         try
         {
-            JPanel2.setBorder(new EtchedBorder(1));
+            JPanel2.setBorder(new EtchedBorder(EtchedBorder.LOWERED));
         }
         catch(Exception exception)
         {
@@ -209,41 +209,39 @@ public void setVisible(boolean bShow)
         container.add(Top, "Center");
         Top.setLayout(new GridBagLayout());
         inset = new Insets(5, 5, 5, 5);
-        // Reading the arguments: anchor 10 is CENTER, 18 is NORTHWEST; fill 0 is NONE, 1 is BOTH,
-        // 2 is HORIZONTAL.
-        setConstraints(0, 0, 1, 1, 0.10000000000000001D, 0.0D, 10, 2, inset, 0, 0);
+        setConstraints(0, 0, 1, 1, 0.10000000000000001D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, inset, 0, 0);
         Top.add(JPanel1, cons);
-        JPanel1.setLayout(new FlowLayout(1, 5, 5));
+        JPanel1.setLayout(new FlowLayout(FlowLayout.CENTER, 5, 5));
         JPanel1.add(JLabel2);
         inset = new Insets(5, 5, 5, 5);
-        setConstraints(0, 1, 1, 1, 0.10000000000000001D, 0.10000000000000001D, 10, 1, inset, 0, 0);
+        setConstraints(0, 1, 1, 1, 0.10000000000000001D, 0.10000000000000001D, GridBagConstraints.CENTER, GridBagConstraints.BOTH, inset, 0, 0);
         Top.add(JPanel2, cons);
         JPanel2.setLayout(new GridBagLayout());
         inset = new Insets(5, 5, 5, 5);
-        setConstraints(0, 0, 1, 1, 0.0D, 0.0D, 18, 0, inset, 0, 0);
+        setConstraints(0, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, inset, 0, 0);
         JPanel2.add(JLabel1, cons);
         inset = new Insets(5, 5, 5, 5);
-        setConstraints(1, 0, 1, 1, 0.10000000000000001D, 0.0D, 18, 2, inset, 0, 0);
+        setConstraints(1, 0, 1, 1, 0.10000000000000001D, 0.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, inset, 0, 0);
         JPanel2.add(JPasswordField1, cons);
         inset = new Insets(5, 5, 5, 5);
-        setConstraints(0, 1, 1, 1, 0.0D, 0.0D, 18, 0, inset, 0, 0);
+        setConstraints(0, 1, 1, 1, 0.0D, 0.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, inset, 0, 0);
         JPanel2.add(JLabel3, cons);
         inset = new Insets(5, 5, 5, 5);
-        setConstraints(1, 1, 1, 1, 0.10000000000000001D, 0.0D, 18, 2, inset, 0, 0);
+        setConstraints(1, 1, 1, 1, 0.10000000000000001D, 0.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, inset, 0, 0);
         JPanel2.add(JPasswordField2, cons);
         inset = new Insets(5, 5, 5, 5);
-        setConstraints(0, 2, 1, 1, 0.0D, 0.0D, 18, 0, inset, 0, 0);
+        setConstraints(0, 2, 1, 1, 0.0D, 0.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, inset, 0, 0);
         JPanel2.add(JLabel4, cons);
         inset = new Insets(5, 5, 5, 5);
-        setConstraints(1, 2, 1, 1, 0.10000000000000001D, 0.0D, 18, 2, inset, 0, 0);
+        setConstraints(1, 2, 1, 1, 0.10000000000000001D, 0.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, inset, 0, 0);
         JPanel2.add(NumericTextField1, cons);
         inset = new Insets(5, 5, 5, 5);
         // Row 2 of Top holds the buttons, below JPanel1 at row 0 and JPanel2 at row 1; the other
         // row-2 entries are inside JPanel2 and do not clash.
-        setConstraints(0, 2, 1, 1, 0.10000000000000001D, 0.0D, 10, 2, inset, 0, 0);
+        setConstraints(0, 2, 1, 1, 0.10000000000000001D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, inset, 0, 0);
         Top.add(JPanel3, cons);
-        // FlowLayout alignment 2 is RIGHT, so OK and Cancel sit at the right edge.
-        JPanel3.setLayout(new FlowLayout(2, 5, 5));
+        // OK and Cancel sit at the right edge.
+        JPanel3.setLayout(new FlowLayout(FlowLayout.RIGHT, 5, 5));
         JPanel3.add(JButton1);
         JPanel3.add(JButton2);
     }
