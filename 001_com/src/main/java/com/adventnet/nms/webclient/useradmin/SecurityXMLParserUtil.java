@@ -251,9 +251,9 @@ public class SecurityXMLParserUtil
 
    // setting type for operations
 
-	public Hashtable setTypeForOperationsTree(Hashtable options,Hashtable vtr)
+	public Hashtable setTypeForOperationsTree(Hashtable options,Hashtable operationTypes)
 	{
-		Hashtable modVector = new Hashtable(5);
+		Hashtable typedOptions = new Hashtable(5);
 		Enumeration enu = options.keys();
 		while(enu.hasMoreElements())
 		{
@@ -267,12 +267,12 @@ public class SecurityXMLParserUtil
 			{
 				String op = (String)children.nextElement();
 				Properties  r = new Properties();
-				// "-1" marks an operation with no known type; an empty or null type in vtr is
+				// "-1" marks an operation with no known type; an empty or null type in operationTypes is
 				// normalised to the same value.
 				String opType = (String)"-1";
-				if(vtr.containsKey(op))
+				if(operationTypes.containsKey(op))
 				{
-					opType = (String)vtr.get(op);
+					opType = (String)operationTypes.get(op);
 					if(opType==null||opType.equals(""))
 						opType = "-1";
 				}
@@ -280,9 +280,9 @@ public class SecurityXMLParserUtil
 				r.setProperty("OPERATIONTYPE",opType); //NO I18N
 				opers.add(r);
 			}
-			modVector.put(key,opers);
+			typedOptions.put(key,opers);
 		}
-		return modVector;
+		return typedOptions;
 	}
 
 	//----------------------------------------------------------------------------------------------
