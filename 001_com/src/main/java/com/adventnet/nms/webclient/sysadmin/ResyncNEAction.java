@@ -38,9 +38,9 @@ public class ResyncNEAction extends DispatchAction {
 		}
 		// A non-Boolean response would fail this cast; a null response is reported as failure
 		// below.
-		Boolean resultSet = (Boolean) obj;
+		Boolean resynced = (Boolean) obj;
 		String message;
-		if(resultSet!=null && resultSet) {
+		if(resynced!=null && resynced) {
 			message = NmsUtil.GetString("webclient.admin.sysadmin.resyncne.success");
 		} else {
 			message = NmsUtil.GetString("webclient.admin.sysadmin.resyncne.failure");
@@ -75,9 +75,9 @@ public class ResyncNEAction extends DispatchAction {
 			System.out.println("Response from BE Server is null  ");
 		}
 		// As in resyncNEs, a null response falls to the failure message.
-		Boolean resultSet = (Boolean) obj;
+		Boolean resynced = (Boolean) obj;
 		String message; 
-		if(resultSet!=null && resultSet) {
+		if(resynced!=null && resynced) {
 			message = NmsUtil
 			.GetString("webclient.admin.sysadmin.resyncnebackup.success");
 		} else {
