@@ -459,10 +459,10 @@ public class ListenerRegistration
 			    {
 				// If no listener is registered for the type, toString throws. The catch below logs
 				// the item and moves on, so the item is lost but the batch goes on.
-				String obj = listenerList.get(hashKey).toString();
-				if( obj.indexOf("NocEventListener")==-1 )
+				String listenerText = listenerList.get(hashKey).toString();
+				if( listenerText.indexOf("NocEventListener")==-1 )
 				{
-				    DistributedLogManager.DISTERR.fail("The Other Module Data "+obj,null);
+				    DistributedLogManager.DISTERR.fail("The Other Module Data "+listenerText,null);
 				}
 				ModuleListener listener = (ModuleListener)listenerList.get(hashKey);
 				if (listener != null && isValidProbe(probeName))
