@@ -335,13 +335,13 @@ public class AlertFilterAction extends DispatchAction
 
      AlertFilter afTemp = null;
 
-     FilterList aF1 = new FilterList ();
+     FilterList fl = new FilterList ();
 
     FilterUIUtil.getInstance ();
 
-    aF1.filters = FilterUIUtil.getAlertFilters ();
+    fl.filters = FilterUIUtil.getAlertFilters ();
 
-    Vector alF = aF1.filters;
+    Vector alF = fl.filters;
 
      for (int i = 0; i < alF.size (); i++)
     {
@@ -363,19 +363,19 @@ public class AlertFilterAction extends DispatchAction
 
      afTemp.setProperties(prop);
 
-    aF1.filters.remove (afTemp);
-    aF1.filters.addElement (afTemp);
+    fl.filters.remove (afTemp);
+    fl.filters.addElement (afTemp);
 
-    Enumeration alertFilters = aF1.filters.elements ();
+    Enumeration alertFilters = fl.filters.elements ();
 
      while (alertFilters.hasMoreElements ())
     {
       ((AlertFilter) alertFilters.nextElement ()).init ();
     }
 
-     FilterUIUtil.putAlertFilters (aF1.filters);
+     FilterUIUtil.putAlertFilters (fl.filters);
 
-     FilterUIUtil.getInstance ().saveAlertFilters(aF1, "conf/alert.filters");
+     FilterUIUtil.getInstance ().saveAlertFilters(fl, "conf/alert.filters");
 
      return mapping.findForward("resultPage");
   }
