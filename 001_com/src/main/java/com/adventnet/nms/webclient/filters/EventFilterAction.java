@@ -385,12 +385,12 @@ public class EventFilterAction extends DispatchAction {
         
             FilterUIUtil filterUIObj=FilterUIUtil.getInstance();
             Vector filterVector=filterUIObj.getEventFilters();
-            EventFilter filter1;
+            EventFilter filter;
             for(int i=0;i<filterVector.size();i++){
-                filter1=(EventFilter)filterVector.elementAt(i);
-                if(((String)(filter1.getProperties()).get("name")).equals(name)){
-                    userprop=filter1.getProperties();
-                    selactions=filter1.actionNames;
+                filter=(EventFilter)filterVector.elementAt(i);
+                if(((String)(filter.getProperties()).get("name")).equals(name)){
+                    userprop=filter.getProperties();
+                    selactions=filter.actionNames;
                     break;
                 }
             }
