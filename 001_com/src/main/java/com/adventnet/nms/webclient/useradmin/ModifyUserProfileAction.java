@@ -107,8 +107,8 @@ public class ModifyUserProfileAction extends Action
 
 		DynaActionForm userDetails = (DynaValidatorForm)form;
 
-		String newPassword1 = (String)userDetails.get("currentpassword");
-        String newPassword2 = (String)userDetails.get("retypepassword");
+		String oldPassword = (String)userDetails.get("currentpassword");
+        String newPassword = (String)userDetails.get("retypepassword");
         String passwordAge =  (String)userDetails.get("passwordExpiryTime");
         String userAge = (String)userDetails.get("accountExpiryTime");
 		String strChangePassword = "Change Password";
@@ -120,13 +120,13 @@ public class ModifyUserProfileAction extends Action
 
 		// Password is changed only when both fields are filled; one empty field skips the change
 		// silently.
-		if(!((newPassword1.equals("")) || (newPassword2.equals(""))))
+		if(!((oldPassword.equals("")) || (newPassword.equals(""))))
 		{
 				if((GenericUtility.isAuthorized(currentUser,strChangePassword)))
 				{
 					try
 					{
-				     	status = userConf.changePassword(userName,newPassword1,newPassword2);
+				     	status = userConf.changePassword(userName,oldPassword,newPassword);
 					}
 					catch(UserConfigException uce)
 					{
