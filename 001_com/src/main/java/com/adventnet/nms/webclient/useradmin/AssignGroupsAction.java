@@ -31,11 +31,11 @@ public class AssignGroupsAction extends DispatchAction
    String userName =(String)request.getSession().getAttribute("userName");
    // The page is shown if the user holds either operation; each flag is passed on to enable only
    // its own control.
-   boolean operation1=GenericUtility.isAuthorized(userName,"Assign User To Group", false);
-   boolean operation2=GenericUtility.isAuthorized(userName,"Remove User From Group", false);
+   boolean assignUser=GenericUtility.isAuthorized(userName,"Assign User To Group", false);
+   boolean removeUser=GenericUtility.isAuthorized(userName,"Remove User From Group", false);
 
 
-   if(!(operation1||operation2)){
+   if(!(assignUser||removeUser)){
 
         ActionMessages messages=new ActionMessages();
     	messages.add("message",new ActionMessage("webclient.admin.useradmin.noprivilege"));
@@ -44,8 +44,8 @@ public class AssignGroupsAction extends DispatchAction
 
       }
 
-   request.setAttribute("assignUser",new Boolean(operation1));
-   request.setAttribute("removeUser",new Boolean(operation2));
+   request.setAttribute("assignUser",new Boolean(assignUser));
+   request.setAttribute("removeUser",new Boolean(removeUser));
 
    UserConfigAPI userConfigAPI=(UserConfigAPI)NmsUtil.getAPI("UserConfigAPI");
    ActionMessages messages=null;
