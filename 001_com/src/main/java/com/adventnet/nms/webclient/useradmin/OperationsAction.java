@@ -170,18 +170,18 @@ public class OperationsAction extends DispatchAction
 
     	// A false result means the group name is taken; the request stops there with a duplicate
     	// message and nothing is created.
-    	boolean status1 = userAdminUtil.checkGroupAvailability(groupName);
+    	boolean groupAvailable = userAdminUtil.checkGroupAvailability(groupName);
 
-		if(!status1)
+		if(!groupAvailable)
 		{
 			ActionMessages messages = new ActionMessages();
 			messages.add("message", new ActionMessage("webclient.admin.addgroup.duplicatemsg"));
 			request.setAttribute(Globals.MESSAGE_KEY, messages);
 			return mapping.findForward("globalMessage");
 		}
-		boolean status2 = userAdminUtil.addGroupAndOperation(groupName,groupViewName,operationsHash);
+		boolean groupAdded = userAdminUtil.addGroupAndOperation(groupName,groupViewName,operationsHash);
     String toAppend="";
-	if(status2)
+	if(groupAdded)
 	{
 		request.setAttribute("success",NmsUtil.GetString("webclient.admin.addgroup.success"));
 		request.setAttribute("redirect","true");
