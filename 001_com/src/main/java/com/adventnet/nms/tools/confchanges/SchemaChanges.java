@@ -1425,15 +1425,15 @@ public boolean updateChanges(ConfNode chNode,File GA_HOME,File oldConf,File bkup
 
 	    for (int vindex = 0; (vindex < vsize) && !out; vindex++) {
 	    	temp = (String) schemaAsVector.elementAt(vindex);
-	    	Vector t1 =new Vector();
-	    	StringTokenizer s1 = new StringTokenizer(temp);
-	    	while (s1.hasMoreTokens()) {
-	    	   	t1.addElement(s1.nextToken());
+	    	Vector words =new Vector();
+	    	StringTokenizer tokenizer = new StringTokenizer(temp);
+	    	while (tokenizer.hasMoreTokens()) {
+	    	   	words.addElement(tokenizer.nextToken());
 	       	}
 	    	// The table name may be glued to its opening parenthesis, as in "create table T1(", so
 	    	// both forms of the token are tested. The match is on whole tokens and is
 	    	// case-sensitive.
-	    	if ((t1.contains(tableToRemove) || t1.contains((new StringBuffer()).append(tableToRemove).append("(").toString())) && t1.contains("create") && t1.contains("table")) {
+	    	if ((words.contains(tableToRemove) || words.contains((new StringBuffer()).append(tableToRemove).append("(").toString())) && words.contains("create") && words.contains("table")) {
 	    		// The match is on the "create table" line itself; the block is taken to start one
 	    		// line earlier, on its "BeginCreateSchema" marker. A match on the first line gives
 	    		// -1, the same as not found.
@@ -1482,13 +1482,13 @@ public boolean updateChanges(ConfNode chNode,File GA_HOME,File oldConf,File bkup
 
 	    for (int vindex = 0; vindex < vsize && !out; vindex++) {
 	    	temp = (String) schemaAsVector.elementAt(vindex);
-	    	Vector t1 = new Vector();
-	    	StringTokenizer s1 = new StringTokenizer(temp);
-	    	while (s1.hasMoreTokens()) {
-	    	   	t1.addElement(s1.nextToken());
+	    	Vector words = new Vector();
+	    	StringTokenizer tokenizer = new StringTokenizer(temp);
+	    	while (tokenizer.hasMoreTokens()) {
+	    	   	words.addElement(tokenizer.nextToken());
 	    	}
 
-	    	if (t1.contains(tableToRemove) && t1.contains("drop") && t1.contains("table")) {
+	    	if (words.contains(tableToRemove) && words.contains("drop") && words.contains("table")) {
 	    		// Like identifyTableStart, this points one line above the "drop table" line so
 	    		// that the "BeginDropSchema" marker is removed with it.
 	    		dropStartLine=vindex - 1;
@@ -1533,13 +1533,13 @@ public boolean updateChanges(ConfNode chNode,File GA_HOME,File oldConf,File bkup
 
 	    for (int vindex = 0; vindex < vsize && !out; vindex++) {
 	    	temp = (String)schemaAsVector.elementAt(vindex);
-	    	Vector t1 = new Vector();
-	    	StringTokenizer s1 = new StringTokenizer(temp);
-	    	while (s1.hasMoreTokens()) {
-		    	t1.addElement(s1.nextToken());
+	    	Vector words = new Vector();
+	    	StringTokenizer tokenizer = new StringTokenizer(temp);
+	    	while (tokenizer.hasMoreTokens()) {
+		    	words.addElement(tokenizer.nextToken());
 			}
 
-	    	if (t1.contains(indexToRemove) && (t1.contains("create") || t1.contains("CREATE")) && (t1.contains("index") || t1.contains("INDEX"))) {
+	    	if (words.contains(indexToRemove) && (words.contains("create") || words.contains("CREATE")) && (words.contains("index") || words.contains("INDEX"))) {
 		    	// Points one line above the CREATE INDEX line so the "BeginIndex" marker goes too.
 		    	// Every index up to the next "EndIndex" is removed along with the named one.
 		    	indexStartLine = vindex - 1;
