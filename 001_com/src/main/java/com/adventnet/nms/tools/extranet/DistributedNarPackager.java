@@ -180,9 +180,9 @@ private Vector rtaFilesCopied = new Vector();
     // records its own base state rather than one left over from an earlier nar.
     String baseFile = dnp.workSpaceNmsHome+File.separator+"conf"+File.separator+"backup"+File.separator+"BaseVersion";
 
-    File file1 = new File(baseFile);
+    File baseDir = new File(baseFile);
 
-     if(file1.exists())
+     if(baseDir.exists())
     {
       System.out.println("directory  "+baseFile+" exists in the project");
       dnp.deleteDirectory(baseFile);
@@ -191,7 +191,7 @@ private Vector rtaFilesCopied = new Vector();
 
 
     dnp.createDMSNar();
-     if(file1.exists())
+     if(baseDir.exists())
     {
       System.out.println("directory  "+baseFile+" exists in the project");
       dnp.deleteDirectory(baseFile);
@@ -223,16 +223,16 @@ private Vector rtaFilesCopied = new Vector();
         // used as nmsHome, and the user is not asked for it.
         try
         {
-          File f1 = new File( projectHome);
-          f1 =   f1.getParentFile();
-          f1 =   f1.getParentFile();
-          f1 =   f1.getParentFile();
-          if(f1!=null)
+          File candidateHome = new File( projectHome);
+          candidateHome =   candidateHome.getParentFile();
+          candidateHome =   candidateHome.getParentFile();
+          candidateHome =   candidateHome.getParentFile();
+          if(candidateHome!=null)
           {
-            boolean b= checkWhetherNmsHome(f1.getAbsolutePath() );
+            boolean b= checkWhetherNmsHome(candidateHome.getAbsolutePath() );
             if(b)
             {
-                nmsHome = f1.getAbsolutePath();
+                nmsHome = candidateHome.getAbsolutePath();
 
             }
 
@@ -436,19 +436,19 @@ private void validateDMSHome(String pn)
       commandlinearguments[2]="-d";
       commandlinearguments[3]=narDirectory;
 
-      String[] args2 = new String[12];
-      args2[0] = "-proj";
-      args2[1] = projectpath;
-      args2[2] = "-pack";
-      args2[3] = "selective";
-      args2[4] = "-prop";
-      args2[5] = narDirectory+FS+"CommandLinePackager.properties";
-      args2[6] = "-xml";
-      args2[7] = narDirectory+FS+"CommandLinePackager.xml";
-      args2[8] = "-nmshome";
-      args2[9] = nmsHome;
-      args2[10] = "-studiohome";
-      args2[11] = nmsHome+FS+"StudioTools"+FS+"Studio";
+      String[] packagerArgs = new String[12];
+      packagerArgs[0] = "-proj";
+      packagerArgs[1] = projectpath;
+      packagerArgs[2] = "-pack";
+      packagerArgs[3] = "selective";
+      packagerArgs[4] = "-prop";
+      packagerArgs[5] = narDirectory+FS+"CommandLinePackager.properties";
+      packagerArgs[6] = "-xml";
+      packagerArgs[7] = narDirectory+FS+"CommandLinePackager.xml";
+      packagerArgs[8] = "-nmshome";
+      packagerArgs[9] = nmsHome;
+      packagerArgs[10] = "-studiohome";
+      packagerArgs[11] = nmsHome+FS+"StudioTools"+FS+"Studio";
 
 
      copySeedAndPollingToBackup();
@@ -457,13 +457,13 @@ private void validateDMSHome(String pn)
    CreateCommandLineProperties.main(commandlinearguments);
    if(debug)
    {
-     this.copyFile(args2[5],  outputDir + FS +serverType+"CommandLinePackager_copy.properties");
-     this.copyFile(args2[7],  outputDir + FS +serverType+"CommandLinePackager_copy.xml");
+     this.copyFile(packagerArgs[5],  outputDir + FS +serverType+"CommandLinePackager_copy.properties");
+     this.copyFile(packagerArgs[7],  outputDir + FS +serverType+"CommandLinePackager_copy.xml");
    }
 
     updateCommandLinePackager(serverType, narDirectory);
        updateServicesXml(serverType);
-    CommandLinePackager.main(args2);
+    CommandLinePackager.main(packagerArgs);
 
      postNarCreation(serverType);
      return true;
@@ -590,7 +590,7 @@ private void validateDMSHome(String pn)
    pro.setProperty(projectName+"outputDir", outputDir);
    String key = projectName+"applicationName";
 
-   String key1="MYSQLurl";
+   String dbUrlKey="MYSQLurl";
    String val = pro.getProperty("MYSQLurl");
    if(val != null)
    {
@@ -599,11 +599,11 @@ private void validateDMSHome(String pn)
        String dir  = val.substring( 0, val.lastIndexOf("/") + 1 );
        if(serverType.equals("Central"))
        {
-         pro.setProperty(key1, dir +"CentralDB");
+         pro.setProperty(dbUrlKey, dir +"CentralDB");
        }
        if(serverType.equals("DMS"))
        {
-         pro.setProperty(key1, dir +"DMSDB");
+         pro.setProperty(dbUrlKey, dir +"DMSDB");
        }
 
       }catch(Exception e)
@@ -611,12 +611,12 @@ private void validateDMSHome(String pn)
 
         if(serverType.equals("Central"))
         {
-          pro.setProperty(key1, "jdbc:mysql://localhost/CentralDB");
+          pro.setProperty(dbUrlKey, "jdbc:mysql://localhost/CentralDB");
         }
         else if(serverType.equals("DMS"))
         {
 
-            pro.setProperty(key1, "jdbc:mysql://localhost/DMSDB");
+            pro.setProperty(dbUrlKey, "jdbc:mysql://localhost/DMSDB");
         }
 
       }
@@ -634,8 +634,8 @@ private void validateDMSHome(String pn)
      for(int i= 0;i<rservice.size();i++)
      {
         debug("From Central : Service removed "+ rservice.get(i));
-        String val1 = (String)rservice.get(i);
-        if(val1 != null && !val1.trim().equals(""))pro.setProperty(val1.trim()+"selected", "false");
+        String service = (String)rservice.get(i);
+        if(service != null && !service.trim().equals(""))pro.setProperty(service.trim()+"selected", "false");
      }
 
      pro.setProperty(key, projectName+"Central");
@@ -754,8 +754,8 @@ private void validateDMSHome(String pn)
      for(int i= 0;i<rservice.size();i++)
      {
         debug("From DMS : Service removed "+ rservice.get(i));
-        String val1 = (String)rservice.get(i);
-        if(val1 != null && !val1.trim().equals(""))pro.setProperty(val1.trim()+"selected", "false");
+        String service = (String)rservice.get(i);
+        if(service != null && !service.trim().equals(""))pro.setProperty(service.trim()+"selected", "false");
 
      }
 
@@ -791,14 +791,14 @@ private void validateDMSHome(String pn)
   // stored properties.
   for(int i= 0;i<removeOtherFiles.size();i++)
   {
-    String val1 = (String)removeOtherFiles.get(i);
-    System.out.println("Trying to remove Additional Resource "+ val1);
+    String resource = (String)removeOtherFiles.get(i);
+    System.out.println("Trying to remove Additional Resource "+ resource);
     for(Enumeration keyPro=pro.propertyNames();keyPro.hasMoreElements();)
     {
         prop=(String)keyPro.nextElement();
         if(prop.indexOf("ADDITIONAL_RESOURCES")>=0
            && prop.indexOf("name")>=0
-           && ((String)pro.get(prop)).indexOf(val1) >=0)
+           && ((String)pro.get(prop)).indexOf(resource) >=0)
         {
           v.addElement(prop);
           debug("other file removed  from packaging "+prop);
@@ -909,9 +909,9 @@ private void validateDMSHome(String pn)
     try{
      document= parseAndCreateDocument(fileDir);
      NodeList list  =document.getDocumentElement().getChildNodes();
-     NodeList list1 = null;
+     NodeList childList = null;
      int length = list.getLength();
-     int length1;
+     int childCount;
      String name;
      Vector v ;
 
@@ -922,69 +922,69 @@ private void validateDMSHome(String pn)
              element =  (Element)list.item(i);
            if(element.getNodeName().equals("MODIFY-WORKSPACE"))
            {
-             list1=element.getChildNodes();
-             length1=list1.getLength();
-             for(int j=0;j<length1;j++)
+             childList=element.getChildNodes();
+             childCount=childList.getLength();
+             for(int j=0;j<childCount;j++)
              {
-               if(list1.item(j).getNodeType() == Node.ELEMENT_NODE)
-                   mod.add( ((Element)list1.item(j)).getAttribute("source") );
+               if(childList.item(j).getNodeType() == Node.ELEMENT_NODE)
+                   mod.add( ((Element)childList.item(j)).getAttribute("source") );
              }
            }
 
            if(element.getNodeName().equals("REMOVE-FILES"))
            {
-             list1=element.getChildNodes();
-             length1=list1.getLength();
-             for(int j=0;j<length1;j++)
+             childList=element.getChildNodes();
+             childCount=childList.getLength();
+             for(int j=0;j<childCount;j++)
                {
-                 if(list1.item(j).getNodeType() == Node.ELEMENT_NODE)
-                 remove.add( ((Element)list1.item(j)).getAttribute("source") );
+                 if(childList.item(j).getNodeType() == Node.ELEMENT_NODE)
+                 remove.add( ((Element)childList.item(j)).getAttribute("source") );
                }
            }
            if(element.getNodeName().equals("REMOVE-SERVICE-FILES"))
            {
              name=element.getAttribute("serviceName");
              v=new Vector();
-             list1=element.getChildNodes();
-             length1=list1.getLength();
-             for(int j=0;j<length1;j++)
+             childList=element.getChildNodes();
+             childCount=childList.getLength();
+             for(int j=0;j<childCount;j++)
                {
-                 if(list1.item(j).getNodeType() == Node.ELEMENT_NODE)
-                 v.add( ((Element)list1.item(j)).getAttribute("source") );
+                 if(childList.item(j).getNodeType() == Node.ELEMENT_NODE)
+                 v.add( ((Element)childList.item(j)).getAttribute("source") );
                }
                // A second REMOVE-SERVICE-FILES with the same serviceName replaces the first list.
                removeService.put(name,v);
            }
            if(element.getNodeName().equals("REMOVE-OTHER-FILES"))
            {
-             list1=element.getChildNodes();
-             length1=list1.getLength();
-             for(int j=0;j<length1;j++)
+             childList=element.getChildNodes();
+             childCount=childList.getLength();
+             for(int j=0;j<childCount;j++)
                {
-                 if(list1.item(j).getNodeType() == Node.ELEMENT_NODE)
-                 removeOther.add( ((Element)list1.item(j)).getAttribute("source") );
+                 if(childList.item(j).getNodeType() == Node.ELEMENT_NODE)
+                 removeOther.add( ((Element)childList.item(j)).getAttribute("source") );
                }
            }
            if(element.getNodeName().equals("REMOVE-SERVICES"))
            {
-             list1=element.getChildNodes();
-             length1=list1.getLength();
-             for(int j=0;j<length1;j++)
+             childList=element.getChildNodes();
+             childCount=childList.getLength();
+             for(int j=0;j<childCount;j++)
                {
-                 if(list1.item(j).getNodeType() == Node.ELEMENT_NODE)
-                 services.add( ((Element)list1.item(j)).getAttribute("name") );
+                 if(childList.item(j).getNodeType() == Node.ELEMENT_NODE)
+                 services.add( ((Element)childList.item(j)).getAttribute("name") );
                }
            }
            if(element.getNodeName().equals("RDBMS-SUPPORTED"))
            {
-             Element ele1;
-             list1 = element.getElementsByTagName("DB");
-             length1 = list1.getLength();
+             Element dbElement;
+             childList = element.getElementsByTagName("DB");
+             childCount = childList.getLength();
              String val;
-             for(int j=0;j<length1;j++)
+             for(int j=0;j<childCount;j++)
              {
-               ele1 = (Element)list1.item(j);
-               val = ele1.getAttribute("name");
+               dbElement = (Element)childList.item(j);
+               val = dbElement.getAttribute("name");
                debug ("db dupported  "+val);
                 rdbms.add(val);
 
@@ -1020,9 +1020,9 @@ private void validateDMSHome(String pn)
   private void copyFile(String fileName, String dest)
   {
 
-    File file1 = new File(fileName);
-    File file2 = new File(dest);
-    copyFile(file1, file2);
+    File source = new File(fileName);
+    File target = new File(dest);
+    copyFile(source, target);
 
   }
 
@@ -1030,22 +1030,22 @@ private void validateDMSHome(String pn)
    * The copy is skipped when the source is missing, is not a plain file, is not readable, or is
    * not writable. Line endings are rewritten to the platform ones.
    */
-  public void copyFile(File file1, File file2)
+  public void copyFile(File source, File target)
   {
-    debug ( "source  "+file1.toString() +"   dest  "+file2.toString() );
-    if(file1==null || file2==null)
+    debug ( "source  "+source.toString() +"   dest  "+target.toString() );
+    if(source==null || target==null)
     {
       debug("from copyFile   source file  or destination file is null");
       return;
     }
 
-        if(!isEveryThingOk(file1))
+        if(!isEveryThingOk(source))
         {
           return;
         }
         try{
-                BufferedReader br = new BufferedReader ( new FileReader(file1) );
-                PrintWriter pw = new PrintWriter( new BufferedWriter( new FileWriter(file2) ) );
+                BufferedReader br = new BufferedReader ( new FileReader(source) );
+                PrintWriter pw = new PrintWriter( new BufferedWriter( new FileWriter(target) ) );
                 String readLine;
 
                 while ( (readLine = br.readLine()) != null)
