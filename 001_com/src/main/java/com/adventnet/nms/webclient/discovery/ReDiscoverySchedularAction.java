@@ -94,16 +94,16 @@ public class ReDiscoverySchedularAction extends Action{
 		{
 			rediscForm.set("selectedHour","-1");
 		}
-		ArrayList days1 = new ArrayList();
+		ArrayList listOfDays = new ArrayList();
         	// The order Sunday to Saturday sets the order of the weekday list on the page.
-        	days1.add("SUN");
-        	days1.add("MON");
-        	days1.add("TUE");
-        	days1.add("WED");
-        	days1.add("THU");
-        	days1.add("FRI");
-        	days1.add("SAT");
-		req.setAttribute("listOfDays",days1);			
+        	listOfDays.add("SUN");
+        	listOfDays.add("MON");
+        	listOfDays.add("TUE");
+        	listOfDays.add("WED");
+        	listOfDays.add("THU");
+        	listOfDays.add("FRI");
+        	listOfDays.add("SAT");
+		req.setAttribute("listOfDays",listOfDays);			
 		return mapping.findForward("rediscParams");
 	}
 }
