@@ -506,9 +506,9 @@ public class SPPRegionalSession extends ListenerRegistration implements DataTran
 
 		List fpVersions = java.util.Arrays.asList(UpdateManager.getAllFeaturePackVersions(PureUtils.rootDir));
 
-		for (Iterator i1 = fpVersions.iterator(); i1.hasNext();)
+		for (Iterator it = fpVersions.iterator(); it.hasNext();)
 		{
-			fpVersion = (String)i1.next();
+			fpVersion = (String)it.next();
 			fpName = UpdateManager.getFeaturePackInfo(PureUtils.rootDir , fpVersion , "DisplayName");
 			if(fpVersion != null && fpName != null)
 			{
