@@ -59,10 +59,10 @@ public class AssignUsersAction extends DispatchAction {
         // fetchedUsers is changed in place below, so it must not be a shared list. Removing the
         // group's members leaves only users that can still be added.
         Vector fetchedUsers = util.getAllUsers();
-        Vector temp = util.getUsersForGroup(groupName);
-        fetchedUsers.removeAll(temp);
+        Vector existingUsers = util.getUsersForGroup(groupName);
+        fetchedUsers.removeAll(existingUsers);
         request.setAttribute("AvailableUsers",fetchedUsers);
-        request.setAttribute("ExistingUsers",temp);
+        request.setAttribute("ExistingUsers",existingUsers);
         request.setAttribute("selectedGroup",groupName);
 	// Tells the page to post back to updateUserList.
 	request.setAttribute("toPerform","updateUserList");
