@@ -124,17 +124,17 @@ public class EventParserWebUtil
 	}
 	public Vector getSeverityInValues()
 	{
-		Vector temp = EventCvUtil.getInstance().getSeverityValues();
+		Vector severities = EventCvUtil.getInstance().getSeverityValues();
 		// Inserting at index 0 puts "All" first for input severity choices.
-		temp.add(0,"All");
-		return temp;
+		severities.add(0,"All");
+		return severities;
 	}
 	public Vector getSeverityOutValues()
 	{
-		Vector temp = EventCvUtil.getInstance().getSeverityValues();
+		Vector severities = EventCvUtil.getInstance().getSeverityValues();
 		// "Unchanged" is offered first as the output severity default.
-		temp.add(0,"Unchanged");
-		return temp;
+		severities.add(0,"Unchanged");
+		return severities;
 	}
 
 
@@ -207,14 +207,14 @@ public class EventParserWebUtil
 		Hashtable uaHash = new Properties();
         //Check for useraddede properties
 		Enumeration enumValue = prop.propertyNames();
-		String temp;
+		String key;
 		while(enumValue.hasMoreElements())
   		{
-  			temp = enumValue.nextElement().toString();
+  			key = enumValue.nextElement().toString();
   			// The substring tests also keep keys that merely contain a pattern; no "severityTok"
   			// test is present.
-  			if(temp.indexOf("textMatch") == -1 && temp.indexOf("textTok") == -1 && temp.indexOf("textDefn") == -1 && temp.indexOf("categoryMatch") == -1 && temp.indexOf("categoryTok") == -1 && temp.indexOf("categoryDefn") == -1 && temp.indexOf("domainMatch") == -1 && temp.indexOf("domainTok") == -1 && temp.indexOf("domainDefn") == -1 && temp.indexOf("networkMatch") == -1 && temp.indexOf("networkTok") == -1 && temp.indexOf("networkDefn") == -1 &&  temp.indexOf("nodeMatch") == -1 && temp.indexOf("nodeTok") == -1 && temp.indexOf("nodeDefn") == -1 && temp.indexOf("entityMatch") == -1 && temp.indexOf("entityTok") == -1 && temp.indexOf("entityDefn") == -1 && temp.indexOf("sourceMatch") == -1 && temp.indexOf("sourceTok") == -1 && temp.indexOf("sourceDefn") == -1 && temp.indexOf("severityMatch") == -1  && temp.indexOf("severityDefn") == -1 )
-					uaHash.put(temp,prop.remove(temp));
+  			if(key.indexOf("textMatch") == -1 && key.indexOf("textTok") == -1 && key.indexOf("textDefn") == -1 && key.indexOf("categoryMatch") == -1 && key.indexOf("categoryTok") == -1 && key.indexOf("categoryDefn") == -1 && key.indexOf("domainMatch") == -1 && key.indexOf("domainTok") == -1 && key.indexOf("domainDefn") == -1 && key.indexOf("networkMatch") == -1 && key.indexOf("networkTok") == -1 && key.indexOf("networkDefn") == -1 &&  key.indexOf("nodeMatch") == -1 && key.indexOf("nodeTok") == -1 && key.indexOf("nodeDefn") == -1 && key.indexOf("entityMatch") == -1 && key.indexOf("entityTok") == -1 && key.indexOf("entityDefn") == -1 && key.indexOf("sourceMatch") == -1 && key.indexOf("sourceTok") == -1 && key.indexOf("sourceDefn") == -1 && key.indexOf("severityMatch") == -1  && key.indexOf("severityDefn") == -1 )
+					uaHash.put(key,prop.remove(key));
 		}
 		Hashtable retHash = new Hashtable();
 		retHash.put("defaultProps",prop);
@@ -275,19 +275,19 @@ public class EventParserWebUtil
         if(parsers == null){
             return false;
         }
-		EventParser temp;
+		EventParser parser;
 		// No selection, as from the list page's "Save all parsers" form, saves every parser.
 		Vector parserVec = (parsersName == null) ? new Vector(parsers) : new Vector();
 		// Requested names are matched against the current list in request order; unknown names are
 		// skipped.
 		for(int i=0;parsersName != null && i < parsersName.length;i++)
 		{
-			 temp= new EventParser();
+			 parser= new EventParser();
 			 for(int j=0;j < parsers.size();j++)
 			 {
-				temp = (EventParser)parsers.elementAt(j);
-				if(temp.name.equals(parsersName[i]))
-					parserVec.addElement(temp);
+				parser = (EventParser)parsers.elementAt(j);
+				if(parser.name.equals(parsersName[i]))
+					parserVec.addElement(parser);
 			 }
 		}
         Properties[] props = new Properties[parserVec.size()];
