@@ -200,22 +200,22 @@ public class EventParserConfigurator extends DispatchAction  {
 
 			Vector ups = new Vector();
 			for (Enumeration e = userProperties.keys(); e.hasMoreElements();) {
-				String temp = (String)e.nextElement();
-				String temp2;
-				if (temp.endsWith("Match"))
+				String key = (String)e.nextElement();
+				String baseName;
+				if (key.endsWith("Match"))
 				{
-					temp = temp.substring(0,temp.length() - 5);
-					if (!ups.contains(temp)) ups.add(temp);
+					key = key.substring(0,key.length() - 5);
+					if (!ups.contains(key)) ups.add(key);
 				}
-				if (temp.endsWith("Tok"))
+				if (key.endsWith("Tok"))
 				{
-					temp = temp.substring(0,temp.length() - 3);
-					if (!ups.contains(temp)) ups.add(temp);
+					key = key.substring(0,key.length() - 3);
+					if (!ups.contains(key)) ups.add(key);
 				}
-				if (temp.endsWith("Defn"))
+				if (key.endsWith("Defn"))
 				{
-					temp2 = temp.substring(0,temp.length() - 4);
-					if (!ups.contains(temp2)) ups.add(temp2);
+					baseName = key.substring(0,key.length() - 4);
+					if (!ups.contains(baseName)) ups.add(baseName);
 				}
 			}
 			int rowCount = ups.size();
@@ -227,11 +227,11 @@ public class EventParserConfigurator extends DispatchAction  {
 			String[] userPropsDefnString = new String[rowCount];
 			int i = 0;
 			for (Enumeration e = ups.elements();e.hasMoreElements();){
-				String temp = (String)e.nextElement();
-				userPropsName[i] = temp;
-				userPropsMatchString[i] = userProperties.getProperty(temp + "Match",""); 
-				userPropsTokString[i] = userProperties.getProperty(temp + "Tok",""); 
-				userPropsDefnString[i] = userProperties.getProperty(temp + "Defn"); 
+				String userPropName = (String)e.nextElement();
+				userPropsName[i] = userPropName;
+				userPropsMatchString[i] = userProperties.getProperty(userPropName + "Match",""); 
+				userPropsTokString[i] = userProperties.getProperty(userPropName + "Tok",""); 
+				userPropsDefnString[i] = userProperties.getProperty(userPropName + "Defn"); 
 				i++;
 			}
 			dform.set("userPropsName",userPropsName);
