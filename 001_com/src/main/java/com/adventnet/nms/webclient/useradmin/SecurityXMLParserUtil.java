@@ -383,22 +383,22 @@ public class SecurityXMLParserUtil
 		Vector includesOperations = new Vector();
 		Vector excludesOperations = new Vector();
 
-		Node temp = null;
+		Node viewOperations = null;
 		if(readFromDB)
 		{
-			temp = dataFetcher.getDataFromViewToOperationsTable();
+			viewOperations = dataFetcher.getDataFromViewToOperationsTable();
 		}
 		else
 		{
-			temp = xmlParser.getAuthNode("VIEW-OPERATION"); //NO I18N
+			viewOperations = xmlParser.getAuthNode("VIEW-OPERATION"); //NO I18N
 		}
-		NodeList children = temp.getChildNodes();
+		NodeList children = viewOperations.getChildNodes();
 		for(int i =0;i<children.getLength();i++)
 		{
-			Node tmp = children.item(i);
-			if(tmp.getNodeType()==Node.ELEMENT_NODE)
+			Node child = children.item(i);
+			if(child.getNodeType()==Node.ELEMENT_NODE)
 			{
-				NamedNodeMap childMap = tmp.getAttributes();
+				NamedNodeMap childMap = child.getAttributes();
 				String operationname = childMap.getNamedItem("operationname").getNodeValue(); //NO I18N
 				String operationtype = childMap.getNamedItem("operationtype").getNodeValue(); //NO I18N
 				String viewname = childMap.getNamedItem("viewname").getNodeValue(); //NO I18N
@@ -484,22 +484,22 @@ public class SecurityXMLParserUtil
 	{
 		Hashtable operationTypesExcludes = new Hashtable();
 		Hashtable operationTypesIncludes = new Hashtable();
-		Node temp = null;
+		Node viewOperations = null;
 		if(readFromDB)
 		{
-			temp = dataFetcher.getDataFromViewToOperationsTable();
+			viewOperations = dataFetcher.getDataFromViewToOperationsTable();
 		}
 		else
 		{
-			temp = xmlParser.getAuthNode("VIEW-OPERATION");
+			viewOperations = xmlParser.getAuthNode("VIEW-OPERATION");
 		}
-		NodeList children = temp.getChildNodes();
+		NodeList children = viewOperations.getChildNodes();
 		for(int i =0;i<children.getLength();i++)
 		{
-			Node tmp = children.item(i);
-			if(tmp.getNodeType()==Node.ELEMENT_NODE)
+			Node child = children.item(i);
+			if(child.getNodeType()==Node.ELEMENT_NODE)
 			{
-				NamedNodeMap childMap = tmp.getAttributes();
+				NamedNodeMap childMap = child.getAttributes();
 				if(childMap.getNamedItem("viewname").getNodeValue().equals(viewName)) //NO I18N
 				{
 					String operationtype = childMap.getNamedItem("operationtype").getNodeValue(); //NO I18N
@@ -575,10 +575,10 @@ public class SecurityXMLParserUtil
 		NodeList tmpUserGroupNodelist =  dataFetcher.getDataFromUserGroupTable().getChildNodes();
 		for(int i=0;i<tmpUserGroupNodelist.getLength();i++)
 		{
-			Node tmp = tmpUserGroupNodelist.item(i);
-			if(tmp.getNodeType()==Node.ELEMENT_NODE)
+			Node child = tmpUserGroupNodelist.item(i);
+			if(child.getNodeType()==Node.ELEMENT_NODE)
 			{
-				NamedNodeMap childMap = tmp.getAttributes();
+				NamedNodeMap childMap = child.getAttributes();
 				if(childMap.getNamedItem("username").getNodeValue().equals(user)) //NO I18N
 				{
 					String userGrp = childMap.getNamedItem("groupname").getNodeValue(); //NO I18N
@@ -604,10 +604,10 @@ public class SecurityXMLParserUtil
 		NodeList tmpViewOper =  dataFetcher.getDataFromViewToOperationsTable().getChildNodes();
 		for(int i=0;i<tmpViewOper.getLength();i++)
 		{
-			Node tmp = tmpViewOper.item(i);
-			if(tmp.getNodeType()==Node.ELEMENT_NODE)
+			Node child = tmpViewOper.item(i);
+			if(child.getNodeType()==Node.ELEMENT_NODE)
 			{
-				NamedNodeMap childMap = tmp.getAttributes();
+				NamedNodeMap childMap = child.getAttributes();
 				String operationname = childMap.getNamedItem("operationname").getNodeValue(); //NO I18N
 				String operationtype = childMap.getNamedItem("operationtype").getNodeValue(); //NO I18N
 				String viewname = childMap.getNamedItem("viewname").getNodeValue(); //NO I18N
@@ -656,10 +656,10 @@ public class SecurityXMLParserUtil
 		NodeList tmpOperationTree = dataFetcher.getDataFromOperationsTreeTable().getChildNodes();
 		for(int i=0;i<tmpOperationTree.getLength();i++)
 		{
-			Node tmp = tmpOperationTree.item(i);
-			if(tmp.getNodeType()==Node.ELEMENT_NODE)
+			Node child = tmpOperationTree.item(i);
+			if(child.getNodeType()==Node.ELEMENT_NODE)
 			{
-				NamedNodeMap childMap = tmp.getAttributes();
+				NamedNodeMap childMap = child.getAttributes();
 				String parent = childMap.getNamedItem("parent").getNodeValue(); //NO I18N
 				if(parent.equals(name))
 				{
@@ -797,16 +797,16 @@ public class SecurityXMLParserUtil
 	public Vector getViewsForGroups(Vector allGroups)
 	{
 		Vector retVector = new Vector();
-		Node tmp = null;
+		Node viewGroups = null;
 		if(readFromDB)
 		{
-			tmp = dataFetcher.getDataFromViewsToGroupTable();
+			viewGroups = dataFetcher.getDataFromViewsToGroupTable();
 		}
 		else
 		{
-			tmp = xmlParser.getAuthNode("VIEW-GROUP"); //NO I18N
+			viewGroups = xmlParser.getAuthNode("VIEW-GROUP"); //NO I18N
 		}
-		NodeList children = tmp.getChildNodes();
+		NodeList children = viewGroups.getChildNodes();
 		for(int j =0;j<children.getLength();j++)
 		{
 			Node child = children.item(j);
@@ -865,16 +865,16 @@ public class SecurityXMLParserUtil
 			try
 			{
 				Vector groupVector = new Vector();
-				Node tmp = null;
+				Node viewGroups = null;
 				if(readFromDB)
 				{
-					tmp = dataFetcher.getDataFromViewsToGroupTable();
+					viewGroups = dataFetcher.getDataFromViewsToGroupTable();
 				}
 				else
 				{
-					tmp = xmlParser.getAuthNode("VIEW-GROUP"); //NO I18N
+					viewGroups = xmlParser.getAuthNode("VIEW-GROUP"); //NO I18N
 				}
-				NodeList children = tmp.getChildNodes();
+				NodeList children = viewGroups.getChildNodes();
 				for(int j =0;j<children.getLength();j++)
 				{
 					Node child = children.item(j);
@@ -928,16 +928,16 @@ public class SecurityXMLParserUtil
 		// <name> View"; e.g. name "bob" needs group "default bob Group" with view "default bob
 		// View".
 		String defaultGroup = "default "+name+" Group"; //NO I18N
-		Node tmp = null;
+		Node viewGroups = null;
 		if(readFromDB)
 		{
-			tmp = dataFetcher.getDataFromViewsToGroupTable();
+			viewGroups = dataFetcher.getDataFromViewsToGroupTable();
 		}
 		else
 		{
-			tmp = xmlParser.getAuthNode("VIEW-GROUP"); //NO I18N
+			viewGroups = xmlParser.getAuthNode("VIEW-GROUP"); //NO I18N
 		}
-		NodeList children = tmp.getChildNodes();
+		NodeList children = viewGroups.getChildNodes();
 		for(int j =0;j<children.getLength();j++)
 		{
 			Node child = children.item(j);
