@@ -1418,15 +1418,15 @@ public boolean updateChanges(ConfNode chNode,File GA_HOME,File oldConf,File bkup
 	 */
 	private int identifyTableStart(Vector schemaAsVector, String tableToRemove)
 	{
-		String temp = null;
+		String line = null;
 		int vsize = schemaAsVector.size();
 		boolean out = false; //Control Condition
 		int tableStartLine = -1;
 
 	    for (int vindex = 0; (vindex < vsize) && !out; vindex++) {
-	    	temp = (String) schemaAsVector.elementAt(vindex);
+	    	line = (String) schemaAsVector.elementAt(vindex);
 	    	Vector words =new Vector();
-	    	StringTokenizer tokenizer = new StringTokenizer(temp);
+	    	StringTokenizer tokenizer = new StringTokenizer(line);
 	    	while (tokenizer.hasMoreTokens()) {
 	    	   	words.addElement(tokenizer.nextToken());
 	       	}
@@ -1451,16 +1451,16 @@ public boolean updateChanges(ConfNode chNode,File GA_HOME,File oldConf,File bkup
 	 */
 	private int identifyTableEnd(Vector schemaAsVector, int tableStartLine)
 	{
-		String temp = null;
+		String line = null;
 		boolean out = false;
 		int size = schemaAsVector.size();
 		int tableEndLine = -1;
 
 	    for (int j = tableStartLine; (j < size) && !out; j++) {
-	    	temp = (String) schemaAsVector.elementAt(j);
+	    	line = (String) schemaAsVector.elementAt(j);
 		    // This matches the first "EndCreateSchema" at or after the start line, which closes
 		    // the block being removed.
-		    if (partOf("EndCreateSchema", temp)) {
+		    if (partOf("EndCreateSchema", line)) {
 		    	tableEndLine = j;
 		    	out = true;
 			}
@@ -1475,15 +1475,15 @@ public boolean updateChanges(ConfNode chNode,File GA_HOME,File oldConf,File bkup
 	 */
 	private int identifyDropStart(Vector schemaAsVector, String tableToRemove)
 	{
-		String temp = null;
+		String line = null;
 		int vsize = schemaAsVector.size();
 		boolean out = false;
 		int dropStartLine = -1;
 
 	    for (int vindex = 0; vindex < vsize && !out; vindex++) {
-	    	temp = (String) schemaAsVector.elementAt(vindex);
+	    	line = (String) schemaAsVector.elementAt(vindex);
 	    	Vector words = new Vector();
-	    	StringTokenizer tokenizer = new StringTokenizer(temp);
+	    	StringTokenizer tokenizer = new StringTokenizer(line);
 	    	while (tokenizer.hasMoreTokens()) {
 	    	   	words.addElement(tokenizer.nextToken());
 	    	}
@@ -1505,13 +1505,13 @@ public boolean updateChanges(ConfNode chNode,File GA_HOME,File oldConf,File bkup
 	 */
 	private int identifyDropEnd(Vector schemaAsVector, int dropStartLine)
 	{
-		String temp = null;
+		String line = null;
 		boolean out = false;
 	    int dropEndLine = -1;
 	    int size = schemaAsVector.size();
 	   	for (int j = dropStartLine; (j < size) && !out; j++) {
-	   		temp = (String)schemaAsVector.elementAt(j);
-		    if (partOf("EndDropSchema",temp)) {
+	   		line = (String)schemaAsVector.elementAt(j);
+		    if (partOf("EndDropSchema",line)) {
 		    	dropEndLine = j;
 		    	out = true;
 			}
@@ -1526,15 +1526,15 @@ public boolean updateChanges(ConfNode chNode,File GA_HOME,File oldConf,File bkup
 	 */
 	private int identifyIndexStart(Vector schemaAsVector, String indexToRemove)
 	{
-		String temp = null;
+		String line = null;
 		int vsize = schemaAsVector.size();
 		boolean out = false;
 		int indexStartLine = -1;
 
 	    for (int vindex = 0; vindex < vsize && !out; vindex++) {
-	    	temp = (String)schemaAsVector.elementAt(vindex);
+	    	line = (String)schemaAsVector.elementAt(vindex);
 	    	Vector words = new Vector();
-	    	StringTokenizer tokenizer = new StringTokenizer(temp);
+	    	StringTokenizer tokenizer = new StringTokenizer(line);
 	    	while (tokenizer.hasMoreTokens()) {
 		    	words.addElement(tokenizer.nextToken());
 			}
@@ -1556,13 +1556,13 @@ public boolean updateChanges(ConfNode chNode,File GA_HOME,File oldConf,File bkup
 	 */
 	private int identifyIndexEnd(Vector schemaAsVector, int indexStartLine)
 	{
-		String temp = null;
+		String line = null;
 		int indexEndLine = -1;
 	    boolean out = false;
 	    int size = schemaAsVector.size();
 	    for (int j = indexStartLine; (j < size) && !out; j++) {
-	    	temp = (String) schemaAsVector.elementAt(j);
-		    if (partOf("EndIndex", temp)) {
+	    	line = (String) schemaAsVector.elementAt(j);
+		    if (partOf("EndIndex", line)) {
 		    	indexEndLine = j;
 		    	out = true;
 			}
