@@ -253,8 +253,8 @@ public class NocEventListener implements ModuleListener{
 	{
 		// Rate = events since the last report / elapsed seconds. For example, 600 events over 30.0
 		// s gives 20.0 per sec.
-		double tempDiff = (System.currentTimeMillis() - lastReceiveReportTime)/1000.0;
-		DistributedLogManager.DISTERR.fail("--------->NOCEventsReceivedin30secs "+(receivedCount - reportedReceivedCount)+"Events "+ tempDiff + " secs.  Processing rate : "+(receivedCount-reportedReceivedCount)/tempDiff +" per sec", null);
+		double elapsedSeconds = (System.currentTimeMillis() - lastReceiveReportTime)/1000.0;
+		DistributedLogManager.DISTERR.fail("--------->NOCEventsReceivedin30secs "+(receivedCount - reportedReceivedCount)+"Events "+ elapsedSeconds + " secs.  Processing rate : "+(receivedCount-reportedReceivedCount)/elapsedSeconds +" per sec", null);
 		reportedReceivedCount = receivedCount;
 		lastReceiveReportTime = System.currentTimeMillis();
 	}
@@ -262,8 +262,8 @@ public class NocEventListener implements ModuleListener{
 	
 	private void printBufferAdditionRate()
 	{
-		double tempDiff = (System.currentTimeMillis() - lastBufferReportTime)/1000.0;
-		DistributedLogManager.DISTERR.fail("*********>NOCEventsBufferAdditionin30secs "+(bufferedCount - reportedBufferedCount)+" Events "+ tempDiff + " secs.  Additionnnn rate : "+(bufferedCount-reportedBufferedCount)/tempDiff +" per sec", null);
+		double elapsedSeconds = (System.currentTimeMillis() - lastBufferReportTime)/1000.0;
+		DistributedLogManager.DISTERR.fail("*********>NOCEventsBufferAdditionin30secs "+(bufferedCount - reportedBufferedCount)+" Events "+ elapsedSeconds + " secs.  Additionnnn rate : "+(bufferedCount-reportedBufferedCount)/elapsedSeconds +" per sec", null);
 		reportedBufferedCount = bufferedCount;
 		lastBufferReportTime = System.currentTimeMillis();
 	}
