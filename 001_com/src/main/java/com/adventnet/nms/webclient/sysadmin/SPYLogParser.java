@@ -186,14 +186,14 @@ public class SPYLogParser {
             dateIndex = startTime.indexOf("-");
             if(dateIndex == -1)
                 return null;
-            String dT = startTime.substring(dateIndex,dateIndex+15);
-            if(dT.compareTo(str) <= 0)
+            String boundTime = startTime.substring(dateIndex,dateIndex+15);
+            if(boundTime.compareTo(str) <= 0)
             {
                 dateIndex = endTime.indexOf("-");
                 // If endTime has no '-' this index is -1 and the substring throws, caught as a
                 // null result by getFilterDatas.
-                dT = endTime.substring(dateIndex,dateIndex+15);
-                if(dT.compareTo(str) >= 0)
+                boundTime = endTime.substring(dateIndex,dateIndex+15);
+                if(boundTime.compareTo(str) >= 0)
                 {
                     return line;
                 }
