@@ -569,7 +569,7 @@ public class SecurityXMLParserUtil
 	{
 		Vector userGroups = new Vector();
 		Vector userViews = new Vector();
-		Hashtable retHashT = new Hashtable();
+		Hashtable operationTypes = new Hashtable();
 		Vector includesOperations = new Vector();
 		Vector excludesOperations = new Vector();
 		NodeList tmpUserGroupNodelist =  dataFetcher.getDataFromUserGroupTable().getChildNodes();
@@ -629,21 +629,21 @@ public class SecurityXMLParserUtil
 		// always win, and excludes of direct children of an included operation are ignored.
 		for(int i=0;i<includesOperations.size();i++)
 		{
-			retHashT.put(includesOperations.elementAt(i),"1");
+			operationTypes.put(includesOperations.elementAt(i),"1");
 			childOperations.addAll(getChildOper((String)includesOperations.elementAt(i)));
 		}
 		for(int i=0;i<excludesOperations.size();i++)
 		{
 			if(!childOperations.contains((String)excludesOperations.elementAt(i)))
 			{
-				retHashT.put((String)excludesOperations.elementAt(i),"0");
+				operationTypes.put((String)excludesOperations.elementAt(i),"0");
 			}
 		}
 		for(int i=0;i<includesOperations.size();i++)
 		{
-			retHashT.put((String)includesOperations.elementAt(i),"1");
+			operationTypes.put((String)includesOperations.elementAt(i),"1");
 		}
-		return retHashT;
+		return operationTypes;
 	}
 
 	/**
