@@ -335,19 +335,19 @@ public class SPPRegionalCommBE extends UnicastRemoteObject implements
         DataObject updatedDataObj = (DataObject) dum.updateData(regID, true, dataObj, true);
         DataObject response = null;
         boolean storeBuffer = true;
-        int cType = updatedDataObj.getDataPriority();
+        int priority = updatedDataObj.getDataPriority();
         SPPNOCHandler.getInstance();
         // Priority 0 is answered synchronously and never buffered; all other priorities are queued
         // for scheduleData.
-        if (cType == 0) {
+        if (priority == 0) {
             response = processOnDemandRequest(updatedDataObj);
         } else {
-            String dataI = updatedDataObj.getDataID();
+            String dataID = updatedDataObj.getDataID();
             // Objects without a data ID skip the ordering check and are always offered to the
             // buffer.
-            if (dataI != null) {
+            if (dataID != null) {
                 // Data ID format: "<H|L>\t<sequence number>"
-                StringTokenizer stn = new StringTokenizer(dataI, "\t");
+                StringTokenizer stn = new StringTokenizer(dataID, "\t");
                 String type = stn.nextToken();
                 int currentID = Integer.parseInt(stn.nextToken());
                 String previousID = null;
@@ -364,7 +364,7 @@ public class SPPRegionalCommBE extends UnicastRemoteObject implements
                     if (currentID <= Integer.parseInt(previousID.substring(2))) {
                         storeBuffer = false;
                         DistributedLogManager.DISTERR.fail(" [SPPRegionalCommBE] : WARNING !! DataID MISMATCH. No BUFFER ADDITION, buffer [DataID] :"+
-                                                                              dataI+", [preDataID] : " +
+                                                                              dataID+", [preDataID] : " +
                                                                               previousID+
                                                                               ", DMS-ID = "+
                                                                               regID, null);
@@ -374,9 +374,9 @@ public class SPPRegionalCommBE extends UnicastRemoteObject implements
                 // add leaves the region free to resend the same ID.
                 if (storeBuffer && buffer.add(updatedDataObj)) {
                     if (type.equals("H")) {
-                        hpDataID.put(regID, dataI);
+                        hpDataID.put(regID, dataID);
                     } else {
-                        lpDataID.put(regID, dataI);
+                        lpDataID.put(regID, dataID);
                     }
                 }
             } else {
