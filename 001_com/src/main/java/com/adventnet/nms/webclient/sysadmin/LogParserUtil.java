@@ -65,7 +65,7 @@ public Vector getLines(String logFileName, int lines) throws Exception {
 
 private void readFile(String fileName) throws Exception {
 
-	getPathOfFile(fileName);
+	setPathOfFile(fileName);
 	String basePath = new File(NmsUtil.getAIM_ROOT() + File.separator).getCanonicalPath();
 	if(!basePath.endsWith(File.separator)) {
 		basePath = basePath + File.separator;
@@ -79,11 +79,11 @@ private void readFile(String fileName) throws Exception {
 	raf.seek(fileLength); // added to move the pointer to end of the file
 }
 
-private void getPathOfFile(String fileName)
+private void setPathOfFile(String fileName)
 {
     String aimRoot = NmsUtil.getAIM_ROOT();
     path = aimRoot + File.separator + fileName;
 
-} //end of method getPathOfFile
+} //end of method setPathOfFile
 
 }
