@@ -229,8 +229,7 @@ private Vector rtaFilesCopied = new Vector();
           candidateHome =   candidateHome.getParentFile();
           if(candidateHome!=null)
           {
-            boolean b= checkWhetherNmsHome(candidateHome.getAbsolutePath() );
-            if(b)
+            if(checkWhetherNmsHome(candidateHome.getAbsolutePath() ))
             {
                 nmsHome = candidateHome.getAbsolutePath();
 
@@ -255,8 +254,7 @@ private void validateDMSHome(String pn)
           System.exit(0);
         }
 
-        boolean b=checkWhetherNmsHome(pn);
-        if(!b)
+        if(!checkWhetherNmsHome(pn))
         {
           System.err.println("ERROR: The Specified DMS Home is invalid.");
           System.exit(0);
@@ -270,8 +268,7 @@ private void validateDMSHome(String pn)
         if(!existsCheck(pn))
         {
           File oFile = new File(pn);
-          boolean b=oFile.mkdirs();
-          if(b)
+          if(oFile.mkdirs())
           {
             System.out.println("The directory "+pn+ " was created ");
           }
@@ -1140,8 +1137,7 @@ private void validateDMSHome(String pn)
 private static boolean existsCheck(String str)
   {
     File file = new File(str);
-    boolean b = file.exists();
-    if(b)
+    if(file.exists())
     {
       return true;
     }
@@ -1153,8 +1149,7 @@ private static boolean existsCheck(String str)
     String confDir = whome + File.separator + "conf";
     String binDir = whome + File.separator + "bin";
 
-    boolean b = existsCheck(confDir) && existsCheck(binDir);
-    if(b)
+    if(existsCheck(confDir) && existsCheck(binDir))
     {
       return true;
     }
