@@ -14,6 +14,7 @@ import com.adventnet.nms.extranet.utils.server.NmsWrapperUtil;
 import com.adventnet.nms.poll.Collector;
 import com.adventnet.nms.poll.MultiplePolledData;
 import com.adventnet.nms.poll.PollAPI;
+import com.adventnet.nms.poll.PollConstants;
 import com.adventnet.nms.poll.PollUnitObserver;
 import com.adventnet.nms.poll.PolledData;
 import com.adventnet.nms.poll.PollingObject;
@@ -132,24 +133,24 @@ public class NocPollUnitObserver implements ModuleListener, PollUnitObserver
     }
 
     /**
-     * 22 add, 21 modify, 26 remove: polled data of an agent of a DMS goes to that DMS.
+     * Polled data added, modified or removed, of an agent of a DMS, goes to that DMS.
      */
     public void update(int notificationID, PolledData polledData)
     {
         String key = polledData.getKey();
         String type;
         Vector cache;
-        if (notificationID == 22)
+        if (notificationID == PollConstants.POLLED_DATA_ADDED)
         {
             type = "ADDED";
             cache = addCache;
         }
-        else if (notificationID == 21)
+        else if (notificationID == PollConstants.POLLED_DATA_MODIFIED)
         {
             type = "MODIFIED";
             cache = updateCache;
         }
-        else if (notificationID == 26)
+        else if (notificationID == PollConstants.POLLED_DATA_REMOVED)
         {
             type = "REMOVED";
             cache = deleteCache;

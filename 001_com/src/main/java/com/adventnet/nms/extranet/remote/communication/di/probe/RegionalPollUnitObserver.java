@@ -15,6 +15,7 @@ import com.adventnet.nms.extranet.utils.server.NmsWrapperUtil;
 import com.adventnet.nms.poll.Collector;
 import com.adventnet.nms.poll.MultiplePolledData;
 import com.adventnet.nms.poll.PollAPI;
+import com.adventnet.nms.poll.PollConstants;
 import com.adventnet.nms.poll.PollUnitObserver;
 import com.adventnet.nms.poll.PolledData;
 import com.adventnet.nms.poll.PollingObject;
@@ -39,18 +40,18 @@ public class RegionalPollUnitObserver implements ModuleListener, PollUnitObserve
 
     /**
      * Keys of polled data added here from a Central Server notification; the matching local add
-     * notification (id 22) is then swallowed in update so the change is not echoed back to the
+     * notification (POLLED_DATA_ADDED) is then swallowed in update so the change is not echoed back to the
      * Central Server.
      */
     private Vector addCache = new Vector();
     /**
      * Keys of polled data removed here from a Central Server notification; the matching local
-     * remove notification (id 26) is swallowed so it is not echoed back.
+     * remove notification (POLLED_DATA_REMOVED) is swallowed so it is not echoed back.
      */
     private Vector deleteCache = new Vector();
     /**
      * Keys of polled data modified here from a Central Server notification; the matching local
-     * modify notification (id 21) is swallowed so it is not echoed back.
+     * modify notification (POLLED_DATA_MODIFIED) is swallowed so it is not echoed back.
      */
     private Vector updateCache = new Vector();
 	
@@ -248,9 +249,8 @@ public class RegionalPollUnitObserver implements ModuleListener, PollUnitObserve
             // The id is removed before sending and is not used further.
             String id = (String) polledDataProp.remove("id");
             polledDataProp.setProperty("regionID",NOCServerCommAPI.getInstance().getRegionID());
-            // 22 is add, 21 is modify and 26 is remove. Any other id is still sent, with no type
-            // set.
-            if(notificationID == 22)
+            // Any other id than add, modify and remove is still sent, with no type set.
+            if(notificationID == PollConstants.POLLED_DATA_ADDED)
             {
                 // A key found in a cache is removed after one match, so only the first echo of
                 // each change from the Central Server is suppressed.
@@ -264,7 +264,7 @@ public class RegionalPollUnitObserver implements ModuleListener, PollUnitObserve
                         polledDataProp.setProperty("type","ADDED");
                 }
             }	
-            if(notificationID == 21)
+            if(notificationID == PollConstants.POLLED_DATA_MODIFIED)
             {
                 if(updateCache.contains(polledData.getKey()))
                 {
@@ -276,7 +276,7 @@ public class RegionalPollUnitObserver implements ModuleListener, PollUnitObserve
                     polledDataProp.setProperty("type","MODIFIED");
                 } 
             }	
-            if(notificationID == 26)
+            if(notificationID == PollConstants.POLLED_DATA_REMOVED)
             {
                 if(deleteCache.contains(polledData.getKey()))
                 {
@@ -296,10 +296,10 @@ public class RegionalPollUnitObserver implements ModuleListener, PollUnitObserve
      * Sends PollingObject deletion info to the Central Server.
      * @param poller Polling Object instance
      */
-    public void update(int i,PollingObject poller)
+    public void update(int notificationID,PollingObject poller)
     {
         // Only removal of a polling object is reported; other ids are ignored.
-        if (i == 33) // REMOVE
+        if (notificationID == PollConstants.POLLING_OBJECT_REMOVED)
         {
             Properties tbeSentPolledDataProps = new Properties();	
             // The name is trimmed before sending, and a null name throws here before the try
