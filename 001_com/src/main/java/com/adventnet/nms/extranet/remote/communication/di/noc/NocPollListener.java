@@ -74,7 +74,7 @@ public class NocPollListener implements ModuleListener
             synchronized (lock)
             {
                 SPPNOCHandler.getInstance().sendDataToPeer(regionID,
-                    DataObjectUtil.getDataObject(XmlParseUtil.createNodeFromProperties(p, "CollectData")), 3, true);
+                    DataObjectUtil.getDataObject(XmlParseUtil.createNodeFromProperties(p, "CollectData")), DataTransferID.COLLECT_DATA, true);
                 long end = System.currentTimeMillis() + timeout;
                 while (answers.get(id) == lock && System.currentTimeMillis() < end)
                 {

@@ -173,7 +173,7 @@ public class NocPollUnitObserver implements ModuleListener, PollUnitObserver
         props.setProperty("type", type);
         // times go in the Central Server's clock; the DMS moves them to its own
         SPPNOCHandler.getInstance().sendDataToPeer(region,
-            DataObjectUtil.getDataObject(XmlParseUtil.createNodeFromProperties(props, "PolledData")), 11);
+            DataObjectUtil.getDataObject(XmlParseUtil.createNodeFromProperties(props, "PolledData")), DataTransferID.POLLED_DATA);
     }
 
     public void update(int notificationID, PollingObject poller)

@@ -63,7 +63,7 @@ public class NocSNMPDataHandler implements ModuleListener
             synchronized (lock)
             {
                 SPPNOCHandler.getInstance().sendDataToPeer(regionID,
-                    DataObjectUtil.getDataObject(XmlParseUtil.createNodeFromProperties(p, "SnmpRequest")), 15, true);
+                    DataObjectUtil.getDataObject(XmlParseUtil.createNodeFromProperties(p, "SnmpRequest")), DataTransferID.MIBBROWSER, true);
                 long end = System.currentTimeMillis() + timeout;
                 while (answers.get(id) == lock && System.currentTimeMillis() < end)
                 {
