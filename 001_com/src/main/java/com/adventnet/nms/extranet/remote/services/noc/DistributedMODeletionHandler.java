@@ -82,7 +82,7 @@ public class DistributedMODeletionHandler implements TopoObserver, ModuleListene
         cmd.setProperty("name", name);
         DistributedNocUtil.getInstance().removeName(name);
         return SPPNOCHandler.getInstance().sendDataToPeer(region,
-            DataObjectUtil.getDataObject(XmlParseUtil.createNodeFromProperties(cmd, "Command")), 6, true);
+            DataObjectUtil.getDataObject(XmlParseUtil.createNodeFromProperties(cmd, "Command")), DataTransferID.COMMAND, true);
     }
 
     public void setRequest(DataObject dataObject)
