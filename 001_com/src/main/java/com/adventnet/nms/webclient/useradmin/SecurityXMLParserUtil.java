@@ -267,8 +267,8 @@ public class SecurityXMLParserUtil
 			{
 				String op = (String)children.nextElement();
 				Properties  r = new Properties();
-				// "-1" marks an operation with no known type; an empty or null type in operationTypes is
-				// normalised to the same value.
+				// "-1" marks an operation with no known type; an empty or null type in
+				// operationTypes is normalised to the same value.
 				String opType = (String)"-1";
 				if(operationTypes.containsKey(op))
 				{
