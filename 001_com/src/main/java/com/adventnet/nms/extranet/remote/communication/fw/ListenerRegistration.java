@@ -125,11 +125,11 @@ public class ListenerRegistration
 
     private void createDeregistrationElement()
     {
-	Properties u = new Properties();
-	u.put("Error","No response from the DMS. The DMS may be down");
+	Properties error = new Properties();
+	error.put("Error","No response from the DMS. The DMS may be down");
 	// The error payload is a DataObject made from a single "Error" property, and every timed-out
 	// listener receives this same shared instance.
-	ListenerRegistration.deregData = DataObjectUtil.getDataObject(XmlParseUtil.createDocElement(XmlParseUtil.createNodeFromProperties(u,"Error")));
+	ListenerRegistration.deregData = DataObjectUtil.getDataObject(XmlParseUtil.createDocElement(XmlParseUtil.createNodeFromProperties(error,"Error")));
     }
 	
     /**
