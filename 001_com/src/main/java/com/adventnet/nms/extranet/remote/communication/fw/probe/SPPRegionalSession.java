@@ -578,8 +578,8 @@ public class SPPRegionalSession extends ListenerRegistration implements DataTran
             {
               registerForNotification(ID_REQUEST, idlistener);
             }			
-		}catch(Exception eee){
-			eee.printStackTrace();
+		}catch(Exception e){
+			e.printStackTrace();
 		}
 		return root;
 	}
