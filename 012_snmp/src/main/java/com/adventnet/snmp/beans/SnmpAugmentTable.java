@@ -7,6 +7,7 @@ import com.adventnet.snmp.mibs.MibOperations;
 import com.adventnet.snmp.snmp2.ProtocolOptions;
 import com.adventnet.snmp.snmp2.SnmpOID;
 import com.adventnet.snmp.snmp2.SnmpPDU;
+import com.adventnet.snmp.snmp2.SnmpAPI;
 import com.adventnet.snmp.snmp2.SnmpSession;
 import com.adventnet.snmp.snmp2.SnmpVar;
 import com.adventnet.snmp.snmp2.SnmpVarBind;
@@ -181,8 +182,7 @@ public 	class 	SnmpAugmentTable 	extends 	SnmpTable
 					return null;
 				}
 
-				// -96 is 0xA0, the SNMP GetRequest PDU type.
-				reqPDU = this.getPdu((byte) -96);
+				reqPDU = this.getPdu((byte) SnmpAPI.GET_REQ_MSG);
 				// The row instance for row number r is resolved through the first complete column.
 				// Null means no response was received.
 				String instance = reqHandler.getInstance(session, reqPDU, mibOps, completeColumns.elementAt(0).toString(), r);
@@ -374,7 +374,7 @@ public 	class 	SnmpAugmentTable 	extends 	SnmpTable
 		try
 		{
 			setTableObjectIDWoStart(tableOID);
-			reqPDU = this.getPdu((byte) -96);
+			reqPDU = this.getPdu((byte) SnmpAPI.GET_REQ_MSG);
 			// Fetches every column in testColumns for the given row instance.
 			Vector vect = reqHandler.getRow(session, reqPDU, mibOps, testColumns, row);
 			String[] rowWithIndices = null;
@@ -1099,8 +1099,7 @@ public 	class 	SnmpAugmentTable 	extends 	SnmpTable
 			}
 			// col indexes completeColumns, both for the syntax here and for the target OID below.
 			LeafSyntax l = (LeafSyntax)mibOps.getMibNode((String)completeColumns.elementAt(col)).getSyntax();
-			// -93 is 0xA3, the SNMP SetRequest PDU type.
-			reqPDU = this.getPdu((byte) -93);
+			reqPDU = this.getPdu((byte) SnmpAPI.SET_REQ_MSG);
 			// The row instance is resolved through the first name in testColumns.
 			String instance = reqHandler.getInstance(session, reqPDU, mibOps, columnNames[0], row);
 			if (instance == null)

@@ -11,6 +11,7 @@ import com.adventnet.snmp.snmp2.SnmpClient;
 import com.adventnet.snmp.snmp2.SnmpException;
 import com.adventnet.snmp.snmp2.SnmpOID;
 import com.adventnet.snmp.snmp2.SnmpPDU;
+import com.adventnet.snmp.snmp2.SnmpAPI;
 import com.adventnet.snmp.snmp2.SnmpSession;
 import com.adventnet.snmp.snmp2.SnmpVar;
 import com.adventnet.snmp.snmp2.SnmpVarBind;
@@ -102,8 +103,8 @@ public class SnmpRequestServer extends SnmpServer
   }
 
     /**
-     * Dispatches on the request types listed in getPDUCommand: -96 Get, -95 GetNext, -93 Set, -91
-     * GetBulk. Any other type sends nothing and returns -1.
+     * Dispatches on the request types listed in getPDUCommand: Get, GetNext, Set and GetBulk. Any
+     * other type sends nothing and returns -1.
      */
     public int addRequest(RequestEvent event) {
         String pkgName = null;
@@ -143,15 +144,15 @@ public class SnmpRequestServer extends SnmpServer
                 // these OIDs.
                 setObjectIDList(event.objectNames);
             }
-            if (event.requestType == -96)
+            if (event.requestType == SnmpAPI.GET_REQ_MSG)
             {
                 reqID = sendGetRequestList();
             }
-            else if (event.requestType == -95)
+            else if (event.requestType == SnmpAPI.GETNEXT_REQ_MSG)
             {
                 reqID = sendGetNextRequestList();
             }
-            else if (event.requestType == -93)
+            else if (event.requestType == SnmpAPI.SET_REQ_MSG)
             {
                 // Ready-made variables take precedence over string values. Strings are converted
                 // through each OID's MIB syntax.
@@ -164,7 +165,7 @@ public class SnmpRequestServer extends SnmpServer
                     reqID = sendSetRequestList(event.values);
                 }
             }
-            else if (event.requestType == -91)
+            else if (event.requestType == SnmpAPI.GETBULK_REQ_MSG)
             {
                 reqID = sendGetBulkRequestList();
             }
@@ -311,9 +312,9 @@ public class SnmpRequestServer extends SnmpServer
 
     if (pdu != null)
     {
-    // Command -88 is a Report (see getPDUCommand). Each USM statistics counter in its first
+    // Each USM statistics counter in its first
     // varbind sets its own error code before the event is raised.
-    if (pdu.getCommand() == -88 && pdu.getObjectID(0).toString().startsWith(".1.3.6.1.6.3.15.1.1."))
+    if (pdu.getCommand() == SnmpAPI.REPORT_MSG && pdu.getObjectID(0).toString().startsWith(".1.3.6.1.6.3.15.1.1."))
         { // USM statistics in a report map to their own error codes
                 String result = pdu.getObjectID(0).toString();
                 if (result.equals(".1.3.6.1.6.3.15.1.1.1.0"))
@@ -699,9 +700,9 @@ public void debugPrint(String s) {
         }
             return error;
         }
-        // Only a Get Response (-94) or a Report (-88) counts as an answer. Any other command gets
+        // Only a Get Response or a Report counts as an answer. Any other command gets
         // the same code 22, naming the sender.
-        if ((pdu.getCommand() != -94) &&  (pdu.getCommand() != -88)) {
+        if ((pdu.getCommand() != SnmpAPI.GET_RSP_MSG) &&  (pdu.getCommand() != SnmpAPI.REPORT_MSG)) {
             super.errorCode = 22;
             super.error = ErrorMessages.getErrorString(super.errorCode) + " " + SnmpUtils.getString("to") +
                 " " + pdu.getRemoteHost();
@@ -949,15 +950,15 @@ public void debugPrint(String s) {
     private String getPDUCommand(byte cmd) {
         String str = "";
         switch(cmd) {
-        case -96: str = "Get Request"; break;
-        case -95: str = "GetNext Request"; break;
-        case -94: str = "Get Response"; break;
-        case -93: str = "Set Request"; break;
-        case -92: str = "v1 Trap Request"; break;
-        case -91: str = "GetBulk Request"; break;
-        case -88: str = "Report"; break;
-        case -90: str = "Inform Request"; break;
-        case -89: str = "v2 Trap Request"; break;
+        case SnmpAPI.GET_REQ_MSG: str = "Get Request"; break;
+        case SnmpAPI.GETNEXT_REQ_MSG: str = "GetNext Request"; break;
+        case SnmpAPI.GET_RSP_MSG: str = "Get Response"; break;
+        case SnmpAPI.SET_REQ_MSG: str = "Set Request"; break;
+        case SnmpAPI.TRP_REQ_MSG: str = "v1 Trap Request"; break;
+        case SnmpAPI.GETBULK_REQ_MSG: str = "GetBulk Request"; break;
+        case SnmpAPI.REPORT_MSG: str = "Report"; break;
+        case SnmpAPI.INFORM_REQ_MSG: str = "Inform Request"; break;
+        case SnmpAPI.TRP2_REQ_MSG: str = "v2 Trap Request"; break;
         default:str = "Unknown";
         }
         return str;
@@ -1186,7 +1187,7 @@ public void debugPrint(String s) {
         }
 
         if (oidList != null && oidList.length > 0) {
-            reqID = sendSNMPRequest((byte) -91);
+            reqID = sendSNMPRequest((byte) SnmpAPI.GETBULK_REQ_MSG);
 
             if (logID != 0 && this.logFlag) {
                   switch(this.logType){
@@ -1253,7 +1254,7 @@ public void debugPrint(String s) {
 
         int reqID;
         if (oidList != null && oidList.length > 0) {
-        reqID = sendSNMPRequest((byte) -95);
+        reqID = sendSNMPRequest((byte) SnmpAPI.GETNEXT_REQ_MSG);
         if (logID != 0 && this.logFlag) {
                 switch(this.logType){
                 case 2:
@@ -1309,7 +1310,7 @@ public void debugPrint(String s) {
     if (oid != null) {
         SnmpOID[] tmp = new SnmpOID[1];
         tmp[0] = oid;
-        int reqID = sendSNMPRequest(tmp, null, (byte) -95);
+        int reqID = sendSNMPRequest(tmp, null, (byte) SnmpAPI.GETNEXT_REQ_MSG);
         if (logID != 0 && this.logFlag) {
                 switch(this.logType){
                 case 2:
@@ -1372,7 +1373,7 @@ public void debugPrint(String s) {
 
         int reqID;
         if (oidList != null && oidList.length > 0) {
-            reqID = sendSNMPRequest((byte) -95);
+            reqID = sendSNMPRequest((byte) SnmpAPI.GETNEXT_REQ_MSG);
             if (logID != 0 && this.logFlag) {
                     switch(this.logType){
                     case 2:
@@ -1436,7 +1437,7 @@ public void debugPrint(String s) {
 
         int reqID;
         if (oids != null && oids.length > 0) {
-            reqID = sendSNMPRequest(oids, null, (byte) -95);
+            reqID = sendSNMPRequest(oids, null, (byte) SnmpAPI.GETNEXT_REQ_MSG);
             if (logID != 0 && this.logFlag) {
                     switch(this.logType){
                     case 2:
@@ -1501,7 +1502,7 @@ public void debugPrint(String s) {
 
         int reqID;
         if (oidList != null && oidList.length > 0) {
-            reqID = sendSNMPRequest((byte) -96);
+            reqID = sendSNMPRequest((byte) SnmpAPI.GET_REQ_MSG);
             if (logID != 0 && this.logFlag) {
                     switch(this.logType){
                     case 2:
@@ -1558,7 +1559,7 @@ public void debugPrint(String s) {
         if (oid != null) {
             SnmpOID[] tmp = new SnmpOID[1];
             tmp[0] = oid;
-            int reqID = sendSNMPRequest(tmp, null, (byte) -96);
+            int reqID = sendSNMPRequest(tmp, null, (byte) SnmpAPI.GET_REQ_MSG);
             if (logID != 0 && this.logFlag) {
                     switch(this.logType){
                     case 2:
@@ -1622,7 +1623,7 @@ public void debugPrint(String s) {
 
         int reqID;
         if (oidList != null && oidList.length > 0) {
-            reqID = sendSNMPRequest((byte) -96);
+            reqID = sendSNMPRequest((byte) SnmpAPI.GET_REQ_MSG);
             if (logID != 0 && this.logFlag) {
                     switch(this.logType){
                     case 2:
@@ -1684,7 +1685,7 @@ public void debugPrint(String s) {
 
         int reqID;
         if (oids != null && oids.length > 0) {
-            reqID = sendSNMPRequest(oids, null, (byte) -96);
+            reqID = sendSNMPRequest(oids, null, (byte) SnmpAPI.GET_REQ_MSG);
             if (logID != 0 && this.logFlag) {
                     switch(this.logType){
                     case 2:
@@ -2113,7 +2114,7 @@ public void debugPrint(String s) {
         }
             // The variable goes into the first slot, paired with oidList[0].
             varList[0] = var;
-            reqID = sendSNMPRequest((byte) -93);
+            reqID = sendSNMPRequest((byte) SnmpAPI.SET_REQ_MSG);
             if (logID != 0 && this.logFlag) {
                     switch(this.logType){
                     case 2:
@@ -2176,7 +2177,7 @@ public void debugPrint(String s) {
 
         int reqID;
         if (oidList != null && oidList.length > 0) {
-            reqID = sendSNMPRequest((byte) -93);
+            reqID = sendSNMPRequest((byte) SnmpAPI.SET_REQ_MSG);
             if (logID != 0 && this.logFlag) {
                     switch(this.logType){
                     case 2:
@@ -2230,8 +2231,7 @@ public void debugPrint(String s) {
         break;
         }
         }
-        // -92 is a v1 Trap (see getPDUCommand).
-        SnmpPDU pdu = getPdu((byte) -92);
+        SnmpPDU pdu = getPdu((byte) SnmpAPI.TRP_REQ_MSG);
         pdu.setEnterprise(enterprise);
         // An unresolvable agent address is logged, and the trap is still sent without it.
         try {

@@ -273,8 +273,7 @@ public class SnmpTable extends SnmpTarget implements java.lang.Runnable {
 		}
 
 		// SET request
-		SnmpPDU pdu = getPdu((byte) -93); 
-		// The PDU is built with type -93, which as a signed byte is 0xA3, the SNMP SetRequest tag.
+		SnmpPDU pdu = getPdu((byte) SnmpAPI.SET_REQ_MSG); 
 		try {
 			reqHandler.addRow(session, pdu, mibOps, status, newsnmpOIDlist, newobjectList); 
 		}    
@@ -726,7 +725,7 @@ public class SnmpTable extends SnmpTarget implements java.lang.Runnable {
 			}
 		}
 
-		SnmpPDU pdu = getPdu((byte) -93);
+		SnmpPDU pdu = getPdu((byte) SnmpAPI.SET_REQ_MSG);
 		SnmpPDU res 	= null;
 		try
 		{
@@ -835,7 +834,7 @@ public class SnmpTable extends SnmpTarget implements java.lang.Runnable {
 			}
 		}
 
-		SnmpPDU pdu = getPdu((byte) -93);
+		SnmpPDU pdu = getPdu((byte) SnmpAPI.SET_REQ_MSG);
 		SnmpPDU res 	= null;
 		try
 		{
@@ -975,7 +974,7 @@ public class SnmpTable extends SnmpTarget implements java.lang.Runnable {
 		
 		
 		// GETBULK request
-		pdu.setCommand((byte)-91);
+		pdu.setCommand((byte)SnmpAPI.GETBULK_REQ_MSG);
 		SnmpPDU tmpPdu = pdu.copy();
 		
 		// For GETBULK the error-index field carries max-repetitions, so this caps each request at
@@ -1370,9 +1369,9 @@ public class SnmpTable extends SnmpTarget implements java.lang.Runnable {
 				SnmpOID reqOID= pdu.getVariableBinding(i).getObjectID();
 				String restr = reqOID.toString();
 				// A varbind counts for this row only if it is still under its column and its OID
-				// moved past the request OID. When the command is -96, an unchanged OID is
+				// moved past the request OID. When the command is a Get, an unchanged OID is
 				// accepted too. Anything else is a hole.
-				if(isInSubTree(outOID,inOID) && ( !restr.equals(inOID.toString()) || pdu.getCommand() == -96   ))
+				if(isInSubTree(outOID,inOID) && ( !restr.equals(inOID.toString()) || pdu.getCommand() == SnmpAPI.GET_REQ_MSG   ))
 				{
 					rowData.addElement(response.getVariableBinding(i));
 				}
@@ -1736,8 +1735,7 @@ public class SnmpTable extends SnmpTarget implements java.lang.Runnable {
 
 			if(colIndex >= 0 && colIndex < columns.size())
 			{
-				// GET request PDU (0xA0)
-				pdu = this.getPdu((byte) -96);
+				pdu = this.getPdu((byte) SnmpAPI.GET_REQ_MSG);
 
 				// The row instance is always resolved through the first column, whatever colIndex
 				// is, and then reused for the requested column. A null instance ends the call with
@@ -2035,9 +2033,8 @@ public class SnmpTable extends SnmpTarget implements java.lang.Runnable {
                 }
             }
 
-        // 0xA1 is the SNMP GetNext PDU type. The handler walks the column with it, so the call can
-        // return many rows.
-        pdu= getPdu((byte)0xA1);
+        // The handler walks the column with GetNext requests, so the call can return many rows.
+        pdu= getPdu((byte)SnmpAPI.GETNEXT_REQ_MSG);
         String [] retValue = null;
         try {
             retValue = reqHandler.getColumn( session, pdu, mibOps, columnName);
@@ -2265,7 +2262,7 @@ public class SnmpTable extends SnmpTarget implements java.lang.Runnable {
         SnmpOID indexOID = oidList[0];
         int count = 0;
         Vector retVec = new Vector();
-        SnmpPDU pdu =  getPdu((byte)0xA1);
+        SnmpPDU pdu =  getPdu((byte)SnmpAPI.GETNEXT_REQ_MSG);
         pdu.addNull(indexOID);
 
         // The loop stops at getMaxNumRows requests, on a null response, or when the reply leaves
@@ -2431,7 +2428,7 @@ public class SnmpTable extends SnmpTarget implements java.lang.Runnable {
                 }
             return null;
         }
-        SnmpPDU pdu= getPdu((byte)0xA1);
+        SnmpPDU pdu= getPdu((byte)SnmpAPI.GETNEXT_REQ_MSG);
         String instance = null;
         SnmpVarBind[] tempVector = null;
         try {
@@ -2587,8 +2584,7 @@ public class SnmpTable extends SnmpTarget implements java.lang.Runnable {
         SnmpPDU pdu  = null;
         try {
             setTableOIDWoStart(oid);
-            // 0xA0 : GET request PDU
-            pdu = getPdu((byte) -96);
+            pdu = getPdu((byte) SnmpAPI.GET_REQ_MSG);
             // The row is fetched for the current columns vector, so the returned values follow
             // that column order.
             Vector v = (Vector)reqHandler.getRow( session, pdu, mibOps,
@@ -3325,12 +3321,10 @@ public class SnmpTable extends SnmpTarget implements java.lang.Runnable {
         if (!RETRIEVAL_MODE && (getSnmpVersion() == 0)) {
           logErrorMessage(SnmpUtils.getString("No GetBulk request in V1 .Sending GetNext request"));
         }
-        // GetNext request (0xA1)
-        pdu = getPdu((byte) -95);
+        pdu = getPdu((byte) SnmpAPI.GETNEXT_REQ_MSG);
       }
       else {
-        // GetBulk request (0xA5)
-        pdu = getPdu((byte) -91);
+        pdu = getPdu((byte) SnmpAPI.GETBULK_REQ_MSG);
       }
       Thread thisThread = Thread.currentThread();
       // The local thisThread shadows the field. The loop runs while not stopped and while this
@@ -3458,9 +3452,9 @@ public class SnmpTable extends SnmpTarget implements java.lang.Runnable {
 					// With performSets off, no request is built. The call only logs and returns.
 					if(performSets){
 				      LeafSyntax syntax1 = (LeafSyntax)syntax.elementAt(columnIndex);
-					  // (byte)-93 is the signed form of 0xA3 (256 - 93 = 163). setValueAt asks for
-					  // the same type code, so both setters build their request PDU the same way.
-					  pdu = getPdu((byte)-93);
+					  // setValueAt asks for the same type code, so both setters build their request PDU
+					  // the same way.
+					  pdu = getPdu((byte)SnmpAPI.SET_REQ_MSG);
 				      // The row instance is looked up through the first column's OID, whichever
 				      // column is being set. A null result means no response arrived, and no set
 				      // is sent.
@@ -3910,7 +3904,7 @@ public class SnmpTable extends SnmpTarget implements java.lang.Runnable {
 		    // columnIndex has already been checked against columns.size(), but the row array is
 		    // indexed directly.
 		    SnmpVarBind vb = varRow[columnIndex];
-		    SnmpPDU pdu = getPdu((byte)-93);
+		    SnmpPDU pdu = getPdu((byte)SnmpAPI.SET_REQ_MSG);
 		    SnmpVar var = null;
                     try
 		    {
