@@ -2030,9 +2030,8 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
 			// Wraps the single OID so the list-based request helper can be reused.
 			SnmpOID list[] = new SnmpOID [1];
 			list[0] = oid;
-			// -96 (0xA0) is the GET request PDU type
 			SnmpPDU pdu = getSNMPResponse (list, null, 
-				(byte) -96);
+				(byte) SNMPGET);
 			if (pdu == null){
 			        if( (clientID!=0) && logFlag)
 				  switch(logType)
@@ -2472,8 +2471,7 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
 			nonRepeaters=oidList.length;
 		if(oidList!=null && oidList.length > 0 )
 		{
-			// 0xA5: GetBulk request PDU type
-			pdu=getSNMPResponse((byte)-91);
+			pdu=getSNMPResponse((byte)SNMPGETBULK);
 			if(pdu==null)
 			{
 				if(clientID!=0 && logFlag)
@@ -2790,8 +2788,7 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
 		SnmpPDU pdu=null;
 		if(oidArr!=null && oidArr.length>0)	
 		{
-			// 0xA0: Get request PDU type
-			pdu=getSNMPResponse(oidArr, null,(byte)-96);
+			pdu=getSNMPResponse(oidArr, null,(byte)SNMPGET);
 			if(pdu==null)
 			{
 				if(clientID!=0 && logFlag)
@@ -2986,8 +2983,7 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
         if (oid != null) {
             SnmpOID[] oidList = new SnmpOID[1] ;
             oidList[0] = oid ;
-            // (byte) -95 is the get-next request type
-            SnmpPDU msg = getSNMPResponse(oidList, null, (byte) -95) ;
+            SnmpPDU msg = getSNMPResponse(oidList, null, (byte) SNMPGETNEXT) ;
 
             if (msg == null) {
                 if(clientID != 0 && logFlag) {
@@ -3166,7 +3162,7 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
         }
 
         if (oids != null && oids.length>0) {
-            SnmpPDU msg = getSNMPResponse(oids, null, (byte) -95) ;
+            SnmpPDU msg = getSNMPResponse(oids, null, (byte) SNMPGETNEXT) ;
 
             if (msg == null) {
                 if(clientID != 0 && logFlag) {
@@ -3330,9 +3326,8 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
 
         if(oidList != null && oidList.length>0)
         {
-            // No OID array is passed, so the request is built from the bean's own settings. (byte)
-            // -95 marks it as a get-next.
-            SnmpPDU msg = getSNMPResponse((byte) -95) ;
+            // No OID array is passed, so the request is built from the bean's own settings.
+            SnmpPDU msg = getSNMPResponse((byte) SNMPGETNEXT) ;
 
             if (msg == null) {
                 if(clientID != 0 && logFlag) {
@@ -3461,8 +3456,7 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
 			}
 			return null;
 		}
-		// (byte) -95 is 0xA1, the SNMP GetNextRequest PDU tag.
-		SnmpPDU response = getSNMPResponse((byte) -95);
+		SnmpPDU response = getSNMPResponse((byte) SNMPGETNEXT);
 		// A null response leaves oidList, varList and the error fields as getSNMPResponse left
 		// them.
 		if (response == null)
@@ -3722,8 +3716,7 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
 			}
 			return null;
 		}
-		// (byte) -96 is 0xA0, the SNMP GetRequest PDU tag.
-		SnmpPDU response = getSNMPResponse((byte) -96);
+		SnmpPDU response = getSNMPResponse((byte) SNMPGET);
 		if (response == null)
 		{
 			if(clientID != 0 && logFlag)
@@ -3820,7 +3813,7 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
 			}
 			return null;
 		}
-		SnmpPDU response = getSNMPResponse((byte) -96);
+		SnmpPDU response = getSNMPResponse((byte) SNMPGET);
 		if (response == null)
 		{
 			if(clientID != 0 && logFlag)
@@ -3993,8 +3986,8 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
 		// the acknowledgement flag and request id are read while the inform PDU is built
 		ackFlag=true;
 		informReqID = requestID;
-		// (byte) -94 is 0xA2, the SNMP Response PDU tag, which acknowledges a received inform.
-		processNotificationToSend(upTime,notificationType,values,(byte) -94);
+		// A Response PDU acknowledges a received inform.
+		processNotificationToSend(upTime,notificationType,values,(byte) SNMPRESPONSE);
 		// Cleared right after sending so later notifications are not built as acknowledgements.
 		informReqID = 0;
 		ackFlag=false;
@@ -4052,9 +4045,8 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
 				}
 		}	}
 
-	// 0xa6 is the BER tag of an SNMPv2 InformRequest PDU. A null result means no response was
-	// received.
-	SnmpPDU pdu =processNotificationToSend(upTime, trapOID, varValues, (byte)0xa6);
+	// A null result means no response was received.
+	SnmpPDU pdu =processNotificationToSend(upTime, trapOID, varValues, (byte)SNMPINFORM);
 
 	if (pdu ==null) {
 		if(clientID!=0 && logFlag)
@@ -4289,7 +4281,7 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
 	varbinds */
 
 	// TRAP
-	SnmpPDU tdu = getPdu((byte)0xA7);
+	SnmpPDU tdu = getPdu((byte)SNMPV2TRAP);
 	// Version 3 messages carry the user name, taken from the principal's bytes.
 	if(this.getSnmpVersion() == 3) {
 		tdu.setUserName((byte[])this.principal.getBytes());
@@ -4460,10 +4452,9 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
 	// version 0 sends a v1 trap PDU, the other versions a v2 trap PDU
 	SnmpPDU tdu = null;
 	if(getSnmpVersion() == 0){
-		// 0xA4 is the BER tag of an SNMPv1 Trap PDU.
-		tdu = getPdu((byte)0xA4);
+		tdu = getPdu((byte)SNMPTRAP);
 	} else {
-		tdu = getPdu((byte)0xA7);
+		tdu = getPdu((byte)SNMPV2TRAP);
 	}
 	if(this.getSnmpVersion() == 3) {
 		tdu.setUserName((byte[])this.principal.getBytes());
@@ -5141,7 +5132,7 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
 			varList[0] = snmpVar;
 
 			// SET request PDU
-			SnmpPDU snmpPdu = getSNMPResponse((byte) 0xA3);
+			SnmpPDU snmpPdu = getSNMPResponse((byte) SNMPSET);
 
 			if (snmpPdu == null) {
 				if (clientID != 0 && logFlag == true) {
@@ -5249,7 +5240,7 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
 
 		if (oidList != null && oidList.length > 0) {
 			// SET request PDU
-			SnmpPDU snmpPdu = getSNMPResponse((byte) 0xA3);
+			SnmpPDU snmpPdu = getSNMPResponse((byte) SNMPSET);
 			if (snmpPdu == null) {
 				if (clientID != 0 && logFlag == true) {
 					switch (logType) {
@@ -5384,7 +5375,7 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
 
 		if (oidList != null && oidList.length > 0) {
 			// SET request PDU
-			SnmpPDU snmpPdu = getSNMPResponse((byte) 0xA3);
+			SnmpPDU snmpPdu = getSNMPResponse((byte) SNMPSET);
 			if (snmpPdu == null) {
 				if (clientID != 0 && logFlag == true) {
 					switch (logType) {
