@@ -7,6 +7,7 @@ import com.adventnet.snmp.beans.TrapParserListener;
 import com.adventnet.snmp.mibs.MibOperations;
 import com.adventnet.snmp.snmp2.SnmpException;
 import com.adventnet.snmp.snmp2.SnmpPDU;
+import com.adventnet.snmp.snmp2.SnmpAPI;
 import com.adventnet.utils.CustomFileFilter;
 import com.adventnet.utils.FileUtils;
 import com.adventnet.utils.LedPanel;
@@ -777,8 +778,7 @@ public class TrapViewer extends JPanel
 		TrapEvent event = (TrapEvent)evt.getSource ();
 		SnmpPDU pdu  = event.getTrapPDU ();
 		int comm = pdu.getCommand ();
-		// -90: inform request; -92 / -89: v1 / v2 trap
-		if(comm == -90)
+		if(comm == SnmpAPI.INFORM_REQ_MSG)
 		{
 			// Informs and traps are counted separately. Any other command is still displayed but
 			// counted in neither.
@@ -794,7 +794,7 @@ public class TrapViewer extends JPanel
 				comm1 = "v3 Inform";    
 			}
 		}
-		else if( comm == -92 || comm == -89){
+		else if( comm == SnmpAPI.TRP_REQ_MSG || comm == SnmpAPI.TRP2_REQ_MSG){
 			trapcounter++;
 		}
 		statusPanel.updateLeftStatus(SnmpUtils.getString("Traps")+" :  "+trapcounter+" "+SnmpUtils.getString("Inform")+" :  "+informcounter);
