@@ -2,6 +2,7 @@ package com.adventnet.snmp.beans;
 
 import com.adventnet.afp.log.LoggerImpl;
 import com.adventnet.snmp.snmp2.ProtocolOptions;
+import com.adventnet.snmp.snmp2.SnmpAPI;
 import com.adventnet.snmp.snmp2.SnmpCounter;
 import com.adventnet.snmp.snmp2.SnmpOID;
 import com.adventnet.snmp.snmp2.SnmpPDU;
@@ -797,12 +798,12 @@ public class SnmpPoller extends SnmpTarget implements Runnable,VetoableChangeLis
             // SNMP version unchanged, while host, port, interval, timeout and retries have already
             // been applied.
             if(version.equals("0"))
-                setSnmpVersion(0);
+                setSnmpVersion(SnmpAPI.SNMP_VERSION_1);
             else if(version.equals("1"))
-                setSnmpVersion(1);
+                setSnmpVersion(SnmpAPI.SNMP_VERSION_2C);
             else if(version.equals("3"))
             {
-                setSnmpVersion(3);
+                setSnmpVersion(SnmpAPI.SNMP_VERSION_3);
                 String prot = ((String)reqAttributes.get("AUTHPROT"));
                 // With no auth protocol, the v3 credentials are left unset, but version 3 has
                 // already been selected above.

@@ -749,8 +749,8 @@ public void debugPrint(String s) {
         // Version 0 takes the v1 branch below, matching the "Version is v1" check in
         // sendSendGetBulkRequestList. Versions 1 and 3 take this branch, and any other value gets
         // code 20.
-        if (pdu.getVersion() != 0) {
-            if (!(pdu.getVersion() == 1 || pdu.getVersion() == 3 )) {
+        if (pdu.getVersion() != SnmpAPI.SNMP_VERSION_1) {
+            if (!(pdu.getVersion() == SnmpAPI.SNMP_VERSION_2C || pdu.getVersion() == SnmpAPI.SNMP_VERSION_3 )) {
                 super.errorCode = 20;
                 super.error = ErrorMessages.getErrorString(super.errorCode);
     if (logID != 0 && this.logFlag) {
@@ -2941,7 +2941,7 @@ public void debugPrint(String s) {
         // The "SELECT INSTANCE" form applies every field unconditionally, and only when the
         // version is 3.
         setSnmpVersion(Integer.parseInt((String)v.get("VERSION")));
-        if(getSnmpVersion() == 3)
+        if(getSnmpVersion() == SnmpAPI.SNMP_VERSION_3)
         {
             setTargetHost((String)v.get("HOST"));
             setTargetPort(Integer.parseInt((String)v.get("PORT")));

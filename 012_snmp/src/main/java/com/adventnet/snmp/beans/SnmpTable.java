@@ -3205,7 +3205,7 @@ public class SnmpTable extends SnmpTarget implements java.lang.Runnable {
     noAccessIndex.removeAllElements();
     rowtry = -1;
     // version 0 is SNMPv1, which has no GetBulk
-    if ( (RETRIEVAL_MODE) || (getSnmpVersion() == 0)) {
+    if ( (RETRIEVAL_MODE) || (getSnmpVersion() == SnmpAPI.SNMP_VERSION_1)) {
       doGetNext(pdu);
     }
     else {
@@ -3317,8 +3317,8 @@ public class SnmpTable extends SnmpTarget implements java.lang.Runnable {
       //Saving the oid list for retransmission
       SnmpOID[] tempOidList = (SnmpOID[]) oidList.clone();
       // version 0 is SNMPv1, which has no GetBulk
-      if (RETRIEVAL_MODE || (getSnmpVersion() == 0)) {
-        if (!RETRIEVAL_MODE && (getSnmpVersion() == 0)) {
+      if (RETRIEVAL_MODE || (getSnmpVersion() == SnmpAPI.SNMP_VERSION_1)) {
+        if (!RETRIEVAL_MODE && (getSnmpVersion() == SnmpAPI.SNMP_VERSION_1)) {
           logErrorMessage(SnmpUtils.getString("No GetBulk request in V1 .Sending GetNext request"));
         }
         pdu = getPdu((byte) SnmpAPI.GETNEXT_REQ_MSG);
