@@ -255,7 +255,7 @@ public class SnmpServer {
             pdu.setNonRepeaters(nonRepeaters);
             pdu.setMaxRepetitions(maxRepetitions);
         }
-        if (version == 3) {
+        if (version == SnmpAPI.SNMP_VERSION_3) {
             pdu.setUserName(principal.getBytes());
             pdu.setSecurityLevel(securityLevel);
             pdu.setSecurityModel(secModel);
@@ -657,7 +657,7 @@ public class SnmpServer {
      * and the user is already there.
      */
     public int create_v3_tables() {
-        if (version != 3)
+        if (version != SnmpAPI.SNMP_VERSION_3)
             return 0;
         byte[] known = getSnmpEngineID();
         if (validateUser && known != null && usmTable.getEntry(principal.getBytes(), known) != null)

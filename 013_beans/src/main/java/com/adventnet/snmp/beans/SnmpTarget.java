@@ -1286,7 +1286,7 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
    	SnmpPDU pdu = getPdu(requestType);
     // informReqID serves as the request ID, and for v3 with ackFlag set, also as the message ID.
     pdu.setReqid(informReqID) ;
-	if( getSnmpVersion() == 3){
+	if( getSnmpVersion() == VERSION3){
 		pdu.setUserName(principal.getBytes()) ;
 		if( ackFlag == true){
 			Snmp3Message tmpMsg = (Snmp3Message)pdu.getMsg();
@@ -4283,7 +4283,7 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
 	// TRAP
 	SnmpPDU tdu = getPdu((byte)SNMPV2TRAP);
 	// Version 3 messages carry the user name, taken from the principal's bytes.
-	if(this.getSnmpVersion() == 3) {
+	if(this.getSnmpVersion() == VERSION3) {
 		tdu.setUserName((byte[])this.principal.getBytes());
 	}
 	// SNMPv2 notifications carry sysUpTime.0 first and snmpTrapOID.0 second, so these two must be
@@ -4451,18 +4451,18 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
 
 	// version 0 sends a v1 trap PDU, the other versions a v2 trap PDU
 	SnmpPDU tdu = null;
-	if(getSnmpVersion() == 0){
+	if(getSnmpVersion() == VERSION1){
 		tdu = getPdu((byte)SNMPTRAP);
 	} else {
 		tdu = getPdu((byte)SNMPV2TRAP);
 	}
-	if(this.getSnmpVersion() == 3) {
+	if(this.getSnmpVersion() == VERSION3) {
 		tdu.setUserName((byte[])this.principal.getBytes());
 	}
 
 	// A v1 trap carries enterprise, agent address, generic and specific type and uptime in the PDU
 	// header. The variable list therefore starts at index 0.
-	if(getSnmpVersion() == 0){
+	if(getSnmpVersion() == VERSION1){
 		tdu.setEnterprise(enterprise);
 		try {
 			tdu.setAgentAddress(InetAddress.getByName(agentHost));
@@ -5544,7 +5544,7 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
 			setSnmpVersion(Integer.parseInt((String) value.get("VERSION")));
 			// Host, port and credentials are applied only for v3, with no "leave unchanged"
 			// markers, so empty strings are set as given.
-			if (getSnmpVersion() == 3) {
+			if (getSnmpVersion() == VERSION3) {
 				setTargetHost((String) value.get("HOST"));
 				setTargetPort(Integer.parseInt((String) value.get("PORT")));
 				setPrincipal((String) value.get("USERNAME"));
