@@ -9,6 +9,7 @@ import com.adventnet.snmp.mibs.MibModule;
 import com.adventnet.snmp.mibs.MibNode;
 import com.adventnet.snmp.mibs.MibOperations;
 import com.adventnet.snmp.snmp2.SASClient;
+import com.adventnet.snmp.snmp2.SnmpAPI;
 import com.adventnet.snmp.snmp2.SnmpEngineTable;
 import com.adventnet.snmp.snmp2.SnmpException;
 import com.adventnet.snmp.snmp2.SnmpOID;
@@ -1340,17 +1341,17 @@ class DefaultMibBrowserModel implements MibBrowserModel {
         // Versions 0, 1 and 3 map to v1, v2 and v3. Under v1 the button at index 8 and the GetBulk
         // menu item are disabled; other versions enable them. Any other value changes only the
         // version in the tasks object.
-        if (version == 0) {
+        if (version == SnmpAPI.SNMP_VERSION_1) {
             browserUi.getButtonAt(8).setEnabled(false);
             browserUi.getGetbulkItem().setEnabled(false);
             browserUi.mbframe.generalPanel.v1Radio.setSelected(true);
             browserUi.settingsModel.setSnmpVersion("v1");
-        } else if (version == 1) {
+        } else if (version == SnmpAPI.SNMP_VERSION_2C) {
             browserUi.getButtonAt(8).setEnabled(true);
             browserUi.getGetbulkItem().setEnabled(true);
             browserUi.mbframe.generalPanel.v2Radio.setSelected(true);
             browserUi.settingsModel.setSnmpVersion("v2");
-        } else if (version == 3) {
+        } else if (version == SnmpAPI.SNMP_VERSION_3) {
             browserUi.getButtonAt(8).setEnabled(true);
             browserUi.getGetbulkItem().setEnabled(true);
             browserUi.mbframe.generalPanel.v3Radio.setSelected(true);

@@ -1,5 +1,6 @@
 package com.adventnet.snmp.ui;
 
+import com.adventnet.snmp.snmp2.SnmpAPI;
 import com.adventnet.utils.SnmpUIUtils;
 import com.adventnet.utils.SnmpUtils;
 
@@ -140,10 +141,10 @@ public class MbSettingsFrame extends JFrame implements ActionListener {
                 Utils.err(SnmpUtils.getString("Invalid number : ") + ex.getMessage());
                 return;
             }
-            int version = generalPanel.v1Radio.isSelected() ? 0 : generalPanel.v2Radio.isSelected() ? 1 : 3;
+            int version = generalPanel.v1Radio.isSelected() ? SnmpAPI.SNMP_VERSION_1 : generalPanel.v2Radio.isSelected() ? SnmpAPI.SNMP_VERSION_2C : SnmpAPI.SNMP_VERSION_3;
             model.setSnmpVersion(version);
             model.setContextName(generalPanel.contextNameField.getText().trim());
-            if (version == 3) {
+            if (version == SnmpAPI.SNMP_VERSION_3) {
                 model.setPrincipal(generalPanel.userField.getText().trim());
                 int auth = 20 + generalPanel.authProtocol.getSelectedIndex();
                 model.setAuthProtocol(auth);

@@ -3,6 +3,7 @@ package com.adventnet.snmp.ui;
 import com.adventnet.snmp.beans.ParsedTrapEvent;
 import com.adventnet.snmp.beans.TrapEvent;
 import com.adventnet.snmp.mibs.MibOperations;
+import com.adventnet.snmp.snmp2.SnmpAPI;
 import com.adventnet.snmp.snmp2.SnmpPDU;
 import com.adventnet.snmp.snmp2.SnmpVarBind;
 import com.adventnet.utils.LogManager;
@@ -96,7 +97,7 @@ public class TrapBrowser extends JPanel {
         SnmpPDU pdu = ((TrapEvent) event.getSource()).getTrapPDU();
         StringBuffer text = new StringBuffer();
         text.append(SnmpUtils.getString("Source")).append(" : ").append(event.node).append("\n");
-        text.append(SnmpUtils.getString("Version")).append(" : ").append(pdu.getVersion() == 0 ? "v1" : pdu.getVersion() == 1 ? "v2c" : "v3").append("\n");
+        text.append(SnmpUtils.getString("Version")).append(" : ").append(pdu.getVersion() == SnmpAPI.SNMP_VERSION_1 ? "v1" : pdu.getVersion() == SnmpAPI.SNMP_VERSION_2C ? "v2c" : "v3").append("\n");
         if (pdu.getEnterprise() != null)
             text.append(SnmpUtils.getString("Enterprise")).append(" : ").append(pdu.getEnterprise()).append("\n");
         text.append(SnmpUtils.getString("Message")).append(" : ").append(event.message).append("\n");

@@ -785,11 +785,11 @@ public class TrapViewer extends JPanel
 			String comm1 = "";
 			informcounter++;
 			int vers = pdu.getVersion();
-			if(vers == 1)
+			if(vers == SnmpAPI.SNMP_VERSION_2C)
 			{
 				comm1 = "v2c Inform";
 			}
-			else if(vers == 3)
+			else if(vers == SnmpAPI.SNMP_VERSION_3)
 			{
 				comm1 = "v3 Inform";    
 			}
