@@ -2418,9 +2418,9 @@ public void debugPrint(String s) {
         logErrorMessage( SnmpUtils.getString( "Error : Auth Protocol cannot be negative" ) );
         return ;
     }
-    // Only 20, 21 and 22 are accepted. Negative values are logged and leave the protocol as it
+    // Only NO_AUTH, MD5_AUTH and SHA_AUTH are accepted. Negative values are logged and leave the protocol as it
     // was.
-    if ( protocol == 20 || protocol == 21 || protocol == 22 )
+    if ( protocol == SnmpAPI.NO_AUTH || protocol == SnmpAPI.MD5_AUTH || protocol == SnmpAPI.SHA_AUTH )
     {
         if ( this.authProtocol != protocol )
         {
@@ -2431,9 +2431,9 @@ public void debugPrint(String s) {
         }
         return;
     }
-    // Any other value falls back to 21 without notifying property listeners.
+    // Any other value falls back to MD5_AUTH without notifying property listeners.
     logErrorMessage( SnmpUtils.getString( "Error : Invalid AuthProtocol" ) );
-    super.authProtocol = 21;
+    super.authProtocol = SnmpAPI.MD5_AUTH;
     }
 
     public void setBroadCastEnable(boolean broadCast) {

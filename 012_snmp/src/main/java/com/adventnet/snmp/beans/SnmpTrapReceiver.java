@@ -22,14 +22,14 @@ public class SnmpTrapReceiver implements SnmpClient {
     protected SnmpAPI api;
     protected SnmpSession session;
     protected MibOperations mibOps = new MibOperations();
-    protected int port = 162;
+    protected int port = SnmpAPI.SNMP_TRAP_PORT;
     protected String community = "public";
     protected boolean communityAuth = true;
     protected boolean v3Auth = true;
     protected String characterEncoding = "ISO8859_1";
     protected int version = 0;
     protected String principal;
-    protected int authProtocol = 20;
+    protected int authProtocol = SnmpAPI.NO_AUTH;
     protected String authPassword;
     protected String privPassword;
     protected String contextName;
