@@ -45,7 +45,7 @@ class DefaultMibBrowserModel implements MibBrowserModel {
     Vector tempModVector = new Vector();
     MibModule currModule = null, tempModule = null;
     MibNode remNode = null; //for storing the last remembered mibnode while partialFind
-    int trapport = 162;
+    int trapport = SnmpAPI.SNMP_TRAP_PORT;
     String searchString = null;
     Enumeration moduleEnum = null; //for getting the enumeration of mibmodules in loaded modules
     boolean moduleCheck = true; //whether the enumeration of the loaded modules has to be fetched again

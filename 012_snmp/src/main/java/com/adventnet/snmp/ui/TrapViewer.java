@@ -85,13 +85,13 @@ public class TrapViewer extends JPanel
 	/**
 	 * Default trap port, also used as the initial text of the port field.
 	 */
-	private int port = 162;
+	private int port = SnmpAPI.SNMP_TRAP_PORT;
 	private String community = "public";
 	private String[] localAddresses = null;
 	private String contextName = null;
 	private byte[] contextID = null;
 	private String principal = null;
-	private int authProtocol = 20;
+	private int authProtocol = SnmpAPI.NO_AUTH;
 	private String authPassword = null;
 	private String privPassword = null;
 	private boolean isAuth = true;
