@@ -52,7 +52,7 @@ public class SnmpServer {
     boolean ownSession = false;
 
     protected String targetHost = "localhost";
-    protected int port = 161;
+    protected int port = SnmpAPI.SNMP_PORT;
     protected int version = 0;
     protected String community = "public";
     protected String writeCommunity = null;
@@ -65,7 +65,7 @@ public class SnmpServer {
     protected boolean broadCast = false;
 
     protected String principal = "";
-    protected int authProtocol = 20;
+    protected int authProtocol = SnmpAPI.NO_AUTH;
     protected String authPassword = "";
     protected String privPassword = "";
     protected byte securityLevel = 0;
@@ -674,7 +674,7 @@ public class SnmpServer {
                 engine.setEngineID(engineID);
                 USMUserEntry entry = new USMUserEntry(principal.getBytes(), engineID);
                 entry.setAuthProtocol(authProtocol);
-                if (authProtocol != 20 && authPassword != null && authPassword.length() > 0) {
+                if (authProtocol != SnmpAPI.NO_AUTH && authPassword != null && authPassword.length() > 0) {
                     entry.setAuthPassword(authPassword.getBytes());
                     if (privPassword != null && privPassword.length() > 0)
                         entry.setPrivPassword(privPassword.getBytes());

@@ -8,6 +8,7 @@ import com.adventnet.snmp.mibs.MibOperations;
 import com.adventnet.snmp.snmp2.ProtocolOptions;
 import com.adventnet.snmp.snmp2.SnmpException;
 import com.adventnet.snmp.snmp2.SnmpOID;
+import com.adventnet.snmp.snmp2.SnmpAPI;
 import com.adventnet.snmp.snmp2.SnmpPDU;
 import com.adventnet.snmp.snmp2.SnmpSession;
 import com.adventnet.snmp.snmp2.SnmpVar;
@@ -1427,12 +1428,12 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
     // the listeners.
     if(authProtocol < 0) {
       logErrorMessage(SnmpUtils.getString("Error : AuthProtocol cannot be negative"));
-      this.authProtocol = 20;
+      this.authProtocol = SnmpAPI.NO_AUTH;
       return ;
     }
-    if((authProtocol != 20) && (authProtocol != 21) && (authProtocol != 22)){
+    if((authProtocol != SnmpAPI.NO_AUTH) && (authProtocol != SnmpAPI.MD5_AUTH) && (authProtocol != SnmpAPI.SHA_AUTH)){
       logErrorMessage(SnmpUtils.getString("Error : Invalid AuthProtocol"));
-      this.authProtocol = 20;
+      this.authProtocol = SnmpAPI.NO_AUTH;
       return ;
     }
     if(this.authProtocol == authProtocol) return ;
