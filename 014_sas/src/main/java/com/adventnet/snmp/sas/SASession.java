@@ -7,6 +7,7 @@ import com.adventnet.snmp.snmp2.Snmp3Message;
 import com.adventnet.snmp.snmp2.SnmpException;
 import com.adventnet.snmp.snmp2.SnmpMessage;
 import com.adventnet.snmp.snmp2.SnmpPDU;
+import com.adventnet.snmp.snmp2.SnmpAPI;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -349,7 +350,7 @@ public class SASession extends Thread
 							continue;
 						}
 						if(RESTRICT_SOCKETS == true)
-						if(port != 161 && port != 162)
+						if(port != SnmpAPI.SNMP_PORT && port != SnmpAPI.SNMP_TRAP_PORT)
 						{ 
 							if(DEBUG)
 								sasLog.dbg("UDP socket request rejected");
@@ -466,7 +467,7 @@ public class SASession extends Thread
 						pduDataLen = pduData.length;
 					}
 					// check if the SNMP PDU is sent to non SNMP port
-					if(RESTRICT_SOCKETS && port!=161 && port!=162)
+					if(RESTRICT_SOCKETS && port!=SnmpAPI.SNMP_PORT && port!=SnmpAPI.SNMP_TRAP_PORT)
 					{
 						sasLog.err(
 						"Non SNMP destination port send rejected");
