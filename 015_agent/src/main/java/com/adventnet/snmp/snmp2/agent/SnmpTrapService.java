@@ -723,7 +723,7 @@ public class SnmpTrapService extends SnmpStore implements TrapRequestListener{
 					if (ip!=null && v3TfTable.getRowStatus(rowIndex) == 1){
 						int port = v3TfTable.getManagerPort(rowIndex);
 						if ( port == -1 || port == 0)
-							port = 162;
+							port = SnmpAPI.SNMP_TRAP_PORT;
 						o = v3TfTable.getV3ForwardingEntry(rowIndex);
 						sendTrap(o, enterpriseOID,community,index, timeticks, vb);		
 					}
@@ -733,7 +733,7 @@ public class SnmpTrapService extends SnmpStore implements TrapRequestListener{
 					if (ip!=null && tfTable.getV1v2ManagerStatus(rowIndex) == 1){
 						int port = tfTable.getV1v2ManagerPort(rowIndex);
 						if ( port == -1 || port == 0)
-							port = 162;
+							port = SnmpAPI.SNMP_TRAP_PORT;
 						o = tfTable.getForwardingEntry(rowIndex);
 						sendTrap(o, enterpriseOID,community,index, timeticks, vb);	
 					}
@@ -914,7 +914,7 @@ public class SnmpTrapService extends SnmpStore implements TrapRequestListener{
 		this.v3TrapTableName = v3TrapTableName;
 		initTableVector();
 	}
-	int managerPort = 162; 
+	int managerPort = SnmpAPI.SNMP_TRAP_PORT; 
 	public int getManagerPort(){
 		return managerPort;
 	}
