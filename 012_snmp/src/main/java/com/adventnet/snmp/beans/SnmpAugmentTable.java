@@ -82,15 +82,15 @@ public 	class 	SnmpAugmentTable 	extends 	SnmpTable
 				columnsPolled.removeElementAt(i);
 		}
 
-		Vector temp = new Vector();
+		Vector polledTestColumns = new Vector();
 		for(int i=0;i<columnsPolled.size();i++)
 		{
 				if(testColumns.contains((String)columns.elementAt(((Integer)columnsPolled.elementAt(i)).intValue())))
 				{
-					temp.addElement(columns.elementAt(((Integer)columnsPolled.elementAt(i)).intValue()));
+					polledTestColumns.addElement(columns.elementAt(((Integer)columnsPolled.elementAt(i)).intValue()));
 				}
 		}
-		testColumns = new Vector(temp);
+		testColumns = new Vector(polledTestColumns);
 	}
 
 	/**
@@ -242,7 +242,7 @@ public 	class 	SnmpAugmentTable 	extends 	SnmpTable
 								}
 								return null;
 							}
-							String temp = mibOps.toString(variable,varBind.getObjectID());
+							String stringData = mibOps.toString(variable,varBind.getObjectID());
 							if(clientID!=0&&this.logFlag)
 							{
 								switch(logType)
@@ -251,7 +251,7 @@ public 	class 	SnmpAugmentTable 	extends 	SnmpTable
 									break;
 								case 2:
 								{
-									((LoggerImpl)loggerImpl).out(new StringBuffer().append(printStr).append("Returning String data : ").append(temp).toString(), 1);
+									((LoggerImpl)loggerImpl).out(new StringBuffer().append(printStr).append("Returning String data : ").append(stringData).toString(), 1);
 									break;
 								}
 								case 3:
@@ -260,7 +260,7 @@ public 	class 	SnmpAugmentTable 	extends 	SnmpTable
 								default : break;
 								}
 							}
-							return temp;
+							return stringData;
 					}
 					else if ( DATA_TYPE == 2 )
 					{
@@ -387,35 +387,35 @@ public 	class 	SnmpAugmentTable 	extends 	SnmpTable
 			while(((SnmpVarBind)vect.elementAt(index)).getVariable().toString().equals("NULL"))
 				index++;
 
-			SnmpOID temp1 = ((SnmpVarBind)vect.elementAt(index)).getObjectID();
-			MibNode temp2 = mibOps.getMibNode(temp1);
+			SnmpOID columnOID = ((SnmpVarBind)vect.elementAt(index)).getObjectID();
+			MibNode node = mibOps.getMibNode(columnOID);
 			// The parent of a column node is its entry; the entry's index names set how many index
 			// slots lead the result.
-			temp2 = temp2.getParent();	// For the Entry
-			Vector temp = temp2.getIndexNames();
+			node = node.getParent();	// For the Entry
+			Vector indexNames = node.getIndexNames();
 			// Layout: index varbinds first, then one string per fetched varbind. An entry with 2
 			// indices and 3 fetched columns gives length 5: slots 0–1 are indices and slots 2–4
 			// are values.
-			rowWithIndices = new String[temp.size()+vect.size()];
+			rowWithIndices = new String[indexNames.size()+vect.size()];
 				int j=0;
-				for(j=0;j<temp.size();j++)
+				for(j=0;j<indexNames.size();j++)
 				{
-					MibNode temp4=mibOps.getMibNode((String)temp.elementAt(j));
+					MibNode indexNode=mibOps.getMibNode((String)indexNames.elementAt(j));
 					// Index values are decoded from the same non-NULL varbind on every pass;
 					// oldIndexData[j] belongs to the j-th index name.
 					Object[] oldIndexData = reqHandler.getIndexValues(mibOps,(SnmpVarBind)vect.elementAt(index));
 					// For index nodes with non-zero access, the instance is the decoded index
 					// value. Otherwise the row's whole instance string is appended to the index
 					// name.
-					if(temp4.getAccess()!=0)
+					if(indexNode.getAccess()!=0)
 					{
-						SnmpOID tempNode = mibOps.getSnmpOID(temp4.getNumberedOIDString()+"."+(String)oldIndexData[j]);
+						SnmpOID tempNode = mibOps.getSnmpOID(indexNode.getNumberedOIDString()+"."+(String)oldIndexData[j]);
 						LeafSyntax syntax = mibOps.getLeafSyntax(tempNode);
 						rowWithIndices[j]=new SnmpVarBind(tempNode,syntax.createVariable((String)oldIndexData[j])).toString();
 					}
 					else
 					{
-						SnmpOID tempNode = mibOps.getSnmpOID((String)temp.elementAt(j)+mibOps.getInstanceString(((SnmpVarBind)vect.elementAt(index)).getObjectID()));
+						SnmpOID tempNode = mibOps.getSnmpOID((String)indexNames.elementAt(j)+mibOps.getInstanceString(((SnmpVarBind)vect.elementAt(index)).getObjectID()));
 						LeafSyntax syntax = mibOps.getLeafSyntax(tempNode);
 						rowWithIndices[j]=new SnmpVarBind(tempNode,syntax.createVariable((String)oldIndexData[j])).toString();
 					}
@@ -625,9 +625,9 @@ public 	class 	SnmpAugmentTable 	extends 	SnmpTable
 			noSyntaxColumns = (Vector)tableInfo[3];
 		}catch(Exception e)
 		{
-			String temp = e.getMessage();
+			String message = e.getMessage();
 			// A null message returns quietly without throwing, leaving the reset column list.
-			if(temp==null)
+			if(message==null)
 			{
 				if(clientID!=0&&this.logFlag)
 				{
@@ -651,13 +651,13 @@ public 	class 	SnmpAugmentTable 	extends 	SnmpTable
 
 			// Both tests run, so a message matching both ends with the second code. errorCode is
 			// set only for these two messages; the exception is thrown either way.
-			if(temp.indexOf("Error : MIB node unavailable for OID")!= -1)
+			if(message.indexOf("Error : MIB node unavailable for OID")!= -1)
 			{
 				errorCode = 30;
 				error = ErrorMessages.getErrorString(errorCode);
 			}
 
-			if(temp.indexOf("Error: Invalid Table OID")!= -1)
+			if(message.indexOf("Error: Invalid Table OID")!= -1)
 			{
 				errorCode = 39;
 				error = ErrorMessages.getErrorString(errorCode);
@@ -680,7 +680,7 @@ public 	class 	SnmpAugmentTable 	extends 	SnmpTable
 				default : break;
 				}
 			}
-			throw new DataException(temp);
+			throw new DataException(message);
 		}
 		// A non-empty cnam marks the table as having a not-accessible index.
 		if(cnam != null && cnam.size() > 0)
@@ -717,13 +717,13 @@ public 	class 	SnmpAugmentTable 	extends 	SnmpTable
 					// returned.
 					Object tInfo[]=reqHandler.getTableItems(baseEntryNode.getParent().toString(),null, mibOps);
 					baseAccColumns = new Vector((Vector)tInfo[0]);
-					Vector temp=(Vector)tInfo[1];
+					Vector baseCnam=(Vector)tInfo[1];
 					completeColumns = new Vector((Vector)tInfo[0]);
-					if(temp.size()>0)
+					if(baseCnam.size()>0)
 					{
-						Vector temp2 = (Vector)tInfo[2];
-						for(int k =0;k<temp2.size();k++)
-							completeColumns.insertElementAt(temp.elementAt(k),Integer.parseInt((String)temp2.elementAt(k)));
+						Vector basePositions = (Vector)tInfo[2];
+						for(int k =0;k<basePositions.size();k++)
+							completeColumns.insertElementAt(baseCnam.elementAt(k),Integer.parseInt((String)basePositions.elementAt(k)));
 					}
 					// Augmenting columns are appended after the base columns. Base [b1,b2] with a
 					// cnam column i at position 0 gives [i,b1,b2]; augmenting [a1] then gives
@@ -1218,13 +1218,13 @@ public 	class 	SnmpAugmentTable 	extends 	SnmpTable
 			// A trailing dot is dropped. This writes back into the caller's array.
 			if (oidArray[i].charAt(oidArray[i].length()-1) == '.')
 				oidArray[i] = oidArray[i].substring(0, oidArray[i].length()-1);
-			SnmpOID temp = mibOps.getSnmpOID(oidArray[i]);
-			if (temp != null)
+			SnmpOID oid = mibOps.getSnmpOID(oidArray[i]);
+			if (oid != null)
 			{
 				// isName is false when the resolved OID text contains the given string, meaning it
 				// was given numerically, and true when it was given as a name. The last resolvable
 				// entry decides.
-				if ( temp.toString().indexOf(oidArray[i]) != -1 )
+				if ( oid.toString().indexOf(oidArray[i]) != -1 )
 				{
 					isName = false;
 				}
@@ -1233,7 +1233,7 @@ public 	class 	SnmpAugmentTable 	extends 	SnmpTable
 			}
 			else
 				count++;
-			oidList[i] = temp;
+			oidList[i] = oid;
 		}
 		// Only when no entry resolves. A partly resolvable list keeps null slots for the names
 		// that did not resolve.
