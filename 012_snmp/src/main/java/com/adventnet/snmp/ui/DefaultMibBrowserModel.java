@@ -217,11 +217,11 @@ class DefaultMibBrowserModel implements MibBrowserModel {
 
                     Object[] nodeArr = new Object[nl + 1];
                     TreeModel mdl = tr1.getModel();
-                    Object rootNode1 = mdl.getRoot();
+                    Object treeRoot = mdl.getRoot();
 
-                    nodeArr[0] = rootNode1;
+                    nodeArr[0] = treeRoot;
 
-                    Object mod = mdl.getChild(rootNode1, 0);
+                    Object mod = mdl.getChild(treeRoot, 0);
                     nodeArr[1] = mod;
 
                     tmpNode = startNode;
@@ -248,14 +248,14 @@ class DefaultMibBrowserModel implements MibBrowserModel {
                         int currentFound = 0;
 
                         int cc = mdl.getChildCount(treeNode);
-                        String str1 = t[k].toString();
+                        String pathLabel = t[k].toString();
 
                         int ii = 0;
                         for (; ii < cc; ii++) {
                             NodeData nd = (NodeData) mdl.getChild(treeNode, ii);
-                            String str2 = nd.toString();
+                            String childLabel = nd.toString();
 
-                            if (str2.equals(str1)) {
+                            if (childLabel.equals(pathLabel)) {
                                 found = true;
                                 break;
                             }
@@ -277,9 +277,9 @@ class DefaultMibBrowserModel implements MibBrowserModel {
                                 }
 
                                 tree2TreePath = tr1.getPathForRow(j);
-                                String str3 = tree2TreePath.getLastPathComponent().toString();
+                                String rowLabel = tree2TreePath.getLastPathComponent().toString();
 
-                                if (str3.equals(((NodeData) treeNode).toString())) {
+                                if (rowLabel.equals(((NodeData) treeNode).toString())) {
                                     MibNode nodeTemp = ((NodeData) tree2TreePath.getLastPathComponent()).node;
                                     // When the row found by name belongs to a different branch
                                     // than the searched node and the module has more than one
@@ -287,9 +287,9 @@ class DefaultMibBrowserModel implements MibBrowserModel {
                                     if (nodeTemp.getCommonAncestorWith(startNode) == null && treeNodes.size() > 1) {
                                         treeNode = mdl.getChild(parNode, 1);
                                     } else {
-                                        String str4 = nodeTemp.getNumberedOIDString();
-                                        String str5 = ((NodeData) treeNode).node.getNumberedOIDString();
-                                        if (str4.equals(str5)) {
+                                        String rowOid = nodeTemp.getNumberedOIDString();
+                                        String nodeOid = ((NodeData) treeNode).node.getNumberedOIDString();
+                                        if (rowOid.equals(nodeOid)) {
                                             currentFound = j;
                                             break;
                                         }
@@ -470,13 +470,13 @@ class DefaultMibBrowserModel implements MibBrowserModel {
             return null;
 
         Vector vc = new Vector();
-        Vector vc1 = new Vector();
+        Vector labels = new Vector();
         Vector rootNodes = tempModule.getRootNodes();
 
         for (int i = 0; i < rootNodes.size(); i++)
-            add(((MibNode) rootNodes.elementAt(i)), vc1);
+            add(((MibNode) rootNodes.elementAt(i)), labels);
 
-        return vc1;
+        return labels;
     }
 
     public String getNumberedOIDString(NodeData node) {
@@ -933,7 +933,7 @@ class DefaultMibBrowserModel implements MibBrowserModel {
 	// line; any error opening or reading it gives false.
 	if (browser.applet == null)
 	{
-		String temp = new String("");
+		String line = new String("");
 
 		BufferedReader reader = null;
 
@@ -947,11 +947,11 @@ class DefaultMibBrowserModel implements MibBrowserModel {
 		values = new String[10];
 
 		try {
-			while ((temp = reader.readLine()) != null)
+			while ((line = reader.readLine()) != null)
 			{
 				// More than ten lines would overflow the ten-slot array; the resulting exception
 				// is caught and reported as false.
-				values[k++] = temp.trim();
+				values[k++] = line.trim();
 			}
 	    
 			if (reader != null)
@@ -1493,10 +1493,10 @@ class DefaultMibBrowserModel implements MibBrowserModel {
 
         // readFile fills the settings array used below: slot 1 says whether v3 settings come from
         // the database, slots 2–5 hold the JDBC parameters.
-        boolean flag = readFile();
+        boolean serializeStatus = readFile();
 
         if (isSerialize()) {
-            if (flag) {
+            if (serializeStatus) {
                 try
 		{
 	    		// The USM table is deserialised only outside an applet, when serialization is
