@@ -1382,8 +1382,7 @@ class DefaultMibBrowserModel implements MibBrowserModel {
         // current target.
         if (hostNames != null) {
             for (Enumeration e = hostNames.elements(); e.hasMoreElements();) {
-                String temp = (String) e.nextElement();
-                setTargetHost(temp);
+                setTargetHost((String) e.nextElement());
             }
         }
     }
@@ -1480,8 +1479,7 @@ class DefaultMibBrowserModel implements MibBrowserModel {
             } else
                 browserUi.reArrangeMenu(mibModule);
 	    // Slashes become the platform file separator before the line is written to the config.
-	    String temp = mibLine.replace('/',File.separator.charAt(0));
-	    browserUi.writeToConfig(temp);
+	    browserUi.writeToConfig(mibLine.replace('/',File.separator.charAt(0)));
         }
     }
 
