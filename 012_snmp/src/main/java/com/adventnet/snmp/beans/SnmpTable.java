@@ -194,19 +194,19 @@ public class SnmpTable extends SnmpTarget implements java.lang.Runnable {
 				// records a start time, so that each exit can log the elapsed milliseconds.
 				case 2: 
 
-					StringBuffer tempSb1 = new StringBuffer(oidList[0]);
+					StringBuffer oidText = new StringBuffer(oidList[0]);
 					for (int i = 1; i < oidList.length; i++)
 					{
-						tempSb1.append(" ").append(oidList[i]);
+						oidText.append(" ").append(oidList[i]);
 					}
 
-					StringBuffer tempSb = new StringBuffer(objectList[0]);
+					StringBuffer valueText = new StringBuffer(objectList[0]);
 					for (int i = 1; i < objectList.length; i++)
 					{
-						tempSb.append(" ").append(objectList[i]);
+						valueText.append(" ").append(objectList[i]);
 					}
 
-					((LoggerImpl) loggerImpl).out(new StringBuffer(final_log_str).append("Status : ").append(status).append(" OIDs : ").append(tempSb1.toString()).append(" Values : ").append(tempSb.toString()).toString(),1);  
+					((LoggerImpl) loggerImpl).out(new StringBuffer(final_log_str).append("Status : ").append(status).append(" OIDs : ").append(oidText.toString()).append(" Values : ").append(valueText.toString()).toString(),1);  
 					break;
 				case 3: 
 					start = System.currentTimeMillis();
@@ -1168,7 +1168,7 @@ public class SnmpTable extends SnmpTarget implements java.lang.Runnable {
 							finalRow[didx++] = newRow[tmpIdx++];
 
 						tableData.addElement(finalRow);
-						SnmpVarBind[] finalRows3 = (SnmpVarBind[])tableData.elementAt(0);
+						SnmpVarBind[] firstRow = (SnmpVarBind[])tableData.elementAt(0);
 					}	
 
 					else if(columnsPolled!=null)
@@ -1367,11 +1367,11 @@ public class SnmpTable extends SnmpTarget implements java.lang.Runnable {
 				SnmpOID inOID=response.getVariableBinding(i).getObjectID();
 				SnmpOID outOID = outPacket.getVariableBinding(i).getObjectID();
 				SnmpOID reqOID= pdu.getVariableBinding(i).getObjectID();
-				String restr = reqOID.toString();
+				String reqOIDString = reqOID.toString();
 				// A varbind counts for this row only if it is still under its column and its OID
 				// moved past the request OID. When the command is a Get, an unchanged OID is
 				// accepted too. Anything else is a hole.
-				if(isInSubTree(outOID,inOID) && ( !restr.equals(inOID.toString()) || pdu.getCommand() == SnmpAPI.GET_REQ_MSG   ))
+				if(isInSubTree(outOID,inOID) && ( !reqOIDString.equals(inOID.toString()) || pdu.getCommand() == SnmpAPI.GET_REQ_MSG   ))
 				{
 					rowData.addElement(response.getVariableBinding(i));
 				}
@@ -1939,12 +1939,12 @@ public class SnmpTable extends SnmpTarget implements java.lang.Runnable {
 		if(colIndex >= 0 && colIndex < columns.size())
 		{
 
-			String [] temp = null;
+			String [] columnValues = null;
 			// The cast assumes columns holds Strings. This path has no try block, so a cast
 			// failure or an exception from the overload is thrown to the caller.
-			temp = getColumn((String) columns.elementAt(colIndex));
+			columnValues = getColumn((String) columns.elementAt(colIndex));
 			// A null result is only logged here. The same null is still returned below.
-			if(temp == null)
+			if(columnValues == null)
 			{
 				if(clientID != 0 && logFlag)
 				{
@@ -1963,22 +1963,22 @@ public class SnmpTable extends SnmpTarget implements java.lang.Runnable {
 				switch(logType)
 				{
 					// Values are joined with single spaces. For example, {"a","b"} logs "a b".
-					case 2 :	if(temp != null && temp.length>0)
+					case 2 :	if(columnValues != null && columnValues.length>0)
 								{
-									StringBuffer tmp = new StringBuffer(temp[0]);
-									for(int i=1;i<temp.length;i++)
-										tmp.append(" ").append(temp[i]);
+									StringBuffer tmp = new StringBuffer(columnValues[0]);
+									for(int i=1;i<columnValues.length;i++)
+										tmp.append(" ").append(columnValues[i]);
 									((LoggerImpl)loggerImpl).out(logDetail + "Returning : " + tmp.toString(), 1);
 								}
 								else
-									((LoggerImpl)loggerImpl).out(logDetail + "Returning : " + temp, 1);
+									((LoggerImpl)loggerImpl).out(logDetail + "Returning : " + columnValues, 1);
 								break;	
 					case 3 :	endTime = System.currentTimeMillis(); 
 								((LoggerImpl)loggerImpl).out(logDetail + "Total time taken : " + ( endTime - startTime ) + " ms", 1);
 								break;
 				}	
 			}
-			return temp;
+			return columnValues;
 		}
 		else
 		{
@@ -3458,8 +3458,8 @@ public class SnmpTable extends SnmpTarget implements java.lang.Runnable {
 				      // The row instance is looked up through the first column's OID, whichever
 				      // column is being set. A null result means no response arrived, and no set
 				      // is sent.
-				      String str1 = reqHandler.getInstance(session, pdu, mibOps, columns.elementAt(0).toString(), rowIndex);
-				      if(str1 == null)
+				      String instance = reqHandler.getInstance(session, pdu, mibOps, columns.elementAt(0).toString(), rowIndex);
+				      if(instance == null)
 					  {
 						if(clientID != 0 && logFlag)
 						{
@@ -3506,7 +3506,7 @@ public class SnmpTable extends SnmpTarget implements java.lang.Runnable {
 						// The full variable OID is the column OID, a dot, then the instance. For
 						// example, column "1.3.6.1.2.1.2.2.1.7" and instance "3" give
 						// "1.3.6.1.2.1.2.2.1.7.3".
-						SnmpOID oid1 = mibOps.getSnmpOID((new StringBuffer()).append((String)columns.elementAt(columnIndex)).append(".").append(str1).toString());
+						SnmpOID oid1 = mibOps.getSnmpOID((new StringBuffer()).append((String)columns.elementAt(columnIndex)).append(".").append(instance).toString());
 						SnmpVarBind varbind = new SnmpVarBind(oid1, Var);
 
 						reqHandler.setValue(session, pdu, mibOps, varbind, syntax1, value);
