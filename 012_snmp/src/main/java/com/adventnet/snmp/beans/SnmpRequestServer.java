@@ -2885,10 +2885,10 @@ public void debugPrint(String s) {
     public void vetoableChange(PropertyChangeEvent event) {
         // The old value is a marker string, and the new value is a Hashtable of string fields from
         // the customizer.
-        String proptring = (java.lang.String)event.getOldValue();
+        String action = (java.lang.String)event.getOldValue();
         Hashtable v = (Hashtable) event.getNewValue();
 
-        if(proptring.equals("OLD INSTANCE")){
+        if(action.equals("OLD INSTANCE")){
         // In the "OLD INSTANCE" form, -999 in a numeric field and "" in a text field mean leave
         // unchanged. Every numeric key must still be present and parse, or an exception escapes.
         int temp =-999;
@@ -2936,7 +2936,7 @@ public void debugPrint(String s) {
         }
 
     }
-        else if(proptring.startsWith("SELECT INSTANCE"))
+        else if(action.startsWith("SELECT INSTANCE"))
         {
         // The "SELECT INSTANCE" form applies every field unconditionally, and only when the
         // version is 3.
