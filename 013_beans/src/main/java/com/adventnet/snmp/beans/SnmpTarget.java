@@ -1278,11 +1278,9 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
 	
 	  // The uptime and trap OID varbinds always occupy positions 0 and 1. User values therefore
 	  // start at offset 2.
-	  int[] tmpint = { 1 , 3 , 6 , 1 , 2 , 1 , 1 , 3 , 0 };
-    	SnmpOID upTimeOid = new SnmpOID(tmpint);
+    	SnmpOID upTimeOid = new SnmpOID(SnmpTarget.upTime);
 		SnmpVarBind upTimeVar = new SnmpVarBind(upTimeOid ,(SnmpVar)new SnmpTimeticks(upTime));
-		int[] snmpTrapOid1 = { 1 , 3 , 6 , 1 , 6 , 3 , 1 , 1 , 4 , 1 , 0 };
-		SnmpVarBind eoName = new SnmpVarBind(new SnmpOID(snmpTrapOid1),snmpOID);
+		SnmpVarBind eoName = new SnmpVarBind(new SnmpOID(snmpTrapOid),snmpOID);
  
    	SnmpPDU pdu = getPdu(requestType);
     // informReqID serves as the request ID, and for v3 with ackFlag set, also as the message ID.
