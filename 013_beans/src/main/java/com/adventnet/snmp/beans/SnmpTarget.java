@@ -2178,13 +2178,13 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
 		    oids[i] = super.oidList[i];
 		  }
 
-		// empty OCTET STRING (type 4) put in place of values outside their column
+		// empty OCTET STRING put in place of values outside their column
 		SnmpVar nullVar = null;
 		try
 		  {
 		    // If creation throws, nullVar stays null, and out-of-subtree cells are then set to
 		    // null.
-		    nullVar = SnmpVar.createVariable("", (byte) 4);
+		    nullVar = SnmpVar.createVariable("", (byte) SnmpAPI.STRING);
 		  }
 		catch (Exception ex)
 		  {
