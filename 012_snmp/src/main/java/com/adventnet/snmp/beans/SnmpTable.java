@@ -1109,7 +1109,7 @@ public class SnmpTable extends SnmpTarget implements java.lang.Runnable {
 					}
 				}
 				int sVBNum = allNewInstances.size();
-				SnmpVar endVar = SnmpVar.createVariable(" ",(byte)4);
+				SnmpVar endVar = SnmpVar.createVariable(" ",(byte)SnmpAPI.STRING);
 
 				// Once the last column has left its subtree, the table end is reached. The row
 				// loop stops, and isNotInSubTree ends the outer loop after the next request is
@@ -1453,7 +1453,7 @@ public class SnmpTable extends SnmpTarget implements java.lang.Runnable {
 			}
 
 
-			SnmpVar.createVariable(" ",(byte)4);
+			SnmpVar.createVariable(" ",(byte)SnmpAPI.STRING);
 			holesGot = true;
 			if(isNotInSubTree == true) {
 					break;
