@@ -63,7 +63,7 @@ class GraphDialog extends JFrame implements ActionListener,ItemListener {
      * Set when walking a table column fails part way. The constructor then falls back to polling
      * the raw OIDs, and resets the flag after use.
      */
-    boolean flag=false;
+    boolean walkFailed=false;
     
     Font lfont = SnmpUIUtils.getFont();
   
@@ -389,11 +389,11 @@ class GraphDialog extends JFrame implements ActionListener,ItemListener {
 			    // rows adds three OIDs and three labels.
 			    while (true) {
 				sv=((SnmpTarget)poller).snmpGetNextVariableBindings();
-				// A null response ends the walk and sets flag, so the poller is later loaded with
+				// A null response ends the walk and sets walkFailed, so the poller is later loaded with
 				// the original OIDs instead of the partial walk.
 				if (sv == null) {
 				    Utils.err(((SnmpTarget)poller).getErrorString());
-				    flag=true;
+				    walkFailed=true;
 				    break;
 				}
 				for (int i1=0; i1<sv.length; i1++) {
@@ -412,7 +412,7 @@ class GraphDialog extends JFrame implements ActionListener,ItemListener {
 					sbuf.append(SnmpUtils.getString("Errindex:"))
 					    .append(" ").append(i1+1);
 					Utils.err(sbuf.toString());
-					flag=true;
+					walkFailed=true;
 					return;
 				    }
 				}
@@ -469,19 +469,19 @@ class GraphDialog extends JFrame implements ActionListener,ItemListener {
 	// graph lines match the values.
 	String[] collect1=new String[v1.size()];
 	String[] oids2=new String[oids.length];
-	if (!flag) {
+	if (!walkFailed) {
 	    for (int i=0; i<collect1.length; i++) {
 		collect1[i]=(String)v1.elementAt(i);
 	    }
 	    poller.setObjectIDList(collect1);
 	}
 	
-	if (flag) {
+	if (walkFailed) {
 	    for (int i=0; i<oids2.length; i++) {
 		oids2[i]=sid[i].toString();
 	    }
 	    poller.setObjectIDList(oids2);
-	    flag=false;
+	    walkFailed=false;
 	}
 	poller.addResultListener(graph);
 	graph.setLineLabels(collect);
