@@ -782,16 +782,16 @@ public class TrapViewer extends JPanel
 		{
 			// Informs and traps are counted separately. Any other command is still displayed but
 			// counted in neither.
-			String comm1 = "";
+			String informType = "";
 			informcounter++;
 			int vers = pdu.getVersion();
 			if(vers == SnmpAPI.SNMP_VERSION_2C)
 			{
-				comm1 = "v2c Inform";
+				informType = "v2c Inform";
 			}
 			else if(vers == SnmpAPI.SNMP_VERSION_3)
 			{
-				comm1 = "v3 Inform";    
+				informType = "v3 Inform";    
 			}
 		}
 		else if( comm == SnmpAPI.TRP_REQ_MSG || comm == SnmpAPI.TRP2_REQ_MSG){
