@@ -392,9 +392,9 @@ public class SnmpTrapService extends SnmpStore implements TrapRequestListener{
 		}
 		// When reliable traps are set up, every sent PDU is also recorded in the notification log
 		// and varbind tables, limited to numRowsforRelTraps rows.
-		if (p!=null && notifHdlr1!=null) {
-			notifHdlr1.setTrapDetails(p, numRowsforRelTraps);
-			notifVarHdlr1.setTrapVarBindDetails(p, numRowsforRelTraps);
+		if (p!=null && notifHdlr!=null) {
+			notifHdlr.setTrapDetails(p, numRowsforRelTraps);
+			notifVarHdlr.setTrapVarBindDetails(p, numRowsforRelTraps);
 		}
 	}
 	/**
@@ -1039,11 +1039,11 @@ public class SnmpTrapService extends SnmpStore implements TrapRequestListener{
 	}
 
 	private void doReliableTrapsRegistration() {
-		if(notifHdlr1 != null) {
-			String group=utils.intArrayToString(notifHdlr1.getOidRep());
-			int[] index = notifHdlr1.getSubidList();
+		if(notifHdlr != null) {
+			String group=utils.intArrayToString(notifHdlr.getOidRep());
+			int[] index = notifHdlr.getSubidList();
 			try{
-				RegistrationEvent event = new RegistrationEvent(notifHdlr1 ,group.trim(),index);
+				RegistrationEvent event = new RegistrationEvent(notifHdlr ,group.trim(),index);
 				event.setStatus("modify");
 				listener.registrationPerformed(event);
 			}
@@ -1057,11 +1057,11 @@ public class SnmpTrapService extends SnmpStore implements TrapRequestListener{
 				}
 			}
 		}
-		if(notifVarHdlr1 != null) {
-			String group=utils.intArrayToString(notifVarHdlr1.getOidRep());
-			int[] index = notifVarHdlr1.getSubidList();
+		if(notifVarHdlr != null) {
+			String group=utils.intArrayToString(notifVarHdlr.getOidRep());
+			int[] index = notifVarHdlr.getSubidList();
 			try{
-				RegistrationEvent event = new RegistrationEvent(notifVarHdlr1 ,group.trim(),index);
+				RegistrationEvent event = new RegistrationEvent(notifVarHdlr ,group.trim(),index);
 				event.setStatus("modify");
 						listener.registrationPerformed(event);
 					}
@@ -1256,8 +1256,8 @@ public class SnmpTrapService extends SnmpStore implements TrapRequestListener{
 		this.securityLevel = securityLevel;
 	}
 	int numRowsforRelTraps=0;
-	NotificationLogTableRequestHandler notifHdlr1;
-	NotificationVarbindTableRequestHandler notifVarHdlr1;
+	NotificationLogTableRequestHandler notifHdlr;
+	NotificationVarbindTableRequestHandler notifVarHdlr;
 	/**
 	 * Creates the notification log handlers once and registers them. Turning the option off leaves
 	 * the handlers in place.
@@ -1266,11 +1266,11 @@ public class SnmpTrapService extends SnmpStore implements TrapRequestListener{
 		isReliableTraps = isReliableTraps1;
 		numRowsforRelTraps = numOfRows;
 		if (isReliableTraps) {
-			if(notifHdlr1 == null){
-				notifHdlr1 = new NotificationLogTableRequestHandler() ;
+			if(notifHdlr == null){
+				notifHdlr = new NotificationLogTableRequestHandler() ;
 			}
-			if( notifVarHdlr1 == null){
-				notifVarHdlr1 = new NotificationVarbindTableRequestHandler();
+			if( notifVarHdlr == null){
+				notifVarHdlr = new NotificationVarbindTableRequestHandler();
 			}
 			doReliableTrapsRegistration();
 		}
