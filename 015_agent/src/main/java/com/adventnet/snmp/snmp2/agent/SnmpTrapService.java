@@ -1262,8 +1262,8 @@ public class SnmpTrapService extends SnmpStore implements TrapRequestListener{
 	 * Creates the notification log handlers once and registers them. Turning the option off leaves
 	 * the handlers in place.
 	 */
-	public void setReliableTraps(boolean isReliableTraps1, int numOfRows) {
-		isReliableTraps = isReliableTraps1;
+	public void setReliableTraps(boolean reliableTraps, int numOfRows) {
+		isReliableTraps = reliableTraps;
 		numRowsforRelTraps = numOfRows;
 		if (isReliableTraps) {
 			if(notifHdlr == null){
