@@ -678,16 +678,16 @@ public class SASession extends Thread
 						sendError(sock,"Request failure. UDP socket was rejected.");
 						continue;
 					}
-					int p1=0;
+					int trapPort=0;
 					byte[] port=sock.read();
-					p1=convertByteArrayToInt(port);
-					if( p1 <= 0 ){
+					trapPort=convertByteArrayToInt(port);
+					if( trapPort <= 0 ){
 						sasLog.err("Port not usable for Traps");
 						continue;
 					}
 					try  
 					{
-						SAServer.clients.registerForPort(p1,socketListener);
+						SAServer.clients.registerForPort(trapPort,socketListener);
 					}
 					catch( Exception e)
 					{
@@ -786,19 +786,19 @@ public class SASession extends Thread
 			if(DEBUG)
 				this.sasLog.err(message);
 			if ( sock ==  null ) return;
-			byte[] b1=null;
+			byte[] messageBytes=null;
         		try
                         {
-				b1=message.getBytes("8859_1");
+				messageBytes=message.getBytes("8859_1");
                         }
                         catch(UnsupportedEncodingException ee)
                         {
-				b1=message.getBytes();
+				messageBytes=message.getBytes();
                         }
 			byte[] typeHeader=null;     
 			typeHeader=Receiver.convertIntToByteArray(SAS_ERROR);
 			this.sock.write(typeHeader,typeHeader.length);
-			if(b1!=null) sock.write(b1,b1.length);
+			if(messageBytes!=null) sock.write(messageBytes,messageBytes.length);
 			if(DEBUG)
 			this.sasLog.dbg( "Error message sent to applet");
 	       }
