@@ -285,7 +285,7 @@ public class SnmpTrapService extends SnmpStore implements TrapRequestListener{
 				else
 					oid = var.getObjectID();
 				int chk = acm.isAccessAllowed(pdu,oid);
-				if ( chk != 1 ) {
+				if ( chk != SnmpVacm.ACCESS_ALLOWED ) {
 					isAllowed = false;
 					break;
 				}
@@ -1418,7 +1418,7 @@ public class SnmpTrapService extends SnmpStore implements TrapRequestListener{
 				else
 					oid =((SnmpVarBind)var).getObjectID();
 				int chk = acm.isAccessAllowed(p,oid);
-				if ( chk != 1 ) {
+				if ( chk != SnmpVacm.ACCESS_ALLOWED ) {
 					snmpLog.error("Access Not allowed for Trap "+chk);
 					isAllowed = false;
 					break;
