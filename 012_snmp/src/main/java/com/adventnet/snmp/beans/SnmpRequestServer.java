@@ -722,7 +722,7 @@ public void debugPrint(String s) {
         
         // Builds the "<command> PDU received from <host>" prefix that the error-status branches
         // below extend.
-        if (pdu.getErrstat() != 0)
+        if (pdu.getErrstat() != SnmpAPI.SNMP_ERR_NOERROR)
         {
 			// In an applet the remote host string is used. Otherwise the numeric address text is
 			// used.
@@ -767,7 +767,7 @@ public void debugPrint(String s) {
                 return error;
             }
 
-            if (pdu.getErrstat() != 0) {
+            if (pdu.getErrstat() != SnmpAPI.SNMP_ERR_NOERROR) {
                 super.errorCode = pdu.getErrstat();
                 super.error = error +
                     "\n" + SnmpUtils.getString("Error Indication in response:") + " " +
@@ -837,7 +837,7 @@ public void debugPrint(String s) {
                 }
             }
         } else {
-            if (pdu.getErrstat() != 0) {
+            if (pdu.getErrstat() != SnmpAPI.SNMP_ERR_NOERROR) {
                 super.errorCode = pdu.getErrstat();
                 super.error = error +
                     "\n" + SnmpUtils.getString("Error Indication in response:") + " " +

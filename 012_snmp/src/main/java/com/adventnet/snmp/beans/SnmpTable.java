@@ -359,7 +359,7 @@ public class SnmpTable extends SnmpTarget implements java.lang.Runnable {
 				throw new DataException(SnmpUtils.getString("Error : Creating variable.")) ; 
 			}
 			else if (errorMessage.indexOf (SnmpUtils.getString("Error : Wrong type or length")) != -1) {
-				errorCode = 3 ;
+				errorCode = SnmpAPI.SNMP_ERR_BADVALUE ;
 				error = ErrorMessages.getErrorString(errorCode) ; 
 				if (clientID != 0){
 					if (logFlag ) { 
@@ -378,7 +378,7 @@ public class SnmpTable extends SnmpTarget implements java.lang.Runnable {
 				throw new DataException (SnmpUtils.getString("Error : Wrong type or length")) ; 
 			}
 			else if (errorMessage.indexOf (SnmpUtils.getString("Error : Wrong value")) != -1) {
-				errorCode = 10 ;
+				errorCode = SnmpAPI.SNMP_ERR_WRONGVALUE ;
 				error = ErrorMessages.getErrorString(errorCode) ; 
 				if (clientID != 0){
 					if (logFlag ) { 
@@ -397,7 +397,7 @@ public class SnmpTable extends SnmpTarget implements java.lang.Runnable {
 				throw new DataException (SnmpUtils.getString("Error : Wrong value")) ; 
 			}
 			else if (errorMessage.indexOf (SnmpUtils.getString("Error : No Creation")) != -1) {
-				errorCode = 11;
+				errorCode = SnmpAPI.SNMP_ERR_NOCREATION;
 				error = ErrorMessages.getErrorString(errorCode) ; 
 				if (clientID != 0){
 					if (logFlag ) { 
@@ -416,7 +416,7 @@ public class SnmpTable extends SnmpTarget implements java.lang.Runnable {
 				throw new DataException (SnmpUtils.getString("Error : No Creation")) ; 
 			}
 			else if (errorMessage.indexOf (SnmpUtils.getString("Error : Inconsistent value")) != -1) {
-				errorCode = 12;
+				errorCode = SnmpAPI.SNMP_ERR_INCONSISTENTVALUE;
 				error = ErrorMessages.getErrorString(errorCode) ; 
 				if (clientID != 0){
 					if (logFlag ) { 
@@ -435,7 +435,7 @@ public class SnmpTable extends SnmpTarget implements java.lang.Runnable {
 				throw new DataException (SnmpUtils.getString("Error : Inconsistent value")) ; 
 			}
 			else if(errorMessage.indexOf(SnmpUtils.getString("Error : No such name")) != -1){
-				errorCode = 2;
+				errorCode = SnmpAPI.SNMP_ERR_NOSUCHNAME;
 				error = ErrorMessages.getErrorString(errorCode) ; 
 				if (clientID != 0){
 					if (logFlag ) { 
@@ -863,7 +863,7 @@ public class SnmpTable extends SnmpTarget implements java.lang.Runnable {
 			}
 			else if (e.getMessage().indexOf(SnmpUtils.getString("Error : No such name")) !=-1)
 			{
-				errorCode	= 2;
+				errorCode	= SnmpAPI.SNMP_ERR_NOSUCHNAME;
 				error 		= ErrorMessages.getErrorString(errorCode);
 
 				if((clientID != 0) && (logFlag)){
@@ -921,7 +921,7 @@ public class SnmpTable extends SnmpTarget implements java.lang.Runnable {
 		{
 			// The error is cleared only on a zero error status. A nonzero status leaves errorCode
 			// unchanged here.
-			if(res.getErrstat()==0)
+			if(res.getErrstat()==SnmpAPI.SNMP_ERR_NOERROR)
 			{
 				errorCode = 0;
 				error = ErrorMessages.getErrorString(errorCode);
