@@ -1,6 +1,7 @@
 package com.adventnet.snmp.beans;
 
 import com.adventnet.snmp.snmp2.SnmpPDU;
+import com.adventnet.snmp.snmp2.SnmpAPI;
 
 import java.util.EventObject;
 
@@ -30,11 +31,11 @@ public class ResultEvent extends EventObject {
 
     /** True when an answer came without an error status. */
     public boolean isSuccess() {
-        return errorString == null && response != null && response.getErrstat() == 0;
+        return errorString == null && response != null && response.getErrstat() == SnmpAPI.SNMP_ERR_NOERROR;
     }
 
     public String getErrorString() {
-        if (errorString == null && response != null && response.getErrstat() != 0)
+        if (errorString == null && response != null && response.getErrstat() != SnmpAPI.SNMP_ERR_NOERROR)
             return ErrorMessages.getErrorString(response.getErrstat());
         return errorString;
     }

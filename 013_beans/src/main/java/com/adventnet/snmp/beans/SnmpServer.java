@@ -324,7 +324,7 @@ public class SnmpServer {
             setReportError(response);
             return null;
         }
-        if (response.getErrstat() != 0) {
+        if (response.getErrstat() != SnmpAPI.SNMP_ERR_NOERROR) {
             errorCode = response.getErrstat();
             errorIndex = response.getErrindex();
             pduErrorIndex = response.getErrindex();
