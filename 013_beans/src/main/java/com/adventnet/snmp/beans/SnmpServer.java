@@ -69,7 +69,7 @@ public class SnmpServer {
     protected String authPassword = "";
     protected String privPassword = "";
     protected byte securityLevel = 0;
-    protected int secModel = 3;
+    protected int secModel = SnmpAPI.USM_SECURITY_MODEL;
     protected String contextName = "";
     protected byte[] contextID = new byte[0];
     protected byte[] engineID = null;
@@ -631,7 +631,7 @@ public class SnmpServer {
     }
 
     public boolean isSupportedSecurityModel(int model) {
-        return model == 3;
+        return model == SnmpAPI.USM_SECURITY_MODEL;
     }
 
     public USMUserTable getUSMTable() {

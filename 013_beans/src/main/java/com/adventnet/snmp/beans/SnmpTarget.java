@@ -1294,7 +1294,7 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
 			// the message keeps its default security settings.
 			USMUserEntry uentry = getUSMTable().getEntry(principal.getBytes(),getSnmpEngineID());
 		 	if( uentry != null )
-				tmpMsg.setSecurity(uentry,3 );
+				tmpMsg.setSecurity(uentry,SnmpAPI.USM_SECURITY_MODEL );
 		}
 	}
   	pdu.addVariableBinding(upTimeVar);
