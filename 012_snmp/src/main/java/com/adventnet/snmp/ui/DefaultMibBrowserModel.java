@@ -180,7 +180,7 @@ class DefaultMibBrowserModel implements MibBrowserModel {
                     return false;
                 MibNode tmpNode = null, startNode = null;
                 TreePath     testPath;
-                JTree        tr1 = null;
+                JTree        jtree = null;
                 MibModule pre = null;
                 int modCount = 0;
 
@@ -201,7 +201,7 @@ class DefaultMibBrowserModel implements MibBrowserModel {
                     tmpNode = node;
                     startNode = tmpNode;
 
-                    tr1 = tree.getTree();
+                    jtree = tree.getTree();
 
                     // Root nodes come from the matching module itself.
                     Vector treeNodes = currModule.getRootNodes();
@@ -216,7 +216,7 @@ class DefaultMibBrowserModel implements MibBrowserModel {
                     }
 
                     Object[] nodeArr = new Object[nl + 1];
-                    TreeModel mdl = tr1.getModel();
+                    TreeModel mdl = jtree.getModel();
                     Object treeRoot = mdl.getRoot();
 
                     nodeArr[0] = treeRoot;
@@ -265,18 +265,18 @@ class DefaultMibBrowserModel implements MibBrowserModel {
                             treeNode = mdl.getChild(treeNode, ii);
                             parNode = treeNode;
 
-                            for (int j = prevFound; j < tr1.getRowCount(); j++) {
+                            for (int j = prevFound; j < jtree.getRowCount(); j++) {
                                 TreePath tree2TreePath = null;
                                 // A tree entry with no MIB node is a grouping entry; its first
                                 // child is used instead.
                                 if (((NodeData) treeNode).node == null)
                                     treeNode = mdl.getChild(treeNode, 0);
 
-                                if (!tr1.isExpanded(j)) {
-                                    tr1.expandRow(j);
+                                if (!jtree.isExpanded(j)) {
+                                    jtree.expandRow(j);
                                 }
 
-                                tree2TreePath = tr1.getPathForRow(j);
+                                tree2TreePath = jtree.getPathForRow(j);
                                 String rowLabel = tree2TreePath.getLastPathComponent().toString();
 
                                 if (rowLabel.equals(((NodeData) treeNode).toString())) {
@@ -300,9 +300,9 @@ class DefaultMibBrowserModel implements MibBrowserModel {
                             // node carrying the searched label, is selected and scrolled into
                             // view.
                             if (k != pathLen - 1 && !((NodeData) treeNode).toString().equals(startNode.getLabel())) {
-                                tr1.expandRow(currentFound);
+                                jtree.expandRow(currentFound);
                             } else {
-                                tr1.setSelectionRow(currentFound);
+                                jtree.setSelectionRow(currentFound);
                                 tree.getTree().scrollPathToVisible(tree.getTree().getSelectionPath());
                             }
                             prevFound = currentFound;
