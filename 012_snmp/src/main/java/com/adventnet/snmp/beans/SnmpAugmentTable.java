@@ -219,7 +219,7 @@ public 	class 	SnmpAugmentTable 	extends 	SnmpTable
 				{
 					// DATA_TYPE picks the result form: 1 gives the value formatted through the MIB
 					// as a String, 2 gives the SnmpVar, 3 gives the whole varbind.
-					if ( DATA_TYPE == 1 )
+					if ( DATA_TYPE == STRING_DATA )
 					{
 							SnmpVar variable = varBind.getVariable();
 							if ( variable == null ){
@@ -262,7 +262,7 @@ public 	class 	SnmpAugmentTable 	extends 	SnmpTable
 							}
 							return stringData;
 					}
-					else if ( DATA_TYPE == 2 )
+					else if ( DATA_TYPE == SNMP_VARIABLE_DATA )
 					{
 							SnmpVar variable = varBind.getVariable();
 							if(clientID!=0&&this.logFlag)
@@ -284,7 +284,7 @@ public 	class 	SnmpAugmentTable 	extends 	SnmpTable
 							}
 							return variable;
 					}
-					else if ( DATA_TYPE == 3 )
+					else if ( DATA_TYPE == SNMP_VARIABLE_BINDING_DATA )
 					{
 							if(clientID!=0&&this.logFlag)
 							{

@@ -573,7 +573,7 @@ public class SnmpTable extends SnmpTarget implements java.lang.Runnable {
 			}
 			else
 			{
-				if(DATA_TYPE == 1)
+				if(DATA_TYPE == STRING_DATA)
 				{
 					// Every row is assumed to be as wide as row 0, because the array width is
 					// taken from the first stored row.
@@ -596,7 +596,7 @@ public class SnmpTable extends SnmpTarget implements java.lang.Runnable {
 					genTableEvent ( new SnmpTableEvent(this,tempList,0,(tableData.size()-1),(-1),1));
 				}
 				else
-				if(DATA_TYPE == 2)
+				if(DATA_TYPE == SNMP_VARIABLE_DATA)
 				{
 					SnmpVar tempList[][] = new SnmpVar[tableData.size()][ getRowFromArray(0).length];
 					for(int i=0;i<tableData.size();i++)
@@ -610,7 +610,7 @@ public class SnmpTable extends SnmpTarget implements java.lang.Runnable {
 					genTableEvent ( new SnmpTableEvent(this,tempList,0,(tableData.size()-1),(-1),1));
 				}
 				else
-				if(DATA_TYPE == 3)
+				if(DATA_TYPE == SNMP_VARIABLE_BINDING_DATA)
 				{
 					genTableEvent ( new SnmpTableEvent(this,tableData,0,(tableData.size()-1),(-1),1));
 				}
@@ -1763,7 +1763,7 @@ public class SnmpTable extends SnmpTarget implements java.lang.Runnable {
 
 				if(tempVb != null)
 				{	
-					if(DATA_TYPE == 1) // get the data in String Format
+					if(DATA_TYPE == STRING_DATA) // get the data in String Format
 					{
 						SnmpVar value = tempVb.getVariable();
 						if(value == null) 
@@ -1797,7 +1797,7 @@ public class SnmpTable extends SnmpTarget implements java.lang.Runnable {
 						}
 						return retStr;
 					}
-					else if(DATA_TYPE == 2) // SnmpVar Value
+					else if(DATA_TYPE == SNMP_VARIABLE_DATA) // SnmpVar Value
 					{
 						// Unlike the String branch, a null variable is returned as null here
 						// without a separate check.
@@ -1815,7 +1815,7 @@ public class SnmpTable extends SnmpTarget implements java.lang.Runnable {
 						}
 						return retVal;
 					}
-					else if(DATA_TYPE == 3) 
+					else if(DATA_TYPE == SNMP_VARIABLE_BINDING_DATA) 
 					{
 						if(clientID != 0 && logFlag)
 						{
@@ -3051,7 +3051,7 @@ public class SnmpTable extends SnmpTarget implements java.lang.Runnable {
     if (row != null && row.length > cellIndex &&
         row[cellIndex] != null) {
       // 1: value as string, 2: SnmpVar, 3: SnmpVarBind
-      if (DATA_TYPE == 1) {
+      if (DATA_TYPE == STRING_DATA) {
         SnmpVar var = row[cellIndex].getVariable();
         // A varbind without a value gives null, not an empty string.
         if (var == null) {
@@ -3092,7 +3092,7 @@ public class SnmpTable extends SnmpTarget implements java.lang.Runnable {
         }
         return odata;
       }
-      else if (DATA_TYPE == 2) {
+      else if (DATA_TYPE == SNMP_VARIABLE_DATA) {
         SnmpVar var = row[cellIndex].getVariable();
         if ((clientID != 0) && (logFlag == true)) {
           switch (logType) {
@@ -3110,7 +3110,7 @@ public class SnmpTable extends SnmpTarget implements java.lang.Runnable {
         }
         return var;
       }
-      else if (DATA_TYPE == 3) {
+      else if (DATA_TYPE == SNMP_VARIABLE_BINDING_DATA) {
         if ((clientID != 0) && (logFlag == true)) {
           switch (logType) {
             case 2:
