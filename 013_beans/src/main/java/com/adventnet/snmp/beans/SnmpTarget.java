@@ -4267,12 +4267,10 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
 		}	}
 
 	// Put 2 variables. SysUptime and snmpTrapOID
-	int oid1[] = {1, 3, 6, 1, 2, 1, 1, 3, 0};
-	SnmpOID sysUpTime = new SnmpOID(oid1);
+	SnmpOID sysUpTime = new SnmpOID(SnmpTarget.upTime);
 	SnmpVarBind sysUpVar = new SnmpVarBind(sysUpTime, new SnmpTimeticks(upTime));
 
-	int oid2[] = {1, 3, 6, 1, 6, 3, 1, 1, 4, 1, 0};
-	SnmpOID tOID = new SnmpOID(oid2);
+	SnmpOID tOID = new SnmpOID(snmpTrapOid);
 	SnmpVarBind trapOIDVar = new SnmpVarBind(tOID, trapOID);
 
 
