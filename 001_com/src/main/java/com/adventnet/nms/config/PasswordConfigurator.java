@@ -209,36 +209,36 @@ public void setVisible(boolean bShow)
         container.add(Top, "Center");
         Top.setLayout(new GridBagLayout());
         inset = new Insets(5, 5, 5, 5);
-        setConstraints(0, 0, 1, 1, 0.10000000000000001D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, inset, 0, 0);
+        setConstraints(0, 0, 1, 1, 0.1D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, inset, 0, 0);
         Top.add(JPanel1, cons);
         JPanel1.setLayout(new FlowLayout(FlowLayout.CENTER, 5, 5));
         JPanel1.add(JLabel2);
         inset = new Insets(5, 5, 5, 5);
-        setConstraints(0, 1, 1, 1, 0.10000000000000001D, 0.10000000000000001D, GridBagConstraints.CENTER, GridBagConstraints.BOTH, inset, 0, 0);
+        setConstraints(0, 1, 1, 1, 0.1D, 0.1D, GridBagConstraints.CENTER, GridBagConstraints.BOTH, inset, 0, 0);
         Top.add(JPanel2, cons);
         JPanel2.setLayout(new GridBagLayout());
         inset = new Insets(5, 5, 5, 5);
         setConstraints(0, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, inset, 0, 0);
         JPanel2.add(JLabel1, cons);
         inset = new Insets(5, 5, 5, 5);
-        setConstraints(1, 0, 1, 1, 0.10000000000000001D, 0.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, inset, 0, 0);
+        setConstraints(1, 0, 1, 1, 0.1D, 0.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, inset, 0, 0);
         JPanel2.add(JPasswordField1, cons);
         inset = new Insets(5, 5, 5, 5);
         setConstraints(0, 1, 1, 1, 0.0D, 0.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, inset, 0, 0);
         JPanel2.add(JLabel3, cons);
         inset = new Insets(5, 5, 5, 5);
-        setConstraints(1, 1, 1, 1, 0.10000000000000001D, 0.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, inset, 0, 0);
+        setConstraints(1, 1, 1, 1, 0.1D, 0.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, inset, 0, 0);
         JPanel2.add(JPasswordField2, cons);
         inset = new Insets(5, 5, 5, 5);
         setConstraints(0, 2, 1, 1, 0.0D, 0.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, inset, 0, 0);
         JPanel2.add(JLabel4, cons);
         inset = new Insets(5, 5, 5, 5);
-        setConstraints(1, 2, 1, 1, 0.10000000000000001D, 0.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, inset, 0, 0);
+        setConstraints(1, 2, 1, 1, 0.1D, 0.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, inset, 0, 0);
         JPanel2.add(NumericTextField1, cons);
         inset = new Insets(5, 5, 5, 5);
         // Row 2 of Top holds the buttons, below JPanel1 at row 0 and JPanel2 at row 1; the other
         // row-2 entries are inside JPanel2 and do not clash.
-        setConstraints(0, 2, 1, 1, 0.10000000000000001D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, inset, 0, 0);
+        setConstraints(0, 2, 1, 1, 0.1D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, inset, 0, 0);
         Top.add(JPanel3, cons);
         // OK and Cancel sit at the right edge.
         JPanel3.setLayout(new FlowLayout(FlowLayout.RIGHT, 5, 5));
