@@ -435,15 +435,15 @@ public class HtmlPageProp implements DynamicMBean
 	public void readFromFile(String adaptorName)
 	{
 		
-		Hashtable temp =null;
-			temp  = getConfTable(adaptorName);	
+		Hashtable confTable =null;
+			confTable  = getConfTable(adaptorName);	
 		
 		// The loaded table replaces the field, including the fallback table when loading fails.
-		table = temp;
+		table = confTable;
 		
-		if(temp != null)
+		if(confTable != null)
 		{
-			String isHomeLink = (String)temp.get("isHomeLinkNeeded");
+			String isHomeLink = (String)confTable.get("isHomeLinkNeeded");
 			// Only the exact string "false" turns the home link off. Anything else, including
 			// "null", leaves it on. An absent key keeps the current value.
 			if(isHomeLink!=null )
@@ -456,7 +456,7 @@ public class HtmlPageProp implements DynamicMBean
 					isHomeLinkNeeded = true;// any value other than false is also treated as true
 			}
 			
-			String isDomainLink = (String)temp.get("isDomainLinkNeeded");
+			String isDomainLink = (String)confTable.get("isDomainLinkNeeded");
 			if(isDomainLink != null)
 			{           
 				if(isDomainLink.equals("null"))
@@ -469,7 +469,7 @@ public class HtmlPageProp implements DynamicMBean
 			
 			// Display names are used only for the exact string "true". An absent key turns them
 			// off.
-			String isDispName = (String)temp.get("isMBeanDisplayName");
+			String isDispName = (String)confTable.get("isMBeanDisplayName");
 			if(isDispName!=null )
 			{
 				if(isDispName.equals("true")) 
@@ -482,7 +482,7 @@ public class HtmlPageProp implements DynamicMBean
 				displayName = false;
 			}
 			
-			String isTopLink = (String)temp.get("isTopLinkNeeded");
+			String isTopLink = (String)confTable.get("isTopLinkNeeded");
 			if(isTopLink != null )
 			{
 				// Only "false" turns the top link off. An absent key turns it on.
@@ -501,7 +501,7 @@ public class HtmlPageProp implements DynamicMBean
 			}
 			
 			
-			String isDomainDescriptionNeededStr = (String)temp.get("isDomainDescriptionNeeded");
+			String isDomainDescriptionNeededStr = (String)confTable.get("isDomainDescriptionNeeded");
 			if(isDomainDescriptionNeededStr!=null )
 			{
 				if(isDomainDescriptionNeededStr.equals("true")) 
@@ -515,7 +515,7 @@ public class HtmlPageProp implements DynamicMBean
 			}
 			
 			
-			String copyrightneeded = (String)temp.get("copyrightneeded");
+			String copyrightneeded = (String)confTable.get("copyrightneeded");
 			if(copyrightneeded!=null)
 			{
 				if(!copyrightneeded.equals("null") && copyrightneeded.equals("true"))
@@ -532,7 +532,7 @@ public class HtmlPageProp implements DynamicMBean
 				copyRightNeeded = true;
 			}
 			
-			String istd = (String)temp.get("isTextDecoration");
+			String istd = (String)confTable.get("isTextDecoration");
 			if(istd != null)
 			{
 				if(istd.equals("true"))
@@ -546,7 +546,7 @@ public class HtmlPageProp implements DynamicMBean
 			}
 			
 			// An absent key sets JavaScript off, even though the field starts as true.
-			String isjs = (String)temp.get("isJavaScript");
+			String isjs = (String)confTable.get("isJavaScript");
 			if(isjs != null)
 			{
 				if(isjs.equals("true"))
@@ -559,7 +559,7 @@ public class HtmlPageProp implements DynamicMBean
 				isJavaScript= false;
 			}
 			
-			String limitRestFlag = (String)temp.get("limitRestrictFlag");
+			String limitRestFlag = (String)confTable.get("limitRestrictFlag");
 			if(limitRestFlag != null)
 			{
 				if(limitRestFlag.equals("true"))
@@ -574,7 +574,7 @@ public class HtmlPageProp implements DynamicMBean
 			
 			// An absent key turns the operations link on. When the key is present, only "true"
 			// keeps it on.
-			String  isOnl= (String)temp.get("isOperationsLinkNeeded");
+			String  isOnl= (String)confTable.get("isOperationsLinkNeeded");
 			if(isOnl != null)
 			{
 				if(isOnl .equals("true"))
@@ -590,7 +590,7 @@ public class HtmlPageProp implements DynamicMBean
 			// A non-numeric value throws NumberFormatException out of this method. Zero and
 			// negative values are stored as read, because this path does not apply the check in
 			// setNumRows.
-			String nr = (String)temp.get("numrows");
+			String nr = (String)confTable.get("numrows");
 			if(nr != null)
 			{
 				numRows = Integer.parseInt(nr);
@@ -602,23 +602,23 @@ public class HtmlPageProp implements DynamicMBean
 			
 			// Null when the file had no TableHeaders element. writeIntoFile then writes an empty
 			// TableHeaders element.
-			headerTable=(Hashtable)temp.get("TableHeaders");
+			headerTable=(Hashtable)confTable.get("TableHeaders");
 			
 			// The domain table is the whole settings table, so domain lookups also see the general
 			// settings and the headers.
-			domainTable = temp ;
+			domainTable = confTable ;
 			
 			
-			String temp0 =(String)temp.get("author");
-			if(temp0!=null)
+			String authorStr =(String)confTable.get("author");
+			if(authorStr!=null)
 			{
-				if(temp0.equals("null") && temp0.equals(""))
+				if(authorStr.equals("null") && authorStr.equals(""))
 				{
 					author="Multi-Protocol Agent";
 				}
 				else
 				{
-					author=temp0;
+					author=authorStr;
 				}
 			}
 			else
@@ -626,27 +626,27 @@ public class HtmlPageProp implements DynamicMBean
 				author="Multi-Protocol Agent";
 			}
 			
-			String temp1 =(String)temp.get("indexfile");
-			if(temp1!=null)
+			String indexFileStr =(String)confTable.get("indexfile");
+			if(indexFileStr!=null)
 			{
-				indexFileName=temp1;
+				indexFileName=indexFileStr;
 			}
 			else
 			{
 				indexFileName = new String("dynamic_index.html");
 			}
 			
-			String temp2 =(String)temp.get("bgcolor");
-			if(temp2!=null)
+			String bgColorStr =(String)confTable.get("bgcolor");
+			if(bgColorStr!=null)
 			{
-				if(temp2.equals("null") && temp2.equals(""))
+				if(bgColorStr.equals("null") && bgColorStr.equals(""))
 				{
 					backGroundColor="#FFFFFF";
 					
 				}
 				else
 				{
-					backGroundColor=temp2;
+					backGroundColor=bgColorStr;
 				}
 			}
 			else
@@ -654,17 +654,17 @@ public class HtmlPageProp implements DynamicMBean
 				backGroundColor = "#FFFFFF";
 			}
 			
-			String temp3 =(String)temp.get("vlinkColor");
-			if(temp3!=null)
+			String vlinkColorStr =(String)confTable.get("vlinkColor");
+			if(vlinkColorStr!=null)
 			{
-				if(temp3.equals("null") && temp3.equals(""))
+				if(vlinkColorStr.equals("null") && vlinkColorStr.equals(""))
 				{
 					vlinkColor="#0000FF";
 					
 				}
 				else
 				{
-					vlinkColor=temp3;
+					vlinkColor=vlinkColorStr;
 				}
 				
 			}
@@ -673,17 +673,17 @@ public class HtmlPageProp implements DynamicMBean
 				vlinkColor = "#0000FF";
 			}
 			
-			String temp4 =(String)temp.get("linkColor");
-			if(temp4!=null)
+			String linkColorStr =(String)confTable.get("linkColor");
+			if(linkColorStr!=null)
 			{
-				if(temp4.equals("null") && temp4.equals(""))
+				if(linkColorStr.equals("null") && linkColorStr.equals(""))
 				{
 					linkColor="#0000FF";
 					
 				}
 				else
 				{
-					linkColor=temp4;
+					linkColor=linkColorStr;
 				}
 				
 			}
@@ -692,10 +692,10 @@ public class HtmlPageProp implements DynamicMBean
 				linkColor = "#0000FF";
 			}
 			
-			String temp5 =(String)temp.get("alinkColor");
-			if(temp5!=null)
+			String alinkColorStr =(String)confTable.get("alinkColor");
+			if(alinkColorStr!=null)
 			{
-				if(temp5.equals("null") && temp5.equals(""))
+				if(alinkColorStr.equals("null") && alinkColorStr.equals(""))
 				{
 					alinkColor="#0000FF";
 					
@@ -703,7 +703,7 @@ public class HtmlPageProp implements DynamicMBean
 				}
 				else
 				{
-					alinkColor=temp5;
+					alinkColor=alinkColorStr;
 				}
 			}
 			else
@@ -712,16 +712,16 @@ public class HtmlPageProp implements DynamicMBean
 			}
 			
 			
-			String temp6 =(String)temp.get("tableHeaderColor");
-			if(temp6!=null)
+			String tableHeaderColorStr =(String)confTable.get("tableHeaderColor");
+			if(tableHeaderColorStr!=null)
 			{
-				if(temp6.equals("null") && temp6.equals(""))
+				if(tableHeaderColorStr.equals("null") && tableHeaderColorStr.equals(""))
 				{
 					tableHeaderColor="#C0C0C0";
 				}
 				else
 				{
-					tableHeaderColor=temp6;
+					tableHeaderColor=tableHeaderColorStr;
 				}
 				
 			}
@@ -730,16 +730,16 @@ public class HtmlPageProp implements DynamicMBean
 				tableHeaderColor = "#C0C0C0";
 			}
 			
-			String temp7 =(String)temp.get("tableRowColor");
-			if(temp7!=null)
+			String tableRowColorStr =(String)confTable.get("tableRowColor");
+			if(tableRowColorStr!=null)
 			{
-				if(temp7.equals("null") && temp7.equals(""))
+				if(tableRowColorStr.equals("null") && tableRowColorStr.equals(""))
 				{
 					tableRowColor="#E0E0E0";
 				}
 				else
 				{
-					tableRowColor=temp7;
+					tableRowColor=tableRowColorStr;
 				}
 				
 			}
@@ -748,7 +748,7 @@ public class HtmlPageProp implements DynamicMBean
 				tableRowColor = "#E0E0E0";
 			}
 			
-			String trd = (String)temp.get("tabIndexColor");
+			String trd = (String)confTable.get("tabIndexColor");
 			if(trd !=null)
 			{
 				if(trd.equals("null") && trd.equals(""))
@@ -765,7 +765,7 @@ public class HtmlPageProp implements DynamicMBean
 				tabIndexColor = "#0000FF";
 			}
 			
-			String fC = (String)temp.get("fontColor");
+			String fC = (String)confTable.get("fontColor");
 			if(fC != null)
 			{
 				if(fC.equals("null") && fC.equals(""))
@@ -782,7 +782,7 @@ public class HtmlPageProp implements DynamicMBean
 				fontColor = "#000000";
 			}
 			
-			String fF = (String)temp.get("fontFace");
+			String fF = (String)confTable.get("fontFace");
 			if(fF != null)
 			{
 				if(fF.equals("null") && fF.equals(""))
@@ -799,7 +799,7 @@ public class HtmlPageProp implements DynamicMBean
 				fontFace = "Arial, Helvetica";
 			}
 			
-			String mt =(String)temp.get("mailTo");
+			String mt =(String)confTable.get("mailTo");
 			if(mt != null)
 			{
 				if(mt.equals("null") && mt.equals(""))
@@ -814,7 +814,7 @@ public class HtmlPageProp implements DynamicMBean
 				mailTo = "support@helpdesk.example";
 			}
 			
-			String fS = (String)temp.get("fontSize");
+			String fS = (String)confTable.get("fontSize");
 			if(fS != null)
 			{
 				if(fS.equals("null") && fS.equals(""))
@@ -833,7 +833,7 @@ public class HtmlPageProp implements DynamicMBean
 			
 			// A value below 1 falls back to 45. For example, "0" becomes 45 and "30" stays 30. A
 			// non-numeric value throws NumberFormatException.
-			String maxDC =(String) temp.get("maxDispChar");
+			String maxDC =(String) confTable.get("maxDispChar");
 			if(maxDC != null)
 			{
 				maxDispChar = Integer.parseInt(maxDC);
@@ -843,13 +843,13 @@ public class HtmlPageProp implements DynamicMBean
 				}
 			}
 			
-			String temp8 =(String)temp.get("bgimage");
-			if(temp8!=null)
+			String bgImageStr =(String)confTable.get("bgimage");
+			if(bgImageStr!=null)
 			{
 				// The literal text "null" means no image and is stored as "".
-				if(!temp8.equals("null"))
+				if(!bgImageStr.equals("null"))
 				{
-					backGroundImage=(String)temp.get("bgimage");
+					backGroundImage=(String)confTable.get("bgimage");
 				}
 				else
 				{
@@ -864,12 +864,12 @@ public class HtmlPageProp implements DynamicMBean
 			
 			
 			// The literal text "null" and an absent key both give the default footer.
-			String temp9 =(String)temp.get("footermsg");
-			if(temp9!=null)
+			String footerMsgStr =(String)confTable.get("footermsg");
+			if(footerMsgStr!=null)
 			{
-				if(!temp9.equals("null"))
+				if(!footerMsgStr.equals("null"))
 				{
-					footerMsg=temp9;
+					footerMsg=footerMsgStr;
 				}
 				else
 				{
@@ -882,12 +882,12 @@ public class HtmlPageProp implements DynamicMBean
 				footerMsg="Copyright (c) 1996-2002 Example Corp. All Rights Reserved.";
 			}
 			
-			String temp10 =(String)temp.get("servletname");
-			if(temp10!=null)
+			String servletNameStr =(String)confTable.get("servletname");
+			if(servletNameStr!=null)
 			{
-				if(!temp10.equals("null"))
+				if(!servletNameStr.equals("null"))
 				{
-					servletName=temp10;
+					servletName=servletNameStr;
 				}
 				else
 				{
@@ -902,10 +902,10 @@ public class HtmlPageProp implements DynamicMBean
 			
 			// A value below 1 falls back to 60 seconds. A non-numeric value throws
 			// NumberFormatException.
-			String temp11 = (String)temp.get("refreshtime");
-			if(temp11!=null)
+			String refreshTimeStr = (String)confTable.get("refreshtime");
+			if(refreshTimeStr!=null)
 			{
-				refreshTime=Integer.parseInt(temp11);
+				refreshTime=Integer.parseInt(refreshTimeStr);
 				if(refreshTime < 1)
 				{
 					refreshTime = 60;
