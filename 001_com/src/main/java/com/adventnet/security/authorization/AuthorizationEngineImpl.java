@@ -83,12 +83,12 @@ public class AuthorizationEngineImpl extends UnicastRemoteObject implements Auth
 			
 		String[] proObj = {userName,operation,null,"1"};
 		String[] proTrObj = {userName,operation,null,"15"};
-		boolean flag =false;
+		boolean authorized =false;
 		Vector proTrvec = new Vector();
-		Vector obj = new Vector();	
+		Vector propTriples = new Vector();	
 		try
 		{	
-			obj = relAuthData.getStatementsForGet(proObj);
+			propTriples = relAuthData.getStatementsForGet(proObj);
 			proTrvec = relAuthData.getStatementsForGet(proTrObj);
 		}
 		catch(AuthorizationException e1)
@@ -101,7 +101,7 @@ public class AuthorizationEngineImpl extends UnicastRemoteObject implements Auth
 			audit(userName,operation,false);
 			throw new AuthorizationException(e.getMessage(),e);
 		}
-		Hashtable hash = gethash(obj);
+		Hashtable hash = gethash(propTriples);
 		// If any row of the "15" query names a view that has no entry in the "1" query result, the
 		// decision falls back to the parameterless check, which uses only the user's operation
 		// list.
@@ -123,25 +123,25 @@ public class AuthorizationEngineImpl extends UnicastRemoteObject implements Auth
 				}
 			}
 		}
-		Enumeration enum1 = null;
+		Enumeration viewNames = null;
 		try
 		{
 			// A view's property set grants access only if every one of its keys is present in
 			// parameters with an overlapping value. One such view is enough to return true. The
 			// size check just skips views with more keys than the caller supplied, since they
 			// cannot all match.
-			enum1 = hash.keys();
-			while(enum1.hasMoreElements())
+			viewNames = hash.keys();
+			while(viewNames.hasMoreElements())
 			{
 				boolean m=false;
-				Properties h1 = (Properties)hash.get((String)enum1.nextElement());
-				if((h1.size())<=(parameters.size()))
+				Properties viewProps = (Properties)hash.get((String)viewNames.nextElement());
+				if((viewProps.size())<=(parameters.size()))
 				{
-					Enumeration en = h1.propertyNames();
+					Enumeration en = viewProps.propertyNames();
 					while(en.hasMoreElements())
 					{
 						String str = (String)en.nextElement();
-						if(!(parameters.containsKey(str)) || (!ifContainsValue(parameters.getProperty(str),h1.getProperty(str))) )	
+						if(!(parameters.containsKey(str)) || (!ifContainsValue(parameters.getProperty(str),viewProps.getProperty(str))) )	
 						{
 							m = true;
 							break;
@@ -160,13 +160,13 @@ public class AuthorizationEngineImpl extends UnicastRemoteObject implements Auth
 			audit(userName,operation,false);
 			throw new AuthorizationException(((ResourceBundle)AdventNetResourceBundle.getInstance()).getString("Exception while authorization ")+e.getMessage(),e);
 		}
-		// flag is never set to true in this method, so reaching here always audits a failure and
+		// authorized is never set to true in this method, so reaching here always audits a failure and
 		// returns false.
-		if(flag)
+		if(authorized)
 			audit(userName,operation,true);
 		else
 			audit(userName,operation,false);
-		return flag;
+		return authorized;
 	}
 	/**
 	 * Grants only if the parameter check passes. On success, the "15" statements for the user and
@@ -241,12 +241,12 @@ public class AuthorizationEngineImpl extends UnicastRemoteObject implements Auth
 	 */
 	public boolean isAuthorized(String userName, String operation) throws RemoteException,AuthorizationException 
 	{
-		Vector obj = new Vector();
+		Vector operations = new Vector();
 		if ((userName == null) || (operation == null))
 			return false;
 		try
 		{
-			obj = getOperationsForUser(userName);		
+			operations = getOperationsForUser(userName);		
 		}
 		catch(AuthorizationException e1)
 		{
@@ -259,7 +259,7 @@ public class AuthorizationEngineImpl extends UnicastRemoteObject implements Auth
 			audit(userName,operation,false);
 			throw new AuthorizationException(((ResourceBundle)AdventNetResourceBundle.getInstance()).getString("Exception while authorization ")+e.getMessage(),e);
 		}
-		if((obj.contains(operation)))
+		if((operations.contains(operation)))
 		{
 			audit(userName,operation,true);
 			return true;
@@ -280,10 +280,10 @@ public class AuthorizationEngineImpl extends UnicastRemoteObject implements Auth
 			if(this.isAuthorized(userName,operation))
 			{
 				Vector vec = new Vector();
-				String[] obj1 = {userName,operation,null,"15"};
+				String[] queryArgs = {userName,operation,null,"15"};
 				try
 				{
-					vec =(Vector) (relAuthData.getStatementsForGet(obj1));
+					vec =(Vector) (relAuthData.getStatementsForGet(queryArgs));
 				}
 				catch(AuthorizationException e1)
 				{
@@ -333,13 +333,13 @@ public class AuthorizationEngineImpl extends UnicastRemoteObject implements Auth
 	}
 	public Vector getAuthorizedOperations(String userName,String namedViewName) throws RemoteException, AuthorizationException 
 	{
-		Vector obj = new Vector();
+		Vector operations = new Vector();
 		if ((userName == null) || (namedViewName == null))
 			throw new AuthorizationException(((ResourceBundle)AdventNetResourceBundle.getInstance()).getString("UserName/NamedViewName is null"));
-		String[] obj1 = {userName,namedViewName,null,"3"};
+		String[] queryArgs = {userName,namedViewName,null,"3"};
 		try
 		{
-			obj = relAuthData.getStatementsForGet(obj1);
+			operations = relAuthData.getStatementsForGet(queryArgs);
 		}
 		catch(AuthorizationException e1)
 		{
@@ -349,7 +349,7 @@ public class AuthorizationEngineImpl extends UnicastRemoteObject implements Auth
 		{
 			throw new AuthorizationException(e.getMessage(),e);
 		}
-		return obj;
+		return operations;
 	}
 	/**
 	 * Returns the union of operations over the listed named views with duplicates dropped, keeping
@@ -406,10 +406,10 @@ public class AuthorizationEngineImpl extends UnicastRemoteObject implements Auth
 		Vector vec = new Vector();
 		if ((userName == null) || (namedView == null))
 			throw new AuthorizationException(((ResourceBundle)AdventNetResourceBundle.getInstance()).getString("UserName/NamedView is null"));
-		String[] obj = {userName,namedView,null,"5"};
+		String[] queryArgs = {userName,namedView,null,"5"};
 		try
 		{
-			vec = (Vector) relAuthData.getStatementsForGet(obj);
+			vec = (Vector) relAuthData.getStatementsForGet(queryArgs);
 		}
 		catch(AuthorizationException e1)
 		{
@@ -426,10 +426,10 @@ public class AuthorizationEngineImpl extends UnicastRemoteObject implements Auth
 		Vector vec = new Vector();
 		if (userName == null)
 			throw new AuthorizationException(((ResourceBundle)AdventNetResourceBundle.getInstance()).getString("UserName is null"));
-		String[] obj = {userName,null,null,"7"};
+		String[] queryArgs = {userName,null,null,"7"};
 		try
 		{
-			vec = (Vector) relAuthData.getStatementsForGet(obj);
+			vec = (Vector) relAuthData.getStatementsForGet(queryArgs);
 		}
 		catch(AuthorizationException e1)
 		{
@@ -449,21 +449,21 @@ public class AuthorizationEngineImpl extends UnicastRemoteObject implements Auth
 	 */
 	public Hashtable getAuthorizedViewAndNamedView(String userName) throws RemoteException, AuthorizationException 
 	{
-		Hashtable h1 = new Hashtable();
+		Hashtable viewToNamedViews = new Hashtable();
 		Vector viewNames = getAuthorizedViewNames(userName);
 		if(viewNames!=null)
 		{
 			for(int i=0;i<viewNames.size();i++)
 			{
 				Vector ntvs = new Vector();
-				String[] nv2 = new String[4];
-				nv2[0] = (String)viewNames.elementAt(i);
-				nv2[1] = null;
-				nv2[2] = null;
-				nv2[3] = "8";
+				String[] queryArgs = new String[4];
+				queryArgs[0] = (String)viewNames.elementAt(i);
+				queryArgs[1] = null;
+				queryArgs[2] = null;
+				queryArgs[3] = "8";
 				try
 				{
-					ntvs = (Vector)relAuthData.getStatementsForGet(nv2);
+					ntvs = (Vector)relAuthData.getStatementsForGet(queryArgs);
 				}
 				catch(AuthorizationException e1)
 				{
@@ -475,12 +475,12 @@ public class AuthorizationEngineImpl extends UnicastRemoteObject implements Auth
 					System.out.println(((ResourceBundle)AdventNetResourceBundle.getInstance()).getString(" Exception caught: ")+e);
 					throw new AuthorizationException(e.getMessage(),e);
 				}
-				h1.put((String)viewNames.elementAt(i),ntvs);
+				viewToNamedViews.put((String)viewNames.elementAt(i),ntvs);
 			}
-			return h1;
+			return viewToNamedViews;
 		}
 		else 
-			return h1;
+			return viewToNamedViews;
 	}
 	/**
 	 * Builds one AuthorizedViewObject per distinct view in the triples of the "9" query. Order
@@ -491,11 +491,11 @@ public class AuthorizationEngineImpl extends UnicastRemoteObject implements Auth
 		Vector vec = new Vector();
 		if (userName == null)
 			throw new AuthorizationException(((ResourceBundle)AdventNetResourceBundle.getInstance()).getString("UserName is null"));
-		String[] obj1 = {userName,null,null,"9"};
-		Vector vec1 = new Vector();
+		String[] queryArgs = {userName,null,null,"9"};
+		Vector propTriples = new Vector();
 		try
 		{
-			vec1 = (Vector) relAuthData.getStatementsForGet(obj1);
+			propTriples = (Vector) relAuthData.getStatementsForGet(queryArgs);
 		}
 		catch(AuthorizationException e1)
 		{
@@ -507,7 +507,7 @@ public class AuthorizationEngineImpl extends UnicastRemoteObject implements Auth
 			System.out.println(((ResourceBundle)AdventNetResourceBundle.getInstance()).getString(" Exception caught: ")+e);
 			throw new AuthorizationException(e.getMessage(),e);
 		}
-		Hashtable hash = gethash(vec1);
+		Hashtable hash = gethash(propTriples);
 		Enumeration en = hash.keys();
 		while(en.hasMoreElements())
 		{
@@ -525,11 +525,11 @@ public class AuthorizationEngineImpl extends UnicastRemoteObject implements Auth
 		Vector vec = new Vector();
 		if (userName == null)
 			throw new AuthorizationException(((ResourceBundle)AdventNetResourceBundle.getInstance()).getString("UserName is null"));
-		String[] obj3 = {userName,null,null,"10"};
-		Vector vec1 = new Vector();
+		String[] queryArgs = {userName,null,null,"10"};
+		Vector groupNames = new Vector();
 		try
 		{
-			vec1 = (Vector) relAuthData.getStatementsForGet(obj3);
+			groupNames = (Vector) relAuthData.getStatementsForGet(queryArgs);
 		}
 		catch(AuthorizationException e1)
 		{	
@@ -539,7 +539,7 @@ public class AuthorizationEngineImpl extends UnicastRemoteObject implements Auth
 		{	
 			throw new AuthorizationException(e.getMessage(),e);
 		}
-		return vec1;
+		return groupNames;
 	}
 
 	/**
@@ -566,21 +566,21 @@ public class AuthorizationEngineImpl extends UnicastRemoteObject implements Auth
 			throw new AuthorizationException(e.getMessage(),e);
 		}
 		Hashtable hash = gethash(proTrvec);
-		Enumeration enum1 = null;
+		Enumeration viewNames = null;
 		try
 		{
-			enum1 = hash.keys();
-			while(enum1.hasMoreElements())
+			viewNames = hash.keys();
+			while(viewNames.hasMoreElements())
 			{
 				boolean m=false;
-				Properties h1 = (Properties)hash.get((String)enum1.nextElement());
-				if((h1.size())<=(parameters.size()))
+				Properties viewProps = (Properties)hash.get((String)viewNames.nextElement());
+				if((viewProps.size())<=(parameters.size()))
 				{
-					Enumeration en = h1.propertyNames();
+					Enumeration en = viewProps.propertyNames();
 					while(en.hasMoreElements())
 					{
 						String str = (String)en.nextElement();
-						if(!(parameters.containsKey(str)) || (!ifContainsValue(parameters.getProperty(str),h1.getProperty(str))) )	
+						if(!(parameters.containsKey(str)) || (!ifContainsValue(parameters.getProperty(str),viewProps.getProperty(str))) )	
 						{
 							m = true;
 							break;
@@ -608,11 +608,11 @@ public class AuthorizationEngineImpl extends UnicastRemoteObject implements Auth
 		Vector vec = new Vector();
 		if (viewName == null)
 			throw new AuthorizationException(((ResourceBundle)AdventNetResourceBundle.getInstance()).getString("AuthorizedViewName is null"));
-		String[] obj4 = {viewName,null,null,"12"};
-		Vector vec1 = new Vector();
+		String[] queryArgs = {viewName,null,null,"12"};
+		Vector propTriples = new Vector();
 		try
 		{
-			vec1 = (Vector) relAuthData.getStatementsForGet(obj4);
+			propTriples = (Vector) relAuthData.getStatementsForGet(queryArgs);
 		}
 		catch(AuthorizationException e1)
 		{
@@ -624,7 +624,7 @@ public class AuthorizationEngineImpl extends UnicastRemoteObject implements Auth
 			System.out.println(((ResourceBundle)AdventNetResourceBundle.getInstance()).getString(" Exception caught: ")+e);
 			throw new AuthorizationException(e.getMessage(),e);
 		}
-		Hashtable hash = gethash(vec1);
+		Hashtable hash = gethash(propTriples);
 		Enumeration en = hash.keys();
 		while(en.hasMoreElements())
 		{
@@ -641,42 +641,42 @@ public class AuthorizationEngineImpl extends UnicastRemoteObject implements Auth
 	// Groups flat (view, key, value) triples into a map of view name to Properties
 	private Hashtable gethash(Vector vec)
 	{
-		Vector v1 = new Vector();
+		Vector viewNames = new Vector();
 		for(int i=0;i<vec.size();i+=3)
 		{
-			if(!(v1.contains(vec.elementAt(i))))v1.addElement(vec.elementAt(i));
+			if(!(viewNames.contains(vec.elementAt(i))))viewNames.addElement(vec.elementAt(i));
 		}
-		Hashtable h1 = new Hashtable();
-		for(int k=0;k<v1.size();k++)
+		Hashtable viewTable = new Hashtable();
+		for(int k=0;k<viewNames.size();k++)
 		{
-			String avn = (String)v1.elementAt(k);
-			Hashtable h2 = new Properties();
+			String avn = (String)viewNames.elementAt(k);
+			Hashtable viewProps = new Properties();
 			for(int k1=0;k1<vec.size();k1+=3)
 			{
 				if(avn.equals((String)vec.elementAt(k1)))
 				{
-					h2.put((String)vec.elementAt(k1+1),(String)vec.elementAt(k1+2));
+					viewProps.put((String)vec.elementAt(k1+1),(String)vec.elementAt(k1+2));
 				}
 			}
-			h1.put(avn,h2);
+			viewTable.put(avn,viewProps);
 		}
-		return h1;
+		return viewTable;
 	}
 	/**
-	 * True when any comma-separated token of str1, trimmed, equals a trimmed token of wildChar.
-	 * For example wildChar "a, b" and str1 "c,b" match on "b". An empty or all-comma string yields
+	 * True when any comma-separated token of value, trimmed, equals a trimmed token of wildChar.
+	 * For example wildChar "a, b" and value "c,b" match on "b". An empty or all-comma string yields
 	 * no tokens and so never matches.
 	 */
-	private boolean ifContainsValue(String wildChar,String str1)
+	private boolean ifContainsValue(String wildChar,String value)
 	{
-		Vector vec1 = new Vector();
+		Vector wildValues = new Vector();
 		StringTokenizer st1 = new StringTokenizer(wildChar,",");
 		while(st1.hasMoreTokens())
-			vec1.addElement(new String(st1.nextToken()).trim());
-		StringTokenizer st = new StringTokenizer(str1,",");
+			wildValues.addElement(new String(st1.nextToken()).trim());
+		StringTokenizer st = new StringTokenizer(value,",");
 		while(st.hasMoreTokens())
 		{
-			if(vec1.contains((new String(st.nextToken())).trim())) return true;
+			if(wildValues.contains((new String(st.nextToken())).trim())) return true;
 		}
 		return false;
 	}
