@@ -589,14 +589,14 @@ public class JmxProxy {
           // EXTERNAL columns are not walked, so their position in each row object is left null.
           if(classType.indexOf("EXTERNAL ") == -1)
           {
-            boolean flag = true;
+            boolean walking = true;
             SnmpPDU pdu = null,spdu = null;
             colOID = new SnmpOID(p);
             SnmpOID tempObj = colOID;
             Vector colData = new Vector();
             Vector colInst = new Vector();
             // Walk the column with getnext until the response leaves its subtree
-            while(flag == true)
+            while(walking == true)
             {
               pdu = new SnmpPDU();
               pdu.setCommand(SnmpAPI.GETNEXT_REQ_MSG);
@@ -670,18 +670,18 @@ public class JmxProxy {
                   }
                 }
               }
-              SnmpVarBind var1 = (SnmpVarBind) spdu.getVariableBinding(0);
-              if (var1 == null)
+              SnmpVarBind varBind = (SnmpVarBind) spdu.getVariableBinding(0);
+              if (varBind == null)
                 return null;
-              tempObj = var1.getObjectID();
-              SnmpOID ret = var1.getObjectID();
+              tempObj = varBind.getObjectID();
+              SnmpOID ret = varBind.getObjectID();
               int[] oidInt = colOID.toIntArray();
               int[] responseint = ret.toIntArray();
               // The walk continues only while the returned OID is still under the column OID. An
               // error status also ends the walk for that column.
               boolean resp = AgentUtil.isInSubTree(oidInt, responseint);
-              flag = resp;
-              if(flag == true)
+              walking = resp;
+              if(walking == true)
               {
                 if(spdu.getErrstat()==0)
                 {
@@ -700,7 +700,7 @@ public class JmxProxy {
                 }
                 else
                 {
-                  flag = false;
+                  walking = false;
                 }
               }
             }
@@ -1068,61 +1068,61 @@ public class JmxProxy {
         for (int i=0; i<intarray.length; i++) {
             switch (intarray[i]) {
             case 2: // INTEGER
-                int [] var1= new int[1];
-                var1[0] = ((Integer) object[i]).intValue();
-                retarray = utils.addIntArrays(retarray, var1);
+                int [] intSubId= new int[1];
+                intSubId[0] = ((Integer) object[i]).intValue();
+                retarray = utils.addIntArrays(retarray, intSubId);
                 break;
 
             case 4: // OCTET STRING
-                int [] var2 = new int[1];
+                int [] lengthPrefix = new int[1];
                 // Unless the column is IMPLIED, an OCTET STRING index is encoded as its length
                 // followed by its characters. For example, "ab" becomes 2 followed by the two
                 // character values.
-                var2[0] = object[i].toString().length();
+                lengthPrefix[0] = object[i].toString().length();
                 if(!bool[i])
-                    retarray = utils.addIntArrays(retarray, var2);
+                    retarray = utils.addIntArrays(retarray, lengthPrefix);
                 retarray = utils.addIntArrays(retarray, utils.stringToIntegerArray(object[i].toString()));
                 break;
 
             case 6: // OBJECT IDENTIFIER
-                int [] var3 = null;
+                int [] oidSubIds = null;
                 try{
-                    var3 = utils.stringToIntArray((String) object[i]);
+                    oidSubIds = utils.stringToIntArray((String) object[i]);
                 }
                 catch(Exception e){}
-                if (var3 == null) {
-                    var3 = new int[1];
-                    var3[0] = ((Integer) object[i]).intValue();
+                if (oidSubIds == null) {
+                    oidSubIds = new int[1];
+                    oidSubIds[0] = ((Integer) object[i]).intValue();
                 }
-                int [] var5 = new int[1];
-                var5[0] = var3.length;
+                int [] oidLengthPrefix = new int[1];
+                oidLengthPrefix[0] = oidSubIds.length;
                 // An OBJECT IDENTIFIER index is prefixed with its number of sub-identifiers unless
                 // it is IMPLIED.
                 if(!bool[i])
-                    retarray = utils.addIntArrays(retarray, var5);
-                retarray = utils.addIntArrays(retarray, var3);
+                    retarray = utils.addIntArrays(retarray, oidLengthPrefix);
+                retarray = utils.addIntArrays(retarray, oidSubIds);
                 break;
 
             case 64: // IpAddress
-                 int [] var4 = utils.stringToIntArray((String) object[i]);
+                 int [] ipSubIds = utils.stringToIntArray((String) object[i]);
                  // An IpAddress index is added only when it parses to exactly 4 numbers. Any other
                  // value adds nothing to the OID.
-                 if(var4.length == 4)
-                retarray = utils.addIntArrays(retarray, var4);
+                 if(ipSubIds.length == 4)
+                retarray = utils.addIntArrays(retarray, ipSubIds);
                 break;
 
             case 66: // Gauge
-                int [] var6 = new int[1];
+                int [] gaugeSubId = new int[1];
                 // Gauge and Counter64 index values are narrowed to an int, so values above the int
                 // range do not keep their value.
-                var6[0] = (int) ((Long) object[i]).longValue();
-                retarray = utils.addIntArrays(retarray, var6);
+                gaugeSubId[0] = (int) ((Long) object[i]).longValue();
+                retarray = utils.addIntArrays(retarray, gaugeSubId);
                 break;
 
             case 70: // Counter64
-                int [] var8 = new int[1];
-                var8[0] = (int) ((Long)object[i]).longValue();
-                retarray = utils.addIntArrays(retarray, var8);
+                int [] counter64SubId = new int[1];
+                counter64SubId[0] = (int) ((Long)object[i]).longValue();
+                retarray = utils.addIntArrays(retarray, counter64SubId);
                 break;
             }
         }
@@ -1286,11 +1286,11 @@ public class JmxProxy {
                +info.getAgentPort()+"@"+info.getAgentCommunity());
         return null;
       }
-      SnmpVarBind var1 = (SnmpVarBind) spdu.getVariableBinding(0);
-      if (var1 == null)
+      SnmpVarBind varBind = (SnmpVarBind) spdu.getVariableBinding(0);
+      if (varBind == null)
           return null;
       SnmpVar tempVar;
-      tempVar = var1.getVariable();
+      tempVar = varBind.getVariable();
       if (tempVar == null)
           return null;
       Object obj = tempVar.getVarObject();
@@ -1531,57 +1531,57 @@ public class JmxProxy {
         for (int i = 0; i < count; i++) {
             /** field name is columnAttribute followed by the column number */
             String fieldName = "columnAttribute" + (i + 1);
-            Descriptor desc1 = (Descriptor) desc.getFieldValue(fieldName);
-            if(desc1 == null)
+            Descriptor colDesc = (Descriptor) desc.getFieldValue(fieldName);
+            if(colDesc == null)
             {
               continue;
             }
-            if(desc1.getFieldValue("isReadable").toString().equals("F"))
+            if(colDesc.getFieldValue("isReadable").toString().equals("F"))
             {
               continue;
             }
 
-            /** desc1 holds the field for columnAttribute
+            /** colDesc holds the field for columnAttribute
              *          p holds the protocolMap */   
             String p = "";
             StringBuffer sbuf = null;
             ObjectName colobjectName = null;
             try {
-                p = (String) ((Descriptor) (desc1.getFieldValue("protocolMap"))).getFieldValue("SNMP");
+                p = (String) ((Descriptor) (colDesc.getFieldValue("protocolMap"))).getFieldValue("SNMP");
                 sbuf = new StringBuffer(":");
                 sbuf.append(p);
                 colobjectName = new ObjectName(sbuf.toString());
             } catch (Exception exp) {
                 return null;
             }
-            String colName= (String) desc1.getFieldValue("name");
-            String nameComponent = (String) desc1.getFieldValue("type");
+            String colName= (String) colDesc.getFieldValue("name");
+            String nameComponent = (String) colDesc.getFieldValue("type");
             /** the type holds the name of the syntax */
             String type = colobjectName.getKeyProperty("type");
             if (type.indexOf("EXTERNAL ") != -1) { /** EXTERNAL columns are skipped */
 
             } else {
-                String mgname = (String) desc1.getFieldValue("name");
-                String p1 = colobjectName.getKeyProperty("value");
+                String mgname = (String) colDesc.getFieldValue("name");
+                String colOidString = colobjectName.getKeyProperty("value");
 
                 String sname = "";
                 // Only the first occurrence of a column name is recorded. The responses are
                 // matched back to columns through this table.
                 if (Colhash.get(colName) == null) {
                     sname = colobjectName.getKeyProperty("type");
-                    Colhash.put(colName, new AttributeInformation(colName, p1, sname, nameComponent));
+                    Colhash.put(colName, new AttributeInformation(colName, colOidString, sname, nameComponent));
                 }
                 // The same instance suffix is appended to every column, so one PDU asks for the
                 // whole row. With no value array the suffix is empty, and getFirstEntry then does
                 // a getnext on the bare column OIDs.
-                SnmpOID colOID = new SnmpOID(p1 + instance);
+                SnmpOID colOID = new SnmpOID(colOidString + instance);
 
                 if ((pduCmd == SnmpAPI.GET_REQ_MSG)||(pduCmd == SnmpAPI.GETNEXT_REQ_MSG)) {
                     pdu.addNull(colOID);
                 } else if (pduCmd == SnmpAPI.SET_REQ_MSG) {
 
                         /** Skip read-only fields */
-                        if(desc1.getFieldValue("isWritable").toString().equals("F"))
+                        if(colDesc.getFieldValue("isWritable").toString().equals("F"))
                         {
                           continue;
                         }
@@ -1838,7 +1838,7 @@ public class JmxProxy {
         /** get the Descriptor from the attribute descriptor */
         int count = desc.getFieldNames().length;
         String oid = null;
-        Descriptor desc1 = null;
+        Descriptor readableColDesc = null;
         ObjectName colobjectName = null;
         /** Need the oid of the first readable column to do a getnext */
         for (int i = 0; i < count; i++) {
@@ -1853,16 +1853,16 @@ public class JmxProxy {
             {
               continue;
             }
-            desc1 = coldesc;
+            readableColDesc = coldesc;
 
-            /** desc1 holds the field for columnAttribute
+            /** readableColDesc holds the field for columnAttribute
                         p holds the protocolMap */
 
             String p = "";
             StringBuffer sbuf = null;
 
             try {
-                p = (String) ((Descriptor) (desc1.getFieldValue("protocolMap"))).getFieldValue("SNMP");
+                p = (String) ((Descriptor) (readableColDesc.getFieldValue("protocolMap"))).getFieldValue("SNMP");
                 sbuf = new StringBuffer(":");
                 sbuf.append(p);
                 colobjectName = new ObjectName(sbuf.toString());
@@ -1873,18 +1873,18 @@ public class JmxProxy {
             String type = colobjectName.getKeyProperty("type");
             if (type.indexOf("EXTERNAL ") == -1) {
                 // The loop stops at the first readable, non-EXTERNAL column. If every readable
-                // column is EXTERNAL, desc1 remains the last readable column that was examined.
+                // column is EXTERNAL, readableColDesc remains the last readable column that was examined.
                 break;
             }
         }
-        if(desc1 == null)
+        if(readableColDesc == null)
         {
            throw new Exception("There is no readable column for retrieval");
         }
         oid = colobjectName.getKeyProperty("value");
         String instance = "";
         String resp = "";
-        int temp[] = null;
+        int instanceArray[] = null;
         while (true)
         {
           SnmpPDU pdu = new SnmpPDU();
@@ -1970,10 +1970,10 @@ public class JmxProxy {
           // forever.
           if(resp.equals(instance)) break;
           instance = resp;
-          temp = utils.stringToIntArray(instance);
+          instanceArray = utils.stringToIntArray(instance);
           Object[] ob =null;
           try {
-              ob = convertInstToObjectArray(temp, indexlist, desc);
+              ob = convertInstToObjectArray(instanceArray, indexlist, desc);
           } catch (Exception exp) {
               exp.printStackTrace();
               return lx;
