@@ -1023,9 +1023,9 @@ com.adventnet.adaptors.corba.server.CorbaDeserializeException {
 			throw new CorbaMBeanException(serialize(e2),new StringBuffer("The class ").append(a).append(" cannot be instantiated").toString());
 		}
 	
-		Object obj2 = null;
+		Object instance = null;
 		try{
-			obj2 =  server.instantiate(a,name);
+			instance =  server.instantiate(a,name);
 			}catch(MBeanException e3){
 				throw new CorbaMBeanException(serialize(e3.getTargetException()),e3.getMessage());
 			}catch(ReflectionException e2){
@@ -1033,7 +1033,7 @@ com.adventnet.adaptors.corba.server.CorbaDeserializeException {
 			}catch(InstanceNotFoundException e){
 				throw new CorbaInstanceNotFoundException(e.getMessage());
 			}
-		return serialize(obj2);	
+		return serialize(instance);	
 	}
 
 	public byte[] instantiate4(String a, byte[] objectName, byte[] params, byte[] signatures) 
@@ -1067,11 +1067,11 @@ com.adventnet.adaptors.corba.server.CorbaDeserializeException {
 			throw new CorbaMBeanException(serialize(e2),new StringBuffer("The class ").append(a).append(" cannot be instantiated").toString());
 		}
 	
-		Object obj2 = null;
+		Object instance = null;
 
 		try{
 
-			obj2 =  server.instantiate(a,name,parms,sign);
+			instance =  server.instantiate(a,name,parms,sign);
 		
 			}catch(MBeanException e3){
 				throw new CorbaMBeanException(serialize(e3.getTargetException()),e3.getMessage());
@@ -1081,7 +1081,7 @@ com.adventnet.adaptors.corba.server.CorbaDeserializeException {
 				throw new CorbaInstanceNotFoundException(e.getMessage());
 			}
 
-		return serialize(obj2);	
+		return serialize(instance);	
 	}
 
 	public byte[] invoke(byte[] objectName, String operationName, byte[] params, byte[] signature) 
@@ -1256,13 +1256,13 @@ com.adventnet.adaptors.corba.server.CorbaDeserializeException {
 		Object obj = null;
 		QueryExp query = null;
 		Set retVal = null;
-		Object obj1 = null;
+		Object queryObj = null;
 			try{
 				ObjectInputStream os = server.deserialize("javax.management.ObjectName",name);
 				objectName = (ObjectName)os.readObject();
-				obj1 = deSerialize(f);
-			if(obj1!=null)
-			query = (QueryExp)obj1;
+				queryObj = deSerialize(f);
+			if(queryObj!=null)
+			query = (QueryExp)queryObj;
 
 			Set set = server.queryMBeans(objectName,query);
 
@@ -1286,9 +1286,9 @@ com.adventnet.adaptors.corba.server.CorbaDeserializeException {
 			try{
 				ObjectInputStream	os = server.deserialize("javax.management.ObjectName",objectName);
 				obName = (ObjectName)os.readObject();
-				Object obj1 = deSerialize(f);
-				if(obj1!=null)
-				qexp = (QueryExp)obj1;
+				Object queryObj = deSerialize(f);
+				if(queryObj!=null)
+				qexp = (QueryExp)queryObj;
 
 				Set set = server.queryNames(obName,qexp);
 
@@ -1588,7 +1588,7 @@ com.adventnet.adaptors.corba.server.CorbaDeserializeException {
 		ObjectName obName = null;
 		Object objec = null;
 
-		AttributeList al1 = null;
+		AttributeList attributeList = null;
 		ObjectInputStream os = null;
 
 			try{
@@ -1597,7 +1597,7 @@ com.adventnet.adaptors.corba.server.CorbaDeserializeException {
 				objec = deSerialize(al);
 
 			if(objec!=null)
-			al1 =  (AttributeList)objec;
+			attributeList =  (AttributeList)objec;
 
 			}catch(Exception e1){
 				throw new CorbaDeserializeException(serialize(e1),"unable to deserialize for javax.management.ObjectName");
@@ -1609,7 +1609,7 @@ com.adventnet.adaptors.corba.server.CorbaDeserializeException {
 						operationContext=new OperationContextInfo(userName,context,obName,"setAttributes",paramTypes,2);
 						server.invoke(viewMBean,"checkOperation",new Object[]{operationContext},new String[]{"com.adventnet.agent.security.OperationContextInfo"});
 
-						Iterator iter = al1.iterator();
+						Iterator iter = attributeList.iterator();
 	
 						while(iter.hasNext()){
 							String name = ((Attribute)iter.next()).getName();
@@ -1621,16 +1621,16 @@ com.adventnet.adaptors.corba.server.CorbaDeserializeException {
 				throw new CorbaInstanceNotFoundException(ex2.getMessage());
 		}
 
-	AttributeList al3 = null;
+	AttributeList attributesSet = null;
 	
 		try{	
-			al3 = (AttributeList)server.setAttributes(obName,al1);
+			attributesSet = (AttributeList)server.setAttributes(obName,attributeList);
 		}catch(InstanceNotFoundException e2){
 			throw new CorbaInstanceNotFoundException(e2.getMessage());	
 		}catch(ReflectionException e3){
 			throw new CorbaReflectionException(serialize(e3.getTargetException()),e3.getMessage());
 		}
-	return serialize(al3);
+	return serialize(attributesSet);
 	}
 	
 	public void setPersistentName(String name){

@@ -292,7 +292,7 @@ public class CorbaClient extends AbstractClient
         return (ObjectInstance) deSerialize(obj);
     }
 
-    public ObjectInstance createMBean(String s, ObjectName name1, ObjectName name2)
+    public ObjectInstance createMBean(String s, ObjectName name, ObjectName loaderName)
             throws ReflectionException, InstanceAlreadyExistsException,
             MBeanRegistrationException, MBeanException,
             NotCompliantMBeanException, InstanceNotFoundException
@@ -306,7 +306,7 @@ public class CorbaClient extends AbstractClient
         try
         {
             obj = factory
-                    .createMBean3(s, serialize(name1), serialize(name2));
+                    .createMBean3(s, serialize(name), serialize(loaderName));
         }
         catch (CorbaReflectionException e)
         {
@@ -338,8 +338,8 @@ public class CorbaClient extends AbstractClient
         return (ObjectInstance) deSerialize(obj);
     }
 
-    public ObjectInstance createMBean(String s, ObjectName name1,
-            ObjectName name2, Object params[], String signature[])
+    public ObjectInstance createMBean(String s, ObjectName name,
+            ObjectName loaderName, Object params[], String signature[])
             throws ReflectionException, InstanceAlreadyExistsException,
             MBeanRegistrationException, MBeanException,
             NotCompliantMBeanException, InstanceNotFoundException
@@ -352,8 +352,8 @@ public class CorbaClient extends AbstractClient
         byte[] obj = null;
         try
         {
-            obj = factory.createMBean4(s, serialize(name1),
-                    serialize(name2), serialize(params), serialize(signature));
+            obj = factory.createMBean4(s, serialize(name),
+                    serialize(loaderName), serialize(params), serialize(signature));
         }
         catch (CorbaReflectionException e)
         {
@@ -442,19 +442,19 @@ public class CorbaClient extends AbstractClient
     }
 
     public ObjectInputStream deserialize(String com, ObjectName obj,
-            byte abyte0[]) throws InstanceNotFoundException,
+            byte data[]) throws InstanceNotFoundException,
             OperationsException, ReflectionException
     {
         return null;
     }
 
-    public ObjectInputStream deserialize(String com, byte abyte0[])
+    public ObjectInputStream deserialize(String com, byte data[])
             throws OperationsException, ReflectionException
     {
         return null;
     }
 
-    public ObjectInputStream deserialize(ObjectName obj, byte abyte0[])
+    public ObjectInputStream deserialize(ObjectName obj, byte data[])
             throws InstanceNotFoundException, OperationsException
     {
         return null;
@@ -759,24 +759,24 @@ public class CorbaClient extends AbstractClient
 
     public Boolean isConnectedWithAdaptor()
     {
-        Boolean flag;
+        Boolean connected;
         try
         {
             if (factory != null)
             {
                 factory.getMBeanCount();
-                flag = new Boolean(true);
+                connected = new Boolean(true);
             }
             else
             {
-                flag = new Boolean(false);
+                connected = new Boolean(false);
             }
         }
         catch (Exception exception)
         {
-            flag = new Boolean(false);
+            connected = new Boolean(false);
         }
-        return flag;
+        return connected;
     }
 
     public boolean isInstanceOf(ObjectName name, String s)
