@@ -253,40 +253,40 @@ public class JmxProxy {
         // An unrecognized type is marked NULL.
         if(type.endsWith("INTEGER")||type.endsWith("Integer32")||type.endsWith("RowStatus"))
         {
-            is = 2; // INTEGER
+            is = SnmpAPI.INTEGER; // INTEGER
         }
         else if(type.endsWith("DisplayString") || type.endsWith("OCTET STRING")||type.endsWith("DateAndTime"))
         {
-            is = 4; // OCTET STRING
+            is = SnmpAPI.STRING; // OCTET STRING
         }
         else if(type.endsWith("Unsigned32") || type.endsWith("Gauge32") || type.endsWith("Gauge"))
         {
-            is = 66; // Gauge
+            is = SnmpAPI.GAUGE; // Gauge
         }
         else if(type.endsWith("OBJECT IDENTIFIER"))
         {
-            is = 6; // OBJECT IDENTIFIER
+            is = SnmpAPI.OBJID; // OBJECT IDENTIFIER
         }
         else if(type.endsWith("IpAddress"))
         {
-            is = 64; // IpAddress
+            is = SnmpAPI.IPADDRESS; // IpAddress
         }
         else if(type.endsWith("NetworkAddress"))
         {
-            is = 64; // IpAddress
+            is = SnmpAPI.IPADDRESS; // IpAddress
         }
         else if(type.endsWith("Counter64"))
         {
-            is = 70; // Counter64
+            is = SnmpAPI.COUNTER64; // Counter64
         }
         else if(type.endsWith("TimeTicks"))
         {
-            is = 67; // TimeTicks
+            is = SnmpAPI.TIMETICKS; // TimeTicks
         }
         // Mark it as NULL if it is not specified
         else
         {
-            is = 5; // NULL
+            is = SnmpAPI.NULLOBJ; // NULL
         }
         return is; 
     }
@@ -1067,13 +1067,13 @@ public class JmxProxy {
 
         for (int i=0; i<intarray.length; i++) {
             switch (intarray[i]) {
-            case 2: // INTEGER
+            case SnmpAPI.INTEGER: // INTEGER
                 int [] intSubId= new int[1];
                 intSubId[0] = ((Integer) object[i]).intValue();
                 retarray = utils.addIntArrays(retarray, intSubId);
                 break;
 
-            case 4: // OCTET STRING
+            case SnmpAPI.STRING: // OCTET STRING
                 int [] lengthPrefix = new int[1];
                 // Unless the column is IMPLIED, an OCTET STRING index is encoded as its length
                 // followed by its characters. For example, "ab" becomes 2 followed by the two
@@ -1084,7 +1084,7 @@ public class JmxProxy {
                 retarray = utils.addIntArrays(retarray, utils.stringToIntegerArray(object[i].toString()));
                 break;
 
-            case 6: // OBJECT IDENTIFIER
+            case SnmpAPI.OBJID: // OBJECT IDENTIFIER
                 int [] oidSubIds = null;
                 try{
                     oidSubIds = utils.stringToIntArray((String) object[i]);
@@ -1103,7 +1103,7 @@ public class JmxProxy {
                 retarray = utils.addIntArrays(retarray, oidSubIds);
                 break;
 
-            case 64: // IpAddress
+            case SnmpAPI.IPADDRESS: // IpAddress
                  int [] ipSubIds = utils.stringToIntArray((String) object[i]);
                  // An IpAddress index is added only when it parses to exactly 4 numbers. Any other
                  // value adds nothing to the OID.
@@ -1111,7 +1111,7 @@ public class JmxProxy {
                 retarray = utils.addIntArrays(retarray, ipSubIds);
                 break;
 
-            case 66: // Gauge
+            case SnmpAPI.GAUGE: // Gauge
                 int [] gaugeSubId = new int[1];
                 // Gauge and Counter64 index values are narrowed to an int, so values above the int
                 // range do not keep their value.
@@ -1119,7 +1119,7 @@ public class JmxProxy {
                 retarray = utils.addIntArrays(retarray, gaugeSubId);
                 break;
 
-            case 70: // Counter64
+            case SnmpAPI.COUNTER64: // Counter64
                 int [] counter64SubId = new int[1];
                 counter64SubId[0] = (int) ((Long)object[i]).longValue();
                 retarray = utils.addIntArrays(retarray, counter64SubId);
