@@ -936,31 +936,31 @@ public class SnmpTrapHelper{
         {
                 int instance[] = null;
                 int size = 0;
-                int[] instance1 = new int[size];
+                int[] instanceOID = new int[size];
                 if( snmpTypes.length != values.length )
                         return null;
                 for( int i=0; i<snmpTypes.length; i++ )
                 {
                         switch ( snmpTypes[i]){
                                 case 2: // INTEGER
-                                        int[] inst = new int[1];
+                                        int[] intSubId = new int[1];
                                         // INTEGER index: one sub-identifier, and the value must be
                                         // an Integer.
-                                        inst[0] = ((Integer)values[i]).intValue();
-                                        instance = inst;
-                                        instance1 = utils.addIntArrays(instance1,instance);
+                                        intSubId[0] = ((Integer)values[i]).intValue();
+                                        instance = intSubId;
+                                        instanceOID = utils.addIntArrays(instanceOID,instance);
                                         break;
 
                                 case 4: // OCTET STRING, length-prefixed unless IMPLIED
-                                        int[] inst1 = new int[1];
+                                        int[] lengthPrefix = new int[1];
                                         // Non-implied strings get their length first. For example,
                                         // a 3-character value contributes 3 and then its 3
                                         // converted characters.
-                                        inst1[0] = values[i].toString().length();
+                                        lengthPrefix[0] = values[i].toString().length();
                                         if( implied[i] == false )
-                                                instance1 = utils.addIntArrays(instance1,inst1);
+                                                instanceOID = utils.addIntArrays(instanceOID,lengthPrefix);
                                         instance = utils.stringToIntegerArray(values[i].toString());
-                                        instance1 = utils.addIntArrays(instance1, instance );
+                                        instanceOID = utils.addIntArrays(instanceOID, instance );
                                         break;
 
                                 case 6: // OBJECT IDENTIFIER, length-prefixed unless IMPLIED
@@ -979,11 +979,11 @@ public class SnmpTrapHelper{
                                                 instance = new int[1];
                                                 instance[0] = ((Integer)values[i]).intValue();
                                         }
-					int[] inst4 = new int[1];
-					inst4[0] = instance.length;
+					int[] oidLengthPrefix = new int[1];
+					oidLengthPrefix[0] = instance.length;
 					if( implied[i] == false )
-						instance1 = utils.addIntArrays( instance1, inst4 );
-                                        instance1 = utils.addIntArrays( instance1, instance );
+						instanceOID = utils.addIntArrays( instanceOID, oidLengthPrefix );
+                                        instanceOID = utils.addIntArrays( instanceOID, instance );
 
                                         break;
 
@@ -992,28 +992,28 @@ public class SnmpTrapHelper{
                                         // Only a value with exactly 4 parts is appended; anything
                                         // else adds nothing, shortening the instance.
                                         if( instance.length == 4 )
-                                                instance1 = utils.addIntArrays(instance1, instance );
+                                                instanceOID = utils.addIntArrays(instanceOID, instance );
                                         break;
 
                                 case 66: // Gauge / Unsigned32
-                                        int[] inst3 = new int[1];
+                                        int[] gaugeSubId = new int[1];
                                         // Narrowed to int, so values above Integer.MAX_VALUE wrap
                                         // to negative sub-identifiers.
-                                        inst3[0] = (int)(((Long)values[i]).longValue());
-                                        instance = inst3;
-                                        instance1 = utils.addIntArrays(instance1,instance);
+                                        gaugeSubId[0] = (int)(((Long)values[i]).longValue());
+                                        instance = gaugeSubId;
+                                        instanceOID = utils.addIntArrays(instanceOID,instance);
                                         break;
 
                                 case 70: // Counter64
-                                        int[] inst32 = new int[1];
+                                        int[] counter64SubId = new int[1];
 					// Counter64 may be given as a long[] or a Long, and either way it is narrowed
 					// to one int.
 					if (values[i] instanceof long[])
-						inst32[0] = (utils.getLongFromArray((long[])values[i])).intValue();
+						counter64SubId[0] = (utils.getLongFromArray((long[])values[i])).intValue();
 					else
-	                                        inst32[0] = (int)(((Long)values[i]).longValue());
-                                        instance = inst32;
-                                        instance1 = utils.addIntArrays(instance1,instance);
+	                                        counter64SubId[0] = (int)(((Long)values[i]).longValue());
+                                        instance = counter64SubId;
+                                        instanceOID = utils.addIntArrays(instanceOID,instance);
                                         break;
 
                                 default:
@@ -1021,7 +1021,7 @@ public class SnmpTrapHelper{
                         }
                 }
 
-                return instance1;
+                return instanceOID;
         }
         /**
          * Finds each index name's type and IMPLIED flag among the first count column descriptors.
