@@ -2,6 +2,7 @@ package com.adventnet.adaptors.snmp;
 
 import com.adventnet.agent.logging.Log;
 import com.adventnet.agent.logging.LogFactory;
+import com.adventnet.snmp.snmp2.SnmpAPI;
 import com.adventnet.snmp.snmp2.SnmpCounter;
 import com.adventnet.snmp.snmp2.SnmpCounter64;
 import com.adventnet.snmp.snmp2.SnmpGauge;
@@ -153,23 +154,23 @@ public class SnmpTrapHelper{
 		// SNMP type tags: 2 INTEGER, 4 OCTET STRING, 66 Gauge/Unsigned32, 6 OBJECT IDENTIFIER,
 		// 64 IpAddress, 70 Counter64, 5 NULL
 		if (type.endsWith("INTEGER") || type.endsWith("Integer32") || type.endsWith("RowStatus"))
-			return (byte) 2;
+			return SnmpAPI.INTEGER;
 		else if (type.endsWith("DisplayString") || type.endsWith("OCTET STRING") || type.equals("DateAndTime"))
-			return (byte) 4;
+			return SnmpAPI.STRING;
 		else if (type.equals("Unsigned32"))
-			return (byte) 66;
+			return SnmpAPI.GAUGE;
 		else if (type.equals("Gauge32") || type.equals("Gauge"))
-			return (byte) 66;
+			return SnmpAPI.GAUGE;
 		else if (type.endsWith("OBJECT IDENTIFIER"))
-			return (byte) 6;
+			return SnmpAPI.OBJID;
 		else if (type.endsWith("IpAddress"))
-			return (byte) 64;
+			return SnmpAPI.IPADDRESS;
 		else if (type.endsWith("NetworkAddress"))
-			return (byte) 64;
+			return SnmpAPI.IPADDRESS;
 		else if (type.endsWith("Counter64"))
-			return (byte) 70;
+			return SnmpAPI.COUNTER64;
 		else
-			return (byte) 5;
+			return SnmpAPI.NULLOBJ;
 
 	}
 
@@ -942,7 +943,7 @@ public class SnmpTrapHelper{
                 for( int i=0; i<snmpTypes.length; i++ )
                 {
                         switch ( snmpTypes[i]){
-                                case 2: // INTEGER
+                                case SnmpAPI.INTEGER: // INTEGER
                                         int[] intSubId = new int[1];
                                         // INTEGER index: one sub-identifier, and the value must be
                                         // an Integer.
@@ -951,7 +952,7 @@ public class SnmpTrapHelper{
                                         instanceOID = utils.addIntArrays(instanceOID,instance);
                                         break;
 
-                                case 4: // OCTET STRING, length-prefixed unless IMPLIED
+                                case SnmpAPI.STRING: // OCTET STRING, length-prefixed unless IMPLIED
                                         int[] lengthPrefix = new int[1];
                                         // Non-implied strings get their length first. For example,
                                         // a 3-character value contributes 3 and then its 3
@@ -963,7 +964,7 @@ public class SnmpTrapHelper{
                                         instanceOID = utils.addIntArrays(instanceOID, instance );
                                         break;
 
-                                case 6: // OBJECT IDENTIFIER, length-prefixed unless IMPLIED
+                                case SnmpAPI.OBJID: // OBJECT IDENTIFIER, length-prefixed unless IMPLIED
                                         instance = null;
                                         try
                                         {
@@ -987,7 +988,7 @@ public class SnmpTrapHelper{
 
                                         break;
 
-                                case 64: // IpAddress
+                                case SnmpAPI.IPADDRESS: // IpAddress
                                         instance = utils.stringToIntArray( (String)values[i] );
                                         // Only a value with exactly 4 parts is appended; anything
                                         // else adds nothing, shortening the instance.
@@ -995,7 +996,7 @@ public class SnmpTrapHelper{
                                                 instanceOID = utils.addIntArrays(instanceOID, instance );
                                         break;
 
-                                case 66: // Gauge / Unsigned32
+                                case SnmpAPI.GAUGE: // Gauge / Unsigned32
                                         int[] gaugeSubId = new int[1];
                                         // Narrowed to int, so values above Integer.MAX_VALUE wrap
                                         // to negative sub-identifiers.
@@ -1004,7 +1005,7 @@ public class SnmpTrapHelper{
                                         instanceOID = utils.addIntArrays(instanceOID,instance);
                                         break;
 
-                                case 70: // Counter64
+                                case SnmpAPI.COUNTER64: // Counter64
                                         int[] counter64SubId = new int[1];
 					// Counter64 may be given as a long[] or a Long, and either way it is narrowed
 					// to one int.
