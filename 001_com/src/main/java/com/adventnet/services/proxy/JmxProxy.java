@@ -248,47 +248,47 @@ public class JmxProxy {
 
     private byte convertToSnmpType(String type)
     {
-        byte is = (byte)0;
+        byte snmpType = (byte)0;
         // These byte codes are the SNMP ASN.1 type tags that index resolution and encoding expect.
         // An unrecognized type is marked NULL.
         if(type.endsWith("INTEGER")||type.endsWith("Integer32")||type.endsWith("RowStatus"))
         {
-            is = SnmpAPI.INTEGER; // INTEGER
+            snmpType = SnmpAPI.INTEGER; // INTEGER
         }
         else if(type.endsWith("DisplayString") || type.endsWith("OCTET STRING")||type.endsWith("DateAndTime"))
         {
-            is = SnmpAPI.STRING; // OCTET STRING
+            snmpType = SnmpAPI.STRING; // OCTET STRING
         }
         else if(type.endsWith("Unsigned32") || type.endsWith("Gauge32") || type.endsWith("Gauge"))
         {
-            is = SnmpAPI.GAUGE; // Gauge
+            snmpType = SnmpAPI.GAUGE; // Gauge
         }
         else if(type.endsWith("OBJECT IDENTIFIER"))
         {
-            is = SnmpAPI.OBJID; // OBJECT IDENTIFIER
+            snmpType = SnmpAPI.OBJID; // OBJECT IDENTIFIER
         }
         else if(type.endsWith("IpAddress"))
         {
-            is = SnmpAPI.IPADDRESS; // IpAddress
+            snmpType = SnmpAPI.IPADDRESS; // IpAddress
         }
         else if(type.endsWith("NetworkAddress"))
         {
-            is = SnmpAPI.IPADDRESS; // IpAddress
+            snmpType = SnmpAPI.IPADDRESS; // IpAddress
         }
         else if(type.endsWith("Counter64"))
         {
-            is = SnmpAPI.COUNTER64; // Counter64
+            snmpType = SnmpAPI.COUNTER64; // Counter64
         }
         else if(type.endsWith("TimeTicks"))
         {
-            is = SnmpAPI.TIMETICKS; // TimeTicks
+            snmpType = SnmpAPI.TIMETICKS; // TimeTicks
         }
         // Mark it as NULL if it is not specified
         else
         {
-            is = SnmpAPI.NULLOBJ; // NULL
+            snmpType = SnmpAPI.NULLOBJ; // NULL
         }
-        return is; 
+        return snmpType; 
     }
 
     /**
