@@ -174,12 +174,12 @@ public class TL1BuiltInCommand implements TL1RequestHandler{
 					return null;
 				}
 			}
-			Vector temp = tl1Agent.delay.objVec;
-			if(temp.size() == 0){
+			Vector delayedRequests = tl1Agent.delay.objVec;
+			if(delayedRequests.size() == 0){
 				throw new TL1AgentException("No such object",169);
 			}
-			for(int i=0;i<temp.size();i++){
-				requestInfo = (TL1AgentRequestInfo)temp.elementAt(i);
+			for(int i=0;i<delayedRequests.size();i++){
+				requestInfo = (TL1AgentRequestInfo)delayedRequests.elementAt(i);
 				generalBlock = requestInfo.getGeneralBlock();
 				if(generalBlock.getOrderNo() == orderNo){
 					if(requestInfo.getSession() != reqInfo.getSession()){
@@ -227,16 +227,16 @@ public class TL1BuiltInCommand implements TL1RequestHandler{
 							return null;
 						}
 					}
-					Vector temp = tl1Agent.delay.objVec;
+					Vector delayedRequests = tl1Agent.delay.objVec;
 
-					if(temp.size() > 0){	
-						for(int i=0;i<temp.size();i++){
-							requestInfo = (TL1AgentRequestInfo)temp.elementAt(i);
+					if(delayedRequests.size() > 0){	
+						for(int i=0;i<delayedRequests.size();i++){
+							requestInfo = (TL1AgentRequestInfo)delayedRequests.elementAt(i);
 							generalBlock = requestInfo.getGeneralBlock();
 							// Here both order number and session must match, so another session's
 							// entry with the same number is passed over.
 							if((generalBlock.getOrderNo() == orderNo) && (session == requestInfo.getSession())){
-								temp.remove(i);
+								delayedRequests.remove(i);
 								tl1Agent.delay.timeVec.remove(i); //removing the same objects from timeVec
 								return null;
 							}
@@ -309,13 +309,13 @@ public class TL1BuiltInCommand implements TL1RequestHandler{
 					throw new TL1AgentException("Invalid AID",51);
 				}
 				int nos = 1;
-				String[] temp = new String[nos];
+				String[] aidValues = new String[nos];
 				for(int j=0;j<nos;j++){
-					temp[j] = aidVector.elementAt(0).toString();
+					aidValues[j] = aidVector.elementAt(0).toString();
 					if(j != (nos-1))
 					    aidVector.removeElementAt(0);
 				}
-				// The order is taken from the raw AID, not from the split value in temp.
+				// The order is taken from the raw AID, not from the split value in aidValues.
 				String order = aid.elementAt(0).toString();
 
 				TL1AgentRequestInfo[] request = null;
@@ -616,24 +616,24 @@ public class TL1BuiltInCommand implements TL1RequestHandler{
 			genBlock = reqInfo[j].getGeneralBlock();
 			TL1Time time = (TL1Time)genBlock.getTime();
 			TL1Date date = (TL1Date)genBlock.getDate();
-			String s1 = "";
-			String s2 = "";
+			String timeStr = "";
+			String dateStr = "";
 
 			if(time != null){
-				s1 = ((TL1Param)time).toString();
+				timeStr = ((TL1Param)time).toString();
 			}
 			if(date != null){
-				s2  = ((TL1Param)date).toString();
+				dateStr  = ((TL1Param)date).toString();
 			}
-			// These are reference comparisons with the literal "", which hold here because s1 and
-			// s2 start as that very literal and are only reassigned when a value exists.
-			if(s1 == "" && s2 == ""){
+			// These are reference comparisons with the literal "", which hold here because timeStr and
+			// dateStr start as that very literal and are only reassigned when a value exists.
+			if(timeStr == "" && dateStr == ""){
 				block[j] = "";
 			}
 			else{
 				// Date then time, e.g. a date "24-03-15" and time "10-30" give "24-03-15,10-30";
 				// when both are absent the field is empty.
-				block[j] = s2+","+s1;
+				block[j] = dateStr+","+timeStr;
 			}
 			int order = genBlock.getOrderNo();
 			String val = new Integer(order).toString();
