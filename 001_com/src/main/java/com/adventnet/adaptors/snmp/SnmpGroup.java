@@ -432,8 +432,7 @@ public class SnmpGroup implements DynamicMBean {
 	// operations :- not in this case
 	private MBeanOperationInfo[] getOperations() {
 		// no operations.
-		MBeanOperationInfo[] mboi = new MBeanOperationInfo[0];
-		return mboi;
+		return new MBeanOperationInfo[0];
 	}
 
 	/**
