@@ -706,8 +706,7 @@ public class TL1BuiltInCommand implements TL1RequestHandler{
 			if(!checkFlag){
 				throw new TL1AgentException("Invalid Date or time ",177);
 			}
-			long seconds = new DelayActivation().convertToSeconds(date,time);
-			return seconds;
+			return new DelayActivation().convertToSeconds(date,time);
 		}
 		else{
 			throw new TL1AgentException("Date should be in yy-mm-dd",45);
