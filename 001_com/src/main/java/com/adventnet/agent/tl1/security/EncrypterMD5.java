@@ -167,7 +167,6 @@ public class EncrypterMD5
 		char[] slt=null;
 		SecureRandom rd=new SecureRandom();
 		slt=ap_to64(rd.nextInt() , 8);
-		String salt=new String(slt);
-		return salt;
+		return new String(slt);
 	}
 }
