@@ -92,8 +92,7 @@ public class AuthUtil {
 		byte[] raninit = new byte[10];
 		sr.nextBytes(raninit);
 		// convert the random bytes to a string of integers
-		String challenge = convertToString(raninit);
-		return challenge;
+		return convertToString(raninit);
 	}
 
 
