@@ -812,8 +812,7 @@ class DatabaseHandler
 			}
 			return 0;
 		}
-		int rowCount = rowData.size();
-		return rowCount;
+		return rowData.size();
 	}
 
 	/**
