@@ -272,13 +272,13 @@ public class AuthenticationAPIImpl extends UnicastRemoteObject implements Authen
 
 	}
 
-	public boolean verifyCredentials(String userName,AuthenticationTicket logout)throws RemoteException,AuthenticationException
+	public boolean verifyCredentials(String userName,AuthenticationTicket ticket)throws RemoteException,AuthenticationException
 	{
 		String key = null;
-		if(logout != null)
+		if(ticket != null)
 		{
-			key = logout.getKey();
-			ticketProp = logout.getUserProperties();
+			key = ticket.getKey();
+			ticketProp = ticket.getUserProperties();
 			return verifyCredentials(userName,key);
 		}
 		return false;
