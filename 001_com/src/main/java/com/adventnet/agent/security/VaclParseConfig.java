@@ -77,8 +77,8 @@ public class VaclParseConfig {
 		Enumeration en = children.elements();
 
 		while (en.hasMoreElements()) {
-			XMLNode node1 = (XMLNode)en.nextElement();
-			Hashtable attList = node1.getAttributeList();
+			XMLNode groupNode = (XMLNode)en.nextElement();
+			Hashtable attList = groupNode.getAttributeList();
 
 			String groupName = null; 
 			ArrayList views = null;
@@ -110,8 +110,8 @@ public class VaclParseConfig {
 		Enumeration en = children.elements();
 
 		while(en.hasMoreElements()) {
-			XMLNode node1 = (XMLNode)en.nextElement();
-			Hashtable attList = node1.getAttributeList();
+			XMLNode userNode = (XMLNode)en.nextElement();
+			Hashtable attList = userNode.getAttributeList();
 
 			String userName = null;
 			String userContext = null;			
@@ -133,18 +133,18 @@ public class VaclParseConfig {
 		Vector children = null;
 		
 		for (int i=0; i < vChildren.size(); i++) {
-			XMLNode node1 = null;
+			XMLNode sectionNode = null;
 			Hashtable attList = null;
-			XMLNode node2 = (XMLNode)vChildren.get(i);
-			Hashtable attrList = node2.getAttributeList();
+			XMLNode viewNode = (XMLNode)vChildren.get(i);
+			Hashtable attrList = viewNode.getAttributeList();
 			String viewName = (String)attrList.get("viewName");
 			
 			Hashtable mbeanAccessTable = new Hashtable();
 			ArrayList mbeanServerInfo = new ArrayList();
 			
-			Vector vChildren1 = node2.getChildNodes();
-			for(int nodeExpr = 0; nodeExpr < vChildren1.size(); nodeExpr++) {
-				XMLNode mbeanNode = (XMLNode)vChildren1.get(nodeExpr);
+			Vector viewChildren = viewNode.getChildNodes();
+			for(int nodeExpr = 0; nodeExpr < viewChildren.size(); nodeExpr++) {
+				XMLNode mbeanNode = (XMLNode)viewChildren.get(nodeExpr);
 				String mbeanName = null;
 				String name = null;
 				String type = null;
@@ -160,9 +160,9 @@ public class VaclParseConfig {
 						children = mbeanNode.getChildNodes();
 
 						for(int attrNodeLoop =0; attrNodeLoop < children.size(); attrNodeLoop++) {
-							node1 = (XMLNode)children.get(attrNodeLoop);
-							if(node1.getNodeName().equals(VIEW_MBEAN_ATTRIBUTES)) {
-								Vector childs = node1.getChildNodes();
+							sectionNode = (XMLNode)children.get(attrNodeLoop);
+							if(sectionNode.getNodeName().equals(VIEW_MBEAN_ATTRIBUTES)) {
+								Vector childs = sectionNode.getChildNodes();
 								for(int j =0; j < childs.size(); j++) {
 									XMLNode childNode = (XMLNode)childs.get(j);
 									Hashtable childAttList = childNode.getAttributeList();
@@ -174,8 +174,8 @@ public class VaclParseConfig {
 									attributes.add(attrAccInfo);
 								}
 							}		
-							else if(node1.getNodeName().equals(VIEW_MBEAN_OPERATIONS)) {
-								Vector childs = node1.getChildNodes();
+							else if(sectionNode.getNodeName().equals(VIEW_MBEAN_OPERATIONS)) {
+								Vector childs = sectionNode.getChildNodes();
 								for(int j =0; j < childs.size(); j++) {
 									XMLNode childNode = (XMLNode)childs.get(j);
 									Hashtable opAttList = childNode.getAttributeList();
@@ -226,9 +226,9 @@ public class VaclParseConfig {
 						XMLNode mbsNode = (XMLNode) childs.get(m);
 						Vector mbsChilds = mbsNode.getChildNodes();
 						for(int o = 0; o <  mbsChilds.size(); o++) {
-							XMLNode node3 = (XMLNode)mbsChilds.get(o);
-							attList = node3.getAttributeList();
-							Vector childs1 = node3.getChildNodes();
+							XMLNode entryNode = (XMLNode)mbsChilds.get(o);
+							attList = entryNode.getAttributeList();
+							Vector childs1 = entryNode.getChildNodes();
 							{
 								String[] params = null;
 								name = (String)attList.get("name");
