@@ -8,6 +8,7 @@ import com.adventnet.agent.utilities.xml.XMLNode;
 import java.io.InputStream;
 import java.util.Enumeration;
 import java.util.Hashtable;
+import org.w3c.dom.Node;
 
 class HtmlAdaptorInitializer {
 
@@ -64,7 +65,7 @@ class HtmlAdaptorInitializer {
 			while(nodeEnum.hasMoreElements()){
 				
 				node = (XMLNode)nodeEnum.nextElement();
-				if (node.getNodeType() == 1) {
+				if (node.getNodeType() == Node.ELEMENT_NODE) {
 					if (node.getNodeName().equalsIgnoreCase("GeneralSettings")) {
 						
 						attributeList = node.getAttributeList();

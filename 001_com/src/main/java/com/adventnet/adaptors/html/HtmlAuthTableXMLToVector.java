@@ -12,6 +12,7 @@ import java.io.RandomAccessFile;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
+import org.w3c.dom.Node;
 
 public class HtmlAuthTableXMLToVector implements UpdateListener
 {
@@ -138,7 +139,7 @@ public class HtmlAuthTableXMLToVector implements UpdateListener
 		while(nodeEnum.hasMoreElements()){
 		node = (XMLNode)nodeEnum.nextElement();
 
-		if (node.getNodeType() == 1) {
+		if (node.getNodeType() == Node.ELEMENT_NODE) {
 			if(node.getNodeName().equalsIgnoreCase("row")){
 				HtmlAuthEntry entry = new HtmlAuthEntry();
 				Enumeration rowEnum = node.children();

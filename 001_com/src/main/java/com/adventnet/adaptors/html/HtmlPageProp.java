@@ -21,6 +21,7 @@ import javax.management.MBeanInfo;
 import javax.management.MBeanNotificationInfo;
 import javax.management.MBeanOperationInfo;
 import javax.management.ReflectionException;
+import org.w3c.dom.Node;
 
 /**
  * Dynamic MBean that holds the look and behaviour settings of the HTML adaptor pages. The settings
@@ -194,7 +195,7 @@ public class HtmlPageProp implements DynamicMBean
 				
 				// Only nodes of type 1 are read. writeIntoFile creates every node with type 1, so
 				// a file written here reads back the same way.
-				if(xmlnode.getNodeType()==1)
+				if(xmlnode.getNodeType()==Node.ELEMENT_NODE)
 				{
 					if(xmlnode.getNodeName().equalsIgnoreCase("GeneralSettings")) 
 					{
