@@ -12,6 +12,7 @@ import java.io.RandomAccessFile;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
+import org.w3c.dom.Node;
 
 public class HttpAuthTableXMLToVector implements UpdateListener{
 	private String dirStr = null;
@@ -105,7 +106,7 @@ public class HttpAuthTableXMLToVector implements UpdateListener{
 		while(e.hasMoreElements())
 		{
 			XMLNode aNode = (XMLNode)e.nextElement();
-			if(aNode.getNodeType()==1 && aNode.getNodeName().equalsIgnoreCase("row")){
+			if(aNode.getNodeType()==Node.ELEMENT_NODE && aNode.getNodeName().equalsIgnoreCase("row")){
 				obj = new HttpAuthEntry();
 				Enumeration children = aNode.children();
 				while(children.hasMoreElements())
