@@ -41,6 +41,7 @@ import javax.management.QueryExp;
 import javax.management.ReflectionException;
 import javax.management.modelmbean.ModelMBeanInfo;
 import javax.management.modelmbean.RequiredModelMBean;
+import org.w3c.dom.Node;
 
 public class RemoteMBeanServerImpl
     extends RemoteServer
@@ -1220,7 +1221,7 @@ public class RemoteMBeanServerImpl
             while( authenticationNodes.hasMoreElements() )
             {
                 XMLNode authenticationNode = (XMLNode)authenticationNodes.nextElement();
-                if( ( authenticationNode.getNodeType() == 1 ) && ( authenticationNode.getNodeName().equalsIgnoreCase("row") ) )
+                if( ( authenticationNode.getNodeType() == Node.ELEMENT_NODE ) && ( authenticationNode.getNodeName().equalsIgnoreCase("row") ) )
                 {
                     String user1 = null;
                     String pwd = null;
