@@ -66,6 +66,7 @@ import javax.management.QueryExp;
 import javax.management.ReflectionException;
 import javax.management.modelmbean.ModelMBeanInfo;
 import javax.management.modelmbean.RequiredModelMBean;
+import org.w3c.dom.Node;
 
 public class RemoteMBeanServerImpl extends _RemoteMBeanServerImplBase{ 
 
@@ -1311,7 +1312,7 @@ com.adventnet.adaptors.corba.server.CorbaDeserializeException {
 		while(children.hasMoreElements())
 		{
 			XMLNode xNode = (XMLNode)children.nextElement();
-			if(xNode.getNodeType()==1
+			if(xNode.getNodeType()==Node.ELEMENT_NODE
 				&& xNode.getNodeName().equalsIgnoreCase("row"))
 			{
 				String userName=null,passwd=null;
