@@ -10,6 +10,7 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.StringTokenizer;
 import java.util.Vector;
+import org.w3c.dom.Node;
 
 /**
  * Reads an XML access-control file whose root holds users, groups and views sections and keeps the
@@ -288,7 +289,7 @@ public class VaclParseConfig {
 			XMLNode node = (XMLNode)en.nextElement();
 			// Type 1 is the DOM element node type, so text and comment nodes under the root are
 			// skipped. Section names are matched without regard to case.
-			if(node.getNodeType() == 1) {
+			if(node.getNodeType() == Node.ELEMENT_NODE) {
 				if(node.getNodeName().equalsIgnoreCase(USER)) {
 					handleUserDetails(node);
 				}
