@@ -20,7 +20,7 @@ public class HttpAuthTableXMLToVector implements UpdateListener{
 	private String name = null;
 	private Vector tableVector = null;
 	private HttpAuthTable handler = null;
-        private boolean flag = false;
+        private boolean convertingPlainFile = false;
 
 	static final int USER = 1;
 	static final int PASSWORD = 2;
@@ -49,9 +49,9 @@ public class HttpAuthTableXMLToVector implements UpdateListener{
             File f =  new File("etc/HttpAuthInfo.xml");
             if(f.exists()) 
                 return;
-            File f1 = new File("etc/HttpAuthTable.txt");
-            if(f1.exists()){
-                flag = true;
+            File plainFile = new File("etc/HttpAuthTable.txt");
+            if(plainFile.exists()){
+                convertingPlainFile = true;
                 name = dirStr+File.separator+"HttpAuthTable.txt";
 		try{
 			this.readFromFile();
@@ -61,9 +61,9 @@ public class HttpAuthTableXMLToVector implements UpdateListener{
 		name = dirStr+File.separator+"HttpAuthInfo.xml";
                 this.writeIntoFile();
                 tableVector.removeAllElements();
-                f1.renameTo(new File("etc/HttpAuthTable_bkp"));
+                plainFile.renameTo(new File("etc/HttpAuthTable_bkp"));
             }
-            flag=false;
+            convertingPlainFile=false;
         }
 
 	public static int getColumnId(String name)
@@ -125,7 +125,7 @@ public class HttpAuthTableXMLToVector implements UpdateListener{
 							break;
 					}//end of switch
 				}//end of enumeration
-                                if(flag){
+                                if(convertingPlainFile){
                                     obj.password = new String(MD5Encryption.encryptPassword(obj.password,AuthInfoReaderWriter.getSalt(obj.user)));
 				}
 				tableVector.addElement(obj);
