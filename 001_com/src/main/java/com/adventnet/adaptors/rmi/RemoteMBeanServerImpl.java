@@ -1223,7 +1223,7 @@ public class RemoteMBeanServerImpl
                 XMLNode authenticationNode = (XMLNode)authenticationNodes.nextElement();
                 if( ( authenticationNode.getNodeType() == Node.ELEMENT_NODE ) && ( authenticationNode.getNodeName().equalsIgnoreCase("row") ) )
                 {
-                    String user1 = null;
+                    String user = null;
                     String pwd = null;
                     
                     Enumeration children = authenticationNode.children();
@@ -1234,7 +1234,7 @@ public class RemoteMBeanServerImpl
                         String attrName = (String)attrList.get( "name" );
                         if (attrName.equals("user") )
                         {
-                            user1 = (String)attrList.get("value");
+                            user = (String)attrList.get("value");
                         }
                         if (attrName.equals("password") )
                         {
@@ -1242,7 +1242,7 @@ public class RemoteMBeanServerImpl
                         }
                         
                     }
-                    hmpLocalMap.put(user1,pwd);
+                    hmpLocalMap.put(user,pwd);
                 }
             }
 	}
