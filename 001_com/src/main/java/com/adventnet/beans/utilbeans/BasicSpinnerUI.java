@@ -93,15 +93,15 @@ public class BasicSpinnerUI extends SpinnerUI implements java.io.Serializable
 		if (spinner instanceof StringSpinner)
 		{
 			// Paint a string
-			StringSpinner tmp = (StringSpinner) spinner;
-			String current = tmp.getValueName(); 
-			String typed	  = tmp.getText();
+			StringSpinner stringSpinner = (StringSpinner) spinner;
+			String current = stringSpinner.getValueName(); 
+			String typed	  = stringSpinner.getText();
 			if(typed == null )
 				typed ="";
 			current += typed;
 			// A non-null typed string switches to prefix highlighting. The substring below needs
 			// it to be no longer than the value name plus text.
-			String cmp = tmp.getTypedString();
+			String cmp = stringSpinner.getTypedString();
 			if (cmp == null)
 			{
 				if( spinner.isEnabled())
@@ -266,10 +266,10 @@ public class BasicSpinnerUI extends SpinnerUI implements java.io.Serializable
 		// so painting centres within the real height.
 		if (sp.getAdjustVariable())
 		{
-			Dimension tmp = c.getSize();
-			if(tmp != null){
-				d = tmp; 
-				return tmp;
+			Dimension size = c.getSize();
+			if(size != null){
+				d = size; 
+				return size;
 			}
 		}
 		return d;
@@ -389,9 +389,9 @@ public class BasicSpinnerUI extends SpinnerUI implements java.io.Serializable
 
 		public void layoutContainer(Container parent)
 		{
-			JComponent tmp = (JComponent)((Spinner)parent);
-			int w =  tmp.getWidth();
-			int h =  tmp.getHeight();
+			JComponent spinnerComp = (JComponent)((Spinner)parent);
+			int w =  spinnerComp.getWidth();
+			int h =  spinnerComp.getHeight();
 			Insets border = getInsets();
 			int AWidth =(h - border.top-border.bottom)/2;
 			int AHeight = Math.min(AWidth,Math.min(AWidth, 15-border.top)+3);
