@@ -609,14 +609,14 @@ public class HtmlParser {
         Hashtable hashVar = getMbeansTable (searchString);
          if (hashVar != null && hashVar.size()!=0) {
                 Enumeration keys = hashVar.keys();
-                boolean flag = false;
+                boolean found = false;
                 while (keys.hasMoreElements()) {
                     Vector v  = (Vector)hashVar.get(keys.nextElement());
                     if (v != null && v.size() != 0) {
                         ObjectName obj = (ObjectName) v.elementAt(0);
                         try {
                             for (int i=0; i < v.size(); i++) {
-                                flag = true;
+                                found = true;
                                 ObjectName objName = (ObjectName) v.elementAt(i);
                                 if (!list.contains(objName) ) {
                                     if ((!tableReq && !scalarReq) || (scalarReq && tableReq)){
@@ -647,7 +647,7 @@ public class HtmlParser {
         Hashtable hashVar = getMbeansTable (searchString);
         if (hashVar != null && hashVar.size()!=0) {
                 Enumeration keys = hashVar.keys();
-                boolean flag = false;
+                boolean found = false;
                 while (keys.hasMoreElements()) {
                     Vector v  = (Vector)hashVar.get(keys.nextElement());
                     if (v != null && v.size() != 0) {
@@ -656,7 +656,7 @@ public class HtmlParser {
                           buff.append("<p> The Domain is ") ;
                           buff.append(obj.getDomain());
                           for (int i=0; i < v.size(); i++) {
-                              flag = true;
+                              found = true;
                               ObjectName objName = (ObjectName) v.elementAt(i);
                               String type = objName.getKeyProperty("type"); //No i18N
                               String domain = objName.getDomain();
@@ -672,7 +672,7 @@ public class HtmlParser {
                         }
                     }
                 }
-                if (flag == false) {
+                if (found == false) {
                     return false;
                 }
             return true;
