@@ -280,7 +280,7 @@ public class TrapListenerAndForwarder extends NotificationBroadcasterSupport
 	private Notification convertTrapToNotif(SnmpPDU pdu) {
 		Vector varbinds = pdu.getVariableBindings();
 		String tmpOID = null;
-		String temp = null;
+		String oidStr = null;
 		String message = "Notification";
 
 		Vector list = new Vector();
@@ -298,9 +298,9 @@ public class TrapListenerAndForwarder extends NotificationBroadcasterSupport
 					obj = snmpVarValue.toValue();
 					if (obj != null) {
 						if ((obj instanceof int[])) {
-							temp = utils.intArrayToString( (int[]) obj );
-							obj = temp;
-							message =  getNotificationTypeForTraps(temp);
+							oidStr = utils.intArrayToString( (int[]) obj );
+							obj = oidStr;
+							message =  getNotificationTypeForTraps(oidStr);
 						} else
 							if ((obj instanceof String)) {
 								message = getDefinedNotificationTypeForTraps();
@@ -474,13 +474,13 @@ public class TrapListenerAndForwarder extends NotificationBroadcasterSupport
 			return message;
 		for (int i=0; i < mbni.length; i ++) {
 			MBeanFeatureInfo mbItem = mbni[i]; 
-			ModelMBeanNotificationInfo mbni1 = null;
+			ModelMBeanNotificationInfo notifInfo = null;
 			try {  
-				mbni1 = (ModelMBeanNotificationInfo) minfo.getNotification(mbItem.getName());
+				notifInfo = (ModelMBeanNotificationInfo) minfo.getNotification(mbItem.getName());
 			}
 			catch (MBeanException me) {
 			}        
-			Descriptor d = mbni1.getDescriptor();
+			Descriptor d = notifInfo.getDescriptor();
 			if ( (d != null) && (d.getFieldValue("messageText") != null)) {
 				String messageText = d.getFieldValue("messageText").toString();
 				if( messageText != null)
