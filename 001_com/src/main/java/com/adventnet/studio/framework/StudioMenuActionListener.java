@@ -263,11 +263,11 @@ public class StudioMenuActionListener implements java.awt.event.ActionListener, 
 			{
 				String filePath = st.nextToken();
 				String fileName = (new File(filePath)).getName();
-				String temp = (new File(filePath)).getParent();
+				String parentDir = (new File(filePath)).getParent();
 				String sourceDirPath = new StringBuffer().append(((StudioProjectInfo)spnw.getProjectInfo()).getProjectAbsPath()).append(File.separator).append("Source").toString();
 				// Files whose parent directory is exactly the project's Source directory are
 				// refused, since they are treated as already part of the project.
-				if(temp.equals(sourceDirPath))
+				if(parentDir.equals(sourceDirPath))
 				{
 					JOptionPane.showMessageDialog(BuilderVariables.getTopFrame(),MessageFormat.format(BuilderUtils.getString("OpenFile.AlreadyOpenDialog.text"),new String[] {filePath}),BuilderUtils.getString("OpenFile.AlreadyOpenDialog.title"),JOptionPane.INFORMATION_MESSAGE);
 					continue;
@@ -277,7 +277,7 @@ public class StudioMenuActionListener implements java.awt.event.ActionListener, 
 
 				// A file already in an otherfiles directory is opened in place; any other file is
 				// first copied into the project's otherfiles directory.
-				if(!(temp.trim().endsWith("otherfiles")))
+				if(!(parentDir.trim().endsWith("otherfiles")))
 				{
 					StudioProjectInfo newProjInfo  = (StudioProjectInfo)spnw.getProjectInfo();
 					// Files under the project's WebNMS tree are never copied; they open only if
@@ -334,7 +334,7 @@ public class StudioMenuActionListener implements java.awt.event.ActionListener, 
 								// whole because indexOf returns -1.
 								String dtdFileName = tempDTDName.substring(tempDTDName.indexOf('/')+1,tempDTDName.length());
 								dtdFileName = dtdFileName.replace('/',File.separatorChar);
-								if(!(new File(temp+File.separatorChar+dtdFileName)).exists())
+								if(!(new File(parentDir+File.separatorChar+dtdFileName)).exists())
 								{
 									JOptionPane.showMessageDialog(BuilderVariables.getTopFrame(),BuilderUtils.getString("OpenFile.xml.NoDtdFilePresent.MessageDialog.text"),BuilderUtils.getString("OpenFile.xml.NoDtdFilePresent.MessageDialog.title"),JOptionPane.INFORMATION_MESSAGE);
 									continue ;
@@ -344,7 +344,7 @@ public class StudioMenuActionListener implements java.awt.event.ActionListener, 
 									// The DTD is copied under otherfiles with the same relative
 									// path, so the copied XML still finds it next to itself.
 									String newdtdFilePath = new StringBuffer().append(((StudioProjectInfo)spnw.getProjectInfo()).getProjectAbsPath()).append(File.separator).append("otherfiles").append(File.separator).append(dtdFileName).toString();
-									FileUtil.copyFile(new StringBuffer().append(temp).append(File.separatorChar).append(dtdFileName).toString(),newdtdFilePath);
+									FileUtil.copyFile(new StringBuffer().append(parentDir).append(File.separatorChar).append(dtdFileName).toString(),newdtdFilePath);
 								}
 							}
 						}
