@@ -752,7 +752,7 @@ public class AuthorizationAdminImpl extends UnicastRemoteObject implements Autho
 							AuthorizedViewObject  authorizedViewObject = new AuthorizedViewObject();
 							authorizedViewObject.setAuthorizedViewName((String)viewNames.elementAt(j));
 							removeAuthorizedView(authorizedViewObject);
-							// A null operation name with flag true is passed here to detach every
+							// A null operation name with writeXml true is passed here to detach every
 							// operation from the removed view.
 							relAuthData.removeOperationFromView( null,(String)viewNames.elementAt(j),true);				
 						}
@@ -767,9 +767,9 @@ public class AuthorizationAdminImpl extends UnicastRemoteObject implements Autho
 
 			// The user is removed last, after the view cleanup has read the group memberships. The
 			// nested transactions join this one, so one commit covers everything.
-			boolean flag1 = removeUser(userName);
+			boolean removed = removeUser(userName);
 			commitTxn();
-			return flag1;
+			return removed;
 		}
 		catch(Exception e) {
 		String errStr = "[AuthorizationAdminImpl] : Exception while removing USER : "+userName+" with remove traces set to : "+removeTraces+", Message :  "+e.getMessage();
@@ -929,23 +929,23 @@ public class AuthorizationAdminImpl extends UnicastRemoteObject implements Autho
 
 		if ( isUserNamePresent(userName) ) {
 
-			boolean flag = false;
+			boolean writeXml = false;
 			int length = groupNames.size();
 			try {
 				beginTxn();
-				// The flag is true only for the last element. The data layer is given the
+				// writeXml is true only for the last element. The data layer is given the
 				// last-call signal (by the pattern elsewhere, to persist once per batch). With a
 				// 3-group vector, only i == 2 passes true.
 				for ( int i = 0 ; i < length ; i++ ) {
 
 					if ( i == length - 1 )
-						flag = true;
+						writeXml = true;
 
 					String groupName = (String )groupNames.elementAt(i);
 
 					if ( isUserNamePresent(userName,groupName) ) {
 
-						relAuthData.removeUserFromGroup(userName,groupName,flag);
+						relAuthData.removeUserFromGroup(userName,groupName,writeXml);
 					}
 
 					else{
@@ -1027,7 +1027,7 @@ public class AuthorizationAdminImpl extends UnicastRemoteObject implements Autho
 			optable.put("operationname",operations);
 
 			int length = userNames.size();
-			boolean flag = false;
+			boolean writeXml = false;
 			try {
 
 				beginTxn();
@@ -1040,9 +1040,9 @@ public class AuthorizationAdminImpl extends UnicastRemoteObject implements Autho
 						if ( isUserNamePresent(userName,groupName) ) {
 
 							if ( i == length  - 1 )
-								flag = true;
+								writeXml = true;
 
-							relAuthData.removeUserFromGroup(userName,groupName,flag);
+							relAuthData.removeUserFromGroup(userName,groupName,writeXml);
 						}
 						else {
 
@@ -1386,7 +1386,7 @@ public class AuthorizationAdminImpl extends UnicastRemoteObject implements Autho
 			else {
 			if ( isUserNamePresent(userName) ) {
 
-				boolean flag = false;
+				boolean writeXml = false;
 				int length = groupNames.size();
 				try {
 					beginTxn();
@@ -1409,7 +1409,7 @@ public class AuthorizationAdminImpl extends UnicastRemoteObject implements Autho
 
 								
 							// As in the removal loops, an already-assigned last element never
-							// reaches the data layer with the flag set, so XML is written directly
+							// reaches the data layer with writeXml set, so XML is written directly
 							// here.
 							if (persistDataInXML && ( i == length - 1)) {
 								updateXML();
@@ -1418,9 +1418,9 @@ public class AuthorizationAdminImpl extends UnicastRemoteObject implements Autho
 						else {
 
 							if ( i == length - 1 )
-								flag = true;
+								writeXml = true;
 
-							relAuthData.assignUserToGroup(userName,groupName,"NULL",flag);
+							relAuthData.assignUserToGroup(userName,groupName,"NULL",writeXml);
 						}//end of inner else - assign user to group
 					}
 					commitTxn();
@@ -1488,7 +1488,7 @@ public class AuthorizationAdminImpl extends UnicastRemoteObject implements Autho
 			throw new AuthorizationException(AdventNetResourceBundle.getInstance().getString("No UserNames are specified"));
 			else {
 
-			boolean flag = false;
+			boolean writeXml = false;
 			int length = userNames.size();
 			try {
 				beginTxn();
@@ -1509,9 +1509,9 @@ public class AuthorizationAdminImpl extends UnicastRemoteObject implements Autho
 						else {
 
 							if ( i == length - 1 )
-								flag = true;
+								writeXml = true;
 
-							relAuthData.assignUserToGroup(userName,groupName,"NULL",flag);
+							relAuthData.assignUserToGroup(userName,groupName,"NULL",writeXml);
 						}
 					}
 					else{
@@ -1625,14 +1625,14 @@ public class AuthorizationAdminImpl extends UnicastRemoteObject implements Autho
 			throw new AuthorizationException(AdventNetResourceBundle.getInstance().getString("Vector is null"));
 			else {
 
-			boolean flag= false;
+			boolean writeXml= false;
 			int length = viewObjects.size();
 			try{
 				beginTxn();
 				for ( int i = 0; i < length ; i++ ){
 
 					if ( i == length - 1 )
-						flag = true;
+						writeXml = true;
 
 					AuthorizedViewObject viewObject = (AuthorizedViewObject)viewObjects.elementAt(i);
 
@@ -1653,7 +1653,7 @@ public class AuthorizationAdminImpl extends UnicastRemoteObject implements Autho
 						throw new AuthorizationException(AdventNetResourceBundle.getInstance().getString("AuthorizedViewName is null"));
 					}
 
-					relAuthData.createAuthorizedView(viewObject,flag);
+					relAuthData.createAuthorizedView(viewObject,writeXml);
 				}
 				commitTxn();
 			}
@@ -1829,18 +1829,18 @@ public class AuthorizationAdminImpl extends UnicastRemoteObject implements Autho
 			throw new AuthorizationException(AdventNetResourceBundle.getInstance().getString("Vector of groupNames is null"));
 		}
 
-		boolean flag = false;
+		boolean writeXml = false;
 		int length = groupNames.size();
 		try{
 			beginTxn();
 			for ( int i = 0; i < length ; i++ ){
 
 
-				// Only the last group carries flag true. An empty vector does nothing, yet still
+				// Only the last group carries writeXml true. An empty vector does nothing, yet still
 				// notifies observers with empty lists.
 				if ( i == length - 1)
-					flag = true;
-				relAuthData.assignViewToGroup((String)groupNames.elementAt(i),viewName,"NULL",flag);
+					writeXml = true;
+				relAuthData.assignViewToGroup((String)groupNames.elementAt(i),viewName,"NULL",writeXml);
 
 			}
 			commitTxn();
@@ -2099,17 +2099,17 @@ public class AuthorizationAdminImpl extends UnicastRemoteObject implements Autho
 				userNames.addAll(users);
 			}
 			
-			boolean flag= false;
+			boolean writeXml= false;
 			int length = operationNames.size();
 			try {
 				beginTxn();
 				for ( int i = 0; i < length ; i++ ){
 
 					if ( i == length - 1 )
-						flag = true;
+						writeXml = true;
 
 					String operationName = (String)operationNames.elementAt(i);
-					relAuthData.removeOperation(operationName,flag);
+					relAuthData.removeOperation(operationName,writeXml);
 
 				}
 				commitTxn();
@@ -2391,16 +2391,16 @@ public class AuthorizationAdminImpl extends UnicastRemoteObject implements Autho
 			throw new AuthorizationException(AdventNetResourceBundle.getInstance().getString("Operations is null"));
 			else {
 
-			boolean flag= false;
+			boolean writeXml= false;
 			int length = operationNames.size();
 			try {
 				beginTxn();
 				for ( int i = 0; i < length ; i++ ){
 
 					if ( i == length - 1 )
-							flag = true;
+							writeXml = true;
 
-					relAuthData.assignOperationToView((String)operationNames.elementAt(i),viewName,false,flag);
+					relAuthData.assignOperationToView((String)operationNames.elementAt(i),viewName,false,writeXml);
 
 				}
 				commitTxn();
@@ -2438,16 +2438,16 @@ public class AuthorizationAdminImpl extends UnicastRemoteObject implements Autho
 			else {
 
 
-			boolean flag= false;
+			boolean writeXml= false;
 			int length = operationNames.size();
 			try{
 				beginTxn();
 				for ( int i = 0; i < length ; i++ ){
 
 					if ( i == length - 1 )
-						flag = true;
+						writeXml = true;
 
-					relAuthData.removeOperationFromView((String)operationNames.elementAt(i),viewName,flag);
+					relAuthData.removeOperationFromView((String)operationNames.elementAt(i),viewName,writeXml);
 				}
 				commitTxn();
 			}
@@ -2491,16 +2491,16 @@ public class AuthorizationAdminImpl extends UnicastRemoteObject implements Autho
 			throw new AuthorizationException(AdventNetResourceBundle.getInstance().getString("Operations is null"));
 			else {
 
-			boolean flag= false;
+			boolean writeXml= false;
 			int length = operationNames.size();
 			try{
 				beginTxn();
 				for ( int i = 0; i < length ; i++ ){
 
 					if ( i == length - 1 )
-						flag = true;
+						writeXml = true;
 
-					relAuthData.assignOperationToView((String)operationNames.elementAt(i),viewName,ifExclude,flag);
+					relAuthData.assignOperationToView((String)operationNames.elementAt(i),viewName,ifExclude,writeXml);
 				}
 				commitTxn();
 			}
@@ -2586,16 +2586,16 @@ public class AuthorizationAdminImpl extends UnicastRemoteObject implements Autho
 				throw new AuthorizationException(AdventNetResourceBundle.getInstance().getString("AuthorizedViewObject is null"));
 				else {
 				
-				boolean flag= false;
+				boolean writeXml= false;
 				int length = operationNames.size();
 				try{
 					beginTxn();
 					for ( int i = 0; i < length ; i++ ){
 
 						if ( i == length - 1 )
-							flag = true;
+							writeXml = true;
 
-						relAuthData.assignOperationToView((String)operationNames.elementAt(i),viewObject.getAuthorizedViewName(),false,flag);
+						relAuthData.assignOperationToView((String)operationNames.elementAt(i),viewObject.getAuthorizedViewName(),false,writeXml);
 					}
 					commitTxn();
 				}
@@ -2646,16 +2646,16 @@ public class AuthorizationAdminImpl extends UnicastRemoteObject implements Autho
 				throw new AuthorizationException(AdventNetResourceBundle.getInstance().getString("AuthorizedViewObject is null"));
 				else {
 
-				boolean flag= false;
+				boolean writeXml= false;
 				int length = operationNames.size();
 				try{
 					beginTxn();
 					for ( int i = 0; i < length ; i++ ){
 
 						if ( i == length - 1 )
-							flag = true;
+							writeXml = true;
 
-						relAuthData.assignOperationToView((String)operationNames.elementAt(i),viewObject.getAuthorizedViewName(),ifExclude,flag);
+						relAuthData.assignOperationToView((String)operationNames.elementAt(i),viewObject.getAuthorizedViewName(),ifExclude,writeXml);
 					}
 					commitTxn();
 				}

@@ -18,7 +18,7 @@ import org.w3c.dom.NodeList;
  * given to (or excluded from) each view, and the custom view scopes (the module's custom views,
  * such as the alarms or events, each holding the authorized views whose properties are the
  * criteria that restrict it). Users get their views through their groups. The
- * boolean flag of the changing methods tells whether the XML copy is written after the change.
+ * boolean writeXml of the changing methods tells whether the XML copy is written after the change.
  */
 public class RelationalAuthData extends RelationalAuthObject
 {
@@ -122,9 +122,9 @@ public class RelationalAuthData extends RelationalAuthObject
 		return out;
 	}
 
-	private void written(boolean flag) throws AuthorizationException
+	private void written(boolean writeXml) throws AuthorizationException
 	{
-		if(flag)
+		if(writeXml)
 			writeXML();
 	}
 
@@ -200,18 +200,18 @@ public class RelationalAuthData extends RelationalAuthObject
 		assignUserToGroup(userName, groupName, NULL, true);
 	}
 
-	public void assignUserToGroup(String userName, String groupName, String ownerName, boolean flag) throws AuthorizationException
+	public void assignUserToGroup(String userName, String groupName, String ownerName, boolean writeXml) throws AuthorizationException
 	{
 		Object[] row = new Object[]{userName, groupName, owner(ownerName)};
 		if(query("select USERNAME from UserGroupTable where USERNAME=? AND GROUPNAME=? AND OWNERNAME=?", row).size() == 0)
 			update("insert into UserGroupTable (USERNAME, GROUPNAME, OWNERNAME) values (?,?,?)", row);
-		written(flag);
+		written(writeXml);
 	}
 
-	public void removeUserFromGroup(String userName, String groupName, boolean flag) throws AuthorizationException
+	public void removeUserFromGroup(String userName, String groupName, boolean writeXml) throws AuthorizationException
 	{
 		update("delete from UserGroupTable where USERNAME=? AND GROUPNAME=?", new Object[]{userName, groupName});
-		written(flag);
+		written(writeXml);
 	}
 
 	public void changePass(String userName, String oldPass, String newPass) throws AuthorizationException
@@ -362,7 +362,7 @@ public class RelationalAuthData extends RelationalAuthObject
 
 	//--------------------------------- views ---------------------------------
 
-	public void createAuthorizedView(AuthorizedViewObject viewObject, boolean flag) throws AuthorizationException
+	public void createAuthorizedView(AuthorizedViewObject viewObject, boolean writeXml) throws AuthorizationException
 	{
 		String viewName = viewObject.getAuthorizedViewName();
 		if(viewName == null)
@@ -377,7 +377,7 @@ public class RelationalAuthData extends RelationalAuthObject
 				update("insert into ViewPropertiesTable (VIEWNAME, PROPNAME, PROPVALUE) values (?,?,?)", new Object[]{viewName, key, props.getProperty(key)});
 			}
 		}
-		written(flag);
+		written(writeXml);
 	}
 
 	public void removeAuthorizedView(AuthorizedViewObject viewObject) throws AuthorizationException
@@ -394,12 +394,12 @@ public class RelationalAuthData extends RelationalAuthObject
 		assignViewToGroup(groupName, viewName, NULL, true);
 	}
 
-	public void assignViewToGroup(String groupName, String viewName, String ownerName, boolean flag) throws AuthorizationException
+	public void assignViewToGroup(String groupName, String viewName, String ownerName, boolean writeXml) throws AuthorizationException
 	{
 		Object[] row = new Object[]{groupName, viewName, owner(ownerName)};
 		if(query("select VIEWNAME from ViewsToGroupTable where GROUPNAME=? AND VIEWNAME=? AND OWNERNAME=?", row).size() == 0)
 			update("insert into ViewsToGroupTable (GROUPNAME, VIEWNAME, OWNERNAME) values (?,?,?)", row);
-		written(flag);
+		written(writeXml);
 	}
 
 	public void removeViewFromGroup(String groupName, String viewName) throws AuthorizationException
@@ -450,12 +450,12 @@ public class RelationalAuthData extends RelationalAuthObject
 
 	//--------------------------------- custom view scopes ---------------------------------
 
-	public void assignViewToCVScope(String cvScopeName, String viewName, boolean flag) throws AuthorizationException
+	public void assignViewToCVScope(String cvScopeName, String viewName, boolean writeXml) throws AuthorizationException
 	{
 		Object[] row = new Object[]{cvScopeName, viewName};
 		if(query("select VIEWNAME from CVScopeToViewTable where CVSCOPENAME=? AND VIEWNAME=?", row).size() == 0)
 			update("insert into CVScopeToViewTable (CVSCOPENAME, VIEWNAME) values (?,?)", row);
-		written(flag);
+		written(writeXml);
 	}
 
 	/** Removes the view with its properties, its groups and the custom view scopes holding it. */
@@ -554,12 +554,12 @@ public class RelationalAuthData extends RelationalAuthObject
 	}
 
 	/** Takes the operation out of the tree and out of every view. */
-	public void removeOperation(String operationName, boolean flag) throws AuthorizationException
+	public void removeOperation(String operationName, boolean writeXml) throws AuthorizationException
 	{
 		update("delete from OperationsTreeTable where OPERATIONNAME=?", new Object[]{operationName});
 		update("delete from OperationsTreeTable where PARENTNAME=?", new Object[]{operationName});
 		update("delete from ViewToOperationsTable where OPERATIONNAME=?", new Object[]{operationName});
-		written(flag);
+		written(writeXml);
 	}
 
 	public Vector getAllOperations() throws AuthorizationException
@@ -579,22 +579,22 @@ public class RelationalAuthData extends RelationalAuthObject
 	}
 
 	/** The operation is given to the view, or excluded from it when ifExclude is set. */
-	public void assignOperationToView(String operationName, String viewName, boolean ifExclude, boolean flag) throws AuthorizationException
+	public void assignOperationToView(String operationName, String viewName, boolean ifExclude, boolean writeXml) throws AuthorizationException
 	{
 		Integer type = Integer.valueOf(ifExclude ? 0 : 1);
 		if(update("update ViewToOperationsTable set OPERATIONTYPE=? where VIEWNAME=? AND OPERATIONNAME=?", new Object[]{type, viewName, operationName}) == 0)
 			update("insert into ViewToOperationsTable (VIEWNAME, OPERATIONNAME, OPERATIONTYPE) values (?,?,?)", new Object[]{viewName, operationName, type});
-		written(flag);
+		written(writeXml);
 	}
 
 	/** A null operation name takes every operation off the view. */
-	public void removeOperationFromView(String operationName, String viewName, boolean flag) throws AuthorizationException
+	public void removeOperationFromView(String operationName, String viewName, boolean writeXml) throws AuthorizationException
 	{
 		if(operationName == null)
 			update("delete from ViewToOperationsTable where VIEWNAME=?", new Object[]{viewName});
 		else
 			update("delete from ViewToOperationsTable where VIEWNAME=? AND OPERATIONNAME=?", new Object[]{viewName, operationName});
-		written(flag);
+		written(writeXml);
 	}
 
 	/** Operation name to "1" (given) or "0" (excluded), as assigned to the view. */
