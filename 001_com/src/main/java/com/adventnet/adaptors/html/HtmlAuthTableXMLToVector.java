@@ -19,7 +19,7 @@ public class HtmlAuthTableXMLToVector implements UpdateListener
 	static final int USER = 1;
 	static final int PASSWORD = 2;
 	static final String[] columnNames = {"user","password"};
-	private boolean flag = false;
+	private boolean convertingPlainFile = false;
 
 	private String dirStr = null;
 	private String fileName = null;
@@ -71,7 +71,7 @@ public class HtmlAuthTableXMLToVector implements UpdateListener
 
 				if(oldVersionFile.exists())
 				{
-						flag = true;
+						convertingPlainFile = true;
 						
 						name = dirStr + File.separator + "HtmlAuthTable.txt";
 						try
@@ -88,7 +88,7 @@ public class HtmlAuthTableXMLToVector implements UpdateListener
 						oldVersionFile.renameTo(new File("etc/HtmlAuthTable_bkp"));
 				}
 		}
-		flag = false;
+		convertingPlainFile = false;
     }
 
 	public static int getColumnId(String columnName)
@@ -160,7 +160,7 @@ public class HtmlAuthTableXMLToVector implements UpdateListener
 								break;
 						}
 					}
-				if(flag)
+				if(convertingPlainFile)
 				{
 					entry.password = new String(MD5Encryption.encryptPassword(entry.password,AuthInfoReaderWriter.getSalt(entry.user)));
 				}
