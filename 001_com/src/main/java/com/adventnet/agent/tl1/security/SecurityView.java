@@ -725,7 +725,7 @@ public class SecurityView implements SecurityVariables
 	{
 		ArrayList arrList = new ArrayList();
 		String privilege = null;
-		boolean flag = false;
+		boolean found = false;
 		for(int i=0;i<userSec.getUap().size();i++)
 		{
 			
@@ -735,7 +735,7 @@ public class SecurityView implements SecurityVariables
 				{
 					privilege = userSec.getUap().get(i).toString();
 					arrList.add(privilege);
-					flag = true;
+					found = true;
 					break;
 				}
 			}
@@ -746,7 +746,7 @@ public class SecurityView implements SecurityVariables
 	boolean isValidChannel(TL1ChannelSecurity chSec,TL1UserSecurity userSec,ArrayList privList)
 	{
 
-		boolean flag=false;
+		boolean valid=false;
 		String channel = chSec.getChannelId();
 		int size=0;
 		
@@ -761,16 +761,16 @@ public class SecurityView implements SecurityVariables
 				{	
 					if(chSec.getChap().get(i).toString().equalsIgnoreCase(privList.get(j).toString()))
 					{
-						flag = true;
+						valid = true;
 						break;
 					}	
 				}
-				if(flag)
+				if(valid)
 				{	
-					return flag;
+					return valid;
 				}	
 			}
-			return flag;
+			return valid;
 		}
 		else
 		{
@@ -779,11 +779,11 @@ public class SecurityView implements SecurityVariables
 			{
 				if(userSec.getChannels().get(i).toString().equalsIgnoreCase(channel))
 				{
-					flag = true;
+					valid = true;
 					break;
 				}		
 			}
-			return flag;
+			return valid;
 		}			
 		
 	}
