@@ -1094,24 +1094,24 @@ public boolean isTimeDisplay() {
 }
 /**
  * Splits a ':' separated date or time format into its three descriptors.
- * Returns null for an unknown flag or repeated descriptors, and an empty
+ * Returns null for an unknown formatType or repeated descriptors, and an empty
  * vector if the format is otherwise invalid.
  * @return java.util.Vector
  */
-private Vector parseFormat(String str,String flag) 
+private Vector parseFormat(String str,String formatType) 
 {
 
 	// A format needs exactly three ':' separated tokens. For example, "dd:mmm:yyyy" is upper-cased
 	// to [DD, MMM, YYYY].
 	StringTokenizer st = new StringTokenizer(str,":");
 	Vector descriptors=new Vector();
-	if(flag.equalsIgnoreCase("date"))
+	if(formatType.equalsIgnoreCase("date"))
 	{
 		descriptors.add("MMM");
 		descriptors.add("DD");
 		descriptors.add("YYYY");
 	}
-	else if(flag.equalsIgnoreCase("time"))
+	else if(formatType.equalsIgnoreCase("time"))
 	{
 		descriptors.add("HH");
 		descriptors.add("MM");
