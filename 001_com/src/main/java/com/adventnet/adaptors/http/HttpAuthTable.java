@@ -133,9 +133,9 @@ public class HttpAuthTable {
 				entry = new HttpAuthEntry();
 				if(table != null)table.put(values,entry);
 				else if(vec != null)vec.addElement(entry);
-				Enumeration e1 = cData.enumerate();
-				while(e1.hasMoreElements()){
-					String key = (String)e1.nextElement();
+				Enumeration keyEnum = cData.enumerate();
+				while(keyEnum.hasMoreElements()){
+					String key = (String)keyEnum.nextElement();
 					try{
 						Utilities.setField(entry,instrClassName,key,cData.getDataItem(key));
 					}
@@ -146,9 +146,9 @@ public class HttpAuthTable {
 			}
 			else if(cData.getOperationType().equals("deleted")){
 				if(table != null){
-					Enumeration enum1 = table.keys();
-					while(enum1.hasMoreElements()){
-						Object obj = enum1.nextElement();
+					Enumeration tableEnum = table.keys();
+					while(tableEnum.hasMoreElements()){
+						Object obj = tableEnum.nextElement();
 						if(entry.equals(table.get(obj))){
 							table.remove(obj);
 						}
