@@ -122,8 +122,8 @@ public class HtmlParser {
         }
         if (key.compareTo("LAST_MODIFIED") == 0) {  //Last Modified //No i18N
             File f = new File(htmlFileName);
-            long val1 = f.lastModified();
-            Date dt = new Date(val1);
+            long lastModified = f.lastModified();
+            Date dt = new Date(lastModified);
             return dt.toString();
         }
         if (key.compareTo("NOTIF_TABLE") == 0) {  //Notification table // No i18N
