@@ -683,7 +683,7 @@ public class JmxProxy {
               walking = resp;
               if(walking == true)
               {
-                if(spdu.getErrstat()==0)
+                if(spdu.getErrstat()==SnmpAPI.SNMP_ERR_NOERROR)
                 {
                   SnmpVar tempVar = ((SnmpVarBind)spdu.getVariableBinding(0)).getVariable();
                   if (tempVar == null)
@@ -905,7 +905,7 @@ public class JmxProxy {
             }
           }
         }
-        if (spdu.getErrstat() != 0)
+        if (spdu.getErrstat() != SnmpAPI.SNMP_ERR_NOERROR)
         {
           throw new AgentException("Error has occured while setting attribute values", (byte) spdu.getErrstat());
         }
@@ -1014,9 +1014,9 @@ public class JmxProxy {
     {
       // Only "v1" and "v2c" are recognized, case-insensitively. Any other value maps to 0, the
       // same as v1.
-      if(version.equalsIgnoreCase("v1"))      return 0;
-      if(version.equalsIgnoreCase("v2c"))     return 1;
-      return 0;
+      if(version.equalsIgnoreCase("v1"))      return SnmpAPI.SNMP_VERSION_1;
+      if(version.equalsIgnoreCase("v2c"))     return SnmpAPI.SNMP_VERSION_2C;
+      return SnmpAPI.SNMP_VERSION_1;
     }
 
     // Initialization
