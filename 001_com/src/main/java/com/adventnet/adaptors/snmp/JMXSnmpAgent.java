@@ -57,7 +57,7 @@ public class JMXSnmpAgent implements SnmpAgent, PropertyRegistrationListener, Sn
 	private SnmpTrapService trapService = null;
 	private ExecutorService workers = null;
 
-	private int port = 161;
+	private int port = SnmpAPI.SNMP_PORT;
 	private String[] readCommunities = {"public"};
 	private String[] writeCommunities = {"public"};
 	private String snmpVersion = "v2c";
