@@ -1,5 +1,7 @@
 package com.adventnet.services.proxy;
 
+import com.adventnet.snmp.snmp2.SnmpAPI;
+
 /**
  * Where the SNMP agent behind a proxied MBean is: host, port, community and, when given,
  * further connection details.
@@ -7,7 +9,7 @@ package com.adventnet.services.proxy;
 public class ProxyInfo
 {
 	private String agentHost = null;
-	private int agentPort = 161;
+	private int agentPort = SnmpAPI.SNMP_PORT;
 	private String agentCommunity = null;
 	private String cfConnection = null;
 
