@@ -306,7 +306,7 @@ public class ChannelSecurityCommands implements TL1RequestHandler,
 			boolean nameEqualsValue[] = { false, false,true, true, true };
 			String respDelimiters[] = { ":", ":", "," ,"," };
 			String lineTypes[] = null;
-			Vector tempVec=new Vector();
+			Vector matches=new Vector();
 			
 			if (requestValues != null) {
 				if (requestValues.length > 0) {
@@ -334,7 +334,7 @@ public class ChannelSecurityCommands implements TL1RequestHandler,
 								channelSec=secView.selectChannelSecurity(channel);
 								if(channelSec!=null)
 								{
-								tempVec.add(channelSec);
+								matches.add(channelSec);
 									break;
 								}
 							}
@@ -352,7 +352,7 @@ public class ChannelSecurityCommands implements TL1RequestHandler,
 						channel = channelVector.get(i).toString();
 						channelSec=secView.selectChannelSecurity(channel);
 						if(channelSec!=null)
-						tempVec.add(channelSec);
+						matches.add(channelSec);
 						else
 						invalidCount++;
 					}
@@ -365,10 +365,10 @@ public class ChannelSecurityCommands implements TL1RequestHandler,
 			else
 			throw new TL1AgentException("Aid is missing",51);
 
-			respLines = makeResponseLines(tempVec);
-			lineTypes = new String[tempVec.size()];
+			respLines = makeResponseLines(matches);
+			lineTypes = new String[matches.size()];
 
-			for (int i = 0; i < tempVec.size(); i++) {
+			for (int i = 0; i < matches.size(); i++) {
 				// Each returned channel becomes one quoted response line.
 				lineTypes[i] = "Quoted";
 			}

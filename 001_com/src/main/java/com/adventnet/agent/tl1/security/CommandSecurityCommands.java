@@ -264,7 +264,7 @@ public class CommandSecurityCommands implements TL1RequestHandler
 			boolean[] nameEqualsValue={false,false};
 			String respDelimiters[]={":"};
 			String lineTypes[]=null;
-			Vector tempVec=new Vector();
+			Vector matches=new Vector();
 
 			if(requestValues!=null&&requestValues.length>0&&requestValues[0].size()!=0)
 				throw new TL1AgentException("Invalid command",61);
@@ -284,7 +284,7 @@ public class CommandSecurityCommands implements TL1RequestHandler
 							invalidCommands++;
 						else
 						{
-							tempVec.add(commSec);
+							matches.add(commSec);
 						}
 					}
 					catch(Exception e)
@@ -298,9 +298,9 @@ public class CommandSecurityCommands implements TL1RequestHandler
 
 				if(invalidCommands==commandVector.size())
 					throw new TL1AgentException("All the commands are invalid",169);
-				respLines=makeResponseLines(tempVec);
-				lineTypes=new String[tempVec.size()];
-				for(int k=0;k<tempVec.size();k++)
+				respLines=makeResponseLines(matches);
+				lineTypes=new String[matches.size()];
+				for(int k=0;k<matches.size();k++)
 				{
 					lineTypes[k]="Quoted";
 				}

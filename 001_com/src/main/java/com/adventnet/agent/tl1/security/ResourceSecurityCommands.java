@@ -384,7 +384,7 @@ public class ResourceSecurityCommands implements TL1RequestHandler,SecurityVaria
 			boolean nameEqualsValue[] = {false,false};
 			String respDelimiters[]={":"};
 			String[] lineTypes=null;
-			Vector tempVec=new Vector();
+			Vector matches=new Vector();
 
 			if (requestValues!=null && requestValues.length>0 && requestValues[0].size()!=0)
 				throw new TL1AgentException("Invalid command", 61);
@@ -417,7 +417,7 @@ public class ResourceSecurityCommands implements TL1RequestHandler,SecurityVaria
 							invalidCount++;
 
 						else
-							tempVec.add(resourceSec);
+							matches.add(resourceSec);
 
 
 					}
@@ -426,11 +426,11 @@ public class ResourceSecurityCommands implements TL1RequestHandler,SecurityVaria
 						throw new TL1AgentException("All the commands are invalid",169);
 					// Only the resources that were found produce lines, so a PRTL response lists
 					// just the existing ones.
-					respLines=makeResponseLines(tempVec);
+					respLines=makeResponseLines(matches);
 
-					lineTypes=new String[tempVec.size()];
+					lineTypes=new String[matches.size()];
 					// One line type per response line; its length must match respLines.
-					for(int k=0;k<tempVec.size();k++)
+					for(int k=0;k<matches.size();k++)
 						lineTypes[k]="Quoted";
 
 
