@@ -348,10 +348,10 @@ public class SecurityView implements SecurityVariables
 			Enumeration commandKeys=this.commandTable.keys();
 			while(commandKeys.hasMoreElements())
 			{
-				String tempStr=commandKeys.nextElement().toString();
-				if(tempStr.equalsIgnoreCase(command))
+				String commandKey=commandKeys.nextElement().toString();
+				if(commandKey.equalsIgnoreCase(command))
 				{
-					command=tempStr;
+					command=commandKey;
 				}
 			}
 			commandDetails=(TL1CommandSecurity)commandTable.get(command);
@@ -519,10 +519,10 @@ public class SecurityView implements SecurityVariables
 				Enumeration commandKeys=this.commandTable.keys();
 				while(commandKeys.hasMoreElements())
 				{
-					String tempStr=commandKeys.nextElement().toString();
-					if(tempStr.equalsIgnoreCase(commandCode))
+					String commandKey=commandKeys.nextElement().toString();
+					if(commandKey.equalsIgnoreCase(commandCode))
 					{
-						commandCode=tempStr;
+						commandCode=commandKey;
 					}
 				}
 				commandSec = (TL1CommandSecurity)commandTable.get(commandCode);     // retriving command
