@@ -728,7 +728,7 @@ public class TL1BuiltInCommand implements TL1RequestHandler{
 
 		// Compared by reference; this works because callers pass the same string literals.
 		if(type == "TIME"){
-			Vector tempVec = tl1Agent.delay.timeVec;
+			Vector delayTimes = tl1Agent.delay.timeVec;
 			if(gTime != null){	
 				// TTIMEGE (at or after) becomes the lower bound, held in maxSec, and TTIMELE (at
 				// or before) the upper bound, held in minSec, despite the names.
@@ -738,8 +738,8 @@ public class TL1BuiltInCommand implements TL1RequestHandler{
 				minSec = getSeconds(lTime);
 			}
 
-			for(int i=0;i<tempVec.size();i++){
-				Long value = (Long)tempVec.elementAt(i);
+			for(int i=0;i<delayTimes.size();i++){
+				Long value = (Long)delayTimes.elementAt(i);
 				reqInf = (TL1AgentRequestInfo)tl1Agent.delay.objVec.elementAt(i);
 
 				if(reqInf.getSession() == session){
