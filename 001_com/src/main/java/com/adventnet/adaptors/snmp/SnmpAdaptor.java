@@ -1417,14 +1417,14 @@ implements DynamicMBean, NotificationListener, NotificationFilter, RegistrationL
                                                                               
 	public void setSnmpGroupEnabled(Boolean flag)                                          
   {
-		boolean flagInt = flag.booleanValue();
+		boolean enabled = flag.booleanValue();
 
 		try
     {
 
 			// Registration changes only on a real transition. The flag is stored even if the
 			// MBeanServer call fails.
-			if (flagInt == true)
+			if (enabled == true)
 			{
 				if (snmpGroupEnabled == false)  
                     server.registerMBean(snmpgroup,  snmpgroupON);
@@ -1441,7 +1441,7 @@ implements DynamicMBean, NotificationListener, NotificationFilter, RegistrationL
     {
 
 		}
-		snmpGroupEnabled = flagInt;                                                   
+		snmpGroupEnabled = enabled;                                                   
   }
 
 	public void setSnmpVersion(String st) 
