@@ -2,6 +2,7 @@ package com.adventnet.adaptors.snmp;
 
 import com.adventnet.adaptors.AbstractAdaptor;
 import com.adventnet.services.monitor.TableMonitorNotification;
+import com.adventnet.snmp.snmp2.SnmpAPI;
 import com.adventnet.snmp.snmp2.SnmpException;
 import com.adventnet.snmp.snmp2.SnmpNull;
 import com.adventnet.snmp.snmp2.SnmpOID;
@@ -867,7 +868,7 @@ implements DynamicMBean, NotificationListener, NotificationFilter, RegistrationL
     {
       // type 4 is the octet string type
       SnmpVar sv = SnmpVar.createVariable((notification.getMessage()),
-                                    (byte) 4);
+                                    SnmpAPI.STRING);
 
       SnmpVarBind varBind = new SnmpVarBind(new SnmpOID(
         getNotificationMessageOID()),sv);
