@@ -2826,20 +2826,20 @@ public class AuthorizationAdminImpl extends UnicastRemoteObject implements Autho
 
 		// Groups that appear only in the view table are appended. Duplicates are skipped, so each
 		// name appears once.
-		Vector groups1 = relAuthData.getAllGroupNames();
-		Vector groups2 = relAuthData.getAllGroupNamesFromViewTable(); // groups from the view table
+		Vector groupNames = relAuthData.getAllGroupNames();
+		Vector viewTableGroups = relAuthData.getAllGroupNamesFromViewTable(); // groups from the view table
 
-		int length = groups2.size();
+		int length = viewTableGroups.size();
 
 		for ( int i = 0 ; i < length ; i++ ){
 
-			if (! groups1.contains(((String)groups2.elementAt(i)))){
-				groups1.add(((String)groups2.elementAt(i)));
+			if (! groupNames.contains(((String)viewTableGroups.elementAt(i)))){
+				groupNames.add(((String)viewTableGroups.elementAt(i)));
 			}
 
 		}
 
-		return groups1;
+		return groupNames;
 	}
 
     /**
@@ -3222,14 +3222,14 @@ public class AuthorizationAdminImpl extends UnicastRemoteObject implements Autho
 
 		for ( int m = 0 ; m < operationNames.size() ; m++ ){
 
-			OperationObject optable1 =new OperationObject();
-			optable1.setParentName(((String)parents.get(((String)operationNames.elementAt(m)))));
-			optable1.setOperationName((String)operationNames.elementAt(m));
+			OperationObject resultOperation =new OperationObject();
+			resultOperation.setParentName(((String)parents.get(((String)operationNames.elementAt(m)))));
+			resultOperation.setOperationName((String)operationNames.elementAt(m));
 
 			// Every operation name gets a leafStatus entry in the loop above, so this get never
 			// returns null.
-			optable1.setIsLeaf(((((String)leafStatus.get(((String)operationNames.elementAt(m)))).equals("true"))? true:false));
-			result.addElement(optable1);
+			resultOperation.setIsLeaf(((((String)leafStatus.get(((String)operationNames.elementAt(m)))).equals("true"))? true:false));
+			result.addElement(resultOperation);
 		}
 
 		return result ;
