@@ -1221,17 +1221,17 @@ implements DynamicMBean, NotificationListener, NotificationFilter, RegistrationL
                 body.addElement(varBind);
 
                 Class myParam[] = new Class[2];
-                String methodName2="sendSNMPTrap"; 	
+                String methodName="sendSNMPTrap"; 	
 	            myParam[0] = body.getClass();                                      
-                String repName2 = notification.getType();
-	            myParam[1] = repName2.getClass();
-	            Class objClass2 = th.getClass();            
-	            Method meth2 = objClass2.getMethod(methodName2,myParam);
+                String repName = notification.getType();
+	            myParam[1] = repName.getClass();
+	            Class objClass = th.getClass();            
+	            Method meth = objClass.getMethod(methodName,myParam);
 
-	            Object objParam2[] = new Object[2];
-	            objParam2[0] = body;
-	            objParam2[1] = repName2;                                                                         
- 			    meth2.invoke(th,objParam2);                                                                      
+	            Object objParam[] = new Object[2];
+	            objParam[0] = body;
+	            objParam[1] = repName;                                                                         
+ 			    meth.invoke(th,objParam);                                                                      
     }
 		}catch(Exception e){}                            
 	}
