@@ -27,37 +27,37 @@ public class AuthUtil {
 				throw new AuthenticationException(((ResourceBundle)AdventNetResourceBundle.getInstance()).getString("Parameters are null"));
 			}
 
-			byte [] username1=null;
+			byte [] usernameBytes=null;
 			try
 			{
-				username1=username.getBytes(ENC);
+				usernameBytes=username.getBytes(ENC);
 			}
 			catch(Exception e)
 			{
-				username1=username.getBytes();
+				usernameBytes=username.getBytes();
 			}
-			dig.update(username1);
+			dig.update(usernameBytes);
 
-			byte [] password1=null;
+			byte [] passwordBytes=null;
 			try
 			{
-				password1=password.getBytes(ENC);
+				passwordBytes=password.getBytes(ENC);
 
 			}catch(Exception e)
 			{
-				password1=password.getBytes();
+				passwordBytes=password.getBytes();
 			}
-			dig.update(password1);
+			dig.update(passwordBytes);
 
-			byte[] challenge1=null;
+			byte[] challengeBytes=null;
 			try
 			{
-				challenge1 = challenge.getBytes(ENC);
+				challengeBytes = challenge.getBytes(ENC);
 			}catch(Exception e)
 			{
-				challenge1 = challenge.getBytes();
+				challengeBytes = challenge.getBytes();
 			}
-			dig.update(challenge1);
+			dig.update(challengeBytes);
 
 			byte [] digest = dig.digest();
 
