@@ -398,16 +398,16 @@ public class TrapListenerAndForwarder extends NotificationBroadcasterSupport
 					String oid = new String();
 					SnmpOID objID = new SnmpOID(sOIDtosearch);
 					int oidarr[] = null;
-					String oid1 =
+					String columnOidValue =
 						oname.getKeyProperty("value");
-					SnmpOID objID1 = new SnmpOID(oid1);
-					String objID1String = objID1.toString();
+					SnmpOID columnOID = new SnmpOID(columnOidValue);
+					String columnOidString = columnOID.toString();
 					String objIDstr = objID.toString();
-					if(objIDstr.length() < objID1String.length())continue;
-					oid = objIDstr.substring(objID1String.length(),objIDstr.length());
+					if(objIDstr.length() < columnOidString.length())continue;
+					oid = objIDstr.substring(columnOidString.length(),objIDstr.length());
 					oidarr = utils.stringToIntArray(oid);
 					int[] sOIDInt = objID.toIntArray();
-					if ( AgentUtil.isInSubTree(objID1.toIntArray(), sOIDInt) ) {
+					if ( AgentUtil.isInSubTree(columnOID.toIntArray(), sOIDInt) ) {
 						try {
 							indexVal = convertInstToObjectArray(oidarr, indexNames,moduleDesc);
 						}
@@ -437,8 +437,8 @@ public class TrapListenerAndForwarder extends NotificationBroadcasterSupport
 
 					oname.getKeyProperty("type");
 					SnmpOID objID = new SnmpOID(oname.getKeyProperty("value"));
-					SnmpOID objID1 = new SnmpOID(sOIDtosearch);
-					int peerOID[] = objID1.toIntArray();
+					SnmpOID searchOID = new SnmpOID(sOIDtosearch);
+					int peerOID[] = searchOID.toIntArray();
 					if ( AgentUtil.isInSubTree(objID.toIntArray(), peerOID) ) { 
 						mbeanT = true;
 						table.put("source",mbeanObject.toString());
