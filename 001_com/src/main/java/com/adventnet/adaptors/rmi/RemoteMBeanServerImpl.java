@@ -118,12 +118,12 @@ public class RemoteMBeanServerImpl
             throw new RemoteException( e.getMessage(), e );
         }
 
-        MyNotificationListener listener1 = new MyNotificationListener(listener);
-        MyNotificationFilter filter1 = new MyNotificationFilter(filter);
-        listenerTable.put(listener, listener1);
+        MyNotificationListener wrappedListener = new MyNotificationListener(listener);
+        MyNotificationFilter wrappedFilter = new MyNotificationFilter(filter);
+        listenerTable.put(listener, wrappedListener);
         try
        {
-        server.addNotificationListener(name, listener1, filter1, handback);
+        server.addNotificationListener(name, wrappedListener, wrappedFilter, handback);
        }
 	catch (Exception e) 
        {
@@ -140,7 +140,7 @@ public class RemoteMBeanServerImpl
                                               Object handback)
         throws RemoteException
     {
-        MyNotificationFilter filter1 = new MyNotificationFilter(filter);
+        MyNotificationFilter wrappedFilter = new MyNotificationFilter(filter);
         try
         {
 			if (authorisationEnabled && server.isRegistered(viewMBean) == true)
@@ -168,7 +168,7 @@ public class RemoteMBeanServerImpl
         }
         try
 	{
-        	server.addNotificationListener(name, listener, filter1, handback);
+        	server.addNotificationListener(name, listener, wrappedFilter, handback);
     	}
 	catch (Exception e)
 	{
@@ -415,8 +415,8 @@ public class RemoteMBeanServerImpl
         MBeanAttributeInfo[] mbaarr = null;
         MBeanOperationInfo[] mboarr = null;
         String[] params = null;
-        Vector tempVec = new Vector();
-        Vector tempOpVec = new Vector();
+        Vector visibleAttributes = new Vector();
+        Vector visibleOperations = new Vector();
         MBeanInfo minfo = mb;
         final MBeanAttributeInfo[] mbaiarr = minfo.getAttributes();
         final MBeanOperationInfo[] mboiarr = minfo.getOperations();
@@ -441,29 +441,29 @@ public class RemoteMBeanServerImpl
             {
                 continue;
             }
-            tempVec.add(mbaiarr[i]);
+            visibleAttributes.add(mbaiarr[i]);
         }
-        size = tempVec.size();
+        size = visibleAttributes.size();
 
         mbaarr = new MBeanAttributeInfo[size];
         for (int i = 0; i < size; i++)
         {
-            mbaarr[i] = (MBeanAttributeInfo) tempVec.elementAt(i);
+            mbaarr[i] = (MBeanAttributeInfo) visibleAttributes.elementAt(i);
         }
 
         final int mboiNum = mboiarr.length;
         String operationName = null;
-        MBeanParameterInfo[] mbaiarr1 = null;
+        MBeanParameterInfo[] opSignature = null;
 
         for (int i = 0; i < mboiNum; i++)
         {
             int k = 0;
             operationName = (mboiarr[i]).getName();
-            mbaiarr1 = (mboiarr[i]).getSignature();
-            paramTypes = new String[mbaiarr1.length];
-            for (k = 0; k < mbaiarr1.length; k++)
+            opSignature = (mboiarr[i]).getSignature();
+            paramTypes = new String[opSignature.length];
+            for (k = 0; k < opSignature.length; k++)
             {
-                paramTypes[k] = (mbaiarr1[k]).getType();
+                paramTypes[k] = (opSignature[k]).getType();
             }
 
             operationContext = new OperationContextInfo(userName, context, name,
@@ -481,13 +481,13 @@ public class RemoteMBeanServerImpl
             {
                 continue;
             }
-            tempOpVec.add(mboiarr[i]);
+            visibleOperations.add(mboiarr[i]);
         }
-        size = tempOpVec.size();
+        size = visibleOperations.size();
         mboarr = new MBeanOperationInfo[size];
         for (int i = 0; i < size; i++)
         {
-            mboarr[i] = (MBeanOperationInfo) tempOpVec.elementAt(i);
+            mboarr[i] = (MBeanOperationInfo) visibleOperations.elementAt(i);
         }
         minfo = new MBeanInfo(minfo.getClassName(), minfo.getDescription(),
                               mbaarr, minfo.getConstructors(), mboarr,
@@ -1407,15 +1407,15 @@ public class RemoteMBeanServerImpl
         {
             throw new RemoteException(e.getMessage());
         }
-        Object listener1 = listenerTable.get(listener);
-        if (listener1 == null)
+        Object storedListener = listenerTable.get(listener);
+        if (storedListener == null)
         {
             return;
         }
-        NotificationListener listener2 = (NotificationListener) listener1;
+        NotificationListener wrappedListener = (NotificationListener) storedListener;
         try
         {
-        server.removeNotificationListener(name, listener2);
+        server.removeNotificationListener(name, wrappedListener);
         }
         catch (Exception e)
         {
