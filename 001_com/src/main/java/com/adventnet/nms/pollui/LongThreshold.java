@@ -446,15 +446,15 @@ public class LongThreshold extends AbstractThreshold implements ActionListener,F
    */
   public boolean getTextValue(){
     String str = "";
-    boolean flag = true;
-    String temp = rearmValueField.getText();
-    String temp1 = thresholdValueField.getText();
-    String temp2 = categoryField.getText();
+    boolean filled = true;
+    String rearmValue = rearmValueField.getText();
+    String thresholdValue = thresholdValueField.getText();
+    String category = categoryField.getText();
 
-    if((temp.equals(str))||(temp1.equals(str))||(temp2.equals(str))){
-      flag = false;
+    if((rearmValue.equals(str))||(thresholdValue.equals(str))||(category.equals(str))){
+      filled = false;
     }
-    return flag;
+    return filled;
     }
   // Returns the text unchanged if it parses as a long, otherwise "0".
   private String validateField(String number){

@@ -84,13 +84,13 @@ GridBagConstraints gc=new GridBagConstraints();
 gc.fill=GridBagConstraints.HORIZONTAL;
 gc.insets=new Insets(2,2,2,2);
 
-JLabel severner=new JLabel(NmsClientUtil.GetString("Severity"));
-severner.setFont(font);	
+JLabel severityLabel=new JLabel(NmsClientUtil.GetString("Severity"));
+severityLabel.setFont(font);	
 gc.gridx=0;
 gc.gridy=2;
 gc.weightx=0;
-gridbag.setConstraints(severner,gc);
-this.add(severner);
+gridbag.setConstraints(severityLabel,gc);
+this.add(severityLabel);
 
 severityBox= new JComboBox(severityValues);
 severityBox.setFont(font);

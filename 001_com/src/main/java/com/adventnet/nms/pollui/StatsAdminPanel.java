@@ -642,9 +642,9 @@ public class StatsAdminPanel extends NmsCustomPanel implements ListViewHandler, 
 					{
 						if(othersAdded)
 						{
-							Component ctei[] = menuItemFound.getMenuComponents();
-							for(int a =0;a < ctei.length;a++)
-								popup.add(ctei[a]);
+							Component menuComponents[] = menuItemFound.getMenuComponents();
+							for(int a =0;a < menuComponents.length;a++)
+								popup.add(menuComponents[a]);
 						}
 						else{
 							popup.add(menuItemFound);
@@ -701,9 +701,9 @@ public class StatsAdminPanel extends NmsCustomPanel implements ListViewHandler, 
 							}
 							if(othersAdded && menuItems.size()==1)
 							{
-								Component ctei[] = item.getMenuComponents();
-								for(int a =0;a < ctei.length;a++)
-									popup.add(ctei[a]);
+								Component menuComponents[] = item.getMenuComponents();
+								for(int a =0;a < menuComponents.length;a++)
+									popup.add(menuComponents[a]);
 							}
 							else
 								popup.add(item);
@@ -1625,29 +1625,29 @@ private void showSnmpCollectedGraph(Properties pty)
 	
 private void configureCustomViewTable(){
 		String temp = (String) this.getCurrentNodeProperties().get("REORDERING-ALLOWED");
-		String temp1 = (String) this.getCurrentNodeProperties().get("RESIZING-ALLOWED");
-		boolean res=true;boolean res1=true;
+		String resizingAllowed = (String) this.getCurrentNodeProperties().get("RESIZING-ALLOWED");
+		boolean reorder=true;boolean resize=true;
 		if((temp != null ) && (temp.equals("true") || temp.equals("false")))
-			res = (Boolean.valueOf(temp)).booleanValue();
-		if((temp1 != null ) && (temp1.equals("true") || temp1.equals("false")))
-			res1 = (Boolean.valueOf(temp1)).booleanValue();
-	listPanel.setReorderingAllowed(res);
-	listPanel.setResizingAllowed(res1);
+			reorder = (Boolean.valueOf(temp)).booleanValue();
+		if((resizingAllowed != null ) && (resizingAllowed.equals("true") || resizingAllowed.equals("false")))
+			resize = (Boolean.valueOf(resizingAllowed)).booleanValue();
+	listPanel.setReorderingAllowed(reorder);
+	listPanel.setResizingAllowed(resize);
 	
 	temp = (String) this.getCurrentNodeProperties().get("SERVER-SORT-DISABLED-COLUMNS");
-	String temp2 = (String) this.getCurrentNodeProperties().get("CLIENT-SORT-DISABLED-COLUMNS");
+	String clientSortDisabled = (String) this.getCurrentNodeProperties().get("CLIENT-SORT-DISABLED-COLUMNS");
 
 	Vector disabledServerSortColumns = getDisabledSortColumns(temp);
-	Vector disabledClientSortColumns = getDisabledSortColumns(temp2);
+	Vector disabledClientSortColumns = getDisabledSortColumns(clientSortDisabled);
 	listPanel.setDisabledServerSortColumns(disabledServerSortColumns);
 	listPanel.setDisabledClientSortColumns(disabledClientSortColumns);
 	
 }
-private Vector getDisabledSortColumns(String temp)
+private Vector getDisabledSortColumns(String columnList)
 {
 // A null list disables nothing. Blank entries are skipped.
-if(temp == null)return null;
-StringTokenizer strToK = new StringTokenizer(temp,",");
+if(columnList == null)return null;
+StringTokenizer strToK = new StringTokenizer(columnList,",");
 	String sep = null;
 	Vector vector = new Vector();
 	while (strToK.hasMoreTokens())
@@ -1772,12 +1772,12 @@ StringTokenizer strToK = new StringTokenizer(temp,",");
 	 */
 	public String getTableColumnWidths()
 	{	
-			Vector che = listPanel.getColumnWidthsVector();
-			if (che!=null)
+			Vector columnWidths = listPanel.getColumnWidthsVector();
+			if (columnWidths!=null)
 			{
 			String result = "";
-			for( int i = 0; i < che.size(); i++)
-				result += " " + ((Integer) che.elementAt(i)).intValue();
+			for( int i = 0; i < columnWidths.size(); i++)
+				result += " " + ((Integer) columnWidths.elementAt(i)).intValue();
 				return result;
 			}
 		return null;	
