@@ -23,6 +23,7 @@ import com.adventnet.nms.util.NmsMenuItem;
 import com.adventnet.nms.util.Search;
 import com.adventnet.nms.util.SearchAttributes;
 import com.adventnet.snmp.beans.SnmpPoller;
+import com.adventnet.snmp.snmp2.SnmpAPI;
 import com.adventnet.snmp.snmp2.SnmpVar;
 import com.adventnet.snmp.snmp2.SnmpVarBind;
 
@@ -1107,10 +1108,10 @@ private boolean checkForPolledDataType(SnmpVarBind svb)
 			try
 			{ 
 				// Counter64
-				if(svar.getType() == 70)
+				if(svar.getType() == SnmpAPI.COUNTER64)
 					return true;
 				// TimeTicks
-				if(svar.getType() == 67)
+				if(svar.getType() == SnmpAPI.TIMETICKS)
 					return true;
 				// On rejection the error is shown and the cursor reset here, because callers just
 				// return on false.
