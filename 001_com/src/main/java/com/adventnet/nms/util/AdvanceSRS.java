@@ -19,7 +19,7 @@ public class AdvanceSRS
     private SnmpSession session = null;
     private String remoteHost = null;
     private String community = "public";
-    private int remotePort = 161;
+    private int remotePort = SnmpAPI.SNMP_PORT;
     private int version = SnmpAPI.SNMP_VERSION_1;
     private int retries = 0;
     private int timeout = 5000;

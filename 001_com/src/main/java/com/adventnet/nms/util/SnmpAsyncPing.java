@@ -12,7 +12,7 @@ import java.util.Vector;
 public class SnmpAsyncPing 
 {
     private String defaultCommunity = "public";  
-    private int    defaultPort = 161;
+    private int    defaultPort = SnmpAPI.SNMP_PORT;
     private String defaultIpaddr = "localhost";  
 
     private AdvanceNetSearcher ans = null;

@@ -93,7 +93,7 @@ public class SnmpPing
     {
         SnmpPDU pdu = new SnmpPDU();
         pdu.setRemoteHost(agent);
-        pdu.setRemotePort((agentPort > 0) ? agentPort : 161);
+        pdu.setRemotePort((agentPort > 0) ? agentPort : SnmpAPI.SNMP_PORT);
         pdu.setCommunity(comm);
         pdu.setVersion(ver);
         pdu.setTimeout(Math.max(1, timeoutSec) * 1000);
@@ -204,7 +204,7 @@ public class SnmpPing
         }
         catch(Exception e)
         {
-            return 161;
+            return SnmpAPI.SNMP_PORT;
         }
     }
 
@@ -213,7 +213,7 @@ public class SnmpPing
     /** Whether the agent answers (its sysObjectID) on the port (0: 161). */
     public boolean snmpping(String agent, String comm, int agentPort, int retry)
     {
-        return get(agent, (agentPort > 0) ? agentPort : 161, comm, version, NmsUtil.SNMP_TIMEOUT, retry, new String[] {SYSTEM + ".2.0"}) != null;
+        return get(agent, (agentPort > 0) ? agentPort : SnmpAPI.SNMP_PORT, comm, version, NmsUtil.SNMP_TIMEOUT, retry, new String[] {SYSTEM + ".2.0"}) != null;
     }
 
     /** The system group of the agent on the current port, null when it does not answer. */
