@@ -4,6 +4,7 @@ import com.adventnet.nms.util.AdvanceSRS;
 import com.adventnet.nms.util.NmsLogMgr;
 import com.adventnet.nms.util.NmsUtil;
 import com.adventnet.nms.util.Ping;
+import com.adventnet.snmp.snmp2.SnmpAPI;
 import com.adventnet.snmp.snmp2.SnmpClient;
 import com.adventnet.snmp.snmp2.SnmpException;
 import com.adventnet.snmp.snmp2.SnmpPDU;
@@ -62,7 +63,7 @@ public class AdvanceNetSearcher implements SnmpClient, Runnable
 		{
 			return false;
 		}
-		if (pdu == null || pdu.getErrstat() != 0)
+		if (pdu == null || pdu.getErrstat() != SnmpAPI.SNMP_ERR_NOERROR)
 		{
 			// the request tries its next community, port and version; when none is left the
 			// address goes to ICMP discovery
