@@ -45,7 +45,7 @@ public class ClientParameters
         for(int i = 0; i < children.size(); i++)
         {
             XMLNode child = (XMLNode) children.elementAt(i);
-            if(child.getNodeType() != 1) continue;
+            if(child.getNodeType() != XMLNode.ELEMENT_NODE) continue;
             String name = child.getAttribute("NAME"); //No I18N
             String value = child.getAttribute("VALUE"); //No I18N
             if(name != null && value != null) props.put(name, value);

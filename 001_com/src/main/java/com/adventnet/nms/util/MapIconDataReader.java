@@ -19,7 +19,7 @@ public class MapIconDataReader
         for(int i = 0; i < nodes.size(); i++)
         {
             XMLNode node = (XMLNode) nodes.elementAt(i);
-            if(node.getNodeType() != 1) continue;
+            if(node.getNodeType() != XMLNode.ELEMENT_NODE) continue;
             String name = node.getAttribute("name");
             if(name != null) types.put(name, node.getAttributeList());
         }

@@ -725,12 +725,12 @@ public class NmsClientUtil
         for(int j = 0; j < groups.size(); j++)
         {
             XMLNode group = (XMLNode) groups.elementAt(j);
-            if(group.getNodeType() != 1 || "HELP_INVOKER".equals(group.getNodeName())) continue;
+            if(group.getNodeType() != XMLNode.ELEMENT_NODE || "HELP_INVOKER".equals(group.getNodeName())) continue;
             Vector ids = group.getChildNodes();
             for(int i = 0; i < ids.size(); i++)
             {
                 XMLNode id = (XMLNode) ids.elementAt(i);
-                if(id.getNodeType() != 1) continue;
+                if(id.getNodeType() != XMLNode.ELEMENT_NODE) continue;
                 String key = id.getAttribute("key");
                 String value = id.getAttribute("value");
                 if(key != null && value != null) help.put(key, value);

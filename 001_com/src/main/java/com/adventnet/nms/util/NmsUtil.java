@@ -682,7 +682,7 @@ public static void setupStdOutErr(){
        XMLNode node;
        for(int i=0;i<temp.size();i++){
         node =(XMLNode) temp.elementAt(i);
-        if(node.getNodeType() == 1 ){
+        if(node.getNodeType() == XMLNode.ELEMENT_NODE ){
         try{
          String Value= (String)node.getAttribute("DBVector");
          if(Value!=null)
@@ -1059,7 +1059,7 @@ public static void setupStdOutErr(){
       while (e.hasMoreElements())
       {
         XMLNode xmlElement = (XMLNode)e.nextElement();
-        if (xmlElement.getNodeType() == 1)
+        if (xmlElement.getNodeType() == XMLNode.ELEMENT_NODE)
         {
             temp = xmlElement.getAttributeList ();
             if (temp == null)

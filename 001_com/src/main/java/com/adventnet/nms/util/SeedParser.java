@@ -33,7 +33,7 @@ public class SeedParser
         for(int i = 0; i < children.size(); i++)
         {
             XMLNode child = (XMLNode) children.elementAt(i);
-            if(child.getNodeType() == 1) names.addElement(child.getNodeName());
+            if(child.getNodeType() == XMLNode.ELEMENT_NODE) names.addElement(child.getNodeName());
         }
         return names;
     }
@@ -64,12 +64,12 @@ public class SeedParser
             for(int s = 0; s < sections.size(); s++)
             {
                 XMLNode section = (XMLNode) sections.elementAt(s);
-                if(section.getNodeType() != 1 || !name.equals(section.getNodeName())) continue;
+                if(section.getNodeType() != XMLNode.ELEMENT_NODE || !name.equals(section.getNodeName())) continue;
                 Vector children = section.getChildNodes();
                 for(int i = 0; i < children.size(); i++)
                 {
                     XMLNode child = (XMLNode) children.elementAt(i);
-                    if(child.getNodeType() != 1) continue;
+                    if(child.getNodeType() != XMLNode.ELEMENT_NODE) continue;
                     if(!all && !entryName.equals(child.getNodeName())) continue;
                     if(!matches(child, match)) continue;
                     Properties entry = new Properties();
@@ -89,7 +89,7 @@ public class SeedParser
         for(int i = 0; i < children.size(); i++)
         {
             XMLNode child = (XMLNode) children.elementAt(i);
-            if(child.getNodeType() == 1 && name.equals(child.getNodeName())) return child;
+            if(child.getNodeType() == XMLNode.ELEMENT_NODE && name.equals(child.getNodeName())) return child;
         }
         return null;
     }

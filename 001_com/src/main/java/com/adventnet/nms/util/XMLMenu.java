@@ -441,7 +441,7 @@ public class XMLMenu
                 while(children.hasMoreElements())
                 {
                     tmp = (XMLNode) children.nextElement();
-                    if(tmp.getNodeType() != 1) continue;
+                    if(tmp.getNodeType() != XMLNode.ELEMENT_NODE) continue;
                     if(tmp.getNodeName().equals("JAVA-UI"))
                     {
                         javaNodeExists = true;
@@ -931,7 +931,7 @@ public class XMLMenu
 		{
 			XMLNode node1 = (XMLNode)enum2.nextElement();
 
-			if(node1 != null && node1.getNodeName() != null && node1.getNodeType() != 4) {
+			if(node1 != null && node1.getNodeName() != null && node1.getNodeType() != XMLNode.COMMENT_NODE) {
 
 			String xml = node1.getNodeName();
                		if((xml.equalsIgnoreCase("JAVA-UI")) || (xml.equalsIgnoreCase("HTML-UI"))) continue;
