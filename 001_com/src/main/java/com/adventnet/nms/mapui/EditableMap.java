@@ -498,9 +498,9 @@ public class EditableMap extends JPanel implements MouseListener ,MouseMotionLis
      * Runs a configured toolbar action through the shared menu-item handler. The first selected
      * symbol is the target, or null when nothing is selected. Null type or action does nothing.
      */
-    void nmsToolbarAction(ActionEvent evt, String typee, String action)
+    void nmsToolbarAction(ActionEvent evt, String type, String action)
     {
-        if(typee == null || action == null)
+        if(type == null || action == null)
         {
             return;
         }
@@ -513,7 +513,7 @@ public class EditableMap extends JPanel implements MouseListener ,MouseMotionLis
 
         }
 
-        dummyMapMenuItem.action(msc,typee.trim(), action.trim());
+        dummyMapMenuItem.action(msc,type.trim(), action.trim());
     }
     boolean windowOpen = false;
     /**
@@ -2125,10 +2125,10 @@ public class EditableMap extends JPanel implements MouseListener ,MouseMotionLis
 
                 else
                 {
-                    MapLinkComponent temportary = new MapLinkComponent();
-                    temportary.setProperties (tempComp.getProperties ());
-                    temportary.setMapName (mapap.getCurrentMapViewed ());
-                    newComponent  = temportary;
+                    MapLinkComponent linkCopy = new MapLinkComponent();
+                    linkCopy.setProperties (tempComp.getProperties ());
+                    linkCopy.setMapName (mapap.getCurrentMapViewed ());
+                    newComponent  = linkCopy;
                 }
 
                 if (newComponent.getParent() != null)

@@ -1045,8 +1045,8 @@ public class NmsListView extends NmsCustomPanel implements ListViewHandler, List
 				return;
 			}
 			if(names.size() >=1) {
-				String commmm = NmsClientUtil.GetString("Delete the selected object(s) ?");
-				int Qresponse = JOptionPane.showConfirmDialog(this,commmm);
+				String confirmMessage = NmsClientUtil.GetString("Delete the selected object(s) ?");
+				int Qresponse = JOptionPane.showConfirmDialog(this,confirmMessage);
 				if(! (Qresponse == JOptionPane.YES_OPTION)) {
 					return;
 				}
