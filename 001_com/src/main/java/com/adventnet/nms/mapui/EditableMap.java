@@ -1734,7 +1734,7 @@ public class EditableMap extends JPanel implements MouseListener ,MouseMotionLis
             southStep=(int)(Math.abs((double)moveX) * 100.00) / height;
         }
     }
-    static  long tiii = 0 ;
+    static  long lastDragTime = 0 ;
     /**
      * Moves the selection by the distance since the last drag point. It returns false and moves
      * nothing when the cached map is anchored, or when any selected item would leave its bounds.
@@ -1742,7 +1742,7 @@ public class EditableMap extends JPanel implements MouseListener ,MouseMotionLis
     boolean doDrag(MouseEvent mouseEvent)
     {
 
-        tiii = System.currentTimeMillis();
+        lastDragTime = System.currentTimeMillis();
         MapModel cacheModelObjTemp = (DefaultMapModel)MapClientInitializer.cacheMapTable.get(mapap.currentMapViewed);
         if (cacheModelObjTemp != null && cacheModelObjTemp.getAnchored()){
             return false;
