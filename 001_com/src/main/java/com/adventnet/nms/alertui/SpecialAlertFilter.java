@@ -355,14 +355,14 @@ public class SpecialAlertFilter implements PropComponent, PropertyChangeListener
      length-=2; // Do not add the last two buttons
    }
 
-   Vector vec1 = new Vector();
-   vec1.addElement("Properties");
+   Vector filterSection = new Vector();
+   filterSection.addElement("Properties");
 
    for(int i=0;i<length;i++)
-     vec1.addElement(el[i]);
+     filterSection.addElement(el[i]);
 
    Vector elements = new Vector();
-   elements.addElement(vec1); 
+   elements.addElement(filterSection); 
 
    if(xmlProperties != null)
    {
@@ -371,8 +371,8 @@ public class SpecialAlertFilter implements PropComponent, PropertyChangeListener
      // read back by name in PropAction.
      if(showProp != null && showProp.equalsIgnoreCase("true"))
      {
-    	 Vector vec2 = new Vector();
-       vec2.addElement(NmsClientUtil.GetString("Tree node properties"));
+    	 Vector treePropsSection = new Vector();
+       treePropsSection.addElement(NmsClientUtil.GetString("Tree node properties"));
 
        for(int i=0;i<treePropsVector.size();i++)
        {
@@ -380,11 +380,11 @@ public class SpecialAlertFilter implements PropComponent, PropertyChangeListener
          String propValue = (String)xmlProperties.get(treeProp);
          if(propValue == null)
 			 propValue = "";
-		 vec2.addElement(new GUIElement("label", this.convertor(treeProp)));
-		 vec2.addElement(new GUIElement(treeProp, "textfield", propValue, false, "edit"));
+		 treePropsSection.addElement(new GUIElement("label", this.convertor(treeProp)));
+		 treePropsSection.addElement(new GUIElement(treeProp, "textfield", propValue, false, "edit"));
        }
    
-       elements.addElement(vec2);
+       elements.addElement(treePropsSection);
      }
    }
    PropForm form= new PropForm(NmsClientUtil.GetString("Show objects with these properties"),elements,this);
@@ -427,19 +427,19 @@ public class SpecialAlertFilter implements PropComponent, PropertyChangeListener
    // Values not in the "<between> from and to" form clear both fields here. Parsing below still
    // runs, and a failure in dateString leaves the field empty.
    if(!str.startsWith("<between>")) {time1=""; time2="";}
-   int i1=str.indexOf("and");
+   int andIndex=str.indexOf("and");
    // With no "and", everything after '>' is treated as the from time, and the to time stays empty.
-   if(i1<0) {i1=str.length();time2="";}
+   if(andIndex<0) {andIndex=str.length();time2="";}
    else {
      try{
-        time2=DEvent.dateString(str.substring(i1+3).trim(),"MMM dd,yyyy hh:mm:ss a");
+        time2=DEvent.dateString(str.substring(andIndex+3).trim(),"MMM dd,yyyy hh:mm:ss a");
      }catch(Exception e){time2="";}
 
    }
-   int i2=str.indexOf(">");
+   int tagEnd=str.indexOf(">");
    try{
-    // If there is no '>', i2 is -1, so the from part starts at index 0.
-    time1=DEvent.dateString(str.substring(i2+1,i1).trim(),"MMM dd,yyyy hh:mm:ss a");
+    // If there is no '>', tagEnd is -1, so the from part starts at index 0.
+    time1=DEvent.dateString(str.substring(tagEnd+1,andIndex).trim(),"MMM dd,yyyy hh:mm:ss a");
    }catch(Exception e){time1="";}
 
 
@@ -450,16 +450,16 @@ public class SpecialAlertFilter implements PropComponent, PropertyChangeListener
      time3=""; time4="";return;
    }
    if(!str.startsWith("<between>")) {time3=""; time4="";}
-   int i1=str.indexOf("and");
-   if(i1<0) {i1=str.length();time4="";}
+   int andIndex=str.indexOf("and");
+   if(andIndex<0) {andIndex=str.length();time4="";}
    else {
-     try{ time4=DEvent.dateString(str.substring(i1+3).trim(),"MMM dd,yyyy hh:mm:ss a"); }catch(Exception e){time4="";}
+     try{ time4=DEvent.dateString(str.substring(andIndex+3).trim(),"MMM dd,yyyy hh:mm:ss a"); }catch(Exception e){time4="";}
    }
 
    // Same layout as modTime: "<between> from and to", where either side may be missing.
-   int i2=str.indexOf(">");
+   int tagEnd=str.indexOf(">");
    try{
-    time3=DEvent.dateString(str.substring(i2+1,i1).trim(),"MMM dd,yyyy hh:mm:ss a");
+    time3=DEvent.dateString(str.substring(tagEnd+1,andIndex).trim(),"MMM dd,yyyy hh:mm:ss a");
    }catch(Exception e){time3="";}
  }
 
