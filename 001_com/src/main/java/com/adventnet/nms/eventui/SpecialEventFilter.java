@@ -437,18 +437,18 @@ public class SpecialEventFilter implements PropComponent, PropertyChangeListener
 			return "false";
 		}
 
-		String l1 = "";
+		String fromMillis = "";
 		if( convertedDate1 != null )
 		{
-			l1 = String.valueOf(DEvent.getParsedTime(convertedDate1));
+			fromMillis = String.valueOf(DEvent.getParsedTime(convertedDate1));
 		}
 		
-		String l2 = "";
+		String toMillis = "";
 		if( convertedDate2 != null )
 		{
-			l2 = String.valueOf(DEvent.getParsedTime(convertedDate2));
+			toMillis = String.valueOf(DEvent.getParsedTime(convertedDate2));
 		}
-		return ("<between> "+l1+" and "+l2);
+		return ("<between> "+fromMillis+" and "+toMillis);
 	}
     }
 
