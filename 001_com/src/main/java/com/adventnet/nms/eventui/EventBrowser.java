@@ -1878,25 +1878,25 @@ DEvent convertToDEvent(Properties userProperties){
   }
   else
   {
-    Vector indv = new Vector();
+    Vector columnIndexes = new Vector();
     if(colorcolvect != null)
     {
       for(int i=0;i<colorcolvect.size();i++)
       {
         int ii = columnFieldsVector.indexOf(colorcolvect.elementAt(i));
         if(ii != -1)
-            indv.add(new Integer(ii));
+            columnIndexes.add(new Integer(ii));
       }
     }
 
-    if(indv.size()==0)
+    if(columnIndexes.size()==0)
     {
       int ii = columnFieldsVector.indexOf("severity");
       if(ii != -1)
-            indv.add(new Integer(ii));
+            columnIndexes.add(new Integer(ii));
 
     }
-    listPanel.showColorOnColumn(indv,inRowColors);
+    listPanel.showColorOnColumn(columnIndexes,inRowColors);
   }
   }
 
