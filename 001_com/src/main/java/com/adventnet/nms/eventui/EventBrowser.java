@@ -1869,7 +1869,6 @@ DEvent convertToDEvent(Properties userProperties){
 
   private void colorTheCoulmns()
   {
-  int indi = 0;
   // Colours whole rows only when the setting is exactly "All", ignoring case. Otherwise the listed
   // fields that are shown are coloured, or the severity column when none of them are.
   if(colorColumn.equalsIgnoreCase("All"))
