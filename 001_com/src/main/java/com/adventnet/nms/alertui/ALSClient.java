@@ -428,10 +428,10 @@ public class ALSClient extends CustomClient
 	    dos.writeInt(26);
 	    // The encoded list is length-prefixed so the server can read exactly that many bytes after
 	    // the request code.
-	    byte[] fbb = flist.encodeObj();
-	    int lenFL = fbb.length;
+	    byte[] encodedList = flist.encodeObj();
+	    int lenFL = encodedList.length;
 	    dos.writeInt(lenFL);
-	    dos.write(fbb,0,lenFL);
+	    dos.write(encodedList,0,lenFL);
 	    dos.flush();
 	    b = bos.toByteArray();
 	    PureClientUtils.commonSocket.send(ALERTID,b); 
@@ -565,8 +565,8 @@ public class ALSClient extends CustomClient
      */
     public Vector getTheObjectsVector(DataInputStream din) {
 
-        Vector veca = new Vector(10,5);
-        DAlert da1;
+        Vector alerts = new Vector(10,5);
+        DAlert alert;
         int len = 0;
         byte[] b = null;
         try{
@@ -584,15 +584,15 @@ public class ALSClient extends CustomClient
                 for(Enumeration eenum = tempPropVector.elements(); eenum.hasMoreElements(); )
                 {
                    tempProp = (Properties) eenum.nextElement();
-                   da1  = new DAlert(tempProp);
-                   veca.addElement((Object)da1); 
+                   alert  = new DAlert(tempProp);
+                   alerts.addElement((Object)alert); 
                 }
               }
         }
         catch (IOException e){
          System.err.println(NmsClientUtil.GetString("Error decoding alert data:")+e);
         }
-        return veca;
+        return alerts;
     }
 
     public Object getTheObject(NmsTableModelEvent nte){

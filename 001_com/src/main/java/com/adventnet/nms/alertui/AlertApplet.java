@@ -1693,8 +1693,8 @@ public class AlertApplet extends NmsCustomPanel implements PropComponent, ListVi
                 {
                    JMenu jm = null;                 
                 Vector treeNodemenu = menusVector;
-                int tll=treeNodemenu.size();
-                for(int i=0; i< tll; i++) {
+                int menuCount=treeNodemenu.size();
+                for(int i=0; i< menuCount; i++) {
                         if(NmsClientUtil.validateMenuText(((NmsMenu)treeNodemenu.elementAt(i)).getText().trim(),NmsClientUtil.GetString(next)))
                         {
                             jm=(JMenu)NmsClientUtil.cloneMenu(((NmsMenu)treeNodemenu.elementAt(i)));               
