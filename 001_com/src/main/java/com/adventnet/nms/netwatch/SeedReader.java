@@ -688,12 +688,12 @@ public class SeedReader {
                   Enumeration netNodeElem = netNodeVect.elements();
                   while( netNodeElem.hasMoreElements() ){
                       Properties netNode = (Properties) netNodeElem.nextElement();
-                      String tmp = (netNode.getProperty("NETWORK_ID"));
+                      String networkId = (netNode.getProperty("NETWORK_ID"));
                       // getAddrArray returning null is how an unparseable address or mask is
                       // detected; that entry is then reported and skipped.
-                      if(WatchUtil.getAddrArray(tmp) == null  )
+                      if(WatchUtil.getAddrArray(networkId) == null  )
                       {
-                             entryError("NETWORK_ID="+"\""+tmp+"\"");
+                             entryError("NETWORK_ID="+"\""+networkId+"\"");
                              continue;
                       }
 
@@ -706,119 +706,119 @@ public class SeedReader {
                       }
                       // A network id that repeats keeps its first mask, but its ranges still
                       // accumulate under the same id.
-                      if( !inNets.contains(tmp) ){
-                          inNets.addElement(tmp);
+                      if( !inNets.contains(networkId) ){
+                          inNets.addElement(networkId);
 						  if(appendDomainName && domain_name != null)
-							domainNames.put(tmp, domain_name);
+							domainNames.put(networkId, domain_name);
                           netmasks.addElement(mask);
                    }
                        String dhcpStr = (netNode.getProperty("DHCP"));
                        String tmp1 = (netNode.getProperty("START_IP"));
-                       String tmp2 = (netNode.getProperty("END_IP"));
-					   if(tmp1!=null && tmp2!=null){
+                       String endIp = (netNode.getProperty("END_IP"));
+					   if(tmp1!=null && endIp!=null){
                          if(dhcpStr != null && dhcpStr.trim().equalsIgnoreCase("true")){
                            Vector tmpVector = null;
-		          Object obj2 = dhcpLow.get(tmp);
+		          Object obj2 = dhcpLow.get(networkId);
 			  if ( obj2 != null ){
                               tmpVector = (Vector) obj2;
 			  }else{
 			      tmpVector = new Vector();
 			  }
 		          tmpVector.addElement(tmp1);
-                          dhcpLow.put( tmp, tmpVector );
+                          dhcpLow.put( networkId, tmpVector );
                           tmpVector = null;
-			  Object obj = dhcpHigh.get(tmp);
+			  Object obj = dhcpHigh.get(networkId);
 			  if ( obj != null ){
 			      tmpVector = (Vector) obj;
 			  } else {
 			      tmpVector = new Vector();
 			  }
-			  tmpVector.addElement(tmp2);
-			  dhcpHigh.put( tmp, tmpVector );
+			  tmpVector.addElement(endIp);
+			  dhcpHigh.put( networkId, tmpVector );
 		      }else{
 		          Vector tmpVector = null;
-			  Object obj = low_val.get(tmp);
+			  Object obj = low_val.get(networkId);
 			  if ( obj != null ){
 			      tmpVector = (Vector) obj;
 			  }else{
 			      tmpVector = new Vector();
 			  }
 			  tmpVector.addElement(tmp1);
-			  low_val.put( tmp, tmpVector );
+			  low_val.put( networkId, tmpVector );
 			  tmpVector = null;
-			  obj = high_val.get(tmp);
+			  obj = high_val.get(networkId);
 			  if ( obj != null ){
 			      tmpVector = (Vector) obj;
 			  } else {
 			      tmpVector = new Vector();
 			  }
-			  tmpVector.addElement(tmp2);
-			  high_val.put( tmp, tmpVector );
+			  tmpVector.addElement(endIp);
+			  high_val.put( networkId, tmpVector );
 		     }
 
                        tmp1 = (netNode.getProperty("SNMP_VERSION"));
                        Vector tmpVector = null;
-                       tmpVector = (Vector)netRangeSnmpVersions.get(tmp);
+                       tmpVector = (Vector)netRangeSnmpVersions.get(networkId);
                        if(tmpVector == null)
                            tmpVector = new Vector();
                        // An empty string stands for "no version" so that this index stays aligned
                        // with the range index k that createXmlTree uses.
                        if (tmp1 == null) tmp1 = "";
                        tmpVector.addElement(tmp1);
-                       netRangeSnmpVersions.put(tmp, tmpVector);
+                       netRangeSnmpVersions.put(networkId, tmpVector);
 
  		       tmp1 = (netNode.getProperty("SNMPV3_USERNAMES"));
                        tmpVector = new Vector();
-                       Vector outerTmpVector = (Vector) netRangeUserNames.get(tmp);
+                       Vector outerTmpVector = (Vector) netRangeUserNames.get(networkId);
                        if(outerTmpVector == null)
                            outerTmpVector = new Vector();
                        if (tmp1 == null) tmp1 = "";
                        outerTmpVector.addElement(getInnerValues(tmp1, tmpVector));
-                       netRangeUserNames.put(tmp, outerTmpVector);
+                       netRangeUserNames.put(networkId, outerTmpVector);
 
                        tmp1 = (netNode.getProperty("SNMPV3_CONTEXTNAME"));
                        tmpVector = null;
-                       tmpVector = (Vector) netRangeContextNames.get(tmp);
+                       tmpVector = (Vector) netRangeContextNames.get(networkId);
                        if(tmpVector == null)
                            tmpVector = new Vector();
                        if (tmp1 == null) tmp1 = "";
                        tmpVector.addElement(tmp1);
-                       netRangeContextNames.put(tmp, tmpVector);
+                       netRangeContextNames.put(networkId, tmpVector);
 
  		       tmp1 = (netNode.getProperty("SNMPAGENTPORTS"));
                        tmpVector = new Vector();
-                       Vector outerTmpVectorTwo = (Vector) netRangeSnmpPorts.get(tmp);
+                       Vector outerTmpVectorTwo = (Vector) netRangeSnmpPorts.get(networkId);
                        if(outerTmpVectorTwo == null)
                            outerTmpVectorTwo = new Vector();
                        if (tmp1 == null) tmp1 = "";
                        outerTmpVectorTwo.addElement(getInnerPortValues(tmp1, tmpVector));
-                       netRangeSnmpPorts.put(tmp, outerTmpVectorTwo);
+                       netRangeSnmpPorts.put(networkId, outerTmpVectorTwo);
 
                        tmp1 = (netNode.getProperty("READ_COMMUNITY"));
                        tmpVector = new Vector();
-                       Vector outerTmpVectorThree = (Vector) netRangeSnmpCommunities.get(tmp);
+                       Vector outerTmpVectorThree = (Vector) netRangeSnmpCommunities.get(networkId);
                        if(outerTmpVectorThree == null)
                            outerTmpVectorThree = new Vector();
                        if (tmp1 == null) tmp1 = "";
                        outerTmpVectorThree.addElement(getInnerValues(tmp1, tmpVector));
-                       netRangeSnmpCommunities.put(tmp, outerTmpVectorThree);
+                       netRangeSnmpCommunities.put(networkId, outerTmpVectorThree);
 
 		   }else{
                         tmp1 = (netNode.getProperty("SNMP_VERSION"));
                         if(tmp1!=null)
-                          netSnmpVersions.put(tmp,tmp1);
+                          netSnmpVersions.put(networkId,tmp1);
  			tmp1 = (netNode.getProperty("SNMPV3_USERNAMES"));
                         if(tmp1!=null)
-                          netUserNames.put(tmp,getInnerValues(tmp1, new Vector()));
+                          netUserNames.put(networkId,getInnerValues(tmp1, new Vector()));
                         tmp1 = (netNode.getProperty("SNMPV3_CONTEXTNAME"));
                         if(tmp1!=null)
-                          netContextNames.put(tmp,tmp1);
+                          netContextNames.put(networkId,tmp1);
  			tmp1 = (netNode.getProperty("SNMPAGENTPORTS"));
                         if(tmp1!=null)
-                          netSnmpPorts.put(tmp,getInnerPortValues(tmp1, new Vector()));
+                          netSnmpPorts.put(networkId,getInnerPortValues(tmp1, new Vector()));
                         tmp1 = (netNode.getProperty("READ_COMMUNITY"));
                         if(tmp1!=null)
-                          netSnmpCommunities.put(tmp,getInnerValues(tmp1, new Vector()));
+                          netSnmpCommunities.put(networkId,getInnerValues(tmp1, new Vector()));
                    }
                   }
                   flag_for_to_discover = false;
@@ -831,16 +831,16 @@ public class SeedReader {
                   Enumeration netElem = netVect.elements();
                   while( netElem.hasMoreElements() ){
                       Properties netNode = (Properties) netElem.nextElement();
-                      String tmp = (netNode.getProperty("NETWORK_ID"));
-                      if(WatchUtil.getAddrArray(tmp) == null  )
+                      String networkId = (netNode.getProperty("NETWORK_ID"));
+                      if(WatchUtil.getAddrArray(networkId) == null  )
                       {
-                             entryError("NETWORK_ID="+"\""+tmp+"\"");
+                             entryError("NETWORK_ID="+"\""+networkId+"\"");
                              continue;
                       }
 
                       String domain_name = (netNode.getProperty("DOMAIN_NAME"));
 					  if(appendDomainName && domain_name != null)
-							domainNames.put(tmp, domain_name);
+							domainNames.put(networkId, domain_name);
 
 				  }
 			   }
@@ -852,10 +852,10 @@ public class SeedReader {
                   Enumeration netNodeElem = netNodeVect.elements();
                   while( netNodeElem.hasMoreElements() ){
                       Properties netNode = (Properties) netNodeElem.nextElement();
-                      String tmp = (netNode.getProperty("NETWORK_ID"));
-                      if(WatchUtil.getAddrArray(tmp) == null  )
+                      String networkId = (netNode.getProperty("NETWORK_ID"));
+                      if(WatchUtil.getAddrArray(networkId) == null  )
                       {
-                             entryError("NETWORK_ID="+"\""+tmp+"\"");
+                             entryError("NETWORK_ID="+"\""+networkId+"\"");
                              continue;
                       }
 
@@ -866,7 +866,7 @@ public class SeedReader {
                              continue;
                       }
 
-                      outNets.addElement(tmp);
+                      outNets.addElement(networkId);
                       outNetMasks.addElement(mask);
                   }
                   flag_for_to_not_discover = false;
@@ -985,10 +985,10 @@ public class SeedReader {
                   Enumeration ipNodeElem = ipNodeVect.elements();
                   while( ipNodeElem.hasMoreElements() ){
                       Properties ipNode = (Properties) ipNodeElem.nextElement();
-                      String tmp = (ipNode.getProperty("NODE_ID"));
-                      if(WatchUtil.getAddrArray(tmp) == null  )
+                      String nodeId = (ipNode.getProperty("NODE_ID"));
+                      if(WatchUtil.getAddrArray(nodeId) == null  )
                       {
-                             entryError("NODE_ID="+"\""+tmp+"\"");
+                             entryError("NODE_ID="+"\""+nodeId+"\"");
                              continue;
                       }
 
@@ -999,8 +999,8 @@ public class SeedReader {
                              continue;
                       }
 
-                      if( !outNodes.contains(tmp) ){
-                          outNodes.addElement(tmp);
+                      if( !outNodes.contains(nodeId) ){
+                          outNodes.addElement(nodeId);
                           outNodeMasks.addElement(mask);
                       }
                   }
