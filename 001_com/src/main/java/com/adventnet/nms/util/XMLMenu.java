@@ -434,21 +434,21 @@ public class XMLMenu
                 String menuItemName = menuName;
                 Hashtable javaht = null;
                 Enumeration children = node.children();
-                XMLNode tmp; 
+                XMLNode child; 
                 // Only element nodes (type 1) count. The first JAVA-UI wins and stops the scan. An
                 // HTML-UI that appears before it marks the item with the placeholder name "11111",
                 // and a later JAVA-UI undoes that by restoring the original name.
                 while(children.hasMoreElements())
                 {
-                    tmp = (XMLNode) children.nextElement();
-                    if(tmp.getNodeType() != XMLNode.ELEMENT_NODE) continue;
-                    if(tmp.getNodeName().equals("JAVA-UI"))
+                    child = (XMLNode) children.nextElement();
+                    if(child.getNodeType() != XMLNode.ELEMENT_NODE) continue;
+                    if(child.getNodeName().equals("JAVA-UI"))
                     {
                         javaNodeExists = true;
                         menuName = menuItemName; //Handling multiple JAVA-Uis
-                        javaht = tmp.getAttributeList();
+                        javaht = child.getAttributeList();
                         break;
-                    } else if(tmp.getNodeName().equals("HTML-UI")) {
+                    } else if(child.getNodeName().equals("HTML-UI")) {
                         menuName = "11111";
                     }
                 }
@@ -925,7 +925,7 @@ public class XMLMenu
 	private static java.util.Vector getChildNodesV(XMLNode node,JComponent comp,java.applet.Applet applet,java.awt.event.ActionListener actListener,JComponent menuType,java.util.Vector menuVect,java.util.Vector startMenus,java.util.Vector endMenus)
 	{
 		JComponent tmpCom=null;
-		java.util.Vector tmp=new java.util.Vector();
+		java.util.Vector components=new java.util.Vector();
 		Enumeration enum2 = node.children();
 		while(enum2.hasMoreElements())
 		{
@@ -936,12 +936,12 @@ public class XMLMenu
 			String xml = node1.getNodeName();
                		if((xml.equalsIgnoreCase("JAVA-UI")) || (xml.equalsIgnoreCase("HTML-UI"))) continue;
                         tmpCom=(JComponent)getXmlTreeNode(node1,comp,applet,actListener,menuType,menuVect,startMenus,endMenus);
-                        if(tmpCom !=null) tmp.addElement(tmpCom);
+                        if(tmpCom !=null) components.addElement(tmpCom);
 
 			}
 
 		}
-		return tmp;
+		return components;
 
 	}
 
@@ -951,7 +951,7 @@ public class XMLMenu
  	 */
  	static String findPath(String default_path , String custom_path) {
  		InputStream inpStrm1 = null;	 						
- 		String tmp = custom_path;
+ 		String path = custom_path;
 		try
 		{
 			inpStrm1 = getInputStream(default_path);
@@ -959,8 +959,8 @@ public class XMLMenu
 		catch(Exception ee){
 			inpStrm1 = null;
 		}
-	    if(inpStrm1==null) tmp = custom_path; else tmp = default_path;
- 		return tmp;
+	    if(inpStrm1==null) path = custom_path; else path = default_path;
+ 		return path;
 	}
 
     /**
@@ -1036,21 +1036,21 @@ public class XMLMenu
      */
     private static Hashtable getActionTypeAndValue(XMLNode node, String name) {
         if(node == null) return null;
-        Vector tmp = node.getChildNodes();
+        Vector children = node.getChildNodes();
         String nodeName;
-        for(int i=0;i < tmp.size(); i++) {
-            XMLNode node1 = (XMLNode) tmp.elementAt(i);
+        for(int i=0;i < children.size(); i++) {
+            XMLNode node1 = (XMLNode) children.elementAt(i);
             nodeName = node1.getNodeName();
             if(nodeName != null && nodeName.equals("MENU-ITEM") ) {
                 String menuName = (String) node1.getAttribute("name");
                 // The name must not be null, because it is compared directly.
                 if(name.equals(menuName)) {
-                    Vector tmp1 = node1.getChildNodes(); 
+                    Vector itemChildren = node1.getChildNodes(); 
                     XMLNode tmpNode = node1;
-                    if((tmp1 != null) && (tmp1.size() > 0))
+                    if((itemChildren != null) && (itemChildren.size() > 0))
             		{
-						for(int j=0;j< tmp1.size();j++) {
-                			tmpNode = (XMLNode) tmp1.elementAt(j);
+						for(int j=0;j< itemChildren.size();j++) {
+                			tmpNode = (XMLNode) itemChildren.elementAt(j);
                             String be = (String) tmpNode.getNodeName();
                 			if("JAVA-UI".equals(be))  {
                                 return (Hashtable) tmpNode.getAttributeList();
@@ -1101,41 +1101,41 @@ public class XMLMenu
             // This condition is always true, because actionType has already been given a default.
             if((actionType != null) || (actionCommand != null)) {
                 if(menuType instanceof MapMenu ) {
-                    MapMenuItem tmp = (MapMenuItem) new MapMenuItem(actionValue);
-                    ((AbstractButton)tmp).addActionListener(tmp);
-                    tmp.setApplet((MapApplet)actListener);
+                    MapMenuItem doubleClickItem = (MapMenuItem) new MapMenuItem(actionValue);
+                    ((AbstractButton)doubleClickItem).addActionListener(doubleClickItem);
+                    doubleClickItem.setApplet((MapApplet)actListener);
                     if(actionCommand != null) {
-                        ((AbstractButton)tmp).setActionCommand(actionCommand);
+                        ((AbstractButton)doubleClickItem).setActionCommand(actionCommand);
                     } 
-                    tmp.addAction(actionType,actionValue);
-                    ((MapMenu)menuType).doubleClickMenuItem = tmp;
+                    doubleClickItem.addAction(actionType,actionValue);
+                    ((MapMenu)menuType).doubleClickMenuItem = doubleClickItem;
                 } else if (menuType instanceof ListMenu ) {
-                    ListMenuItem tmp = (ListMenuItem) new ListMenuItem(actionValue);
-                    tmp.addActionListener(tmp);
+                    ListMenuItem doubleClickItem = (ListMenuItem) new ListMenuItem(actionValue);
+                    doubleClickItem.addActionListener(doubleClickItem);
                     if(actionCommand != null) {
-                        tmp.setActionCommand(actionCommand);
+                        doubleClickItem.setActionCommand(actionCommand);
                     }
-                    tmp.addAction(actionType,actionValue);
-                    ((ListMenu)menuType).doubleClickMenuItem = tmp;
+                    doubleClickItem.addAction(actionType,actionValue);
+                    ((ListMenu)menuType).doubleClickMenuItem = doubleClickItem;
                 } else if (menuType instanceof NmsMenu ) {
-                    NmsMenuItem tmp = (NmsMenuItem) new NmsMenuItem();
+                    NmsMenuItem doubleClickItem = (NmsMenuItem) new NmsMenuItem();
                     if(actionCommand != null) {
-                        tmp.setActionCommand(actionCommand);
+                        doubleClickItem.setActionCommand(actionCommand);
                     } else if(actionType != null) {
-                        tmp.action_type = actionType;
-                        tmp.action_value = actionValue;
+                        doubleClickItem.action_type = actionType;
+                        doubleClickItem.action_value = actionValue;
                     }
                     // Under a PANELMENUBAR, the item goes to the MapApplet field or the panel
                     // field instead of to the menu.
                     String nodeName = parentNode.getNodeName();
                     if((nodeName != null) && (nodeName.equals("PANELMENUBAR"))) {
                         if (actListener instanceof MapApplet) {
-                            MapApplet.doubleClickMenuItem = tmp;
+                            MapApplet.doubleClickMenuItem = doubleClickItem;
                         } else if(actListener instanceof NmsCustomPanel) {
-                            ((NmsCustomPanel)actListener).doubleClickMenuItem = tmp;
+                            ((NmsCustomPanel)actListener).doubleClickMenuItem = doubleClickItem;
                         }
                     } else {
-                        ((NmsMenu)menuType).doubleClickMenuItem = tmp;
+                        ((NmsMenu)menuType).doubleClickMenuItem = doubleClickItem;
                     }
                 } 
             }
