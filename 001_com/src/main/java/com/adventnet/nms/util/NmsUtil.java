@@ -217,7 +217,7 @@ public class NmsUtil extends com.adventnet.nms.util.CommonUtil {
         
             if (codebase.indexOf("file:///")>=0) {
                 try {
-                    String temp="";
+                    String newCodebase="";
                     NmsStringTokenizer st = null;
                     st = new NmsStringTokenizer(codebase,"file:///");
                     while (st.hasMoreTokens()) {
@@ -227,11 +227,11 @@ public class NmsUtil extends com.adventnet.nms.util.CommonUtil {
                             File f = new File (str);
                             if (f.isDirectory() )
                                 s = "/ ";
-                            temp = temp + "file:///" + f.getCanonicalPath()+s;
+                            newCodebase = newCodebase + "file:///" + f.getCanonicalPath()+s;
                         }
                     }
-                    temp = temp.replace('\\','/');
-                    props.put("java.rmi.server.codebase", temp);
+                    newCodebase = newCodebase.replace('\\','/');
+                    props.put("java.rmi.server.codebase", newCodebase);
                     return;
                 } catch (Exception ex) {
                     System.err.println (GetString("Error while setting rmi code base")+ ex.getMessage());
@@ -678,10 +678,10 @@ public static void setupStdOutErr(){
        rd.close();
        rd = null;
        xmlReader = new XMLDataReader(f.toString(), false);
-       Vector temp = xmlReader.getRootChildNodes();
+       Vector rootNodes = xmlReader.getRootChildNodes();
        XMLNode node;
-       for(int i=0;i<temp.size();i++){
-        node =(XMLNode) temp.elementAt(i);
+       for(int i=0;i<rootNodes.size();i++){
+        node =(XMLNode) rootNodes.elementAt(i);
         if(node.getNodeType() == XMLNode.ELEMENT_NODE ){
         try{
          String Value= (String)node.getAttribute("DBVector");
@@ -1055,22 +1055,22 @@ public static void setupStdOutErr(){
       XMLDataReader xmlReader = new XMLDataReader(fName, false);
       Vector results = xmlReader.getRootChildNodes();
       Enumeration e = results.elements();
-      Hashtable temp = null;
+      Hashtable attributes = null;
       while (e.hasMoreElements())
       {
         XMLNode xmlElement = (XMLNode)e.nextElement();
         if (xmlElement.getNodeType() == XMLNode.ELEMENT_NODE)
         {
-            temp = xmlElement.getAttributeList ();
-            if (temp == null)
+            attributes = xmlElement.getAttributeList ();
+            if (attributes == null)
                 continue;
-            Enumeration enu = temp.keys ();
+            Enumeration enu = attributes.keys ();
             String key = null;
 
             while (enu.hasMoreElements ())
             {
                 key = (String)enu.nextElement ();
-                interfacesList.put (key,(String)temp.get (key));
+                interfacesList.put (key,(String)attributes.get (key));
             }
         }
       }
@@ -1257,11 +1257,11 @@ public static void setupStdOutErr(){
       else
         return false;
     }
-    String temp = trimmedStrArr.substring(1);
-    temp = temp.trim();
-    if(trimmedStrArr.charAt(0) == '!'&& temp.charAt(0) == '<'&& temp.charAt(temp.length()-1) == '>'&& !(temp.substring(1,temp.length()-1).equalsIgnoreCase("between")) )//NO I18N
+    String negated = trimmedStrArr.substring(1);
+    negated = negated.trim();
+    if(trimmedStrArr.charAt(0) == '!'&& negated.charAt(0) == '<'&& negated.charAt(negated.length()-1) == '>'&& !(negated.substring(1,negated.length()-1).equalsIgnoreCase("between")) )//NO I18N
     {
-      if(temp.substring(1,temp.length()-1).equals(value))
+      if(negated.substring(1,negated.length()-1).equals(value))
         return false;
       else
         return true;
@@ -1385,12 +1385,12 @@ public static void setupStdOutErr(){
         {
           try
           {
-            String temp = propval1.substring(ind + 3).trim();
-            if (temp == null || temp.equals(""))
+            String toText = propval1.substring(ind + 3).trim();
+            if (toText == null || toText.equals(""))
             {
               time2 = -1;
             }
-            time2 = Long.parseLong(temp);
+            time2 = Long.parseLong(toText);
           }
           catch (NumberFormatException ex)
           {
@@ -1401,14 +1401,14 @@ public static void setupStdOutErr(){
         int ind2 = propval1.indexOf(">");
         try
         {
-          String temp = propval1.substring(ind2 + 1, ind).trim();
-          if (temp == null || temp.equals(""))
+          String fromText = propval1.substring(ind2 + 1, ind).trim();
+          if (fromText == null || fromText.equals(""))
           {
             time1 = -1;
           }
           else
           {
-            time1 = Long.parseLong(temp);
+            time1 = Long.parseLong(fromText);
           }
         }
         catch (NumberFormatException ex)
