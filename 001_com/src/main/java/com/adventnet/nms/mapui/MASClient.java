@@ -344,8 +344,8 @@ public MASClient(MapApplet app, MapClientInitializer mapClientInitializer){
      */
     void saveMap(String frameName,Properties props) {
         try {
-		DefaultMapModel obj = (DefaultMapModel) mapClientInitializer.cacheMapTable.get(frameName);
-		if (obj == null ){
+		DefaultMapModel mapModel = (DefaultMapModel) mapClientInitializer.cacheMapTable.get(frameName);
+		if (mapModel == null ){
 		    NmsClientUtil.err(NmsClientUtil.getFrame(mapClientInitializer.mapp),NmsClientUtil.GetString("CachedMap not found for map ")+frameName+NmsClientUtil.GetString(" .Cannot save "));
 		    return;
 		}
@@ -360,7 +360,7 @@ public MASClient(MapApplet app, MapClientInitializer mapClientInitializer){
 	    dos.writeInt(len1);
 	    dos.write(propsVal,0,len1);
 	    Vector v=new Vector();
-	    Vector all = obj.getAllSymbols();
+	    Vector all = mapModel.getAllSymbols();
 	    Vector cV=new Vector();
 	    Vector dV=new Vector();
 	    // containers and plain symbols are sent in separate sections
@@ -414,7 +414,7 @@ public MASClient(MapApplet app, MapClientInitializer mapClientInitializer){
 		    dos.writeInt(0);
 		}
 	    }
-	    Vector lv = obj.getAllLinks();
+	    Vector lv = mapModel.getAllLinks();
 	    int numLink = 0;
 	    if(lv != null)
 		numLink = lv.size();
@@ -434,7 +434,7 @@ public MASClient(MapApplet app, MapClientInitializer mapClientInitializer){
 		    dos.writeInt(0);
 		}
 	    }
-            Vector gV = obj.groups;
+            Vector gV = mapModel.groups;
 
             int numGroup = 0;
 
@@ -1216,7 +1216,7 @@ void statusUpdateInAWTThread(String mapNames, String groupNames, String updateTy
    * "name\tmapName", when the name already exists.
    */
   private void updateMapInAWTThread(String upOperation,String mapName,Properties prop, Properties extraProps, Properties mapDbProperties){
-      DefaultMapModel obj = null;
+      DefaultMapModel mapModel = null;
 
       if(upOperation == null) return;
       if(mapName == null) return;
@@ -1225,10 +1225,10 @@ void statusUpdateInAWTThread(String mapNames, String groupNames, String updateTy
 
     if (upOperation.equals("addsymbol")) // NO I18N
     {
-      obj = (DefaultMapModel) mapClientInitializer.cacheMapTable.get(mapName);
+      mapModel = (DefaultMapModel) mapClientInitializer.cacheMapTable.get(mapName);
       MapSymbolComponent mc = null;
-      if (obj != null)
-        mc = obj.getSymbolByName(prop.getProperty(
+      if (mapModel != null)
+        mc = mapModel.getSymbolByName(prop.getProperty(
             "name"));
       if (mc == null)
       {
@@ -1243,11 +1243,11 @@ void statusUpdateInAWTThread(String mapNames, String groupNames, String updateTy
     }
     else if (upOperation.equals("addlink")) // NO I18N
     {
-      obj = (DefaultMapModel) mapClientInitializer.cacheMapTable.get(
+      mapModel = (DefaultMapModel) mapClientInitializer.cacheMapTable.get(
           mapName);
       MapLinkComponent mc = null;
-      if (obj != null)
-        mc = obj.getLinkByName(prop.getProperty("name"));
+      if (mapModel != null)
+        mc = mapModel.getLinkByName(prop.getProperty("name"));
       if (mc == null)
       {
          addLink(mapName,prop);
@@ -1265,11 +1265,11 @@ void statusUpdateInAWTThread(String mapNames, String groupNames, String updateTy
     }
     else if (upOperation.equals("addcontainer")) // NO I18N
     {
-      obj = (DefaultMapModel) mapClientInitializer.cacheMapTable.get(
+      mapModel = (DefaultMapModel) mapClientInitializer.cacheMapTable.get(
           mapName);
       MapContainerComponent mc = null;
-      if (obj != null)
-        mc = obj.getContainerByName(prop.getProperty("name"));
+      if (mapModel != null)
+        mc = mapModel.getContainerByName(prop.getProperty("name"));
       if (mc == null)
       {
         addContainer(mapName,prop);
@@ -1316,10 +1316,10 @@ void statusUpdateInAWTThread(String mapNames, String groupNames, String updateTy
             mapClientInitializer.updateMapProperties(mapName,prop,extraProps,mapDbProperties);
     }
     else if (upOperation.equals("addgroup")) { // NO I18N
-        obj = (DefaultMapModel) mapClientInitializer.cacheMapTable.get(mapName);
+        mapModel = (DefaultMapModel) mapClientInitializer.cacheMapTable.get(mapName);
         MapGroupComponent mc = null;
-        if (obj != null)
-            mc = obj.getGroupByName(prop.getProperty("name"));
+        if (mapModel != null)
+            mc = mapModel.getGroupByName(prop.getProperty("name"));
         if (mc == null)
             addGroup(mapName,prop);
         else
@@ -1407,43 +1407,43 @@ Vector forTreeVector = new Vector();
 
     String methodName   = "addContainer";
 
-    DefaultMapModel obj = (DefaultMapModel) mapClientInitializer.cacheMapTable.get(mapName);
+    DefaultMapModel mapModel = (DefaultMapModel) mapClientInitializer.cacheMapTable.get(mapName);
 
-    if (obj == null)
+    if (mapModel == null)
       return;
     // Ignores a cached model whose own name differs from the key it was found under; every update
     // method repeats this check.
-    if (! ( (MapSymbolComponent) obj).name.equals(mapName))
+    if (! ( (MapSymbolComponent) mapModel).name.equals(mapName))
       return;
 
     MapContainerComponent mapContainer = new MapContainerComponent();
     mapContainer.setProperties(prop);
-    if(obj.groups.size() > 0){
-        if(obj.noOfSymbolsInEachGroup > 0)
+    if(mapModel.groups.size() > 0){
+        if(mapModel.noOfSymbolsInEachGroup > 0)
         {
-          MapGroupComponent groupRef = (MapGroupComponent)obj.groups.lastElement();
-          if ( groupRef.getSymbolCount() < obj.noOfSymbolsInEachGroup )
+          MapGroupComponent groupRef = (MapGroupComponent)mapModel.groups.lastElement();
+          if ( groupRef.getSymbolCount() < mapModel.noOfSymbolsInEachGroup )
           {
               groupRef.addSymbol(mapContainer);
           }
           else
           {
               MapGroupComponent comp = new MapGroupComponent();
-              obj.groups.addElement(comp);
-              obj.setDefaultGroupName(comp);
+              mapModel.groups.addElement(comp);
+              mapModel.setDefaultGroupName(comp);
               comp.addSymbol(mapContainer);
-              if(obj.groups.size() == 2){
-                obj.currentView = MapConstants.GROUP_VIEW;
-                obj.currentGroup = null;
+              if(mapModel.groups.size() == 2){
+                mapModel.currentView = MapConstants.GROUP_VIEW;
+                mapModel.currentGroup = null;
               }
           }
         }
         else
         {
             String groupName = mapContainer.getGroupName();
-            if(groupName != null && obj.groups != null)
+            if(groupName != null && mapModel.groups != null)
             {
-                Vector groupVector = obj.groups;
+                Vector groupVector = mapModel.groups;
                 for( int i = 0 ; i< groupVector.size();i++)
                 {
                     if(groupName.equals(((MapGroupComponent)groupVector.elementAt(i)).getName()))
@@ -1456,7 +1456,7 @@ Vector forTreeVector = new Vector();
         }
     }
 
-    obj.addSymbol(mapContainer);
+    mapModel.addSymbol(mapContainer);
 
   }
   void updateContainer(String key,String mapName,Properties prop){
@@ -1493,42 +1493,42 @@ Vector forTreeVector = new Vector();
 
     String methodName   = "addSymbol";
 
-    DefaultMapModel obj = (DefaultMapModel) mapClientInitializer.cacheMapTable.get(
+    DefaultMapModel mapModel = (DefaultMapModel) mapClientInitializer.cacheMapTable.get(
         mapName);
 
-    if (obj == null)
+    if (mapModel == null)
       return;
-    if (! ( (MapSymbolComponent) obj).name.equals(mapName))
+    if (! ( (MapSymbolComponent) mapModel).name.equals(mapName))
       return;
 
     MapSymbolComponent mapSymbol = new MapSymbolComponent();
     mapSymbol.setProperties(prop);
-    if(obj.groups.size() > 0){
-        if(obj.noOfSymbolsInEachGroup > 0)
+    if(mapModel.groups.size() > 0){
+        if(mapModel.noOfSymbolsInEachGroup > 0)
         {
-          MapGroupComponent groupRef = (MapGroupComponent)obj.groups.lastElement();
-          if ( groupRef.getSymbolCount() < obj.noOfSymbolsInEachGroup )
+          MapGroupComponent groupRef = (MapGroupComponent)mapModel.groups.lastElement();
+          if ( groupRef.getSymbolCount() < mapModel.noOfSymbolsInEachGroup )
           {
               groupRef.addSymbol(mapSymbol);
           }
           else
           {
               MapGroupComponent comp = new MapGroupComponent();
-              obj.groups.addElement(comp);
-              obj.setDefaultGroupName(comp);
+              mapModel.groups.addElement(comp);
+              mapModel.setDefaultGroupName(comp);
               comp.addSymbol(mapSymbol);
-              if(obj.groups.size() == 2){
-                obj.currentView = MapConstants.GROUP_VIEW;
-                obj.currentGroup = null;
+              if(mapModel.groups.size() == 2){
+                mapModel.currentView = MapConstants.GROUP_VIEW;
+                mapModel.currentGroup = null;
               }
           }
         }
         else
         {
             String groupName = mapSymbol.getGroupName();
-            if(groupName != null && obj.groups != null)
+            if(groupName != null && mapModel.groups != null)
             {
-                Vector groupVector = obj.groups;
+                Vector groupVector = mapModel.groups;
                 for( int i = 0 ; i< groupVector.size();i++)
                 {
                     if(groupName.equals(((MapGroupComponent)groupVector.elementAt(i)).getName()))
@@ -1541,7 +1541,7 @@ Vector forTreeVector = new Vector();
         }
     }
 
-    obj.addAndLayoutObject(mapSymbol);
+    mapModel.addAndLayoutObject(mapSymbol);
 
   }
 
@@ -1551,12 +1551,12 @@ Vector forTreeVector = new Vector();
    * group placement.
    */
   private void addSymbolsToModel(String mapName, Vector v){
-       DefaultMapModel obj = (DefaultMapModel) mapClientInitializer.cacheMapTable.get(
+       DefaultMapModel mapModel = (DefaultMapModel) mapClientInitializer.cacheMapTable.get(
         mapName);
 
-    if (obj == null)
+    if (mapModel == null)
       return;
-    if (! ( (MapSymbolComponent) obj).name.equals(mapName))
+    if (! ( (MapSymbolComponent) mapModel).name.equals(mapName))
       return;
       Vector vector = new Vector ();
       for(int i = 0 ;i < v.size(); i++){
@@ -1564,19 +1564,19 @@ Vector forTreeVector = new Vector();
          mapSymbol.setProperties((Properties)v.elementAt(i));
          vector.addElement(mapSymbol);
       }
-      obj.addSymbols(vector);
+      mapModel.addSymbols(vector);
 	return;
   }
 
   void addLink(String mapName,Properties prop)
   {
 
-    DefaultMapModel obj = (DefaultMapModel) mapClientInitializer.cacheMapTable.get(
+    DefaultMapModel mapModel = (DefaultMapModel) mapClientInitializer.cacheMapTable.get(
         mapName);
 
-    if (obj == null)
+    if (mapModel == null)
       return;
-    if (! ( (MapSymbolComponent) obj).name.equals(mapName))
+    if (! ( (MapSymbolComponent) mapModel).name.equals(mapName))
       return;
 
     MapLinkComponent mapLink = null;
@@ -1584,17 +1584,17 @@ Vector forTreeVector = new Vector();
     int logSubnetCount = 0;
     // Maps whose layout is "ethernet" get EthernetInterface links; the two locals above this are
     // unused.
-    mapLink = ((MapModel) obj).layout != null && ((MapModel) obj).layout.equals("ethernet") ?
+    mapLink = ((MapModel) mapModel).layout != null && ((MapModel) mapModel).layout.equals("ethernet") ?
 	new EthernetInterface() : new MapLinkComponent();
     mapLink.setProperties(prop);
-    obj.addLink(mapLink);
-    obj.checkLink(mapLink);
+    mapModel.addLink(mapLink);
+    mapModel.checkLink(mapLink);
   }
 
  void addGroup(String mapName,Properties prop){
-   DefaultMapModel obj = (DefaultMapModel) mapClientInitializer.cacheMapTable.get(
+   DefaultMapModel mapModel = (DefaultMapModel) mapClientInitializer.cacheMapTable.get(
     mapName);
-    if (obj == null || !((MapSymbolComponent) obj).name.equals(mapName))
+    if (mapModel == null || !((MapSymbolComponent) mapModel).name.equals(mapName))
     {
         System.out.println(NmsClientUtil.GetString("Model not found for ")+mapName);
         return;
@@ -1603,12 +1603,12 @@ Vector forTreeVector = new Vector();
     comp.setProperties(prop);
     // Adding the first group to a default-view map switches the map to mixed view, both through
     // setCurrentView(3) and by setting the field on the cached model.
-    if(obj.getCurrentView() == MapConstants.DEFAULT_VIEW)
+    if(mapModel.getCurrentView() == MapConstants.DEFAULT_VIEW)
     {
-      obj.setCurrentView(3);
-      ((DefaultMapModel) mapClientInitializer.cacheMapTable.get(((MapSymbolComponent) obj).name)).currentView = MapConstants.MIXED_VIEW;
+      mapModel.setCurrentView(3);
+      ((DefaultMapModel) mapClientInitializer.cacheMapTable.get(((MapSymbolComponent) mapModel).name)).currentView = MapConstants.MIXED_VIEW;
     }
-    obj.addGroup(comp);
+    mapModel.addGroup(comp);
  }
 
   void updateSymbol(String key, String frameName, Properties prop)
@@ -1622,13 +1622,13 @@ Vector forTreeVector = new Vector();
     prop.remove("className");// NO I18N
     if (key == null)
       return;
-    DefaultMapModel obj = (DefaultMapModel) mapClientInitializer.cacheMapTable.get(
+    DefaultMapModel mapModel = (DefaultMapModel) mapClientInitializer.cacheMapTable.get(
         frameName);
-    if (obj == null)
+    if (mapModel == null)
       return;
-    if (! ( (MapSymbolComponent) obj).name.equals(frameName))
+    if (! ( (MapSymbolComponent) mapModel).name.equals(frameName))
       return;
-    obj.updateSymbol(key, prop);
+    mapModel.updateSymbol(key, prop);
   }
 
     void updateLink(String key, String frameName, Properties prop)
@@ -1649,33 +1649,33 @@ Vector forTreeVector = new Vector();
     String destination = null;
     if (key == null)
       return;
-    DefaultMapModel obj = (DefaultMapModel) mapClientInitializer.cacheMapTable.get(
+    DefaultMapModel mapModel = (DefaultMapModel) mapClientInitializer.cacheMapTable.get(
 	frameName);
-    if (obj == null)
+    if (mapModel == null)
       return;
-    if (((MapSymbolComponent) obj).name == null)
+    if (((MapSymbolComponent) mapModel).name == null)
 	return;
-    if (! ( (MapSymbolComponent) obj).name.equals(frameName))
+    if (! ( (MapSymbolComponent) mapModel).name.equals(frameName))
       return;
-    MapLinkComponent mapLink  = obj.getLinkByKey(key);
+    MapLinkComponent mapLink  = mapModel.getLinkByKey(key);
     if((String)prop.get("source") != null)
     prevSource = ((String)prop.get("source")).trim();
     if((String)prop.get("dest") != null)
     destination = ((String)prop.get("dest")).trim();
     if(prevSource != null && mapLink != null && mapLink.getSource() != null)
     if(!mapLink.getSource().equals(prevSource))
-    obj.checkLinkSourceForUpdate(mapLink);
-    if(((MapModel) obj).layout != null && !((MapModel) obj).layout.equals("ethernet"))
+    mapModel.checkLinkSourceForUpdate(mapLink);
+    if(((MapModel) mapModel).layout != null && !((MapModel) mapModel).layout.equals("ethernet"))
     if(destination != null && mapLink != null && mapLink.getDest() != null)
     {
     if(!mapLink.getDest().equals(destination))
-    obj.checkLinkDestForUpdate(mapLink);
+    mapModel.checkLinkDestForUpdate(mapLink);
     }
-    obj.updateLink(key,prop);
-    MapLinkComponent updateMapLink  = obj.getLinkByKey(key);
+    mapModel.updateLink(key,prop);
+    MapLinkComponent updateMapLink  = mapModel.getLinkByKey(key);
     if(updateMapLink  != null)
     {
-        obj.checkLink(updateMapLink);
+        mapModel.checkLink(updateMapLink);
     }
   }
   void updateGroup(String key, String frameName,Properties prop)
@@ -1684,12 +1684,12 @@ Vector forTreeVector = new Vector();
     prop.remove("className");// NO I18N
     if (key == null)
     return;
-    DefaultMapModel obj = (DefaultMapModel) mapClientInitializer.cacheMapTable.get(frameName);
-    if (obj == null)
+    DefaultMapModel mapModel = (DefaultMapModel) mapClientInitializer.cacheMapTable.get(frameName);
+    if (mapModel == null)
     return;
-    if (! ( (MapSymbolComponent) obj).name.equals(frameName))
+    if (! ( (MapSymbolComponent) mapModel).name.equals(frameName))
     return;
-    obj.updateGroup(key,prop);
+    mapModel.updateGroup(key,prop);
 
   }
 
@@ -1701,27 +1701,27 @@ Vector forTreeVector = new Vector();
     String methodName = "deleteSymbol";
     if (key == null)
       return;
-    DefaultMapModel obj = (DefaultMapModel) mapClientInitializer.cacheMapTable.get(mapName);
+    DefaultMapModel mapModel = (DefaultMapModel) mapClientInitializer.cacheMapTable.get(mapName);
 
-    if (obj == null)
+    if (mapModel == null)
       return;
-    if (! ( (MapSymbolComponent) obj).name.equals(mapName))
+    if (! ( (MapSymbolComponent) mapModel).name.equals(mapName))
       return;
     MapSymbolComponent record = null;
-    Enumeration e = ( (MapContainerComponent) obj).symbols.elements();
+    Enumeration e = ( (MapContainerComponent) mapModel).symbols.elements();
     while (e.hasMoreElements()) {
       record = (MapSymbolComponent) e.nextElement();
       if (key.equals(record.getKey())
-              && obj.groups.size() > 0
+              && mapModel.groups.size() > 0
                     && record.getGroupName() != null
                         && !record.getGroupName().trim().equals("")
                             && !record.getGroupName().trim().equals("null")){
-                            MapGroupComponent groupObj = obj.getGroupByName(record.getGroupName());
+                            MapGroupComponent groupObj = mapModel.getGroupByName(record.getGroupName());
                             if(groupObj != null)
                           	groupObj.deleteSymbol(record);
       }
     }
-    obj.deleteAndLayoutObject(key);
+    mapModel.deleteAndLayoutObject(key);
   }
 
   /**
@@ -1730,28 +1730,28 @@ Vector forTreeVector = new Vector();
   void deleteLink(String key,String mapName) {
     if (key == null)
       return;
-    DefaultMapModel obj = (DefaultMapModel) mapClientInitializer.cacheMapTable.get(
+    DefaultMapModel mapModel = (DefaultMapModel) mapClientInitializer.cacheMapTable.get(
         mapName);
-    if (obj == null)
+    if (mapModel == null)
       return;
-    if (! ( (MapSymbolComponent) obj).name.equals(mapName))
+    if (! ( (MapSymbolComponent) mapModel).name.equals(mapName))
       return;
     MapLinkComponent record = null;
-    Vector linkVec = obj.getAllLinks();
+    Vector linkVec = mapModel.getAllLinks();
 
     for (Enumeration e = linkVec.elements(); e.hasMoreElements(); ) {
       record = (MapLinkComponent) e.nextElement();
       if (key.equals( ( (MapSymbolComponent)record).getKey())){
         if(
-            obj.groups.size() > 0
+            mapModel.groups.size() > 0
                     && ((MapSymbolComponent)record).getGroupName() != null
                         && !((MapSymbolComponent)record).getGroupName().trim().equals("")
                             && !((MapSymbolComponent)record).getGroupName().trim().equals("null")){
-                            MapGroupComponent groupObj = obj.getGroupByName(((MapSymbolComponent)record).getGroupName());
+                            MapGroupComponent groupObj = mapModel.getGroupByName(((MapSymbolComponent)record).getGroupName());
                             if(groupObj != null)
                                 groupObj.deleteLink(record);
         }
-        obj.deleteLink(record);
+        mapModel.deleteLink(record);
         break;
       }
     }
@@ -1765,13 +1765,13 @@ Vector forTreeVector = new Vector();
           System.out.println(NmsClientUtil.GetString("deleteGroup name is null"));
           return;
   	}
-      DefaultMapModel obj = (DefaultMapModel) mapClientInitializer.cacheMapTable.get(mapName);
-      if (obj == null){
+      DefaultMapModel mapModel = (DefaultMapModel) mapClientInitializer.cacheMapTable.get(mapName);
+      if (mapModel == null){
           System.err.println(NmsClientUtil.GetString("No map found ")+mapName);
           return;
   	}
       MapGroupComponent record = null;
-      Enumeration e = obj.groups.elements();
+      Enumeration e = mapModel.groups.elements();
       boolean recordfound = false;
       while (e.hasMoreElements()) {
           record = (MapGroupComponent) e.nextElement();
@@ -1781,7 +1781,7 @@ Vector forTreeVector = new Vector();
           }
       }
       if(recordfound){
-          obj.deleteGroup(record);
+          mapModel.deleteGroup(record);
       }
       else{
           System.out.println(NmsClientUtil.GetString("No group found with name ")+name);
