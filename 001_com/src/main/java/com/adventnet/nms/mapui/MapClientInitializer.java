@@ -303,13 +303,13 @@ public class MapClientInitializer {
 				int countSymbols;
 				for (countSymbols = 1;countSymbols<data.size();countSymbols++)
 				{
-					Properties temp;
-					temp = (Properties)data.elementAt(countSymbols);
+					Properties objProps;
+					objProps = (Properties)data.elementAt(countSymbols);
 					/*
 					 *   A Datavector is a Vector of Properties where the first element
 					 *   is a Map Object which is represented as a Properties object.
 					 */
-					if( temp.containsKey("className") != true||!(getTheClientClassName((String)temp.get("className")).equals("com.adventnet.nms.mapui.MapGroupComponent"))){
+					if( objProps.containsKey("className") != true||!(getTheClientClassName((String)objProps.get("className")).equals("com.adventnet.nms.mapui.MapGroupComponent"))){
 						continue;
 					}
 					// Removing the group entry shifts the next element into this index, so the
@@ -317,10 +317,10 @@ public class MapClientInitializer {
 					// symbols and links.
 					data.removeElementAt(countSymbols);
 					countSymbols--;
-					temp.remove("className");
-					temp.remove("isMapGroup");
+					objProps.remove("className");
+					objProps.remove("isMapGroup");
 					MapGroupComponent gSymbol = new MapGroupComponent();
-					gSymbol.setProperties(temp);
+					gSymbol.setProperties(objProps);
 					model.addGroup(gSymbol);
 					model.setCurrentView(MapConstants.MIXED_VIEW);
 				}
@@ -329,19 +329,19 @@ public class MapClientInitializer {
 				// joins it instead of creating a duplicate.
 				for ( countSymbols = 1;countSymbols<data.size();countSymbols++)
 				{
-					Properties temp;
-					temp = (Properties)data.elementAt(countSymbols);
+					Properties objProps;
+					objProps = (Properties)data.elementAt(countSymbols);
 					/*
 					 *   A Datavector is a Vector of Properties where the first element
 					 *   is a Map Object which is represented as a Properties object.
 					 */
-					if( temp.containsKey("dest") == true){
+					if( objProps.containsKey("dest") == true){
 						continue;
 					}
-					String clientClassName = getTheClientClassName((String)temp.remove("className"));
+					String clientClassName = getTheClientClassName((String)objProps.remove("className"));
 					try{
 						MapSymbolComponent symObj = (MapSymbolComponent)Class.forName(clientClassName.trim()).newInstance();
-						symObj.setProperties(temp);
+						symObj.setProperties(objProps);
 						if(model.addObject(symObj)){
 							String groupNameOfTheSymbol=null;
 							if(((groupNameOfTheSymbol=symObj.getGroupName()) != null)&&(!(groupNameOfTheSymbol.trim().equals("")))&&(!groupNameOfTheSymbol.trim().equals("null"))){
@@ -370,8 +370,8 @@ public class MapClientInitializer {
 				// up both endpoints by name.
 				for ( czCount = 1;czCount<data.size();czCount++)
 				{
-					Properties temp = (Properties)data.elementAt(czCount);
-					if(temp.containsKey("dest") != true){
+					Properties objProps = (Properties)data.elementAt(czCount);
+					if(objProps.containsKey("dest") != true){
 						continue;
 					}
 					Object link = null;
@@ -380,8 +380,8 @@ public class MapClientInitializer {
 					}else{
 						link = new EthernetInterface();
 					}
-					temp.remove("className");
-					((MapLinkComponent)link).setProperties(temp);
+					objProps.remove("className");
+					((MapLinkComponent)link).setProperties(objProps);
 					//add into the model.
 					model.addLinkObject((MapLinkComponent)link);
 					// get destination and source and if present add to the group
@@ -398,29 +398,29 @@ public class MapClientInitializer {
 				int countSumbols;
 				for ( countSumbols = 1;countSumbols<data.size();countSumbols++)
 				{
-					Properties temp = (Properties)data.elementAt(countSumbols);
+					Properties objProps = (Properties)data.elementAt(countSumbols);
 					/*
 					 *   A Datavector is a Vector of Properties where the first element
 					 *   is a Map Object which is represented as a Properties object.
 					 */
-						if( temp.containsKey("className") != true||!(getTheClientClassName((String)temp.get("className")).equals("com.adventnet.nms.mapui.MapGroupComponent"))){
+						if( objProps.containsKey("className") != true||!(getTheClientClassName((String)objProps.get("className")).equals("com.adventnet.nms.mapui.MapGroupComponent"))){
 							continue;
 						}
 					data.removeElementAt(countSumbols);
 					countSumbols--;
-					temp.remove("className");
-					temp.remove("isMapGroup");
+					objProps.remove("className");
+					objProps.remove("isMapGroup");
 					MapGroupComponent gSymbol = new MapGroupComponent();
-					gSymbol.setProperties(temp);
+					gSymbol.setProperties(objProps);
 					model.addGroup(gSymbol);
 					model.setCurrentView(MapConstants.GROUP_VIEW);
 				}
 				for ( countSumbols = 1;countSumbols<data.size();countSumbols++)
 				{
-					Properties temp;
-					temp = (Properties)data.elementAt(countSumbols);
-					String clientClassName=getTheClientClassName((String)temp.remove("className"));
-					if( temp.containsKey("dest") != true){
+					Properties objProps;
+					objProps = (Properties)data.elementAt(countSumbols);
+					String clientClassName=getTheClientClassName((String)objProps.remove("className"));
+					if( objProps.containsKey("dest") != true){
 						MapSymbolComponent symObj = null;
 						try {
 							symObj = (MapSymbolComponent)Class.forName(clientClassName.trim()).newInstance();
@@ -428,7 +428,7 @@ public class MapClientInitializer {
 						catch (Exception e) {
 							System.err.println(NmsClientUtil.GetString("Error while loading Map :")+e);
 						}
-						symObj.setProperties(temp);
+						symObj.setProperties(objProps);
 						symList.addElement(symObj);
 						model.addObject(symObj);
 					}else{//LinkComponent
@@ -439,7 +439,7 @@ public class MapClientInitializer {
 							link = new EthernetInterface();
 						}
 						// Set Properties
-						((MapLinkComponent)link).setProperties(temp);
+						((MapLinkComponent)link).setProperties(objProps);
 						linkList.addElement(link);
 						model.addLinkObject((MapLinkComponent)link);
 					}
@@ -489,15 +489,15 @@ public class MapClientInitializer {
 						// Fills each group up to the configured size before starting another. For
 						// example, seven symbols with a limit of three give groups of 3, 3 and 1.
 						for(int currentElement = 0;currentElement<symList.size();currentElement++){
-							MapSymbolComponent temp = (MapSymbolComponent)symList.elementAt(currentElement);
+							MapSymbolComponent symbolComp = (MapSymbolComponent)symList.elementAt(currentElement);
 							if(tempGroup.getSymbolCount() < nooseproperty_int_value){
 								// The symbol can be added to the group.
-								tempGroup.addSymbol(temp);
+								tempGroup.addSymbol(symbolComp);
 							}else{
 								// This group has been filled.So create new group.
 								tempGroup = new MapGroupComponent();
 								model.addGroup(tempGroup);
-								tempGroup.addSymbol(temp);
+								tempGroup.addSymbol(symbolComp);
 							}
 						}
 						for(int fcount=0; fcount<linkList.size(); fcount++){
@@ -872,9 +872,9 @@ public class MapClientInitializer {
 	 * When the topology changes, the map is laid out again before listeners are notified, and the
 	 * window size keys are dropped before the properties are applied.
 	 */
-	void updateMapProperties(String mapName,Properties mapDetails,Properties critProps,Properties temp){
+	void updateMapProperties(String mapName,Properties mapDetails,Properties critProps,Properties otherProperties){
 		mapDetails.put("mapName",mapName);
-		MapModelEvent event = new MapModelEvent(this,mapDetails,temp,4);
+		MapModelEvent event = new MapModelEvent(this,mapDetails,otherProperties,4);
 		DefaultMapModel  model  = (DefaultMapModel)cacheMapTable.get(mapName);
 		if(model == null)
 			return;
@@ -954,12 +954,12 @@ public class MapClientInitializer {
 	private Color parseAndReAssign(String color){
 		StringTokenizer st = new StringTokenizer(color,",");
 		int [] colorValues={255,255,255};
-		String temp;
+		String component;
 		int index=0;
 		while(st.hasMoreTokens()){
-			temp = st.nextToken();
+			component = st.nextToken();
 			try{
-				colorValues[index] = Integer.parseInt(temp);
+				colorValues[index] = Integer.parseInt(component);
 			}catch(NumberFormatException ex){
 				colorValues[index] = 255;
 			}
