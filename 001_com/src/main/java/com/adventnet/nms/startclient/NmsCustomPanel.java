@@ -665,10 +665,10 @@ public abstract class NmsCustomPanel extends AbstractBaseNmsPanel implements Run
         Hashtable treeProp = getCurrentNodeProperties();
         String id = (String) treeProp.get("ID");
         if (id != null) {
-            Properties temp = (Properties) filterprophash.get(id);
+            Properties filterProps = (Properties) filterprophash.get(id);
 
-            if (temp != null) {
-                String fieldsWanted = (String) temp.get("FieldsWanted");
+            if (filterProps != null) {
+                String fieldsWanted = (String) filterProps.get("FieldsWanted");
                 if ((fieldsWanted != null) && (!fieldsWanted.trim().equals(""))) {
                     Object tempVector[] = (Object[]) displayTypeVsColumns.get(id);
                     // A column entry is {String[] headings, Vector visible names, Vector widths}.
@@ -705,12 +705,12 @@ public abstract class NmsCustomPanel extends AbstractBaseNmsPanel implements Run
                             }
                         }
                         if (visibleOnes.size() > 0) {
-                            String temp1[] = new String[columns.size()];
+                            String columnNames[] = new String[columns.size()];
                             int k = 0;
                             for (; k < columns.size(); k++) {
-                                temp1[k] = (String) columns.elementAt(k);
+                                columnNames[k] = (String) columns.elementAt(k);
                             }
-                            tempVector[0] = temp1;
+                            tempVector[0] = columnNames;
                             tempVector[1] = visibleOnes;
                             if ((k - columnsName.size()) > 0) {
                                 new Vector(5, 5);
@@ -3191,14 +3191,14 @@ public abstract class NmsCustomPanel extends AbstractBaseNmsPanel implements Run
             URL url = new URL(applet.getDocumentBase(), "../users/" + user + "/increments.conf");
             BufferedReader br = new BufferedReader(new InputStreamReader(url.openStream()));
 
-            String temp = "";
-            while ((temp = br.readLine()) != null) {
+            String line = "";
+            while ((line = br.readLine()) != null) {
                 // Any line holding "#" is skipped as a whole, not only after the "#".
-                if (temp.indexOf("#") >= 0) {
+                if (line.indexOf("#") >= 0) {
                     continue;
                 }
 
-                StringTokenizer stoken = new StringTokenizer(temp);
+                StringTokenizer stoken = new StringTokenizer(line);
                 if (!stoken.hasMoreTokens()) {
                     continue;
                 }
@@ -3226,7 +3226,7 @@ public abstract class NmsCustomPanel extends AbstractBaseNmsPanel implements Run
                         }
                     } catch (NumberFormatException e) {
                         System.err.println(MessageFormat.format(NmsClientUtil.GetString("Invalid increment value {0} in increments.conf"), new String[] {
-                            temp
+                            line
                         }));
                     }
                 }
@@ -3353,11 +3353,11 @@ public abstract class NmsCustomPanel extends AbstractBaseNmsPanel implements Run
             StringTokenizer str = new StringTokenizer(viewCriteria, ";");
             if (str != null) {
                 while (str.hasMoreTokens()) {
-                    String temp = str.nextToken();
+                    String criterion = str.nextToken();
                     // Each criterion is "key=value". A severity number is replaced by its name
                     // under the key "stringseverity". A token without "=" throws.
-                    String key = temp.substring(0,temp.indexOf("="));
-                    String value = temp.substring(temp.indexOf("=")+1);
+                    String key = criterion.substring(0,criterion.indexOf("="));
+                    String value = criterion.substring(criterion.indexOf("=")+1);
                     if (key.equalsIgnoreCase("severity")) {
                         int severity = Integer.parseInt(value);
                         key = "stringseverity";
@@ -3568,15 +3568,15 @@ public abstract class NmsCustomPanel extends AbstractBaseNmsPanel implements Run
          */
         String nodeId = (String)prop.get("ID");
         String tableColumns = (String)prop.get("TABLE-COLUMNS");
-        Properties temp = getFilterProp(nodeId);
+        Properties filterProps = getFilterProp(nodeId);
 
         // Only nodes this panel knows are updated. Changed columns are applied to the table and
         // cached.
-        if((temp != null) && treelist.contains(nodeId) && (tableColumns != null)) {
-            if(!tableColumns.equals(temp.getProperty("FieldsWanted"))) {
+        if((filterProps != null) && treelist.contains(nodeId) && (tableColumns != null)) {
+            if(!tableColumns.equals(filterProps.getProperty("FieldsWanted"))) {
                 changeColumnsOfTable(nodeId, tableColumns);
-                temp.put("FieldsWanted", tableColumns);
-                putFilterProp(temp, nodeId);
+                filterProps.put("FieldsWanted", tableColumns);
+                putFilterProp(filterProps, nodeId);
             }
 
             // refresh the table with the new view criteria
@@ -3586,27 +3586,27 @@ public abstract class NmsCustomPanel extends AbstractBaseNmsPanel implements Run
                     return;
                 }
 
-                temp = new Properties();
-                temp.put("FieldsWanted",tableColumns);
+                filterProps = new Properties();
+                filterProps.put("FieldsWanted",tableColumns);
 
                 StringTokenizer str = new StringTokenizer(viewCriteria, ";");
                 String key = null;
                 String value = null ;
-                String temp1 = null;
+                String criterion = null;
 
                 while(str.hasMoreTokens()) {
-                    temp1 = str.nextToken();
-                    key = temp1.substring(0,temp1.indexOf("="));
-                    value = temp1.substring(temp1.indexOf("=")+1);
+                    criterion = str.nextToken();
+                    key = criterion.substring(0,criterion.indexOf("="));
+                    value = criterion.substring(criterion.indexOf("=")+1);
                     if (key.equalsIgnoreCase("severity")) {
                         int severity = Integer.parseInt(value);
                         key = "stringseverity";
                         value = NmsClientUtil.severityInfo.getName(severity);
                     }
-                    temp.put(key, value) ;
+                    filterProps.put(key, value) ;
                 }
-                temp1 = null;
-                putFilterProp(temp, nodeId);
+                criterion = null;
+                putFilterProp(filterProps, nodeId);
                 EventQueue.invokeLater(new Runnable() {
                     public void run() {
                         doRefresh();
