@@ -321,7 +321,7 @@ public class NmsListView extends NmsCustomPanel implements ListViewHandler, List
 			this.menuBar = menuBar;
 		}
 		menusVector = new Vector();
-		int temp = 0;
+		int specificMenuAdded = 0;
 		int count = menuBar.getMenuCount(); 
 		String specType = null;
 		JMenu menu  = null; 
@@ -348,9 +348,9 @@ public class NmsListView extends NmsCustomPanel implements ListViewHandler, List
 							}
 						}
 						menus.put(specType,tempList);
-						if(temp == 0)
+						if(specificMenuAdded == 0)
 						{
-							temp = 1;
+							specificMenuAdded = 1;
 							menu = new JMenu(NmsClientUtil.GetString("OBJECT-SPECIFIC"));
 						}	
 					}
@@ -1467,25 +1467,25 @@ public class NmsListView extends NmsCustomPanel implements ListViewHandler, List
 		Enumeration en = properties.propertyNames();
 		Vector tempVect = new Vector();
 		while(en.hasMoreElements()) {
-			String temp = (String)en.nextElement();
-			if(temp.equals("nextStatusPollTime")) {
+			String propName = (String)en.nextElement();
+			if(propName.equals("nextStatusPollTime")) {
 				continue;
 			}else {
-				if (selectedVect.contains(temp)) {
+				if (selectedVect.contains(propName)) {
 					continue;
 				}
 				else {
-					selectedVect.addElement(temp);
+					selectedVect.addElement(propName);
 				}
 			}
 		}
 
 		Enumeration en2 = selectedVect.elements();
 		while(en2.hasMoreElements()) {
-			String temp2 = (String)en2.nextElement();
-			String temp3 = (String)properties.getProperty(temp2);
-			if(temp3 == null) {
-				tempVect.addElement(temp2);
+			String propName = (String)en2.nextElement();
+			String value = (String)properties.getProperty(propName);
+			if(value == null) {
+				tempVect.addElement(propName);
 				req = true;
 			}
 		}
@@ -1736,12 +1736,12 @@ public class NmsListView extends NmsCustomPanel implements ListViewHandler, List
                 {
                         int act_len  = 0;
                         int [] tempSelList = new int[lengthOfArr];
-			boolean temp; 
+			boolean selected; 
                         for(int k=0; k < sel.length ; k++)
                         {
-				temp = sel[k];
+				selected = sel[k];
 
-                                if(temp == true)
+                                if(selected == true)
                                 {	
                                         tempSelList[act_len] = k;
                                         act_len++;
@@ -2067,13 +2067,13 @@ public class NmsListView extends NmsCustomPanel implements ListViewHandler, List
 			}		
 		}
 		String[] idNumber1 = new String[selectedLengthOfIDs];
-		int temp = 0; 
+		int filled = 0; 
 		for(int u = 0;  u < selectedRows.length; u++)
 		{
 			if(idNumber[u] != null)
 			{
-				idNumber1[temp] = idNumber[u];
-				temp++;
+				idNumber1[filled] = idNumber[u];
+				filled++;
 			}	
 		}		
 		idOfRows = idNumber1;
@@ -2167,7 +2167,7 @@ public class NmsListView extends NmsCustomPanel implements ListViewHandler, List
     {
 
 
-		Object[] temp =null;
+		Object[] columnLayout =null;
 
 		if(dispType != null)
 		{	
@@ -2180,7 +2180,7 @@ public class NmsListView extends NmsCustomPanel implements ListViewHandler, List
 			
 		boolean entireDisplay = false;
 
-		if((temp =  (Object[])displayTypeVsColumns.get(dispType)) == null) 
+		if((columnLayout =  (Object[])displayTypeVsColumns.get(dispType)) == null) 
 		{    	
 			if(dispType.equalsIgnoreCase("all")) {
 				entireDisplay = true;
@@ -2191,13 +2191,13 @@ public class NmsListView extends NmsCustomPanel implements ListViewHandler, List
 			designateTableColumns(dispType, type);    		
 		}else {
 			if(type == null) {
-				inColumnNames = (String[])temp[0];
-				columnFieldsVector =(Vector) temp[1];
-				columnWidthsVector = (Vector)temp[2];
+				inColumnNames = (String[])columnLayout[0];
+				columnFieldsVector =(Vector) columnLayout[1];
+				columnWidthsVector = (Vector)columnLayout[2];
 				columns=columnFieldsVector.size();
 			}else {
 				designateTableColumns(dispType, type);
-				columnWidthsVector =(Vector) temp[2];
+				columnWidthsVector =(Vector) columnLayout[2];
 			}
 		}
 
@@ -2306,22 +2306,22 @@ public class NmsListView extends NmsCustomPanel implements ListViewHandler, List
 					int equalToIndex =-1;
 					if((equalToIndex = columnData.indexOf('=')) != -1) {
 						int nextEqual = -1;
-						int temp = 0;
+						int fieldStart = 0;
 						String fieldName;
 						int columnWidth1;
 						String columnNameTemp;
 						columnNameTemp = columnData.substring(0,equalToIndex).trim();
-						temp = equalToIndex+1; 
+						fieldStart = equalToIndex+1; 
 						nextEqual = columnData.indexOf('=',equalToIndex+1);
 						if(nextEqual != -1) {
-							fieldName = columnData.substring(temp,nextEqual).trim();
+							fieldName = columnData.substring(fieldStart,nextEqual).trim();
 							vec.addElement(columnNameTemp);
 							columnFieldsVector.addElement(fieldName);
 							columnWidth1 = Integer.parseInt((columnData.substring(nextEqual+1).trim()));
 							columnWidthsVector.addElement(new Integer(columnWidth1));
 						}else	{
 							vec.addElement(columnNameTemp);
-							fieldName = columnData.substring(temp).trim();
+							fieldName = columnData.substring(fieldStart).trim();
 							columnFieldsVector.addElement(fieldName);
 						}	
 					}else {
@@ -2370,8 +2370,8 @@ public class NmsListView extends NmsCustomPanel implements ListViewHandler, List
 	
 		String fieldsWanted ="";
 		for(int k = 0; k<inColumnNames.length;k++) {
-			String temp = inColumnNames[k];
-			fieldsWanted = fieldsWanted+temp+"="+columnFieldsVector.elementAt(k)+";";
+			String columnName = inColumnNames[k];
+			fieldsWanted = fieldsWanted+columnName+"="+columnFieldsVector.elementAt(k)+";";
 		}	
 		Hashtable tempProps = (Properties)filterprophash.get(dispType);
 		if(tempProps != null) {
@@ -2565,17 +2565,17 @@ public void setAndSelectRows()
 		int unSelectedRowSatus = 0;
 		int[] selectedRows = listPanel.getSelectedRows();
 		String statusConstant = "UnManage";
-		Properties temp = null;
+		Properties rowProps = null;
 		if((selectedRows != null)&&(selectedRows.length > 0))
 		{	
 			for(int r = 0; r< selectedRows.length; r++) {
 				String nodeStatus = null;
 				if( allPropertyVector.size() > selectedRows[r]) {	
-					temp = (Properties)allPropertyVector.elementAt(selectedRows[r]);
+					rowProps = (Properties)allPropertyVector.elementAt(selectedRows[r]);
 					if(r == 0)
-					selectedProp = temp;
-				}if(temp != null) {
-					nodeStatus = (String)temp.get("managed");
+					selectedProp = rowProps;
+				}if(rowProps != null) {
+					nodeStatus = (String)rowProps.get("managed");
 				}
 				if(nodeStatus != null) {
 					if("true".equals(nodeStatus))  {
