@@ -415,15 +415,15 @@ public class StatsAdminPanel extends NmsCustomPanel implements ListViewHandler, 
 		Enumeration enum1 = null;
 		numOfRows = 0;
 		enum1 = vect.elements();
-		String temp = null;
+		String host = null;
 		while(enum1.hasMoreElements())
 		{
 			sdata = (Vector)enum1.nextElement();
-			temp = (String) sdata.elementAt(0);
+			host = (String) sdata.elementAt(0);
 			numOfRows ++;
-			hosts.addElement(temp);
+			hosts.addElement(host);
 		}
-		temp = (String)selectedHost.get(agent);
+		host = (String)selectedHost.get(agent);
 		hosts_list.setListData(hosts);
 		this.listData = hosts;
 		if(hosts.size() > 0)
@@ -431,8 +431,8 @@ public class StatsAdminPanel extends NmsCustomPanel implements ListViewHandler, 
 			// The first load always selects row 0. Later loads reselect the host remembered for
 			// this tree node, if it is still listed. Selecting fires valueChanged, which fills the
 			// table.
-			if((!first) && (temp != null) && (hosts.contains(temp)))
-				hosts_list.setSelectedValue(temp,true);
+			if((!first) && (host != null) && (hosts.contains(host)))
+				hosts_list.setSelectedValue(host,true);
 			else
 			{
 				hosts_list.setSelectedIndex(0);
@@ -462,11 +462,11 @@ public class StatsAdminPanel extends NmsCustomPanel implements ListViewHandler, 
 			// with "All" reading the "Stats Admin" entry.
 			Object[] result=(Object[])displayTypeVsColumns.get(displayType);
 			if(result==null){
-				Object[] temp=new Object[3];
-				temp[0]=this.inColumnNames;
-				temp[1]=this.columnFieldsVector;
-				temp[2]=table_columns[2];
-				displayTypeVsColumns.put(displayType,temp);
+				Object[] columnLayout=new Object[3];
+				columnLayout[0]=this.inColumnNames;
+				columnLayout[1]=this.columnFieldsVector;
+				columnLayout[2]=table_columns[2];
+				displayTypeVsColumns.put(displayType,columnLayout);
 			}else{
 				result[0]=this.inColumnNames;
 				result[1]=this.columnFieldsVector;
@@ -1195,7 +1195,7 @@ private void showSnmpCollectedGraph(Properties pty)
 			return;
 		}
 		String tmpStr1;
-		Vector tmp = new Vector();
+		Vector selectedStats = new Vector();
 		Vector pollProperties = (Vector)result1.elementAt(index);
 		pollProperties = (Vector)pollProperties.elementAt(1);
 		int val = listPanel.getSelectedRow();
@@ -1209,7 +1209,7 @@ private void showSnmpCollectedGraph(Properties pty)
 				tmpStr1 = (String)tmpProperties.get("agent");
 				if(tmpStr1 != null)
 					if(isPresent(agents,tmpStr1))
-						tmp.addElement(pollProperties.elementAt(pp));
+						selectedStats.addElement(pollProperties.elementAt(pp));
 			}
 		}
 		else
@@ -1218,17 +1218,17 @@ private void showSnmpCollectedGraph(Properties pty)
 			tmpStr1 = (String)tmpProperties.get("agent");
 			if(tmpStr1 != null)
 				if(isPresent(agents,tmpStr1))
-					tmp.addElement(pollProperties.elementAt(val));
+					selectedStats.addElement(pollProperties.elementAt(val));
 		}
 		// result stays null when nothing matched, and the loop below then does not run.
-		if(tmp.size() > 0)
-			result = new Properties[tmp.size()];
-		for(int loop =0; loop < tmp.size(); loop++)
+		if(selectedStats.size() > 0)
+			result = new Properties[selectedStats.size()];
+		for(int loop =0; loop < selectedStats.size(); loop++)
 		{
-			result[loop] = getParameters(parseVal((Properties)tmp.elementAt(loop),tmpStr));
+			result[loop] = getParameters(parseVal((Properties)selectedStats.elementAt(loop),tmpStr));
 			// When parsing yields nothing, the raw statistic properties are passed instead.
 			if(result[loop] == null || result[loop].size() == 0) 
-				result[loop] = (Properties)tmp.elementAt(loop);
+				result[loop] = (Properties)selectedStats.elementAt(loop);
 		}
 		instanciateInvokeClass(className,result);
 	}
@@ -1745,11 +1745,11 @@ StringTokenizer strToK = new StringTokenizer(columnList,",");
 						displayTypeVsColumns.put(display,result);
 					}
                 }else{
-					Object[] temp=new Object[3];
-					temp[0]=this.inColumnNames;
-					temp[1]=columnFieldsVector;
-					temp[2]=columnWidthsVector;
-					displayTypeVsColumns.put(display,temp);
+					Object[] columnLayout=new Object[3];
+					columnLayout[0]=this.inColumnNames;
+					columnLayout[1]=columnFieldsVector;
+					columnLayout[2]=columnWidthsVector;
+					displayTypeVsColumns.put(display,columnLayout);
 				}
 				// For the example above, fieldsWanted is "Statistic Name=name;Interval=period;".
 				// It is stored only when the filter has no FieldsWanted yet.
@@ -1876,11 +1876,11 @@ StringTokenizer strToK = new StringTokenizer(columnList,",");
 		if(cmprop != null)
 		{
 			Enumeration propEnum = cmprop.keys();
-			String temp;
+			String propName;
 			while(propEnum.hasMoreElements())
 			{
-				temp = (String)propEnum.nextElement();
-				if(temp != null && temp.equals(key))
+				propName = (String)propEnum.nextElement();
+				if(propName != null && propName.equals(key))
 				{
 					return (String)cmprop.get(key);
 				}
