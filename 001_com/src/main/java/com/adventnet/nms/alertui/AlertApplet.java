@@ -1295,11 +1295,11 @@ public class AlertApplet extends NmsCustomPanel implements PropComponent, ListVi
         */
        String getMapName( String fileName){
           String mapName = null;
-          String temp = fileName;
+          String path = fileName;
           try{
-             temp = temp.substring(temp.indexOf('/')+1,temp.length()); //No I18N
-             mapName = temp.substring(0, temp.indexOf(".netmap")); //No I18N
-             return temp;                     
+             path = path.substring(path.indexOf('/')+1,path.length()); //No I18N
+             mapName = path.substring(0, path.indexOf(".netmap")); //No I18N
+             return path;                     
           }
           catch(Exception e){
           }

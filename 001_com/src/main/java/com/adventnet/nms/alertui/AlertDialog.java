@@ -970,12 +970,12 @@ public class AlertDialog extends  JFrame implements PropComponent, ActionListene
 				int len= (int) dis.readInt();
 				byte[] restore = new byte[len];
 				dis.readFully(restore,0,len);
-			 	AlertAnnotation temp=new AlertAnnotation();
-			    	temp.decodeObj(restore);
+			 	AlertAnnotation annotation=new AlertAnnotation();
+			    	annotation.decodeObj(restore);
 			    	// Annotation times are formatted without DAlert.dateDiff, unlike the history
 			    	// times and the Created and Modified fields.
-			    	annotationTimeModified[i] = ((AlertHistory)temp).getModTime();
-		       		 String history = temp.getWho();
+			    	annotationTimeModified[i] = ((AlertHistory)annotation).getModTime();
+		       		 String history = annotation.getWho();
 				 //A '/' in the who field marks an assignment of the alert.
 				int pos=-1;
 				 if((pos=history.indexOf("/"))!=-1)	
@@ -989,7 +989,7 @@ public class AlertDialog extends  JFrame implements PropComponent, ActionListene
 				}
 				else
 				 {
-				     annotationNotes [i]=MessageFormat.format(NmsClientUtil.GetString("Date : {0} : {1} : {2}"),new String[]{NmsClientUtil.formatDate(annotationTimeModified [i]),history,((AlertHistory)temp).getNotes()});	
+				     annotationNotes [i]=MessageFormat.format(NmsClientUtil.GetString("Date : {0} : {1} : {2}"),new String[]{NmsClientUtil.formatDate(annotationTimeModified [i]),history,((AlertHistory)annotation).getNotes()});	
 				}
 			    	// The stream is closed inside the loop, after the first entry. Any later
 			    	// readInt then throws, and the catch reports the failure while keeping the
@@ -1033,12 +1033,12 @@ public class AlertDialog extends  JFrame implements PropComponent, ActionListene
 				int len= (int)dis.readInt();
 				byte[] restore = new byte[len];
 				dis.readFully(restore,0,len);
-		     	 	AlertHistory temp =new AlertHistory();
-				temp.decodeObj(restore);
-				historyTimeModified[i]=temp.getModTime();  
+		     	 	AlertHistory entry =new AlertHistory();
+				entry.decodeObj(restore);
+				historyTimeModified[i]=entry.getModTime();  
 		    		// History times are shifted by DAlert.dateDiff before formatting. The raw time
 		    		// is kept in historyTimeModified so the merge compares unshifted values.
-		    		historyNotes[i]="Date : "+ NmsClientUtil.formatDate(historyTimeModified[i]+DAlert.dateDiff) +"  "+ (temp.getNotes());
+		    		historyNotes[i]="Date : "+ NmsClientUtil.formatDate(historyTimeModified[i]+DAlert.dateDiff) +"  "+ (entry.getNotes());
 		    	}
 		}catch(Exception e) {
 			NmsClientUtil.showError(this,NmsClientUtil.GetString("Exception while getting alarm history from server"));
@@ -1181,16 +1181,16 @@ public class AlertDialog extends  JFrame implements PropComponent, ActionListene
 	 * index 3 of two arrays of length 4.
 	 */
 	void updateNotesAtClient(String who,long modTime,Object notes) {
-		long [] temp = new long [annotationTimeModified.length+1];
+		long [] modTimes = new long [annotationTimeModified.length+1];
 		String [] notesTemp = new String [annotationTimeModified.length+1];
 		String t;
 		try{
-	    		System.arraycopy(annotationTimeModified,0,temp,0,annotationTimeModified.length);
+	    		System.arraycopy(annotationTimeModified,0,modTimes,0,annotationTimeModified.length);
 	    		System.arraycopy(annotationNotes,0,notesTemp,0,annotationTimeModified.length);
 		}catch(Exception e){
 			NmsClientUtil.showError(this,NmsClientUtil.GetString("Exception while updating the client details"));
 		}
-	   	temp[annotationTimeModified.length]=modTime;
+	   	modTimes[annotationTimeModified.length]=modTime;
 		// Update Notes passes the message as a plain String. Pick Up and UnPick pass the
 		// deserialized Hashtable, and that is handled only if it is a Properties.
 		if(fromUpdateNotes)
@@ -1222,7 +1222,7 @@ public class AlertDialog extends  JFrame implements PropComponent, ActionListene
 				notesTemp[annotationTimeModified.length]=t;
 		      }
 		}
-	    	annotationTimeModified =temp;
+	    	annotationTimeModified =modTimes;
 	    	annotationNotes = notesTemp;
 
 		// When the history view is showing, the view switches back to annotations so the new entry
