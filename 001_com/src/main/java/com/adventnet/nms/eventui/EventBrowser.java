@@ -1642,7 +1642,7 @@ DEvent convertToDEvent(Properties userProperties){
          */
         public void setAndSelectRows()
         {
-        String  tmp[] = (String [])selectedRowsHash.get(displayType);
+        String  selectedIds[] = (String [])selectedRowsHash.get(displayType);
         int  newRows[] = null;
 				String  newIds [] = null;
 				 // The table is built on first use, so a selection can be applied before any view
@@ -1651,9 +1651,9 @@ DEvent convertToDEvent(Properties userProperties){
 				{
 					changeColumnsOfTable(displayType,null);
 				}
-                if(tmp != null)
+                if(selectedIds != null)
                 {
-                int noOfEles = tmp.length;
+                int noOfEles = selectedIds.length;
 
                 int[] rowIndexes = new int[noOfEles];
 
@@ -1665,7 +1665,7 @@ DEvent convertToDEvent(Properties userProperties){
                         DEvent e2 = (DEvent)eventsVector.get(j);
                         // Ids are compared after trimming on both sides.
                         String id1 = e2.getProperty("id").trim();
-                        String id2 = tmp[i].trim();
+                        String id2 = selectedIds[i].trim();
                         if(id1.equals(id2))
                         {
                          rowIndexes[countElements] = j;
@@ -1806,19 +1806,19 @@ DEvent convertToDEvent(Properties userProperties){
      */
     void setLabel()
     {
-    String tmp = null;
+    String treeName = null;
     try{
-        tmp = NmsClientUtil.GetString(getNodeValue("TREE-NAME"));
-        if(tmp == null)
-            tmp = "";
+        treeName = NmsClientUtil.GetString(getNodeValue("TREE-NAME"));
+        if(treeName == null)
+            treeName = "";
 
     if(Alerts_label == null){
-            Alerts_label = new JLabel(tmp,NmsClientUtil.getImageIcon(new java.net.URL(super.applet.getDocumentBase()+"../"+getNodeValue("ICON-FILE"))),JLabel.LEFT);
+            Alerts_label = new JLabel(treeName,NmsClientUtil.getImageIcon(new java.net.URL(super.applet.getDocumentBase()+"../"+getNodeValue("ICON-FILE"))),JLabel.LEFT);
             Alerts_label.setFont(NmsClientUtil.getFont("DIALOG"));
         }
         else
             {
-            Alerts_label.setText(tmp);
+            Alerts_label.setText(treeName);
             ImageIcon fileName = NmsClientUtil.getImageIcon(new java.net.URL(super.applet.getDocumentBase()+"../"+getNodeValue("ICON-FILE")));
             if(fileName != null)
             {
@@ -1839,7 +1839,7 @@ DEvent convertToDEvent(Properties userProperties){
  catch(Exception e)
  { System.out.println("This is in exception....");
   // If the icon cannot be loaded, the label shows only the name, with two leading spaces.
-  Alerts_label = new JLabel("  "+tmp);
+  Alerts_label = new JLabel("  "+treeName);
   e.printStackTrace();
   }
   if(firstTime){

@@ -1493,9 +1493,9 @@ public class TrapParserConfig extends JFrame
             if ((endPoint != startPoint) && (trapParsers != null) && (trapParsers.size() > 0)) {
                 // Move by remove-then-insert at the drop index. For example, dragging position 0
                 // to 2 in [A,B,C] gives [B,C] and then [B,C,A].
-                TrapParser temp = (TrapParser) trapParsers.elementAt(startPoint);
+                TrapParser moved = (TrapParser) trapParsers.elementAt(startPoint);
                 trapParsers.removeElementAt(startPoint);
-                trapParsers.insertElementAt(temp, endPoint);
+                trapParsers.insertElementAt(moved, endPoint);
                 fillTrapListData();
                 TrapList.setSelectedIndex(endPoint);
                 showTrapDetails(endPoint);
