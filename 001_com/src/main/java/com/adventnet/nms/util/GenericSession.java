@@ -62,11 +62,11 @@ public class GenericSession extends ResultEventAdapter implements SocketConnecti
 		      dataOut.writeInt(5); // open command
 		  	dataOut.writeUTF(username);
 			dataOut.flush();
-			byte abyte0[] = byteOut.toByteArray(); //converted to bytes
+			byte request[] = byteOut.toByteArray(); //converted to bytes
 		 	dataOut.close();
 		 	byteOut.reset();
 		 	byteOut.close();
-                   	PureClientUtils.commonSocket.send("GENERIC_ID", abyte0);
+                   	PureClientUtils.commonSocket.send("GENERIC_ID", request);
 		 }
                  catch(Exception e)
                  {
@@ -79,10 +79,10 @@ public class GenericSession extends ResultEventAdapter implements SocketConnecti
 	   *Overrides the abstract method in SocketConnection , 
 	   *called when the data has been received
 	   */
-       public synchronized void receive(byte[] abyte0 ) 
+       public synchronized void receive(byte[] data ) 
         {    
         	
-            ByteArrayInputStream	byteIn = new ByteArrayInputStream(abyte0);
+            ByteArrayInputStream	byteIn = new ByteArrayInputStream(data);
             try
             {            	
                 DataInputStream dataIn = new DataInputStream(byteIn);
@@ -125,9 +125,9 @@ public class GenericSession extends ResultEventAdapter implements SocketConnecti
 		{		 
 		}
         
-        public void send(byte[] abyte0)
+        public void send(byte[] data)
 	 	{
-                    PureClientUtils.commonSocket.send("GENERIC_ID", abyte0);
+                    PureClientUtils.commonSocket.send("GENERIC_ID", data);
 	 	}
 	 	
                 public byte[] syncSend(byte[] b){
