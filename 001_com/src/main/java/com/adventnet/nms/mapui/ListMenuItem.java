@@ -622,10 +622,10 @@ public class ListMenuItem extends NmsMenuItem implements ActionListener
 			}
 			StringBuffer sb = new StringBuffer();
 			String nam = (String)enum1.nextElement();
-			String s1 = "${"+nam+"}";
+			String placeholder = "${"+nam+"}";
 			int iind=-1;
-			int len=s1.length();
-			while( (iind = result.indexOf(s1)) != -1 )
+			int len=placeholder.length();
+			while( (iind = result.indexOf(placeholder)) != -1 )
 			{
 						
 				sb.append(result.substring(0,iind));
@@ -678,10 +678,10 @@ public class ListMenuItem extends NmsMenuItem implements ActionListener
 		}
         
 		// replace ${name} with the managed object's properties
-		Properties prop1 = (Properties)prop.remove("MANAGED_OBJECT_PROPERTIES");
-		if(prop1 != null && result.indexOf('$') != -1)
+		Properties moProps = (Properties)prop.remove("MANAGED_OBJECT_PROPERTIES");
+		if(moProps != null && result.indexOf('$') != -1)
 		{
-			enum1 = prop1.propertyNames();
+			enum1 = moProps.propertyNames();
 
 			while(enum1.hasMoreElements()) 
 			{
@@ -691,15 +691,15 @@ public class ListMenuItem extends NmsMenuItem implements ActionListener
 				}
 				StringBuffer sb = new StringBuffer();
 				String nam = (String)enum1.nextElement();
-				String s1 = "${"+nam+"}";
+				String placeholder = "${"+nam+"}";
 				int iind=-1;
-				int len=s1.length();
+				int len=placeholder.length();
 
-				while( (iind = result.indexOf(s1)) != -1 )
+				while( (iind = result.indexOf(placeholder)) != -1 )
 				{
 
 					sb.append(result.substring(0,iind));
-					sb.append((String)prop1.get(nam));
+					sb.append((String)moProps.get(nam));
 					
 					if(iind+len >= result.length())
 					{

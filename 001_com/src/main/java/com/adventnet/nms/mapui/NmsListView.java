@@ -1290,11 +1290,11 @@ public class NmsListView extends NmsCustomPanel implements ListViewHandler, List
 	public void showEvents(String names2)
 	{
 		Event evt ;
-		Hashtable prop2 = new Properties();
-		prop2.put("PANEL_NAME","EventBrowser");
-		prop2.put("source","<"+names2+">");
-		prop2.put("tobeselected","Events");
-		evt = new Event(this,583,prop2);
+		Hashtable selectProps = new Properties();
+		selectProps.put("PANEL_NAME","EventBrowser");
+		selectProps.put("source","<"+names2+">");
+		selectProps.put("tobeselected","Events");
+		evt = new Event(this,583,selectProps);
 		NmsPanelEvent nvt = new NmsPanelEvent(evt);
 		fireNmsPanelEvent(nvt);
 	}
@@ -1306,7 +1306,7 @@ public class NmsListView extends NmsCustomPanel implements ListViewHandler, List
             		
 		Event evt ;
 		String names1 = "";
-		Hashtable prop2 = new Properties();
+		Hashtable selectProps = new Properties();
 		String ownerName = "";
 
 		for (int i =0 ; i< names.size() ; i++) {
@@ -1321,10 +1321,10 @@ public class NmsListView extends NmsCustomPanel implements ListViewHandler, List
 					ownerName = ownerName+'>'+','+'<'+s.substring(index+1);
 			}
 		}
-		prop2.put("PANEL_NAME","EventBrowser");
-		prop2.put("source","<"+names1+">");
-		prop2.put("tobeselected","Events");
-		evt = new Event(this,583,prop2);
+		selectProps.put("PANEL_NAME","EventBrowser");
+		selectProps.put("source","<"+names1+">");
+		selectProps.put("tobeselected","Events");
+		evt = new Event(this,583,selectProps);
 		NmsPanelEvent nvt = new NmsPanelEvent(evt);
 		fireNmsPanelEvent(nvt);
 	}
@@ -1332,11 +1332,11 @@ public class NmsListView extends NmsCustomPanel implements ListViewHandler, List
 	public void showAlerts(String names)
 	{
 		Event evt ;
-		Hashtable prop2 = new Properties();
-		prop2.put("PANEL_NAME","AlertApplet");
-		prop2.put("source","<"+names+">");
-		prop2.put("tobeselected","Alerts");
-		evt = new Event(this,583,prop2);
+		Hashtable selectProps = new Properties();
+		selectProps.put("PANEL_NAME","AlertApplet");
+		selectProps.put("source","<"+names+">");
+		selectProps.put("tobeselected","Alerts");
+		evt = new Event(this,583,selectProps);
 		NmsPanelEvent nvt = new NmsPanelEvent(evt);
 		fireNmsPanelEvent(nvt);
 	}
@@ -1348,7 +1348,7 @@ public class NmsListView extends NmsCustomPanel implements ListViewHandler, List
             		
 		Event evt ;
 		String names1 = "";
-		Hashtable prop2 = new Properties();
+		Hashtable selectProps = new Properties();
 		String ownerName = "";
 
 		for (int i =0 ; i< names.size() ; i++) {
@@ -1363,11 +1363,11 @@ public class NmsListView extends NmsCustomPanel implements ListViewHandler, List
 					ownerName = ownerName+'>'+','+'<'+s.substring(index+1);
 			}
 		}
-		prop2.put("PANEL_NAME","AlertApplet");
-		prop2.put("source","<"+names1+">");
-		prop2.put("ownerName","<"+ownerName+">");
-		prop2.put("tobeselected","Alerts");
-		evt = new Event(this,583,prop2);
+		selectProps.put("PANEL_NAME","AlertApplet");
+		selectProps.put("source","<"+names1+">");
+		selectProps.put("ownerName","<"+ownerName+">");
+		selectProps.put("tobeselected","Alerts");
+		evt = new Event(this,583,selectProps);
 		NmsPanelEvent nvt = new NmsPanelEvent(evt);
 		fireNmsPanelEvent(nvt);
 	}
@@ -2038,24 +2038,24 @@ public class NmsListView extends NmsCustomPanel implements ListViewHandler, List
 		{
 			updateMenuBar(false,null);
 		}	
-		Properties prop1 = null;	
+		Properties rowProps = null;	
 		String[] idNumber = new String[selectedRows.length];
 		int selectedLengthOfIDs = 0; 
 		for(int t = 0; t < selectedRows.length; t++)
 		{
 			if(selectedRows[t] == true)
 			{	
-				prop1   = (Properties)allPropertyVector.get(t);	
+				rowProps   = (Properties)allPropertyVector.get(t);	
 				String tempStr1; 
-				if( (prop1.getProperty("ownerName") == null))
+				if( (rowProps.getProperty("ownerName") == null))
 				{
 					tempStr1= "_";
 				}
 				else
 				{
-					tempStr1= prop1.getProperty("ownerName");
+					tempStr1= rowProps.getProperty("ownerName");
 				}
-				tempStr1 =  tempStr1 + 	(prop1.getProperty("name")) ;
+				tempStr1 =  tempStr1 + 	(rowProps.getProperty("name")) ;
 				idNumber[t]= tempStr1;
 				selectedRow = t ;
 				selectedLengthOfIDs++;
@@ -2600,8 +2600,8 @@ public void setAndSelectRows()
 		for(int z1 = 0; z1 < vec.size(); z1++) 
 		{
 			itemObj = ((JMenuItem)(vec.elementAt(z1)));	
-			String str1 = (String)itemObj.getText();
-			if((str1.equals("Manage"))||(str1.equals("UnManage")))
+			String itemText = (String)itemObj.getText();
+			if((itemText.equals("Manage"))||(itemText.equals("UnManage")))
 			{			
 				String localOldstring = (String)(((ListMenuItem)itemObj).values.elementAt(0));
 				itemObj.setText(NmsClientUtil.GetString(statusConstant));
