@@ -177,15 +177,15 @@ public class DefaultMapModel extends MapModel{
 
 			//create a clone because the contents might get deleted from these vector variables
 
-			Vector g1 = ( Vector)groups.clone();
+			Vector groupsCopy = ( Vector)groups.clone();
 
 			// Removal works on a clone, so the model's own link list keeps every link while this
 			// view drops the grouped ones.
-			Vector l1 = ( Vector)links.clone();
+			Vector ungroupedLinks = ( Vector)links.clone();
 
-			for( int i=0; i < g1.size(); ++i){
+			for( int i=0; i < groupsCopy.size(); ++i){
 
-				MapGroupComponent gr = ( MapGroupComponent)g1.elementAt( i);
+				MapGroupComponent gr = ( MapGroupComponent)groupsCopy.elementAt( i);
 
 				if( gr != null){
 
@@ -193,12 +193,12 @@ public class DefaultMapModel extends MapModel{
 
 					if( v != null){
 						for( int j=0; j < v.size(); ++j)
-							l1.removeElement( ( MapLinkComponent)v.elementAt( j));
+							ungroupedLinks.removeElement( ( MapLinkComponent)v.elementAt( j));
 					}
 				}
 			}
 
-			return l1;
+			return ungroupedLinks;
 		}
 
 		if( currentView == MapConstants.EXPANDED_VIEW){
@@ -213,11 +213,11 @@ public class DefaultMapModel extends MapModel{
 
 			for( int i=0; i < currentlyOpenGroupSymbols.size(); ++i){
 
-				Vector v1 = ( ( MapGroupComponent)currentlyOpenGroupSymbols.elementAt( i)).getLinks();
+				Vector groupLinks = ( ( MapGroupComponent)currentlyOpenGroupSymbols.elementAt( i)).getLinks();
 				Vector symbols = ( ( MapGroupComponent)currentlyOpenGroupSymbols.elementAt( i)).getSymbols();
 
-				for( int j=0; j < v1.size(); ++j)
-					v.addElement( v1.elementAt( j));
+				for( int j=0; j < groupLinks.size(); ++j)
+					v.addElement( groupLinks.elementAt( j));
 
 				for( int l=0; l < symbols.size(); ++l){
 					Vector conLinks = ( ( MapSymbolComponent)symbols.elementAt(l)).getConnectedLinks();
@@ -430,12 +430,12 @@ public class DefaultMapModel extends MapModel{
 	 */
 	public MapLinkComponent getLinkByName( String name){
 
-		Vector l1 = getAllLinks();
+		Vector allLinks = getAllLinks();
 
 		// Names are matched across top-level and container links.
-		for( int i=0; i < l1.size(); ++i)
-			if( ( ( MapLinkComponent)l1.elementAt( i)).getName().equals( name))
-				return( ( MapLinkComponent)l1.elementAt( i));
+		for( int i=0; i < allLinks.size(); ++i)
+			if( ( ( MapLinkComponent)allLinks.elementAt( i)).getName().equals( name))
+				return( ( MapLinkComponent)allLinks.elementAt( i));
 
 		return null;
 	}

@@ -946,29 +946,29 @@ public MASClient(MapApplet app, MapClientInitializer mapClientInitializer){
 						int len1=inp.readInt();
 						byte[] data=new byte[len1];
 						inp.readFully(data);
-						Properties prop1 = CommonUtil.deSerializeProperties(data);
-						String mapNameForProp = (String)prop1.remove("mapName");
-						String prevProp = prop1.getProperty("statusChangeTime");// NO I18N
+						Properties moProps = CommonUtil.deSerializeProperties(data);
+						String mapNameForProp = (String)moProps.remove("mapName");
+						String prevProp = moProps.getProperty("statusChangeTime");// NO I18N
 						long previousTime = Long.parseLong(prevProp);
-						prop1.put("statusChangeTime",NmsClientUtil.formatDate(previousTime));// NO I18N
-						String presentTime = prop1.getProperty("statusUpdateTime");// NO I18N
+						moProps.put("statusChangeTime",NmsClientUtil.formatDate(previousTime));// NO I18N
+						String presentTime = moProps.getProperty("statusUpdateTime");// NO I18N
 						long currTime = Long.parseLong(presentTime);
-						prop1.put("statusUpdateTime",NmsClientUtil.formatDate(currTime));// NO I18N
-						String pollTime = prop1.getProperty("nextStatusPollTime");
+						moProps.put("statusUpdateTime",NmsClientUtil.formatDate(currTime));// NO I18N
+						String pollTime = moProps.getProperty("nextStatusPollTime");
 						// A poll time of "0" means polling is off and is replaced by text; any
 						// other value must parse as a long.
 						if(!pollTime.trim().equals("0")){
 							long nextPollTime = Long.parseLong(pollTime);
-							prop1.put("nextStatusPollTime",NmsClientUtil.formatDate(nextPollTime));
+							moProps.put("nextStatusPollTime",NmsClientUtil.formatDate(nextPollTime));
 						}
 						else{
-							prop1.put("nextStatusPollTime","Status Polling disabled");
+							moProps.put("nextStatusPollTime","Status Polling disabled");
 						}
 						// The properties are shown only when the server sent back a mapName, that
 						// is when the request included one.
 						if(mapNameForProp != null){
 							MapApplet m = getMapAppletForUpdate(mapNameForProp);
-							m.showManagedObjectProperties(prop1);
+							m.showManagedObjectProperties(moProps);
 						}
 					}
 					break;
