@@ -675,14 +675,14 @@ public class EventBrowser extends NmsCustomPanel implements PropComponent, ListV
 		String tmp = "";
         boolean isFirst = true;
 		String value="";
-		String value1="";
+		String name="";
         for(Enumeration en = v.elements();en.hasMoreElements();)
         {
-           value1 = (String) en.nextElement();
+           name = (String) en.nextElement();
            if(!isFirst)
-              value  = value +'>' + ',' + '<' + value1;
+              value  = value +'>' + ',' + '<' + name;
            if(isFirst)
-              value = value1;
+              value = name;
            isFirst = false;
         }
             showAlerts(value);

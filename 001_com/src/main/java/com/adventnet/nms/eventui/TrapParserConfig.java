@@ -890,14 +890,14 @@ public class TrapParserConfig extends JFrame
             // key: trapOid for type 1, or GT, ST and enterprise for type 0. The new parser's name
             // does not count here; only the match key does.
             boolean isModified = false;
-            boolean flag2 = (Integer.parseInt(properties.getProperty("type")) ==
+            boolean byTrapOid = (Integer.parseInt(properties.getProperty("type")) ==
                              1);
             Properties trapParserObj = trapParser.getProperties();
             if (properties.getProperty("nodes").equals(
                 trapParserObj.getProperty("nodes")) &&
                 properties.getProperty("groups").equals(
                 trapParserObj.getProperty("groups"))) {
-                if (flag2) {
+                if (byTrapOid) {
                     if (properties.getProperty("trapOid").
                         equals(trapParserObj.getProperty("trapOid"))) {
                         isModified = true;
