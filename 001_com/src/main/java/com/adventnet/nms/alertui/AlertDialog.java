@@ -980,11 +980,11 @@ public class AlertDialog extends  JFrame implements PropComponent, ActionListene
 				int pos=-1;
 				 if((pos=history.indexOf("/"))!=-1)	
 				 {
-					String s=history.substring(0,pos);	
-					String s1=history.substring(pos+1);
-					String str=s+" assigned this Alert to "+s1;
+					String assigner=history.substring(0,pos);	
+					String assignee=history.substring(pos+1);
+					String str=assigner+" assigned this Alert to "+assignee;
 	
-					annotationNotes [i]=MessageFormat.format(NmsClientUtil.GetString("Date : {0} : {1} assigned this Alert to {2}"),new String[]{NmsClientUtil.formatDate(annotationTimeModified [i]),s,s1});	
+					annotationNotes [i]=MessageFormat.format(NmsClientUtil.GetString("Date : {0} : {1} assigned this Alert to {2}"),new String[]{NmsClientUtil.formatDate(annotationTimeModified [i]),assigner,assignee});	
 					;
 				}
 				else
@@ -1212,9 +1212,9 @@ public class AlertDialog extends  JFrame implements PropComponent, ActionListene
 				int i=tt.indexOf("/");
 				if(i!=-1)
 				{
-		      			String s=tt.substring(0,i);	
-		      			String s1=tt.substring(i+1);
-					t=MessageFormat.format(NmsClientUtil.GetString("Date : {0} : {1} assigned this Alert to {2}"),new String[]{NmsClientUtil.formatDate(modTime),s,s1});
+		      			String assigner=tt.substring(0,i);	
+		      			String assignee=tt.substring(i+1);
+					t=MessageFormat.format(NmsClientUtil.GetString("Date : {0} : {1} assigned this Alert to {2}"),new String[]{NmsClientUtil.formatDate(modTime),assigner,assignee});
 		  			;
 		      		}else{
 					 t=MessageFormat.format(NmsClientUtil.GetString("Date : {0} : {1} : {2}"),new String[]{NmsClientUtil.formatDate(modTime),tt,((Properties)notes).getProperty("notes")});
