@@ -828,9 +828,9 @@ public abstract class CustomClient implements SocketConnection,FailOverListener{
 	StringBuffer sb = new StringBuffer();
 	Enumeration propNames = modifiedProperties.propertyNames();
 	while (propNames.hasMoreElements()){
-	    String prop1 = (String)propNames.nextElement();
-	    String prop2 = (String)modifiedProperties.get(prop1);
-	    sb.append(prop1+"|"+prop2+"}"); // no i18n
+	    String name = (String)propNames.nextElement();
+	    String value = (String)modifiedProperties.get(name);
+	    sb.append(name+"|"+value+"}"); // no i18n
 	}
 	return sb.toString();
     } 
