@@ -130,7 +130,7 @@ public class AddPolicyUI extends JPanel
         if(e.getSource() == listCombo){
             // Reads the shared form field, so the form must already be built by getPropForm.
             String s = form.getTextFieldVal("Select Policy");
-            JTextComponent temp = (JTextField)form.getComponent("Instance Name");
+            JTextComponent instanceNameField = (JTextField)form.getComponent("Instance Name");
             // Strips any package prefix: "a.b.Ping" gives "Ping", and with slno 3 the suggestion
             // becomes "Ping3".
             String defaultName = s.substring(s.lastIndexOf('.')+1);
@@ -143,7 +143,7 @@ public class AddPolicyUI extends JPanel
             // map the suggested instance name back to its policy name
             policyNamesVSI18NPolicyNames.put(s, defaultName);
 
-            temp.setText(s);
+            instanceNameField.setText(s);
             return ;
         }
     }
@@ -229,19 +229,19 @@ public class AddPolicyUI extends JPanel
 
         if(evt.target instanceof JButton && arg.equals(NmsClientUtil.GetString("Add"))){
             String s = form.getTextFieldVal("Select Policy");
-            String temp1;
+            String mappedName;
 
             // The combo shows translated names; this lookup turns the choice back into a class
             // name, and an unmapped choice yields null and the error below.
-            temp1 = (String)policyNamesVSI18NPolicyNames.getProperty(s);
-            s = temp1;  // pass to server
+            mappedName = (String)policyNamesVSI18NPolicyNames.getProperty(s);
+            s = mappedName;  // pass to server
             key =  form.getTextFieldVal("Instance Name");  
             // If the instance name is still an untouched suggestion, it is rebuilt from its mapped
             // name plus slno; a typed name is kept as entered.
-            temp1 =  (String)policyNamesVSI18NPolicyNames.getProperty(key);
-            if( temp1 != null && !temp1.trim().equals("")) {
+            mappedName =  (String)policyNamesVSI18NPolicyNames.getProperty(key);
+            if( mappedName != null && !mappedName.trim().equals("")) {
                 // suffix with the serial number
-                key = temp1+slno;  
+                key = mappedName+slno;  
             }
             if(s == null || s.length() <=0 || key ==  null || key.length() <=0){
                 NmsClientUtil.showError(parentFrame, NmsClientUtil.GetString("Policy must have a instance name"));

@@ -824,9 +824,9 @@ public class PolicyPanelUI extends JPanel implements ActionListener, ListViewMod
 				// in place.
 				colorProp.put ( pname, getSuitableColor( Integer.parseInt( (String) tmpProp.get("ExecutionStatus")) ));
 			}
-			catch ( Exception eemm )
+			catch ( Exception ex )
 			{
-				eemm.printStackTrace();
+				ex.printStackTrace();
 			}
 			allPoliciesHash.put ( pname, tmpProp );
 		}
@@ -1513,9 +1513,9 @@ public class PolicyPanelUI extends JPanel implements ActionListener, ListViewMod
 			{
 				colorProp.put( (String)nameKey, getSuitableColor( Integer.parseInt((String)tmpProp.get("ExecutionStatus")) ));
 			}
-			catch ( Exception eem )
+			catch ( Exception ex )
 			{
-				eem.printStackTrace();
+				ex.printStackTrace();
 			}
 		}
 	}
