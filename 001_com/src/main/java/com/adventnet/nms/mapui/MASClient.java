@@ -1602,10 +1602,10 @@ Vector forTreeVector = new Vector();
     MapGroupComponent comp = new MapGroupComponent();
     comp.setProperties(prop);
     // Adding the first group to a default-view map switches the map to mixed view, both through
-    // setCurrentView(3) and by setting the field on the cached model.
+    // setCurrentView(MIXED_VIEW) and by setting the field on the cached model.
     if(mapModel.getCurrentView() == MapConstants.DEFAULT_VIEW)
     {
-      mapModel.setCurrentView(3);
+      mapModel.setCurrentView(MapConstants.MIXED_VIEW);
       ((DefaultMapModel) mapClientInitializer.cacheMapTable.get(((MapSymbolComponent) mapModel).name)).currentView = MapConstants.MIXED_VIEW;
     }
     mapModel.addGroup(comp);
