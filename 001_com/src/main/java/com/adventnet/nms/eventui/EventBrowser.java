@@ -672,7 +672,6 @@ public class EventBrowser extends NmsCustomPanel implements PropComponent, ListV
              return ;
         }
         NmsClientUtil.busyCursor(this);
-		String tmp = "";
         boolean isFirst = true;
 		String value="";
 		String name="";
