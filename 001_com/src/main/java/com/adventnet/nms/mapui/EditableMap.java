@@ -480,8 +480,7 @@ public class EditableMap extends JPanel implements MouseListener ,MouseMotionLis
             return new Vector();
         }
         node.getAttributeList();
-        Vector _child = node.getChildNodes();
-        return _child;
+        return node.getChildNodes();
     }
 
     public void addToolBarAction(Action action)

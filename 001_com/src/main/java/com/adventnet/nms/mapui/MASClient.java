@@ -1881,8 +1881,7 @@ Vector forTreeVector = new Vector();
 			DataInputStream dis = new DataInputStream(new ByteArrayInputStream(returnData));
 			int type = dis.readInt();
 			if(type == 32){
-				boolean val = dis.readBoolean();
-				return val;
+				return dis.readBoolean();
 			}
 
 		}catch(Exception exc){
