@@ -1202,8 +1202,7 @@ public class PolicyPanelUI extends JPanel implements ActionListener, ListViewMod
 	}
 	public Integer getColumnType ( Object row, String columnKey)
 	{
-		Integer colType = getFromKnowVals ( columnKey );
-		return colType;
+		return getFromKnowVals ( columnKey );
 	}
 	private Integer getFromKnowVals ( String columnKey )
 	{
