@@ -323,8 +323,8 @@ public class EditableMap extends JPanel implements MouseListener ,MouseMotionLis
                 System.out.println(MessageFormat.format(NmsClientUtil.GetString("File {0}.xml does not exist"),new String[]{originalToolBarName}));
             }
         }
-        catch(Exception _ex) {
-            System.err.println(NmsClientUtil.GetString("Exception occured while creating url: ")+_ex);
+        catch(Exception ex) {
+            System.err.println(NmsClientUtil.GetString("Exception occured while creating url: ")+ex);
             return null;
         }
 
@@ -334,12 +334,12 @@ public class EditableMap extends JPanel implements MouseListener ,MouseMotionLis
 
         try{
             url = new URL(urlName);
-        } catch(Exception _ex) {
-            System.err.println(NmsClientUtil.GetString("Exception occured while creating url: ")+_ex);
+        } catch(Exception ex) {
+            System.err.println(NmsClientUtil.GetString("Exception occured while creating url: ")+ex);
             return null;
         }
 
-        Vector _tempVector = new Vector(12, 5);
+        Vector toolBarActions = new Vector(12, 5);
         XMLDataReader reader = null;
         InputStream in = null;
         try {
@@ -464,10 +464,10 @@ public class EditableMap extends JPanel implements MouseListener ,MouseMotionLis
                     }
                     action = EditAction.createAction(this.appletDocumentBase+enabledImage,this.appletDocumentBase+disabledImage,tooltip, this, enabled, actiontype, actionvalue);
                 }
-                _tempVector.addElement(action);
+                toolBarActions.addElement(action);
             }
         }
-        return _tempVector;
+        return toolBarActions;
     }
     /**
      * A null root yields an empty vector rather than null, so the caller gets an empty action list
@@ -2527,14 +2527,14 @@ public class EditableMap extends JPanel implements MouseListener ,MouseMotionLis
     /**
      * Delivers the event to listeners in the order they were added.
      */
-    void genEvent(ActionEvent action1)
+    void genEvent(ActionEvent event)
     {
         if (listeners.size() == 0)
         return;
-        Enumeration _enum = listeners.elements();
-        while (_enum.hasMoreElements())
+        Enumeration en = listeners.elements();
+        while (en.hasMoreElements())
         {
-            ((java.awt.event.ActionListener)_enum.nextElement()).actionPerformed(action1);
+            ((java.awt.event.ActionListener)en.nextElement()).actionPerformed(event);
         }
 
     }
