@@ -816,8 +816,8 @@ public class MapMenuItem extends NmsMenuItem implements PropComponent, ActionLis
 					{
 						MapGroupComponent mgc = null;
 						for(int i1=0;i1<applet.model.groups.size();i1++){
-                        	MapGroupComponent temp=(MapGroupComponent)applet.model.groups.elementAt(i1);
-							if(temp.getName().equals(grpName))
+                        	MapGroupComponent group=(MapGroupComponent)applet.model.groups.elementAt(i1);
+							if(group.getName().equals(grpName))
 								mgc = applet.model.getGroupByName(grpName);
 						}
 						if(mgc != null)
