@@ -1394,9 +1394,9 @@ public class SpecialEventFilter implements PropComponent, PropertyChangeListener
 
 	while (st.hasMoreTokens()) {
 	    String s = st.nextToken();   
-	    String s1 =s.substring(0,1);
-	    String s2 =s.substring(1,s.length());
-	    parent = parent + s1 + s2.toLowerCase()+ " ";
+	    String first =s.substring(0,1);
+	    String rest =s.substring(1,s.length());
+	    parent = parent + first + rest.toLowerCase()+ " ";
 	} 
 	return NmsClientUtil.GetString(parent.trim());
     }
