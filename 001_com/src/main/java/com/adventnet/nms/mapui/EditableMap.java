@@ -1331,11 +1331,11 @@ public class EditableMap extends JPanel implements MouseListener ,MouseMotionLis
             for (int i = symbolsHere.size(); --i >= 0;)
             {
                 //--------- to consider the symbols in expanded view ------//
-                MapSymbolComponent temp = (MapSymbolComponent)symbolsHere.elementAt(i);
+                MapSymbolComponent symbol = (MapSymbolComponent)symbolsHere.elementAt(i);
                 // Only symbols at least partly inside the visible area are tested.
-                if ( ((temp.p0.x+temp.d0.width) > 0) && ((temp.p0.y+temp.d0.height) > 0) && (temp.p0.x < (this.basicMap.getSize().width)) && (temp.p0.y < (this.basicMap.getSize().height)) )
+                if ( ((symbol.p0.x+symbol.d0.width) > 0) && ((symbol.p0.y+symbol.d0.height) > 0) && (symbol.p0.x < (this.basicMap.getSize().width)) && (symbol.p0.y < (this.basicMap.getSize().height)) )
                 {
-                    selectedSymbol = temp.downInObject(mouseDownX, mouseDownY, this.model);
+                    selectedSymbol = symbol.downInObject(mouseDownX, mouseDownY, this.model);
                     if (selectedSymbol != null)
                     {
                         mouseOnSelected = true;
@@ -1762,14 +1762,14 @@ public class EditableMap extends JPanel implements MouseListener ,MouseMotionLis
             Point absMin = new Point(0,0);
             Point absMax = new Point(this.model.virtualWidth,this.model.virtualHeight);
 
-            MapContainerComponent temp=tmp.getParent();
-            if(temp!=null && !temp.equals("null")&&!temp.equals("")&&temp.getContainment ())
+            MapContainerComponent container=tmp.getParent();
+            if(container!=null && !container.equals("null")&&!container.equals("")&&container.getContainment ())
             {
 
-                if (temp!=null)
+                if (container!=null)
                 {
 
-                    MapSymbolComponent parent=(MapSymbolComponent)temp;
+                    MapSymbolComponent parent=(MapSymbolComponent)container;
                     absMax = new Point (((MapSymbolComponent)parent).getX()+((MapSymbolComponent)parent).getWidth(),parent.getY()+parent.getHeight() );
                 }
 
@@ -1939,62 +1939,62 @@ public class EditableMap extends JPanel implements MouseListener ,MouseMotionLis
 
         for (int i = 0; i < sel.size(); i++)
         {
-            MapSymbolComponent tmp = (MapSymbolComponent)sel.elementAt(i);
-            if (tmp instanceof com.adventnet.nms.mapui.MapLinkComponent)
+            MapSymbolComponent selected = (MapSymbolComponent)sel.elementAt(i);
+            if (selected instanceof com.adventnet.nms.mapui.MapLinkComponent)
             {
-                String tempName = tmp.getGroupName();
+                String tempName = selected.getGroupName();
                 if ((tempName !=null) && (!tempName.equals("")) && (!tempName.equals("null")))
                 {
                     MapGroupComponent gc = ((DefaultMapModel)model).getGroupByName(tempName);
                     if (gc != null)
                     {
-                        gc.links.removeElement((MapLinkComponent)tmp);
+                        gc.links.removeElement((MapLinkComponent)selected);
                     }
                 }
 
                 // A parent name that is null, "null" or blank means the item belongs to the model
                 // directly.
-                if ((tmp.getParentName() == null) || (tmp.getParentName().trim().equals("null")) || (tmp.getParentName().trim().equals("")))
+                if ((selected.getParentName() == null) || (selected.getParentName().trim().equals("null")) || (selected.getParentName().trim().equals("")))
                 {
-                    model.deletedLink((MapLinkComponent)tmp);
+                    model.deletedLink((MapLinkComponent)selected);
                 }
                 else
                 {
-                    if (tmp.getParent() != null)
-                    ((MapLinkComponent)tmp).getParent().deleteLink((MapLinkComponent)tmp);
+                    if (selected.getParent() != null)
+                    ((MapLinkComponent)selected).getParent().deleteLink((MapLinkComponent)selected);
                     // PArent contains the same link
                 }
             }
-            else if (tmp instanceof com.adventnet.nms.mapui.MapGroupComponent)
+            else if (selected instanceof com.adventnet.nms.mapui.MapGroupComponent)
             {
-                ((DefaultMapModel)model).deleteGroup((MapGroupComponent)tmp);
+                ((DefaultMapModel)model).deleteGroup((MapGroupComponent)selected);
             }
             else
             {
-                String tempName = tmp.getGroupName();
+                String tempName = selected.getGroupName();
                 if ((tempName !=null) && (!tempName.equals(""))&& (!tempName.equals("null")))
                 {
                     MapGroupComponent tempGroupComp = ((DefaultMapModel)model).getGroupByName(tempName);
                     if (tempGroupComp != null)
                     {
-                        tempGroupComp.symbols.removeElement(tmp);
-                        tempGroupComp.deleteSymbol(tmp);
-                        model.deleteSymbol(tmp);
+                        tempGroupComp.symbols.removeElement(selected);
+                        tempGroupComp.deleteSymbol(selected);
+                        model.deleteSymbol(selected);
                     }
                 }
-                if ((tmp.getParentName() == null) || (tmp.getParentName().trim().equals("null")) || (tmp.getParentName().trim().equals("")))
+                if ((selected.getParentName() == null) || (selected.getParentName().trim().equals("null")) || (selected.getParentName().trim().equals("")))
                 {
-                    model.deletedSymbol(tmp);
+                    model.deletedSymbol(selected);
                 }
                 else
                 {
-                    if (tmp.getParent() != null)
-                    tmp.getParent().deleteSymbol(tmp);
+                    if (selected.getParent() != null)
+                    selected.getParent().deleteSymbol(selected);
                     // PArent contains the same symbol
                 }
             }
-            cutBuffer.addElement(tmp);
-            symbolArray[i] = tmp;
+            cutBuffer.addElement(selected);
+            symbolArray[i] = selected;
         }
 
         ((DefaultMapModel)model).genEvent(new MapEvent((DefaultMapModel)model, symbolArray, 15));
@@ -2212,22 +2212,22 @@ public class EditableMap extends JPanel implements MouseListener ,MouseMotionLis
                         Vector sym1 = ((MapGroupComponent)tempComp).getSymbols();
                         for (int i = 0; i < sym1.size(); i++)
                         {
-                            MapSymbolComponent tmp1 = (MapSymbolComponent)sym1.elementAt(i);
+                            MapSymbolComponent original = (MapSymbolComponent)sym1.elementAt(i);
                             // Symbols of a group pasted from another map are cloned and renamed to
                             // this map, and link ends are rebound to the clones by name.
-                            MapSymbolComponent tmp2 = (MapSymbolComponent)tmp1.clone();
-                            tmp2.setMapName (mapap.getCurrentMapViewed ());
-                            if (((DefaultMapModel)model).addObject(tmp2))
+                            MapSymbolComponent copy = (MapSymbolComponent)original.clone();
+                            copy.setMapName (mapap.getCurrentMapViewed ());
+                            if (((DefaultMapModel)model).addObject(copy))
                             {
                                 ;
                             }
                             else
                             {
-                                NmsClientUtil.showStatusOnLabel(NmsClientUtil.GetString("Duplication of symbol:  ")+tmp2.getName()+"  not allowed ");
+                                NmsClientUtil.showStatusOnLabel(NmsClientUtil.GetString("Duplication of symbol:  ")+copy.getName()+"  not allowed ");
                                 // Duplication
                                 return;
                             }
-                            groupComp.addSymbol(tmp2);
+                            groupComp.addSymbol(copy);
                         }
                         Vector groupLinks = ((MapGroupComponent)tempComp).getLinks();
                         Vector groupSymbols = (Vector)groupComp.getSymbols();
@@ -2487,14 +2487,14 @@ public class EditableMap extends JPanel implements MouseListener ,MouseMotionLis
                 int counter = 0;
                 for (Enumeration e = moveStore.keys(); e.hasMoreElements();)
                 {
-                    MapSymbolComponent tmp = (MapSymbolComponent)e.nextElement();
-                    symbolArray[counter] = tmp;
+                    MapSymbolComponent symbol = (MapSymbolComponent)e.nextElement();
+                    symbolArray[counter] = symbol;
                     counter++;
-                    if(tmp.getMapName ().trim ().equals ((mapap.getCurrentMapViewed ().trim ())))
+                    if(symbol.getMapName ().trim ().equals ((mapap.getCurrentMapViewed ().trim ())))
                     {
-                        Dimension delta = (Dimension)moveStore.get(tmp);
+                        Dimension delta = (Dimension)moveStore.get(symbol);
                         // Reverses a move with the negated total delta recorded at release.
-                        tmp.moveDelta(-delta.width, -delta.height, ((MapModel)mapap.model).virtualWidth, ((MapModel)mapap.model).virtualHeight,model,true,true);
+                        symbol.moveDelta(-delta.width, -delta.height, ((MapModel)mapap.model).virtualWidth, ((MapModel)mapap.model).virtualHeight,model,true,true);
                     }
                 }
                 ((DefaultMapModel)model).genEvent(new MapEvent((DefaultMapModel)model, symbolArray, 20));

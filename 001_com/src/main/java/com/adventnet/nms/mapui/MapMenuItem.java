@@ -1888,8 +1888,8 @@ public class MapMenuItem extends NmsMenuItem implements PropComponent, ActionLis
 					Vector links = model.getAllLinks();
 					for(int i=0;i<links.size();i++)
 					{
-						MapLinkComponent temp = (MapLinkComponent)(links.elementAt(i));
-						String tempStr = temp.getName();
+						MapLinkComponent link = (MapLinkComponent)(links.elementAt(i));
+						String tempStr = link.getName();
 						if(tempStr!=null && nm.trim().equals(tempStr)) {
 							invalid[count] = NmsClientUtil.GetString("Link with entered name already exists")+"\n";
 							count++;
@@ -2005,8 +2005,8 @@ public class MapMenuItem extends NmsMenuItem implements PropComponent, ActionLis
 				{
 					for(int i=0;i<symbols.size();i++)
 					{
-						MapSymbolComponent temp = (MapSymbolComponent)(symbols.elementAt(i));
-						String tempStr = temp.getName();
+						MapSymbolComponent symbol = (MapSymbolComponent)(symbols.elementAt(i));
+						String tempStr = symbol.getName();
 						if(tempStr != null && nm.trim().equals(tempStr)){
 							invalid[count] = NmsClientUtil.GetString("Symbol with entered name already exists")+",\n";
 							count++;
@@ -2725,25 +2725,25 @@ public class MapMenuItem extends NmsMenuItem implements PropComponent, ActionLis
 				for(i=0;i<symb.size();i++)
 				{
 					int tempViewType = mapApplet.model.currentView;
-					MapSymbolComponent temp = (MapSymbolComponent)symb.elementAt(i);
-					if(temp.getProperty("label") != null && checkOneString(searchObj,temp.getProperty("label")))
+					MapSymbolComponent symbol = (MapSymbolComponent)symb.elementAt(i);
+					if(symbol.getProperty("label") != null && checkOneString(searchObj,symbol.getProperty("label")))
 					{
-							tmpMgc = model.getGroupByName(temp.getGroupName());						
+							tmpMgc = model.getGroupByName(symbol.getGroupName());						
 							// In expanded view, matches in open groups are gathered separately.
 							// Other matches switch the map to mixed view and are returned as their
 							// group, if they have one.
 							if(tempViewType == MapConstants.EXPANDED_VIEW)
 							{
 								if(model.currentlyOpenGroupSymbols.contains(tmpMgc))
-									groupSymb.addElement(temp);
+									groupSymb.addElement(symbol);
 								else
 								{
 									containerIncluded = true;
-									returnVector.addElement(changeViewAndReturnSymbol(model, tmpMgc, temp));
+									returnVector.addElement(changeViewAndReturnSymbol(model, tmpMgc, symbol));
 								}
 							}
 							else
-								returnVector.addElement(temp);
+								returnVector.addElement(symbol);
 					}
 				}
 			}
