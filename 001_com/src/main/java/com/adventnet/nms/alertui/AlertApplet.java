@@ -1592,7 +1592,7 @@ public class AlertApplet extends NmsCustomPanel implements PropComponent, ListVi
         if(listPanel == null)
             changeColumnsOfTable(displayType,null);
       if(selectedrows != null) {
-                int[] temp = new int[selectedrows.length];
+                int[] matchedRows = new int[selectedrows.length];
                 int counter = 0;
                 for(int sizeLoop=0; sizeLoop<selectedrows.length; sizeLoop++) {
                     for(int alertVecLoop = 0; alertVecLoop<alertVector.size(); alertVecLoop++) {
@@ -1604,7 +1604,7 @@ public class AlertApplet extends NmsCustomPanel implements PropComponent, ListVi
                               owner = dal.getProperty("ownerName");
                           String ent =owner+dal.getProperty("entity");
                           if(ent.trim().equals(selectedrows[sizeLoop].trim())){
-                              temp[counter] = alertVecLoop;
+                              matchedRows[counter] = alertVecLoop;
                               counter++;
                               break;
                           }
@@ -1615,7 +1615,7 @@ public class AlertApplet extends NmsCustomPanel implements PropComponent, ListVi
                     valOfRows = new String[counter];
                     int trav;
                     for(trav=0; trav<counter; trav++){
-                        selRows[trav] = temp[trav];
+                        selRows[trav] = matchedRows[trav];
                         DAlert dal = (DAlert)alertVector.get(selRows[trav]);
                         if(dal.getProperty("ownerName") == null)
                            valOfRows[trav] = "_";
