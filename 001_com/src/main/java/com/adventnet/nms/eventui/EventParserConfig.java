@@ -1201,9 +1201,9 @@ public class EventParserConfig extends JFrame implements ActionListener, MouseLi
 	{
 		if(dragged)
 		{
-			JList temp = (JList)me.getSource() ;
-			temp.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
-			endPoint = temp.getSelectedIndex() ;
+			JList list = (JList)me.getSource() ;
+			list.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
+			endPoint = list.getSelectedIndex() ;
 
 			// Reordering happens only when the press landed on a row (locationToIndex gives -1
 			// outside the rows) and the drop row differs from the press row.
@@ -1228,7 +1228,7 @@ public class EventParserConfig extends JFrame implements ActionListener, MouseLi
 					}
 			// Restores the selection to the drop row even when no move happened. The drag flag is
 			// cleared so the next plain click does not count as a drag.
-			temp.setSelectedIndex(endPoint);
+			list.setSelectedIndex(endPoint);
 			dragged = false ;
 		}
 	}
@@ -1257,21 +1257,21 @@ public class EventParserConfig extends JFrame implements ActionListener, MouseLi
 
 	public void keyReleased(KeyEvent ke)
 	{
-		Object temp = ke.getSource() ;
-		if(temp instanceof JList)
+		Object source = ke.getSource() ;
+		if(source instanceof JList)
 		{
-			JList tmp = (JList)temp ;
+			JList list = (JList)source ;
 			// Arrow keys refresh the form from the new selection. Delete goes through the same
 			// confirmation as the Delete button.
 			if(ke.getKeyCode() == ke.VK_UP || ke.getKeyCode() == ke.VK_DOWN)
 			{
-				if(tmp.isEnabled())
+				if(list.isEnabled())
 				if(ke.getSource() == this.EventParserList)
 					showEventParserDetails(this.EventParserList.getSelectedIndex());
 			}
 			else if(ke.getKeyCode() == ke.VK_DELETE)
 			{
-				if(tmp.isEnabled())
+				if(list.isEnabled())
 				if(ke.getSource() == this.EventParserList)
 					this.DeleteEventButton_actionPerformed();
 			}
