@@ -214,9 +214,9 @@ public class NmsLogMgr {
 	 * has none by that name.
 	 */
 	private static LogUser assignCorrespondingLogUser(LogUser logUser, String logUserName){
-	    LogUser temp = LogMgr.getLogUser(logUserName);
-	    if(temp!=null){
-	        logUser = temp;
+	    LogUser configured = LogMgr.getLogUser(logUserName);
+	    if(configured!=null){
+	        logUser = configured;
 	    }
 	    return logUser;
 	}

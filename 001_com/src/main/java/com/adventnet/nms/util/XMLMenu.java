@@ -54,7 +54,7 @@ public class XMLMenu
 	 */
 	public static void createMenu (JComponent comp , String defaultmenu ,String custominsert, java.awt.event.ActionListener actListener)
 	{		
-			String tmp = defaultmenu;			
+			String menuFile = defaultmenu;			
 			InputStream menuinpstrm = null;
 			mapmenuitem = false;
     		submenuitem = false;
@@ -76,16 +76,16 @@ public class XMLMenu
                 {
                     // This open is only a probe for existence. The stream is never read or closed
                     // here.
-                    menuinpstrm = getInputStream(tmp);
+                    menuinpstrm = getInputStream(menuFile);
                 } catch(Exception ex) {
                     menuinpstrm = null;
                 }
                 if(menuinpstrm == null) {
-                     tmp = custominsert;
+                     menuFile = custominsert;
                 }
                 // The result vector is discarded, because the menu is filled through the comp
                 // argument.
-                XMLMenu.createMenu(tmp , null , actListener , (JComponent) menu);		
+                XMLMenu.createMenu(menuFile , null , actListener , (JComponent) menu);		
             }
 		}
     
