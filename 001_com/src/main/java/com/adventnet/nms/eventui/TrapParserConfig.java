@@ -1204,19 +1204,19 @@ public class TrapParserConfig extends JFrame
                 }
                 if ((severity != null) && !severity.equals("")) 
                 {
-                    boolean flag = false;
+                    boolean listed = false;
                     for (int sz=0 ; sz < SeverityCBox.getItemCount() ; ++sz) 
                     {
                         if (severity.equals(SeverityCBox.getItemAt(sz)))
                         {
-                            flag = true;
+                            listed = true;
                             break;
                         }
                     }
                     // A stored severity name that is not among the choices is added. This happens,
                     // for example, with the unknown severity that getSeverityNames leaves out.
                     // Without it, setSelectedItem would not show that severity.
-                    if (!flag)
+                    if (!listed)
                     {
                         SeverityCBox.addItem(severity);
                     }
