@@ -407,7 +407,7 @@ public class ThresholdConfiguration extends JFrame implements ListSelectionListe
 	 *	-	Fills in default messages and the kind, and checks that the required values are given
 	 */
 	private boolean checkProperty(Properties p){
-		boolean flag = true;
+		boolean complete = true;
 		int index = tabbedPane.getSelectedIndex();
 		String meString  = " ";
 		meString = p.getProperty("message");
@@ -420,43 +420,43 @@ public class ThresholdConfiguration extends JFrame implements ListSelectionListe
 		}
 		if(p.getProperty("name") == null || p.getProperty("name").equals("")){
 		    JOptionPane.showMessageDialog(this,NmsClientUtil.GetString("Give a valid Name"),NmsClientUtil.GetString("Error Message"),JOptionPane.ERROR_MESSAGE);
-		    flag = false;
+		    complete = false;
 		}else if(index == 1){
 			p.setProperty("kind", "string");
-			flag = st.getTextValue();
-			if(!flag){
+			complete = st.getTextValue();
+			if(!complete){
 			    JOptionPane.showMessageDialog(this,NmsClientUtil.GetString("allowedValue,disAllowedValue and category cannot be empty"),NmsClientUtil.GetString("Error Message"),JOptionPane.ERROR_MESSAGE);
 			}
 		}else if(index == 2){
 			p.setProperty("kind", "percentage");
-			flag       =   pt.getTextValue();
-			if(!flag){
+			complete       =   pt.getTextValue();
+			if(!complete){
 			    JOptionPane.showMessageDialog(this,NmsClientUtil.GetString("rearmValue,thresholdValue,category and oid cannot be empty"),NmsClientUtil.GetString("Error Message"),JOptionPane.ERROR_MESSAGE);
 			}
 		}else if (index == 0){
 			p.setProperty("kind", "long");
-			flag       =   lt.getTextValue();
-			if(!flag){
+			complete       =   lt.getTextValue();
+			if(!complete){
 			    JOptionPane.showMessageDialog(this,NmsClientUtil.GetString("rearmValue,thresholdValue and category cannot be empty"),NmsClientUtil.GetString("Error Message"),JOptionPane.ERROR_MESSAGE);
 			}
 		}
 		
-		return flag;
+		return complete;
 	}	
 
 	/**
 	 * Exact, case-sensitive match against namesVector; a null name never matches.
 	 */
 	private boolean validThreshold(String pName){
-	        boolean flag=false;
+	        boolean found=false;
 		    Enumeration elems=namesVector.elements();
 	    while(elems.hasMoreElements()){
 			if(((String)elems.nextElement()).equals(pName)){
-			    flag=true;
+			    found=true;
 			    break;    
 			}
 		}
-		return flag;
+		return found;
 	}
 	/**
 	 * The kind follows the selected tab. Any index other than 0 or 1, including -1, is treated as
