@@ -351,11 +351,11 @@ public class XMLMenu
                 String appendState = (String)ht.get("append_object_menu");
                 // Any value other than the exact string "false" turns appending on.
                 if(appendState != null) {
-                	boolean flag = true;
+                	boolean append = true;
                 	if(appendState.equals("false")) {
-                		flag=false;
+                		append=false;
                 	}
-                	((NmsMenu)tmpCom).setAppendObjectMenu(flag);
+                	((NmsMenu)tmpCom).setAppendObjectMenu(append);
                 }
             } else {
                 tmpCom = new JMenu();
