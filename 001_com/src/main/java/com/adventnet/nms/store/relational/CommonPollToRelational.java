@@ -2834,10 +2834,10 @@ public class CommonPollToRelational implements PersistenceAPI {
                 replaceString = new StringBuffer().append(fileToBeReplaced.substring(0,percentIndex)).append(dateString).toString();
                 int startBox = L_String.indexOf("STATSDATA%");
                 int endBox   = startBox + "STATSDATA%".length();
-                String s1 = L_String.substring(0,startBox);
+                String head = L_String.substring(0,startBox);
                 String s2 = replaceString;
-                String s3 = L_String.substring(endBox);
-                tableCreateString = new StringBuffer().append(s1).append(s2).append(s3).toString();
+                String tail = L_String.substring(endBox);
+                tableCreateString = new StringBuffer().append(head).append(s2).append(tail).toString();
                 // When innoDB is set, it is appended as a suffix to every create statement built
                 // in this method.
                 if(innoDB != null){
@@ -2853,10 +2853,10 @@ public class CommonPollToRelational implements PersistenceAPI {
                 replaceString =    new StringBuffer().append(fileToBeReplaced.substring(0,percentIndex)).append(dateString).toString();
                 int startBox = S_String.indexOf("STRINGDATA%");
                 int endBox   = startBox + "STRINGDATA%".length();
-                String s1 = S_String.substring(0,startBox);
+                String head = S_String.substring(0,startBox);
                 String s2 = replaceString;
-                String s3 = S_String.substring(endBox);
-                tableCreateString = new StringBuffer().append(s1).append(s2).append(s3).toString();
+                String tail = S_String.substring(endBox);
+                tableCreateString = new StringBuffer().append(head).append(s2).append(tail).toString();
                 if(innoDB != null){
                     createTableStatement_S = commonRel.query(new StringBuffer().append(tableCreateString).append(innoDB).toString(),true);
                 }
@@ -2904,10 +2904,10 @@ public class CommonPollToRelational implements PersistenceAPI {
                                                     fileToBeReplaced   = S_String;
                                                     int startBox = fileToBeReplaced.indexOf("STRINGDATA%");
                                                     int endBox   = startBox + "STRINGDATA%".length();
-                                                    String s1    = fileToBeReplaced.substring(0,startBox);
+                                                    String head    = fileToBeReplaced.substring(0,startBox);
                                                     String s2    = rString;
-                                                    String s3    = fileToBeReplaced.substring(endBox);
-                                                    tableCreateString = new StringBuffer().append(s1).append(s2).append(s3).toString();
+                                                    String tail    = fileToBeReplaced.substring(endBox);
+                                                    tableCreateString = new StringBuffer().append(head).append(s2).append(tail).toString();
                                         }
                                         else if(tableName.startsWith("l_"))
                                         {
@@ -2918,10 +2918,10 @@ public class CommonPollToRelational implements PersistenceAPI {
                                                             fileToBeReplaced = L_String;
                                                             int startBox = fileToBeReplaced.indexOf("STATSDATA%");
                                                         int endBox   = startBox + "STATSDATA%".length();
-                                                        String s1    = fileToBeReplaced.substring(0,startBox);
+                                                        String head    = fileToBeReplaced.substring(0,startBox);
                                                         String s2    = rString;
-                                                        String s3    = fileToBeReplaced.substring(endBox);
-                                                        tableCreateString = new StringBuffer().append(s1).append(s2).append(s3).toString();
+                                                        String tail    = fileToBeReplaced.substring(endBox);
+                                                        tableCreateString = new StringBuffer().append(head).append(s2).append(tail).toString();
                                        }
                                         else if(!tableName.equals("STATSDATA%") && !tableName.equals("STRINGDATA%"))
                                         {
@@ -2945,20 +2945,20 @@ public class CommonPollToRelational implements PersistenceAPI {
                                 fileToBeReplaced = S_String;
                                 int startBox = fileToBeReplaced.indexOf("STRINGDATA%");
                                             int endBox   = startBox + "STRINGDATA%".length();
-                                            String s1    = fileToBeReplaced.substring(0,startBox);
+                                            String head    = fileToBeReplaced.substring(0,startBox);
                                             String s2    = tableName;
-                                            String s3    = fileToBeReplaced.substring(endBox);
-                                            tableCreateString = new StringBuffer().append(s1).append(s2).append(s3).toString();         
+                                            String tail    = fileToBeReplaced.substring(endBox);
+                                            tableCreateString = new StringBuffer().append(head).append(s2).append(tail).toString();         
                                         }
                         else if(tableName.startsWith("l_"))
                                         {
                         tableName = tableName.substring(2,tableName.length());
                         int startBox = L_String.indexOf("STATSDATA%");
                         int endBox   = startBox + "STATSDATA%".length();
-                                            String s1    = L_String.substring(0,startBox);
+                                            String head    = L_String.substring(0,startBox);
                                             String s2    = tableName;
-                                            String s3    = L_String.substring(endBox);
-                                            tableCreateString = new StringBuffer().append(s1).append(s2).append(s3).toString();
+                                            String tail    = L_String.substring(endBox);
+                                            tableCreateString = new StringBuffer().append(head).append(s2).append(tail).toString();
                                     }
                         Statement createTableStatement = null;
                         try {
@@ -4032,8 +4032,8 @@ public class CommonPollToRelational implements PersistenceAPI {
 	public void bulkDelete(String para, String first)
 			throws NmsStorageException, UserTransactionException {
 		String character = "'"; //No I18N
-		String temp = "\t"; //No I18N
-		StringBuffer str1 = new StringBuffer();
+		String separator = "\t"; //No I18N
+		StringBuffer quotedNames = new StringBuffer();
 		String tempstr1 = "";
 		String tempstr2 = "";
 		String Delete2 = ""; 
@@ -4044,15 +4044,15 @@ public class CommonPollToRelational implements PersistenceAPI {
 		String customisedObjectIdString = "";
 		if(para != null || !para.equalsIgnoreCase("NULL"))
 		{
-			StringTokenizer st = new StringTokenizer(para,temp);
+			StringTokenizer st = new StringTokenizer(para,separator);
 			name = st.nextToken();
 			if(st.countTokens() > 0)
 			parentObj = st.nextToken();
-			str1.append(character + name + character);
+			quotedNames.append(character + name + character);
 		}
 		if(PureServerUtils.getDatabaseName().equals("TIMESTEN"))
 		{
-			handleBulkDeleteForTimesTen(str1,first,name,parentObj);
+			handleBulkDeleteForTimesTen(quotedNames,first,name,parentObj);
 			return;
 		}
 		removeObjectSchedulers(first,name,parentObj);
@@ -4073,10 +4073,10 @@ public class CommonPollToRelational implements PersistenceAPI {
 				{
 					while(rs.next())
 					{
-						str1.append(", " + character + rs.getString(1) + character); //No I18N
+						quotedNames.append(", " + character + rs.getString(1) + character); //No I18N
 					}
 				}
-				customisedObjectIdString = str1.toString();
+				customisedObjectIdString = quotedNames.toString();
 				if(customisedObjectIdString.startsWith(","))
 				{
 					customisedObjectIdString = customisedObjectIdString.substring(1);
@@ -4400,11 +4400,11 @@ public class CommonPollToRelational implements PersistenceAPI {
 			}
 			close(rs);
 			closePS(pds);
-			Iterator i1 = al.iterator();
+			Iterator it = al.iterator();
 			HashMap hmOne = null;
-			while(i1.hasNext())
+			while(it.hasNext())
 			{
-				hmOne = (HashMap)i1.next();
+				hmOne = (HashMap)it.next();
 				pollUserPropsId = String.valueOf(hmOne.get("NAME"));
 				sql.append(new StringBuffer().append(character).append(pollUserPropsId).toString());
 				pollUserPropsId = String.valueOf(hmOne.get("AGENT"));
@@ -4671,10 +4671,10 @@ public class CommonPollToRelational implements PersistenceAPI {
             {
                 while(rs.next())
                 {
-                    String str1=rs.getString(1);
-                     String str2=rs.getString(2);
-                     createSchemas.put(str1,str2);
-                     alltablesvect.addElement(str1);    
+                    String tableName=rs.getString(1);
+                     String schema=rs.getString(2);
+                     createSchemas.put(tableName,schema);
+                     alltablesvect.addElement(tableName);    
                 }
             }
         }
