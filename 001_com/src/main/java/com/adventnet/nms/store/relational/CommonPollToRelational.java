@@ -2835,9 +2835,8 @@ public class CommonPollToRelational implements PersistenceAPI {
                 int startBox = L_String.indexOf("STATSDATA%");
                 int endBox   = startBox + "STATSDATA%".length();
                 String head = L_String.substring(0,startBox);
-                String s2 = replaceString;
                 String tail = L_String.substring(endBox);
-                tableCreateString = new StringBuffer().append(head).append(s2).append(tail).toString();
+                tableCreateString = new StringBuffer().append(head).append(replaceString).append(tail).toString();
                 // When innoDB is set, it is appended as a suffix to every create statement built
                 // in this method.
                 if(innoDB != null){
@@ -2854,9 +2853,8 @@ public class CommonPollToRelational implements PersistenceAPI {
                 int startBox = S_String.indexOf("STRINGDATA%");
                 int endBox   = startBox + "STRINGDATA%".length();
                 String head = S_String.substring(0,startBox);
-                String s2 = replaceString;
                 String tail = S_String.substring(endBox);
-                tableCreateString = new StringBuffer().append(head).append(s2).append(tail).toString();
+                tableCreateString = new StringBuffer().append(head).append(replaceString).append(tail).toString();
                 if(innoDB != null){
                     createTableStatement_S = commonRel.query(new StringBuffer().append(tableCreateString).append(innoDB).toString(),true);
                 }
@@ -2900,28 +2898,24 @@ public class CommonPollToRelational implements PersistenceAPI {
                                                     String actName     = tableName.substring(2,tableName.length());
                                                     String subName     = actName.substring(0,endIndex-2);
                                                     String runString   = new StringBuffer().append(subName).append(dateString).toString();
-                                                    String rString     = runString;
                                                     fileToBeReplaced   = S_String;
                                                     int startBox = fileToBeReplaced.indexOf("STRINGDATA%");
                                                     int endBox   = startBox + "STRINGDATA%".length();
                                                     String head    = fileToBeReplaced.substring(0,startBox);
-                                                    String s2    = rString;
                                                     String tail    = fileToBeReplaced.substring(endBox);
-                                                    tableCreateString = new StringBuffer().append(head).append(s2).append(tail).toString();
+                                                    tableCreateString = new StringBuffer().append(head).append(runString).append(tail).toString();
                                         }
                                         else if(tableName.startsWith("l_"))
                                         {
                                                             String actName     = tableName.substring(2,tableName.length());
                                                             String subName     = actName.substring(0,endIndex-2);
                                                             String runString   = new StringBuffer().append(subName).append(dateString).toString();
-                                                            String rString     = runString;
                                                             fileToBeReplaced = L_String;
                                                             int startBox = fileToBeReplaced.indexOf("STATSDATA%");
                                                         int endBox   = startBox + "STATSDATA%".length();
                                                         String head    = fileToBeReplaced.substring(0,startBox);
-                                                        String s2    = rString;
                                                         String tail    = fileToBeReplaced.substring(endBox);
-                                                        tableCreateString = new StringBuffer().append(head).append(s2).append(tail).toString();
+                                                        tableCreateString = new StringBuffer().append(head).append(runString).append(tail).toString();
                                        }
                                         else if(!tableName.equals("STATSDATA%") && !tableName.equals("STRINGDATA%"))
                                         {
@@ -2946,9 +2940,8 @@ public class CommonPollToRelational implements PersistenceAPI {
                                 int startBox = fileToBeReplaced.indexOf("STRINGDATA%");
                                             int endBox   = startBox + "STRINGDATA%".length();
                                             String head    = fileToBeReplaced.substring(0,startBox);
-                                            String s2    = tableName;
                                             String tail    = fileToBeReplaced.substring(endBox);
-                                            tableCreateString = new StringBuffer().append(head).append(s2).append(tail).toString();         
+                                            tableCreateString = new StringBuffer().append(head).append(tableName).append(tail).toString();         
                                         }
                         else if(tableName.startsWith("l_"))
                                         {
@@ -2956,9 +2949,8 @@ public class CommonPollToRelational implements PersistenceAPI {
                         int startBox = L_String.indexOf("STATSDATA%");
                         int endBox   = startBox + "STATSDATA%".length();
                                             String head    = L_String.substring(0,startBox);
-                                            String s2    = tableName;
                                             String tail    = L_String.substring(endBox);
-                                            tableCreateString = new StringBuffer().append(head).append(s2).append(tail).toString();
+                                            tableCreateString = new StringBuffer().append(head).append(tableName).append(tail).toString();
                                     }
                         Statement createTableStatement = null;
                         try {
