@@ -424,7 +424,7 @@ public class  SQLQueryGenerator
                     Statement stmt = null;
                     ResultSet resultset = null;
                     int count = 0;
-                    boolean flag = false;
+                    boolean hasRows = false;
                     StringBuffer csvString = new StringBuffer("");
                     try
                     {
@@ -433,7 +433,7 @@ public class  SQLQueryGenerator
                         int columnIndex = resultset.findColumn(getAlias(getPrimaryKeys()[0]));
                         while(resultset.next())
                         {
-                            flag = true;
+                            hasRows = true;
                             if(count !=0)
                                 csvString.append(",");
                             count++;
@@ -464,7 +464,7 @@ public class  SQLQueryGenerator
                     StringBuffer pkCriteria = new StringBuffer(sql);
                     if(csvString.toString() == null || csvString.toString().equals("") )
                     {
-                        if(!flag)
+                        if(!hasRows)
                         {
                             if(sql.indexOf("WHERE") == -1)
                                 pkCriteria.append(" WHERE ").
@@ -1261,21 +1261,21 @@ public class  SQLQueryGenerator
                 if(getDatabaseProduct() == TIMESTEN) {
                     for(int  i = 1; i <= columnCount; i++)
                     {
-                        Vector temp = (Vector) result.elementAt(i-1);
+                        Vector column = (Vector) result.elementAt(i-1);
                         if(isInt[i-1])
-                        temp.add(Integer.toString(resultSet.getInt(i)));
+                        column.add(Integer.toString(resultSet.getInt(i)));
                         else
-                        temp.add(resultSet.getString(i));
+                        column.add(resultSet.getString(i));
                     }
                 }
                 else {
                     for(int  i = 1; i <= columnCount; i++)
                     {
-                        Vector temp = (Vector) result.elementAt(i-1);
+                        Vector column = (Vector) result.elementAt(i-1);
                         if(isLong[i-1])
-                        temp.add(Long.toString(resultSet.getLong(i)));
+                        column.add(Long.toString(resultSet.getLong(i)));
                         else
-                        temp.add(resultSet.getString(i));
+                        column.add(resultSet.getString(i));
                     }
 
                 }
@@ -1719,22 +1719,22 @@ public class  SQLQueryGenerator
                 if(reverse) {
                     for(int i = 0; i < actualCount; i++)
                     {
-                        String temp = totalKeys[actualCount - i -1];
-                        totalRows.addElement(temp);
+                        String key = totalKeys[actualCount - i -1];
+                        totalRows.addElement(key);
                         if(i!= 0)
                         build.append(",");
-                        build = build.append(" "+"'").append(escapeQuotes(temp)).append("' ");
+                        build = build.append(" "+"'").append(escapeQuotes(key)).append("' ");
                     }
                 }
                 else
                 {
                     for(int i = 0; i < actualCount; i++)
                     {
-                        String temp = totalKeys[i];
-                        totalRows.addElement(temp);
+                        String key = totalKeys[i];
+                        totalRows.addElement(key);
                         if(i!= 0)
                         build.append(",");
-                        build = build.append(" "+"'").append(escapeQuotes(temp)).append("' ");
+                        build = build.append(" "+"'").append(escapeQuotes(key)).append("' ");
                     }
                 }
                 criteria = build.append(")").toString();
@@ -2402,12 +2402,12 @@ public class  SQLQueryGenerator
                     String value   = criteria.getProperty(columnName);
                     Vector tablesForCrit = new Vector();
 
-		    int flag=0;
-		    if((flag=colsForCriteria.indexOf(columnName))!=-1){
-			if(flags[flag]==true){
+		    int colIndex=0;
+		    if((colIndex=colsForCriteria.indexOf(columnName))!=-1){
+			if(flags[colIndex]==true){
 			    continue;
 			}else{
-			    flags[flag]=true;
+			    flags[colIndex]=true;
 			}
 		        Enumeration tTemp=tableVsCriteriaProps.keys();
 	    		while(tTemp.hasMoreElements()) {
@@ -2725,19 +2725,19 @@ public class  SQLQueryGenerator
     private String handleSpecialChars(String value){
 
 		if(value.indexOf("_") != -1){
-			String str1 = value.substring(0,value.indexOf("_"));
-			String str2 = value.substring(value.indexOf("_"));
-			value = str1+"\\"+str2;
+			String head = value.substring(0,value.indexOf("_"));
+			String tail = value.substring(value.indexOf("_"));
+			value = head+"\\"+tail;
 		}
 		if(value.indexOf("%")!= -1){
-			String str1 = value.substring(0,value.indexOf("%"));
-			String str2 = value.substring(value.indexOf("%"));
-			value = str1+"\\"+str2;
+			String head = value.substring(0,value.indexOf("%"));
+			String tail = value.substring(value.indexOf("%"));
+			value = head+"\\"+tail;
 		}
 		if(value.indexOf("'") != -1){
-			String str1 = value.substring(0,value.indexOf("'"));
-			String str2 = value.substring(value.indexOf("'"));
-			value = str1+"\\"+str2;
+			String head = value.substring(0,value.indexOf("'"));
+			String tail = value.substring(value.indexOf("'"));
+			value = head+"\\"+tail;
 		}
 
 		return value;
@@ -2898,11 +2898,11 @@ public class  SQLQueryGenerator
 		return result;
     }
 
-    private String getOracleMsSqlFromClause(Vector temp,int keyCrit,int otherCrit,boolean extraColumn) {
+    private String getOracleMsSqlFromClause(Vector tables,int keyCrit,int otherCrit,boolean extraColumn) {
 
         String finalTable = "";
         String userPropTable = getUserPropTable();
-        for(Enumeration e = temp.elements();e.hasMoreElements();) {
+        for(Enumeration e = tables.elements();e.hasMoreElements();) {
             String table = (String)e.nextElement();
             if(finalTable.equals("")) {
                 finalTable = table;
@@ -3009,15 +3009,15 @@ public class  SQLQueryGenerator
         return totalCriteria;
     }
 
-    private String getMySqlHSqlFromClause(Vector temp,Vector userPropsInJoin,int keyCrit,int otherCrit,boolean orCrit,boolean extraColumn) {
+    private String getMySqlHSqlFromClause(Vector tables,Vector userPropsInJoin,int keyCrit,int otherCrit,boolean orCrit,boolean extraColumn) {
         String finalTable = "";
         String baseTable = getBaseTable();
         String userPropTable = getUserPropTable();
 	    String[] keys = getPrimaryKeys();
 	    String[] userPropKeys = getMainKeysForUserTable();
 
-	    temp.remove(baseTable);
-        for(Enumeration e = temp.elements();e.hasMoreElements();) {
+	    tables.remove(baseTable);
+        for(Enumeration e = tables.elements();e.hasMoreElements();) {
             String table = (String)e.nextElement();
 	        if(userPropsInJoin.contains(table)){
 		       continue;
@@ -3165,20 +3165,20 @@ public class  SQLQueryGenerator
             return new String[]{};
         }
         StringTokenizer st = new StringTokenizer(value,",");
-        String temp = null;
+        String token = null;
         String fullToken = null;
         Vector result = new Vector();
         while(st.hasMoreTokens()) {
-            temp = st.nextToken().trim();
-            while(temp.endsWith("\\")){
+            token = st.nextToken().trim();
+            while(token.endsWith("\\")){
                 if(!st.hasMoreTokens()){
                     break;
                 }
-                String newValue = temp.substring(0,temp.length()-1);
+                String newValue = token.substring(0,token.length()-1);
                 fullToken = newValue +",";
-                temp = fullToken+ st.nextToken().trim();
+                token = fullToken+ st.nextToken().trim();
             }
-            result.add(temp);
+            result.add(token);
         }
         return vectToStrArray(result);
     }
@@ -3612,17 +3612,17 @@ public class  SQLQueryGenerator
 		if (alarmCritColNames != null) {
 			for(int i =0;i<alarmCritColNames.length;i++){
 				if(alarmCritColNames[i] != null) {
-					Enumeration temp = alarmCritColNames[i].elements();
-					while(temp.hasMoreElements()) {
-	    					tempViewColumns.addElement(temp.nextElement());
+					Enumeration columns = alarmCritColNames[i].elements();
+					while(columns.hasMoreElements()) {
+	    					tempViewColumns.addElement(columns.nextElement());
 					}
 				}
 			}
 		}
 		if (attrColumns != null) {
-			Enumeration temp = attrColumns.elements();
-			while(temp.hasMoreElements()) {
-	    		tempViewColumns.addElement(temp.nextElement());
+			Enumeration columns = attrColumns.elements();
+			while(columns.hasMoreElements()) {
+	    		tempViewColumns.addElement(columns.nextElement());
 			}
 		}
 
@@ -3661,17 +3661,17 @@ public class  SQLQueryGenerator
 	}
 
 	private Vector getClassNames(String partialName){
-		Vector temp = new Vector();
+		Vector matches = new Vector();
 		Vector classNames = relIfc.getClassnamesBelongingToModule(module);
 		int size = classNames.size();
 		for(int i=0;i<size;i++){
 			String fullname = (String)classNames.elementAt(i);
 			String name = fullname.substring(fullname.lastIndexOf(".")+1);
 			if(checkString(name,partialName,true)){
-				temp.add(fullname);
+				matches.add(fullname);
 			}
 	}
-	return temp;
+	return matches;
 	}
 
 	private Hashtable propsToHash(Properties criteria,Vector tables) {
@@ -3956,12 +3956,12 @@ public class  SQLQueryGenerator
                     String value   = criteria.getProperty(columnName);
                     Vector tablesForCrit = new Vector();
 
-		    int flag=0;
-		    if((flag=colsForCriteria.indexOf(columnName))!=-1){
-			if(flags[flag]==true){
+		    int colIndex=0;
+		    if((colIndex=colsForCriteria.indexOf(columnName))!=-1){
+			if(flags[colIndex]==true){
 			    continue;
 			}else{
-			    flags[flag]=true;
+			    flags[colIndex]=true;
 			}
 		        Enumeration tTemp=tableVsCriteriaProps.keys();
 	    		while(tTemp.hasMoreElements()) {
