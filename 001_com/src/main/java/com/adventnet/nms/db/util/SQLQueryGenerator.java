@@ -698,8 +698,7 @@ public class  SQLQueryGenerator
                     if(orderBy1 != null)
                         sql += " " + orderBy1;
                     if(module.equals("PollDB") && visibleColumns!=null && visibleColumns.length==1 && visibleColumns[0].equals("agent") ){
-                    	boolean flag2 = true;
-                    	return getResultForGroupBy(sql,flag2,firstRow,pageSize);
+                    	return getResultForGroupBy(sql,true,firstRow,pageSize);
                     }
                     return getResult(sql,viewColumns,userPropsWanted, false,hasUserPropCriteria, firstRow,pageSize);
                 }
@@ -3776,8 +3775,7 @@ public class  SQLQueryGenerator
                 oneCriteria = oneCriteria+criterion;
                 index += criterion.length() + 1;
                 if(criterion.endsWith("\\")) {
-                    String temp1 = oneCriteria.substring(0,oneCriteria.length()-1);
-                    oneCriteria = temp1 + ",";
+                    oneCriteria = oneCriteria.substring(0,oneCriteria.length()-1) + ",";
                     continue;
                 }
                 oneCriteria = oneCriteria.trim();
