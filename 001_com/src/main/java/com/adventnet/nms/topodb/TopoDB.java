@@ -1232,14 +1232,14 @@ try
 				}
 			}else if( store instanceof Node) {
 				
-				Vector v1 = ((Node)store).getIpaddrs();
+				Vector ipaddrs = ((Node)store).getIpaddrs();
 				
 				// The old address name is removed and the new one appended. Example: [a, old]
 				// becomes [a, new].
-				v1.removeElement(NetWatchUtil.getRealName(store.getIpAddress(), store.getDomainName()));
-				v1.addElement(NetWatchUtil.getRealName(mo.getIpAddress(), mo.getDomainName()));
+				ipaddrs.removeElement(NetWatchUtil.getRealName(store.getIpAddress(), store.getDomainName()));
+				ipaddrs.addElement(NetWatchUtil.getRealName(mo.getIpAddress(), mo.getDomainName()));
 				
-				((Node)mo).setIpaddrs(v1);
+				((Node)mo).setIpaddrs(ipaddrs);
 				
 				Network nw=getNet(NetWatchUtil.getNetAddr(store.getIpAddress(),store.getNetmask(),store.getDomainName()));
 				if(nw!=null){
@@ -2429,10 +2429,10 @@ try
 			}
 
 			// Listeners get a two-element vector of the deleted object and null.
-			Vector v1=new Vector();
-			v1.addElement(mobj);
-			v1.addElement(null);
-			notifier.notify("Deleted",v1);
+			Vector changedData=new Vector();
+			changedData.addElement(mobj);
+			changedData.addElement(null);
+			notifier.notify("Deleted",changedData);
 			try
 			{
 				// The commit runs only after the traces are gone, so the database delete and the
@@ -2532,10 +2532,10 @@ try
 							}else{
 								nodes.removeElement(node.getKey());
 							}
-							Vector v1=new Vector();
-							v1.addElement(node);
-							v1.addElement(null);
-							notifier.notify("Deleted",v1);
+							Vector changedData=new Vector();
+							changedData.addElement(node);
+							changedData.addElement(null);
+							notifier.notify("Deleted",changedData);
 							// Deleting a node that holds a local interface marks local interfaces
 							// as not discovered.
 							if(
@@ -2618,10 +2618,10 @@ try
 							specialKeyTable.remove(NetWatchUtil.getRealName(ipaddr.getIpAddress(),ipaddr.getDomainName()) + net.getOwnerName() + "Special");
 						}
 
-						Vector v1=new Vector();
-						v1.addElement(ipaddr);
-						v1.addElement(null);
-						notifier.notify("Deleted",v1);
+						Vector changedData=new Vector();
+						changedData.addElement(ipaddr);
+						changedData.addElement(null);
+						notifier.notify("Deleted",changedData);
 					}
 					else
 					{
@@ -4202,12 +4202,12 @@ try
         try {
             PureServerUtils.backUpInProcess();
             setManaged((ManagedObject) node, b);
-            Enumeration enum1=node.getIpaddrs().elements();
+            Enumeration addrs=node.getIpaddrs().elements();
 
             String addr;
-            while(enum1.hasMoreElements())
+            while(addrs.hasMoreElements())
             {
-               addr =(String)enum1.nextElement();
+               addr =(String)addrs.nextElement();
                setManaged( getByName((String)specialKeyTable.get(addr+"Special")), b);
             }
             transactionApi.commit();
@@ -4267,12 +4267,12 @@ try
             }
             tmpvec = network.getIpaddrs();
             ManagedObject mobj;
-            Enumeration enum1=tmpvec.elements();
+            Enumeration addrs=tmpvec.elements();
 
             String addr;
-            while(enum1.hasMoreElements())
+            while(addrs.hasMoreElements())
             {
-            	addr =(String)enum1.nextElement();
+            	addr =(String)addrs.nextElement();
             	mobj = getByName((String)specialKeyTable.get(addr+"Special"));
 	            setManaged(mobj, b);
             }
@@ -4305,22 +4305,22 @@ try
     }
 
 
-    private void startStopDiscovery(Network obj1) {
+    private void startStopDiscovery(Network network) {
         if (dbsvr == null) return;
-        if (obj1 == null) return;
-        if (obj1.getDiscover() == true) {
+        if (network == null) return;
+        if (network.getDiscover() == true) {
             Vector interfaces = new Vector();
             // A network without an address list starts netwatch with an empty interface list.
-            if(obj1.getIpaddrs() != null)
-                interfaces = (Vector) obj1.getInterfacesList().clone();
-            dbsvr.startNetWatch(((ManagedObject ) obj1).getName(),
-                             ((Network ) obj1).getNetmask(),
+            if(network.getIpaddrs() != null)
+                interfaces = (Vector) network.getInterfacesList().clone();
+            dbsvr.startNetWatch(((ManagedObject ) network).getName(),
+                             ((Network ) network).getNetmask(),
                              null,
                              interfaces,
-                             ((Network ) obj1).getDomainName());
+                             ((Network ) network).getDomainName());
         }
         else {
-            dbsvr.stopNetWatch(((ManagedObject ) obj1).getName(),true);
+            dbsvr.stopNetWatch(((ManagedObject ) network).getName(),true);
         }
     }
 
