@@ -954,7 +954,7 @@ public class EventMgr extends Observable implements Runnable, RunProcessInterfac
     public String getTrapPortFromFile(String fileName){
 		BufferedReader reader = null;
 		String trapPort = "";
-		String str1 = null;
+		String line = null;
 		InputStream stream = null;
 		InputStream ins = null;
 		try {
@@ -969,14 +969,14 @@ public class EventMgr extends Observable implements Runnable, RunProcessInterfac
 		}
 		try {
 			// skip leading blank lines; only the XML format is read
-			while ( ((str1 = reader.readLine()) != null)) {
-				str1 = str1.trim();
-				if (str1.equals(""))
+			while ( ((line = reader.readLine()) != null)) {
+				line = line.trim();
+				if (line.equals(""))
 					continue;
 		        else{
 					break;
 		        }   
-			}if (str1 != null && str1.startsWith("<?xml")) {
+			}if (line != null && line.startsWith("<?xml")) {
 				// The file is opened again from the start for the XML parser, since the reader has
 				// already consumed the first line.
 				ins = new FileInputStream(fileName);
