@@ -955,9 +955,9 @@ class MultipleSnmpPoll
 		}
 	}
 
-	private boolean isInSubTree(String str1,String str2)
+	private boolean isInSubTree(String rootOid,String oid)
 	{
-		if(str2.startsWith(str1))
+		if(oid.startsWith(rootOid))
 		{
 			return true;
 		}
