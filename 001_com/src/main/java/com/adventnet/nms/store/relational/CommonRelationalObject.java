@@ -220,9 +220,9 @@ public abstract class CommonRelationalObject extends RelationalObject{
 					// connection pool to return all the rest of the statements ...Yes all
 					for(int j=i+1; j < vecSize; j++)
 					{
-						Object obj1 = vec.elementAt(j);
-						if( obj1 instanceof PreparedStatementWrapper) {
-							super.relapi.returnPreparedStatement((PreparedStatementWrapper)obj1);
+						Object remaining = vec.elementAt(j);
+						if( remaining instanceof PreparedStatementWrapper) {
+							super.relapi.returnPreparedStatement((PreparedStatementWrapper)remaining);
 						}
 					}
 					throw new NmsStorageException ( e.getMessage(),e );
