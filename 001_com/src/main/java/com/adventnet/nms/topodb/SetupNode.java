@@ -955,9 +955,9 @@ public class SetupNode  implements NetWatcherClient,Runnable
                         ((IpAddress) snint).setParentNode(((ManagedObject)parent).getName());
                     else
                     {
-                        ManagedObject soi1 = addSNMPNode( ip, snint, others,commun, (String)table.get("sysName"), (String)table.get("sysDescr"),dObj);
-                        if (soi1 != null)
-                            ((IpAddress) snint).setParentNode(  soi1.getName() );
+                        ManagedObject snmpNode = addSNMPNode( ip, snint, others,commun, (String)table.get("sysName"), (String)table.get("sysDescr"),dObj);
+                        if (snmpNode != null)
+                            ((IpAddress) snint).setParentNode(  snmpNode.getName() );
                     }
                     int rv = checkObject(snint,dObj);
                     if ( rv == SUCCESS )
@@ -978,9 +978,9 @@ public class SetupNode  implements NetWatcherClient,Runnable
                         ((IpAddress) snint).setParentNode(  ((ManagedObject)parent).getName() );
                     else
                     {
-                        ManagedObject soi1 = addSNMPNode( ip, snint, others,commun, (String)table.get("sysName"), (String)table.get("sysDescr"),dObj);
-                        if (soi1 != null)
-                            ((IpAddress) snint).setParentNode( soi1.getName() );
+                        ManagedObject snmpNode = addSNMPNode( ip, snint, others,commun, (String)table.get("sysName"), (String)table.get("sysDescr"),dObj);
+                        if (snmpNode != null)
+                            ((IpAddress) snint).setParentNode( snmpNode.getName() );
                     }
                 }//end of else
                 Hashtable nrNet = null;
@@ -1033,9 +1033,9 @@ public class SetupNode  implements NetWatcherClient,Runnable
             // When there are no interface rows, or the query failed, the node is built from the
             // system details alone.
             if ( interfaces.size() == 0 ) {
-                ManagedObject soi1 = addSNMPNode( ((TopoObject)snint).getIpAddress(), snint, new Vector(),commun, (String)table.get("sysName"), (String)table.get("sysDescr"),dObj);
-                if (soi1 != null) {
-                    ((IpAddress) snint).setParentNode( soi1.getName() );
+                ManagedObject snmpNode = addSNMPNode( ((TopoObject)snint).getIpAddress(), snint, new Vector(),commun, (String)table.get("sysName"), (String)table.get("sysDescr"),dObj);
+                if (snmpNode != null) {
+                    ((IpAddress) snint).setParentNode( snmpNode.getName() );
                     ((ManagedObject)snint).setTester( "snmpping" );
                 }
                 int rv = checkObject(snint,dObj);
@@ -1126,40 +1126,40 @@ public class SetupNode  implements NetWatcherClient,Runnable
         }
     }    
 
-    Node resolveNodes(IpAddress ifc1, Node nd2)
+    Node resolveNodes(IpAddress ipAddr, Node node)
     {
-        Node mainNode=nd2;
+        Node mainNode=node;
         // When the names differ, an existing node under the interface's parent name takes
-        // precedence. Only when that lookup finds nothing is the interface moved to nd2.
-        if ( nd2.getName().equals(ifc1.getParentNode() ) )
+        // precedence. Only when that lookup finds nothing is the interface moved to the given node.
+        if ( node.getName().equals(ipAddr.getParentNode() ) )
         {
-            return nd2;
+            return node;
         }
         else
         {
-            NmsLogMgr.TOPOUSER.log(  NmsUtil.GetString("Assuming Same Node: ")+ifc1.getParentNode()+ NmsUtil.GetString(" and ") +nd2.getName() , 2 );
-            Node tempNode1;
+            NmsLogMgr.TOPOUSER.log(  NmsUtil.GetString("Assuming Same Node: ")+ipAddr.getParentNode()+ NmsUtil.GetString(" and ") +node.getName() , 2 );
+            Node existingNode;
             try
             {
-                tempNode1 = (Node)((TopoAPI)NmsUtil.getAPI("TopoAPI")).getNode(ifc1.getParentNode());
-                if ( tempNode1 != null )
+                existingNode = (Node)((TopoAPI)NmsUtil.getAPI("TopoAPI")).getNode(ipAddr.getParentNode());
+                if ( existingNode != null )
                 {
-                    mainNode = tempNode1;
+                    mainNode = existingNode;
                 }
                 else
                 {
-                    ifc1.setParentNode(nd2.getName() );
+                    ipAddr.setParentNode(node.getName() );
                 }
             }catch( Exception exc)
             {
-                NmsLogMgr.TOPOERR.fail(  "Exception while resolving "+ nd2.getName() + " as parentNode for : " + ifc1.getName() , exc );
+                NmsLogMgr.TOPOERR.fail(  "Exception while resolving "+ node.getName() + " as parentNode for : " + ipAddr.getName() , exc );
             }
         }
 
         return mainNode;
     }
     SnmpInterface addOtherSNMPInterface( String ip, String domain, Hashtable snmpTable,Hashtable ifcstable, String community, String idx, SnmpInterface threader, DiscoveredObject dObj  )  throws RemoteException {
-        SnmpInterface int0 = new SnmpInterface(  ip,(String) ifcstable.get( "NetMask" ),domain );
+        SnmpInterface snmpIfc = new SnmpInterface(  ip,(String) ifcstable.get( "NetMask" ),domain );
         String ip_name = NetWatchUtil.getRealName( ip, domain );
         int rtryCount = -1;
 
@@ -1174,48 +1174,48 @@ public class SetupNode  implements NetWatcherClient,Runnable
         // it is unmanaged with unknown status.
         isPingSuccess = Ping.ping(ip, rtryCount);
         if ( !isPingSuccess ) {
-            ((ManagedObject)int0).setManaged(false);
-            ((ManagedObject)int0).setStatus( SeverityInfo.getInstance().getUnknown());
+            ((ManagedObject)snmpIfc).setManaged(false);
+            ((ManagedObject)snmpIfc).setStatus( SeverityInfo.getInstance().getUnknown());
         }
         
 
-        int0.setSysOID( (String) snmpTable.get( "sysObjectID" ) );
+        snmpIfc.setSysOID( (String) snmpTable.get( "sysObjectID" ) );
 
-        int0.setHostNetmask( (String) ifcstable.get( "NetMask" ) );
-        int0.setPhysAddr( (String) ifcstable.get( "PhysAddr" ) );
-        int0.setIfDescr( (String) ifcstable.get( "Descr" ) );
-        int0.setPhysMedia( (String) ifcstable.get( "Type" ) ); 
+        snmpIfc.setHostNetmask( (String) ifcstable.get( "NetMask" ) );
+        snmpIfc.setPhysAddr( (String) ifcstable.get( "PhysAddr" ) );
+        snmpIfc.setIfDescr( (String) ifcstable.get( "Descr" ) );
+        snmpIfc.setPhysMedia( (String) ifcstable.get( "Type" ) ); 
 
         String adminStatus = (String) ifcstable.get("AdminStatus");
         if (adminStatus != null)
             if (adminStatus.equals("2"))
-                ((ManagedObject)int0).setManaged(false);
+                ((ManagedObject)snmpIfc).setManaged(false);
         try{
-            int0.setIfSpeed( Integer.parseInt((String) ifcstable.get("Speed")));
+            snmpIfc.setIfSpeed( Integer.parseInt((String) ifcstable.get("Speed")));
         }catch( NumberFormatException nfex )
         {
         }            
 
-        ((TopoObject)int0).setCommunity( community );        
+        ((TopoObject)snmpIfc).setCommunity( community );        
             if ( watch.writeCommunity.trim() != null && !watch.writeCommunity.trim().equals(""))
-        	((TopoObject)int0).setWriteCommunity( watch.writeCommunity.trim() );        
+        	((TopoObject)snmpIfc).setWriteCommunity( watch.writeCommunity.trim() );        
             else
-        	((TopoObject)int0).setWriteCommunity( community );        
+        	((TopoObject)snmpIfc).setWriteCommunity( community );        
 
-        ((TopoObject)int0).setIsSNMP( true );
-        ((IpAddress)int0).setParentNode( ((IpAddress)threader).getParentNode() );
+        ((TopoObject)snmpIfc).setIsSNMP( true );
+        ((IpAddress)snmpIfc).setParentNode( ((IpAddress)threader).getParentNode() );
         
         try{
-                int0.setIfIndex(Integer.parseInt(idx));
+                snmpIfc.setIfIndex(Integer.parseInt(idx));
         }catch( NumberFormatException nfex)
         {
         }
-        ManagedObject tempobject = DBServer.filterList.getMOProperties( int0);
+        ManagedObject tempobject = DBServer.filterList.getMOProperties( snmpIfc);
         if ( tempobject != null )
         {
-            int0  = (SnmpInterface)tempobject;
+            snmpIfc  = (SnmpInterface)tempobject;
         }
-        String netcls = NetWatchUtil.getNetAddr(ip, ((TopoObject)int0).getNetmask(), ((TopoObject)int0).getDomainName());
+        String netcls = NetWatchUtil.getNetAddr(ip, ((TopoObject)snmpIfc).getNetmask(), ((TopoObject)snmpIfc).getDomainName());
         Network tempnet = null;
         try
         {
@@ -1224,7 +1224,7 @@ public class SetupNode  implements NetWatcherClient,Runnable
         {
             DiscoveryAPI.println( NmsUtil.GetString("Exception during getNet in addOtherSNMPInterface : ") + langex );
         }
-        ((IpAddress) int0).setParentNet( netcls );           
+        ((IpAddress) snmpIfc).setParentNet( netcls );           
         // Networks of secondary interfaces are created or updated only for router or
         // multi-interface devices. Otherwise only the parent-net name is set.
         if ( dObj.isRouter ||dObj.isMultipleInterface )
@@ -1232,7 +1232,7 @@ public class SetupNode  implements NetWatcherClient,Runnable
             if ( tempnet == null )
             {
                 Network tempnet1 = null;
-                tempnet1 = new Network(netcls,((TopoObject)int0).getNetmask(), ((TopoObject)int0).getDomainName() );
+                tempnet1 = new Network(netcls,((TopoObject)snmpIfc).getNetmask(), ((TopoObject)snmpIfc).getDomainName() );
                 // A new network outside the server's local networks follows manage_other_networks
                 // and discover_other_networks. A local network follows the DISCOVER_LOCALNET
                 // parameter. Networks left undiscovered get status 4, the same value
@@ -1266,8 +1266,8 @@ public class SetupNode  implements NetWatcherClient,Runnable
                 if (!tempnet1.getIpaddrs().contains(ip_name))
                     tempnet1.getIpaddrs().addElement(ip_name );
 
-                if (!tempnet1.getNodes().contains(((IpAddress)int0).getParentNode()))
-                    tempnet1.getNodes().addElement(((IpAddress)int0).getParentNode());
+                if (!tempnet1.getNodes().contains(((IpAddress)snmpIfc).getParentNode()))
+                    tempnet1.getNodes().addElement(((IpAddress)snmpIfc).getParentNode());
                 ManagedObject tempMobj =null;
                 if ( !DBServer.enableParentSP )
                     ((ManagedObject)tempnet1).setStatusPollEnabled(false);
@@ -1301,12 +1301,12 @@ public class SetupNode  implements NetWatcherClient,Runnable
             } // end of the null check
             else
             {
-                ((IpAddress)int0).setParentNet( netcls );           
+                ((IpAddress)snmpIfc).setParentNet( netcls );           
                 if (!tempnet.getIpaddrs().contains(ip_name)) {
                         tempnet.getIpaddrs().addElement( ip_name );
                 }          
-                if (!tempnet.getNodes().contains(((IpAddress)int0).getParentNode())) {
-                        tempnet.getNodes().addElement(((IpAddress)int0).getParentNode());
+                if (!tempnet.getNodes().contains(((IpAddress)snmpIfc).getParentNode())) {
+                        tempnet.getNodes().addElement(((IpAddress)snmpIfc).getParentNode());
                 }
                 try {
                     ((TopoDB)NmsUtil.getAPI("TopoAPI")).comapi.updateNetworkIfcList( ( Network) tempnet );
@@ -1315,21 +1315,21 @@ public class SetupNode  implements NetWatcherClient,Runnable
             }//end of else for null check
         } // end of router checK
 
-        ((ManagedObject)int0).setTester( "snmpping" );
-        int rv = checkObject(int0,dObj);
+        ((ManagedObject)snmpIfc).setTester( "snmpping" );
+        int rv = checkObject(snmpIfc,dObj);
 
         if ( rv != SUCCESS )
         {
-            DiscoveryAPI.println( NmsUtil.GetString("Node rejected by seed file filters: ")+int0 );        
+            DiscoveryAPI.println( NmsUtil.GetString("Node rejected by seed file filters: ")+snmpIfc );        
         }
         else
         {
-            dObj.otherInterfaces.addElement(int0);
+            dObj.otherInterfaces.addElement(snmpIfc);
         }
         // The interface is returned even when the filters reject it, so the caller still lists it
         // among the node's interfaces. Only otherInterfaces, which addObject stores, leaves it
         // out.
-        return int0;
+        return snmpIfc;
     }
 
     boolean isParentNodeSame(SnmpNode node , Hashtable interfaces )
@@ -1361,10 +1361,10 @@ public class SetupNode  implements NetWatcherClient,Runnable
         IpAddress address = new IpAddress(ip,  watch.getNetmask(), watch.getDomainName());
         address.setParentNet(watch.getNet());
         address.setParentNode(NetWatchUtil.getRealName(WatchUtil.getDNSName(ip), watch.getDomainName()));
-        ManagedObject soi1 = DBServer.filterList.getMOProperties( address );
-        if ( soi1 != null )
+        ManagedObject filtered = DBServer.filterList.getMOProperties( address );
+        if ( filtered != null )
         {
-            address = (IpAddress)soi1;
+            address = (IpAddress)filtered;
         }
         Node node = addNode( ip, address,dObj );
 
@@ -1433,10 +1433,10 @@ public class SetupNode  implements NetWatcherClient,Runnable
             node = new Node(ip, ((TopoObject)interfaceObj).getNetmask(),(((TopoObject)interfaceObj).getDomainName()) );
         }
 
-        ManagedObject   soi1=null;
-        soi1 = DBServer.filterList.getMOProperties( node );
-        if ( soi1 != null ){
-            node = (Node)soi1;
+        ManagedObject   filtered=null;
+        filtered = DBServer.filterList.getMOProperties( node );
+        if ( filtered != null ){
+            node = (Node)filtered;
         }
         int rv = checkObject(node,dObj);
 
@@ -3272,9 +3272,9 @@ public class SetupNode  implements NetWatcherClient,Runnable
             {
             }            
             ((ManagedObject)si_obj).setTester( "snmpping" );
-            ManagedObject soi1 = addIPV6SNMPNode( ip, si_obj, new Vector(),community, (String)table.get("sysName"), (String)table.get("sysDescr"),dObj);
-            if (soi1 != null)
-                ((IpAddress) si_obj).setParentNode( soi1.getName());
+            ManagedObject snmpNode = addIPV6SNMPNode( ip, si_obj, new Vector(),community, (String)table.get("sysName"), (String)table.get("sysDescr"),dObj);
+            if (snmpNode != null)
+                ((IpAddress) si_obj).setParentNode( snmpNode.getName());
             
             int rr = checkObject(si_obj,dObj);
             if ( rr == SUCCESS )
@@ -3426,9 +3426,9 @@ public class SetupNode  implements NetWatcherClient,Runnable
                     ((IpAddress) si_obj).setParentNode(((ManagedObject)parent).getName());
                 else
                 {
-                    ManagedObject soi1 = addIPV6SNMPNode( ip, si_obj, others,community, (String)table.get("sysName"), (String)table.get("sysDescr"),dObj);
-                    if (soi1 != null)
-                        ((IpAddress) si_obj).setParentNode(  soi1.getName() );
+                    ManagedObject snmpNode = addIPV6SNMPNode( ip, si_obj, others,community, (String)table.get("sysName"), (String)table.get("sysDescr"),dObj);
+                    if (snmpNode != null)
+                        ((IpAddress) si_obj).setParentNode(  snmpNode.getName() );
                 }
 
                 int rr = checkObject(si_obj,dObj);
@@ -3472,9 +3472,9 @@ public class SetupNode  implements NetWatcherClient,Runnable
                 ((TopoObject)si_obj).setNetmask(netmask);
                 si_obj.setHostNetmask(netmask);        
 
-                ManagedObject soi1 = addIPV6SNMPNode( ip, si_obj, new Vector(),community, (String)table.get("sysName"), (String)table.get("sysDescr"),dObj);
-                if (soi1 != null) {
-                    ((IpAddress) si_obj).setParentNode( soi1.getName() );
+                ManagedObject snmpNode = addIPV6SNMPNode( ip, si_obj, new Vector(),community, (String)table.get("sysName"), (String)table.get("sysDescr"),dObj);
+                if (snmpNode != null) {
+                    ((IpAddress) si_obj).setParentNode( snmpNode.getName() );
                     ((ManagedObject)si_obj).setTester( "snmpping" );
                 }
                 
@@ -3576,8 +3576,8 @@ public class SetupNode  implements NetWatcherClient,Runnable
         String[] subnetProperties = WatchUtil.getNetAndMaskFromIPV6Addr(ipAddr,Integer.parseInt((String)interf.get("Prefix_Length")));
         String netaddr = subnetProperties[0];
         String netmask = subnetProperties [1];
-        SnmpInterface int0 = new SnmpInterface(  ipAddr,netmask,null );
-        ((TopoObject)int0).setSnmpport( ((TopoObject)threader).getSnmpport());
+        SnmpInterface snmpIfc = new SnmpInterface(  ipAddr,netmask,null );
+        ((TopoObject)snmpIfc).setSnmpport( ((TopoObject)threader).getSnmpport());
         int rtryCount = -1;
 
         boolean isPingSuccess = false;
@@ -3588,38 +3588,38 @@ public class SetupNode  implements NetWatcherClient,Runnable
         }
         isPingSuccess = Ping.ping(ipAddr, rtryCount);
         if ( !isPingSuccess ) {
-            ((ManagedObject)int0).setManaged(false);
-            ((ManagedObject)int0).setStatus( SeverityInfo.getInstance().getUnknown());
+            ((ManagedObject)snmpIfc).setManaged(false);
+            ((ManagedObject)snmpIfc).setStatus( SeverityInfo.getInstance().getUnknown());
         }
 
-        int0.setSysOID( (String) snmpTable.get( "sysObjectID" ) ); 
-        int0.setHostNetmask(netmask);
-        int0.setPhysAddr( (String) interf.get("PhysAddr") );
-        int0.setIfDescr( (String) interf.get("Descr") );
+        snmpIfc.setSysOID( (String) snmpTable.get( "sysObjectID" ) ); 
+        snmpIfc.setHostNetmask(netmask);
+        snmpIfc.setPhysAddr( (String) interf.get("PhysAddr") );
+        snmpIfc.setIfDescr( (String) interf.get("Descr") );
 
         String adminStatus = (String) interf.get("AdminStatus");
         if (adminStatus != null)
             if (adminStatus.equals("2"))
-                ((ManagedObject)int0).setManaged(false);
+                ((ManagedObject)snmpIfc).setManaged(false);
 
-        ((TopoObject)int0).setCommunity( community );        
-        ((TopoObject)int0).setWriteCommunity(((TopoObject)threader).getWriteCommunity());        
+        ((TopoObject)snmpIfc).setCommunity( community );        
+        ((TopoObject)snmpIfc).setWriteCommunity(((TopoObject)threader).getWriteCommunity());        
 
-        ((TopoObject)int0).setIsSNMP( true );
-        ((IpAddress)int0).setParentNode( ((IpAddress)threader).getParentNode() );
+        ((TopoObject)snmpIfc).setIsSNMP( true );
+        ((IpAddress)snmpIfc).setParentNode( ((IpAddress)threader).getParentNode() );
         
         try{
-                int0.setIfIndex(Integer.parseInt(idx));
+                snmpIfc.setIfIndex(Integer.parseInt(idx));
         }catch( NumberFormatException nfex)
         {
         }
         
-        ManagedObject tempobject = DBServer.filterList.getMOProperties( int0);
+        ManagedObject tempobject = DBServer.filterList.getMOProperties( snmpIfc);
         if ( tempobject != null )
         {
-            int0  = (SnmpInterface)tempobject;
+            snmpIfc  = (SnmpInterface)tempobject;
         }
-        ((IpAddress) int0).setParentNet( netaddr );
+        ((IpAddress) snmpIfc).setParentNet( netaddr );
         Network tempnet = null;
         try
         {
@@ -3641,8 +3641,8 @@ public class SetupNode  implements NetWatcherClient,Runnable
                 if (!tempnet1.getIpaddrs().contains(ipAddr))
                     tempnet1.getIpaddrs().addElement(ipAddr );
 
-                if (!tempnet1.getNodes().contains(((IpAddress)int0).getParentNode()))
-                    tempnet1.getNodes().addElement(((IpAddress)int0).getParentNode());
+                if (!tempnet1.getNodes().contains(((IpAddress)snmpIfc).getParentNode()))
+                    tempnet1.getNodes().addElement(((IpAddress)snmpIfc).getParentNode());
                 ManagedObject tempMobj =null;
                 if ( !DBServer.enableParentSP )
                     ((ManagedObject)tempnet1).setStatusPollEnabled(false);
@@ -3674,12 +3674,12 @@ public class SetupNode  implements NetWatcherClient,Runnable
             } // end of the null check
             else
             {
-                ((IpAddress)int0).setParentNet( netaddr );           
+                ((IpAddress)snmpIfc).setParentNet( netaddr );           
                 if (!tempnet.getIpaddrs().contains(ipAddr)) {
                         tempnet.getIpaddrs().addElement( ipAddr );
                 }          
-                if (!tempnet.getNodes().contains(((IpAddress)int0).getParentNode())) {
-                        tempnet.getNodes().addElement(((IpAddress)int0).getParentNode());
+                if (!tempnet.getNodes().contains(((IpAddress)snmpIfc).getParentNode())) {
+                        tempnet.getNodes().addElement(((IpAddress)snmpIfc).getParentNode());
                 }
                 try {
                     ((TopoDB)NmsUtil.getAPI("TopoAPI")).comapi.updateNetworkIfcList( ( Network) tempnet );
@@ -3687,17 +3687,17 @@ public class SetupNode  implements NetWatcherClient,Runnable
                 }catch( Exception setConnectionException ) {}
             }//end of else for null check 
         } // end of router checK
-        ((ManagedObject)int0).setTester( "snmpping" );
-        int rv = checkObject(int0,dObj);
+        ((ManagedObject)snmpIfc).setTester( "snmpping" );
+        int rv = checkObject(snmpIfc,dObj);
         if ( rv != SUCCESS )
         {
-            DiscoveryAPI.println(NmsUtil.GetString("Node rejected by seed file filters: ")+int0 );        
+            DiscoveryAPI.println(NmsUtil.GetString("Node rejected by seed file filters: ")+snmpIfc );        
         }
         else
         {
-            dObj.otherInterfaces.addElement(int0);
+            dObj.otherInterfaces.addElement(snmpIfc);
         }
-        return int0;
+        return snmpIfc;
     }
 
     /**
@@ -3718,13 +3718,13 @@ public class SetupNode  implements NetWatcherClient,Runnable
         String[] subnetProperties = WatchUtil.getNetAndMaskFromIPV6Addr(ip,64);
         IpAddress address = new IpAddress(ip, subnetProperties[1], null);
         address.setParentNet(subnetProperties[0]);
-        ManagedObject soi1 = DBServer.filterList.getMOProperties( address );
-        if ( soi1 != null )
-            address = (IpAddress)soi1;
+        ManagedObject filtered = DBServer.filterList.getMOProperties( address );
+        if ( filtered != null )
+            address = (IpAddress)filtered;
         Node node = new Node(ip, subnetProperties[1], null);
-        soi1 = DBServer.filterList.getMOProperties( node );
-        if ( soi1 != null )
-            node = (Node)soi1;
+        filtered = DBServer.filterList.getMOProperties( node );
+        if ( filtered != null )
+            node = (Node)filtered;
         if ( checkObject(node,dObj) != SUCCESS )
         {
             dObj.nodeObj = null;
