@@ -1118,24 +1118,24 @@ try
 				}
 				
 				
-				Network nw1 = getNet(NetWatchUtil.getNetAddr(mo.getIpAddress(), mo.getNetmask(),store.getDomainName()));
-				if(nw1!=null){
-					if(!nw1.getNodes().contains(mo.getKey())){
-						nw1.getNodes().addElement(mo.getKey());
-						nw1.getIpaddrs().addElement(NetWatchUtil.getRealName(mo.getIpAddress(),mo.getDomainName()));
+				Network newNet = getNet(NetWatchUtil.getNetAddr(mo.getIpAddress(), mo.getNetmask(),store.getDomainName()));
+				if(newNet!=null){
+					if(!newNet.getNodes().contains(mo.getKey())){
+						newNet.getNodes().addElement(mo.getKey());
+						newNet.getIpaddrs().addElement(NetWatchUtil.getRealName(mo.getIpAddress(),mo.getDomainName()));
 						
-						comapi.updateNetworkNodeList(nw1);
-						comapi.updateNetworkIfcList(nw1);
+						comapi.updateNetworkNodeList(newNet);
+						comapi.updateNetworkIfcList(newNet);
 					}
 				}else{
 					// A missing network is created with mo's mask and owner. If the filters return
 					// null, it is not added.
-					nw1 = new Network(NetWatchUtil.getNetAddr(mo.getIpAddress(), mo.getNetmask(),store.getDomainName()),mo.getNetmask(),mo.getDomainName());
-					nw1.setOwnerName(mo.getOwnerName());
+					newNet = new Network(NetWatchUtil.getNetAddr(mo.getIpAddress(), mo.getNetmask(),store.getDomainName()),mo.getNetmask(),mo.getDomainName());
+					newNet.setOwnerName(mo.getOwnerName());
 					if(!DBServer.enableParentSP){
-						nw1.setStatusPollEnabled(false);
+						newNet.setStatusPollEnabled(false);
 					}
-					Network n = (Network)DBServer.filterList.applyFilters(nw1,this);
+					Network n = (Network)DBServer.filterList.applyFilters(newNet,this);
 					if ( n!= null) {
 						// add the node to the network
 						n.getNodes().addElement(((TopoObject) mo).getKey());
@@ -1154,7 +1154,7 @@ try
 				
 				// The node ends up with exactly one parent net, the new network.
 				Vector vec = new Vector();
-				vec.addElement(nw1.getName());
+				vec.addElement(newNet.getName());
 				((Node)mo).setParentNets(vec);
 				comapi.updateNodeParentNetsList((Node)mo);
 				
@@ -1251,21 +1251,21 @@ try
 				
 				// The network address is computed from the new IP and mask, but with the stored
 				// domain name.
-				Network nw1 = getNet(NetWatchUtil.getNetAddr(mo.getIpAddress(), mo.getNetmask(), store.getDomainName()));
-				if(nw1!= null){
-					if(! nw1.getNodes().contains(mo.getKey())){
-						nw1.getNodes().addElement(mo.getKey());
-						nw1.getIpaddrs().addElement(NetWatchUtil.getRealName(mo.getIpAddress(),mo.getDomainName()));
-						comapi.updateNetworkNodeList(nw1);
-						comapi.updateNetworkIfcList(nw1);
+				Network newNet = getNet(NetWatchUtil.getNetAddr(mo.getIpAddress(), mo.getNetmask(), store.getDomainName()));
+				if(newNet!= null){
+					if(! newNet.getNodes().contains(mo.getKey())){
+						newNet.getNodes().addElement(mo.getKey());
+						newNet.getIpaddrs().addElement(NetWatchUtil.getRealName(mo.getIpAddress(),mo.getDomainName()));
+						comapi.updateNetworkNodeList(newNet);
+						comapi.updateNetworkIfcList(newNet);
 					}
 				}else{
-					nw1 = new Network(NetWatchUtil.getNetAddr(mo.getIpAddress(), mo.getNetmask(), store.getDomainName()),mo.getNetmask(),mo.getDomainName());
-					nw1.setOwnerName(mo.getOwnerName());
+					newNet = new Network(NetWatchUtil.getNetAddr(mo.getIpAddress(), mo.getNetmask(), store.getDomainName()),mo.getNetmask(),mo.getDomainName());
+					newNet.setOwnerName(mo.getOwnerName());
 					if(!DBServer.enableParentSP){
-						nw1.setStatusPollEnabled(false);
+						newNet.setStatusPollEnabled(false);
 					}					
-					Network n = (Network)DBServer.filterList.applyFilters(nw1,this);
+					Network n = (Network)DBServer.filterList.applyFilters(newNet,this);
 					if ( n!= null) {
 						// add the node to the network
 						n.getNodes().addElement(((TopoObject) mo).getKey());
@@ -1284,7 +1284,7 @@ try
 				}
 				
 				Vector v = new Vector();
-				v.addElement(nw1.getName());
+				v.addElement(newNet.getName());
 				((Node)mo).setParentNets(v);
 				comapi.updateNodeParentNetsList((Node)mo);
 				
@@ -1431,9 +1431,9 @@ try
                         mo.removeGroupMembers(new String[]{childKey});
                     }
                 } else {
-                    String[] child1 = new String[1];
-                    child1[0] = childKey;
-                    comapi.removeMOFromGroup(child1, mo.getKey());
+                    String[] childKeys = new String[1];
+                    childKeys[0] = childKey;
+                    comapi.removeMOFromGroup(childKeys, mo.getKey());
                 }
                 unlock(child);
             } catch (NmsStorageException nse) {
@@ -3033,10 +3033,10 @@ try
 		}
 		if(mprops.size() == 0)
 		{
-			for(Enumeration objs12 = dbObjects.elements(); objs12.hasMoreElements();)
+			for(Enumeration objs = dbObjects.elements(); objs.hasMoreElements();)
 			{
 				try{
-					realObjs.addElement((String)objs12.nextElement());
+					realObjs.addElement((String)objs.nextElement());
 				}
 				catch(Exception ee)
 				{
@@ -3094,10 +3094,10 @@ try
 		String domain = (String)mprops.getProperty("ownerName");
 		if((name != null) && (domain != null))
 			name = getRealKey(name,domain);
-		for(Enumeration objs12 = dbObjects.elements(); objs12.hasMoreElements();)
+		for(Enumeration objs = dbObjects.elements(); objs.hasMoreElements();)
 		{
 			try{
-				String ob = (String)objs12.nextElement();
+				String ob = (String)objs.nextElement();
 				if(name != null)
 				{
 					boolean isequal = checkProp(name,ob);				
@@ -4871,7 +4871,7 @@ try
 		
 		Network netObj=getNet(getRealKey(sub,addObject.getOwnerName()));
 		String addr 	   = ((TopoObject)addObject).getIpAddress();
-		Network netObj1 = null;
+		Network filteredNet = null;
 		NetWatcher net = null;
 		boolean freq_net=false;
         if(netObj == null){
@@ -4881,14 +4881,14 @@ try
 			if(!DBServer.enableParentSP){
 				netObj.setStatusPollEnabled(false);
 			}
-			netObj1= (Network)DBServer.filterList.applyFilters(netObj,this);
-			if(netObj1 != null)
+			filteredNet= (Network)DBServer.filterList.applyFilters(netObj,this);
+			if(filteredNet != null)
 			{
-                addObject(netObj1,forceUpdate);
-                if(netObj1.getOwnerName() != null){
+                addObject(filteredNet,forceUpdate);
+                if(filteredNet.getOwnerName() != null){
                     // For an owned network, sub switches to the network's owner-qualified key, and
                     // later watcher and parent lookups use that key.
-                    sub = ((ManagedObject)netObj1).getKey();
+                    sub = ((ManagedObject)filteredNet).getKey();
                 }
 			}
 		}
@@ -5036,11 +5036,11 @@ try
 					if(!DBServer.enableParentSP){
 						((ManagedObject)netObj).setStatusPollEnabled(false);
 					}
-					netObj1= (Network)DBServer.filterList.applyFilters(netObj,this);
-					if(netObj1 != null)
+					filteredNet= (Network)DBServer.filterList.applyFilters(netObj,this);
+					if(filteredNet != null)
 					{
-		                addObject(netObj1,forceUpdate);
-		                sub = ((ManagedObject)netObj1).getKey();
+		                addObject(filteredNet,forceUpdate);
+		                sub = ((ManagedObject)filteredNet).getKey();
 					}
             	}
 		    	// When discovery fails but the node is still stored, the IPv6 address goes into
