@@ -456,7 +456,7 @@ public class CommonPollToRelational implements PersistenceAPI {
 		}
 		// Maps are keyed by the simple name after the last dot, so two classes sharing a simple
 		// name overwrite each other.
-		String className1 = className.substring(className.lastIndexOf(".")+1);
+		String simpleName = className.substring(className.lastIndexOf(".")+1);
 		try {
 			Class classObj = Class.forName(roName);
 			if (classObj == null) {
@@ -470,11 +470,11 @@ public class CommonPollToRelational implements PersistenceAPI {
 			}
 			ro.init(commonRel.relapi);
 			ro.setUserPropTableName(userPropTableName);
-			relobjects.put(className1, ro);
-			fullClassNames.put(className1, className);
+			relobjects.put(simpleName, ro);
+			fullClassNames.put(simpleName, className);
 			// Only non-PolledData classes load their existing ObjectTypes entries.
 			if(!className.endsWith(".PolledData")){
-				fillObjectTypesFromDatabase(className1);
+				fillObjectTypesFromDatabase(simpleName);
 			}
 		}
 		catch (Exception e) {
@@ -489,7 +489,7 @@ public class CommonPollToRelational implements PersistenceAPI {
 		}
 		TableProperties tp = new TableProperties(null, tableName);
 		
-		tableProps.put(className1, tp);
+		tableProps.put(simpleName, tp);
 	}
 
 	/**
@@ -3009,21 +3009,21 @@ public class CommonPollToRelational implements PersistenceAPI {
             closeStatement(stmt);
             stmt = commonRel.query(query,true);
             rs = stmt.getResultSet();
-            long maxid2 = 0;
+            long polledDataMaxId = 0;
             if (rs.next()) {
                 if(PureServerUtils.getDatabaseName().equalsIgnoreCase("TIMESTEN")){
                    String id = rs.getString(1);
                    if (id != null && !id.equalsIgnoreCase("null")) {
-                    maxid2 = Long.parseLong(id);
+                    polledDataMaxId = Long.parseLong(id);
                    }
                 }
                 else{
-                    maxid2  = rs.getLong(1);
+                    polledDataMaxId  = rs.getLong(1);
                 }
             }
 
-            if(maxid2 >maxid )
-               maxid = maxid2;
+            if(polledDataMaxId >maxid )
+               maxid = polledDataMaxId;
 
             if(maxid != 0L){
                 close(rs);
@@ -4081,7 +4081,7 @@ public class CommonPollToRelational implements PersistenceAPI {
 				sql = "select NAME , AGENT , OID ,OWNERNAME from PolledData where PARENTOBJ in ( " + 
 						 customisedObjectIdString + " ) and OWNERNAME = " + character + owner + character; //No I18N
 			}
-			int count1 = 0;
+			int rowsInBatch = 0;
 			StringBuffer userPropsCondition = new StringBuffer();
 			if(!database.equalsIgnoreCase("oracle"))
 			{
@@ -4097,13 +4097,13 @@ public class CommonPollToRelational implements PersistenceAPI {
 						if(own != null && !own.equalsIgnoreCase("null"))
 							userPropsCondition.append(" and OWNERNAME=" + character + own + character);
 						userPropsCondition.append(" )  or "); //No I18N
-						count1++;
-						if(count1 == 250)
+						rowsInBatch++;
+						if(rowsInBatch == 250)
 						{
 							deleteUserProps(userPropsCondition);
 							// keeps only the last character of the condition
 							userPropsCondition.delete(0, userPropsCondition.length() - 1);
-							count1 = 0;
+							rowsInBatch = 0;
 						}
 					}
 				}
