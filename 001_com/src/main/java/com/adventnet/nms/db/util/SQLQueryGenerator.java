@@ -3455,12 +3455,12 @@ public class  SQLQueryGenerator
 			contains[k]=false;
 		}
 		for(int i=0;i<allcriteriacolnames.size();i++){
-			String colName2 =(String)allcriteriacolnames.elementAt(i);
+			String colName =(String)allcriteriacolnames.elementAt(i);
 			boolean isPresent = false;
 			for(int j=0;j<tableNames.length;j++)
 			{
 
-				if(doesThisColumnExist(tableNames[j],colName2)){
+				if(doesThisColumnExist(tableNames[j],colName)){
 						isPresent = true;
 						break;
 				}
@@ -3492,11 +3492,11 @@ public class  SQLQueryGenerator
 			contains[k]=false;
 		}
 		for(int i=0;i<allcriteriacolnames.size();i++){
-			String colName2 =(String)allcriteriacolnames.elementAt(i);
+			String colName =(String)allcriteriacolnames.elementAt(i);
 			boolean isPresent = false;
 			for(int j=0;j<tableNames.length;j++)
 			{
-				if(doesThisColumnExist(tableNames[j],colName2)){
+				if(doesThisColumnExist(tableNames[j],colName)){
 					isPresent = true;
 						break;
 				}
@@ -3558,24 +3558,24 @@ public class  SQLQueryGenerator
 
 
 		if(nameList == null && module.equals("TopoDB")){
-			Vector nameList1 = getTablesToQuery(allCriteria,new Vector());
+			Vector criteriaTables = getTablesToQuery(allCriteria,new Vector());
 			getTablesToQuery(alarmCriteria,new Vector());
 			if (!orCriteria) {
-				Vector nameList2 = getTablesToQuery(visProperties,new Vector());
-				if(nameList1 == null){
-					nameList = nameList2;
-				}else if (nameList2 != null) {
+				Vector visibleTables = getTablesToQuery(visProperties,new Vector());
+				if(criteriaTables == null){
+					nameList = visibleTables;
+				}else if (visibleTables != null) {
 					nameList = new Vector();
-					for(int i=0;i< nameList2.size();i++){
-						String tableName = (String)nameList2.elementAt(i);
-						if(nameList1.contains(tableName))
+					for(int i=0;i< visibleTables.size();i++){
+						String tableName = (String)visibleTables.elementAt(i);
+						if(criteriaTables.contains(tableName))
 							nameList.add(tableName);
 					}
 				} else {
-					nameList = nameList1;
+					nameList = criteriaTables;
 				}
 			} else {
-				nameList = nameList1;
+				nameList = criteriaTables;
 			}
 		}
 		Hashtable tableVsCriteria = null;
@@ -3856,9 +3856,9 @@ public class  SQLQueryGenerator
                         }
                         else {
                             if(st.hasMoreTokens()) {
-                                int value1 = value.indexOf(nextToken,index);
-                                if(value1 != -1) {
-                                    index = value1+nextToken.length();
+                                int matchIndex = value.indexOf(nextToken,index);
+                                if(matchIndex != -1) {
+                                    index = matchIndex+nextToken.length();
                                     if(index >= value.length()) {
                                         nextToken = st.nextToken();
                                         if(st.hasMoreTokens()) {
