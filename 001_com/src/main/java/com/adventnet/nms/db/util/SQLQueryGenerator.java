@@ -285,8 +285,7 @@ public class  SQLQueryGenerator
             	}
             	else{
 	            	if(orderByWithPK!=null){
-	            		String orderBy1 = getOrderByString(orderByCol,requestedAsc,true);
-	            		return getResult(sql+orderBy1, userPropsWanted, hasUserPropCriteria);
+	            		return getResult(sql+getOrderByString(orderByCol,requestedAsc,true), userPropsWanted, hasUserPropCriteria);
 	            	}
 	            	else
 	            		return getResult(sql, userPropsWanted, hasUserPropCriteria);
@@ -650,16 +649,14 @@ public class  SQLQueryGenerator
                     String newQuery = getSqlForSybase(sql,specialPropCriteria,groupBy,visibleColumns);
                     if(module.equals("PollDB") && visibleColumns!=null && visibleColumns.length==1 && visibleColumns[0].equals("agent") ){
                         if(orderByWithPK!=null){
-                            String orderBy1 = getOrderByString(orderByCol,requestedAsc,true);
-                            newQuery += " "+orderBy1;
+                            newQuery += " "+getOrderByString(orderByCol,requestedAsc,true);
                         }
                         return getResultForGroupBy(newQuery,true,row1,pageSize);
                     }
 
                     if(groupBy != null){
                         if(orderBy!=null){
-                            String orderBy1 = getOrderByString(orderByCol,requestedAsc,true);
-                            newQuery += " "+orderBy1;
+                            newQuery += " "+getOrderByString(orderByCol,requestedAsc,true);
                         }
                         return getResult(newQuery,viewColumns,userPropsWanted, false,hasUserPropCriteria, row1,pageSize);
                     }
