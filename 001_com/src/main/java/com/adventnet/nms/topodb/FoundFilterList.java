@@ -157,12 +157,12 @@ public class FoundFilterList
 		    return;
             }
 	    else {
-		FoundFilter ff2 = (FoundFilter) filterClass.newInstance();
-		if( ff2 == null ) {
+		FoundFilter foundFilter = (FoundFilter) filterClass.newInstance();
+		if( foundFilter == null ) {
                 	NmsLogMgr.TOPOUSER.log( (String) (NmsUtil.GetString( "Cannot instantiate class: " )+name ) , 2 );
 			return;
 		}
-		filterList.addElement( ff2 );
+		filterList.addElement( foundFilter );
 	    }
 	    return;
 	} 
@@ -681,8 +681,8 @@ public class FoundFilterList
                             	NmsLogMgr.TOPOUSER.log( (String)(NmsUtil.GetString( "No User Test class found: " )+argTwo ) , 2 );
 				}
 		    		else {
-				UserTester ut2 = (UserTester) tt.newInstance();
-				DBServer.userTesters.put (argTwo, ut2);
+				UserTester tester = (UserTester) tt.newInstance();
+				DBServer.userTesters.put (argTwo, tester);
 			    	}
 			} 
 			catch( Exception ex ) {
@@ -942,9 +942,9 @@ public class FoundFilterList
 				if(filterAtt != null && !filterAtt.isEmpty())
 				{
 					// instantiate the listed filter classes
-					for(Enumeration mosh=filterAtt.elements(); mosh.hasMoreElements(); )
+					for(Enumeration values=filterAtt.elements(); values.hasMoreElements(); )
 					{
-						String filterClass =(String)mosh.nextElement();
+						String filterClass =(String)values.nextElement();
 						// Every attribute value is instantiated as a filter, not just className.
 						addFilter(filterClass);
 					}
@@ -967,14 +967,14 @@ public class FoundFilterList
 				// remove from the loaded filters and the conf tree
 				String filterClass = (String)filterAtt.get("className");
 				removeFilter(filterClass);
-				for(Enumeration mosh=discFilters.getChildNodes().elements(); mosh.hasMoreElements();)
+				for(Enumeration confNodes=discFilters.getChildNodes().elements(); confNodes.hasMoreElements();)
 				{
-					XMLNode filter1 = (XMLNode)mosh.nextElement();
-					if(filter1 == null || filter1.getNodeType() != 1)
+					XMLNode confFilter = (XMLNode)confNodes.nextElement();
+					if(confFilter == null || confFilter.getNodeType() != 1)
 						continue;
 
-						if( filterClass.equals(filter1.getAttribute("className")))
-							discFilters.deleteChildNode(filter1);
+						if( filterClass.equals(confFilter.getAttribute("className")))
+							discFilters.deleteChildNode(confFilter);
 				}
 			}
 		}
@@ -999,13 +999,13 @@ public class FoundFilterList
 					// The class is reloaded from rootDir/classes, so a changed class file takes
 					// effect without a restart.
 					Class c = (NmsUtil.reloadClass((PureUtils.rootDir+"classes"), filterClass));
-					FoundFilter ff2 = (FoundFilter) c.newInstance();
-                   				if( ff2 == null ) 
+					FoundFilter foundFilter = (FoundFilter) c.newInstance();
+                   				if( foundFilter == null ) 
 					{
                         				NmsLogMgr.TOPOUSER.log( (String) (NmsUtil.GetString( "Cannot instantiate class: " )+filterClass ) , 2 );
                     					continue;
                    			}
-                    			filterList.addElement( ff2 );
+                    			filterList.addElement( foundFilter );
 				}
 				catch(Exception ex) 
 				{
@@ -1039,9 +1039,9 @@ public class FoundFilterList
 				if(filterAtt != null && !filterAtt.isEmpty())
 				{
 					// instantiate the listed filter classes
-					for(Enumeration mosh=filterAtt.elements(); mosh.hasMoreElements(); )
+					for(Enumeration values=filterAtt.elements(); values.hasMoreElements(); )
 					{
-						String filterClass =(String)mosh.nextElement();
+						String filterClass =(String)values.nextElement();
 						addFilter(filterClass);
 					}
 				}
