@@ -775,26 +775,26 @@ public class MapManager extends UnicastRemoteObject implements TopoActionListene
 				{
 					// Any type other than the four named ones combines all map symbols with the
 					// link names.
-					Vector vect2 = null,vect3=null;
-					vect2 = ((ManagedMapObject)o).getMapSymbols();	
-					vect3 = mapcc.getLinkNamesAssociatedWithObject(objectName);	
+					Vector symbols = null,linkNames=null;
+					symbols = ((ManagedMapObject)o).getMapSymbols();	
+					linkNames = mapcc.getLinkNamesAssociatedWithObject(objectName);	
 					// When there are no symbols, the link vector is returned alone, and it may be
 					// null. When there are symbols, the link names are appended to the vector
 					// returned by getMapSymbols, not to a new vector.
-					if ((vect2 != null ) && (vect2.size() > 0 ) )
+					if ((symbols != null ) && (symbols.size() > 0 ) )
 					{
-						if (vect3 != null )
+						if (linkNames != null )
 						{
-							for(int i = 0; i < vect3.size(); i++)
-								vect2.addElement(vect3.elementAt(i));
+							for(int i = 0; i < linkNames.size(); i++)
+								symbols.addElement(linkNames.elementAt(i));
 							
-							return vect2;
+							return symbols;
 						}
 						else
-							return vect2;
+							return symbols;
 					}
 					else 
-						return vect3;	
+						return linkNames;	
 				}
 				
 			}
