@@ -1216,11 +1216,11 @@ public class FaultMgr extends Observable implements Runnable, Observer
        
         // Pass whatever is available to the correlator
       
-        Vector key1 = new Vector();
-        key1.addElement(key);
+        Vector keys = new Vector();
+        keys.addElement(key);
         Properties params = null;
         // Stored properties are fetched through the batch call with a one-element key vector.
-        Hashtable props = comapi.getBatchAlerts(key1);
+        Hashtable props = comapi.getBatchAlerts(keys);
         if (props != null) {
             params = (Properties) props.get(key);
         }
@@ -2790,13 +2790,13 @@ public void deleteAlert(Vector alertKeys,String user,boolean checkLock) throws U
     // Wraps {new alert, flag, old alert, severity} into the vector layout expected by the logger and notifier.
     private Vector createVectorForUpdate(Alert newAlert, Alert oldAlert)
     {
-        Vector update1 = new Vector(4);
-        update1.addElement(newAlert);
-        update1.addElement(new Boolean(true));
-        update1.addElement(oldAlert);
-        update1.addElement(new Integer(newAlert.getSeverity()));
+        Vector update = new Vector(4);
+        update.addElement(newAlert);
+        update.addElement(new Boolean(true));
+        update.addElement(oldAlert);
+        update.addElement(new Integer(newAlert.getSeverity()));
         Vector updateAlertVector = new Vector(1);
-        updateAlertVector.addElement(update1);
+        updateAlertVector.addElement(update);
         return updateAlertVector;
     }
 
@@ -5308,14 +5308,14 @@ public void deleteAlert(Vector alertKeys,String user,boolean checkLock) throws U
 							}
 						}	
 						// apply propagation filters here
-						Enumeration enum1 = propFilters.elements();
-						while(enum1.hasMoreElements())
+						Enumeration filters = propFilters.elements();
+						while(filters.hasMoreElements())
 						{
 							PropagationFilter pfx = null;
 							// Each filter is guarded on its own so one failing filter does not
 							// stop the rest for this alert.
 							try{			
-								pfx = (PropagationFilter)enum1.nextElement();
+								pfx = (PropagationFilter)filters.nextElement();
 								pfx.applyPropagation(mAlert);
 							}
 							catch(Exception e){
