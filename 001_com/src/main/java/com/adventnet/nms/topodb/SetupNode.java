@@ -1231,51 +1231,51 @@ public class SetupNode  implements NetWatcherClient,Runnable
         {
             if ( tempnet == null )
             {
-                Network tempnet1 = null;
-                tempnet1 = new Network(netcls,((TopoObject)snmpIfc).getNetmask(), ((TopoObject)snmpIfc).getDomainName() );
+                Network newNet = null;
+                newNet = new Network(netcls,((TopoObject)snmpIfc).getNetmask(), ((TopoObject)snmpIfc).getDomainName() );
                 // A new network outside the server's local networks follows manage_other_networks
                 // and discover_other_networks. A local network follows the DISCOVER_LOCALNET
                 // parameter. Networks left undiscovered get status 4, the same value
                 // discoveryStoppedInBetween uses.
                 if (!ServerDetails.localNetworks.contains(netcls)){
                     if( DBServer.manage_other_networks ){
-                        ((ManagedObject)tempnet1).setManaged(true);
+                        ((ManagedObject)newNet).setManaged(true);
                         if( DBServer.discover_other_networks ) {
-                            tempnet1.setDiscover(true);
+                            newNet.setDiscover(true);
                         } else {
-                            tempnet1.setDiscover(false);
+                            newNet.setDiscover(false);
                         }
                     }
                     else
                     {
-                        ((ManagedObject)tempnet1).setManaged(false);
-                        tempnet1.setDiscover(false);
-                        tempnet1.setDiscoveryStatus( 4 );
+                        ((ManagedObject)newNet).setManaged(false);
+                        newNet.setDiscover(false);
+                        newNet.setDiscoveryStatus( 4 );
                     }// end of the else
                 }
                 else {
                     if ( (new Boolean(discAPI.getDiscoveryParameters( ).getProperty("DISCOVER_LOCALNET"))).booleanValue( ) ) {
-                        ((ManagedObject)tempnet1).setManaged(true);
-                        tempnet1.setDiscover(true);
+                        ((ManagedObject)newNet).setManaged(true);
+                        newNet.setDiscover(true);
                     } else {
-                        ((ManagedObject)tempnet1).setManaged(DBServer.manage_other_networks);
-                        tempnet1.setDiscover(false);
-                        tempnet1.setDiscoveryStatus( 4 );
+                        ((ManagedObject)newNet).setManaged(DBServer.manage_other_networks);
+                        newNet.setDiscover(false);
+                        newNet.setDiscoveryStatus( 4 );
                     }
                 }
-                if (!tempnet1.getIpaddrs().contains(ip_name))
-                    tempnet1.getIpaddrs().addElement(ip_name );
+                if (!newNet.getIpaddrs().contains(ip_name))
+                    newNet.getIpaddrs().addElement(ip_name );
 
-                if (!tempnet1.getNodes().contains(((IpAddress)snmpIfc).getParentNode()))
-                    tempnet1.getNodes().addElement(((IpAddress)snmpIfc).getParentNode());
+                if (!newNet.getNodes().contains(((IpAddress)snmpIfc).getParentNode()))
+                    newNet.getNodes().addElement(((IpAddress)snmpIfc).getParentNode());
                 ManagedObject tempMobj =null;
                 if ( !DBServer.enableParentSP )
-                    ((ManagedObject)tempnet1).setStatusPollEnabled(false);
+                    ((ManagedObject)newNet).setStatusPollEnabled(false);
                 int rv = -1;    
-                if ( ( rv=checkObject(tempnet1,dObj)) == SUCCESS )
+                if ( ( rv=checkObject(newNet,dObj)) == SUCCESS )
                 {
                     try{
-                        tempMobj = DBServer.filterList.applyFilters(tempnet1,(TopoAPI)NmsUtil.getAPI("TopoAPI"));
+                        tempMobj = DBServer.filterList.applyFilters(newNet,(TopoAPI)NmsUtil.getAPI("TopoAPI"));
                     }catch ( Exception exc) {
                         NmsLogMgr.TOPOERR.fail(  NmsUtil.GetString("Exception from applyFilters in addOtherSNMPInterface : ")+exc , exc );
                     }    
@@ -3633,24 +3633,24 @@ public class SetupNode  implements NetWatcherClient,Runnable
         {
             if ( tempnet == null )
             {
-                Network tempnet1 = null;
-                tempnet1 = new Network(netaddr,netmask, null );
-                ((ManagedObject)tempnet1).setManaged(true);
-                 tempnet1.setDiscover(false);
-                 tempnet1.setDiscoveryStatus( 4 );
-                if (!tempnet1.getIpaddrs().contains(ipAddr))
-                    tempnet1.getIpaddrs().addElement(ipAddr );
+                Network newNet = null;
+                newNet = new Network(netaddr,netmask, null );
+                ((ManagedObject)newNet).setManaged(true);
+                 newNet.setDiscover(false);
+                 newNet.setDiscoveryStatus( 4 );
+                if (!newNet.getIpaddrs().contains(ipAddr))
+                    newNet.getIpaddrs().addElement(ipAddr );
 
-                if (!tempnet1.getNodes().contains(((IpAddress)snmpIfc).getParentNode()))
-                    tempnet1.getNodes().addElement(((IpAddress)snmpIfc).getParentNode());
+                if (!newNet.getNodes().contains(((IpAddress)snmpIfc).getParentNode()))
+                    newNet.getNodes().addElement(((IpAddress)snmpIfc).getParentNode());
                 ManagedObject tempMobj =null;
                 if ( !DBServer.enableParentSP )
-                    ((ManagedObject)tempnet1).setStatusPollEnabled(false);
+                    ((ManagedObject)newNet).setStatusPollEnabled(false);
                 int rv = -1;    
-                if ( ( rv=checkObject(tempnet1,dObj)) == SUCCESS )
+                if ( ( rv=checkObject(newNet,dObj)) == SUCCESS )
                 {
                     try{
-                        tempMobj = DBServer.filterList.applyFilters(tempnet1,(TopoAPI)NmsUtil.getAPI("TopoAPI"));
+                        tempMobj = DBServer.filterList.applyFilters(newNet,(TopoAPI)NmsUtil.getAPI("TopoAPI"));
                     }catch ( Exception exc) {
                         NmsLogMgr.TOPOERR.fail(  NmsUtil.GetString("Exception from applyFilters in addOtherIPV6SNMPInterface : ") + exc , exc );
                     }    
@@ -3759,19 +3759,19 @@ public class SetupNode  implements NetWatcherClient,Runnable
             return;
         if ( tempnet == null )
             {
-                Network tempnet1 = null;
-                tempnet1 = new Network(netaddr,netmask, null );
-                ((ManagedObject)tempnet1).setManaged(true);
-                 tempnet1.setDiscover(false);
-                 tempnet1.setDiscoveryStatus( 4 );
+                Network newNet = null;
+                newNet = new Network(netaddr,netmask, null );
+                ((ManagedObject)newNet).setManaged(true);
+                 newNet.setDiscover(false);
+                 newNet.setDiscoveryStatus( 4 );
                 ManagedObject tempMobj =null;
                 if ( !DBServer.enableParentSP )
-                    ((ManagedObject)tempnet1).setStatusPollEnabled(false);
+                    ((ManagedObject)newNet).setStatusPollEnabled(false);
                 int rv = -1;    
-                if ( ( rv=checkObject(tempnet1,dObj)) == SUCCESS )
+                if ( ( rv=checkObject(newNet,dObj)) == SUCCESS )
                 {
                     try{
-                        tempMobj = DBServer.filterList.applyFilters(tempnet1,(TopoAPI)NmsUtil.getAPI("TopoAPI"));
+                        tempMobj = DBServer.filterList.applyFilters(newNet,(TopoAPI)NmsUtil.getAPI("TopoAPI"));
                     }catch ( Exception exc) {
                         NmsLogMgr.TOPOERR.fail(  NmsUtil.GetString("Exception from applyFilters in addIPV6Network : ") + exc , exc );
                     }    
