@@ -199,7 +199,7 @@ class SnmpPoll {
         if (type.startsWith("v1") || type.startsWith("v2") || type.startsWith("v3")) {
 	    int size = pdatas.size();
 	    
-	    PolledData data1 = (PolledData)pdatas.elementAt(0);
+	    PolledData firstData = (PolledData)pdatas.elementAt(0);
 	    String[] oidArray = new String[size];
 	    for (int ind = 0; ind < size; ind++) {
 		PolledData value = (PolledData)pdatas.elementAt(ind);
@@ -213,10 +213,10 @@ class SnmpPoll {
 		    oidArray[ind] = value.getOid();
 	    }
 	    oidNames = oidArray;
-	    if(data1.getSnmpVersion().equals("v3")) {
-		setVersionThree(data1);
+	    if(firstData.getSnmpVersion().equals("v3")) {
+		setVersionThree(firstData);
 	    }
-	    else if (data1.getSnmpVersion().startsWith("v2")) {
+	    else if (firstData.getSnmpVersion().startsWith("v2")) {
 		// The version is passed to the request server as a number: v1 is 0, v2 is 1 and v3 is 3.
 		// printSendRequestMessage reads it back with the same mapping.
 		requestSvr.setSnmpVersion(1);
