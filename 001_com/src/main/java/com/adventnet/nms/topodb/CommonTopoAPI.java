@@ -355,11 +355,11 @@ public class CommonTopoAPI extends CommonDBStore {
 		if (isDB)
 			return comtorel.getInterfacesOfNode(node);
 
-		Node node1 = (Node)getObject(node.trim());
-		if(node1 == null)
+		Node nodeObj = (Node)getObject(node.trim());
+		if(nodeObj == null)
 			return null;
 
-		return node1.getIpaddrs();
+		return nodeObj.getIpaddrs();
 	}
 
 	public Vector getInterfacesOfNetwork(String network) throws NmsStorageException, UserTransactionException {
