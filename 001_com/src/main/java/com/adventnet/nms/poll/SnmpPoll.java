@@ -6,6 +6,7 @@ import com.adventnet.security.authorization.Coding;
 import com.adventnet.snmp.beans.ResultEvent;
 import com.adventnet.snmp.beans.ResultListener;
 import com.adventnet.snmp.beans.SnmpRequestServer;
+import com.adventnet.snmp.snmp2.SnmpAPI;
 import com.adventnet.snmp.snmp2.SnmpCounter64;
 import com.adventnet.snmp.snmp2.SnmpPDU;
 import com.adventnet.snmp.snmp2.SnmpVar;
@@ -219,10 +220,10 @@ class SnmpPoll {
 	    else if (firstData.getSnmpVersion().startsWith("v2")) {
 		// The version is passed to the request server as a number: v1 is 0, v2 is 1 and v3 is 3.
 		// printSendRequestMessage reads it back with the same mapping.
-		requestSvr.setSnmpVersion(1);
+		requestSvr.setSnmpVersion(SnmpAPI.SNMP_VERSION_2C);
 	    }
 	    else {
-		requestSvr.setSnmpVersion(0);
+		requestSvr.setSnmpVersion(SnmpAPI.SNMP_VERSION_1);
 	    }
 	    requestSvr.setObjectIDList(oidNames);
 	    if (Collector.isInitialized) {
@@ -265,10 +266,10 @@ class SnmpPoll {
 		 setVersionThree(expd);
 	     }
 	     else if(expd.getSnmpVersion().startsWith("v2")) {
-		 requestSvr.setSnmpVersion(1);
+		 requestSvr.setSnmpVersion(SnmpAPI.SNMP_VERSION_2C);
 	     }
 	     else {
-		 requestSvr.setSnmpVersion(0);
+		 requestSvr.setSnmpVersion(SnmpAPI.SNMP_VERSION_1);
 	     }
 	     requestSvr.setObjectIDList(oidByExpr);
 	     if (Collector.isInitialized) {
@@ -747,7 +748,7 @@ class SnmpPoll {
 
 
     private void setVersionThree(PolledData data) {
-	requestSvr.setSnmpVersion(3);
+	requestSvr.setSnmpVersion(SnmpAPI.SNMP_VERSION_3);
         requestSvr.setPrincipal(data.getUserName());
         requestSvr.setContextName(data.getContextName());
         // The context engine ID is only set when it is present and non-empty.
@@ -797,10 +798,10 @@ class SnmpPoll {
     private void printSendRequestMessage(String[] oids) {
 	int version = requestSvr.getSnmpVersion();
 	String snmpVersion = "";
-	if(version == 0) {
+	if(version == SnmpAPI.SNMP_VERSION_1) {
 	    snmpVersion = "v1"; //No I18N
 	}
-	else if (version == 1) {
+	else if (version == SnmpAPI.SNMP_VERSION_2C) {
 	    snmpVersion = "v2"; //No I18N
 	}
 	else {
@@ -808,7 +809,7 @@ class SnmpPoll {
 	}
 	String target = requestSvr.getTargetHost();
 	int port = requestSvr.getTargetPort();
-	if(version == 0 || version == 1) {
+	if(version == SnmpAPI.SNMP_VERSION_1 || version == SnmpAPI.SNMP_VERSION_2C) {
 	    // The community is masked in the log, never written out.
 	    NmsLogMgr.POLLUSER.log(new StringBuffer().append(NmsUtil.GetString("Sending ")).append(snmpVersion).append(NmsUtil.GetString(" request to ")).append(target).append(NmsUtil.GetString(" at port = ")).append(port).append(NmsUtil.GetString(" with community = ")).append("****").append(NmsUtil.GetString(" for the oids ")).append(Arrays.asList(oids)).toString(),3);
 	}
