@@ -7,6 +7,7 @@ import com.adventnet.snmp.beans.ErrorMessages;
 import com.adventnet.snmp.beans.ResultEvent;
 import com.adventnet.snmp.beans.ResultListener;
 import com.adventnet.snmp.beans.SnmpRequestServer;
+import com.adventnet.snmp.snmp2.SnmpAPI;
 import com.adventnet.snmp.snmp2.SnmpCounter64;
 import com.adventnet.snmp.snmp2.SnmpNull;
 import com.adventnet.snmp.snmp2.SnmpOID;
@@ -242,10 +243,10 @@ class MultipleSnmpPoll
 			}
 
 			else if(pollData.getSnmpVersion().startsWith("v2"))
-				requestSvr.setSnmpVersion(1);
+				requestSvr.setSnmpVersion(SnmpAPI.SNMP_VERSION_2C);
 
 			else
-				requestSvr.setSnmpVersion(0);
+				requestSvr.setSnmpVersion(SnmpAPI.SNMP_VERSION_1);
 
 			if(Collector.isInitialized)
 			{
@@ -284,10 +285,10 @@ class MultipleSnmpPoll
 			}
 
 			else if(pollDataMul.getSnmpVersion().startsWith("v2"))
-				requestSvr.setSnmpVersion(1);
+				requestSvr.setSnmpVersion(SnmpAPI.SNMP_VERSION_2C);
 
 			else
-				requestSvr.setSnmpVersion(0);
+				requestSvr.setSnmpVersion(SnmpAPI.SNMP_VERSION_1);
 
 			evalOids = eParser.getOIDsFromExpression(expd.getOid());
 			oidNames = evalOids;
@@ -940,7 +941,7 @@ class MultipleSnmpPoll
 
 	private void setVersionThree(PolledData pdmul)
 	{
-		requestSvr.setSnmpVersion(3);
+		requestSvr.setSnmpVersion(SnmpAPI.SNMP_VERSION_3);
 		requestSvr.setPrincipal(pdmul.getUserName());
 
 		String cntxName = pdmul.getContextName();
@@ -1011,12 +1012,12 @@ class MultipleSnmpPoll
 		int version = requestSvr.getSnmpVersion();
 		String v = "";
 
-		if(version == 0)
+		if(version == SnmpAPI.SNMP_VERSION_1)
 		{
 			v = "v1";
 		}
 
-		else if(version == 1)
+		else if(version == SnmpAPI.SNMP_VERSION_2C)
 		{
 			v = "v2";
 		}
@@ -1031,7 +1032,7 @@ class MultipleSnmpPoll
 		bf.append(userPrefix).append(v).append(userPostfix);
 		bf.append(targetHost).append(ofAt).append(targetPort);
 
-		if(version == 0 || version == 1)
+		if(version == SnmpAPI.SNMP_VERSION_1 || version == SnmpAPI.SNMP_VERSION_2C)
 		{
 			String attribute = NmsUtil.GetString(" with community = ");
 			//the community string is a credential and is not written to the log
