@@ -169,8 +169,7 @@ public class SendTrap extends FilterAction
         if(oid != null){
             try{
                 ttick=Long.parseLong(parseStr(timeticks,event,true));
-                // 1 selects SNMPv2c
-                target.setSnmpVersion(1);
+                target.setSnmpVersion(SnmpTarget.VERSION2C);
                 target.snmpSendNotification(ttick, oid, values);
             }catch (NumberFormatException nfe){
                 CommonUtilCarrier.getInstance().err(CommonUtilCarrier.getInstance().GetString("Number Format Exception while sending trap in Event Action:")+ nfe.getMessage());
@@ -521,8 +520,7 @@ public class SendTrap extends FilterAction
         if(oid != null){
             try{
                 ttick=Long.parseLong(parseStr(timeticks,alert));
-                // 1 selects SNMPv2c
-                target.setSnmpVersion(1);
+                target.setSnmpVersion(SnmpTarget.VERSION2C);
                 target.snmpSendNotification(ttick, oid, values);
                 alert.setNotes(alert.getNotes() + "Sent trap to: " + peername + " port: " + trap_port);
             }catch (NumberFormatException nfe){
