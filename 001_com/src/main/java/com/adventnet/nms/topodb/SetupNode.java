@@ -25,6 +25,7 @@ import com.adventnet.nms.util.XMLDataReader;
 import com.adventnet.nms.util.XMLDataWriter;
 import com.adventnet.nms.util.XMLNode;
 import com.adventnet.snmp.beans.SnmpTarget;
+import com.adventnet.snmp.snmp2.SnmpAPI;
 import com.adventnet.snmp.snmp2.SnmpOID;
 import com.adventnet.snmp.snmp2.SnmpPDU;
 import com.adventnet.snmp.snmp2.SnmpVarBind;
@@ -306,11 +307,11 @@ public class SetupNode  implements NetWatcherClient,Runnable
 
             // PDU version codes: 0 is v1, 1 is v2c, and 3 is v3. Any other code keeps the default
             // "v1".
-            if( versionnum == 0 )
+            if( versionnum == SnmpAPI.SNMP_VERSION_1 )
                 version = "v1";
-            else if( versionnum == 1 )
+            else if( versionnum == SnmpAPI.SNMP_VERSION_2C )
                 version = "v2";
-            else if( versionnum == 3 )
+            else if( versionnum == SnmpAPI.SNMP_VERSION_3 )
                 version = "v3";
 
             Vector vv = pdu.getVariableBindings();
@@ -2248,9 +2249,9 @@ public class SetupNode  implements NetWatcherClient,Runnable
                 // Only "v2" selects version value 1. Every other version, v3 included, is queried
                 // with value 0, using the community.
                 if( nif.getVersion().equals("v2") )         
-                    target.setSnmpVersion(1);
+                    target.setSnmpVersion(SnmpTarget.VERSION2C);
                 else
-                    target.setSnmpVersion(0);    
+                    target.setSnmpVersion(SnmpTarget.VERSION1);    
                 target.setTargetPort(nif.getSnmpport());
 
                 Vector oids = new Vector();
