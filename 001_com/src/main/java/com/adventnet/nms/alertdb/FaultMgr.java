@@ -4400,7 +4400,7 @@ public void deleteAlert(Vector alertKeys,String user,boolean checkLock) throws U
         Statement st = null;
         ResultSet result = null;
 
-        boolean flag = false;
+        boolean foundGivenAlert = false;
         
         try
         {
@@ -4440,12 +4440,12 @@ public void deleteAlert(Vector alertKeys,String user,boolean checkLock) throws U
                 {
                     return null;
                 }
-                if (!flag)
+                if (!foundGivenAlert)
                 {
                     // skip the rows up to and including the given alert
                     if (key.equals(rcAlertID))
                     {
-                        flag = true;
+                        foundGivenAlert = true;
                     }
                     key = null;
                     continue;
