@@ -58,7 +58,7 @@ class PollSchedulerVector
 	OUT_LOG.log(NmsUtil.GetString("PollSchedulerVector Name ")+ tableName,3);
     }
 
-    PollSchedulerVector(String tablename, Connection conn,boolean flag) 
+    PollSchedulerVector(String tablename, Connection conn,boolean createTable) 
     {
 	// isJDBC is initialised to true and is not changed anywhere in this class, so the Vector
 	// branches only run if that field is altered.
@@ -75,11 +75,11 @@ class PollSchedulerVector
 		Statement stmtForCreateTable = null;
 		Statement stmtForIndex = null;
 		this.tablename = tablename;
-		if (flag == true)
+		if (createTable == true)
 		{
 		    try 
 		    {
-			// The table is only created when flag is true. A failure here, for example because the
+			// The table is only created when createTable is true. A failure here, for example because the
 			// table already exists, is printed and construction continues with statement
 			// preparation.
 			String createTableStatement =  " create table "+this.tablename+" ( "+quot+"VALUESTRING"+quot +" varchar (250) ,"+quot+"TIMEVAL"+ quot +" INTEGER NOT NULL)";
