@@ -580,14 +580,14 @@ public class NmsMainBE  {
                 }
             }
             else{    
-                boolean flag = false;                                                     
+                boolean uninitializedFound = false;                                                     
                 Enumeration e = NmsUtil.runProcessModules.keys();
                 while(e.hasMoreElements()){                                               
                     String moduleName =(String)e.nextElement(); 
                     // Stop scanning at the first uninitialized module and rescan from the start
                     // after the sleep.
                     if(!((RunProcessInterface)NmsUtil.runProcessModules.get(moduleName)).isInitialized()){
-                        flag = true;
+                        uninitializedFound = true;
                         try{
                             Thread.sleep(1000);
                         }catch(Exception ee){
@@ -599,7 +599,7 @@ public class NmsMainBE  {
                 * Once all the modules are initialized, control will reach
                 * here and break the infinite loop
                 **/
-                if(flag == false){
+                if(uninitializedFound == false){
                     break;
                 }
             }
@@ -866,12 +866,12 @@ public class NmsMainBE  {
               * boolean to check whether all the hot-standby
               * modules are fully initialized.
               **/
-            boolean flag = true;
+            boolean allInitialized = true;
             Enumeration e = NmsUtil.runProcessModules.keys();
             while(e.hasMoreElements()){
                 String moduleName =(String)e.nextElement();
                 if(!((RunProcessInterface)NmsUtil.runProcessModules.get(moduleName)).isInitialized()){
-                    flag = false;
+                    allInitialized = false;
                 }else if(!PrintMessage.startedModulesList.contains(moduleName)){
                     PrintMessage.startedModulesList.addElement(moduleName);
                     StringBuffer buf = new StringBuffer();
@@ -890,7 +890,7 @@ public class NmsMainBE  {
               * Once all the modules are initialized, control will reach
               * here and break the infinite loop
               **/
-            if( (flag == true ) && (NmsUtil.runProcessModules.size() == BEFailOverManager.getInstance().getHotStandbyProcesses().size()) ){
+            if( (allInitialized == true ) && (NmsUtil.runProcessModules.size() == BEFailOverManager.getInstance().getHotStandbyProcesses().size()) ){
                 break;
             }
             try{
