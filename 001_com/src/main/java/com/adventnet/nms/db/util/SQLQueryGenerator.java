@@ -749,17 +749,17 @@ public class  SQLQueryGenerator
     }
     private Properties removeSpecialProperties(Properties[] alarmQueries) {
         Properties queries = new Properties();
-        if(getDatabaseProduct() == 5)
+        if(getDatabaseProduct() == SYBASE)
             queries.setProperty("TOTALROWCOUNT","0");
         for(int i = 0; i < alarmQueries.length;i++) {
             if(alarmQueries[i] != null) {
                 if(alarmQueries[i].containsKey("TOTALROWCOUNT")) {
                     String tot_count = (String)alarmQueries[i].remove("TOTALROWCOUNT");
-                    if(getDatabaseProduct() == 5)
+                    if(getDatabaseProduct() == SYBASE)
                     queries.setProperty("TOTALROWCOUNT",tot_count);
                 }
                 else {
-                    if(getDatabaseProduct() == 5)
+                    if(getDatabaseProduct() == SYBASE)
                         queries.setProperty("TOTALROWCOUNT","0");
                 }
 
@@ -1791,7 +1791,7 @@ public class  SQLQueryGenerator
         if(groupBy != null)
         {
 
-            if(getDatabaseProduct() == 5 && query.indexOf("GROUP BY") != -1)
+            if(getDatabaseProduct() == SYBASE && query.indexOf("GROUP BY") != -1)
             {
                 if(query.indexOf("WHERE") != -1)
                     query += " AND "+groupBy;
