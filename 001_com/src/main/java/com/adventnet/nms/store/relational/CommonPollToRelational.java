@@ -1266,9 +1266,9 @@ public class CommonPollToRelational implements PersistenceAPI {
             return null;
         }
 
-        // Any product other than 0 hands the whole search to SQLQueryGenerator over the four key
+        // Any supported product hands the whole search to SQLQueryGenerator over the four key
         // columns. The table-by-table path below is then skipped.
-        if (sqlGen.getDatabaseProduct() != 0) {
+        if (sqlGen.getDatabaseProduct() != SQLQueryGenerator.NOT_SUPPORTED) {
             String clgs[] = { "name", "agent", "oid", "ownerName" };
 
             try {
@@ -2269,9 +2269,9 @@ public class CommonPollToRelational implements PersistenceAPI {
        if (props == null)
            return null;
 
-        // A nonzero database product takes the generator path over every PollDB table. Otherwise a
+        // A supported database product takes the generator path over every PollDB table. Otherwise a
         // single table query built from tableProps is used.
-        if(sqlGen.getDatabaseProduct() != 0) {
+        if(sqlGen.getDatabaseProduct() != SQLQueryGenerator.NOT_SUPPORTED) {
 
             try {
 
