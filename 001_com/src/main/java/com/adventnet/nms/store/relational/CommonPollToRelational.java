@@ -5392,8 +5392,7 @@ public class CommonPollToRelational implements PersistenceAPI {
 				if(PureServerUtils.getDatabaseName().equalsIgnoreCase("TIMESTEN")){
 					// On TimesTen PERIOD is read as an int and widened to long.
 					periodvalue=rs.getInt(1);
-					long convintofpv = new Integer((int)periodvalue).longValue();
-					return convintofpv;
+					return new Integer((int)periodvalue).longValue();
 				}
 				else{
 					periodvalue=rs.getLong(1);
