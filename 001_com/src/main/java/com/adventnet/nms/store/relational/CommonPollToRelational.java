@@ -1269,12 +1269,12 @@ public class CommonPollToRelational implements PersistenceAPI {
         // Any supported product hands the whole search to SQLQueryGenerator over the four key
         // columns. The table-by-table path below is then skipped.
         if (sqlGen.getDatabaseProduct() != SQLQueryGenerator.NOT_SUPPORTED) {
-            String clgs[] = { "name", "agent", "oid", "ownerName" };
+            String keyColumns[] = { "name", "agent", "oid", "ownerName" };
 
             try {
                 sqlGen.setConnection(commonRel.relapi.getConnection());
 
-                return sqlGen.getData(clgs, p, true);
+                return sqlGen.getData(keyColumns, p, true);
             } catch (TransactionException tex) {
                 throw new UserTransactionException(tex.getMessage(), tex);
             } catch (Exception etex) {
