@@ -401,8 +401,8 @@ public class EventMgr extends Observable implements Runnable, RunProcessInterfac
 				CorbaNamingServiceUtil.publishWithNamingService(NmsCorbaMain.getInstance().getNmsContext(), "EventAPI", ServerConfig.getInstance().getString("RootContextName"), eventapi_CI.getTieRef());
     		}
         }
-        catch(Exception exarap) {
-            NmsLogMgr.EVENTERR.fail(NmsUtil.GetString(" Exception publishishing the eventapi ")+exarap, exarap);
+        catch(Exception ex) {
+            NmsLogMgr.EVENTERR.fail(NmsUtil.GetString(" Exception publishishing the eventapi ")+ex, ex);
         }
     }
 
