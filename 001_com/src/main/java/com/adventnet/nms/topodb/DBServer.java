@@ -545,8 +545,8 @@ public class DBServer implements Runnable,RunProcessInterface{
 
 
 
-	boolean addTopoSubscriber(TopoSubscriber sub,String cript) throws java.rmi.RemoteException{
-		return lsMain.addTopoSubscriber(sub,cript);
+	boolean addTopoSubscriber(TopoSubscriber sub,String packageId) throws java.rmi.RemoteException{
+		return lsMain.addTopoSubscriber(sub,packageId);
 	}
 	public boolean removeTopoSubscriber(TopoSubscriber sub) throws java.rmi.RemoteException{
 		return lsMain.removeTopoSubscriber(sub);
