@@ -1400,116 +1400,116 @@ public class EventMgr extends Observable implements Runnable, RunProcessInterfac
             return;
         }
         TrapInput trapInputObj=getTrapInput();
-		String temp;
-		if((temp=(String)properties.get("SAVE_DIR"))!=null){
-			saveDir=temp;
-			easerver.setSaveDirectory(temp);
-			fmgr.setSaveDirectory(temp);
+		String value;
+		if((value=(String)properties.get("SAVE_DIR"))!=null){
+			saveDir=value;
+			easerver.setSaveDirectory(value);
+			fmgr.setSaveDirectory(value);
 		}
-		if((temp=(String)properties.get("PRINT_COMMAND"))!=null){
-			printcmd=temp;
-			EventSessionBE.printCommand=temp;
-			fmgr.setPrintCommand(temp);
+		if((value=(String)properties.get("PRINT_COMMAND"))!=null){
+			printcmd=value;
+			EventSessionBE.printCommand=value;
+			fmgr.setPrintCommand(value);
 		}
         
-        if((temp=(String)properties.get("CLEAN_EVENT_INTERVAL"))!=null) {
-            long tmp=0;
+        if((value=(String)properties.get("CLEAN_EVENT_INTERVAL"))!=null) {
+            long interval=0;
             try{
-				tmp=Long.parseLong(temp) * 24 * 3600 * 1000;
+				interval=Long.parseLong(value) * 24 * 3600 * 1000;
                 // A non-positive interval is logged but not added to the error, and the old
                 // interval stays.
-                if(tmp <= 0){
-					NmsLogMgr.EVENTERR.fail(NmsUtil.GetString("CLEAN_EVENT_INTERVAL value  is ")+temp + " ; " + NmsUtil.GetString(".  Events will not be deleted based on CLEAN_EVENT_INTERVAL.  "), null);
+                if(interval <= 0){
+					NmsLogMgr.EVENTERR.fail(NmsUtil.GetString("CLEAN_EVENT_INTERVAL value  is ")+value + " ; " + NmsUtil.GetString(".  Events will not be deleted based on CLEAN_EVENT_INTERVAL.  "), null);
                 } else {
-                    LOG_INTERVAL=tmp;
+                    LOG_INTERVAL=interval;
                 }
             } catch(Exception ex) {
-                error +=NmsUtil.GetString("Illegal value for CLEAN_EVENT_INTERVAL ")+temp+" ; "+NmsUtil.GetString("Current value is  ")+(LOG_INTERVAL/86400000)+'\n'; 
-                NmsLogMgr.EVENTERR.fail(NmsUtil.GetString("Illegal value for CLEAN_EVENT_INTERVAL ")+temp+" ; "+NmsUtil.GetString("Current value is  ")+(LOG_INTERVAL/86400000), ex);
+                error +=NmsUtil.GetString("Illegal value for CLEAN_EVENT_INTERVAL ")+value+" ; "+NmsUtil.GetString("Current value is  ")+(LOG_INTERVAL/86400000)+'\n'; 
+                NmsLogMgr.EVENTERR.fail(NmsUtil.GetString("Illegal value for CLEAN_EVENT_INTERVAL ")+value+" ; "+NmsUtil.GetString("Current value is  ")+(LOG_INTERVAL/86400000), ex);
             }
         }
-        if((temp=(String)properties.get("MAX_EVENT_PROCESS_QUEUE"))!=null){
+        if((value=(String)properties.get("MAX_EVENT_PROCESS_QUEUE"))!=null){
             try{
                 // Unlike the command-line path, this accepts zero or negative values.
-                EVENT_PROCESSING_QUEUE=Integer.parseInt(temp);
+                EVENT_PROCESSING_QUEUE=Integer.parseInt(value);
             }catch(Exception ex){
-                error +=NmsUtil.GetString("Illegal value for MAX_EVENT_PROCESS_QUEUE ")+temp+" ; "+NmsUtil.GetString("Current value is  ")+EVENT_PROCESSING_QUEUE+'\n'; 
-                NmsLogMgr.EVENTERR.fail(NmsUtil.GetString("Illegal value for MAX_EVENT_PROCESS_QUEUE ")+temp+" ; "+NmsUtil.GetString("Current value is  ")+EVENT_PROCESSING_QUEUE, ex);
+                error +=NmsUtil.GetString("Illegal value for MAX_EVENT_PROCESS_QUEUE ")+value+" ; "+NmsUtil.GetString("Current value is  ")+EVENT_PROCESSING_QUEUE+'\n'; 
+                NmsLogMgr.EVENTERR.fail(NmsUtil.GetString("Illegal value for MAX_EVENT_PROCESS_QUEUE ")+value+" ; "+NmsUtil.GetString("Current value is  ")+EVENT_PROCESSING_QUEUE, ex);
             }
         }
-        if((temp=(String)properties.get("TRANSIENT_TRAP_PDU_IN_EVENT"))!=null){
-            if(temp.equals("true")){
+        if((value=(String)properties.get("TRANSIENT_TRAP_PDU_IN_EVENT"))!=null){
+            if(value.equals("true")){
                 transientPduFlag=true;
 				trapInputObj.setTransientPduFlag(transientPduFlag);
-            }else if(temp.equals("false")){
+            }else if(value.equals("false")){
                 transientPduFlag=false;
 				trapInputObj.setTransientPduFlag(transientPduFlag);
             }else{
-                error +=NmsUtil.GetString("Illegal value for TRANSIENT_TRAP_PDU_IN_EVENT  ")+temp+" ; "+NmsUtil.GetString("Current value is  ")+transientPduFlag+'\n'; 
-                NmsLogMgr.EVENTERR.fail(NmsUtil.GetString("Illegal value for TRANSIENT_TRAP_PDU_IN_EVENT  ")+temp+" ; "+NmsUtil.GetString("Current value is  ")+transientPduFlag, null);
+                error +=NmsUtil.GetString("Illegal value for TRANSIENT_TRAP_PDU_IN_EVENT  ")+value+" ; "+NmsUtil.GetString("Current value is  ")+transientPduFlag+'\n'; 
+                NmsLogMgr.EVENTERR.fail(NmsUtil.GetString("Illegal value for TRANSIENT_TRAP_PDU_IN_EVENT  ")+value+" ; "+NmsUtil.GetString("Current value is  ")+transientPduFlag, null);
             }
         }
         
-        if((temp=(String)properties.get("DROP_TRAP_WHILE_UNMANAGED"))!=null){
-            if(temp.equals("true")){
+        if((value=(String)properties.get("DROP_TRAP_WHILE_UNMANAGED"))!=null){
+            if(value.equals("true")){
                 DROP_TRAP_WHILE_UNMANAGED=true;
 				trapInputObj.setDropTrapWhileUnmanaged(DROP_TRAP_WHILE_UNMANAGED);
-            }else if(temp.equals("false")){
+            }else if(value.equals("false")){
                 DROP_TRAP_WHILE_UNMANAGED=false;
 				trapInputObj.setDropTrapWhileUnmanaged(DROP_TRAP_WHILE_UNMANAGED);
             }else{
-        	error +=NmsUtil.GetString("Illegal value for DROP_TRAP_WHILE_UNMANAGED  ")+temp+" ; "+NmsUtil.GetString("Current value is  ")+DROP_TRAP_WHILE_UNMANAGED+'\n'; 
-        	NmsLogMgr.EVENTERR.fail(NmsUtil.GetString("Illegal value for DROP_TRAP_WHILE_UNMANAGED  ")+temp+" ; "+NmsUtil.GetString("Current value is  ")+DROP_TRAP_WHILE_UNMANAGED, null);
+        	error +=NmsUtil.GetString("Illegal value for DROP_TRAP_WHILE_UNMANAGED  ")+value+" ; "+NmsUtil.GetString("Current value is  ")+DROP_TRAP_WHILE_UNMANAGED+'\n'; 
+        	NmsLogMgr.EVENTERR.fail(NmsUtil.GetString("Illegal value for DROP_TRAP_WHILE_UNMANAGED  ")+value+" ; "+NmsUtil.GetString("Current value is  ")+DROP_TRAP_WHILE_UNMANAGED, null);
             }
         }
 
-		if((temp=(String)properties.get("GRACEFUL_SHUT_DOWN"))!=null){
-            if(temp.equals("true")) {
+		if((value=(String)properties.get("GRACEFUL_SHUT_DOWN"))!=null){
+            if(value.equals("true")) {
                 gracefulShutDown = true;
 				trapInputObj.setGracefulShutDown(gracefulShutDown);
 				fmgr.setGracefulShutDown(gracefulShutDown);
-            }else if(temp.equals("false")) {
+            }else if(value.equals("false")) {
                 gracefulShutDown = false;
 				trapInputObj.setGracefulShutDown(gracefulShutDown);
 				fmgr.setGracefulShutDown(gracefulShutDown);
             } else {
-				error +=NmsUtil.GetString("Illegal value for GRACEFUL_SHUT_DOWN  ")+temp+" ; "+NmsUtil.GetString("Current value is  ")+gracefulShutDown+'\n'; 
-                NmsLogMgr.EVENTERR.fail(NmsUtil.GetString("Illegal value for GRACEFUL_SHUT_DOWN  ")+temp+" ; "+NmsUtil.GetString("Current value is  ")+gracefulShutDown, null);
+				error +=NmsUtil.GetString("Illegal value for GRACEFUL_SHUT_DOWN  ")+value+" ; "+NmsUtil.GetString("Current value is  ")+gracefulShutDown+'\n'; 
+                NmsLogMgr.EVENTERR.fail(NmsUtil.GetString("Illegal value for GRACEFUL_SHUT_DOWN  ")+value+" ; "+NmsUtil.GetString("Current value is  ")+gracefulShutDown, null);
 			}
 		}
 
-		if((temp=(String)properties.get("V3_AUTH"))!=null){
-            if(temp.equals("true")) {
+		if((value=(String)properties.get("V3_AUTH"))!=null){
+            if(value.equals("true")) {
                 TrapInput.v3Auth = true;
-            }else if(temp.equals("false")) {
+            }else if(value.equals("false")) {
                 TrapInput.v3Auth = false;
             } else {
-				error +=NmsUtil.GetString("Illegal value for V3_AUTH  ")+temp+" ; "+NmsUtil.GetString("Current value is  ")+TrapInput.v3Auth+'\n'; 
-                NmsLogMgr.EVENTERR.fail(NmsUtil.GetString("Illegal value for V3_AUTH  ")+temp+" ; "+NmsUtil.GetString("Current value is  ")+TrapInput.v3Auth, null);
+				error +=NmsUtil.GetString("Illegal value for V3_AUTH  ")+value+" ; "+NmsUtil.GetString("Current value is  ")+TrapInput.v3Auth+'\n'; 
+                NmsLogMgr.EVENTERR.fail(NmsUtil.GetString("Illegal value for V3_AUTH  ")+value+" ; "+NmsUtil.GetString("Current value is  ")+TrapInput.v3Auth, null);
 			}
 		}
 
-        if((temp=(String)properties.get("NEED_INFORM_ACK"))!=null){
-            if(temp.equals("true")) {
+        if((value=(String)properties.get("NEED_INFORM_ACK"))!=null){
+            if(value.equals("true")) {
                 TrapInput.needInformAck = true;
-            } else if(temp.equals("false")) {
+            } else if(value.equals("false")) {
                 TrapInput.needInformAck = false;
             } else {
-				error +=NmsUtil.GetString("Illegal value for NEED_INFORM_ACK  ")+temp+" ; "+NmsUtil.GetString("Current value is  ")+TrapInput.needInformAck+'\n'; 
-                NmsLogMgr.EVENTERR.fail(NmsUtil.GetString("Illegal value for NEED_INFORM_ACK  ")+temp+" ; "+NmsUtil.GetString("Current value is  ")+TrapInput.needInformAck, null);
+				error +=NmsUtil.GetString("Illegal value for NEED_INFORM_ACK  ")+value+" ; "+NmsUtil.GetString("Current value is  ")+TrapInput.needInformAck+'\n'; 
+                NmsLogMgr.EVENTERR.fail(NmsUtil.GetString("Illegal value for NEED_INFORM_ACK  ")+value+" ; "+NmsUtil.GetString("Current value is  ")+TrapInput.needInformAck, null);
 			}
 		}
 		
-		if((temp=(String)properties.get("AUTHORIZATION"))!=null){
-            if(temp.equals("true")) {
+		if((value=(String)properties.get("AUTHORIZATION"))!=null){
+            if(value.equals("true")) {
                 securityFlag=true;
 				fmgr.setSecurityFlag(securityFlag);
-            } else if(temp.equals("false")) {
+            } else if(value.equals("false")) {
                 securityFlag=false;
 				fmgr.setSecurityFlag(securityFlag);
             }else{
-				error +=NmsUtil.GetString("Illegal value for AUTHORIZATION  ")+temp+" ; "+NmsUtil.GetString("Current value is  ")+securityFlag+'\n'; 
-                NmsLogMgr.EVENTERR.fail(NmsUtil.GetString("Illegal value for AUTHORIZATION  ")+temp+" ; "+NmsUtil.GetString("Current value is  ")+securityFlag, null);
+				error +=NmsUtil.GetString("Illegal value for AUTHORIZATION  ")+value+" ; "+NmsUtil.GetString("Current value is  ")+securityFlag+'\n'; 
+                NmsLogMgr.EVENTERR.fail(NmsUtil.GetString("Illegal value for AUTHORIZATION  ")+value+" ; "+NmsUtil.GetString("Current value is  ")+securityFlag, null);
 			}
 		}
         if(!error.equals("")){
