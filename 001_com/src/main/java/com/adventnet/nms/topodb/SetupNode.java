@@ -3196,10 +3196,10 @@ public class SetupNode  implements NetWatcherClient,Runnable
         Vector writeComV = discAPI.seed.writeComm;
         if (writeComV != null) {
         	writeCom = "";
-        	Enumeration enum1 = writeComV.elements();
-        	while (enum1.hasMoreElements()) {
-        		writeCom += (String)enum1.nextElement();
-        		if ( enum1.hasMoreElements())
+        	Enumeration communities = writeComV.elements();
+        	while (communities.hasMoreElements()) {
+        		writeCom += (String)communities.nextElement();
+        		if ( communities.hasMoreElements())
 	        		writeCom += " ";
         	}
         }
