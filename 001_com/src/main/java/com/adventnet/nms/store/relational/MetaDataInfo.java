@@ -378,10 +378,10 @@ public class MetaDataInfo{
         // Built after the result set is closed. Tables that were asked for but have no columns in
         // the database get no entry.
         Hashtable metaDataInfo = new Hashtable();
-        Enumeration e0 = datatypes.keys();
-        while (e0.hasMoreElements())
+        Enumeration tableKeys = datatypes.keys();
+        while (tableKeys.hasMoreElements())
         {
-           String tableName = (String)e0.nextElement();
+           String tableName = (String)tableKeys.nextElement();
            Vector vec = (Vector)datatypes.get(tableName);
            MetaDataInfo mDInfo = new MetaDataInfo(tableName,vec);
            metaDataInfo.put(tableName,mDInfo);
