@@ -4360,7 +4360,7 @@ public class CommonPollToRelational implements PersistenceAPI {
         String pollUserPropsId = "";
         int count = 0;
         String last = "";
-        String sql1 = "";
+        String selectQuery = "";
 		PreparedStatement pds = null , pds1 = null;
 		try{
 
@@ -4373,9 +4373,9 @@ public class CommonPollToRelational implements PersistenceAPI {
             {
                 return;
             }
-            sql1 = "select NAME, AGENT, OID, OWNERNAME from PolledData where PARENTOBJ in (" + str + ") and OWNERNAME = " +character+customer+character;
+            selectQuery = "select NAME, AGENT, OID, OWNERNAME from PolledData where PARENTOBJ in (" + str + ") and OWNERNAME = " +character+customer+character;
             StringBuffer sql = new StringBuffer();
-			pds = commonRel.getPreparedStatement(sql1,false);
+			pds = commonRel.getPreparedStatement(selectQuery,false);
 			rs = commonRel.executeQuery(pds);
 			ArrayList al = new ArrayList();
 			if(rs != null)
@@ -5179,10 +5179,10 @@ public class CommonPollToRelational implements PersistenceAPI {
 					if(stmt!=null){
 						closeStatement(stmt);
 					}
-					StringBuffer sbuf1 = new StringBuffer();
+					StringBuffer userPropsDelete = new StringBuffer();
 					// Delete Keys from POLLUSERPROPS Table after deleting the POLICY ids in PolledData
-					sbuf1.append("delete from POLLUSERPROPS where ( ").append(pdkeys).append(")");	
-					userPropStmt = commonRel.query(sbuf1.toString(),true); 	
+					userPropsDelete.append("delete from POLLUSERPROPS where ( ").append(pdkeys).append(")");	
+					userPropStmt = commonRel.query(userPropsDelete.toString(),true); 	
 					if(userPropStmt!=null){
 						closeStatement(userPropStmt);
 					}
