@@ -1554,11 +1554,11 @@ public class  SQLQueryGenerator
                  antiAliases[i] = getAntiAlias(resultSetWrapper.getColumnName(i+1));
             }
 
-           int propName = 0;
-           int propVal  = 0;
+           int propNameCol = 0;
+           int propValCol  = 0;
            if(userPropsPresent) {
-                propName  = resultSet.findColumn(getAlias("propName"));
-                propVal   = resultSet.findColumn(getAlias("propVal"));
+                propNameCol  = resultSet.findColumn(getAlias("propName"));
+                propValCol   = resultSet.findColumn(getAlias("propVal"));
            }
            HashMap seenEntities  = new HashMap();
             while(resultSetWrapper.next()) {
@@ -1585,8 +1585,8 @@ public class  SQLQueryGenerator
                 break;
 
                 if(userPropsPresent){
-                    String userPropsName = resultSet.getString(propName);
-                    String userPropsVal  = resultSet.getString(propVal);
+                    String userPropsName = resultSet.getString(propNameCol);
+                    String userPropsVal  = resultSet.getString(propValCol);
                     if(userPropsVal != null ) {
                         if(userPropsVal.equalsIgnoreCase("null")){
                             userPropsVal = "";
@@ -1603,7 +1603,7 @@ public class  SQLQueryGenerator
                         finalResult.add(curProps);
                         seenEntities.put(key, curProps);
                         for(int k = 1; k <= columnCount; k++){
-                            if( k == propName || k == propVal )
+                            if( k == propNameCol || k == propValCol )
                             continue;
                             String value = resultSetWrapper.getString(k);
                                 if(value != null) {
@@ -1834,11 +1834,11 @@ public class  SQLQueryGenerator
             for(int i = 0; i < columnCount; i++ ) {
                 antiAliases[i] = getAntiAlias(resultSetWrapper.getColumnName(i+1));
             }
-            int propName = -1;
-            int propVal  = -1;
+            int propNameCol = -1;
+            int propValCol  = -1;
             if(userPropsPresent) {
-                propName = resultSet.findColumn(getAlias("propName"));
-                propVal = resultSet.findColumn(getAlias("propVal"));
+                propNameCol = resultSet.findColumn(getAlias("propName"));
+                propValCol = resultSet.findColumn(getAlias("propVal"));
             }
             HashMap seenEntities = new HashMap();
             while(resultSetWrapper.next())
@@ -1865,8 +1865,8 @@ public class  SQLQueryGenerator
                         finalResult.add(curProps);
                     }
                     if(userPropsPresent) {
-                        String userPropsName = resultSet.getString(propName);
-                        String userPropsVal  = resultSet.getString(propVal);
+                        String userPropsName = resultSet.getString(propNameCol);
+                        String userPropsVal  = resultSet.getString(propValCol);
                         if(userPropsName != null ) {
                             if(userPropsName.equalsIgnoreCase("NULL")){
                                 userPropsName = "";
@@ -1883,7 +1883,7 @@ public class  SQLQueryGenerator
                         }
                     }
                     for(int k = 0; k < columnCount; k++){
-                        if(k == propName -1 || k == propVal -1)
+                        if(k == propNameCol -1 || k == propValCol -1)
                         continue;
                         String value = resultSetWrapper.getString(k+1);
                             if(value != null) {
