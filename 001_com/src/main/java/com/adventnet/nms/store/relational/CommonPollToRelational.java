@@ -1104,7 +1104,7 @@ public class CommonPollToRelational implements PersistenceAPI {
             throw new NmsStorageException(e.getMessage(), e);
         }
 
-        long timeStr;
+        long lastTime;
         String aliasStr;
         Vector rows = new Vector();
 
@@ -1167,7 +1167,7 @@ public class CommonPollToRelational implements PersistenceAPI {
                 // the same AGENT as the last row kept, so one agent's rows are never split across
                 // batches. The row read ahead for that check is dropped when its agent differs.
                 if (rows.size() >= choice) {
-                    timeStr = Long.parseLong(((Properties) rows.lastElement())
+                    lastTime = Long.parseLong(((Properties) rows.lastElement())
                             .getProperty(RelationalUtil.getAntiAlias("TIMEVAL")));
 
                     aliasStr = ((Properties) rows.lastElement())
@@ -1202,7 +1202,7 @@ public class CommonPollToRelational implements PersistenceAPI {
 
                                 if (agentStr != null
                                         && !agentStr.equalsIgnoreCase("null")) {
-                                    if (timeStr == Long.parseLong(agentStr)) {
+                                    if (lastTime == Long.parseLong(agentStr)) {
                                         canUpdateMin = false;
                                     }
                                 }
