@@ -166,18 +166,18 @@ public class ListSessionBE implements SocketSessionConnectionBE, GenericConstant
             }
 
             if (req_id == 11) {
-                String tmpStr = stream.readUTF();
+                String commandLine = stream.readUTF();
 
-                NmsLogMgr.TOPOUSER.log(NmsUtil.GetString("Run command: ") + tmpStr,
+                NmsLogMgr.TOPOUSER.log(NmsUtil.GetString("Run command: ") + commandLine,
                         2);
                 if ((runc != null) && ((Thread) runc).isAlive()) {
                     error(NmsUtil.GetString("Previous command has not completed execution. Cannot execute another:")
-                            + tmpStr);
+                            + commandLine);
                 } else {
                     runc = null;
                     String os = System.getProperty("os.name");
-                    int last = tmpStr.trim().lastIndexOf(" ");
-                    String ip = tmpStr.trim().substring(last + 1);
+                    int last = commandLine.trim().lastIndexOf(" ");
+                    String ip = commandLine.trim().substring(last + 1);
                     InetAddress addr = null;
 
                     try {
@@ -189,19 +189,19 @@ public class ListSessionBE implements SocketSessionConnectionBE, GenericConstant
                         return;
                     }
                     String trimmedIP = addr.getHostAddress();
-                    int index = tmpStr.indexOf("##");
+                    int index = commandLine.indexOf("##");
 
                     if (index != -1) {
 
                         if ((trimmedIP != null)
                                 && (trimmedIP.indexOf(":") != -1)) {
-                            tmpStr = tmpStr.substring(index + 2).trim();
+                            commandLine = commandLine.substring(index + 2).trim();
                         } else {
-                            tmpStr = tmpStr.substring(0, index).trim();
+                            commandLine = commandLine.substring(0, index).trim();
                         }
                     }
-                    int lastindex = tmpStr.trim().lastIndexOf(" ");
-                    String finalStr = tmpStr.trim().substring(0, lastindex);
+                    int lastindex = commandLine.trim().lastIndexOf(" ");
+                    String finalStr = commandLine.trim().substring(0, lastindex);
 
                     boolean linkAddr = false;
                     try {
@@ -211,18 +211,18 @@ public class ListSessionBE implements SocketSessionConnectionBE, GenericConstant
                         linkAddr = false;
                     }
                     if (linkAddr && os.startsWith("Linux")
-                            && tmpStr.toUpperCase().indexOf("PING") != -1) {
+                            && commandLine.toUpperCase().indexOf("PING") != -1) {
                         Vector vect = DiscoveryAPI.getInstance().getServerDetails().getNetworkInterfaceNames();
                         for (int count = 0; count < vect.size(); count++) {
-                            tmpStr = finalStr + " -I " + vect.elementAt(count)
+                            commandLine = finalStr + " -I " + vect.elementAt(count)
                                     + " " + ip;
-                            runc = new ListCommand(tmpStr, this, 60);
+                            runc = new ListCommand(commandLine, this, 60);
                             runc.setUID(new String(uniqueID));
                             runc.DEBUG = DEBUG;
                             ((Thread) runc).start();
                         }
                     } else {
-                        runc = new ListCommand(tmpStr, this, 60);
+                        runc = new ListCommand(commandLine, this, 60);
                         runc.setUID(new String(uniqueID));
                         runc.DEBUG = DEBUG;
                         ((Thread) runc).start();
@@ -284,17 +284,17 @@ public class ListSessionBE implements SocketSessionConnectionBE, GenericConstant
                 }
 
             } else if (req_id == 22) {
-                String tmpStr = stream.readUTF();
+                String commandLine = stream.readUTF();
 
-                NmsLogMgr.TOPOUSER.log(NmsUtil.GetString("Start Application : ") + tmpStr,
+                NmsLogMgr.TOPOUSER.log(NmsUtil.GetString("Start Application : ") + commandLine,
                         2);
                 if ((runc != null) && (((Thread) runc).isAlive())) {
                     error(NmsUtil.GetString("Previous command has not completed execution. Cannot execute another:")
-                            + tmpStr);
+                            + commandLine);
                 } else {
 
                     runc = null;
-                    runc = new ListCommand(tmpStr, this);
+                    runc = new ListCommand(commandLine, this);
                     runc.setUID(new String(uniqueID));
                     runc.DEBUG = DEBUG;
                     ((Thread) runc).start();
