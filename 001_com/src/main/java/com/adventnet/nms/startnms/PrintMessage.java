@@ -217,7 +217,7 @@ import org.xml.sax.SAXException;
 	 * a connection with the Web Server.
 	 */
 	private boolean checkWebSvrConnection(String key){
-        boolean flag = false;
+        boolean apacheStarted = false;
         boolean isWrapper = false;
         String cls = null;
         for(Enumeration keys = NmsUtil.runProcessModules.keys() ; keys.hasMoreElements() ; ) {
@@ -226,14 +226,14 @@ import org.xml.sax.SAXException;
             // A module whose name contains RunApacheExeModule or RunJSPModule means a web server
             // or web container was started with the server.
             if(cls.indexOf("RunApacheExeModule") >= 0) {
-                flag = true;
+                apacheStarted = true;
             }
             else if(cls.indexOf("RunJSPModule") >= 0) {
                 isWrapper = true;
             }
         }
 
-        if( flag || isWrapper) {
+        if( apacheStarted || isWrapper) {
             CheckWebServerConnection chkWeb = new CheckWebServerConnection();
             try {
                 SystemUtil.cout.print(GS("Verifying connection with web server ..."));
@@ -385,7 +385,7 @@ import org.xml.sax.SAXException;
      * instance can parse server.xml only once.
      */
     private int connectorCount = -1;
-    private boolean flag = false;
+    private boolean insideConnector = false;
     private Properties[] prop = new Properties[10];
 
 	static class SaxParserForOldTomcat extends HandlerBase
@@ -426,7 +426,7 @@ import org.xml.sax.SAXException;
 
         public void startElement(String key, AttributeList attrlist) {
 	    if(key.equalsIgnoreCase("Connector")) {
-                printMessage.flag = true;
+                printMessage.insideConnector = true;
                 // The counter starts at -1, so the first Connector lands in slot 0; an eleventh
                 // Connector would index past the ten-slot array and abort the parse.
                 printMessage.connectorCount++;
@@ -434,7 +434,7 @@ import org.xml.sax.SAXException;
             }
             // Parameter elements only count while inside a Connector; the flag is set by a
             // Connector start tag and cleared by its end tag.
-            if(!printMessage.flag)
+            if(!printMessage.insideConnector)
                 return;
             if(attrlist != null && key.equalsIgnoreCase("Parameter")) {
                 printMessage.prop[printMessage.connectorCount].put(attrlist.getValue("name"), attrlist.getValue("value"));
@@ -443,7 +443,7 @@ import org.xml.sax.SAXException;
 
         public void endElement (String key) throws SAXException {
             if(key.equalsIgnoreCase("Connector")) {
-                printMessage.flag=false;
+                printMessage.insideConnector=false;
             }
         }
 	}
