@@ -668,9 +668,9 @@ try
 		if (mo.getName() != null) {
 			// The display name is saved and put back so that trimming the name leaves the display
 			// name as the caller gave it.
-			String temp = mo.getDisplayName();
+			String displayName = mo.getDisplayName();
 			mo.setName(mo.getName().trim());
-			mo.setDisplayName(temp);
+			mo.setDisplayName(displayName);
 		}
 
 
@@ -3924,12 +3924,12 @@ try
 
     void stopDiscovery()  throws RemoteException, NmsStorageException, UserTransactionException  {
         if (dbsvr == null) return;
-        Vector tmpvec = getNetworks();
-        for (int i = 0; i < tmpvec.size(); i++) {
-            Network tmp = (Network) getNet((String)tmpvec.elementAt(i));
-            if (tmp != null) {
+        Vector netNames = getNetworks();
+        for (int i = 0; i < netNames.size(); i++) {
+            Network net = (Network) getNet((String)netNames.elementAt(i));
+            if (net != null) {
                 // Stops discovery on every network, managed or not.
-                dbsvr.stopDiscovery(((ManagedObject ) tmp).getName());
+                dbsvr.stopDiscovery(((ManagedObject ) net).getName());
             }
         }
     }
@@ -3961,11 +3961,11 @@ try
 
     void stopNetWatch() throws RemoteException, NmsStorageException, UserTransactionException {
         if (dbsvr == null) return;
-        Vector tmpvec = getNetworks();
-        for (int i = 0; i < tmpvec.size(); i++) {
-            Network tmp = (Network) getNet((String)tmpvec.elementAt(i));
-            if (tmp != null) {
-                dbsvr.stopNetWatch(tmp.getName(),true);
+        Vector netNames = getNetworks();
+        for (int i = 0; i < netNames.size(); i++) {
+            Network net = (Network) getNet((String)netNames.elementAt(i));
+            if (net != null) {
+                dbsvr.stopNetWatch(net.getName(),true);
             }
         }
     }
@@ -5358,15 +5358,15 @@ try
     public Properties getPropertiesOfObject(String name) throws RemoteException,NmsStorageException,UserTransactionException
     {
 
-	ManagedObject tmp = this.getByName(name);
+	ManagedObject mo = this.getByName(name);
 
-	if (tmp == null) 
+	if (mo == null) 
 	{
 	    NmsLogMgr.TOPOUSER.log(NmsUtil.GetString("No such topoobject ")+name,2);
 	    return null;
 	}
 
-	Properties prop = tmp.getProperties();
+	Properties prop = mo.getProperties();
         return prop;
     }
     
