@@ -5366,8 +5366,7 @@ try
 	    return null;
 	}
 
-	Properties prop = mo.getProperties();
-        return prop;
+	return mo.getProperties();
     }
     
     private boolean checkProp(String val , String key)
