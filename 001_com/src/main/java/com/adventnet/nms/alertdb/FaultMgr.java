@@ -4146,8 +4146,7 @@ public void deleteAlert(Vector alertKeys,String user,boolean checkLock) throws U
     public ResultSet[] query(String query, String db_id)
             throws NmsStorageException, UserTransactionException
    {
-        ResultSet[] results = comapi.query(query, db_id);
-        return results;
+        return comapi.query(query, db_id);
     }
 
     /** 
@@ -4737,8 +4736,7 @@ public void deleteAlert(Vector alertKeys,String user,boolean checkLock) throws U
             NmsStorageException {
          // The status is passed through to the locking call unchanged; lock timeouts surface as
          // TimeoutException.
-         Alert alert = (Alert) lockAndGetTheObject(key,status);
-         return alert;
+         return (Alert) lockAndGetTheObject(key,status);
     }
 
 	
