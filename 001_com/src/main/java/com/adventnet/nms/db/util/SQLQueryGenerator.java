@@ -3278,8 +3278,7 @@ public class  SQLQueryGenerator
 			      tableHierarchy = relIfc.getTableHierarchy(module);
           }
 		  String tableName = relIfc.getTableNameForClass(classname);
-		  Vector vector = toVector((String[])tableHierarchy.get(tableName));
-		  return vector;
+		  return toVector((String[])tableHierarchy.get(tableName));
 	}
 
     /**
