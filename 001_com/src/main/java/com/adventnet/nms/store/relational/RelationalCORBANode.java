@@ -92,8 +92,7 @@ public class RelationalCORBANode extends RelationalManagedObject
 
     public Vector getStatementsForGet(String[] key)
     {
-        Vector result= super.getStatementsForGet(key);
-        return result;
+        return super.getStatementsForGet(key);
     }
 
     public Vector getCustomStatements(DBInterface dbi,String key[])
