@@ -3350,8 +3350,7 @@ try
 		// An object that exists but is not a Network gives null, the same as a missing one.
 		if(ob instanceof Network)
 		{
-			Network net = (Network)ob;
-			return net;
+			return (Network)ob;
 		}
 		return null;
 	}
