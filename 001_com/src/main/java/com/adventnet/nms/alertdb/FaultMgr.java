@@ -1402,10 +1402,10 @@ public class FaultMgr extends Observable implements Runnable, Observer
             alert.setModTime(System.currentTimeMillis());
             // If present, this user property is removed from the alert before listeners are told.
             // Its value replaces userName for the notification.
-            String ownerName = (String) alert
+            String ownerName = alert
                     .getUserProperty("<ALERTAPIUSERNAME>");
             if (ownerName != null) {
-                userName = (String) alert
+                userName = alert
                         .removeUserProperty("<ALERTAPIUSERNAME>");
             }
             // Record the change, write to audit log and notify the listeners
@@ -3228,7 +3228,7 @@ public void deleteAlert(Vector alertKeys,String user,boolean checkLock) throws U
                         }
                         else if(!baseMiniAlertFlag && (node.getNodeName().equals("EXTENDED-CLASS")))
                         {
-                            String className  = (String)node.getAttribute("className");
+                            String className  = node.getAttribute("className");
                             if(className != null)
                             {
                                 try
@@ -3439,7 +3439,7 @@ public void deleteAlert(Vector alertKeys,String user,boolean checkLock) throws U
                 }
             }
             // Filter rows are written before their action rows.
-            relationalFilter.populateAlertFilterDB((Vector)alertprops);
+            relationalFilter.populateAlertFilterDB(alertprops);
             relationalFilter.populateAlertFilterActionDB(alertActionProps);
         }
         catch(NmsStorageException nse)
@@ -3578,15 +3578,15 @@ public void deleteAlert(Vector alertKeys,String user,boolean checkLock) throws U
                             // long and turned into text, e.g. 1000 becomes "1000".
                             if (PureServerUtils.getDatabaseName().equalsIgnoreCase("TIMESTEN"))
                             {
-                                info[0] = (String)set.getString(1);
-                                info[1] = (String)set.getString(2);
-                                info[2] = (String)set.getString(3);
+                                info[0] = set.getString(1);
+                                info[1] = set.getString(2);
+                                info[2] = set.getString(3);
                                 info[3] = set.getString(4);
                             }
                             else
                             {
-                                info[0] = (String)set.getString(1);
-                                info[1] = (String)set.getString(2);
+                                info[0] = set.getString(1);
+                                info[1] = set.getString(2);
                                 info[2] = String.valueOf( set.getLong(3));
                                 info[3] = set.getString(4);
                             }
@@ -4736,7 +4736,7 @@ public void deleteAlert(Vector alertKeys,String user,boolean checkLock) throws U
             NmsStorageException {
          // The status is passed through to the locking call unchanged; lock timeouts surface as
          // TimeoutException.
-         return (Alert) lockAndGetTheObject(key,status);
+         return lockAndGetTheObject(key,status);
     }
 
 	
@@ -5166,12 +5166,12 @@ public void deleteAlert(Vector alertKeys,String user,boolean checkLock) throws U
 		}	
 		
 		
-		if ((tmp = (String)modParams.getProperty("SAVE_DIR")) != null) {
+		if ((tmp = modParams.getProperty("SAVE_DIR")) != null) {
 			setSaveDirectory(tmp);
 		}
 		// MAX_ALERTS_PER_BATCH is read only in batch mode; otherwise it is ignored.
 		if (batchUpdate) {
-			if ((tmp = (String)modParams.getProperty("MAX_ALERTS_PER_BATCH")) != null) {
+			if ((tmp = modParams.getProperty("MAX_ALERTS_PER_BATCH")) != null) {
 				setBatchSize(Integer.parseInt(tmp));
 			}
 		}

@@ -431,7 +431,7 @@ public class Event implements Serializable,DBExtendedInterface,_Event_CIOperatio
           for( Enumeration e = userProperties.propertyNames(); e.hasMoreElements(); ) {
             String key = (String)e.nextElement();
             strVal.append(":" + logStr(key));
-            strVal.append(":" + logStr((String)getUserProperty(key)));
+            strVal.append(":" + logStr(getUserProperty(key)));
           }
         }
 	  strVal.append("\n" );

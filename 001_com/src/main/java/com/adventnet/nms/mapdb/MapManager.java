@@ -994,7 +994,7 @@ public class MapManager extends UnicastRemoteObject implements TopoActionListene
 	MapDB getMap(String mapName)throws NmsStorageException, UserTransactionException {
 		MapDB mapdb=null;
 		try{
-			mapdb=(MapDB)comapi.getObject(mapName,true);
+			mapdb=comapi.getObject(mapName,true);
 		}catch(NmsStorageException nse){
 			
 			throw nse;
@@ -1199,7 +1199,7 @@ public class MapManager extends UnicastRemoteObject implements TopoActionListene
 				XMLNode n=(XMLNode)enumeration.nextElement();
 				if(n!=null && n.getNodeName().equalsIgnoreCase("DATA"))
 				{
-					parentObjectKey = (String)n.getAttribute("parentObjectKey");
+					parentObjectKey = n.getAttribute("parentObjectKey");
 				}
 			}
 			return parentObjectKey;

@@ -132,7 +132,7 @@ class MultipleSnmpPoll
 					if(Collector.isInitialized)
 					{
 						String targethost = requestSvr.getTargetHost();
-						SnmpPDU resp = (SnmpPDU)revent.getResponse();
+						SnmpPDU resp = revent.getResponse();
 
 						if(!revent.isSuccess())
 						{
@@ -948,7 +948,7 @@ class MultipleSnmpPoll
 		String cntxID = null;
 		requestSvr.setContextName(cntxName);
 
-		cntxID=(String)pdmul.getUserProperty("contextEngineID");
+		cntxID=pdmul.getUserProperty("contextEngineID");
 
 		if((cntxID != null) && (!cntxID.equals("")))
 		{

@@ -103,7 +103,7 @@ class SnmpPoll {
                     Date date=new Date();
                     int requestid = evnt.getRequestID();
                     int status = 0;
-                    SnmpPDU pdu = (SnmpPDU) evnt.getResponse ();
+                    SnmpPDU pdu = evnt.getResponse ();
                     // On timeout or send failure, every PolledData in this request gets the
                     // server's error string. The error is read before removeResultListener sets
                     // requestSvr to null.

@@ -358,11 +358,11 @@ import org.xml.sax.SAXException;
 							if(n.getNodeType() != 4 && n.getNodeName().equalsIgnoreCase("Connector")) {
 								//class name="org.apache.ajp.tomcat4.Ajp13Connector"
 								//class="org.apache.coyote.tomcat4.CoyoteConnector"
-								String className = (String) n.getAttribute("className");
+								String className = n.getAttribute("className");
 								if("org.apache.ajp.tomcat4.Ajp13Connector".equals(className)) {
 									// A missing or non-numeric port attribute throws, which is
 									// caught below and leaves the result -1.
-									webContainerPort = Integer.parseInt((String) n.getAttribute("port"));
+									webContainerPort = Integer.parseInt(n.getAttribute("port"));
 								}
 							}
 						}

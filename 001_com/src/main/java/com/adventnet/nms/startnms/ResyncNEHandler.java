@@ -289,7 +289,7 @@ public class ResyncNEHandler
      summary = new Vector(2);
      ((Vector)summary).add(changedManagedObject);
      ((Vector)summary).add(oldManagedObject);
-     TopoNotificationEvent mpe = new TopoNotificationEvent("Status Update",(Object)summary);
+     TopoNotificationEvent mpe = new TopoNotificationEvent("Status Update",summary);
      //Now update the map
     try
     {

@@ -59,11 +59,11 @@ public class CommonTopoAPI extends CommonDBStore {
 	protected void setPersistenceAPI() throws NmsStorageException {
 		if (isDB) {
 			comtorel = new CommonTopoToRelational();
-			storage = (CommonTopoToRelational)comtorel;
+			storage = comtorel;
 			NmsLogMgr.TOPOUSER.log(NmsUtil.GetString("Number of ManagedObjects in Memory is set to ")+ numMemoryObjects + NmsUtil.GetString(" and Using RelationalDB"), 3);
 		} else {
             comtoser = new CommonTopoToSerialize();
-            storage = (CommonTopoToSerialize)comtoser;
+            storage = comtoser;
 			NmsLogMgr.TOPOUSER.log(NmsUtil.GetString("Number of ManagedObjects in Memory is set to ")+ numMemoryObjects + NmsUtil.GetString(" and Using SerializedDB"), 3);
 		}
 	}

@@ -359,7 +359,7 @@ public class DBServer implements Runnable,RunProcessInterface{
 							// Passes a shallow copy of the interface list as the known IPs, so
 							// changes the watcher makes do not alter the network's own Vector.
 							startNetWatch(((ManagedObject)n).getName(), ((TopoObject)n).getNetmask(), null,
-									(Vector)((Network)(n)).getInterfacesList().clone(),((TopoObject)n).getDomainName());
+									(Vector)((n)).getInterfacesList().clone(),((TopoObject)n).getDomainName());
 						}
 					}
 				}

@@ -68,7 +68,7 @@ public class FoundFilterList
 					siblings = reader.getRootChildNodes();
 				} 
 				catch (Exception ex) {
-                               NmsLogMgr.TOPOERR.fail ( (String) ("Exception while parsing conf/OIDType.data "+ex.getMessage()+NmsUtil.GetString(" Please make the necessary corrections and re-start the NMS-server")),ex);
+                               NmsLogMgr.TOPOERR.fail ( ("Exception while parsing conf/OIDType.data "+ex.getMessage()+NmsUtil.GetString(" Please make the necessary corrections and re-start the NMS-server")),ex);
 					return;
 				}
 
@@ -139,7 +139,7 @@ public class FoundFilterList
 			}
         } 
         catch(IOException ioe1){
-                    NmsLogMgr.TOPOERR.fail ( (String) NmsUtil.GetString( "Discovered Object Filter File Error: " )+filterFile+": "+ ioe1, null );
+                    NmsLogMgr.TOPOERR.fail ( NmsUtil.GetString( "Discovered Object Filter File Error: " )+filterFile+": "+ ioe1, null );
         }
         return;
     }
@@ -153,13 +153,13 @@ public class FoundFilterList
 	    // Class.forName throws rather than return null, so a missing class ends up in the catch
 	    // below.
 	    if( filterClass == null ) {
-                    NmsLogMgr.TOPOUSER.log( (String) (NmsUtil.GetString( "No such class found: " )+name ) , 2 );
+                    NmsLogMgr.TOPOUSER.log( (NmsUtil.GetString( "No such class found: " )+name ) , 2 );
 		    return;
             }
 	    else {
 		FoundFilter foundFilter = (FoundFilter) filterClass.newInstance();
 		if( foundFilter == null ) {
-                	NmsLogMgr.TOPOUSER.log( (String) (NmsUtil.GetString( "Cannot instantiate class: " )+name ) , 2 );
+                	NmsLogMgr.TOPOUSER.log( (NmsUtil.GetString( "Cannot instantiate class: " )+name ) , 2 );
 			return;
 		}
 		filterList.addElement( foundFilter );
@@ -169,10 +169,10 @@ public class FoundFilterList
 	catch( Exception ex ) {
                 // A filter that fails to load is logged and skipped. The remaining filters still
                 // load.
-                NmsLogMgr.TOPOERR.fail ( (String) ( NmsUtil.GetString( "Exception instantiating filter: " )+name+": "+ex), null );
+                NmsLogMgr.TOPOERR.fail ( ( NmsUtil.GetString( "Exception instantiating filter: " )+name+": "+ex), null );
 	} 
 	catch( Error er ) {
-                NmsLogMgr.TOPOERR.fail ( (String) ( NmsUtil.GetString( "Error instantiating filter: " )+name+": "+er), null );
+                NmsLogMgr.TOPOERR.fail ( ( NmsUtil.GetString( "Error instantiating filter: " )+name+": "+er), null );
 	}
     }
 
@@ -452,7 +452,7 @@ public class FoundFilterList
 					siblings = reader.getRootChildNodes();
 				} 
 				catch (Exception ex) {
-					NmsLogMgr.TOPOERR.fail((String) ("Exception while parsing "+oidFile+ex.getMessage()+NmsUtil.GetString(" Please make the necessary corrections and re-start the NMS-server")),ex);
+					NmsLogMgr.TOPOERR.fail(("Exception while parsing "+oidFile+ex.getMessage()+NmsUtil.GetString(" Please make the necessary corrections and re-start the NMS-server")),ex);
 						return;
 				}
 				Enumeration nodes = siblings.elements();
@@ -480,7 +480,7 @@ public class FoundFilterList
 			}
         } 
         catch(IOException ioe1){
-                    NmsLogMgr.TOPOUSER.log( (String)(NmsUtil.GetString( "OID to Type File Error: " )+oidFile+": "+ ioe1 ) , 2 );
+                    NmsLogMgr.TOPOUSER.log( (NmsUtil.GetString( "OID to Type File Error: " )+oidFile+": "+ ioe1 ) , 2 );
         }
 
 		// When no OIDs load, oidArray stays null. This is harmless only because every loop over it
@@ -571,9 +571,9 @@ public class FoundFilterList
 		// Only USER_TESTER (argTwo) and DISC_FILTER (argOne) decide which classes are stored. The
 		// key passed in is not read.
 		if(uclass!=null)
-			updateHashtables((String)oid,type,interval,df,"usertest",uclass);
+			updateHashtables(oid,type,interval,df,"usertest",uclass);
 		else
-			updateHashtables((String)oid,type,interval,df, null,uclass);
+			updateHashtables(oid,type,interval,df, null,uclass);
    }
 
    void addOID(String tempoidName, Vector oidLines)
@@ -655,7 +655,7 @@ public class FoundFilterList
 				}
 			}
 		}
-		updateHashtables((String)oidName,type,interval,argOne, keyTwo,argTwo);
+		updateHashtables(oidName,type,interval,argOne, keyTwo,argTwo);
    }
 
 	private void updateHashtables(String oidName, String type, String interval, String argOne, String keyTwo, String argTwo)
@@ -678,7 +678,7 @@ public class FoundFilterList
 			try {
             			Class tt = Class.forName( argTwo );
             			if( tt == null) {
-                            	NmsLogMgr.TOPOUSER.log( (String)(NmsUtil.GetString( "No User Test class found: " )+argTwo ) , 2 );
+                            	NmsLogMgr.TOPOUSER.log( (NmsUtil.GetString( "No User Test class found: " )+argTwo ) , 2 );
 				}
 		    		else {
 				UserTester tester = (UserTester) tt.newInstance();
@@ -686,12 +686,12 @@ public class FoundFilterList
 			    	}
 			} 
 			catch( Exception ex ) {
-                NmsLogMgr.TOPOUSER.log( (String) (ex.toString() + NmsUtil.GetString( " UserTester" ) ) , 2 );    
-                NmsLogMgr.TOPOERR.fail ( (String) ( "Exception while loading usertest class "+argTwo ),ex);
+                NmsLogMgr.TOPOUSER.log( (ex.toString() + NmsUtil.GetString( " UserTester" ) ) , 2 );    
+                NmsLogMgr.TOPOERR.fail ( ( "Exception while loading usertest class "+argTwo ),ex);
 			} 
 			catch( Error er ) {
-                NmsLogMgr.TOPOUSER.log( (String) (er.toString() + NmsUtil.GetString( " UserTester" ) ) , 2 );    
-                NmsLogMgr.TOPOERR.fail ( (String) ( "Exception while loading usertest class "+argTwo ),er);
+                NmsLogMgr.TOPOUSER.log( (er.toString() + NmsUtil.GetString( " UserTester" ) ) , 2 );    
+                NmsLogMgr.TOPOERR.fail ( ( "Exception while loading usertest class "+argTwo ),er);
 			}
 		}
 
@@ -702,7 +702,7 @@ public class FoundFilterList
 			try {
             			Class tt = Class.forName( argOne );
             			if( tt == null) {
-                            	NmsLogMgr.TOPOUSER.log( (String)(NmsUtil.GetString( "No discovery filter class found: " )+argOne ) , 2 );
+                            	NmsLogMgr.TOPOUSER.log( (NmsUtil.GetString( "No discovery filter class found: " )+argOne ) , 2 );
 				}
 		    		else {
 				FoundFilter ff = (FoundFilter) tt.newInstance();
@@ -710,14 +710,14 @@ public class FoundFilterList
 			    	}
 			} 
 			catch( Exception ex ) {
-                NmsLogMgr.TOPOUSER.log( (String) (ex.toString() + NmsUtil.GetString( " Disc Filter " ) + argOne ) , 
+                NmsLogMgr.TOPOUSER.log( (ex.toString() + NmsUtil.GetString( " Disc Filter " ) + argOne ) , 
 					2 );
-                NmsLogMgr.TOPOERR.fail ( (String) ( "Exception while loading discovery filter class "+argOne ),ex);
+                NmsLogMgr.TOPOERR.fail ( ( "Exception while loading discovery filter class "+argOne ),ex);
 			} 
 			catch( Error er ) {
-                NmsLogMgr.TOPOUSER.log( (String) (er.toString() + NmsUtil.GetString( " Disc Filter " ) + argOne ) , 
+                NmsLogMgr.TOPOUSER.log( (er.toString() + NmsUtil.GetString( " Disc Filter " ) + argOne ) , 
 					2 );
-                NmsLogMgr.TOPOERR.fail ( (String) ( "Exception while loading discovery filter class "+argOne ),er);
+                NmsLogMgr.TOPOERR.fail ( ( "Exception while loading discovery filter class "+argOne ),er);
 			}
 		}
 	}
@@ -861,7 +861,7 @@ public class FoundFilterList
 				if(filter == null || filter.getNodeType() != 1)
 					continue;
 
-				String temp = (String)filter.getAttribute("TYPE");
+				String temp = filter.getAttribute("TYPE");
 				if(temp == null)
 					continue;
 
@@ -1002,14 +1002,14 @@ public class FoundFilterList
 					FoundFilter foundFilter = (FoundFilter) c.newInstance();
                    				if( foundFilter == null ) 
 					{
-                        				NmsLogMgr.TOPOUSER.log( (String) (NmsUtil.GetString( "Cannot instantiate class: " )+filterClass ) , 2 );
+                        				NmsLogMgr.TOPOUSER.log( (NmsUtil.GetString( "Cannot instantiate class: " )+filterClass ) , 2 );
                     					continue;
                    			}
                     			filterList.addElement( foundFilter );
 				}
 				catch(Exception ex) 
 				{
-					NmsLogMgr.TOPOUSER.log( (String) (NmsUtil.GetString( "Cannot reload class: " )+filterClass ) , 2 );
+					NmsLogMgr.TOPOUSER.log( (NmsUtil.GetString( "Cannot reload class: " )+filterClass ) , 2 );
 				}
 			}			
 

@@ -84,7 +84,7 @@ public class ListSessionBE implements SocketSessionConnectionBE, GenericConstant
                     byte byteArray[] = new byte[size];
                     stream.readFully(byteArray);
                     Vector objects = new Vector();
-                    objects = (Vector) NmsUtil.deSerializeVector(byteArray);
+                    objects = NmsUtil.deSerializeVector(byteArray);
                     Vector finalVector = new Vector();
                     for (Enumeration e = objects.elements(); e.hasMoreElements();) {
                         String objName = (String) e.nextElement();
@@ -395,12 +395,12 @@ public class ListSessionBE implements SocketSessionConnectionBE, GenericConstant
 					continue;
 				}
 				if (tempnode.getNodeName().equals("DISCOVERY")){
-					String ro=(String) tempnode.getAttribute("READ_COMMUNITY");
+					String ro=tempnode.getAttribute("READ_COMMUNITY");
 					if(ro!=null && ro.startsWith("0x")){
 						ro = Coding.convertFromBase(ro.substring(2));
 						tempnode.setAttribute("READ_COMMUNITY",ro);
 					}
-					String rw=(String) tempnode.getAttribute("WRITE_COMMUNITY");
+					String rw=tempnode.getAttribute("WRITE_COMMUNITY");
 					if(rw!=null && rw.startsWith("0x")){
 						rw = Coding.convertFromBase(rw.substring(2));
 						tempnode.setAttribute("WRITE_COMMUNITY",rw);
@@ -412,7 +412,7 @@ public class ListSessionBE implements SocketSessionConnectionBE, GenericConstant
 						if((tempNode==null)|| (tempNode.getNodeType()!=1)){
 							continue;
 						}
-						String s=(String) tempNode.getAttribute("COMMUNITY");
+						String s=tempNode.getAttribute("COMMUNITY");
 						if(s!=null && s.startsWith("0x")){
 							 s=Coding.convertFromBase(s.substring(2));
 							 tempNode.setAttribute("COMMUNITY",s);
@@ -561,7 +561,7 @@ public class ListSessionBE implements SocketSessionConnectionBE, GenericConstant
     }
 
     public void sendMapProperties(Properties props) {
-        String name = (String) props.getProperty("name");
+        String name = props.getProperty("name");
         try {
             ManagedObject obj = ((TopoAPI) NmsUtil.getAPI("TopoAPI"))
                     .getByName(name);

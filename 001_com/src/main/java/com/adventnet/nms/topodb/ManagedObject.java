@@ -304,9 +304,9 @@ public class ManagedObject implements DBInterface, Serializable, Cloneable
 	public Object clone() {
 		try {
 			ManagedObject copy = (ManagedObject) super.clone();
-			copy.groupNames = (String[]) groupNames.clone();
-			copy.groupMembers = (String[]) groupMembers.clone();
-			copy.childrenKeys = (String[]) childrenKeys.clone();
+			copy.groupNames = groupNames.clone();
+			copy.groupMembers = groupMembers.clone();
+			copy.childrenKeys = childrenKeys.clone();
 			copy.userProperties = (NVProperties) userProperties.clone();
 			return copy;
 		} catch (CloneNotSupportedException e) {

@@ -477,7 +477,7 @@ public class SetupNode  implements NetWatcherClient,Runnable
                         int rv = checkObject(temp_dbobject,dObj);
                         if (rv == SUCCESS) {
                             ManagedObject temp_dbobjectNew = 
-                             (ManagedObject)DBServer.filterList.applyFilters(temp_dbobject,(TopoAPI)NmsUtil.getAPI("TopoAPI"));
+                             DBServer.filterList.applyFilters(temp_dbobject,(TopoAPI)NmsUtil.getAPI("TopoAPI"));
                             if (temp_dbobjectNew != null) {
                                 // Filters can change the object, so it is checked again before
                                 // storing. Objects already in the database are updated, but
@@ -1142,7 +1142,7 @@ public class SetupNode  implements NetWatcherClient,Runnable
             Node existingNode;
             try
             {
-                existingNode = (Node)((TopoAPI)NmsUtil.getAPI("TopoAPI")).getNode(ipAddr.getParentNode());
+                existingNode = ((TopoAPI)NmsUtil.getAPI("TopoAPI")).getNode(ipAddr.getParentNode());
                 if ( existingNode != null )
                 {
                     mainNode = existingNode;
@@ -1220,7 +1220,7 @@ public class SetupNode  implements NetWatcherClient,Runnable
         Network tempnet = null;
         try
         {
-            tempnet = (Network)((TopoAPI)NmsUtil.getAPI("TopoAPI")).getNet(netcls);
+            tempnet = ((TopoAPI)NmsUtil.getAPI("TopoAPI")).getNet(netcls);
         }catch( Exception langex )
         {
             DiscoveryAPI.println( NmsUtil.GetString("Exception during getNet in addOtherSNMPInterface : ") + langex );
@@ -1310,8 +1310,8 @@ public class SetupNode  implements NetWatcherClient,Runnable
                         tempnet.getNodes().addElement(((IpAddress)snmpIfc).getParentNode());
                 }
                 try {
-                    ((TopoDB)NmsUtil.getAPI("TopoAPI")).comapi.updateNetworkIfcList( ( Network) tempnet );
-                    ((TopoDB)NmsUtil.getAPI("TopoAPI")).comapi.updateNetworkNodeList ((Network) tempnet );
+                    ((TopoDB)NmsUtil.getAPI("TopoAPI")).comapi.updateNetworkIfcList( tempnet );
+                    ((TopoDB)NmsUtil.getAPI("TopoAPI")).comapi.updateNetworkNodeList (tempnet );
                 }catch( Exception setConnectionException ) {}
             }//end of else for null check
         } // end of router checK
@@ -1843,7 +1843,7 @@ public class SetupNode  implements NetWatcherClient,Runnable
             for( int i = 0; i < dObj.otherInterfaces.size(); i++)
             {
                 TopoObject tmpSnmpifc = (IpAddress)dObj.otherInterfaces.elementAt(i);
-                if( tmpSnmpifc != null && ((TopoObject)tmpSnmpifc).getIsSNMP()){
+                if( tmpSnmpifc != null && tmpSnmpifc.getIsSNMP()){
                     indhash = null;
                     for ( int j=0 ; j < mibhash.size() ; j++ ) {
                         String vectorval = (String) mibhash.elementAt(j);
@@ -1894,8 +1894,8 @@ public class SetupNode  implements NetWatcherClient,Runnable
                 }
             }            
 
-            dObj.nodeObj = (Node)networkObject.getNode();
-            dObj.interfaceObj = (IpAddress)networkObject.getInterface();
+            dObj.nodeObj = networkObject.getNode();
+            dObj.interfaceObj = networkObject.getInterface();
             TopoAPI api = (TopoAPI)NmsUtil.getAPI( "TopoAPI" );
             if (api == null){
                 NmsLogMgr.TOPOERR.fail(
@@ -2036,8 +2036,8 @@ public class SetupNode  implements NetWatcherClient,Runnable
                             parentNet.getNodes().addElement(ipAdd);
                         }    
                     }
-                    ((TopoDB)api).comapi.updateNetworkIfcList((Network)parentNet);
-                    ((TopoDB)api).comapi.updateNetworkNodeList((Network)parentNet);
+                    ((TopoDB)api).comapi.updateNetworkIfcList(parentNet);
+                    ((TopoDB)api).comapi.updateNetworkNodeList(parentNet);
                     api.unlock(parentNet);
                 }        
             }
@@ -2271,7 +2271,7 @@ public class SetupNode  implements NetWatcherClient,Runnable
                         return null;
                     }
                     ptroids[j++]=oid;
-                    oids.addElement((long[])oid.toLongArray());
+                    oids.addElement(oid.toLongArray());
                 }
                 target.setSnmpOIDList( ptroids );
                 SnmpVarBind[] sb = target.snmpGetNextVariableBindings();
@@ -3405,7 +3405,7 @@ public class SetupNode  implements NetWatcherClient,Runnable
                         String[] netProperties = WatchUtil.getNetAndMaskFromIPV6Addr(ip,Integer.parseInt((String)perif.get("Prefix_Length")));
                         netaddr = netProperties[0] ;
                         netmask = netProperties[1];
-                        si_obj.setParentNet((String)netaddr);
+                        si_obj.setParentNet(netaddr);
                         ((TopoObject)si_obj).setNetmask(netmask);
                         si_obj.setHostNetmask(netmask);        
                         si_obj.setPhysAddr( (String) perif.get("PhysAddr") );
@@ -3469,7 +3469,7 @@ public class SetupNode  implements NetWatcherClient,Runnable
                 String[] netProperties = WatchUtil.getNetAndMaskFromIPV6Addr(ip,64);
                 netaddr = netProperties[0] ;
                 netmask = netProperties[1];
-                si_obj.setParentNet((String)netaddr);
+                si_obj.setParentNet(netaddr);
                 ((TopoObject)si_obj).setNetmask(netmask);
                 si_obj.setHostNetmask(netmask);        
 
@@ -3624,7 +3624,7 @@ public class SetupNode  implements NetWatcherClient,Runnable
         Network tempnet = null;
         try
         {
-            tempnet = (Network)((TopoAPI)NmsUtil.getAPI("TopoAPI")).getNet(netaddr);
+            tempnet = ((TopoAPI)NmsUtil.getAPI("TopoAPI")).getNet(netaddr);
         }catch( Exception langex )
         {
             DiscoveryAPI.println( NmsUtil.GetString("Exception during getNet in addOtherV6SNMPInterface : ") + langex );
@@ -3683,8 +3683,8 @@ public class SetupNode  implements NetWatcherClient,Runnable
                         tempnet.getNodes().addElement(((IpAddress)snmpIfc).getParentNode());
                 }
                 try {
-                    ((TopoDB)NmsUtil.getAPI("TopoAPI")).comapi.updateNetworkIfcList( ( Network) tempnet );
-                    ((TopoDB)NmsUtil.getAPI("TopoAPI")).comapi.updateNetworkNodeList ((Network) tempnet );
+                    ((TopoDB)NmsUtil.getAPI("TopoAPI")).comapi.updateNetworkIfcList( tempnet );
+                    ((TopoDB)NmsUtil.getAPI("TopoAPI")).comapi.updateNetworkNodeList (tempnet );
                 }catch( Exception setConnectionException ) {}
             }//end of else for null check 
         } // end of router checK
@@ -3749,7 +3749,7 @@ public class SetupNode  implements NetWatcherClient,Runnable
         Network tempnet = null;
         try
         {
-            tempnet = (Network)((TopoAPI)NmsUtil.getAPI("TopoAPI")).getNet(netaddr);
+            tempnet = ((TopoAPI)NmsUtil.getAPI("TopoAPI")).getNet(netaddr);
         }catch( Exception langex )
         {
             DiscoveryAPI.println( NmsUtil.GetString("Exception during getNet in addIPV6NetWork : ") + langex );

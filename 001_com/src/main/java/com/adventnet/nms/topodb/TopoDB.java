@@ -1098,7 +1098,7 @@ try
 			NmsLogMgr.TOPOUSER.log(MessageFormat.format(NmsUtil.GetString("Netmask for the object{0} has been changed from {1} to {2}"),args),2);
 			if(store instanceof IpAddress) { 
 				Network nw=getNet(((IpAddress)store).getParentNet()) ;
-				String key = getRealKey(store.getIpAddress(),store.getDomainName(),((TopoObject)store).getOwnerName());
+				String key = getRealKey(store.getIpAddress(),store.getDomainName(),store.getOwnerName());
 				if(nw != null){ 
 					if(nw.getIpaddrs().contains(key))
 						nw.getIpaddrs().removeElement(key);
@@ -1111,8 +1111,8 @@ try
 				Network nw=getNet(NetWatchUtil.getNetAddr(store.getIpAddress(),store.getNetmask(),store.getDomainName()));
 				
 				if(nw != null){
-					if(nw.getNodes().contains(((TopoObject)store).getKey())){
-						nw.getNodes().removeElement(((TopoObject)store).getKey());
+					if(nw.getNodes().contains(store.getKey())){
+						nw.getNodes().removeElement(store.getKey());
 						comapi.updateNetworkNodeList(nw);
 					}
 				}
@@ -1138,10 +1138,10 @@ try
 					Network n = (Network)DBServer.filterList.applyFilters(newNet,this);
 					if ( n!= null) {
 						// add the node to the network
-						n.getNodes().addElement(((TopoObject) mo).getKey());
+						n.getNodes().addElement(mo.getKey());
 
 						// add its ipaddress to the network
-						n.getIpaddrs().addElement(NetWatchUtil.getRealName(((TopoObject) mo).getIpAddress(),((TopoObject) mo).getDomainName()));
+						n.getIpaddrs().addElement(NetWatchUtil.getRealName(mo.getIpAddress(),mo.getDomainName()));
 
 						// the created network is not discovered
 						n.setDiscover(false);
@@ -1224,7 +1224,7 @@ try
 				
 				// The stored interface is looked up in the old network's address list by
 				// owner-qualified key.
-				String key = getRealKey(store.getIpAddress(),store.getDomainName(),((TopoObject)store).getOwnerName());
+				String key = getRealKey(store.getIpAddress(),store.getDomainName(),store.getOwnerName());
 				if(nw != null){ 
 					if(nw.getIpaddrs().contains(key))
 						nw.getIpaddrs().removeElement(key);
@@ -1243,8 +1243,8 @@ try
 				
 				Network nw=getNet(NetWatchUtil.getNetAddr(store.getIpAddress(),store.getNetmask(),store.getDomainName()));
 				if(nw!=null){
-					if(nw.getNodes().contains(((TopoObject)store).getKey())){
-						nw.getNodes().removeElement(((TopoObject)store).getKey());
+					if(nw.getNodes().contains(store.getKey())){
+						nw.getNodes().removeElement(store.getKey());
 						comapi.updateNetworkNodeList(nw);
 					}
 				}
@@ -1268,10 +1268,10 @@ try
 					Network n = (Network)DBServer.filterList.applyFilters(newNet,this);
 					if ( n!= null) {
 						// add the node to the network
-						n.getNodes().addElement(((TopoObject) mo).getKey());
+						n.getNodes().addElement(mo.getKey());
 
 						// add its ipaddress to the network
-						n.getIpaddrs().addElement(NetWatchUtil.getRealName(((TopoObject) mo).getIpAddress(),((TopoObject) mo).getDomainName()));
+						n.getIpaddrs().addElement(NetWatchUtil.getRealName(mo.getIpAddress(),mo.getDomainName()));
 						
 						// the created network is not discovered
 						n.setDiscover(false); 
@@ -2665,7 +2665,7 @@ try
 		if(props == null)
 			return retval;
 		if(props.size() == 0)
-			return (Vector)networks.clone();
+			return networks.clone();
 
 		// The filter is cloned so that adding or removing isNetwork never alters the caller's
 		// Properties.
@@ -2702,7 +2702,7 @@ try
 		prop.remove("isNetwork");
 
 		if(prop.size() == 0)
-			return (Vector)networks.clone();
+			return networks.clone();
 
 		String nm = prop.getProperty("name");
 		String owner = prop.getProperty("ownerName");
@@ -2738,7 +2738,7 @@ try
 		            NmsLogMgr.TOPOUSER.log(NmsUtil.GetString("getNetworkNamesWithProps: Invalid DB object. ")+ ee,2);
 			}
 		}
-		return (Vector)retval;
+		return retval;
 	}
 
 	Vector getNodeNamesWithProps(Properties props)
@@ -2751,7 +2751,7 @@ try
 			return retval;
 
 		if(props.size() == 0){
-								return (Vector)nodes.clone();
+								return nodes.clone();
 			}
 										
 		Properties prop=(Properties)props.clone();
@@ -2781,7 +2781,7 @@ try
 		prop.remove("isNode");
 
 		if(prop.size() == 0){
-								return (Vector)nodes.clone();
+								return nodes.clone();
 			}
 		String nm = prop.getProperty("name");
 		String owner = prop.getProperty("ownerName");
@@ -2827,7 +2827,7 @@ try
 		            NmsLogMgr.TOPOUSER.log(NmsUtil.GetString("getNodeNamesWithProps: Invalid DB object. ")+ ee,2);
 			}
 		}
-		return (Vector)retval;
+		return retval;
 	}
 	
 	
@@ -2858,7 +2858,7 @@ try
 	
 	String getNameOfInterface(String owner) throws NmsStorageException, UserTransactionException {
 		
-        return (String)(((CommonDBStore)comapi).getObjectKey(owner + "Special"));
+        return (((CommonDBStore)comapi).getObjectKey(owner + "Special"));
 	}
 
 	
@@ -2877,7 +2877,7 @@ try
 		}
 		if(mprops.size() == 0)
 		{
-			return getNamesOfInterfaces((Vector)interfaces.clone());
+			return getNamesOfInterfaces(interfaces.clone());
 		}
 		Properties oprops = (Properties)mprops.clone();
 		if(((CommonDBStore)comapi).canYouDoThisFilteringFast(oprops))
@@ -2901,7 +2901,7 @@ try
 		oprops.remove("isInterface");
 		if(oprops.size() == 0)
 		{
-			return getNamesOfInterfaces((Vector)interfaces.clone());
+			return getNamesOfInterfaces(interfaces.clone());
 		}
 		String name = oprops.getProperty("name");
 		String domain = oprops.getProperty("ownerName");
@@ -2970,7 +2970,7 @@ try
 					{
 						continue;
 					}
-					checkAndAddToVector(realIfcs,(ManagedObject)node,oprops,true);
+					checkAndAddToVector(realIfcs,node,oprops,true);
 				}
 			}
 			catch(NmsStorageException ex)
@@ -3065,33 +3065,33 @@ try
             }
 		}
 
-		String name = (String)mprops.getProperty("name");
+		String name = mprops.getProperty("name");
 		String typ;
 		// Type flags are checked in a fixed order: isNetwork, then isNode, then isInterface. The
 		// first flag set to "true" (case-insensitive, trimmed) decides the search.
-		if(((typ = (String)mprops.getProperty("isNetwork"))!= null) && (typ.trim().equalsIgnoreCase("true")))
+		if(((typ = mprops.getProperty("isNetwork"))!= null) && (typ.trim().equalsIgnoreCase("true")))
 		{
 			return getNetworkNamesWithProps(mprops);
 		}
-		if(((typ = (String)mprops.getProperty("isNode"))!= null) && (typ.trim().equalsIgnoreCase("true")))
+		if(((typ = mprops.getProperty("isNode"))!= null) && (typ.trim().equalsIgnoreCase("true")))
 		{
 			return getNodeNamesWithProps(mprops);
 		}
-		if(((typ = (String)mprops.getProperty("isInterface"))!= null) && (typ.trim().equalsIgnoreCase("true")))
+		if(((typ = mprops.getProperty("isInterface"))!= null) && (typ.trim().equalsIgnoreCase("true")))
 		{
 			if(!((interfaces == null) || (interfaces.size() <= 0 )))
 			{
 				return getInterfaceNamesWithProps(mprops);
 			}
 		}
-		else if((typ = (String)mprops.getProperty("ipAddress")) != null)
+		else if((typ = mprops.getProperty("ipAddress")) != null)
 		{
 			if(!((interfaces == null) || (interfaces.size() <= 0 )))
 			{
 				return getInterfaceNamesWithProps(mprops,true);
 			}
 		}
-		String domain = (String)mprops.getProperty("ownerName");
+		String domain = mprops.getProperty("ownerName");
 		if((name != null) && (domain != null))
 			name = getRealKey(name,domain);
 		for(Enumeration objs = dbObjects.elements(); objs.hasMoreElements();)
@@ -3120,7 +3120,7 @@ try
 				obSmallCase = (ManagedObject)((CommonDBStore)comapi).getObject(ob);
 				if(obSmallCase == null)
 					continue;
-				checkAndAddToVector(realObjs,(ManagedObject)obSmallCase,mprops);
+				checkAndAddToVector(realObjs,obSmallCase,mprops);
 			}
 			catch(NmsStorageException ex)
 			{
@@ -3238,7 +3238,7 @@ try
 		name = name.trim();
 		ManagedObject ob = null;
 		ob = (ManagedObject)((CommonDBStore)comapi).getObject(name);
-		return (ManagedObject)ob;
+		return ob;
 	}
 
 	public Node getNode(String name) throws RemoteException,NmsStorageException,UserTransactionException
@@ -3857,7 +3857,7 @@ try
             // name leaves the display name unchanged.
             String name = newobj.getDisplayName();
             newobj.setName(newobj.getName().trim());
-            ((ManagedObject) newobj).setDisplayName(name);
+            newobj.setDisplayName(name);
         }
 
         // get the networks address
@@ -3905,14 +3905,14 @@ try
         if (dbsvr == null) return;
         Vector tmpvec = getNetworks();
         for (int i = 0; i < tmpvec.size(); i++) {
-            Network temp_old = (Network) getNet((String)tmpvec.elementAt(i));
+            Network temp_old = getNet((String)tmpvec.elementAt(i));
             if (temp_old != null) {
                 // Only managed networks start discovery; networks that cannot be loaded are
                 // skipped.
                 if (((ManagedObject ) temp_old).getManaged() == true) 
                     dbsvr.startDiscovery(((ManagedObject ) temp_old).getName(), 
-                                     ((Network ) temp_old).getNetmask(),
-                                     null,((Network) temp_old).getDomainName());
+                                     temp_old.getNetmask(),
+                                     null,temp_old.getDomainName());
             }
         }
     }
@@ -3925,7 +3925,7 @@ try
         if (dbsvr == null) return;
         Vector netNames = getNetworks();
         for (int i = 0; i < netNames.size(); i++) {
-            Network net = (Network) getNet((String)netNames.elementAt(i));
+            Network net = getNet((String)netNames.elementAt(i));
             if (net != null) {
                 // Stops discovery on every network, managed or not.
                 dbsvr.stopDiscovery(((ManagedObject ) net).getName());
@@ -3941,15 +3941,15 @@ try
         if (dbsvr == null) return;
         Vector tmpvec = getNetworks();
         for (int i = 0; i < tmpvec.size(); i++) {
-            Network temp_old = (Network) getNet((String)tmpvec.elementAt(i));
+            Network temp_old = getNet((String)tmpvec.elementAt(i));
             if (temp_old != null) {
                 // The watcher gets its own copy of the interface list, so later changes to the
                 // network's list do not affect it.
                 dbsvr.startNetWatch(((ManagedObject ) temp_old).getName(), 
-                                 ((Network ) temp_old).getNetmask(),
+                                 temp_old.getNetmask(),
                                  null,
                                  (Vector) temp_old.getInterfacesList().clone(),
-                                 ((Network) temp_old).getDomainName());
+                                 temp_old.getDomainName());
             }
         }
     }
@@ -3962,7 +3962,7 @@ try
         if (dbsvr == null) return;
         Vector netNames = getNetworks();
         for (int i = 0; i < netNames.size(); i++) {
-            Network net = (Network) getNet((String)netNames.elementAt(i));
+            Network net = getNet((String)netNames.elementAt(i));
             if (net != null) {
                 dbsvr.stopNetWatch(net.getName(),true);
             }
@@ -3997,7 +3997,7 @@ try
 
         try {
             // The object is locked by checkOut and must be unlocked on every path after that.
-            mobj = (ManagedObject) checkOut(key, getLockTimeout());
+            mobj = checkOut(key, getLockTimeout());
             if( mobj == null)
             {
                 NmsLogMgr.TOPOUSER.log(NmsUtil.GetString(" Cannot get ManagedObject ")+key,
@@ -4040,7 +4040,7 @@ try
         // notification or discovery change happens.
         if (areTheyEqual(mobj.getManaged(), flag) == false) {
             // save properties for future use.
-            Properties orgprop = (Properties) mobj.getProperties();
+            Properties orgprop = mobj.getProperties();
 
             // The copy keeps the state before the change; listeners get the updated object first
             // and this copy second.
@@ -4313,10 +4313,10 @@ try
             if(network.getIpaddrs() != null)
                 interfaces = (Vector) network.getInterfacesList().clone();
             dbsvr.startNetWatch(((ManagedObject ) network).getName(),
-                             ((Network ) network).getNetmask(),
+                             network.getNetmask(),
                              null,
                              interfaces,
-                             ((Network ) network).getDomainName());
+                             network.getDomainName());
         }
         else {
             dbsvr.stopNetWatch(((ManagedObject ) network).getName(),true);
@@ -4626,7 +4626,7 @@ try
         		  // differs. Each change to an existing network is written back at once.
         		  for(Enumeration e=v.elements();e.hasMoreElements();)
         		  {
-        			  Network n=(Network)getNet((String)e.nextElement());
+        			  Network n=getNet((String)e.nextElement());
                   
         			  // Networks that are listed but can no longer be fetched are skipped.
         			  if(n==null)
@@ -4858,7 +4858,7 @@ try
         // The Node check comes after the multicast branch, so a multicast request does not have to
         // be a Node.
         if(!(addObject instanceof Node)){
-			return ((ManagedObject)addObject).getKey()+" "+NmsUtil.GetString("Not An Instance Of Node");
+			return (addObject).getKey()+" "+NmsUtil.GetString("Not An Instance Of Node");
 		}
 		if(!(addObject.getManaged()))
 		{
@@ -5093,7 +5093,7 @@ try
                     }
 					// Filters may reject the node or return a different object, so moc is what
 					// gets stored and announced, not addObject.
-					ManagedObject moc=(ManagedObject)DBServer.filterList.applyFilters(addObject,this);
+					ManagedObject moc=DBServer.filterList.applyFilters(addObject,this);
 					if(moc == null)
 					{
  						String errmsg=NmsUtil.GetString(" Cannot Add This Node ")+ WatchUtil.getIP(addObject.getName())+NmsUtil.GetString(" Check Applied Filters ");
@@ -5218,7 +5218,7 @@ try
                 ifc_addr.setParentNet(sub);
 		     	sevIter.moveToHighest();
                 ((ManagedObject)ifc_addr).setStatus(sevIter.getPreviousCriticality());
-				iface=(ManagedObject)DBServer.filterList.applyFilters((ManagedObject)ifc_addr,this);
+				iface=DBServer.filterList.applyFilters((ManagedObject)ifc_addr,this);
 				if(iface == null)
 				{
 					String errmsg=NmsUtil.GetString(" Cannot Add This Node ")+ WatchUtil.getIP(addObject.getName())+NmsUtil.GetString(" Check Applied Filters ");
@@ -5483,11 +5483,11 @@ try
     {
 	PureServerUtils.backUpInProcess();
 	boolean managed;
-	String mgd =(String)props.getProperty("managed");
+	String mgd =props.getProperty("managed");
 	
-	String sta = (String)props.getProperty("status");
-	String name = (String)props.getProperty("name");
-	String ownerNode = (String)props.getProperty("ownerName");
+	String sta = props.getProperty("status");
+	String name = props.getProperty("name");
+	String ownerNode = props.getProperty("ownerName");
 
 	int s = 0;
 
@@ -5514,8 +5514,8 @@ try
        
     protected int checkStatus(Properties props) throws RemoteException
     {
-	String sta = (String)props.getProperty("status");
-	String name = (String)props.getProperty("name");
+	String sta = props.getProperty("status");
+	String name = props.getProperty("name");
        
 	int s = 0;
 	try {
@@ -5536,12 +5536,12 @@ try
 	SeverityInfo sev = SeverityInfo.getInstance();
 	SeverityIterator seveter = sev.getIterator();
 	
-	String tester = (String)props.getProperty("tester");
-	String ip     = (String)props.getProperty("ipAddress");
-	String port   = (String)props.getProperty("snmpport");
-	String comm   = (String)props.getProperty("community");
+	String tester = props.getProperty("tester");
+	String ip     = props.getProperty("ipAddress");
+	String port   = props.getProperty("snmpport");
+	String comm   = props.getProperty("community");
 
-	String uClass  = (String)props.getProperty("uClass");
+	String uClass  = props.getProperty("uClass");
 
 	int p=161;
 	try {
@@ -6149,7 +6149,7 @@ try
 				newNetwork.setManaged(true);
 				if(!DBServer.enableParentSP) newNetwork.setStatusPollEnabled(false);
 				//Check the filters and proceed accordingly
-				newNetwork = (ManagedObject)DBServer.filterList.applyFilters(newNetwork, this);
+				newNetwork = DBServer.filterList.applyFilters(newNetwork, this);
 				// A filter that returns null drops the network. The seed tables above are already
 				// updated, and true is still returned.
 				if(newNetwork != null) {
@@ -6411,7 +6411,7 @@ try
 				String domain = NetWatchUtil.getDomainName(network);
 				ManagedObject mo = (ManagedObject)new Network(network,netmask, domain);
 				if(!DBServer.enableParentSP) mo.setStatusPollEnabled(false);
-				mo = (ManagedObject)DBServer.filterList.applyFilters(mo, this);
+				mo = DBServer.filterList.applyFilters(mo, this);
 				if(mo != null) {
 					if(addObject(mo)){
 						// Seed info is written only when the network is new to inNets. The domain
@@ -7003,7 +7003,7 @@ public String [] getLockedObjectKeys() throws RemoteException {
 		return null;
 	String set[] = new String[comlock.size()];
 	int k = 0;
-	for (Enumeration enu = (Enumeration) comlock.keys(); enu.hasMoreElements();) 
+	for (Enumeration enu = comlock.keys(); enu.hasMoreElements();) 
 	 set[k++] = (String)enu.nextElement();
 	return set;
 }
@@ -7227,7 +7227,7 @@ throws RemoteException,NmsStorageException,UserTransactionException {
 
         public void notifyCommit(Thread owner) //flagging the netwatchers of the added networks
         {
-            Vector notifyCache = (Vector)maintainer.getNotificationCache(this,owner);
+            Vector notifyCache = maintainer.getNotificationCache(this,owner);
             if (notifyCache == null)
                 return;
 
@@ -7249,7 +7249,7 @@ throws RemoteException,NmsStorageException,UserTransactionException {
 
         public void notifyRollback(Thread owner)
         {
-            Vector notifyCache = (Vector)maintainer.getNotificationCache(this,owner);
+            Vector notifyCache = maintainer.getNotificationCache(this,owner);
             if(notifyCache == null)
                 return;
 
@@ -7292,7 +7292,7 @@ throws RemoteException,NmsStorageException,UserTransactionException {
 
         public void notifyCommit(Thread owner)
         {
-            Vector notifyCache = (Vector)maintainer.getNotificationCache(this,owner);
+            Vector notifyCache = maintainer.getNotificationCache(this,owner);
             if (notifyCache == null)
             {
                 return;
@@ -7321,7 +7321,7 @@ throws RemoteException,NmsStorageException,UserTransactionException {
          */
         public void notifyRollback(Thread owner)
         {
-            Vector notifyCache = (Vector)maintainer.getNotificationCache(this,owner);
+            Vector notifyCache = maintainer.getNotificationCache(this,owner);
             if (notifyCache == null)
                 return;
             maintainer.removeNotificationCache(this,owner);
@@ -7362,7 +7362,7 @@ throws RemoteException,NmsStorageException,UserTransactionException {
          */
         Object getObject(Thread owner, String ref)
         {
-            Vector notifyCache = (Vector)maintainer.getNotificationCache(this,owner);
+            Vector notifyCache = maintainer.getNotificationCache(this,owner);
             if (notifyCache == null)
             {
                 return null;
@@ -7383,7 +7383,7 @@ throws RemoteException,NmsStorageException,UserTransactionException {
 
         public void notifyCommit(Thread owner)
         {
-            Vector notifyCache = (Vector)maintainer.getNotificationCache(this,owner);
+            Vector notifyCache = maintainer.getNotificationCache(this,owner);
             if (notifyCache == null)
             {
                 return;
@@ -7403,7 +7403,7 @@ throws RemoteException,NmsStorageException,UserTransactionException {
 
         public void notifyRollback(Thread owner)
         {
-            Vector notifyCache = (Vector)maintainer.getNotificationCache(this,owner);
+            Vector notifyCache = maintainer.getNotificationCache(this,owner);
             if (notifyCache == null)
             {
                 return;

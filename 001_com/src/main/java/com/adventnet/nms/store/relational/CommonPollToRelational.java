@@ -647,7 +647,7 @@ public class CommonPollToRelational implements PersistenceAPI {
             return null;
         }
 
-        String name = (String) objectType.get(RelationalUtil.convertKeyTabs(key));
+        String name = objectType.get(RelationalUtil.convertKeyTabs(key));
         // Keys with no recorded type are treated as PolledData.
         if (name == null) {
             name = "PolledData";
@@ -1286,7 +1286,7 @@ public class CommonPollToRelational implements PersistenceAPI {
         }
 
         // Works on a clone so the caller's Properties are not changed by the removals below.
-        Properties orig_props = (Properties) ((Properties) p).clone();
+        Properties orig_props = (Properties) (p).clone();
 
         // With no criteria, an oid of "*" is added so the PolledData table is still queried with
         // something.
@@ -1327,7 +1327,7 @@ public class CommonPollToRelational implements PersistenceAPI {
             userTabProp.setRelAPI(commonRel.relapi);
         }
 
-        Vector user_vect = removeDuplicates((Vector) userTabProp
+        Vector user_vect = removeDuplicates(userTabProp
                 .getObjectNamesWithProps(orig_props));
 
         if (user_vect == null || user_vect.size() == 0) {

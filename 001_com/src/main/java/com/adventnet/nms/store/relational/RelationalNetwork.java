@@ -204,7 +204,7 @@ public class RelationalNetwork extends RelationalTopoObject
     	Network obj  =(Network)inObj;
     	Vector customStatements=super.getCustomStatements( obj, acKeys );
 
-    	PreparedStatementWrapper stmt =(PreparedStatementWrapper)
+    	PreparedStatementWrapper stmt =
     				relapi.fetchPreparedStatement(psIDForCustomStatement1);
     	PreparedStatement ps =stmt.getPreparedStatement();
 
@@ -220,7 +220,7 @@ public class RelationalNetwork extends RelationalTopoObject
             }
 		}
 
-		PreparedStatementWrapper stmt2 	=(PreparedStatementWrapper)
+		PreparedStatementWrapper stmt2 	=
 					relapi.fetchPreparedStatement(psIDForCustomStatement2);
 
 		ps =stmt2.getPreparedStatement();
@@ -237,7 +237,7 @@ public class RelationalNetwork extends RelationalTopoObject
             }
 		}
 
-		PreparedStatementWrapper stmt3 =(PreparedStatementWrapper)
+		PreparedStatementWrapper stmt3 =
 					relapi.fetchPreparedStatement(psIDForCustomStatement3);
 
 		ps =stmt3.getPreparedStatement();
@@ -263,7 +263,7 @@ public class RelationalNetwork extends RelationalTopoObject
     public Vector getStatementsForGet( String[] acKeys)
     {
         Vector statements = new Vector();
-        PreparedStatementWrapper stmt =(PreparedStatementWrapper)relapi.fetchPreparedStatement(psIDForGet);
+        PreparedStatementWrapper stmt =relapi.fetchPreparedStatement(psIDForGet);
         PreparedStatement ps= stmt.getPreparedStatement();
         if(ps != null)
         {
@@ -305,7 +305,7 @@ public class RelationalNetwork extends RelationalTopoObject
     {
         Network tmpObj =(Network)obj;
         Vector statements =super.getStatementsForAdd( tmpObj );
-        PreparedStatementWrapper stmt=(PreparedStatementWrapper)relapi.fetchPreparedStatement(psIDForAdd);
+        PreparedStatementWrapper stmt=relapi.fetchPreparedStatement(psIDForAdd);
         PreparedStatement ps= stmt.getPreparedStatement();
 		Properties prop=null;
         if( ps != null )
@@ -342,7 +342,7 @@ public class RelationalNetwork extends RelationalTopoObject
         // property.
         String key =tmpObj.getName();
 
-		PreparedStatementWrapper stmt=(PreparedStatementWrapper)relapi.fetchPreparedStatement(psIDForDelete);
+		PreparedStatementWrapper stmt=relapi.fetchPreparedStatement(psIDForDelete);
         PreparedStatement ps= stmt.getPreparedStatement();
         if( ps != null)
         {
@@ -365,7 +365,7 @@ public class RelationalNetwork extends RelationalTopoObject
 	    Network tmpObj =(Network)obj;
         Vector statements =super.getStatementsForUpdate( tmpObj );
 
-		PreparedStatementWrapper stmt=(PreparedStatementWrapper)relapi.fetchPreparedStatement(psIDForUpdate);
+		PreparedStatementWrapper stmt=relapi.fetchPreparedStatement(psIDForUpdate);
         PreparedStatement ps= stmt.getPreparedStatement();
         Properties prop=null;
 

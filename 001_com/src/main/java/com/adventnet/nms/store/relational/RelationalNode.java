@@ -134,7 +134,7 @@ public void fillCustomProperties( DBInterface obj,ResultSet rs, PreparedStatemen
     	Node obj  =(Node)inObj;
     	Vector customStatements=super.getCustomStatements( obj, acKeys);
 
-    	PreparedStatementWrapper stmt =(PreparedStatementWrapper)relapi.fetchPreparedStatement(psIDForCustomStatement1);
+    	PreparedStatementWrapper stmt =relapi.fetchPreparedStatement(psIDForCustomStatement1);
     	PreparedStatement ps =stmt.getPreparedStatement();
 
         if(ps != null)
@@ -158,7 +158,7 @@ public void fillCustomProperties( DBInterface obj,ResultSet rs, PreparedStatemen
     public Vector getStatementsForGet( String[] acKeys)
     {
         Vector statements = new Vector();
-        PreparedStatementWrapper stmt =(PreparedStatementWrapper)relapi.fetchPreparedStatement(psIDForGet);
+        PreparedStatementWrapper stmt =relapi.fetchPreparedStatement(psIDForGet);
         PreparedStatement ps= stmt.getPreparedStatement();
         if(ps != null)
         {
@@ -196,7 +196,7 @@ public void fillCustomProperties( DBInterface obj,ResultSet rs, PreparedStatemen
     {
         Node tmpObj =(Node)obj;
         Vector statements=super.getStatementsForAdd( tmpObj );
-        PreparedStatementWrapper stmt =(PreparedStatementWrapper)relapi.fetchPreparedStatement(psIDForAdd);
+        PreparedStatementWrapper stmt =relapi.fetchPreparedStatement(psIDForAdd);
         PreparedStatement ps= stmt.getPreparedStatement();
         Properties prop=null;
 
@@ -221,7 +221,7 @@ public void fillCustomProperties( DBInterface obj,ResultSet rs, PreparedStatemen
     {
     	Node tmpObj =(Node)obj;
     	Vector statements=super.getStatementsForDelete(obj );
-        PreparedStatementWrapper stmt =(PreparedStatementWrapper)relapi.fetchPreparedStatement(psIDForDelete);
+        PreparedStatementWrapper stmt =relapi.fetchPreparedStatement(psIDForDelete);
         PreparedStatement ps= stmt.getPreparedStatement();
         if( ps != null)
         {
@@ -247,7 +247,7 @@ public void fillCustomProperties( DBInterface obj,ResultSet rs, PreparedStatemen
     {
 		Node tmpObj =(Node)obj;
         Vector statements =super.getStatementsForUpdate( tmpObj );
-        PreparedStatementWrapper stmt =(PreparedStatementWrapper)relapi.fetchPreparedStatement(psIDForUpdate);
+        PreparedStatementWrapper stmt =relapi.fetchPreparedStatement(psIDForUpdate);
         PreparedStatement ps= stmt.getPreparedStatement();
         Properties prop=null;
 

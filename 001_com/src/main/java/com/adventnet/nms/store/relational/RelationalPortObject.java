@@ -84,8 +84,8 @@ public Vector getStatementsForGet(String[] values)
 	 { 
 		 // values[0] is the name and values[1] the ownerName; a shorter array throws
 		 // ArrayIndexOutOfBoundsException.
-		 pstmt.setString(1,(String) values[0]);
-		 pstmt.setString(2,(String) values[1]);
+		 pstmt.setString(1,values[0]);
+		 pstmt.setString(2,values[1]);
 		 listOfStatements.addElement(stmt);
 	 }
 	 catch (SQLException e)

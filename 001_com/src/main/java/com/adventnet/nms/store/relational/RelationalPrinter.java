@@ -87,8 +87,8 @@ public Vector getStatementsForGet(String[] values)
 	 try
 	 { 
 		 // values[0] binds the name and values[1] the ownerName; both are required.
-		 pstmt.setString(1,(String) values[0]);
-		 pstmt.setString(2,(String) values[1]);
+		 pstmt.setString(1,values[0]);
+		 pstmt.setString(2,values[1]);
 		 listOfStatements.addElement(stmt);
 	 }
 	 catch (SQLException e)

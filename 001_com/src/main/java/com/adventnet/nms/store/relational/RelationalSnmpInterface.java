@@ -84,14 +84,14 @@ public class RelationalSnmpInterface extends RelationalIpAddress
 			{
 				// Odd parameters take the name (values[0]) and even ones the ownerName
 				// (values[1]), one pair for each joined table, so 8 binds come from 2 values.
-				pstmt.setString(1,(String) values[0]);
-				pstmt.setString(2,(String) values[1]);
-				pstmt.setString(3,(String) values[0]);
-				pstmt.setString(4,(String) values[1]);
-				pstmt.setString(5,(String) values[0]);
-				pstmt.setString(6,(String) values[1]);
-				pstmt.setString(7,(String) values[0]);
-				pstmt.setString(8,(String) values[1]);
+				pstmt.setString(1,values[0]);
+				pstmt.setString(2,values[1]);
+				pstmt.setString(3,values[0]);
+				pstmt.setString(4,values[1]);
+				pstmt.setString(5,values[0]);
+				pstmt.setString(6,values[1]);
+				pstmt.setString(7,values[0]);
+				pstmt.setString(8,values[1]);
 				listOfStatements.addElement(stmt);
 			}
 			catch (SQLException e)
