@@ -511,7 +511,7 @@ public class ALSClient extends CustomClient
 	} catch(IOException ioe) {
 	    // Unlike the other requests, IO failures are passed on to the caller rather than reported
 	    // here.
-	    throw (IOException )ioe;
+	    throw ioe;
 	}finally{
 	  try{  
 	    bos.reset();
@@ -545,7 +545,7 @@ public class ALSClient extends CustomClient
 		PureClientUtils.commonSocket.send(ALERTID,b); 
 	   
 	    } catch(IOException ioe) {
-	    throw (IOException )ioe;
+	    throw ioe;
 	    }finally{
 	  try{  
 	    bos.reset();
@@ -577,7 +577,7 @@ public class ALSClient extends CustomClient
               // short read leaves the rest of b as zeros.
               din.read(b, 0, len);
 
-              Vector tempPropVector = (Vector)NmsClientUtil.deSerializeVector(b);
+              Vector tempPropVector = NmsClientUtil.deSerializeVector(b);
 
               if(tempPropVector != null) {
                 Properties tempProp = null;

@@ -264,7 +264,7 @@ public class AlertApplet extends NmsCustomPanel implements PropComponent, ListVi
     */
    synchronized void updatelistoftype(NmsTableModelEvent event){
              try{
-                           Vector newEvents = (Vector)event.getProperties();
+                           Vector newEvents = event.getProperties();
                             if(newEvents == null || newEvents.size() < 1) {
                                return;
                             }
@@ -783,7 +783,7 @@ public class AlertApplet extends NmsCustomPanel implements PropComponent, ListVi
                  return false;
               }
             if(alsclient!=null)
-            alsclient.authorize((String)form.getTextFieldVal("passwd")); //No I18N
+            alsclient.authorize(form.getTextFieldVal("passwd")); //No I18N
             form = null;
             return true;
           }
@@ -896,8 +896,8 @@ public class AlertApplet extends NmsCustomPanel implements PropComponent, ListVi
    check = null;
    check = prop.getProperty("groupViewMode");
    
-   String type = (String) prop.getProperty("Type");
-   String arg = (String) prop.getProperty("Arg");
+   String type = prop.getProperty("Type");
+   String arg = prop.getProperty("Arg");
    Properties modifiedProps = new Properties();
    if(arg == null) {
         modifiedProps = prop;
@@ -968,23 +968,23 @@ public class AlertApplet extends NmsCustomPanel implements PropComponent, ListVi
     Properties modifiedProps = new  Properties();
     long lval = 0;
     long toVal = 0;
-    text =  (String)args.getProperty("FILTER_TEXT"); // No I18N
+    text =  args.getProperty("FILTER_TEXT"); // No I18N
     if(text != null)
                     modifiedProps.put("message",(Object)text);
 
-                category =  (String)args.getProperty("FILTER_CATEGORY"); // No I18N
+                category =  args.getProperty("FILTER_CATEGORY"); // No I18N
     if(category != null)
                     modifiedProps.put("category",(Object)category);
 
-                entity =  (String)args.getProperty("FILTER_ENTITY"); // No I18N
+                entity =  args.getProperty("FILTER_ENTITY"); // No I18N
     if(entity != null)
                     modifiedProps.put("entity",(Object)entity);
 
-                source =  (String)args.getProperty("FILTER_SOURCE"); // No I18N
+                source =  args.getProperty("FILTER_SOURCE"); // No I18N
     if(source != null)
                     modifiedProps.put("source",(Object)source);
 
-                severity =  (String)args.getProperty("FILTER_SEVERITY"); // No I18N
+                severity =  args.getProperty("FILTER_SEVERITY"); // No I18N
     if(severity != null){
       int val = -1;
       try {
@@ -995,11 +995,11 @@ public class AlertApplet extends NmsCustomPanel implements PropComponent, ListVi
       
                     modifiedProps.put("stringseverity",(Object)NmsClientUtil.severityInfo.getName(val));
                 }
-                stringsev =  (String)args.getProperty("FILTER_STRINGSEVERITY"); // No I18N
+                stringsev =  args.getProperty("FILTER_STRINGSEVERITY"); // No I18N
     if(stringsev != null)
                     modifiedProps.put("stringseverity",(Object)stringsev);
 
-                from =  (String)args.getProperty("FILTER_FROM"); // No I18N
+                from =  args.getProperty("FILTER_FROM"); // No I18N
     if(from != null) {
                
       try {
@@ -1011,7 +1011,7 @@ public class AlertApplet extends NmsCustomPanel implements PropComponent, ListVi
       }
                 }
 
-                to =  (String)args.getProperty("FILTER_TO"); // No I18N
+                to =  args.getProperty("FILTER_TO"); // No I18N
     if(to != null) {
       try {
         Date dat = NmsClientUtil.parseDate(to);
@@ -1500,10 +1500,10 @@ public class AlertApplet extends NmsCustomPanel implements PropComponent, ListVi
                                columnFieldsVector.addElement(new String("modTime")); // No I18N
                                columnFieldsVector.addElement(new String("message")); // No I18N
                                inColumnNames = new String[4];
-                               inColumnNames[0] = (String)NmsClientUtil.GetString("Owner");
-                               inColumnNames[1] = (String)NmsClientUtil.GetString("Failure Object");
-                               inColumnNames[2] = (String)NmsClientUtil.GetString("Date");
-                               inColumnNames[3] = (String)NmsClientUtil.GetString("Alarm Message");
+                               inColumnNames[0] = NmsClientUtil.GetString("Owner");
+                               inColumnNames[1] = NmsClientUtil.GetString("Failure Object");
+                               inColumnNames[2] = NmsClientUtil.GetString("Date");
+                               inColumnNames[3] = NmsClientUtil.GetString("Alarm Message");
                                columns=4;
                        }
                }
@@ -1746,7 +1746,7 @@ public class AlertApplet extends NmsCustomPanel implements PropComponent, ListVi
                 Enumeration e = items.elements();
                 while(e.hasMoreElements()){
                  NmsMenu tempMenu = (NmsMenu)e.nextElement();
-                tempMenu = (NmsMenu)NmsClientUtil.cloneMenu(tempMenu);
+                tempMenu = NmsClientUtil.cloneMenu(tempMenu);
                 if(isDoubleClick && tempMenu.doubleClickMenuItem != null){
                  dclickItem = tempMenu.doubleClickMenuItem;
                  break;

@@ -473,7 +473,7 @@ public class AlertDialog extends  JFrame implements PropComponent, ActionListene
 				{
 					// 44 marks a success reply whose payload follows. 45 marks an error whose text
 					// follows as a UTF string. Other values are ignored.
-					int i = (int)dis.readInt();
+					int i = dis.readInt();
 					if(i==44)				   
 				    	{
 						//setting of variables , local caching for Annotations
@@ -698,12 +698,12 @@ public class AlertDialog extends  JFrame implements PropComponent, ActionListene
 						Hashtable ht=null;
 				      		try
 				        	{
-				            		int ii = (int)dis.readInt();	
+				            		int ii = dis.readInt();	
 				                	if(ii==31)
 						    		{
 						    		}
 
-				                    ii = (int)dis.readInt();
+				                    ii = dis.readInt();
 				                    if(ii==44)
 				          	  	    {
 							    		fromPickUp=true;
@@ -727,7 +727,7 @@ public class AlertDialog extends  JFrame implements PropComponent, ActionListene
 			      		                	}		
 
 				    				}
-							int arrlen=(int)dis.readInt();
+							int arrlen=dis.readInt();
 							byte bytes[] = new byte [arrlen]; 
 							dis.read(bytes, 0, arrlen);
 							ht =(Hashtable)CommonUtil.deSerializeProperties(bytes);
@@ -791,12 +791,12 @@ public class AlertDialog extends  JFrame implements PropComponent, ActionListene
 						Hashtable ht=null;
 				      		try
 				        	{
-				            		int ii = (int)dis.readInt();	
+				            		int ii = dis.readInt();	
 				                	if(ii==31)
 						    		{
 						    		}
 
-				                   ii = (int)dis.readInt();
+				                   ii = dis.readInt();
 				                   if(ii==44)
 				          	  	    {
 							    		fromPickUp=true;
@@ -821,7 +821,7 @@ public class AlertDialog extends  JFrame implements PropComponent, ActionListene
 
 				    				}
 							
-							int arrlen=(int)dis.readInt();
+							int arrlen=dis.readInt();
 							byte bytes[] = new byte [arrlen]; 
 							dis.read(bytes, 0, arrlen);
 							ht =(Hashtable)CommonUtil.deSerializeProperties(bytes);
@@ -952,7 +952,7 @@ public class AlertDialog extends  JFrame implements PropComponent, ActionListene
 	//If no exceptions occur then, setAlertAnnotationVariables() will set all the needed fields.
 	void setAlertAnnotationVariables(DataInputStream dis) {
 		try {
-		       int tempInt =(int)dis.readInt();
+		       int tempInt =dis.readInt();
 		       if(tempInt == -100) {//Indicating "alert details unavailable"
 			       showError(NmsClientUtil.GetString("Alarm details unavailable from server"));
 				alertMissing=true;
@@ -967,7 +967,7 @@ public class AlertDialog extends  JFrame implements PropComponent, ActionListene
 		       	annotationTimeModified=new long [tempInt];
 		    	annotationNotes= new String [tempInt];	
 		       	for(int i =0;i<tempInt;i++) {	
-				int len= (int) dis.readInt();
+				int len= dis.readInt();
 				byte[] restore = new byte[len];
 				dis.readFully(restore,0,len);
 			 	AlertAnnotation annotation=new AlertAnnotation();
@@ -1018,7 +1018,7 @@ public class AlertDialog extends  JFrame implements PropComponent, ActionListene
 	void setAlertHistoryVariables(DataInputStream dis) 
 	{
 		try {
-	    	       	int tempInt =(int)dis.readInt();
+	    	       	int tempInt =dis.readInt();
 		       	if(tempInt == -100) {//Indicating "alert details unavailable"
 				showError(NmsClientUtil.GetString("Alarm details unavailable from server"));
 				alertMissing=true;
@@ -1030,7 +1030,7 @@ public class AlertDialog extends  JFrame implements PropComponent, ActionListene
 			historyNotes= new String[tempInt];	
 
 			for(int i =0;i<tempInt;i++) {
-				int len= (int)dis.readInt();
+				int len= dis.readInt();
 				byte[] restore = new byte[len];
 				dis.readFully(restore,0,len);
 		     	 	AlertHistory entry =new AlertHistory();
@@ -1068,7 +1068,7 @@ public class AlertDialog extends  JFrame implements PropComponent, ActionListene
 			{
 				try{
 			       
-				int i =(int)dis.readInt();
+				int i =dis.readInt();
 				if(i==44)				   
 				    {
 					//setting of variables , local caching for history
@@ -1107,7 +1107,7 @@ public class AlertDialog extends  JFrame implements PropComponent, ActionListene
 			
 			 try{
 			
-	        		int i = (int)dis.readInt();
+	        		int i = dis.readInt();
 			
 				if(i==44)				   
 				    {
@@ -1283,7 +1283,7 @@ public class AlertDialog extends  JFrame implements PropComponent, ActionListene
 				{
 			    		try{	
 			       
-			    		int i =(int)dis.readInt();
+			    		int i =dis.readInt();
 			    		if(i==44)				   
 			    		{
 				//setting of variables , local caching for history
@@ -1327,7 +1327,7 @@ public class AlertDialog extends  JFrame implements PropComponent, ActionListene
 					else
 					{
 		           		try{		
-      				        	int i = (int)dis.readInt();
+      				        	int i = dis.readInt();
        		                	if(i==44)				   
 			           	{
 				//setting of variables , local caching for Annotations

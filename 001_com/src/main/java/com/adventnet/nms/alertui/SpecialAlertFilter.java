@@ -193,7 +193,7 @@ public class SpecialAlertFilter implements PropComponent, PropertyChangeListener
 					  XMLNode currentNode = ((NmsCustomPanel)this.app).getXMLNode(treeRootNode,nodeId);
 					  XMLNode parentNode = currentNode.getParentNode();
 					  if(parentNode != null)
-						  parentNodeID =(String)parentNode.getAttribute("ID");
+						  parentNodeID =parentNode.getAttribute("ID");
 				  }  
 				  customViewProps.addElement(new CustomViewObject("parentName", parentNames, false, parentNodeID, true , "Parent Name"));
 			  }
@@ -404,7 +404,7 @@ public class SpecialAlertFilter implements PropComponent, PropertyChangeListener
    else if(key.equals("previousSeverity"))
         retValue =fProp.getProperty("stringpreviousseverity");
    else
-        retValue=(String)fProp.getProperty(key);
+        retValue=fProp.getProperty(key);
 
    // A missing groupViewMode falls back to the applet default; any other missing key becomes an
    // empty string.
@@ -420,7 +420,7 @@ public class SpecialAlertFilter implements PropComponent, PropertyChangeListener
 
 
  void parseModTime() {
-   String str=(String)fProp.getProperty("modTime");
+   String str=fProp.getProperty("modTime");
    if(str==null) {
      time1=""; time2="";return;
    }
@@ -445,7 +445,7 @@ public class SpecialAlertFilter implements PropComponent, PropertyChangeListener
 
  }
  void parseCreateTime() {
-   String str=(String)fProp.getProperty("createTime");
+   String str=fProp.getProperty("createTime");
    if(str==null) {
      time3=""; time4="";return;
    }
@@ -563,8 +563,8 @@ public class SpecialAlertFilter implements PropComponent, PropertyChangeListener
 		 
 		 Properties filterProps=new Properties();
 
-		  String fromTime1= (String)pform.getTextFieldVal("time1");
-		  String todateTime1= (String)pform.getTextFieldVal("time2");
+		  String fromTime1= pform.getTextFieldVal("time1");
+		  String todateTime1= pform.getTextFieldVal("time2");
 		  
 		  //modified time
 		  String mTime = NmsClientUtil.GetString("Modified");
@@ -580,8 +580,8 @@ public class SpecialAlertFilter implements PropComponent, PropertyChangeListener
 		     filterProps.put("modTime",one);
 	
 		 //createdtime
-		  String fromTime2= (String)pform.getTextFieldVal("time3");
-		  String todateTime2= (String)pform.getTextFieldVal("time4");
+		  String fromTime2= pform.getTextFieldVal("time3");
+		  String todateTime2= pform.getTextFieldVal("time4");
 		  String cTime = NmsClientUtil.GetString("Created");
 		  one = dateValidation(fromTime2, todateTime2, cTime);
 		  if (one.equals("false"))
@@ -594,57 +594,57 @@ public class SpecialAlertFilter implements PropComponent, PropertyChangeListener
           String One;
           //message filter
 
-          One = (String)pform.getTextFieldVal("message");
+          One = pform.getTextFieldVal("message");
           if((One != null) && !One.trim().equals("") && !(One.equalsIgnoreCase("all")))
 				filterProps.put("message",One.trim());
       
           // category filter
-          One = (String)pform.getTextFieldVal("category");
+          One = pform.getTextFieldVal("category");
           if((One != null) && !One.trim().equals("") && !(One.equalsIgnoreCase("all")))
 			    filterProps.put("category",One.trim());
 
           //group name filter
-          One = (String)pform.getTextFieldVal("groupName");
+          One = pform.getTextFieldVal("groupName");
           if((One != null) && !One.trim().equals("") && !(One.equalsIgnoreCase("all")))
 				filterProps.put("groupName",One.trim());
 
           // who (Owner) filter
-          One = (String)pform.getTextFieldVal("who");
+          One = pform.getTextFieldVal("who");
           if((One != null) && !One.trim().equals("") && !(One.equalsIgnoreCase("all")))
 				filterProps.put("who",One.trim());
 
           // entity (Failure Object) filter
-          One = (String)pform.getTextFieldVal("entity");
+          One = pform.getTextFieldVal("entity");
           if((One != null) && !One.trim().equals("") && !(One.equalsIgnoreCase("all")))
 				filterProps.put("entity",One.trim());
 
           // source filter
-          One = (String)pform.getTextFieldVal("source");
+          One = pform.getTextFieldVal("source");
           if((One != null) && !One.trim().equals("") && !(One.equalsIgnoreCase("all")))
 				filterProps.put("source",One.trim());
 
 
           // Severity filter
-          One=(String)pform.getTextFieldVal("severity");
+          One=pform.getTextFieldVal("severity");
           if((One != null) && !One.trim().equals("") && !(One.equalsIgnoreCase("all")))
 				filterProps.put("stringseverity",One.trim());
 
           // PreviousSeverity
-          One=(String)pform.getTextFieldVal("previousSeverity");
+          One=pform.getTextFieldVal("previousSeverity");
           if((One != null) && !One.trim().equals("") && !(One.equalsIgnoreCase("all")))
 				filterProps.put("stringpreviousseverity",One.trim());
 
           //Age
-          One=(String)pform.getTextFieldVal("AlertAge");
+          One=pform.getTextFieldVal("AlertAge");
           if((One != null) && !One.trim().equals(""))
 	          filterProps.put("AlertAge",One.trim());
 
 		  //GroupViewMode
-		  One = (String)pform.getTextFieldVal("groupViewMode");
+		  One = pform.getTextFieldVal("groupViewMode");
           if((One != null) && !One.trim().equals("") && !(One.equalsIgnoreCase("all")))
 				filterProps.put("groupViewMode",One.trim());
 				
-			One = (String)pform.getTextFieldVal("ParentName");
+			One = pform.getTextFieldVal("ParentName");
           if((One != null) && !One.trim().equals(""))
 				filterProps.put("parentName",One.trim());
 				
@@ -657,7 +657,7 @@ public class SpecialAlertFilter implements PropComponent, PropertyChangeListener
 			for(int i=0;i<treePropsVector.size();i++)
 			{
 			  String prop = (String)treePropsVector.elementAt(i);
-			  String value = (String)pform.getTextFieldVal(prop);
+			  String value = pform.getTextFieldVal(prop);
 			  if(value != null)
 			  {
 			    if(prop.equals("ICON-FILE"))
@@ -755,7 +755,7 @@ public class SpecialAlertFilter implements PropComponent, PropertyChangeListener
 
 		  }
 		  String filterKey = "";
-		  String label = (String)pform.getTextFieldVal(filtername);
+		  String label = pform.getTextFieldVal(filtername);
 		  
 		  // A key containing "null." belongs to a view that is still being added, so the typed
 		  // label becomes the new filter's key. Otherwise the existing node id is reused.

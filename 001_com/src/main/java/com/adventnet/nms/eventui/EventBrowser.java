@@ -128,11 +128,11 @@ public class EventBrowser extends NmsCustomPanel implements PropComponent, ListV
 		for(int i =0;i<cc.length;i++)
 			((JButton)cc[i]).addActionListener(this);
 
-		String help = (String) super.applet.getParameter("HELP_FILE");
+		String help = super.applet.getParameter("HELP_FILE");
 		if(help != null)
 			helpDoc = help;
 
-	    String debug = (String) super.applet.getParameter("DEBUG");
+	    String debug = super.applet.getParameter("DEBUG");
 
 		NmsClientUtil.setDEBUG(false);
 
@@ -140,14 +140,14 @@ public class EventBrowser extends NmsCustomPanel implements PropComponent, ListV
 			if(debug.equals("true"))
 				NmsClientUtil.setDEBUG(true);
 
-		String aimroot = (String) super.applet.getParameter("EVENT_ROOT");
+		String aimroot = super.applet.getParameter("EVENT_ROOT");
 
 		if(aimroot != null)
 			NmsClientUtil.setAIM_ROOT(aimroot);
 		else
 			NmsClientUtil.setAIM_ROOT("../");
 
-		String colstr = (String) super.applet.getParameter("EVENT_COLOR_COLUMN");
+		String colstr = super.applet.getParameter("EVENT_COLOR_COLUMN");
 
 
 		// With no setting, only the severity column is coloured. A setting is kept whole for the
@@ -789,13 +789,13 @@ private JMenu getTablePopupMenu(String menu_file_name,boolean isdoubleclick)
                      if(menuname.indexOf(".xml") == -1)
             {
 		 JMenu mymenu = null;
-                 Vector menus = (Vector)menusVector; // vector of NmsMenu
+                 Vector menus = menusVector; // vector of NmsMenu
                  for(int i = 0; i<menus.size(); i++)
                  {
                     NmsMenu n_menu = (NmsMenu) menus.elementAt(i);
                     if(NmsClientUtil.validateMenuText(n_menu.getText().trim(),NmsClientUtil.GetString(menuname)))
                     {
-                       mymenu = (NmsMenu)NmsClientUtil.cloneMenu(n_menu);
+                       mymenu = NmsClientUtil.cloneMenu(n_menu);
                        if(((NmsMenu)mymenu).doubleClickMenuItem != null)
                        doubleitem = ((NmsMenu)mymenu).doubleClickMenuItem ;
                        break;
@@ -832,7 +832,7 @@ private JMenu getTablePopupMenu(String menu_file_name,boolean isdoubleclick)
 
 		 if(v == null)
                    {
-		     v= (Vector)NmsClientUtil.getMenuVector(menuname,this);
+		     v= NmsClientUtil.getMenuVector(menuname,this);
 
                   // A nested result holds menus at index 0 and other components at index 1, and
                   // these are flattened into one list.
@@ -862,7 +862,7 @@ private JMenu getTablePopupMenu(String menu_file_name,boolean isdoubleclick)
                      while(enu.hasMoreElements())
                       {
 			
-			 xmlmenu =(NmsMenu)NmsClientUtil.cloneMenu((NmsMenu)enu.nextElement());
+			 xmlmenu =NmsClientUtil.cloneMenu((NmsMenu)enu.nextElement());
                          // When looking for the double-click item, the search stops at the first
                          // menu that has one, and later menus are not added.
                          if(isdoubleclick && ((NmsMenu)xmlmenu).doubleClickMenuItem != null)
@@ -914,7 +914,7 @@ private JMenu getTablePopupMenu(String menu_file_name,boolean isdoubleclick)
 	String firstToken = st.nextToken();
 	String className = st.nextToken();
 	Properties[] props = null;
-	int selectedRows[] = ((ListView)listPanel).getSelectedRows();
+	int selectedRows[] = listPanel.getSelectedRows();
 	// "INVOKE_CLASS" is 12 characters, so this skips it and one separator. For
 	// "INVOKE_CLASS:a.B?x" the key is "a.B?x".
 	String key = userStr.trim().substring(13);
@@ -1234,7 +1234,7 @@ DEvent convertToDEvent(Properties userProperties){
 		 public String getSeverity(int s)
     {
         String severity = "";
-        severity = (String)NmsClientUtil.severityInfo.getName(s);
+        severity = NmsClientUtil.severityInfo.getName(s);
         if(severity == null)
         {
             severity = "";

@@ -267,7 +267,7 @@ public class EventParserConfig extends JFrame implements ActionListener, MouseLi
 					{
 						if( ((XMLNode)category.elementAt(cat)).getNodeName().equals("HELP_INVOKER"))
 						{
-							String className = (String) ((XMLNode)category.elementAt(cat)).getAttribute("ClassName");		
+							String className = ((XMLNode)category.elementAt(cat)).getAttribute("ClassName");		
 						}
 						else
 						{

@@ -188,9 +188,9 @@ public class SpecialEventFilter implements PropComponent, PropertyChangeListener
 				{
 		    		// When modifying, the parent is the tree parent of this node; in add mode the
 		    		// current node itself is the parent.
-		    		XMLNode parent = (XMLNode) ((NmsCustomPanel)app).getXMLNode((XMLNode) tree.getModel().getRoot(), nodeId).getParentNode() ;
+		    		XMLNode parent = ((NmsCustomPanel)app).getXMLNode((XMLNode) tree.getModel().getRoot(), nodeId).getParentNode() ;
 			    	if (parent != null)
-			    		parentName = (String) parent.getAttribute ("ID");
+			    		parentName = parent.getAttribute ("ID");
 				}
 				formProps.addElement (new CustomViewObject("parentName", treeVector, false, parentName, true, "Parent Name"));
 			}
@@ -675,7 +675,7 @@ public class SpecialEventFilter implements PropComponent, PropertyChangeListener
 				    int index = app.columnFieldsVector.indexOf(field);
 				    if(index != -1)
 				    {
-						field = (String)app.inColumnNames[index];
+						field = app.inColumnNames[index];
 						fields.append(field+"="+ prop+";");
 				    }
 				}
@@ -945,7 +945,7 @@ public class SpecialEventFilter implements PropComponent, PropertyChangeListener
                 int index = app.columnFieldsVector.indexOf(column);
                 if(index != -1)
                 {
-                String disName = (String)app.inColumnNames[index];
+                String disName = app.inColumnNames[index];
                     if(disName != null)
                         userColumns.put(disName,column);
                 }
@@ -996,7 +996,7 @@ public class SpecialEventFilter implements PropComponent, PropertyChangeListener
 			int tindex = app.columnFieldsVector.indexOf(field);
 			if(tindex != -1)
 			{
-			    label = (String)app.inColumnNames[tindex];
+			    label = app.inColumnNames[tindex];
 			    check = "true";
 			}
 	    } else {

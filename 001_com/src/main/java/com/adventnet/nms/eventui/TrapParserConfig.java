@@ -302,7 +302,7 @@ public class TrapParserConfig extends JFrame
 					}
 				    else
 					{
-					    String className = (String) ((XMLNode) rootVec.elementAt(j)).getAttribute("ClassName");
+					    String className = ((XMLNode) rootVec.elementAt(j)).getAttribute("ClassName");
 					}
 				}
 			}

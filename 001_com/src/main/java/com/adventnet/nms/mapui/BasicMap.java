@@ -581,7 +581,7 @@ public class BasicMap extends JComponent
             {
                 // The label font size follows the virtual width per symbol. A width of 1000 with
                 // 200 symbols gives 5, so the size is 10.
-                int width = (int)((model.virtualWidth)/model.getSymbolCount());
+                int width = ((model.virtualWidth)/model.getSymbolCount());
                 if(width < 1 ) 
                     labelFont.setSize(7); 
                 else if(width < 2 )

@@ -1400,10 +1400,10 @@ public class DefaultMapModel extends MapModel{
 		if(	props.getProperty( "label") != null && props.getProperty( "label").equals( "null"))
 			props.put( "label", props.getProperty( "name"));
 
-		String oldGrpName = ( String)symbolComp.getProperty( "groupName"); 
-		String newGrpName = ( String)props.getProperty( "groupName"); 
+		String oldGrpName = symbolComp.getProperty( "groupName"); 
+		String newGrpName = props.getProperty( "groupName"); 
 
-		String status = ( String)props.getProperty( "status");
+		String status = props.getProperty( "status");
 
 
 		MapContainerComponent parent = null;
@@ -1428,7 +1428,7 @@ public class DefaultMapModel extends MapModel{
 			if ( newParent.trim().equals( "null") )
 				p = this;
 			else 
-				p = getSymbolByName( ( String)newParent);
+				p = getSymbolByName( newParent);
 
 
 			// An unknown or non-container parent is only reported; the symbol keeps its parent and
@@ -1472,7 +1472,7 @@ public class DefaultMapModel extends MapModel{
 
 					if ( myLayout != null ){
 
-						myLayout.removeLayoutObject( symbolComp, (MapContainerComponent)parent, 0);
+						myLayout.removeLayoutObject( symbolComp, parent, 0);
 					}
 
 				}
@@ -1482,8 +1482,8 @@ public class DefaultMapModel extends MapModel{
 					AutoLayout myLayout = getMyLayout( parent );
 					if ( myLayout != null ){
 
-						myLayout.removeLayoutObject(symbolComp, ( MapContainerComponent)parent, findMyDepth(symbolComp) );
-						myLayout.removeLayoutObject( symbolComp,  ( MapContainerComponent)parent, findMyDepth(symbolComp) );
+						myLayout.removeLayoutObject(symbolComp, parent, findMyDepth(symbolComp) );
+						myLayout.removeLayoutObject( symbolComp,  parent, findMyDepth(symbolComp) );
 					}
 
 
@@ -1513,7 +1513,7 @@ public class DefaultMapModel extends MapModel{
 				AutoLayout myLayout = getMyLayout( parent );
 
 				if ( myLayout != null )
-					myLayout.updateLayoutObject( symbolComp, ( MapContainerComponent)parent, findMyDepth( symbolComp) );
+					myLayout.updateLayoutObject( symbolComp, parent, findMyDepth( symbolComp) );
 			}
 			else
 			{
@@ -1664,10 +1664,10 @@ public class DefaultMapModel extends MapModel{
 		String oldSource = null;
 		// The old source is read only when a new source is given, so a link update without
 		// "source" keeps its source symbols unchanged.
-		if ( ( String)props.getProperty( "source" ) != null){
+		if ( props.getProperty( "source" ) != null){
 
-			source = (String)props.getProperty( "source" );
-			oldSource = ( String)linkComp.getProperty( "source" ); 
+			source = props.getProperty( "source" );
+			oldSource = linkComp.getProperty( "source" ); 
 		}
 
 		MapSymbolComponent comp1 = null;
@@ -1679,10 +1679,10 @@ public class DefaultMapModel extends MapModel{
 
 		String dest = null;
 		String oldDest = null;
-		if ( ( String)props.getProperty( "dest" ) != null){
+		if ( props.getProperty( "dest" ) != null){
 
-			dest = (String)props.getProperty( "dest" );
-			oldDest = ( String)linkComp.getProperty( "dest" ); 
+			dest = props.getProperty( "dest" );
+			oldDest = linkComp.getProperty( "dest" ); 
 		}
 
 		MapSymbolComponent comp3 = null;
@@ -1836,8 +1836,8 @@ public class DefaultMapModel extends MapModel{
 		// moved between groups here.
 		if ( props.getProperty( "groupName") != null ){
 
-			String newGrpName = ( String)props.getProperty( "groupName"); 
-			String oldGrpName = ( String)containerComp.getProperty( "groupName"); 
+			String newGrpName = props.getProperty( "groupName"); 
+			String oldGrpName = containerComp.getProperty( "groupName"); 
 			MapGroupComponent grp  = null;
 
 			if ( newGrpName != null && !newGrpName.equals( "null") && !newGrpName.equals( "") )
@@ -1866,7 +1866,7 @@ public class DefaultMapModel extends MapModel{
 			if ( newParent.equals( "null") )
 				p = this;
 			else 
-				p = getSymbolByName( (String)newParent);
+				p = getSymbolByName( newParent);
 
 			if ( p == null || !( p instanceof MapContainerComponent) ){
 
@@ -1901,7 +1901,7 @@ public class DefaultMapModel extends MapModel{
 
 					if ( myLayout != null ){
 
-						myLayout.removeLayoutObject( containerComp, ( MapContainerComponent)parent, 0);
+						myLayout.removeLayoutObject( containerComp, parent, 0);
 					}
 
 				}
@@ -1911,7 +1911,7 @@ public class DefaultMapModel extends MapModel{
 					AutoLayout myLayout = getMyLayout( parent );
 					if ( myLayout != null ){
 
-						myLayout.removeLayoutObject( containerComp, ( MapContainerComponent)parent, findMyDepth( containerComp) );
+						myLayout.removeLayoutObject( containerComp, parent, findMyDepth( containerComp) );
 
 					}
 
@@ -2111,7 +2111,7 @@ public class DefaultMapModel extends MapModel{
 				}
 				else if( afterZoom == true) // to position anchored symbols after zooming
 				{	
-								Vector symbols = ( Vector)getAllSymbols();
+								Vector symbols = getAllSymbols();
 								
 							if ( oldZoomRatio==Double.NaN || oldZoomRatio==0)
 								oldZoomRatio =1; 
@@ -2188,7 +2188,7 @@ public class DefaultMapModel extends MapModel{
 						super.currentLayout.layoutMap( this, 0);
 				}
 
-				Vector symbols = ( Vector)getSymbols();
+				Vector symbols = getSymbols();
 				if( symbols == null)
 						return;
 
@@ -2303,7 +2303,7 @@ public class DefaultMapModel extends MapModel{
 		 */
 		public void layoutChildrenMap( MapContainerComponent c, int depth ){
 
-				Vector symbols = (Vector)c.getSymbols();
+				Vector symbols = c.getSymbols();
 
 				if( symbols == null)
 						return;
@@ -2344,7 +2344,7 @@ public class DefaultMapModel extends MapModel{
 
 								}
 
-									if( ((MapSymbolComponent)symbolComp).getAnchored() &&  this.afterZoom==true)
+									if( symbolComp.getAnchored() &&  this.afterZoom==true)
                                               {
 													if ( oldZoomRatio==Double.NaN || oldZoomRatio==0)
 														oldZoomRatio =1; 

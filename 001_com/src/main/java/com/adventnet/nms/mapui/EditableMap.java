@@ -397,7 +397,7 @@ public class EditableMap extends JPanel implements MouseListener ,MouseMotionLis
                 // show and is not turned into an action.
                 if(childnode.getNodeName().equals("SHOW-ZOOM-SLIDER"))
                 {
-                    show = (String)childnode.getAttribute("Show");
+                    show = childnode.getAttribute("Show");
                     treeNodes.removeElementAt(i1);
                     i1--;
                     continue;
@@ -859,7 +859,7 @@ public class EditableMap extends JPanel implements MouseListener ,MouseMotionLis
             contentPane.setLayout(new FlowLayout());
         }
         // The field is filled with the current zoom factor each time the dialog opens.
-        textfield.setText(""+((MapModel)mapap.model).zoomFactor);
+        textfield.setText(""+mapap.model.zoomFactor);
         label.setHorizontalAlignment(JLabel.CENTER);
         panel1.add(label);
         panel1.add(textfield);
@@ -930,19 +930,19 @@ public class EditableMap extends JPanel implements MouseListener ,MouseMotionLis
         // to scroll. Otherwise the extent is the visible size and the maximum is the virtual size.
         // For example, a virtual height of 1500 and a view of 500 give a 500-pixel thumb in a 1500
         // range.
-        if (((MapModel)mapap.model).virtualHeight <= basicMap.getSize().height)
+        if (mapap.model.virtualHeight <= basicMap.getSize().height)
         {
             eastScroll.setValues(0 ,100,0,100);
         } else
         {
-            eastScroll.setValues(((MapModel)mapap.model).zoomY,basicMap.getSize().height,0, ((MapModel)mapap.model).virtualHeight);
+            eastScroll.setValues(mapap.model.zoomY,basicMap.getSize().height,0, mapap.model.virtualHeight);
         }
-        if (((MapModel)mapap.model).virtualWidth <= basicMap.getSize().width)
+        if (mapap.model.virtualWidth <= basicMap.getSize().width)
         {
             southScroll.setValues(0,100, 0, 100);
         } else
         {
-            southScroll.setValues(((MapModel)mapap.model).zoomX, basicMap.getSize().width, 0,((MapModel)mapap.model).virtualWidth);
+            southScroll.setValues(mapap.model.zoomX, basicMap.getSize().width, 0,mapap.model.virtualWidth);
         }
 
         // Keeps the overview image in step with the map background while zoom mode is on.
@@ -1134,7 +1134,7 @@ public class EditableMap extends JPanel implements MouseListener ,MouseMotionLis
                             mapProps.remove("zoomX"); // No I18N
                             mapProps.remove("zoomY"); // No I18N
                         }
-                        Properties mapCriteriaProps = ((MapModel)mapap.model).getMapCriteriaProperties();
+                        Properties mapCriteriaProps = mapap.model.getMapCriteriaProperties();
                         Hashtable groupProps = new Hashtable();
 
                         // A grouped form gets map properties and, when present, criteria
@@ -1234,7 +1234,7 @@ public class EditableMap extends JPanel implements MouseListener ,MouseMotionLis
      */
     private void showDefaultMapForm ()
     {
-        PropForm defaultmapform = (PropForm)mapap.getPropForm();
+        PropForm defaultmapform = mapap.getPropForm();
         JFrame par = mapap.getFrame(mapap);
         FormView defmapview = new FormView(defaultmapform,par);
         if (defmapview != null) {
@@ -1770,7 +1770,7 @@ public class EditableMap extends JPanel implements MouseListener ,MouseMotionLis
                 {
 
                     MapSymbolComponent parent=(MapSymbolComponent)container;
-                    absMax = new Point (((MapSymbolComponent)parent).getX()+((MapSymbolComponent)parent).getWidth(),parent.getY()+parent.getHeight() );
+                    absMax = new Point (parent.getX()+parent.getWidth(),parent.getY()+parent.getHeight() );
                 }
 
             }
@@ -1863,7 +1863,7 @@ public class EditableMap extends JPanel implements MouseListener ,MouseMotionLis
 
             // p is the position in the virtual map; p0 is the screen position after subtracting
             // the zoom offset.
-            curr.moveDelta(dx, dy, ((MapModel)mapap.model).virtualWidth, ((MapModel)mapap.model).virtualHeight,this.model,true,true);
+            curr.moveDelta(dx, dy, mapap.model.virtualWidth, mapap.model.virtualHeight,this.model,true,true);
             curr.d0.width = curr.dim.width;
             curr.d0.height = curr.dim.height;
             curr.p0.setLocation(curr.p.x,curr.p.y);
@@ -1911,11 +1911,11 @@ public class EditableMap extends JPanel implements MouseListener ,MouseMotionLis
 
         if(e.getSource().equals(eastScroll))
         {
-            ((MapModel)mapap.model).zoomY = e.getValue();
+            mapap.model.zoomY = e.getValue();
         }
         else if(e.getSource().equals(southScroll))
         {
-            ((MapModel)mapap.model).zoomX = e.getValue();
+            mapap.model.zoomX = e.getValue();
         }
         if (zoomMap != null && basicMap.zoomMode)
         {
@@ -2230,7 +2230,7 @@ public class EditableMap extends JPanel implements MouseListener ,MouseMotionLis
                             groupComp.addSymbol(copy);
                         }
                         Vector groupLinks = ((MapGroupComponent)tempComp).getLinks();
-                        Vector groupSymbols = (Vector)groupComp.getSymbols();
+                        Vector groupSymbols = groupComp.getSymbols();
                         for (int i = 0; i < groupLinks.size(); i++)
                         {
                             MapLinkComponent linkComp = new MapLinkComponent();
@@ -2296,8 +2296,8 @@ public class EditableMap extends JPanel implements MouseListener ,MouseMotionLis
                     MapSymbolComponent newComp = new MapSymbolComponent();
                     newComp.setProperties(tempComp.getProperties());
                     newComp.setMapName (mapap.getCurrentMapViewed ());
-                    ((MapSymbolComponent)newComp).setParentName("null");
-                    ((MapSymbolComponent)newComp).setParent(null);
+                    newComp.setParentName("null");
+                    newComp.setParent(null);
                     tempVector.addElement(newComp);
                     boolean linkSuccess = pasteSymbol(newComp);
                     if (!linkSuccess)
@@ -2494,7 +2494,7 @@ public class EditableMap extends JPanel implements MouseListener ,MouseMotionLis
                     {
                         Dimension delta = (Dimension)moveStore.get(symbol);
                         // Reverses a move with the negated total delta recorded at release.
-                        symbol.moveDelta(-delta.width, -delta.height, ((MapModel)mapap.model).virtualWidth, ((MapModel)mapap.model).virtualHeight,model,true,true);
+                        symbol.moveDelta(-delta.width, -delta.height, mapap.model.virtualWidth, mapap.model.virtualHeight,model,true,true);
                     }
                 }
                 ((DefaultMapModel)model).genEvent(new MapEvent((DefaultMapModel)model, symbolArray, 20));

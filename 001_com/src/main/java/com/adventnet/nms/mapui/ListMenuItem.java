@@ -89,7 +89,7 @@ public class ListMenuItem extends NmsMenuItem implements ActionListener
 		}
 		else
 		{
-			v = (String)value;	
+			v = value;	
 		}
        
         if(type.trim().equalsIgnoreCase("INVOKE_CLASS"))
@@ -329,7 +329,7 @@ public class ListMenuItem extends NmsMenuItem implements ActionListener
 		{
 			NmsClientUtil.showStatusOnLabel(NmsClientUtil.GetString("Request has been sent for status update"));
 			{
-				String name = (String)nameKey;
+				String name = nameKey;
 				panel.lisclient.doStatusPoll(name);
 			}
 		}
@@ -362,7 +362,7 @@ public class ListMenuItem extends NmsMenuItem implements ActionListener
             {
                 try
                 {
-                    String tempObj = (String)NmsClientUtil.invokeClass(className , cmd);
+                    String tempObj = NmsClientUtil.invokeClass(className , cmd);
                     if(tempObj != null && tempObj.trim().length() > 0)
                     {
                         NmsClientUtil.out(tempObj);
@@ -532,7 +532,7 @@ public class ListMenuItem extends NmsMenuItem implements ActionListener
 		int index = url.indexOf((int)'?');
 		String str = null;
 		if(index != -1) 
-			str = (String)url.substring(index+1);
+			str = url.substring(index+1);
 		if(str == null) return parameters;
 		int pos=-1,pos1,tempPos=0;
 		String key,value;
@@ -541,16 +541,16 @@ public class ListMenuItem extends NmsMenuItem implements ActionListener
 			tempPos=str.indexOf('=',pos+1);
 			if(tempPos >= 0)
 			{
-				key = (String)str.substring(pos+1,tempPos);
+				key = str.substring(pos+1,tempPos);
 				pos1 = str.indexOf('&',tempPos);
 				if(pos1 > 0)
 				{
-					value = (String)str.substring(tempPos+1,pos1);
+					value = str.substring(tempPos+1,pos1);
 					pos = pos1;
 				}
 				else
 				{
-					value = (String)str.substring(tempPos+1);
+					value = str.substring(tempPos+1);
 					parameters.put(key,value);
 					return parameters;
 				}

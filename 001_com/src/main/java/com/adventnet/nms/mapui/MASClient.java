@@ -628,7 +628,7 @@ public MASClient(MapApplet app, MapClientInitializer mapClientInitializer){
 				System.err.println(NmsClientUtil.GetString("Received response is not GET_SYNC_FILE ")+typ);
 				return null;
 			}
-			fileContent=(String)dis.readUTF();
+			fileContent=dis.readUTF();
 	}
 
 	catch(Exception e){

@@ -201,7 +201,7 @@ public class MapClientInitializer {
 			return model;
 		}
 		bprop = (Properties)data.firstElement();
-		mapName = (String)bprop.getProperty("name");
+		mapName = bprop.getProperty("name");
 		model = (DefaultMapModel)cacheMapTable.get(mapName);
 		if(model != null)
 			model.clearAll();
@@ -534,7 +534,7 @@ public class MapClientInitializer {
 				MapGroupComponent group = new MapGroupComponent();
 				group.setLabel(groupName);
 				group.setName(groupName);
-				model.addGroup((MapGroupComponent)group);
+				model.addGroup(group);
 				model.setCurrentView(MapConstants.MIXED_VIEW);
 				group.addSymbol(sym);
 			}
@@ -544,7 +544,7 @@ public class MapClientInitializer {
 
 	private boolean addLinkToGroup(DefaultMapModel model,MapLinkComponent tempLink){
 		if(tempLink.getGroupName() != null && !tempLink.getGroupName().trim().equals("")&&!tempLink.getGroupName().trim().equals("null")){
-			MapGroupComponent tempGroup1 = (MapGroupComponent)model.getGroupByName(tempLink.getGroupName());
+			MapGroupComponent tempGroup1 = model.getGroupByName(tempLink.getGroupName());
 			if(tempGroup1 == null){
 				//add a group with the groupname specifoed in the groupname of the link.
 				tempGroup1 = new MapGroupComponent();
@@ -556,8 +556,8 @@ public class MapClientInitializer {
 			tempGroup1.addLink(tempLink);
 			return true;
 		}
-		MapSymbolComponent srcSym=(MapSymbolComponent)model.getSymbolByName(tempLink.getSource());
-		MapSymbolComponent destSym=(MapSymbolComponent)model.getSymbolByName(tempLink.getDest());
+		MapSymbolComponent srcSym=model.getSymbolByName(tempLink.getSource());
+		MapSymbolComponent destSym=model.getSymbolByName(tempLink.getDest());
 		if((srcSym == null && destSym == null)||
 				(srcSym!=null && destSym == null)||
 				(srcSym!=null && destSym !=null &&(srcSym.getGroupName() != null)&&
@@ -695,7 +695,7 @@ public class MapClientInitializer {
 					tempvect = (Vector)((MapModel)model).linkHashSource.get(name);
 				else
 					tempvect = new Vector();
-				tempvect.addElement((MapLinkComponent)link);
+				tempvect.addElement(link);
 				((MapModel)model).linkHashSource.put(name,tempvect);
 			}
 
@@ -704,7 +704,7 @@ public class MapClientInitializer {
 					tempvect = (Vector)((MapModel)model).linkHashDest.get(destname);
 				else
 					tempvect = new Vector();
-				tempvect.addElement((MapLinkComponent)link);
+				tempvect.addElement(link);
 				((MapModel)model).linkHashDest.put(destname,tempvect);
 			}
 		}
@@ -911,7 +911,7 @@ public class MapClientInitializer {
 				String layoutclasses = applet.getParameter("MAP_LAYOUT_CLASSES");
 				StringTokenizer st5 = new StringTokenizer((layoutclasses == null) ? "" : layoutclasses, ",");
 				while(st5.hasMoreTokens()){
-					String classname = (String)st5.nextToken();
+					String classname = st5.nextToken();
 					AutoLayout autolayout = (AutoLayout)((Loader)aloader).getClassInstance(classname.trim());
 					if(autolayout != null)
 						mapLayouts.put(autolayout.getName(),autolayout);

@@ -689,7 +689,7 @@ public class MapMenuItem extends NmsMenuItem implements PropComponent, ActionLis
 					// The find dialog is created once and then reused. Its dispose() clears
 					// newFindPane, so the next search builds a fresh one.
 					if (newFindPane == null) {
-						newFindPane = new FindPane(this,((MapModel)this.applet.model).getMapName(),NmsClientUtil.getFrame(this.applet));
+						newFindPane = new FindPane(this,this.applet.model.getMapName(),NmsClientUtil.getFrame(this.applet));
 						NmsClientUtil.centerWindow(newFindPane);	
 						newFindPane.setResizable( false );
 						newFindPane.show();
@@ -718,7 +718,7 @@ public class MapMenuItem extends NmsMenuItem implements PropComponent, ActionLis
 		}			 						 
 		else if(value.equals("addsymbol")) {
 			// check if the data been edited 
-			if(((MapModel)this.applet.model).getAnchored()) 			
+			if(this.applet.model.getAnchored()) 			
 				return;
 			String className = (String)((AbstractBaseNmsPanel)this.applet).getCurrentNodeProperties()
 									.get("ADD-SYMBOL-FORM");
@@ -738,7 +738,7 @@ public class MapMenuItem extends NmsMenuItem implements PropComponent, ActionLis
 		}
 		else if(value.equals("addcontainer")) {
 			// check if the data been edited 
-			if(((MapModel)this.applet.model).getAnchored()) 			
+			if(this.applet.model.getAnchored()) 			
 				return;
 			String className = (String)((AbstractBaseNmsPanel)this.applet).getCurrentNodeProperties()
 									.get("ADD-CONTAINER-FORM");
@@ -758,7 +758,7 @@ public class MapMenuItem extends NmsMenuItem implements PropComponent, ActionLis
 		}
 		else if(value.equals("addlink")) {
 			// check if the data been edited 
-			if(((MapModel)this.applet.model).getAnchored()) 			
+			if(this.applet.model.getAnchored()) 			
 				return;
 			String className = (String)((AbstractBaseNmsPanel)this.applet).getCurrentNodeProperties()
 									.get("ADD-LINK-FORM");
@@ -778,7 +778,7 @@ public class MapMenuItem extends NmsMenuItem implements PropComponent, ActionLis
 		}				
 		else if(value.equals("delete")) {
 			// check if the data been edited 
-			if(((MapModel)this.applet.model).getAnchored()) 			
+			if(this.applet.model.getAnchored()) 			
 				return;
 			if(nobj==null)
 				return;
@@ -844,7 +844,7 @@ public class MapMenuItem extends NmsMenuItem implements PropComponent, ActionLis
 		}
 		else if(value.equals("undo")) {
 			// check if the data been edited 
-			if(((MapModel)this.applet.model).getAnchored()) 						
+			if(this.applet.model.getAnchored()) 						
 				return;
 			// Undo applies only when invoked on the map, not on a symbol.
 			if(nobj==null && lastAction!=null)
@@ -930,7 +930,7 @@ public class MapMenuItem extends NmsMenuItem implements PropComponent, ActionLis
 		}
 		else if(value.equals("opengroup")) {
 			// check if the data been edited 
-			if(((MapModel)this.applet.model).getAnchored()) 			
+			if(this.applet.model.getAnchored()) 			
 				return;
 			// Group actions act on propObj as left by an earlier action, not on nobj.
 			if(propObj instanceof MapGroupComponent)
@@ -938,7 +938,7 @@ public class MapMenuItem extends NmsMenuItem implements PropComponent, ActionLis
 		}
 		else if(value.equals("ungroup")) {
 			// check if the data been edited 
-			if(((MapModel)this.applet.model).getAnchored()) 			
+			if(this.applet.model.getAnchored()) 			
 				return;
 			if(propObj instanceof MapGroupComponent)
 				applet.unGroup((MapGroupComponent)propObj);
@@ -948,7 +948,7 @@ public class MapMenuItem extends NmsMenuItem implements PropComponent, ActionLis
 		}
 		else if(value.equals("disablegrouping")) {
 			// check if the data been edited 
-			if(((MapModel)this.applet.model).getAnchored()) 			
+			if(this.applet.model.getAnchored()) 			
 				return;
 			applet.disableGrouping();
 		}
@@ -995,7 +995,7 @@ public class MapMenuItem extends NmsMenuItem implements PropComponent, ActionLis
 	{
 		MapLinkComponent nobj = null;
 		// Ethernet layouts get an EthernetInterface as the new link.
-		if(( (MapModel) applet.model ).layout.equals("ethernet"))
+		if(applet.model.layout.equals("ethernet"))
 			nobj = new EthernetInterface();
 		else
 			nobj = new MapLinkComponent();
@@ -1149,7 +1149,7 @@ public class MapMenuItem extends NmsMenuItem implements PropComponent, ActionLis
 			Vector formProperties = createFormObjects(allProperties);
 			//map properties and map criteria properties are passed grouped to a grouped customizer
 			if( selectedSize == 0 && appletObject != null && obj instanceof GroupedDataFormCustomizer ) {
-				Properties mapCriteriaProperties = ((MapModel)appletObject.model).getMapCriteriaProperties();
+				Properties mapCriteriaProperties = appletObject.model.getMapCriteriaProperties();
 				Hashtable groupedProperties = new Hashtable();
 				groupedProperties.put("MAP_PROPERTIES",formProperties);
 				if(mapCriteriaProperties != null && mapCriteriaProperties.size() > 0 )
@@ -1875,7 +1875,7 @@ public class MapMenuItem extends NmsMenuItem implements PropComponent, ActionLis
 				if(properties == null) 
 					return false;
 				
-				if(((String)properties.getProperty("label")).equals("null"))
+				if(properties.getProperty("label").equals("null"))
 					properties.put("label",properties.getProperty("name"));
 				String saveOnServer = (String)properties.remove("Save Changes On Server");
 				//Checking name
@@ -1985,13 +1985,13 @@ public class MapMenuItem extends NmsMenuItem implements PropComponent, ActionLis
 			}
 			else if(propObj instanceof MapSymbolComponent) {
 				MapSymbolComponent nobj=(MapSymbolComponent)propObj;
-				DefaultMapModel model = (DefaultMapModel)MapClientInitializer.cacheMapTable.get(((MapSymbolComponent)nobj).getMapName());
-				if(((MapSymbolComponent)nobj).form == null) return false;
-				Properties properties = ((MapSymbolComponent)nobj).form.getFilledProperties();
+				DefaultMapModel model = (DefaultMapModel)MapClientInitializer.cacheMapTable.get(nobj.getMapName());
+				if(nobj.form == null) return false;
+				Properties properties = nobj.form.getFilledProperties();
 				if(properties == null) 
 					return false;
 				String saveOnServer = (String)properties.remove("Save Changes On Server");
-				if(((String)properties.getProperty("label")) !=null && ((String)properties.getProperty("label")).equals("null"))
+				if(properties.getProperty("label") !=null && properties.getProperty("label").equals("null"))
 					properties.put("label",properties.getProperty("name"));
 				//Checking name
 				String nm = properties.getProperty("name");
@@ -2025,25 +2025,25 @@ public class MapMenuItem extends NmsMenuItem implements PropComponent, ActionLis
 								// x and width are bounded by virtualWidth, and y and height by
 								// virtualHeight. Absent values are skipped; non-numeric ones count
 								// as invalid.
-								if(val < 0 || val > ((MapModel)applet.model).virtualWidth){
+								if(val < 0 || val > (applet.model).virtualWidth){
 									invalid[count] = checkList[i];
 									count++;
 								}
 							}
 							else if(checkList[i].equals("y")){
-								if(val < 0 || val > ((MapModel)applet.model).virtualHeight) {
+								if(val < 0 || val > (applet.model).virtualHeight) {
 									invalid[count] = checkList[i];
 									count++;
 								}
 							}
 							else if(checkList[i].equals("height")){
-								if(val < 0 || val > ((MapModel)applet.model).virtualHeight) {
+								if(val < 0 || val > (applet.model).virtualHeight) {
 									invalid[count] = checkList[i];
 									count++;
 								}
 							}
 							else {
-								if(val < 0 || val > ((MapModel)applet.model).virtualWidth){
+								if(val < 0 || val > (applet.model).virtualWidth){
 									invalid[count] = checkList[i];
 									count++;
 								}
@@ -2541,7 +2541,7 @@ public class MapMenuItem extends NmsMenuItem implements PropComponent, ActionLis
 			mapClientAPI = null;
 			nodes = null;
 			symbolsFound = null;
-     		selectedMap = ((MapModel)applet.model).getMapName();
+     		selectedMap = applet.model.getMapName();
 			mapApplet = applet;
 			selectedMapIndex = 0;
 			selectedSymbolIndex = 0;

@@ -554,7 +554,7 @@ public class NmsListView extends NmsCustomPanel implements ListViewHandler, List
 			}
 		}
 
-		int modifyType = (int)(((TableModelEvent)nmstablemodelevent).getType());
+		int modifyType = (((TableModelEvent)nmstablemodelevent).getType());
 		try {
 			// events of this type carry only obtained properties
 			if(modifyType == 10) {
@@ -1279,7 +1279,7 @@ public class NmsListView extends NmsCustomPanel implements ListViewHandler, List
                         try {
 				propertyOfSelected= (Properties) allPropertyVector.elementAt(selectedRows[i]);
                                 if(propertyOfSelected != null) {
-							names.addElement((propertyOfSelected.getProperty("name")+"\t"+(String)(propertyOfSelected.getProperty("ownerName"))));
+							names.addElement((propertyOfSelected.getProperty("name")+"\t"+(propertyOfSelected.getProperty("ownerName"))));
                                 }
                         }catch(Exception e) {
                         }
@@ -1483,7 +1483,7 @@ public class NmsListView extends NmsCustomPanel implements ListViewHandler, List
 		Enumeration en2 = selectedVect.elements();
 		while(en2.hasMoreElements()) {
 			String propName = (String)en2.nextElement();
-			String value = (String)properties.getProperty(propName);
+			String value = properties.getProperty(propName);
 			if(value == null) {
 				tempVect.addElement(propName);
 				req = true;
@@ -1673,7 +1673,7 @@ public class NmsListView extends NmsCustomPanel implements ListViewHandler, List
 			boolean multipleMenus = menusForPopup.length > 1? true : false; 
 			for (k=0; k < menusForPopup.length ; k++)
 			{
-				jMenuObj = (JMenu)menusForPopup[k];
+				jMenuObj = menusForPopup[k];
 				returnStatus(menusForPopup[0]);
 				if(multipleMenus == false)
 				{
@@ -1965,7 +1965,7 @@ public class NmsListView extends NmsCustomPanel implements ListViewHandler, List
 							objectMenu.setEnabled(false);
 							vc.addElement(objectMenu);
 							JMenu [] tempMenu = new JMenu[1]; 
-							tempMenu[0] = (JMenu)objectMenu;
+							tempMenu[0] = objectMenu;
 							passTheObjectMenu(tempMenu);
 						}	
 					}	
@@ -2023,7 +2023,7 @@ public class NmsListView extends NmsCustomPanel implements ListViewHandler, List
 			// event id 100 announces the updated panel menus
 			Event evnt = new Event(this,100,ht);
 			NmsPanelEvent nEvnt = new NmsPanelEvent(evnt);
-			if(NmsClientUtil.panelBeingViewed ==(String)"NmsListView") {
+			if(NmsClientUtil.panelBeingViewed =="NmsListView") {
 				fireNmsPanelEvent(nEvnt);
 			}
 	}
@@ -2551,8 +2551,8 @@ public void setAndSelectRows()
 	}	
 
    String getNameKey(Properties prop) {
-	String objName = (String)prop.getProperty("name");
-	String ownerName = (String)prop.getProperty("ownerName");
+	String objName = prop.getProperty("name");
+	String ownerName = prop.getProperty("ownerName");
 	if((ownerName != null) && (!ownerName.trim().equals(""))) { 
 			objName =  NmsClientUtil.getKey(objName,ownerName);
 	}
@@ -2595,12 +2595,12 @@ public void setAndSelectRows()
 		}else 
 			statusConstant = "Manage";
 
-		Vector vec = (Vector)((ListMenu)mn).items;
+		Vector vec = ((ListMenu)mn).items;
 		JMenuItem itemObj;
 		for(int z1 = 0; z1 < vec.size(); z1++) 
 		{
 			itemObj = ((JMenuItem)(vec.elementAt(z1)));	
-			String itemText = (String)itemObj.getText();
+			String itemText = itemObj.getText();
 			if((itemText.equals("Manage"))||(itemText.equals("UnManage")))
 			{			
 				String localOldstring = (String)(((ListMenuItem)itemObj).values.elementAt(0));
@@ -2850,7 +2850,7 @@ public void setAndSelectRows()
 
 					if(multSel) {
 						boolean addIt = true;
-						String multiState = ((NmsMenuItem)newMenuItem).getStateOnMultipleSelection();
+						String multiState = newMenuItem.getStateOnMultipleSelection();
 			        		if("HIDE".equalsIgnoreCase(multiState)) {
 							addIt = false;
 						}else if("DISABLE".equalsIgnoreCase(multiState)) {

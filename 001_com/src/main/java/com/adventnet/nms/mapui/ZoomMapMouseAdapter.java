@@ -156,19 +156,19 @@ class ZoomMapMouseAdapter extends MouseInputAdapter
                // values.
                if( ch==Cursor.NW_RESIZE_CURSOR )                                              // NorthWest Resize
                {
-                  editableMap.setSizeForRectangle( x, y, (int)(startx-x), (int)(starty-y) );
+                  editableMap.setSizeForRectangle( x, y, (startx-x), (starty-y) );
                }
                else if( ch==Cursor.NE_RESIZE_CURSOR )                                         // NorthEast Resize
                {
-                  editableMap.setSizeForRectangle( currentViewX, y, (int)(x-startx), (int)(starty-y) );
+                  editableMap.setSizeForRectangle( currentViewX, y, (x-startx), (starty-y) );
                }
                else if( ch==Cursor.SE_RESIZE_CURSOR )                                         // SouthEast Resize
                {
-                  editableMap.setSizeForRectangle( currentViewX, currentViewY, (int)(x-startx),(int)(y-starty) );
+                  editableMap.setSizeForRectangle( currentViewX, currentViewY, (x-startx),(y-starty) );
                }
                else                                                                           // SouthWest Resize
                {
-                  editableMap.setSizeForRectangle( x, currentViewY, (int)(startx-x),(int)( y-starty ) );
+                  editableMap.setSizeForRectangle( x, currentViewY, (startx-x),( y-starty ) );
                }
                // A new baseline means the next event carries only incremental movement.
                startx = x;

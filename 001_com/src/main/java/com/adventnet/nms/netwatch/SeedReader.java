@@ -311,7 +311,7 @@ public class SeedReader {
                if( xmlNode.getNodeName() != null && i == 0 ){
                    seed = deleteNodeOfName( seed, xmlNode.getNodeName() );
                }
-               seed.addChildNode((XMLNode) xmlNode);
+               seed.addChildNode(xmlNode);
         }
         XMLDataWriter xmlWriter = new XMLDataWriter(filename, seed, "seed.file.dtd");
     }
@@ -1059,7 +1059,7 @@ public class SeedReader {
 					     Enumeration ipV6Elm = ipV6Vect.elements();
 					     while(ipV6Elm.hasMoreElements()){
 					         Properties ipAttr = (Properties) ipV6Elm.nextElement();
-					         String address = (String) ipAttr.getProperty("ADDRESS");
+					         String address = ipAttr.getProperty("ADDRESS");
 							 IPV6MulticastAddresses.addElement(address);
 					     }
                      }
@@ -1071,7 +1071,7 @@ public class SeedReader {
 						Enumeration ipV6Elm = ipV6Vect.elements();
 						while(ipV6Elm.hasMoreElements()){
                             Properties ipAttr = (Properties) ipV6Elm.nextElement();
-                            String address = (String) ipAttr.getProperty("ADDRESS");
+                            String address = ipAttr.getProperty("ADDRESS");
                             IPV6UnicastAddresses.addElement(address);
 						}
 					}
@@ -2063,8 +2063,8 @@ public class SeedReader {
                    NmsLogMgr.TOPOERR.fail((new StringBuffer()).append(NmsUtil.GetString("Invalid no of Seed.file entry for SNMP ports ")).append(portString).toString(),null);
                    continue;
                 }
-                Integer portstart = new Integer((String)rangeTok.nextToken());
-                Integer portend = new Integer((String)rangeTok.nextToken());
+                Integer portstart = new Integer(rangeTok.nextToken());
+                Integer portend = new Integer(rangeTok.nextToken());
                 if(portstart.intValue() > portend.intValue())
                 {
                       NmsLogMgr.TOPOERR.fail((new StringBuffer()).append(NmsUtil.GetString("Invalid Seed.file range for SNMP ports ")).append(portString).toString(),null);
@@ -2083,7 +2083,7 @@ public class SeedReader {
 	if(u!=null){
 	    StringTokenizer st = new StringTokenizer(u);
 	    while(st.hasMoreTokens()){
-	        String inner = (String)st.nextToken();
+	        String inner = st.nextToken();
 	        inner = inner.trim();
 	        v.addElement(inner);
 	    }
@@ -2100,7 +2100,7 @@ public class SeedReader {
         if(u!=null){
             StringTokenizer st = new StringTokenizer(u);
             while(st.hasMoreTokens()){
-                String inner = (String)st.nextToken();
+                String inner = st.nextToken();
                 inner = inner.trim();
                 v.addElement(new Integer(inner));
             }

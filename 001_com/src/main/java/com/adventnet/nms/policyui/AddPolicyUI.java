@@ -233,12 +233,12 @@ public class AddPolicyUI extends JPanel
 
             // The combo shows translated names; this lookup turns the choice back into a class
             // name, and an unmapped choice yields null and the error below.
-            mappedName = (String)policyNamesVSI18NPolicyNames.getProperty(s);
+            mappedName = policyNamesVSI18NPolicyNames.getProperty(s);
             s = mappedName;  // pass to server
             key =  form.getTextFieldVal("Instance Name");  
             // If the instance name is still an untouched suggestion, it is rebuilt from its mapped
             // name plus slno; a typed name is kept as entered.
-            mappedName =  (String)policyNamesVSI18NPolicyNames.getProperty(key);
+            mappedName =  policyNamesVSI18NPolicyNames.getProperty(key);
             if( mappedName != null && !mappedName.trim().equals("")) {
                 // suffix with the serial number
                 key = mappedName+slno;  
@@ -279,7 +279,7 @@ public class AddPolicyUI extends JPanel
                 ((Component)policyCustom).setVisible(false);
                 // The schedule is kept only after validateTime passes; otherwise the dialog stays
                 // open with an error.
-                timeVector = (Vector)policyCustom.getModifiedTimeVector();
+                timeVector = policyCustom.getModifiedTimeVector();
                 ((Dialog)policyCustom).dispose();
             }
             else

@@ -125,7 +125,7 @@ public class ListPolicyProp extends JPanel
             if(policyCustom.validateTime())
             {
                 ((Component)policyCustom).setVisible(false);
-                timeVector = (Vector)policyCustom.getModifiedTimeVector();
+                timeVector = policyCustom.getModifiedTimeVector();
                 ((Dialog)policyCustom).dispose();
             }
             else

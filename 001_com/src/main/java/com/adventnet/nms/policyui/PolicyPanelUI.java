@@ -857,9 +857,9 @@ public class PolicyPanelUI extends JPanel implements ActionListener, ListViewMod
 				colorKey = en.nextElement();
 				colorVal = colorAttr.get(colorKey);
 				stz = new StringTokenizer ( (String)colorVal , "-");
-				red = Integer.parseInt ( (String)stz.nextToken() );
-				green = Integer.parseInt ( (String)stz.nextToken() );
-				blue = Integer.parseInt ( (String)stz.nextToken() );
+				red = Integer.parseInt ( stz.nextToken() );
+				green = Integer.parseInt ( stz.nextToken() );
+				blue = Integer.parseInt ( stz.nextToken() );
 				cl = new Color(red,green,blue);
 				colorAttributes.put( colorKey,cl);
 			}

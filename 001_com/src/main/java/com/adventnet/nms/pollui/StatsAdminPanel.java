@@ -143,7 +143,7 @@ public class StatsAdminPanel extends NmsCustomPanel implements ListViewHandler, 
 		String nameStr=null; 
 		try
 		{
-			nameStr=(String)NmsClientUtil.GetString(getNodeValue("TREE-NAME"));
+			nameStr=NmsClientUtil.GetString(getNodeValue("TREE-NAME"));
 			if(nameStr == null) nameStr = "";
 			if(collstats_label == null)
 			{
@@ -272,7 +272,7 @@ public class StatsAdminPanel extends NmsCustomPanel implements ListViewHandler, 
 			for(int x =0; x < vect1.size(); x++)
 			{
 				Properties p = (Properties)vect1.elementAt(x);
-				agentName=((String)p.getProperty("agent")).trim();
+				agentName=p.getProperty("agent").trim();
 				if(statAgent.equals(agentName))
 				{
 					// count tracks the agent's other statistics. The matched entry decrements it
@@ -507,7 +507,7 @@ public class StatsAdminPanel extends NmsCustomPanel implements ListViewHandler, 
 		{
 			if(super.doubleClickMenuItem != null  )
 			{
-				String actionString = (String) super.doubleClickMenuItem.getActionCommand();
+				String actionString = super.doubleClickMenuItem.getActionCommand();
 				ActionEvent ae = new ActionEvent(super.doubleClickMenuItem,ActionEvent.ACTION_PERFORMED,actionString);
 				
 				if(actionString != null && (! actionString.trim().equals("")))
@@ -541,7 +541,7 @@ public class StatsAdminPanel extends NmsCustomPanel implements ListViewHandler, 
 		}
 		else
 		{
-			String actionString = (String) ((NmsMenu)menu).doubleClickMenuItem.getActionCommand();
+			String actionString = ((NmsMenu)menu).doubleClickMenuItem.getActionCommand();
 			ActionEvent ae=new ActionEvent(((NmsMenu)menu).doubleClickMenuItem,ActionEvent.ACTION_PERFORMED,actionString);
 			if(actionString != null && (! actionString.trim().equals("")))
 			{
@@ -634,7 +634,7 @@ public class StatsAdminPanel extends NmsCustomPanel implements ListViewHandler, 
 						NmsMenu obj = (NmsMenu)menusVector.elementAt(t);
 						if (!NmsClientUtil.validateMenuText(obj.getText(), NmsClientUtil.GetString(curValue)) )
 								continue;
-						menuItemFound = (NmsMenu)NmsClientUtil.cloneMenu(obj);
+						menuItemFound = NmsClientUtil.cloneMenu(obj);
 						if(((NmsMenu)menuItemFound).doubleClickMenuItem != null)
 							doubleClickMenuItem = ((NmsMenu)menuItemFound).doubleClickMenuItem;
 						break;
@@ -692,7 +692,7 @@ public class StatsAdminPanel extends NmsCustomPanel implements ListViewHandler, 
 						Enumeration itemList = menuItems.elements();
 						while(itemList.hasMoreElements())
 						{
-							NmsMenu item = (NmsMenu)NmsClientUtil.cloneMenu((NmsMenu)(itemList.nextElement()));
+							NmsMenu item = NmsClientUtil.cloneMenu((NmsMenu)(itemList.nextElement()));
 							// When the double-click item is wanted, the first item carrying one
 							// ends the scan of that file, and the items after it are not added.
 							if(includeDoubleClickMenu && item.doubleClickMenuItem != null)
@@ -912,8 +912,8 @@ public class StatsAdminPanel extends NmsCustomPanel implements ListViewHandler, 
 			Properties pty = (Properties)statslist.elementAt(row_index);
 			String key,oid = null;
 			try{
-				key = (String)pty.getProperty("protocol");
-				oid = (String)pty.getProperty("oid");
+				key = pty.getProperty("protocol");
+				oid = pty.getProperty("oid");
 			}catch(Exception e){key = null; oid = null;}
 			
 			// A statistic counts as TL1 when its protocol says so or when its oid contains ';'.
@@ -938,8 +938,8 @@ public class StatsAdminPanel extends NmsCustomPanel implements ListViewHandler, 
 			Properties pty = (Properties)statslist.elementAt(row_index);
 			String key,oid = null;
 			try{
-					key = (String)pty.getProperty("protocol");
-					oid = (String)pty.getProperty("oid");
+					key = pty.getProperty("protocol");
+					oid = pty.getProperty("oid");
 			}catch(Exception e){key = null; oid = null;}
 			if( (key != null && key.equals("TL1")) || (oid != null && oid.indexOf(";") != -1 ) )
 			{
@@ -988,16 +988,16 @@ public class StatsAdminPanel extends NmsCustomPanel implements ListViewHandler, 
 	}
 private void showSnmpCurrentGraph(Properties pty)
 {
-				String community = (String)pty.getProperty("community");
-				String name = (String)pty.getProperty("name");
-				String dnsName = (String)pty.getProperty("dnsName");
-				String oid = (String)pty.getProperty("oid");
-				String interval = (String)pty.getProperty("isMultiplePolledData");
-				String port = (String)pty.getProperty("port");
-				String active = (String)pty.getProperty("active");
-				String key =new String(name +"\t"+(String)pty.getProperty("agent") + "\t"+oid);
-				String nodeString = (String)pty.getProperty("ownerName");
-				String saveAbsolute = (String)pty.getProperty("saveAbsolutes");
+				String community = pty.getProperty("community");
+				String name = pty.getProperty("name");
+				String dnsName = pty.getProperty("dnsName");
+				String oid = pty.getProperty("oid");
+				String interval = pty.getProperty("isMultiplePolledData");
+				String port = pty.getProperty("port");
+				String active = pty.getProperty("active");
+				String key =new String(name +"\t"+pty.getProperty("agent") + "\t"+oid);
+				String nodeString = pty.getProperty("ownerName");
+				String saveAbsolute = pty.getProperty("saveAbsolutes");
 				if(  (nodeString != null) && (!nodeString.equals(""))  && (! nodeString.equalsIgnoreCase("NULL")))
 					key = new StringBuffer().append(key).append("\t").append(nodeString).toString();
 	
@@ -1134,11 +1134,11 @@ private void showTL1CollectedGraph(Properties pty)
 }
 private void showSnmpCollectedGraph(Properties pty)
 {
-			String agent = (String)pty.getProperty("agent");
-			String oid = (String)pty.getProperty("oid").trim();
-			String name = (String)pty.getProperty("name").trim();
-			String nodeString = (String)pty.getProperty("ownerName");
-			String interval = (String)pty.getProperty("isMultiplePolledData");
+			String agent = pty.getProperty("agent");
+			String oid = pty.getProperty("oid").trim();
+			String name = pty.getProperty("name").trim();
+			String nodeString = pty.getProperty("ownerName");
+			String interval = pty.getProperty("isMultiplePolledData");
 			
 			String key ="";
 			// The collected-data key separates fields with the literal "__tab__" where the other
@@ -1353,7 +1353,7 @@ private void showSnmpCollectedGraph(Properties pty)
 		// which holds because addObjects builds both from the same vector and an add appends to
 		// both.
 		Vector isVector = (Vector)((Vector)((Vector)this.proplisthash.get(displayType)).elementAt(index)).elementAt(1);	
-		Enumeration en = ((Vector)isVector).elements();	
+		Enumeration en = isVector.elements();	
 		Properties pty = null;
 		Color theColor;
 		colorList.removeAllElements();

@@ -138,7 +138,7 @@ class MainPanelMouseHandler extends MouseAdapter
 		    
 		    if(explorerNode == null ) return;
 		    		
-		    String nodeKey = (String) explorerNode.getAttribute("ID");
+		    String nodeKey = explorerNode.getAttribute("ID");
 		    		
 		    String panelKey = (String) mainPanel.keyTreeList.get(nodeKey);
 		    		

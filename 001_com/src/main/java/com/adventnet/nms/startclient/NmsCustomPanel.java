@@ -760,7 +760,7 @@ public abstract class NmsCustomPanel extends AbstractBaseNmsPanel implements Run
         }
 
         // The marker is looked for first in the passed properties and then in the tree node.
-        String isTempCV = (String) pro.getProperty("<isTempCV>");
+        String isTempCV = pro.getProperty("<isTempCV>");
         if (isTempCV == null) {
             isTempCV = (String) treeProp.get("<isTempCV>");
         }
@@ -1538,7 +1538,7 @@ public abstract class NmsCustomPanel extends AbstractBaseNmsPanel implements Run
         }
         XMLNode parent = node.getParentNode();
         if (parent != null) {
-            String parentID = (String) parent.getAttribute("ID");
+            String parentID = parent.getAttribute("ID");
             removeAttrHash.put("tobeselected", parentID);
             removeAttrHash.put("parent", parentID);
         }
@@ -2119,7 +2119,7 @@ public abstract class NmsCustomPanel extends AbstractBaseNmsPanel implements Run
 
         String moduleName = atList.getProperty("MODULE-NAME");
         if ( moduleName == null )
-            moduleName = (String) getXMLNode(alertName).getAttribute("MODULE-NAME");
+            moduleName = getXMLNode(alertName).getAttribute("MODULE-NAME");
         String newName = atList.getProperty("tobeselected");
         String tableColumns = null;
         // The default columns per module, as "Heading=property=width;" entries. They are used only
@@ -2161,7 +2161,7 @@ public abstract class NmsCustomPanel extends AbstractBaseNmsPanel implements Run
             else {
                 XMLNode model = null;
                 if ((model = getXMLNode(newName)) != null) {
-                    tableColumns = (String) model.getAttribute("TABLE-COLUMNS");
+                    tableColumns = model.getAttribute("TABLE-COLUMNS");
                 }
             }
             filterProp.setProperty("FieldsWanted", tableColumns);
@@ -2357,9 +2357,9 @@ public abstract class NmsCustomPanel extends AbstractBaseNmsPanel implements Run
         for (int i = 0; i < children.size(); i++) {
             XMLNode child = (XMLNode) children.elementAt(i);
 
-            String treeName = (String) child.getAttribute("TREE-NAME");
+            String treeName = child.getAttribute("TREE-NAME");
 
-            if ((compareNodeId != null) && compareNodeId.equals((String) child.getAttribute("ID"))
+            if ((compareNodeId != null) && compareNodeId.equals(child.getAttribute("ID"))
                     && name.equals(treeName)) {
                 return false;
             }
@@ -2378,7 +2378,7 @@ public abstract class NmsCustomPanel extends AbstractBaseNmsPanel implements Run
         if (parent == null || id == null) {
             return null;
         }
-        String myId = (String) parent.getAttribute("ID");
+        String myId = parent.getAttribute("ID");
         if (myId != null) {
             id = id.trim();
 
@@ -2423,7 +2423,7 @@ public abstract class NmsCustomPanel extends AbstractBaseNmsPanel implements Run
             NmsClientUtil.normalCursor(this);
             return false;
         }
-        String isTempCV = (String) node.getAttribute("<isTempCV>");
+        String isTempCV = node.getAttribute("<isTempCV>");
         if (cclient.connected) {
             if (isTempCV == null) {
                 removeFromTreeView(filterName);
@@ -2566,7 +2566,7 @@ public abstract class NmsCustomPanel extends AbstractBaseNmsPanel implements Run
                 viewLength = endCount1 - startCount1 + 1;
                 boolean toBeAdded = true;
                 for (int i = 0; i < c.getItemCount(); i++) {
-                    if (Integer.parseInt((String) c.getItemAt(i)) == viewLength) {
+                    if (Integer.parseInt(c.getItemAt(i)) == viewLength) {
                         toBeAdded = false;
                         break;
                     }
@@ -3031,7 +3031,7 @@ public abstract class NmsCustomPanel extends AbstractBaseNmsPanel implements Run
      */
 
     public void itemStateChanged(ItemEvent evt) {
-        String startCountString = (String) c.getSelectedItem();
+        String startCountString = c.getSelectedItem();
         // A reference comparison: any item event while the view is empty puts back the last
         // selection.
         if ((totalLength == 0) && (previousSelectedItem != null) && (previousSelectedItem != startCountString)) {

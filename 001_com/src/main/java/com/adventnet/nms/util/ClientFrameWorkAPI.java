@@ -32,7 +32,7 @@ public class ClientFrameWorkAPI
             InputStream in = null;
             try
             {
-                URL url = (applet != null && applet.getDocumentBase() != null) ? new URL((URL) applet.getDocumentBase(), "../" + names[i]) : new File(PureUtils.rootDir + names[i]).toURI().toURL();
+                URL url = (applet != null && applet.getDocumentBase() != null) ? new URL(applet.getDocumentBase(), "../" + names[i]) : new File(PureUtils.rootDir + names[i]).toURI().toURL();
                 in = url.openStream();
                 return new AdventNetResourceBundle(in);
             }

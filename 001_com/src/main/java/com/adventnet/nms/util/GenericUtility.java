@@ -68,11 +68,11 @@ public class GenericUtility
             SeverityInfo info = SeverityInfo.getInstance();
             try
             {
-                return (Color) info.getColor(Integer.parseInt(severity.trim()));
+                return info.getColor(Integer.parseInt(severity.trim()));
             }
             catch(NumberFormatException ne)
             {
-                return (Color) info.getColor(severity);
+                return info.getColor(severity);
             }
         }
         catch(Exception e)

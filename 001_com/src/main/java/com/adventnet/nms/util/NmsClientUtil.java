@@ -139,7 +139,7 @@ public class NmsClientUtil
     public static String getProtocolName() throws MalformedURLException
     {
         if(applet == null || applet.getCodeBase() == null) return "http"; //No I18N
-        return ((URL) applet.getCodeBase()).getProtocol();
+        return (applet.getCodeBase()).getProtocol();
     }
 
     /** The key the client proves its login with in requests that change data. */
@@ -237,7 +237,7 @@ public class NmsClientUtil
         String user = props.getProperty("userName"); //No I18N
         String password = props.getProperty("password"); //No I18N
         String age = props.getProperty("age"); //No I18N
-        String host = (applet != null && applet.getCodeBase() != null) ? ((URL) applet.getCodeBase()).getHost() : "127.0.0.1"; //No I18N
+        String host = (applet != null && applet.getCodeBase() != null) ? applet.getCodeBase().getHost() : "127.0.0.1"; //No I18N
         try
         {
             AuthorizationAdmin admin = (AuthorizationAdmin) NmsUtil.lookupObjectInRegistry(host, "NmsAuthAdminAPI"); //No I18N
@@ -571,7 +571,7 @@ public class NmsClientUtil
             URL url = null;
             if(applet != null && applet.getDocumentBase() != null)
             {
-                url = new URL((URL) applet.getDocumentBase(), location);
+                url = new URL(applet.getDocumentBase(), location);
             }
             else
             {
@@ -709,7 +709,7 @@ public class NmsClientUtil
         {
             if(applet != null && applet.getDocumentBase() != null)
             {
-                reader = new XMLDataReader(new URL((URL) applet.getDocumentBase(), "../conf/help.conf").openStream()); //No I18N
+                reader = new XMLDataReader(new URL(applet.getDocumentBase(), "../conf/help.conf").openStream()); //No I18N
             }
             else
             {
@@ -775,7 +775,7 @@ public class NmsClientUtil
     {
         try
         {
-            URL url = (applet != null && applet.getDocumentBase() != null) ? new URL((URL) applet.getDocumentBase(), "../conf/WebURLs.conf") : new java.io.File(AIM_ROOT + "conf/WebURLs.conf").toURI().toURL(); //No I18N
+            URL url = (applet != null && applet.getDocumentBase() != null) ? new URL(applet.getDocumentBase(), "../conf/WebURLs.conf") : new java.io.File(AIM_ROOT + "conf/WebURLs.conf").toURI().toURL(); //No I18N
             java.io.BufferedReader br = new java.io.BufferedReader(new java.io.InputStreamReader(url.openStream()));
             try
             {

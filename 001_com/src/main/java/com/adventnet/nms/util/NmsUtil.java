@@ -684,37 +684,37 @@ public static void setupStdOutErr(){
         node =(XMLNode) rootNodes.elementAt(i);
         if(node.getNodeType() == XMLNode.ELEMENT_NODE ){
         try{
-         String Value= (String)node.getAttribute("DBVector");
+         String Value= node.getAttribute("DBVector");
          if(Value!=null)
          {
           int size = Integer.parseInt(Value);
           DBVector.setMaxValue(size);
           SerializeVector.setMaxValue(size);
          }
-         Value=(String)node.getAttribute("DBHashtable");
+         Value=node.getAttribute("DBHashtable");
          if(Value!=null){
           int size = Integer.parseInt(Value);
           DBHashtable.setMaxValue(size);
           SerializeHashtable.setMaxValue(size);
          }
-         Value=(String)node.getAttribute("DBVectortable");
+         Value=node.getAttribute("DBVectortable");
          if(Value!=null){
           int size = Integer.parseInt(Value);
           dbCache.put("DBVectortable",Value);
           DBVectortable.setMaxValue(size);
           SerializeHashtable.setMaxValue(size);
          }
-         Value=(String)node.getAttribute("DBIndexedVector");
+         Value=node.getAttribute("DBIndexedVector");
          if(Value!=null)
           DBIndexedVector.setMaxValue(Integer.parseInt(Value));
-         Value=(String)node.getAttribute("DBPropertytable");
+         Value=node.getAttribute("DBPropertytable");
          if(Value!=null){
           int size = Integer.parseInt(Value);
           dbCache.put("DBPropertytable",Value);
           DBPropertytable.setMaxValue(size);
           SerializeHashtable.setMaxValue(size);
          }
-         Value=(String)node.getAttribute("DBSchedulerVector");
+         Value=node.getAttribute("DBSchedulerVector");
          if(Value!=null)
           DBSchedulerVector.setMaxValue(Integer.parseInt(Value));
 
@@ -873,7 +873,7 @@ public static void setupStdOutErr(){
       Vector Vect =null;
       try {
           bais = new ByteArrayInputStream(abt);
-          onj = (ObjectInputStream)new ObjectInputStream(bais);
+          onj = new ObjectInputStream(bais);
           Vect = (Vector) onj.readObject();
       }catch(Exception e) {
           e.printStackTrace();
@@ -918,7 +918,7 @@ public static void setupStdOutErr(){
       String returnList[] =null;
       try {
           bais = new ByteArrayInputStream(aobj);
-          onj = (ObjectInputStream)new ObjectInputStream(bais);
+          onj = new ObjectInputStream(bais);
           returnList = (String[]) onj.readObject();
       }catch(Exception e) {
           e.printStackTrace();

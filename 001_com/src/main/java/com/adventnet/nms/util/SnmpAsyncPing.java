@@ -76,11 +76,11 @@ public class SnmpAsyncPing
         {
 	   // A null list leaves that setting at the AdvanceSRS default; setCorrectParameters is then
 	   // called after all three are set.
-	   srs.setMultipleCommunities((Vector)communityList);
+	   srs.setMultipleCommunities(communityList);
         }
         if(portList!=null)
         {
-           srs.setMultiplePorts((Vector)portList);
+           srs.setMultiplePorts(portList);
         }
         if(versionList!=null)
         {

@@ -501,17 +501,17 @@ public class XMLMenu
                         // away, so the item's children are not walked.
                         if(menuItemActionType.equals("menu")) 
                         {                           
-                            MapMenuItem mi = (MapMenuItem) new MapMenuItem("");
+                            MapMenuItem mi = new MapMenuItem("");
                             MapMenu subMenu = new MapMenu(menuItemActionValue,(MapApplet)actListener);
                             tmpCom = ((MapMenu)menuType).add(subMenu);
                             if(menuItemEnabled.equals("FALSE")) {
            		                tmpCom.setEnabled(false);
                             }
-    						return (JComponent) tmpCom;
+    						return tmpCom;
                         }
                         else
                         {
-                            menuitem=(MapMenuItem)new MapMenuItem(NmsClientUtil.GetString(menuName));
+                            menuitem=new MapMenuItem(NmsClientUtil.GetString(menuName));
                             if(menuItemEnabled.equals("FALSE")) {
            		                menuitem.setEnabled(false);
                             }
@@ -530,7 +530,7 @@ public class XMLMenu
 	    			{
                         if(!menuItemActionType.equals("menu")) 
  						{
- 							menuitem=(MapMenuItem)new MapMenuItem(NmsClientUtil.GetString(menuName));
+ 							menuitem=new MapMenuItem(NmsClientUtil.GetString(menuName));
                             if(menuItemEnabled.equals("FALSE")) {
            		                menuitem.setEnabled(false);
     						}
@@ -549,7 +549,7 @@ public class XMLMenu
         		                tmpCom = (JMenu) getXmlTreeNode(rootInsertMenuNode,null,null,actListener,menuType,menuVect,startMenus,endMenus);
                              	((JMenu)tmpCom).setText(NmsClientUtil.GetString(menuName));
 		                        submenuitem = true;
-	    		   		        return (JComponent)tmpCom;
+	    		   		        return tmpCom;
 							}
                             catch(Exception ex){
 		                           System.err.println(NmsClientUtil.GetString("Exception occured while parsing ")+finalPath);
@@ -560,7 +560,7 @@ public class XMLMenu
       	 				// first time get no menuitem and are dropped.
       	 				if(submenuitem)
 	       				{
-	    	   				menuitem=(MapMenuItem)new MapMenuItem(NmsClientUtil.GetString(menuName));
+	    	   				menuitem=new MapMenuItem(NmsClientUtil.GetString(menuName));
 	  						if(menuItemEnabled.equals("FALSE")) {
            		                menuitem.setEnabled(false);
     						}
@@ -573,7 +573,7 @@ public class XMLMenu
         		        // HTML-UI-only items are still built but kept out of the items list.
         		        if(!menuItemActionType.equals("menu")) 
  						{
- 							menuitem=(ListMenuItem)new ListMenuItem(NmsClientUtil.GetString(menuName));
+ 							menuitem=new ListMenuItem(NmsClientUtil.GetString(menuName));
                             if(menuItemEnabled.equals("FALSE")) {
            		                menuitem.setEnabled(false);
     						}
@@ -589,16 +589,16 @@ public class XMLMenu
  						{
                             if(menuItemActionType.equals("menu")) 
 	                        {                           
-	                            ListMenuItem mi = (ListMenuItem) new ListMenuItem();
+	                            ListMenuItem mi = new ListMenuItem();
 	                            ListMenu subMenu = new ListMenu(menuItemActionValue);
 	                            tmpCom = ((ListMenu)menuType).add(subMenu);
                                 if(menuItemEnabled.equals("FALSE")) {
            		                	tmpCom.setEnabled(false);
     							}
-    						    return (JComponent) tmpCom;
+    						    return tmpCom;
                             }
                             else if(listmenuitem  && (!menuItemActionType.equals("menu"))){
-                                menuitem=(ListMenuItem)new ListMenuItem(NmsClientUtil.GetString(menuName));
+                                menuitem=new ListMenuItem(NmsClientUtil.GetString(menuName));
                                 if(menuItemEnabled.equals("FALSE")) {
            		                	menuitem.setEnabled(false);
     							}
@@ -624,7 +624,7 @@ public class XMLMenu
                     }
 					else if(listmenuitem)
 					{
- 						menuitem=(ListMenuItem)new ListMenuItem(NmsClientUtil.GetString(menuName));
+ 						menuitem=new ListMenuItem(NmsClientUtil.GetString(menuName));
                         if(menuItemEnabled.equals("FALSE")) {
            		            menuitem.setEnabled(false);
     					}
@@ -632,7 +632,7 @@ public class XMLMenu
                     }
     				else
     				{
-                    	menuitem=(NmsMenuItem)new NmsMenuItem(NmsClientUtil.GetString(menuName));
+                    	menuitem=new NmsMenuItem(NmsClientUtil.GetString(menuName));
                         if(menuItemEnabled.equals("FALSE")) {
            		            menuitem.setEnabled(false);
     					}
@@ -771,7 +771,7 @@ public class XMLMenu
             		                tmpCom.setEnabled(false);
         	    				}
                                 menuVect.addElement(tmpCom);
-        			            return (JComponent)tmpCom;
+        			            return tmpCom;
     						}
                             catch(Exception ex){
                     			System.err.println(NmsClientUtil.GetString("Exception occured while parsing ")+finalPath);ex.printStackTrace();
@@ -796,7 +796,7 @@ public class XMLMenu
         	                    tmpCom.setEnabled(false);
 			            	}
                             menuVect.addElement(tmpCom);
-    		                return (JComponent)tmpCom;
+    		                return tmpCom;
                         } catch(Exception ex){
                 	        System.err.println(NmsClientUtil.GetString("Exception occured while parsing ")+finalPath);
                		        return null;
@@ -935,7 +935,7 @@ public class XMLMenu
 
 			String xml = node1.getNodeName();
                		if((xml.equalsIgnoreCase("JAVA-UI")) || (xml.equalsIgnoreCase("HTML-UI"))) continue;
-                        tmpCom=(JComponent)getXmlTreeNode(node1,comp,applet,actListener,menuType,menuVect,startMenus,endMenus);
+                        tmpCom=getXmlTreeNode(node1,comp,applet,actListener,menuType,menuVect,startMenus,endMenus);
                         if(tmpCom !=null) components.addElement(tmpCom);
 
 			}
@@ -1042,7 +1042,7 @@ public class XMLMenu
             XMLNode node1 = (XMLNode) children.elementAt(i);
             nodeName = node1.getNodeName();
             if(nodeName != null && nodeName.equals("MENU-ITEM") ) {
-                String menuName = (String) node1.getAttribute("name");
+                String menuName = node1.getAttribute("name");
                 // The name must not be null, because it is compared directly.
                 if(name.equals(menuName)) {
                     Vector itemChildren = node1.getChildNodes(); 
@@ -1051,13 +1051,13 @@ public class XMLMenu
             		{
 						for(int j=0;j< itemChildren.size();j++) {
                 			tmpNode = (XMLNode) itemChildren.elementAt(j);
-                            String be = (String) tmpNode.getNodeName();
+                            String be = tmpNode.getNodeName();
                 			if("JAVA-UI".equals(be))  {
-                                return (Hashtable) tmpNode.getAttributeList();
+                                return tmpNode.getAttributeList();
             				}
 			            }
     		        }
-                    return (Hashtable) tmpNode.getAttributeList();
+                    return tmpNode.getAttributeList();
         		}
             } else if(!(node1.isLeaf())){
                 Hashtable ht = getActionTypeAndValue(node1,name);
@@ -1101,7 +1101,7 @@ public class XMLMenu
             // This condition is always true, because actionType has already been given a default.
             if((actionType != null) || (actionCommand != null)) {
                 if(menuType instanceof MapMenu ) {
-                    MapMenuItem doubleClickItem = (MapMenuItem) new MapMenuItem(actionValue);
+                    MapMenuItem doubleClickItem = new MapMenuItem(actionValue);
                     ((AbstractButton)doubleClickItem).addActionListener(doubleClickItem);
                     doubleClickItem.setApplet((MapApplet)actListener);
                     if(actionCommand != null) {
@@ -1110,7 +1110,7 @@ public class XMLMenu
                     doubleClickItem.addAction(actionType,actionValue);
                     ((MapMenu)menuType).doubleClickMenuItem = doubleClickItem;
                 } else if (menuType instanceof ListMenu ) {
-                    ListMenuItem doubleClickItem = (ListMenuItem) new ListMenuItem(actionValue);
+                    ListMenuItem doubleClickItem = new ListMenuItem(actionValue);
                     doubleClickItem.addActionListener(doubleClickItem);
                     if(actionCommand != null) {
                         doubleClickItem.setActionCommand(actionCommand);
@@ -1118,7 +1118,7 @@ public class XMLMenu
                     doubleClickItem.addAction(actionType,actionValue);
                     ((ListMenu)menuType).doubleClickMenuItem = doubleClickItem;
                 } else if (menuType instanceof NmsMenu ) {
-                    NmsMenuItem doubleClickItem = (NmsMenuItem) new NmsMenuItem();
+                    NmsMenuItem doubleClickItem = new NmsMenuItem();
                     if(actionCommand != null) {
                         doubleClickItem.setActionCommand(actionCommand);
                     } else if(actionType != null) {
