@@ -87,7 +87,7 @@ public class ShutDownServer
 		// skips the rest.
 		try
 		{
-			CommonModuleAPI shutdownAPI = (CommonModuleAPI) NmsUtil.getAPI("ShutDownAPI");
+			CommonModuleAPI shutdownAPI = NmsUtil.getAPI("ShutDownAPI");
 			if (shutdownAPI != null)
 			{
 				// Passing true unexports even while remote calls are still in progress, so
@@ -102,7 +102,7 @@ public class ShutDownServer
 
 		try
 		{
-			CommonModuleAPI severityAPI = (CommonModuleAPI) NmsUtil.getAPI("SeverityAPI");
+			CommonModuleAPI severityAPI = NmsUtil.getAPI("SeverityAPI");
 			if (severityAPI != null)
 			{
 				UnicastRemoteObject.unexportObject((Remote) severityAPI, true);
@@ -115,7 +115,7 @@ public class ShutDownServer
 
 		try
 		{
-			GenericBEAPI genericBEAPI = (GenericBEAPI) GenericBEAPIImpl.getInstance();
+			GenericBEAPI genericBEAPI = GenericBEAPIImpl.getInstance();
 			if (genericBEAPI != null)
 			{
 				UnicastRemoteObject.unexportObject(genericBEAPI, true);
@@ -350,7 +350,7 @@ public class ShutDownServer
 		try
 		{
 			st = NmsUtil.relapi.getConnectionPool().query(sql, true);
-			rs = (ResultSet)st.getResultSet();
+			rs = st.getResultSet();
 			if (rs.next())
 			{
 				System.out.println("Standby Server "+rs.getString(1)+" running. So mysql daemon is not stopped");

@@ -39,7 +39,7 @@ private XMLNode getEngineNode(String engine) {
 	for (int i=0;i<cnodes.size();i++) {
 	    child = (XMLNode) cnodes.elementAt(i);
 	    if (! child.getNodeName().equalsIgnoreCase("COMMON_TO_ALL")) {
-		    String cengine = (String) child.getAttribute("RDBMS_ENGINE");
+		    String cengine = child.getAttribute("RDBMS_ENGINE");
 		    if (cengine.trim().toLowerCase().equals(engine.trim().toLowerCase())) {
 			isFound = true;
 			break;
@@ -73,8 +73,8 @@ private Vector getDeletedTables(String engine) {
 	for (int i =0;i<cnodes.size();i++) {
 		child = (XMLNode) cnodes.elementAt(i);
 		if (child.getNodeName().trim().equals("DELETED_TABLE")) {
-			tableName = (String) child.getAttribute("TABLE_NAME");
-			indexName = (String) child.getAttribute("INDEX_NAME");			
+			tableName = child.getAttribute("TABLE_NAME");
+			indexName = child.getAttribute("INDEX_NAME");			
 			deletedTables.addElement(tableName);
 			if (indexName != null) {
 				deletedIndex.addElement(indexName);
@@ -105,13 +105,13 @@ private Hashtable getAddedTables(String engine) {
 	for (int i =0;i<cnodes.size();i++) {
 		child = (XMLNode) cnodes.elementAt(i);
 		if (child.getNodeName().trim().equals("ADDED_TABLE")) {
-			tableName = (String) child.getAttribute("TABLE_NAME");
-			defn = (String) child.getAttribute("DEFINITION");
+			tableName = child.getAttribute("TABLE_NAME");
+			defn = child.getAttribute("DEFINITION");
 			toTmp = new Vector(1);
 			toTmp.addElement(defn);			
 			Vector onestrings = child.getChildNodes();
 			for (int x=0;x<onestrings.size();x++) {
-				defn = (String) ((XMLNode)onestrings.elementAt(x)).getAttribute("DEFINITION");
+				defn = ((XMLNode)onestrings.elementAt(x)).getAttribute("DEFINITION");
 				toTmp.addElement(defn);
 			}
 			addedTables.put(tableName,toTmp);
@@ -132,8 +132,8 @@ public boolean isNodeUpdated() {
 public void revertChanges(ConfNode node,File newLoc,File oldLoc,File bkupLoc)throws ConfUpgradeException {
 
 	super.revertChanges(node,newLoc,oldLoc,bkupLoc);
-	String path = (String)node.getAttribute("path");
-	String dbSchemaFile = (String)node.getAttribute("name");
+	String path = node.getAttribute("path");
+	String dbSchemaFile = node.getAttribute("name");
 	String engines[]= {"Oracle","MySQL","MSSQL","solid","sybase","TimesTen","Informix"};
 	// Look for the bkup files and revert them back
 
@@ -570,7 +570,7 @@ private Hashtable getModifiedTables(String engine) {
 		child = (XMLNode) cnodes.elementAt(i);
 		// driver loop through MODIFIED_TABLE children
 		if (child.getNodeName().trim().equals("MODIFIED_TABLE")) {
-			String tableName = (String) child.getAttribute("NAME");
+			String tableName = child.getAttribute("NAME");
 			//Get the details of this table change
 			currNodes = child.getChildNodes();
 			Vector modified = new Vector(1);
@@ -592,7 +592,7 @@ private Hashtable getModifiedTables(String engine) {
 					this.fillAttribute(currNode,"CONSTRAINTREMOVED",colsChanges);
 					modified.addElement(colsChanges);
 				} else if (currNode.getNodeName().trim().equals("ADDED_INDEX")) {
-					added.addElement((String)currNode.getAttribute("DEFINITION"));
+					added.addElement(currNode.getAttribute("DEFINITION"));
 				} else if ( currNode.getNodeName().trim().equals("ADDED_COLUMNS") ) {
 					Hashtable addChanges = new Hashtable();
 					this.fillAttribute(currNode,"COLNAME",addChanges);
@@ -613,7 +613,7 @@ private Hashtable getModifiedTables(String engine) {
 
 private void fillAttribute(XMLNode node, String attr,Hashtable hash) {
 	if (node.getAttribute(attr) != null) {
-		hash.put(attr,(String)node.getAttribute(attr));
+		hash.put(attr,node.getAttribute(attr));
 	}
 }
 
@@ -1143,8 +1143,8 @@ private void processCommonNodes(File file) throws ConfUpgradeException
 		            idocNode = (XMLNode) idocNodes.elementAt(y);
 		            if (idocNode.getNodeName().equalsIgnoreCase("APPEND")) {
 		                //we got the necessary node
-		                String startingWord = (String) idocNode.getAttribute("startingWord");
-		                String value = (String) idocNode.getAttribute("value");
+		                String startingWord = idocNode.getAttribute("startingWord");
+		                String value = idocNode.getAttribute("value");
 		                
 		                String tmpstr = null;
 		                for(int a=0;a<size;a++) {	                    

@@ -554,7 +554,7 @@ private void validateDMSHome(String pn)
 
       for(int i=0;i<files.size();i++){
 
-          fileNd=(Element)getNodeWithAttributeValue(doc.getDocumentElement(),"SOURCE",(String)files.get(i));
+          fileNd=getNodeWithAttributeValue(doc.getDocumentElement(),"SOURCE",(String)files.get(i));
           if(fileNd!=null){
               if(fileNd.getNodeName().equals("FILE")){
               System.out.println("Unpackaging "+ files.get(i));

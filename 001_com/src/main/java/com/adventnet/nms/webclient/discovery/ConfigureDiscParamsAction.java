@@ -43,39 +43,39 @@ public class ConfigureDiscParamsAction extends Action{
 		XMLNode seedFile = DiscConfigUtil.getInstance().getSeedFile();
 		DynaValidatorForm discForm = (DynaValidatorForm)form;
 		XMLNode discoveryNode = DiscConfigUtil.getInstance().giveXMLNodeForDiscovery(seedFile,"DISCOVERY");
-		String discover = (String)discoveryNode.getAttribute("DISCOVER");
-		String discoverLocalNet = (String)discoveryNode.getAttribute("DISCOVER_LOCALNET");
-        String reDiscover = (String)discoveryNode.getAttribute("REDISCOVER_ALREADY_DISCOVERED");
-        String enableLog = (String)discoveryNode.getAttribute("ENABLE_LOG");
+		String discover = discoveryNode.getAttribute("DISCOVER");
+		String discoverLocalNet = discoveryNode.getAttribute("DISCOVER_LOCALNET");
+        String reDiscover = discoveryNode.getAttribute("REDISCOVER_ALREADY_DISCOVERED");
+        String enableLog = discoveryNode.getAttribute("ENABLE_LOG");
 		// new Boolean(String) is true only for "true" ignoring case, so a missing or any other
 		// value shows the checkbox unchecked.
 		discForm.set("autoDiscovery",new Boolean(discover));
 		discForm.set("discoverLocalNet",new Boolean(discoverLocalNet));
         discForm.set("reDiscovery",new Boolean(reDiscover));
         discForm.set("enableLog",new Boolean(enableLog));
-		discForm.set("discInterval",(String) discoveryNode.getAttribute("DISCOVERY_INTERVAL"));
-		String snmp = (String)discoveryNode.getAttribute("ENABLE_SNMP_DISCOVERY");
-		String snmpv3 = (String)discoveryNode.getAttribute("ENABLE_SNMPV3_DISCOVERY");
+		discForm.set("discInterval",discoveryNode.getAttribute("DISCOVERY_INTERVAL"));
+		String snmp = discoveryNode.getAttribute("ENABLE_SNMP_DISCOVERY");
+		String snmpv3 = discoveryNode.getAttribute("ENABLE_SNMPV3_DISCOVERY");
 		discForm.set("snmpDiscovery",new Boolean(snmp));
-		String snmpRetries = (String)discoveryNode.getAttribute("SNMP_RETRIES");
+		String snmpRetries = discoveryNode.getAttribute("SNMP_RETRIES");
 		// Retries and timeouts go both into the request and into the form, so the page can read
 		// either the request attribute or the form field.
 		req.setAttribute("snmpretries",snmpRetries);
 		discForm.set("snmpRetries",snmpRetries);
-		String snmpTimeOut = (String)discoveryNode.getAttribute("SNMP_TIMEOUT");
+		String snmpTimeOut = discoveryNode.getAttribute("SNMP_TIMEOUT");
 		req.setAttribute("snmptimeout",snmpTimeOut);
 		discForm.set("snmpTimeout",snmpTimeOut);
-		discForm.set("readCommunity",(String)discoveryNode.getAttribute("READ_COMMUNITY"));
-  		discForm.set("snmpPort",(String)discoveryNode.getAttribute("SNMP_PORTS"));
+		discForm.set("readCommunity",discoveryNode.getAttribute("READ_COMMUNITY"));
+  		discForm.set("snmpPort",discoveryNode.getAttribute("SNMP_PORTS"));
   		discForm.set("snmpv3Discovery",new Boolean(snmpv3));
-  		discForm.set("v3UserName",(String)discoveryNode.getAttribute("SNMPV3_USERNAMES"));
-  		discForm.set("v3ContextName",(String)discoveryNode.getAttribute("SNMPV3_CONTEXTNAME"));
+  		discForm.set("v3UserName",discoveryNode.getAttribute("SNMPV3_USERNAMES"));
+  		discForm.set("v3ContextName",discoveryNode.getAttribute("SNMPV3_CONTEXTNAME"));
 
-  		discForm.set("icmpDiscovery",new Boolean((String)discoveryNode.getAttribute("ENABLE_ICMP_DISCOVERY")));
-  		String pingTimeout = (String)discoveryNode.getAttribute("PING_TIMEOUT");
+  		discForm.set("icmpDiscovery",new Boolean(discoveryNode.getAttribute("ENABLE_ICMP_DISCOVERY")));
+  		String pingTimeout = discoveryNode.getAttribute("PING_TIMEOUT");
   		req.setAttribute("pingtimeout",pingTimeout);
   		discForm.set("pingTimeout",pingTimeout);
-  		String pingRetries = (String)discoveryNode.getAttribute("PING_RETRIES");
+  		String pingRetries = discoveryNode.getAttribute("PING_RETRIES");
 
   		req.setAttribute("pingretries",pingRetries);
   		discForm.set("pingRetries",pingRetries);
@@ -83,10 +83,10 @@ public class ConfigureDiscParamsAction extends Action{
   		// Native ping settings live in their own NATIVE_PING child of the seed file, not in the
   		// DISCOVERY node.
   		XMLNode nativePingNode = DiscConfigUtil.getInstance().giveXMLNodeForDiscovery(seedFile,"NATIVE_PING");
-  		String nativePingTimeout = (String)nativePingNode.getAttribute("ICMP_TIMEOUT");
+  		String nativePingTimeout = nativePingNode.getAttribute("ICMP_TIMEOUT");
   		req.setAttribute("nativepingtimeout",nativePingTimeout);
   		discForm.set("nativePingTimeout",nativePingTimeout);
-  		String nativePingRetries = (String)nativePingNode.getAttribute("ICMP_RETRIES");
+  		String nativePingRetries = nativePingNode.getAttribute("ICMP_RETRIES");
   		req.setAttribute("nativepingretries",nativePingRetries);
   		discForm.set("nativePingRetries",nativePingRetries);
 

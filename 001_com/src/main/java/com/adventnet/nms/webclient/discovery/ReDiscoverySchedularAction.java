@@ -43,8 +43,8 @@ public class ReDiscoverySchedularAction extends Action{
 		XMLNode seedFile = dConfigUtil.getSeedFile();
 		DynaValidatorForm rediscForm = (DynaValidatorForm)form;
 		XMLNode discoveryNode = dConfigUtil.giveXMLNodeForDiscovery(seedFile,"DISCOVERY");
-		rediscForm.set("reDiscInt",(String)discoveryNode.getAttribute("REDISCOVER_INTERVAL"));
-		String days = (String)discoveryNode.getAttribute("DAY_OF_THE_MONTH");
+		rediscForm.set("reDiscInt",discoveryNode.getAttribute("REDISCOVER_INTERVAL"));
+		String days = discoveryNode.getAttribute("DAY_OF_THE_MONTH");
 		// "*" means every day and "-1" means none; anything else is a specific value placed in
 		// daysOfMonth. These attributes are assumed present, since a null would throw here.
 		if(!days.equalsIgnoreCase("*") && !days.equalsIgnoreCase("-1") )
@@ -62,7 +62,7 @@ public class ReDiscoverySchedularAction extends Action{
 			// day.
 			rediscForm.set("daysOfMonth","-1");
 		}
-		String daysOfWeek = (String)discoveryNode.getAttribute("DAY_OF_THE_WEEK");
+		String daysOfWeek = discoveryNode.getAttribute("DAY_OF_THE_WEEK");
 		if(!daysOfWeek.equalsIgnoreCase("*") && !daysOfWeek.equalsIgnoreCase("-1"))
 		{
 			// Specific weekdays are stored comma-separated and become an array for the
@@ -79,7 +79,7 @@ public class ReDiscoverySchedularAction extends Action{
 			String data[]={};
 			rediscForm.set("daysOfWeek",data);
 		}
-		String Hour = (String)discoveryNode.getAttribute("HOUR");
+		String Hour = discoveryNode.getAttribute("HOUR");
 		// "*" marks every hour; "-1" and specific hours both go to selectedHour.
 		if(!Hour.equalsIgnoreCase("*") && !Hour.equalsIgnoreCase("-1") )
 		{

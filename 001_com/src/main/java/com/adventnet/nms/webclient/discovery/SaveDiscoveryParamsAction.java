@@ -27,7 +27,7 @@ public class SaveDiscoveryParamsAction extends DispatchAction {
 	{
 		// The validator form must define the Boolean properties read here; a null Boolean throws
 		// on toString.
-		Map map = (Map)(((DynaValidatorForm) form).getMap());
+		Map map = (((DynaValidatorForm) form).getMap());
 		Hashtable conf_values = new Hashtable();
 		
 		Boolean autoDiscVal = (Boolean) map.get("autoDiscovery");		

@@ -23,7 +23,7 @@ public class SaveReDiscSchedularAction extends DispatchAction {
 
 	public ActionForward execute(ActionMapping mapping,ActionForm form,HttpServletRequest request,HttpServletResponse response)
 	{
-		Map map = (Map)(((DynaValidatorForm) form).getMap());
+		Map map = (((DynaValidatorForm) form).getMap());
 		Hashtable reDiscParams = new Hashtable();
 		XMLNode topNode = null;
 		

@@ -309,11 +309,11 @@ public class EventFilterAction extends DispatchAction {
         tempFilter.actionNames=selActions;
         tempFilter.setProperties(userProps);
         
-        ((FilterList)filterList).filters.remove(tempFilter);
-        ((FilterList)filterList).filters.addElement(tempFilter);
+        filterList.filters.remove(tempFilter);
+        filterList.filters.addElement(tempFilter);
         
-        FilterUIUtil.putEventFilters(((FilterList)filterList).filters);
-        FilterUIUtil.getInstance().saveEventFilters(((FilterList)filterList),"conf/event.filters");
+        FilterUIUtil.putEventFilters(filterList.filters);
+        FilterUIUtil.getInstance().saveEventFilters(filterList,"conf/event.filters");
         
         return mapping.findForward("resultPage");
     }
@@ -336,10 +336,10 @@ public class EventFilterAction extends DispatchAction {
                 break;
             }
         }
-        ((FilterList)filterList).filters=filterVector;
+        filterList.filters=filterVector;
         
-        FilterUIUtil.putEventFilters(((FilterList)filterList).filters);
-        FilterUIUtil.getInstance().saveEventFilters(((FilterList)filterList),"conf/event.filters");
+        FilterUIUtil.putEventFilters(filterList.filters);
+        FilterUIUtil.getInstance().saveEventFilters(filterList,"conf/event.filters");
         
         
         

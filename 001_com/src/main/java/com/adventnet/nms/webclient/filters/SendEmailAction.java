@@ -34,21 +34,21 @@ public class SendEmailAction extends DispatchAction {
 	    HttpServletRequest request,
 	    HttpServletResponse response)
     {
-	String notifName   = (String)request.getParameter("NotificationName");
+	String notifName   = request.getParameter("NotificationName");
 	notifName = notifName.trim();
 	Properties props   = new Properties();
 	props.put("name",notifName);
-	props.put("server"        ,  (String)request.getParameter("SMTPServer").trim());
-	props.put("fromAddress"   ,  (String)request.getParameter("FromAddress").trim());
-	props.put("toAddress"     ,  (String)request.getParameter("ToAddress").trim());
-	props.put("subject"       ,  (String)request.getParameter("Subject"));
-	props.put("message"       ,  (String)request.getParameter("Message"));
-	props.put("username"      ,  (String)request.getParameter("AccountName").trim());
+	props.put("server"        ,  request.getParameter("SMTPServer").trim());
+	props.put("fromAddress"   ,  request.getParameter("FromAddress").trim());
+	props.put("toAddress"     ,  request.getParameter("ToAddress").trim());
+	props.put("subject"       ,  request.getParameter("Subject"));
+	props.put("message"       ,  request.getParameter("Message"));
+	props.put("username"      ,  request.getParameter("AccountName").trim());
 	try{
-	    String encPwd = Coding.convertToNewBase((String)request.getParameter("Password").trim());
+	    String encPwd = Coding.convertToNewBase(request.getParameter("Password").trim());
 	    props.put("password", encPwd);
 	}catch(Exception e){}
-	props.put("attachedfileName"  ,  (String)request.getParameter("Attachment").trim());
+	props.put("attachedfileName"  ,  request.getParameter("Attachment").trim());
 	FilterAction emailAction = new SendEmail();
 	emailAction.setProperties(props);
 	//add new action to the hashtable
@@ -57,7 +57,7 @@ public class SendEmailAction extends DispatchAction {
 	FilterUIUtil.putNotifiers(NotifierList.notifiers);
 	FilterUIUtil.saveNotifiers();
 	request.getSession().setAttribute("selectedNotifications","Send Email Action");  
-	String openserv = (String)request.getParameter("openInNewWindow");
+	String openserv = request.getParameter("openInNewWindow");
 	if(openserv.equals("true"))
 	{ 
 	    request.setAttribute("selectedNotification",notifName);
@@ -79,21 +79,21 @@ public class SendEmailAction extends DispatchAction {
 	    HttpServletRequest request,
 	    HttpServletResponse response) {
 
-	String notifName   = (String)request.getParameter("NotificationName"); 
+	String notifName   = request.getParameter("NotificationName"); 
 	notifName = notifName.trim();
 	Properties props   = new Properties();
 	props.put("name",notifName);
-	props.put("server"        ,  (String)request.getParameter("SMTPServer").trim());
-	props.put("fromAddress"   ,  (String)request.getParameter("FromAddress").trim());
-	props.put("toAddress"     ,  (String)request.getParameter("ToAddress").trim());
-	props.put("subject"       ,  (String)request.getParameter("Subject"));
-	props.put("message"       ,  (String)request.getParameter("Message"));
-	props.put("username"      ,  (String)request.getParameter("AccountName").trim());
+	props.put("server"        ,  request.getParameter("SMTPServer").trim());
+	props.put("fromAddress"   ,  request.getParameter("FromAddress").trim());
+	props.put("toAddress"     ,  request.getParameter("ToAddress").trim());
+	props.put("subject"       ,  request.getParameter("Subject"));
+	props.put("message"       ,  request.getParameter("Message"));
+	props.put("username"      ,  request.getParameter("AccountName").trim());
 	try{
-	    String encPwd = Coding.convertToNewBase((String)request.getParameter("Password").trim());
+	    String encPwd = Coding.convertToNewBase(request.getParameter("Password").trim());
 	    props.put("password", encPwd);
 	}catch(Exception e){}
-	props.put("attachedfileName"  ,  (String)request.getParameter("Attachment").trim());
+	props.put("attachedfileName"  ,  request.getParameter("Attachment").trim());
 	FilterAction emailAction = new SendEmail();
 	emailAction.setProperties(props);
 	NotifierList.notifiers = FilterUIUtil.getInstance().getNotifiers();
@@ -101,7 +101,7 @@ public class SendEmailAction extends DispatchAction {
 	FilterUIUtil.putNotifiers(NotifierList.notifiers);
 	FilterUIUtil.saveNotifiers();
 	request.getSession().setAttribute("selectedNotifications","Send Email Action");  
-	String openserv = (String)request.getParameter("openInNewWindow");
+	String openserv = request.getParameter("openInNewWindow");
 	if(openserv.equals("true"))
 	{ 
 	    request.setAttribute("selectedNotification",notifName);
@@ -124,7 +124,7 @@ public class SendEmailAction extends DispatchAction {
 
 	//get the parameter which has to be deleted via filter name
 
-	String notifName   = (String)request.getParameter("NotificationName");	
+	String notifName   = request.getParameter("NotificationName");	
 	NotifierList.notifiers = FilterUIUtil.getInstance().getNotifiers();
 	NotifierList.notifiers.remove(notifName);
 	FilterUIUtil.putNotifiers(NotifierList.notifiers);
@@ -145,8 +145,8 @@ public class SendEmailAction extends DispatchAction {
 	    ActionForm form, 
 	    HttpServletRequest request, 
 	    HttpServletResponse response) {
-	String notifName   = (String)request.getParameter("NotificationName");  
-	String toPerform = (String)request.getParameter("actionToPerform");
+	String notifName   = request.getParameter("NotificationName");  
+	String toPerform = request.getParameter("actionToPerform");
 	if(notifName != null && !notifName.equals("")){
 	    Hashtable properties   = ((FilterAction)FilterUIUtil.getInstance().getNotifiers().get(notifName)).getProperties();
 	    DynaActionForm myForm = (DynaActionForm)form;
@@ -165,7 +165,7 @@ public class SendEmailAction extends DispatchAction {
 	    request.setAttribute("readOnly","true");
 	}
 	request.setAttribute("toPerform",toPerform);
-	String openserv   = (String)request.getParameter("openInNewWindow");
+	String openserv   = request.getParameter("openInNewWindow");
 	request.setAttribute("openInNewWindow",openserv);
 	if(openserv.equals("true"))
 	    return(mapping.findForward("loadPage"));

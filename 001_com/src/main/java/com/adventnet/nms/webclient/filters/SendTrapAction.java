@@ -34,30 +34,30 @@ public class SendTrapAction extends DispatchAction {
 	    HttpServletRequest request, 
 	    HttpServletResponse response) 
     {
-	String notifName   = (String)request.getParameter("NotificationName");
+	String notifName   = request.getParameter("NotificationName");
 	notifName = notifName.trim();
 	Properties props   = new Properties();
 	props.put("name",notifName);
-	props.put("peername"  ,  (String)request.getParameter("TrapDestination").trim());
-	props.put("trap_port" ,  (String)request.getParameter("Port").trim());
-	props.put("community" ,  (String)request.getParameter("Community").trim());
-	props.put("timeticks" ,  (String)request.getParameter("SysUpTime").trim());
-	props.put("version"   ,  (String)request.getParameter("V1_V2"));
+	props.put("peername"  ,  request.getParameter("TrapDestination").trim());
+	props.put("trap_port" ,  request.getParameter("Port").trim());
+	props.put("community" ,  request.getParameter("Community").trim());
+	props.put("timeticks" ,  request.getParameter("SysUpTime").trim());
+	props.put("version"   ,  request.getParameter("V1_V2"));
 
 
 
-	if (((String)request.getParameter("V1_V2")).equals("v1"))
+	if (request.getParameter("V1_V2").equals("v1"))
 	{
-	    props.put("enterprise",(String)request.getParameter("Enterprise").trim());
-	    props.put("specific"  ,(String)request.getParameter("ST").trim());
-	    props.put("generic"   ,(String)request.getParameter("GT").trim());
+	    props.put("enterprise",request.getParameter("Enterprise").trim());
+	    props.put("specific"  ,request.getParameter("ST").trim());
+	    props.put("generic"   ,request.getParameter("GT").trim());
 	}
 	else
 	{
-	    props.put("trapOid"   ,(String)request.getParameter("TrapOID").trim());
+	    props.put("trapOid"   ,request.getParameter("TrapOID").trim());
 	}
 
-	String varbindsList = (String)request.getParameter("varbinds") ;
+	String varbindsList = request.getParameter("varbinds") ;
 	StringTokenizer varbindTokens = new StringTokenizer(varbindsList,",");
 	Vector varbindsVector = new Vector();
 	while(varbindTokens.hasMoreTokens())
@@ -81,7 +81,7 @@ public class SendTrapAction extends DispatchAction {
 	FilterUIUtil.putNotifiers(NotifierList.notifiers);
 	FilterUIUtil.saveNotifiers();
 	request.getSession().setAttribute("selectedNotifications","Send Trap Action");  
-	String openserv = (String)request.getParameter("openInNewWindow");
+	String openserv = request.getParameter("openInNewWindow");
 	if(openserv.equals("true"))
 	{ 
 	    request.setAttribute("selectedNotification",notifName);
@@ -103,29 +103,29 @@ public class SendTrapAction extends DispatchAction {
 	    HttpServletRequest request, 
 	    HttpServletResponse response) {
 
-	String notifName   = (String)request.getParameter("NotificationName");	
+	String notifName   = request.getParameter("NotificationName");	
 	Properties props   = new Properties();
 	props.put("name",notifName);
-	props.put("peername"  ,  (String)request.getParameter("TrapDestination").trim());
-	props.put("trap_port" ,  (String)request.getParameter("Port").trim());
-	props.put("community" ,  (String)request.getParameter("Community").trim());
-	props.put("timeticks" ,  (String)request.getParameter("SysUpTime").trim());
-	props.put("version"   ,  (String)request.getParameter("V1_V2"));
+	props.put("peername"  ,  request.getParameter("TrapDestination").trim());
+	props.put("trap_port" ,  request.getParameter("Port").trim());
+	props.put("community" ,  request.getParameter("Community").trim());
+	props.put("timeticks" ,  request.getParameter("SysUpTime").trim());
+	props.put("version"   ,  request.getParameter("V1_V2"));
 
 
 
-	if (((String)request.getParameter("V1_V2")).equals("v1"))
+	if (request.getParameter("V1_V2").equals("v1"))
 	{
-	    props.put("enterprise",(String)request.getParameter("Enterprise").trim());
-	    props.put("specific"  ,(String)request.getParameter("ST").trim());
-	    props.put("generic"   ,(String)request.getParameter("GT").trim());
+	    props.put("enterprise",request.getParameter("Enterprise").trim());
+	    props.put("specific"  ,request.getParameter("ST").trim());
+	    props.put("generic"   ,request.getParameter("GT").trim());
 	}
 	else
 	{
-	    props.put("trapOid"   ,(String)request.getParameter("TrapOID").trim());
+	    props.put("trapOid"   ,request.getParameter("TrapOID").trim());
 	}
 
-	String varbindsList = (String)request.getParameter("varbinds") ;
+	String varbindsList = request.getParameter("varbinds") ;
 	StringTokenizer varbindTokens = new StringTokenizer(varbindsList,",");
 	Vector varbindsVector = new Vector();
 	while(varbindTokens.hasMoreTokens())
@@ -149,7 +149,7 @@ public class SendTrapAction extends DispatchAction {
 	FilterUIUtil.putNotifiers(NotifierList.notifiers);
 	FilterUIUtil.saveNotifiers();
 	request.getSession().setAttribute("selectedNotifications","Send Trap Action");  
-	String openserv = (String)request.getParameter("openInNewWindow");
+	String openserv = request.getParameter("openInNewWindow");
 	if(openserv.equals("true"))
 	{ 
 	    request.setAttribute("selectedNotification",notifName);
@@ -173,7 +173,7 @@ public class SendTrapAction extends DispatchAction {
 	    HttpServletResponse response) {
 	//get the parameter which has to be deleted via filter name
 
-	String notifName   = (String)request.getParameter("NotificationName");	
+	String notifName   = request.getParameter("NotificationName");	
 	NotifierList.notifiers = FilterUIUtil.getInstance().getNotifiers();
 	NotifierList.notifiers.remove(notifName);
 	FilterUIUtil.putNotifiers(NotifierList.notifiers);
@@ -197,8 +197,8 @@ public class SendTrapAction extends DispatchAction {
     {
 
 	//load the properties of the stored action into the form
-	String notifName   = (String)request.getParameter("NotificationName");
-	String toPerform = (String)request.getParameter("actionToPerform");
+	String notifName   = request.getParameter("NotificationName");
+	String toPerform = request.getParameter("actionToPerform");
 	if(notifName != null && !notifName.equals("")){
 	    Properties properties   = ((FilterAction)FilterUIUtil.getInstance().getNotifiers().get(notifName)).getProperties();
 	    DynaActionForm myForm = (DynaActionForm)form;
@@ -218,9 +218,9 @@ public class SendTrapAction extends DispatchAction {
 	    int i = 0;
 	    while ( properties.getProperty(vb+i) != null)
 	    {
-		String oid = (String)properties.getProperty(vb+i);
-		String type = (String)properties.getProperty("vb[1]"+i);
-		String value = (String)properties.getProperty("vb[2]"+i);
+		String oid = properties.getProperty(vb+i);
+		String type = properties.getProperty("vb[1]"+i);
+		String value = properties.getProperty("vb[2]"+i);
 
 		varbinds.add(oid + ' ' + type + ' ' + value);
 		i++;
@@ -229,7 +229,7 @@ public class SendTrapAction extends DispatchAction {
 	    request.setAttribute("readOnly","true");
 	}
 	request.setAttribute("toPerform",toPerform);
-	String openserv   = (String)request.getParameter("openInNewWindow");
+	String openserv   = request.getParameter("openInNewWindow");
 	request.setAttribute("openInNewWindow",openserv);
 	if(openserv.equals("true"))
 	    return(mapping.findForward("loadPage"));

@@ -33,14 +33,14 @@ public class SuppressAction extends DispatchAction{
 	    HttpServletResponse response) {
 
 	Properties props   = new Properties();
-	String notifName = (String)request.getParameter("NotificationName");
+	String notifName = request.getParameter("NotificationName");
 	notifName = notifName.trim();
-	String suppInt = (String)request.getParameter("SuppressInterval");
+	String suppInt = request.getParameter("SuppressInterval");
 	if(suppInt == null || suppInt.equals("") ) suppInt = "0";
 	else   suppInt = suppInt.trim();
 	props.put("name",notifName) ;
 	props.put("suppressInt",suppInt);
-	props.put("suppressAll",(String)request.getParameter("SuppressAll")+"");
+	props.put("suppressAll",request.getParameter("SuppressAll")+"");
 	//add new action to the hashtable
 	FilterAction suppressAction = new FilterAction();
 	suppressAction.setProperties(props);
@@ -49,7 +49,7 @@ public class SuppressAction extends DispatchAction{
 	FilterUIUtil.putNotifiers(NotifierList.notifiers);
 	FilterUIUtil.saveNotifiers();
 	request.getSession().setAttribute("selectedNotifications","Suppress Action");  
-	String openserv = (String)request.getParameter("openInNewWindow");
+	String openserv = request.getParameter("openInNewWindow");
 	if(openserv.equals("true"))
 	{ 
 	    request.setAttribute("selectedNotification",notifName);
@@ -75,13 +75,13 @@ public class SuppressAction extends DispatchAction{
 
 
 	Properties props   = new Properties();
-	String notifName  = (String)request.getParameter("NotificationName").trim();
-	String suppInt = (String)request.getParameter("SuppressInterval");
+	String notifName  = request.getParameter("NotificationName").trim();
+	String suppInt = request.getParameter("SuppressInterval");
 	if(suppInt == null || suppInt.equals("") ) suppInt = "0";
 	else   suppInt = suppInt.trim();
 	props.put("name",notifName);
 	props.put("suppressInt",suppInt);
-	props.put("suppressAll",(String)request.getParameter("SuppressAll")+"");
+	props.put("suppressAll",request.getParameter("SuppressAll")+"");
 	//add new action to the hashtable
 	FilterAction suppressAction = new FilterAction();
 	suppressAction.setProperties(props);
@@ -90,7 +90,7 @@ public class SuppressAction extends DispatchAction{
 	FilterUIUtil.putNotifiers(NotifierList.notifiers);
 	FilterUIUtil.saveNotifiers();
 	request.getSession().setAttribute("selectedNotifications","Suppress Action");  
-	String openserv = (String)request.getParameter("openInNewWindow");
+	String openserv = request.getParameter("openInNewWindow");
 	if(openserv.equals("true"))
 	{ 
 	    request.setAttribute("selectedNotification",notifName);
@@ -113,7 +113,7 @@ public class SuppressAction extends DispatchAction{
 	    HttpServletResponse response) {	
 	//get the parameter which has to be deleted via filter name
 
-	String notifName   = (String)request.getParameter("NotificationName");	
+	String notifName   = request.getParameter("NotificationName");	
 	NotifierList.notifiers = FilterUIUtil.getInstance().getNotifiers();
 	NotifierList.notifiers.remove(notifName);
 	FilterUIUtil.putNotifiers(NotifierList.notifiers);
@@ -133,8 +133,8 @@ public class SuppressAction extends DispatchAction{
 	    ActionForm form, 
 	    HttpServletRequest request, 
 	    HttpServletResponse response) {
-	String notifName   = (String)request.getParameter("NotificationName");   
-	String toPerform   = (String)request.getParameter("actionToPerform");
+	String notifName   = request.getParameter("NotificationName");   
+	String toPerform   = request.getParameter("actionToPerform");
 	if(notifName != null && !notifName.equals("") ){
 	    Hashtable properties   = ((FilterAction)FilterUIUtil.getInstance().getNotifiers().get(notifName)).getProperties();
 	    DynaActionForm myForm = (DynaActionForm)form;
@@ -144,7 +144,7 @@ public class SuppressAction extends DispatchAction{
 	    request.setAttribute("readOnly","true");
 	}
 	request.setAttribute("toPerform",toPerform);
-	String openserv   = (String)request.getParameter("openInNewWindow");
+	String openserv   = request.getParameter("openInNewWindow");
 	request.setAttribute("openInNewWindow",openserv);
 	if(openserv.equals("true"))
 	    return(mapping.findForward("loadPage"));

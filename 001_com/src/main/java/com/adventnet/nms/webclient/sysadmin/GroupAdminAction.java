@@ -57,13 +57,13 @@ public class GroupAdminAction extends Action{
 		   request.setAttribute("success",URLDecoder.decode(success));
 		}
 
-		String failure = (String) request.getParameter("failure");
+		String failure = request.getParameter("failure");
 		if(failure!=null && !failure.equals(""))
 		{
 		   request.setAttribute("failure",URLDecoder.decode(failure));
 		}
 
-		String unauthorized = (String) request.getParameter("unauthorized");
+		String unauthorized = request.getParameter("unauthorized");
 		if(unauthorized!=null && !unauthorized.equals(""))
 		{
 		   request.setAttribute("unauthorized",URLDecoder.decode(unauthorized));

@@ -98,7 +98,7 @@ public class InvokeLogsView extends Action {
 			{
 				if(files[i].getName().indexOf(nm) == 0){
 					vector.addElement(files[i].getName());
-					filesVsSize.put(files[i].getName(),new Long((long)(files[i].length()/1024)));
+					filesVsSize.put(files[i].getName(),new Long((files[i].length()/1024)));
 				}
 				
 			}

@@ -188,8 +188,8 @@ public class PerfModuleStatus extends Action {
 		Long[] dataSet = collectedData.getTimes();
 		int counter = dataSet.length;
 		// Assumes getTimes returns at least one entry; an empty array makes this index fail.
-		double startTime = ((Long)dataSet[0]).longValue();
-		double endTime = ((Long)dataSet[counter - 1]).longValue();
+		double startTime = dataSet[0].longValue();
+		double endTime = dataSet[counter - 1].longValue();
 		Properties props = new Properties();
 		props.setProperty("instance", pollInstance);
 		props.setProperty("name", pollData.getName());

@@ -32,7 +32,7 @@ public class ResyncNEAction extends DispatchAction {
 		}
 		Object obj = null;
 		AdminStatusUtil asu = AdminStatusUtil.getInstance();
-		obj = (Object) asu.getResponseFromBE("NE_RESYNC");
+		obj = asu.getResponseFromBE("NE_RESYNC");
 		if(obj == null) {
 			System.out.println("Response from BE Server is null  ");
 		}
@@ -69,7 +69,7 @@ public class ResyncNEAction extends DispatchAction {
 		}
 		Object obj = null;
 		AdminStatusUtil asu = AdminStatusUtil.getInstance();
-		obj = (Object) asu
+		obj = asu
 				.getResponseFromBE("NE_RESYNC_BACKUP");
 		if(obj == null) {
 			System.out.println("Response from BE Server is null  ");

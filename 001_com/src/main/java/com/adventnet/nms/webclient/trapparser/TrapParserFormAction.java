@@ -110,7 +110,7 @@ public class TrapParserFormAction extends DispatchAction{
 				// each load; names and values stay paired because both arrays share index i.
 				while(e.hasMoreElements()){
 					elem = (String)e.nextElement();
-					String val = (String)userProps.getProperty(elem);
+					String val = userProps.getProperty(elem);
 					name[i] = elem;
 					value[i] = val;
 					i++;

@@ -78,7 +78,7 @@ public class AddMultiUserAction extends DispatchAction {
 		String[] groupList = (String[]) dform.get("GroupList");
 		String[] existingGroup = request.getParameterValues("NewGroups");
 
-		UserAdminUtil userAdminUtil = (UserAdminUtil) (UserAdminUtil.getInstance());
+		UserAdminUtil userAdminUtil = (UserAdminUtil.getInstance());
 
 		for (int j = 0; j < existingUser.length; j++) {
 
@@ -99,7 +99,7 @@ public class AddMultiUserAction extends DispatchAction {
 				existingUser[j] = existingUser[j].trim();
 
 				// Each user gets its own group, e.g. "bob" gets "default bob Group".
-				created = userAdminUtil.createUser((String) existingUser[j],
+				created = userAdminUtil.createUser(existingUser[j],
 						(new StringBuffer().append("default ").append(
 								existingUser[j]).append(" Group")).toString());
 			}
@@ -107,7 +107,7 @@ public class AddMultiUserAction extends DispatchAction {
 			// Extra groups are assigned only after the account exists.
 			if (created) {
 				if (gVector.size() > 0) {
-					userConfigAPI.assignUserToGroup((String) existingUser[j],
+					userConfigAPI.assignUserToGroup(existingUser[j],
 							gVector);
 				}
                 // These attributes are rewritten on every pass; a failure also clears "success".

@@ -39,7 +39,7 @@ public class OperationTreeRenderer implements TreeNodeRenderer
         XmlTreeNode xmlTreeNode = (XmlTreeNode) tnode;
         // The node's user object must be a DOM Element; any other node type throws
         // ClassCastException.
-        Element element = (Element) xmlTreeNode.getUserObject();
+        Element element = xmlTreeNode.getUserObject();
 		id                  = element.getAttribute("NODEID");
         actionLink          = element.getAttribute("URL");
 		element.getAttribute("NODEID");

@@ -269,7 +269,7 @@ public class SecurityXMLParserUtil
 				Properties  r = new Properties();
 				// "-1" marks an operation with no known type; an empty or null type in
 				// operationTypes is normalised to the same value.
-				String opType = (String)"-1";
+				String opType = "-1";
 				if(operationTypes.containsKey(op))
 				{
 					opType = (String)operationTypes.get(op);

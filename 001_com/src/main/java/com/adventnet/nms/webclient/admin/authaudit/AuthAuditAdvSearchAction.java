@@ -57,7 +57,7 @@ public class AuthAuditAdvSearchAction extends AdvancedSearchAction {
     		viewLength = defaultViewLength;
 		try{	
 			data = AuthAuditViewAction.getData(customViewId, viewLength, startIndex, orderBy , isAscending , userName, criteria, isOR);
-			CustomViewProperties customViewProps = (CustomViewProperties)((CustomSessionBean)AuthAuditFE.getAuthAuditSessionBean()).getAllViewIDsAndProps(userName).get(customViewId);
+			CustomViewProperties customViewProps = (CustomViewProperties)(AuthAuditFE.getAuthAuditSessionBean()).getAllViewIDsAndProps(userName).get(customViewId);
 			headerList = customViewProps.getTableColumns();
 			totalLength = data.getTotalLength();
 			orderBy = data.getOrderBy();

@@ -146,7 +146,7 @@ public class AuthAuditViewAction extends Action{
 			return mapping.findForward(pageName);
 		}
 		try{
-			CustomViewProperties viewProps = (CustomViewProperties)((CustomSessionBean)AuthAuditFE.getAuthAuditSessionBean()).getAllViewIDsAndProps(userName).get(viewId);
+			CustomViewProperties viewProps = (CustomViewProperties)(AuthAuditFE.getAuthAuditSessionBean()).getAllViewIDsAndProps(userName).get(viewId);
 			headerList = viewProps.getTableColumns();
 		}catch(Exception e){
 			e.printStackTrace();
@@ -209,7 +209,7 @@ public class AuthAuditViewAction extends Action{
 
 		CustomViewProperties cvp = null;
 		try{
-			CustomSessionBean cvc = (CustomSessionBean)AuthAuditFE.getAuthAuditSessionBean();
+			CustomSessionBean cvc = AuthAuditFE.getAuthAuditSessionBean();
 			cvp = cvc.getViewProperties(userName,viewID);
 		}catch(Exception e){
 			System.err.println("Exception while getting the customview properties for AuthAudit CV ::: "+e);
@@ -226,7 +226,7 @@ public class AuthAuditViewAction extends Action{
 		try{
 			ViewCriteria vc = getViewCriteria(username, customViewID, Integer.parseInt(pageLength), Integer.parseInt(startIndex) , sortColumn , isAscending ,criteria,isOR);
 
-			CustomSessionBean cvc = (CustomSessionBean)AuthAuditFE.getAuthAuditSessionBean();
+			CustomSessionBean cvc = AuthAuditFE.getAuthAuditSessionBean();
 			vData = cvc.getData(vc);
 
 		}catch(Exception e){

@@ -448,7 +448,7 @@ public class ListenerRegistration
 		    try
 		    {
 			DataObject dataObject = (DataObject)dataList.remove(0);
-			Vector objectData = (Vector)dataObject.getObjectData();
+			Vector objectData = dataObject.getObjectData();
 			// The count is taken before the loop because each pass removes the first element,
 			// which shrinks the Vector.
 			for(int i = objectData.size();i > 0;i--)

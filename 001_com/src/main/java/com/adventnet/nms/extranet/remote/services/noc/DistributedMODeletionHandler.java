@@ -69,7 +69,7 @@ public class DistributedMODeletionHandler implements TopoObserver, ModuleListene
     public boolean deleteObject(String name)
     {
         String region = DistributedNocUtil.getInstance().getRegionName(name);
-        if (region == null || ((AbstractTopoNotifier) NocTopoListener.getInstance()).isManagedObjectDeleted(name))
+        if (region == null || NocTopoListener.getInstance().isManagedObjectDeleted(name))
         {
             return false;
         }

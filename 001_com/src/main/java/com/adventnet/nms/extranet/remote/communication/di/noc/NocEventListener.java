@@ -147,7 +147,7 @@ public class NocEventListener implements ModuleListener{
 			String source = props.getProperty("source");
 	
 			// Events whose source has been deleted from the topology are dropped.
-			if( source != null && ((AbstractTopoNotifier)NocTopoListener.getInstance()).isManagedObjectDeleted(source))
+			if( source != null && NocTopoListener.getInstance().isManagedObjectDeleted(source))
 			{
 				DistributedLogManager.DISTERR.fail("Source : "+source+" deleted. Hence event not added", null);
 	

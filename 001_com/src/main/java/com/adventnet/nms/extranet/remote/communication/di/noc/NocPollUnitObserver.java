@@ -79,7 +79,7 @@ public class NocPollUnitObserver implements ModuleListener, PollUnitObserver
             return;
         }
         String parentObj = props.getProperty("parentObj");
-        if (parentObj != null && ((AbstractTopoNotifier) NocTopoListener.getInstance()).isManagedObjectDeleted(parentObj))
+        if (parentObj != null && NocTopoListener.getInstance().isManagedObjectDeleted(parentObj))
         {
             return;
         }

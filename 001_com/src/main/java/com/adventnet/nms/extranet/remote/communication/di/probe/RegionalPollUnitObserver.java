@@ -136,7 +136,7 @@ public class RegionalPollUnitObserver implements ModuleListener, PollUnitObserve
         // dropped, so polling is not re-created for an object that is gone.
         if (parentObj != null)
         {
-            if(((AbstractTopoNotifier) RegionalTopoListener.getInstance()).isManagedObjectDeleted(parentObj))
+            if(RegionalTopoListener.getInstance().isManagedObjectDeleted(parentObj))
             {
                 DistributedLogManager.DISTERR.fail("Parent Object : "+parentObj+" deleted. Hence PolledData updation not handled",null);
                 return;

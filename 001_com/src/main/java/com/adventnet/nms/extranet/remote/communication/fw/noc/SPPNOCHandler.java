@@ -162,8 +162,8 @@ public class SPPNOCHandler extends ListenerRegistration implements DataTransferI
         Element finalDoc = null;
 
         Properties props = new Properties();
-        String regionID  = ((Element)doc).getAttribute("regionID");
-        String str       = ((Element)doc).getAttribute("warmStart");
+        String regionID  = doc.getAttribute("regionID");
+        String str       = doc.getAttribute("warmStart");
         String errorMessage = null;
         try
         {

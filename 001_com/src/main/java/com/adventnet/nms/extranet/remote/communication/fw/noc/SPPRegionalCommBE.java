@@ -332,7 +332,7 @@ public class SPPRegionalCommBE extends UnicastRemoteObject implements
         DynamicUpdateMgr dum = DynamicUpdateMgr.getInstance();
         // Every incoming object goes through the dynamic update manager before its priority or
         // data ID is read, so routing is decided on the updated object.
-        DataObject updatedDataObj = (DataObject) dum.updateData(regID, true, dataObj, true);
+        DataObject updatedDataObj = dum.updateData(regID, true, dataObj, true);
         DataObject response = null;
         boolean storeBuffer = true;
         int priority = updatedDataObj.getDataPriority();
@@ -404,13 +404,13 @@ public class SPPRegionalCommBE extends UnicastRemoteObject implements
         }
 
         DynamicUpdateMgr dum = DynamicUpdateMgr.getInstance();
-        return (DataObject) dum.updateData(regID, true, dobj, false);
+        return dum.updateData(regID, true, dobj, false);
     }
 
     public void deleteBuffer(String regID) {
         SPPNOCSession regSession = SPPNOCHandler.getInstance().getSession(regID);
         if (regSession != null) {
-            ((BatchBuffer) regSession.getBuffer()).deleteFirst();
+            regSession.getBuffer().deleteFirst();
         }
     }
 

@@ -118,8 +118,8 @@ private static NOCRuntimeThresholdUpdater thresholdInstance=null;
 				}
 				if(oldNode.getNodeType()!=Node.ELEMENT_NODE)
 				continue;
-				String oldNodeName = (String)oldNode.getAttribute("name");
-				String nodeName = (String)node.getAttribute("name");
+				String oldNodeName = oldNode.getAttribute("name");
+				String nodeName = node.getAttribute("name");
 				if(oldNodeName != null && oldNodeName.equals(nodeName))
 				{
 					rootNode.deleteChildNode(oldNode);
@@ -150,8 +150,8 @@ private static NOCRuntimeThresholdUpdater thresholdInstance=null;
 			for(Enumeration newNodes = newRules.elements();newNodes.hasMoreElements();)
 			{
 				XMLNode newNode = (XMLNode)newNodes.nextElement();
-				String nodeName = (String)oldNode.getAttribute("name");
-				oldNodeName = (String)newNode.getAttribute("name");
+				String nodeName = oldNode.getAttribute("name");
+				oldNodeName = newNode.getAttribute("name");
 				if(nodeName != null && nodeName.equals(oldNodeName))
 				{
 					present = true;

@@ -81,8 +81,8 @@ private boolean writeFailed = false;
 				}
 				if(oldNode.getNodeType()!=Node.ELEMENT_NODE)
 				continue;
-				String oldNodeName = (String)oldNode.getAttribute("name");
-				String nodeName = (String)node.getAttribute("name");
+				String oldNodeName = oldNode.getAttribute("name");
+				String nodeName = node.getAttribute("name");
 				if(oldNodeName != null && oldNodeName.equals(nodeName))
 				{
 					rootNode.deleteChildNode(oldNode);
@@ -114,8 +114,8 @@ private boolean writeFailed = false;
 			for(Enumeration newNodes = newRules.elements();newNodes.hasMoreElements();)
 			{
 				XMLNode newNode = (XMLNode)newNodes.nextElement();
-				String nodeName = (String)oldNode.getAttribute("name");
-				oldNodeName = (String)newNode.getAttribute("name");
+				String nodeName = oldNode.getAttribute("name");
+				oldNodeName = newNode.getAttribute("name");
 				// A stored element with no name is skipped for every candidate, keeps present
 				// false, and is deleted below.
 				if(nodeName==null)

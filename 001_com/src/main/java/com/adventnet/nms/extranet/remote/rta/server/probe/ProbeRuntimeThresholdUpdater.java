@@ -109,8 +109,8 @@ public class ProbeRuntimeThresholdUpdater implements ConfUpdnListener
 
 				if(xmlNode.getNodeType() == 1)
 				{
-					String name = (String)xmlNode.getAttribute("name"); 
-					String conf = (String)xmlNode4Conf.getAttribute("name");
+					String name = xmlNode.getAttribute("name"); 
+					String conf = xmlNode4Conf.getAttribute("name");
 					
 					if(name == null)
 						continue;
@@ -143,8 +143,8 @@ public class ProbeRuntimeThresholdUpdater implements ConfUpdnListener
 				while(enume.hasMoreElements())
 				{
 					XMLNode xml = (XMLNode)enume.nextElement();
-					String name = (String)xmlNode.getAttribute("name"); 
-					String conf = (String)xml.getAttribute("name");
+					String name = xmlNode.getAttribute("name"); 
+					String conf = xml.getAttribute("name");
 					if(name == null)
 						continue;
 					
@@ -220,12 +220,12 @@ public class ProbeRuntimeThresholdUpdater implements ConfUpdnListener
 		while(e.hasMoreElements())
 		{
 			XMLNode xmlnode = (XMLNode)e.nextElement();
-			String name = (String)xmlnode.getAttribute("name");
-			String category = (String)xmlnode.getAttribute("category");
+			String name = xmlnode.getAttribute("name");
+			String category = xmlnode.getAttribute("category");
 			Properties p = new Properties();
-			String message = (String)xmlnode.getAttribute("message");
-			String clrMessage = (String)xmlnode.getAttribute("clrMessage");
-			String kind = (String)xmlnode.getAttribute("kind");
+			String message = xmlnode.getAttribute("message");
+			String clrMessage = xmlnode.getAttribute("clrMessage");
+			String kind = xmlnode.getAttribute("kind");
 			if(category != null)
 				p.setProperty("category",category);
 			p.setProperty("name",name);
@@ -244,8 +244,8 @@ public class ProbeRuntimeThresholdUpdater implements ConfUpdnListener
 					continue;
 				if(confNode.getNodeType() == 1)
 				{
-					String tmpNameConfFile = (String)confNode.getAttribute("name"); 
-					String tmpNameConfSent = (String)xmlnode.getAttribute("name");
+					String tmpNameConfFile = confNode.getAttribute("name"); 
+					String tmpNameConfSent = xmlnode.getAttribute("name");
 					if(tmpNameConfFile == null)
 						continue;
 					else if(tmpNameConfFile.equals(tmpNameConfSent))
@@ -304,14 +304,14 @@ public class ProbeRuntimeThresholdUpdater implements ConfUpdnListener
 			if(confnode.getNodeType() == 1)
 			{
 				boolean toDelete = true;
-				String kind = (String)confnode.getAttribute("kind");
+				String kind = confnode.getAttribute("kind");
 				Enumeration nodeenume = confList.elements();
 				while(nodeenume.hasMoreElements())
 				{   
 
 					XMLNode xmlnode = (XMLNode) nodeenume.nextElement();
-					String tmpNameConfFile = (String)confnode.getAttribute("name"); 
-					String tmpNameConfSent = (String)xmlnode.getAttribute("name");
+					String tmpNameConfFile = confnode.getAttribute("name"); 
+					String tmpNameConfSent = xmlnode.getAttribute("name");
 					if(tmpNameConfFile == null)
 						continue;
 					else if(tmpNameConfFile.equals(tmpNameConfSent))
@@ -322,7 +322,7 @@ public class ProbeRuntimeThresholdUpdater implements ConfUpdnListener
 				}
 				if(toDelete)
 				{
-					String name = (String)confnode.getAttribute("name");
+					String name = confnode.getAttribute("name");
 					Properties p = new Properties();
 					p.setProperty("name",name);
 					deleteThresholdObject(p);
@@ -333,11 +333,11 @@ public class ProbeRuntimeThresholdUpdater implements ConfUpdnListener
 	
 	public void longProperties(XMLNode xmlnode, Properties p, boolean adding)
 	{
-		String severity = (String)xmlnode.getAttribute("severity"); 
-		String thresholdType = (String)xmlnode.getAttribute("thresholdType");
-		String sendClear =(String) xmlnode.getAttribute("sendClear");
-		String thresholdValue = (String)xmlnode.getAttribute("thresholdValue");
-		String rearmValue = (String)xmlnode.getAttribute("rearmValue");
+		String severity = xmlnode.getAttribute("severity"); 
+		String thresholdType = xmlnode.getAttribute("thresholdType");
+		String sendClear =xmlnode.getAttribute("sendClear");
+		String thresholdValue = xmlnode.getAttribute("thresholdValue");
+		String rearmValue = xmlnode.getAttribute("rearmValue");
 					
  		p.setProperty("severity",severity);
 		p.setProperty("thresholdType",thresholdType);
@@ -355,10 +355,10 @@ public class ProbeRuntimeThresholdUpdater implements ConfUpdnListener
  	}
 	public void stringProperties(XMLNode xmlnode, Properties p, boolean adding)
 	{
-		String allowed = (String)xmlnode.getAttribute("allowed");
-		String disAllowed = (String)xmlnode.getAttribute("disAllowed");
-		String triggerSeverity = (String)xmlnode.getAttribute("triggerSeverity");
-		String resetSeverity = (String)xmlnode.getAttribute("resetSeverity"); 
+		String allowed = xmlnode.getAttribute("allowed");
+		String disAllowed = xmlnode.getAttribute("disAllowed");
+		String triggerSeverity = xmlnode.getAttribute("triggerSeverity");
+		String resetSeverity = xmlnode.getAttribute("resetSeverity"); 
  		p.setProperty("allowed",allowed);
 		p.setProperty("disAllowed",disAllowed);
 		p.setProperty("triggerSeverity",triggerSeverity);
@@ -373,14 +373,14 @@ public class ProbeRuntimeThresholdUpdater implements ConfUpdnListener
 	}
 	public void percentageProperties(XMLNode xmlnode, Properties p, boolean adding)
 	{
-		String oid = (String)xmlnode.getAttribute("oid");
-		String oidType = (String)xmlnode.getAttribute("oidType");
+		String oid = xmlnode.getAttribute("oid");
+		String oidType = xmlnode.getAttribute("oidType");
 		
-		String severity = (String)xmlnode.getAttribute("severity"); 
-		String thresholdType = (String)xmlnode.getAttribute("thresholdType");
-		String sendClear =(String) xmlnode.getAttribute("sendClear");
-		String thresholdValue = (String)xmlnode.getAttribute("thresholdValue");
-		String rearmValue = (String)xmlnode.getAttribute("rearmValue");
+		String severity = xmlnode.getAttribute("severity"); 
+		String thresholdType = xmlnode.getAttribute("thresholdType");
+		String sendClear =xmlnode.getAttribute("sendClear");
+		String thresholdValue = xmlnode.getAttribute("thresholdValue");
+		String rearmValue = xmlnode.getAttribute("rearmValue");
 		
 		p.setProperty("oid",oid);
 		p.setProperty("oidType",oidType);
