@@ -211,10 +211,10 @@ public class BackUpImpl implements BackUpInterface
                 else if (node.getNodeName().equals("TABLES_TO_BACKUP") )
                 {
 					//if TABLES_TO_BACKUP include entries inside it.
-                    String tables = (String)node.getAttribute("TABLES");
-                    String dynamicTables = (String)node.getAttribute("DYNAMIC_TABLES");
+                    String tables = node.getAttribute("TABLES");
+                    String dynamicTables = node.getAttribute("DYNAMIC_TABLES");
                    		
-                    String limit = (String)node.getAttribute("LIMIT");
+                    String limit = node.getAttribute("LIMIT");
                     if(limit != null)
                     {
                         // LIMIT is static, so a value read here also applies to later backups in
@@ -242,12 +242,12 @@ public class BackUpImpl implements BackUpInterface
 							//List the tables inside the TABLES_TO_BACKUP entry
 							if( firstEntry ) 
                             {
-                                listTableNames = (String)node.getAttribute("TABLE_NAMES");
+                                listTableNames = node.getAttribute("TABLE_NAMES");
                             }
                             else
                             {	
                                 listTableNames = listTableNames + "," + 
-                                    (String)node.getAttribute("TABLE_NAMES");
+                                    node.getAttribute("TABLE_NAMES");
                             }
                             
                             isAllTable = true;

@@ -880,7 +880,7 @@ public class RestoreBackup{
         // Nodes of type 4 are skipped before any attribute is read.
         if(node.getNodeType()==4)
         continue;
-        String skip = (String)node.getAttribute("SKIP_INDEX");
+        String skip = node.getAttribute("SKIP_INDEX");
         if(skip!=null)
         if(skip.trim().equalsIgnoreCase("true")) {
             createindex = false;
@@ -890,7 +890,7 @@ public class RestoreBackup{
         // nothing else.
         if(node.getNodeName().equals("FILES_TO_RESTORE"))
             continue;
-       String dynTabs = (String)node.getAttribute("DYNAMIC_TABLES");
+       String dynTabs = node.getAttribute("DYNAMIC_TABLES");
        if(dynTabs!=null)
        {
             if(dynTabs.trim().equalsIgnoreCase("true"))
@@ -898,20 +898,20 @@ public class RestoreBackup{
                 dynTab=true;
             }
       }
-      String s=(String)node.getAttribute("TABLES");
+      String s=node.getAttribute("TABLES");
 	  // Throws NullPointerException if a node lacks the TABLES attribute; only LISTED or ALL are
 	  // accepted, anything else exits with status 1.
 	  if(s.equalsIgnoreCase("LISTED"))
       {
           if(first)
           {
-                tablestoPut = (String)node.getAttribute("TABLE_NAMES");
+                tablestoPut = node.getAttribute("TABLE_NAMES");
           }
           else
           {
                 // TABLE_NAMES from several LISTED nodes are joined with commas, for example "A,B"
                 // and "C" give "A,B,C".
-                tablestoPut =tablestoPut+ ","+(String)node.getAttribute("TABLE_NAMES");
+                tablestoPut =tablestoPut+ ","+node.getAttribute("TABLE_NAMES");
           }
 		  custom=true;
       }
@@ -976,12 +976,12 @@ private static void getDynamicTableNameAndSchema(String file)
         // DB-TYPES describes one dynamic table.
         if(node.getNodeName().equalsIgnoreCase("DATABASE"))
         {
-            oldDatabase = (String)node.getAttribute("Name");
+            oldDatabase = node.getAttribute("Name");
             continue;
         }
         if(node.getNodeName().equals("DB-TYPES"))
             continue;
-        String tableName = (String)node.getAttribute("Name");
+        String tableName = node.getAttribute("Name");
         restoretables.addElement(tableName);
 
         // The Fields attribute is expected to hold the parenthesised column list, giving "create

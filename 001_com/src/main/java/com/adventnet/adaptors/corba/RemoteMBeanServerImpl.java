@@ -159,7 +159,7 @@ public class RemoteMBeanServerImpl extends _RemoteMBeanServerImplBase{
 		
 				throw new CorbaInstanceNotFoundException(e1.getMessage());
 			}
-			obj=(Object)deSerialize(connec);
+			obj=deSerialize(connec);
 			try{
 				server.addNotificationListener(name,corbalistener,corbaFilter,obj);
 			}catch(InstanceNotFoundException e){
@@ -209,7 +209,7 @@ public class RemoteMBeanServerImpl extends _RemoteMBeanServerImplBase{
 				throw new CorbaInstanceNotFoundException(e1.getMessage());
 			}
 			
-			obj = (Object)deSerialize(connec);
+			obj = deSerialize(connec);
 			try{
 				server.addNotificationListener(name,obName,corbaFilter,obj);
 			}catch(InstanceNotFoundException e){
@@ -505,7 +505,7 @@ com.adventnet.adaptors.corba.server.CorbaDeserializeException {
 		 try{
 				ByteArrayInputStream byte_array_is = new ByteArrayInputStream(obj_str);
 				ObjectInputStream	stream_os = new ObjectInputStream(byte_array_is);
-				return(Object)stream_os.readObject();
+				return stream_os.readObject();
 		}catch(Exception e){
 			return(null);
 		}
@@ -538,7 +538,7 @@ com.adventnet.adaptors.corba.server.CorbaDeserializeException {
 		Vector removeOps = null;
 		
 	
-		minfoAttribute = (MBeanAttributeInfo[])mbInfo.getAttributes();
+		minfoAttribute = mbInfo.getAttributes();
 		minfoOps = mbInfo.getOperations();
 		ops = null;
         param = null;
@@ -690,7 +690,7 @@ com.adventnet.adaptors.corba.server.CorbaDeserializeException {
 		AttributeList attrList = null;
 			try{
 
-				attrList = (AttributeList)server.getAttributes(objectName,attributes);
+				attrList = server.getAttributes(objectName,attributes);
 			}catch(InstanceNotFoundException e1){
 				throw new CorbaInstanceNotFoundException(e1.getMessage());
 			}catch(ReflectionException e2){
@@ -789,7 +789,7 @@ com.adventnet.adaptors.corba.server.CorbaDeserializeException {
 			}
 		}catch(Exception e2){}
 		
-		Integer count =  (Integer)server.getMBeanCount();
+		Integer count =  server.getMBeanCount();
 		return serialize(count);
     }
 
@@ -1268,7 +1268,7 @@ com.adventnet.adaptors.corba.server.CorbaDeserializeException {
 			Set set = server.queryMBeans(objectName,query);
 
 			if(authorisationEnabled && server.isRegistered(viewMBean))
-			retVal = (Set)getViewAccessMBeans(set);
+			retVal = getViewAccessMBeans(set);
 			else
 			retVal = set;
 			
@@ -1294,7 +1294,7 @@ com.adventnet.adaptors.corba.server.CorbaDeserializeException {
 				Set set = server.queryNames(obName,qexp);
 
 				if(authorisationEnabled && server.isRegistered(viewMBean))
-					s =(java.util.Set )getViewAccessNames(set);
+					s =getViewAccessNames(set);
 				else
 		      			s =  set;
 			}catch(Exception e){
@@ -1625,7 +1625,7 @@ com.adventnet.adaptors.corba.server.CorbaDeserializeException {
 	AttributeList attributesSet = null;
 	
 		try{	
-			attributesSet = (AttributeList)server.setAttributes(obName,attributeList);
+			attributesSet = server.setAttributes(obName,attributeList);
 		}catch(InstanceNotFoundException e2){
 			throw new CorbaInstanceNotFoundException(e2.getMessage());	
 		}catch(ReflectionException e3){

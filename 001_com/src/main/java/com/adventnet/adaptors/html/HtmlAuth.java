@@ -135,9 +135,9 @@ public class HtmlAuth implements HtmlAuthMBean
 			node = (XMLNode)childnodes.elementAt(i);
 			if(nodeName.equalsIgnoreCase("userinfo"))
 			{
-				attributeName  = (String)(node.getAttribute("username"));
-				password  = (String)(node.getAttribute("password"));
-				String type = (String)(node.getAttribute("type"));
+				attributeName  = (node.getAttribute("username"));
+				password  = (node.getAttribute("password"));
+				String type = (node.getAttribute("type"));
 				accessType = Integer.parseInt(type.trim());
 				userInfoVec.add(new UserInfo(attributeName,password,accessType));
 			}

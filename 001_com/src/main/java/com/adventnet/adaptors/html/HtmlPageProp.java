@@ -201,7 +201,7 @@ public class HtmlPageProp implements DynamicMBean
 					{
 						// Each GeneralSettings element holds a single name/value pair. A later
 						// element with the same name overwrites the earlier one.
-						t = (Hashtable)xmlnode.getAttributeList();
+						t = xmlnode.getAttributeList();
 						key = (String)t.get("name");
 						val = (String)t.get("value");
 						// Hashtable rejects null keys and values. An element without "name" or
@@ -228,7 +228,7 @@ public class HtmlPageProp implements DynamicMBean
 					}
 					else if(xmlnode.getNodeName().equalsIgnoreCase("Domain"))
 					{
-						t = (Hashtable)xmlnode.getAttributeList();
+						t = xmlnode.getAttributeList();
 						Hashtable tHeader=new Hashtable();
 						Enumeration headerEnum=xmlnode.children();
 						while(headerEnum.hasMoreElements())
@@ -1223,7 +1223,7 @@ public class HtmlPageProp implements DynamicMBean
 			filePath = new StringBuffer(String.valueOf(HtmlAdaptor.getParentDirectory())).append(File.separator).append("conf").append(File.separator).append("HtmlAdaptor.").append(adaptorName).toString();
 		}
 		// The root element name is not checked on reading. Only its children are read.
-		XMLNode parentNode = (XMLNode)new XMLNode();
+		XMLNode parentNode = new XMLNode();
 		XMLNode child=new XMLNode();
 		parentNode.setNodeName("HtmlAdaptorSettings");
 		parentNode.setNodeType(1);

@@ -259,7 +259,7 @@ public class HttpRequestHandlerImpl
     	
         ObjectName name 			= (ObjectName)ois.readObject();
         ObjectName listener 	= (ObjectName)ois.readObject();
-        Object handback 		= (Object)ois.readObject();
+        Object handback 		= ois.readObject();
             
 		if(authorisationEnabled) {
 			try {
@@ -1752,7 +1752,7 @@ public class HttpRequestHandlerImpl
 			}
 			mBean = new RequiredModelMBean(Utilities.convertXmlToModelMBeanInfo(className));
 			mBean.setManagedResource(managedObject,"objectReference");
-			return serialize((ObjectInstance)server.registerMBean(mBean,name));
+			return serialize(server.registerMBean(mBean,name));
 		}catch(Exception ex) {
 		    if( ex instanceof ClassNotFoundException) {
 	 
@@ -1853,7 +1853,7 @@ public class HttpRequestHandlerImpl
     {
 	    log.trace("@@@@@ Inside registerMBean2 @@@@@");
 	    Object registerObject = null;
-        Object object         = (Object)ois.readObject();
+        Object object         = ois.readObject();
         ObjectName name = (ObjectName)ois.readObject();	    			
 		if(authorisationEnabled) {
 			try {			    

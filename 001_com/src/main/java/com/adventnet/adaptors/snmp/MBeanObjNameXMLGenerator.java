@@ -89,11 +89,11 @@ public class MBeanObjNameXMLGenerator {
            for(int i=0;i<count;i++) 
            {
             	XMLNode node = (XMLNode)children.elementAt(i);
-            	String objName = (String)node.getAttribute("ObjectName");
+            	String objName = node.getAttribute("ObjectName");
               // Hashtable rejects null keys and values, so a child whose attribute comes back null
               // makes put throw. A repeated ObjectName keeps only the last entry.
               table.put(objName,
-            	(String)(node.getAttribute("MBeanInfo")));
+            	(node.getAttribute("MBeanInfo")));
            }
             
            return table; 

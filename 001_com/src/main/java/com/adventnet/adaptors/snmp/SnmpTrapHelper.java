@@ -86,7 +86,7 @@ public class SnmpTrapHelper{
 		ObjectName objectName = null;
 
 		Descriptor desc = null;
-		desc = (Descriptor) modelMBeanAttrInfo[0].getDescriptor();
+		desc = modelMBeanAttrInfo[0].getDescriptor();
 		Descriptor allUserTable = null;		
 	
 		SnmpVar r[] = null;
@@ -379,7 +379,7 @@ public class SnmpTrapHelper{
 		// failure leaves a null slot at that position.
 		for(int i=0;i<mBeanAttrInfo.length;i++){
         	    	try{
-            		    	modelMBeanAttrInfo[i] = (ModelMBeanAttributeInfo) mbeanInfo.getAttribute(mBeanAttrInfo[i].getName());
+            		    	modelMBeanAttrInfo[i] = mbeanInfo.getAttribute(mBeanAttrInfo[i].getName());
             		} catch (MBeanException me){}
         	}
 
@@ -469,7 +469,7 @@ public class SnmpTrapHelper{
 
 		for(int i=0;i<mBeanAttrInfo.length;i++){
         	    	try{
-            		    	modelMBeanAttrInfo[i] = (ModelMBeanAttributeInfo) mbeanInfo.getAttribute(mBeanAttrInfo[i].getName());
+            		    	modelMBeanAttrInfo[i] = mbeanInfo.getAttribute(mBeanAttrInfo[i].getName());
             		} catch (MBeanException me){}
         	}
 
@@ -524,7 +524,7 @@ public class SnmpTrapHelper{
 				return null;
 
 			Descriptor allUserTable;
-			allUserTable = (Descriptor) modelMBeanAttrInfo[0].getDescriptor();
+			allUserTable = modelMBeanAttrInfo[0].getDescriptor();
 			String attr_name = attrName;
 	
 			while(allUserTable.getFieldValue("columnAttribute"+(++count)) != null);
@@ -600,7 +600,7 @@ public class SnmpTrapHelper{
 			}
 
 			Descriptor allUserTable;
-			allUserTable = (Descriptor) modelMBeanAttrInfo[0].getDescriptor();
+			allUserTable = modelMBeanAttrInfo[0].getDescriptor();
 			String attr_name = attrName;
 			Object value1 = null;
 
@@ -654,7 +654,7 @@ public class SnmpTrapHelper{
 
                 		Descriptor snmpDescriptor;
 
-                		snmpDescriptor = (Descriptor) modelMBeanAttrInfo[i].getDescriptor();
+                		snmpDescriptor = modelMBeanAttrInfo[i].getDescriptor();
 
                 		snmpDescriptor.getFieldNames();
                         
@@ -725,15 +725,15 @@ public class SnmpTrapHelper{
 			// Row lookup falls back in order: the given index, then index {0}, then the table's
 			// index names used as a key. An exception from the last fallback is not caught.
 			try{
-				entryVal = (CompositeData) tData.getRow(indexObj);
+				entryVal = tData.getRow(indexObj);
 			}catch(Exception exc)
 	        	{    
 				try
 				{
-					entryVal = (CompositeData) tData.getRow(indexObj0);
+					entryVal = tData.getRow(indexObj0);
 				}catch(Exception exc1)
 				{
-				entryVal = (CompositeData) tData.getRow(keys);
+				entryVal = tData.getRow(keys);
 				}
          		}
     
@@ -885,7 +885,7 @@ public class SnmpTrapHelper{
 
 		for(int i=0;i<mBeanAttrInfo.length;i++){
             		try{
-                		modelMBeanAttrInfo[i] = (ModelMBeanAttributeInfo) mbeanInfo.getAttribute(mBeanAttrInfo[i].getName());
+                		modelMBeanAttrInfo[i] = mbeanInfo.getAttribute(mBeanAttrInfo[i].getName());
             		} catch (MBeanException me){}
         	}
 

@@ -758,8 +758,8 @@ public class TL1Agent implements TL1Client
 
 		if (block != null)
 		{
-			tltime = (TL1Time) block.getTime();
-			tldate = (TL1Date) block.getDate();
+			tltime = block.getTime();
+			tldate = block.getDate();
 			order = block.getOrderNo();
 		}
 

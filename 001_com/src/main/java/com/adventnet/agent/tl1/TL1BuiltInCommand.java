@@ -614,8 +614,8 @@ public class TL1BuiltInCommand implements TL1RequestHandler{
 		
 		for(int j=0;j<reqInfo.length;j++){
 			genBlock = reqInfo[j].getGeneralBlock();
-			TL1Time time = (TL1Time)genBlock.getTime();
-			TL1Date date = (TL1Date)genBlock.getDate();
+			TL1Time time = genBlock.getTime();
+			TL1Date date = genBlock.getDate();
 			String timeStr = "";
 			String dateStr = "";
 

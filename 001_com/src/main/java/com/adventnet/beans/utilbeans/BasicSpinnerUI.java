@@ -193,7 +193,7 @@ public class BasicSpinnerUI extends SpinnerUI implements java.io.Serializable
 		if (!spinner.getAdjustVariable())
 		{
 			try {
-				return ((Spinner)spinner).getBorder().getBorderInsets(spinner);
+				return (spinner).getBorder().getBorderInsets(spinner);
 			} catch (NullPointerException exc)
 			{
 				// Default border = etched border with width 2

@@ -273,13 +273,13 @@ public class Spinner extends JComponent implements Adjustable,AdjustmentListener
 					// The first digit starts from 0, so typing 1 then 2 gives 1 then 12. A digit
 					// that would leave the range is dropped and not counted.
 					if (digitsTyped == 0) value = 0;
-					int newValue = (int) (value*10) + ((int) code-(int)'0');
+					int newValue = (value*10) + ((int) code-(int)'0');
 					/**
 					* See if the value is within limits if not then skip
 					*/
 					if (!(newValue > maxValue || newValue < minValue))
 					{
-						setValue((int)newValue);
+						setValue(newValue);
 						digitsTyped++;
 					}
 				}
@@ -298,7 +298,7 @@ public class Spinner extends JComponent implements Adjustable,AdjustmentListener
 				case KeyEvent.VK_BACK_SPACE:
 				case KeyEvent.VK_DELETE:
 					// Integer division drops the last digit: 123 becomes 12.
-					setValue((int) value/10);
+					setValue(value/10);
 					digitsTyped--;
            				 break;
 			}

@@ -572,7 +572,7 @@ public class DynamicMain {
             String fname = (String)postParams.get("fname");
 
             if (arrType != null) {
-                Enumeration postKeys = (Enumeration) postParams.keys();
+                Enumeration postKeys = postParams.keys();
                 String key = null;
                 String firstToken = null;
             
@@ -580,7 +580,7 @@ public class DynamicMain {
                 int prevRowFlag = 0;
 
                 while (postKeys.hasMoreElements()){
-                    key = (String)(postKeys.nextElement()).toString();
+                    key = (postKeys.nextElement()).toString();
                     if (key.indexOf("$chrow$") != -1) {
                         prevRowFlag = 1;
                         continue;

@@ -22,7 +22,7 @@ public class StartNmsJdbc implements Runnable
 			{
 				while (api == null)
 					{
-						api = (GenericBEAPI) GenericBEAPIImpl.getInstance();
+						api = GenericBEAPIImpl.getInstance();
 						Thread.sleep(100);
 					}
 						

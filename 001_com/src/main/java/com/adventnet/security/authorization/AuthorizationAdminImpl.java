@@ -2601,7 +2601,7 @@ public class AuthorizationAdminImpl extends UnicastRemoteObject implements Autho
 				}
 				catch(Exception e) {
 
-					String errStr = "[AuthorizationAdminImpl] : Exception while assigning Operations : "+operationNames+" to the AuthorizedView : "+((String)viewObject.getAuthorizedViewName())+", Message :  "+e.getMessage();
+					String errStr = "[AuthorizationAdminImpl] : Exception while assigning Operations : "+operationNames+" to the AuthorizedView : "+viewObject.getAuthorizedViewName()+", Message :  "+e.getMessage();
 					try {
 						rollbackTxn(errStr);
 					}
@@ -3212,8 +3212,8 @@ public class AuthorizationAdminImpl extends UnicastRemoteObject implements Autho
 
 				if ((((String)parentNames.elementAt(j)).equals(optable.getParentName()))){
 
-					parents.put(((String)optable.getOperationName()),((String)parentNames.elementAt(j)));
-					leafStatus.put(((String)optable.getOperationName()) , ((optable.isIsLeaf())? "true":"false") );
+					parents.put(optable.getOperationName(),((String)parentNames.elementAt(j)));
+					leafStatus.put(optable.getOperationName() , ((optable.isIsLeaf())? "true":"false") );
 				}//end of if equality
 
 			}//end of inner for

@@ -283,7 +283,7 @@ public class AuthorizationEngineImpl extends UnicastRemoteObject implements Auth
 				String[] queryArgs = {userName,operation,null,"15"};
 				try
 				{
-					vec =(Vector) (relAuthData.getStatementsForGet(queryArgs));
+					vec =(relAuthData.getStatementsForGet(queryArgs));
 				}
 				catch(AuthorizationException e1)
 				{
@@ -389,7 +389,7 @@ public class AuthorizationEngineImpl extends UnicastRemoteObject implements Auth
 		for(int i=0;i<vec.size();i++)
 		{
 			viewVec = new Vector();
-			viewVec =(Vector) relAuthData.getOperationsForView((String)vec.elementAt(i));
+			viewVec =relAuthData.getOperationsForView((String)vec.elementAt(i));
 			if(viewVec!=null && viewVec.size()!=0)
 			{
 				for(int j=0;j<viewVec.size();j++)
@@ -409,7 +409,7 @@ public class AuthorizationEngineImpl extends UnicastRemoteObject implements Auth
 		String[] queryArgs = {userName,namedView,null,"5"};
 		try
 		{
-			vec = (Vector) relAuthData.getStatementsForGet(queryArgs);
+			vec = relAuthData.getStatementsForGet(queryArgs);
 		}
 		catch(AuthorizationException e1)
 		{
@@ -429,7 +429,7 @@ public class AuthorizationEngineImpl extends UnicastRemoteObject implements Auth
 		String[] queryArgs = {userName,null,null,"7"};
 		try
 		{
-			vec = (Vector) relAuthData.getStatementsForGet(queryArgs);
+			vec = relAuthData.getStatementsForGet(queryArgs);
 		}
 		catch(AuthorizationException e1)
 		{
@@ -463,7 +463,7 @@ public class AuthorizationEngineImpl extends UnicastRemoteObject implements Auth
 				queryArgs[3] = "8";
 				try
 				{
-					ntvs = (Vector)relAuthData.getStatementsForGet(queryArgs);
+					ntvs = relAuthData.getStatementsForGet(queryArgs);
 				}
 				catch(AuthorizationException e1)
 				{
@@ -495,7 +495,7 @@ public class AuthorizationEngineImpl extends UnicastRemoteObject implements Auth
 		Vector propTriples = new Vector();
 		try
 		{
-			propTriples = (Vector) relAuthData.getStatementsForGet(queryArgs);
+			propTriples = relAuthData.getStatementsForGet(queryArgs);
 		}
 		catch(AuthorizationException e1)
 		{
@@ -529,7 +529,7 @@ public class AuthorizationEngineImpl extends UnicastRemoteObject implements Auth
 		Vector groupNames = new Vector();
 		try
 		{
-			groupNames = (Vector) relAuthData.getStatementsForGet(queryArgs);
+			groupNames = relAuthData.getStatementsForGet(queryArgs);
 		}
 		catch(AuthorizationException e1)
 		{	
@@ -612,7 +612,7 @@ public class AuthorizationEngineImpl extends UnicastRemoteObject implements Auth
 		Vector propTriples = new Vector();
 		try
 		{
-			propTriples = (Vector) relAuthData.getStatementsForGet(queryArgs);
+			propTriples = relAuthData.getStatementsForGet(queryArgs);
 		}
 		catch(AuthorizationException e1)
 		{

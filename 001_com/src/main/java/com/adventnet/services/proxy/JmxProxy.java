@@ -584,8 +584,8 @@ public class JmxProxy {
           {
             exp.printStackTrace();
           }
-          p = (String)colobjectName.getKeyProperty("value");
-          classType = (String)colobjectName.getKeyProperty("type");
+          p = colobjectName.getKeyProperty("value");
+          classType = colobjectName.getKeyProperty("type");
           // EXTERNAL columns are not walked, so their position in each row object is left null.
           if(classType.indexOf("EXTERNAL ") == -1)
           {
@@ -670,7 +670,7 @@ public class JmxProxy {
                   }
                 }
               }
-              SnmpVarBind varBind = (SnmpVarBind) spdu.getVariableBinding(0);
+              SnmpVarBind varBind = spdu.getVariableBinding(0);
               if (varBind == null)
                 return null;
               tempObj = varBind.getObjectID();
@@ -685,7 +685,7 @@ public class JmxProxy {
               {
                 if(spdu.getErrstat()==SnmpAPI.SNMP_ERR_NOERROR)
                 {
-                  SnmpVar tempVar = ((SnmpVarBind)spdu.getVariableBinding(0)).getVariable();
+                  SnmpVar tempVar = spdu.getVariableBinding(0).getVariable();
                   if (tempVar == null)
                     return null;
                   Object obj = tempVar.getVarObject();
@@ -827,8 +827,8 @@ public class JmxProxy {
         {
           exp.printStackTrace();
         }
-        p = (String)colobjectName.getKeyProperty("value");
-        classType = (String)colobjectName.getKeyProperty("type");
+        p = colobjectName.getKeyProperty("value");
+        classType = colobjectName.getKeyProperty("type");
         String value = valuesModel.getDataItem(((String)((Descriptor)descObj.getFieldValue("columnAttribute"+(k+1))).getFieldValue("name"))).toString();
         int bx[]= utils.stringToIntArray(p);
         // The target OID is the column OID followed by the index suffix built above.
@@ -1241,10 +1241,10 @@ public class JmxProxy {
       {
 
       }
-      String p = (String)colobjectName.getKeyProperty("value");
+      String p = colobjectName.getKeyProperty("value");
       // Scalars are addressed by appending the .0 instance to the object's OID.
       p = p+".0";
-      String classType = (String)colobjectName.getKeyProperty("type");
+      String classType = colobjectName.getKeyProperty("type");
       SnmpPDU pdu = new SnmpPDU();
       ProxyInfo info = null;
       try
@@ -1286,7 +1286,7 @@ public class JmxProxy {
                +info.getAgentPort()+"@"+info.getAgentCommunity());
         return null;
       }
-      SnmpVarBind varBind = (SnmpVarBind) spdu.getVariableBinding(0);
+      SnmpVarBind varBind = spdu.getVariableBinding(0);
       if (varBind == null)
           return null;
       SnmpVar tempVar;

@@ -364,11 +364,11 @@ public class TrapListenerAndForwarder extends NotificationBroadcasterSupport
 			else
 				tabular = false;
 
-			mBeanAttrInfo = (MBeanAttributeInfo[]) minfo.getAttributes();
+			mBeanAttrInfo = minfo.getAttributes();
 			modelMBeanAttrInfo = new ModelMBeanAttributeInfo[mBeanAttrInfo.length];
 			for(int a=0; a < mBeanAttrInfo.length; a++) {
 				try {
-					modelMBeanAttrInfo [a]  = (ModelMBeanAttributeInfo) minfo.getAttribute(mBeanAttrInfo[a].getName());
+					modelMBeanAttrInfo [a]  = minfo.getAttribute(mBeanAttrInfo[a].getName());
 				} catch(MBeanException e) {
 					e.printStackTrace();
 				}
@@ -476,7 +476,7 @@ public class TrapListenerAndForwarder extends NotificationBroadcasterSupport
 			MBeanFeatureInfo mbItem = mbni[i]; 
 			ModelMBeanNotificationInfo notifInfo = null;
 			try {  
-				notifInfo = (ModelMBeanNotificationInfo) minfo.getNotification(mbItem.getName());
+				notifInfo = minfo.getNotification(mbItem.getName());
 			}
 			catch (MBeanException me) {
 			}        

@@ -171,7 +171,7 @@ public class ClassPathUpdater  {
 							classpath=classpath +";"+ GeneralUtility.replaceBackSlash("."+ File.separator +"NetMonitor" +File.separator+"build"+File.separator+projectName+"_Client"
 												  										+".jar");
 						
-						Element packagerRoot = (Element)wizardDoc.getDocumentElement();
+						Element packagerRoot = wizardDoc.getDocumentElement();
 						// The server build jar is added to the client path only when the wizard
 						// root sets srvrJarInClientClasspath to "true".
 						if(packagerRoot.getAttribute("srvrJarInClientClasspath").equals("true")){
@@ -214,7 +214,7 @@ public class ClassPathUpdater  {
 			classpath=classpath +","+ GeneralUtility.replaceBackSlash(".."+ File.separator +"NetMonitor" +File.separator+"build"+File.separator+projectName+"_Client"
 	  												+".jar");
 		
-		Element packagerRoot = (Element)wizardDoc.getDocumentElement();
+		Element packagerRoot = wizardDoc.getDocumentElement();
 		if(packagerRoot.getAttribute("srvrJarInClientClasspath").equals("true")){
 			if(!isServerClientClassDirEmpty("server",projectDir))
 				classpath=classpath +","+ GeneralUtility.replaceBackSlash(".."+File.separator+"NetMonitor" +File.separator+"build"+File.separator+projectName+"_Server"
@@ -252,7 +252,7 @@ public class ClassPathUpdater  {
 			resourceElement.appendChild(clientJarFrmStudioProject);
 						
 		 }
-		Element packagerRoot = (Element)wizardDoc.getDocumentElement();
+		Element packagerRoot = wizardDoc.getDocumentElement();
 		if(packagerRoot.getAttribute("srvrJarInClientClasspath").equals("true")){
 			if(!isServerClientClassDirEmpty("server",projectDir)){
 				Element serverJarFrmStudioProject=webnmsjnlpDoc.createElement("jar");

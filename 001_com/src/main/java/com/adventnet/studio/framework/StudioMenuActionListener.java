@@ -71,7 +71,7 @@ public class StudioMenuActionListener implements java.awt.event.ActionListener, 
         StudioProjectNodeWrapper spnw = (StudioProjectNodeWrapper)JFCUTILS.getCurrentProjNodeWrapper();
         if(spnw == null) return;
 
-		String selectedProtocol = ((StudioProjectInfo)spnw.getProjectInfo()).getProtocolType();
+		String selectedProtocol = spnw.getProjectInfo().getProtocolType();
 
 		if(actionCommand.equals("New ManagedResource")){
 			createNewManagedResource(spnw, 3);
@@ -132,7 +132,7 @@ public class StudioMenuActionListener implements java.awt.event.ActionListener, 
 
 			// The project of the selected node is used, which may differ from the current project
 			// found above.
-			spnw = (StudioProjectNodeWrapper)snw.getProjectNodeWrapper();
+			spnw = snw.getProjectNodeWrapper();
 			pcal.setProjectPackage(spnw.getProjectInfo().getPackageName());
 			pcal.setProjectPath(spnw.getProjectInfo().getProjectAbsPath());
 			pcal.setProjectName(spnw.getProjectInfo().getProjectName());
@@ -151,7 +151,7 @@ public class StudioMenuActionListener implements java.awt.event.ActionListener, 
 			StudioNodeWrapper snw = (StudioNodeWrapper)selectedNode.getUserObject();
 			ProjectComponentsActionListener pcal = new ProjectComponentsActionListener();
 
-			spnw = (StudioProjectNodeWrapper)snw.getProjectNodeWrapper();
+			spnw = snw.getProjectNodeWrapper();
 			pcal.setProjectPackage(spnw.getProjectInfo().getPackageName());
 			pcal.setProjectPath(spnw.getProjectInfo().getProjectAbsPath());
 			pcal.setProjectName(spnw.getProjectInfo().getProjectName());
@@ -171,7 +171,7 @@ public class StudioMenuActionListener implements java.awt.event.ActionListener, 
 			securityAdmin.setVisible(true);
         }
         else if(actionCommand.equals("Rebranding")) {
-            rebrandingScreen = new RebrandingTool(BuilderVariables.getTopFrame(),true,((StudioProjectInfo)spnw.getProjectInfo()).getMultiUserHandler().getWebNMSHome(),spnw.getProjectInfo().getProjectAbsPath()+File.separator+"WebNMS");
+            rebrandingScreen = new RebrandingTool(BuilderVariables.getTopFrame(),true,spnw.getProjectInfo().getMultiUserHandler().getWebNMSHome(),spnw.getProjectInfo().getProjectAbsPath()+File.separator+"WebNMS");
 			rebrandingScreen.setVisible(true);
         }
        else if(actionCommand.equals("I18N"))
@@ -191,7 +191,7 @@ public class StudioMenuActionListener implements java.awt.event.ActionListener, 
     		}
 		else if(actionCommand.equals("ImportNar"))
 		{
-			importNar = new InstallerWizard(BuilderVariables.getTopFrame(),spnw.getProjectInfo().getProjectAbsPath(),((StudioProjectInfo)spnw.getProjectInfo()).getWebNMSHome());
+			importNar = new InstallerWizard(BuilderVariables.getTopFrame(),spnw.getProjectInfo().getProjectAbsPath(),spnw.getProjectInfo().getWebNMSHome());
 			importNar.setVisible(true);
 			// A cancelled wizard leaves the project unmodified; otherwise the project is marked
 			// modified even when the return code is neither 0 nor 1.
@@ -199,7 +199,7 @@ public class StudioMenuActionListener implements java.awt.event.ActionListener, 
 				return ;
 
 			String importedDetails[] = importNar.getImportedDetails();
-			int returnCode = ((StudioProjectInfo)spnw.getProjectInfo()).getMultiUserHandler().setClientNarsForUser(importedDetails);
+			int returnCode = spnw.getProjectInfo().getMultiUserHandler().setClientNarsForUser(importedDetails);
 
 			if(returnCode == 0)
 			{
@@ -264,7 +264,7 @@ public class StudioMenuActionListener implements java.awt.event.ActionListener, 
 				String filePath = st.nextToken();
 				String fileName = (new File(filePath)).getName();
 				String parentDir = (new File(filePath)).getParent();
-				String sourceDirPath = new StringBuffer().append(((StudioProjectInfo)spnw.getProjectInfo()).getProjectAbsPath()).append(File.separator).append("Source").toString();
+				String sourceDirPath = new StringBuffer().append(spnw.getProjectInfo().getProjectAbsPath()).append(File.separator).append("Source").toString();
 				// Files whose parent directory is exactly the project's Source directory are
 				// refused, since they are treated as already part of the project.
 				if(parentDir.equals(sourceDirPath))
@@ -279,7 +279,7 @@ public class StudioMenuActionListener implements java.awt.event.ActionListener, 
 				// first copied into the project's otherfiles directory.
 				if(!(parentDir.trim().endsWith("otherfiles")))
 				{
-					StudioProjectInfo newProjInfo  = (StudioProjectInfo)spnw.getProjectInfo();
+					StudioProjectInfo newProjInfo  = spnw.getProjectInfo();
 					// Files under the project's WebNMS tree are never copied; they open only if
 					// some service or the default download lists them as hidden but editable,
 					// otherwise a warning is shown.
@@ -343,13 +343,13 @@ public class StudioMenuActionListener implements java.awt.event.ActionListener, 
 								{
 									// The DTD is copied under otherfiles with the same relative
 									// path, so the copied XML still finds it next to itself.
-									String newdtdFilePath = new StringBuffer().append(((StudioProjectInfo)spnw.getProjectInfo()).getProjectAbsPath()).append(File.separator).append("otherfiles").append(File.separator).append(dtdFileName).toString();
+									String newdtdFilePath = new StringBuffer().append(spnw.getProjectInfo().getProjectAbsPath()).append(File.separator).append("otherfiles").append(File.separator).append(dtdFileName).toString();
 									FileUtil.copyFile(new StringBuffer().append(parentDir).append(File.separatorChar).append(dtdFileName).toString(),newdtdFilePath);
 								}
 							}
 						}
 
-						String newFilePath = new StringBuffer().append(((StudioProjectInfo)spnw.getProjectInfo()).getProjectAbsPath()).append(File.separator).append("otherfiles").append(File.separator).append(fileName).toString();
+						String newFilePath = new StringBuffer().append(spnw.getProjectInfo().getProjectAbsPath()).append(File.separator).append("otherfiles").append(File.separator).append(fileName).toString();
 						// An existing copy in otherfiles is overwritten only when its name is
 						// already in the project, where the user confirmed the overwrite.
 						if(!(new File(newFilePath)).exists() || spnw.containsFileName(fileName))
@@ -422,7 +422,7 @@ public class StudioMenuActionListener implements java.awt.event.ActionListener, 
 	private void updateComponentTypeForFile(int componentType) {
 
 			StudioProjectNodeWrapper spnw = (StudioProjectNodeWrapper)JFCUTILS.getCurrentProjNodeWrapper();
-			StudioMultiUserHandler sMuh = ((StudioProjectInfo)spnw.getProjectInfo()).getMultiUserHandler();
+			StudioMultiUserHandler sMuh = spnw.getProjectInfo().getMultiUserHandler();
 			NMDefaultTreeNode selectedNode = (NMDefaultTreeNode)FrameUtility.getProjectTree().getTree().getLastSelectedPathComponent();
 			// Assumes a tree node is selected; with no selection this throws a
 			// NullPointerException.
@@ -535,7 +535,7 @@ public class StudioMenuActionListener implements java.awt.event.ActionListener, 
 		if(spnw == null)
 			return null;
 		defaultPath = new StringBuffer().append(spnw.getProjectInfo().getProjectAbsPath()).append(File.separator).append("otherfiles").toString();
-		String filesToOpen = (String)bfc.showDialog(BuilderVariables.getTopFrame(),0,0,true,true,"NTreeAction_OpenFile",defaultPath); //No I18N
+		String filesToOpen = bfc.showDialog(BuilderVariables.getTopFrame(),0,0,true,true,"NTreeAction_OpenFile",defaultPath); //No I18N
 
 		if(filesToOpen == null)
 			return null;
@@ -581,7 +581,7 @@ public class StudioMenuActionListener implements java.awt.event.ActionListener, 
 		Vector notNeededProtocol = new Vector(2) ;
 		notNeededProtocol.addElement("XML");
 		StudioProjectNodeWrapper spnw = (StudioProjectNodeWrapper)JFCUTILS.getCurrentProjNodeWrapper();
-		String protocolType = ((StudioProjectInfo)spnw.getProjectInfo()).getProtocolType();
+		String protocolType = spnw.getProjectInfo().getProtocolType();
 		if(!(protocolType.equals("TL1")))
 			notNeededProtocol.addElement("TL1") ;
 		else  PureUtils.rootDir = spnw.getProjectInfo().getProjectAbsPath()+File.separator+"WebNMS"+File.separator; // to set root directory for TL1

@@ -44,6 +44,6 @@ public abstract class _NotificationFilterImplBase extends org.omg.CORBA.portable
 
 	public String[] _ids()
 	{
-		return (String[])__ids.clone();
+		return __ids.clone();
 	}
 }

@@ -36,6 +36,6 @@ public class _NotificationFilterStub extends org.omg.CORBA.portable.ObjectImpl i
 
 	public String[] _ids()
 	{
-		return (String[])__ids.clone();
+		return __ids.clone();
 	}
 }

@@ -44,6 +44,6 @@ public abstract class _NotificationListenerImplBase extends org.omg.CORBA.portab
 
 	public String[] _ids()
 	{
-		return (String[])__ids.clone();
+		return __ids.clone();
 	}
 }

@@ -38,6 +38,6 @@ public class _NotificationListenerStub extends org.omg.CORBA.portable.ObjectImpl
 
 	public String[] _ids()
 	{
-		return (String[])__ids.clone();
+		return __ids.clone();
 	}
 }

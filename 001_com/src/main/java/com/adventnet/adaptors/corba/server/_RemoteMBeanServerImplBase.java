@@ -867,6 +867,6 @@ public abstract class _RemoteMBeanServerImplBase extends org.omg.CORBA.portable.
 
 	public String[] _ids()
 	{
-		return (String[])__ids.clone();
+		return __ids.clone();
 	}
 }

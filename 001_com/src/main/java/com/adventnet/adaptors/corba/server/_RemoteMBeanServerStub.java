@@ -1011,6 +1011,6 @@ public class _RemoteMBeanServerStub extends org.omg.CORBA.portable.ObjectImpl im
 
 	public String[] _ids()
 	{
-		return (String[])__ids.clone();
+		return __ids.clone();
 	}
 }

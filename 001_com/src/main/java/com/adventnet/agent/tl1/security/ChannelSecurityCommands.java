@@ -153,7 +153,7 @@ public class ChannelSecurityCommands implements TL1RequestHandler,
 			sess = reqInfo.getSession();
 			user = (secView.sessionTable.get(sess).toString());
 			// The session classifier is the channel recorded in security events for this user.
-			String channelName =(String)sess.getSessionClassifier();
+			String channelName =sess.getSessionClassifier();
 			if (!(user.equals("root")) && !secView.commandFlag)
 				throw new TL1AgentException(null, null, null);
 

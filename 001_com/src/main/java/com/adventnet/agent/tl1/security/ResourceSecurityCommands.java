@@ -217,7 +217,7 @@ public class ResourceSecurityCommands implements TL1RequestHandler,SecurityVaria
 				sess=reqInfo.getSession();
 				name=secView.sessionTable.get(sess).toString();
 				// The channel name is used only to tag the ERSP security events below.
-				String channelName = (String)sess.getSessionClassifier();
+				String channelName = sess.getSessionClassifier();
 				// validating security
 				if (name.equals("root") || secView.commandFlag)
 				{

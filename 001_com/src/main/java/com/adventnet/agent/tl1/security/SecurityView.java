@@ -483,7 +483,7 @@ public class SecurityView implements SecurityVariables
 		TL1CommandSecurity commandSec = null;
 		TL1ChannelSecurity channelSec = null;
 		ArrayList list = null;
-		channel = (String)sess.getSessionClassifier();  // getting the given channel
+		channel = sess.getSessionClassifier();  // getting the given channel
 		
 			if(isUnderDuralPeriod(sess))
 			{
@@ -865,7 +865,7 @@ public class SecurityView implements SecurityVariables
 						if(this.securityView.timeOutTable.get(sess)==null)    // eventhough the session exist there may not be any timeout entry
 						{
 					
-							String channel=(String)sess.getSessionClassifier();
+							String channel=sess.getSessionClassifier();
 							TL1ChannelSecurity chSec=this.securityView.selectChannelSecurity(channel);    // getting the channel entry if it entry is null
 							if(chSec!=null)
 							{

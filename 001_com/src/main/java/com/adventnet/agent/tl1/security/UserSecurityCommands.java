@@ -64,7 +64,7 @@ public class UserSecurityCommands implements TL1RequestHandler,SecurityVariables
 			if(!TL1Utils.validateRequest(requestValues,requestTypes))
 				throw new TL1AgentException("Invalid MPB",47);
 			sess = reqInfo.getSession();
-			String channelName = (String)sess.getSessionClassifier();
+			String channelName = sess.getSessionClassifier();
 			if(aid != null){
 				userName = aid.elementAt(0).toString();
 				String passWord = requestValues[0].elementAt(0).toString();
@@ -257,7 +257,7 @@ public class UserSecurityCommands implements TL1RequestHandler,SecurityVariables
 			security = secView.selectUserSecurity(userName);
 			if(security != null)
 				throw new TL1AgentException("Illegal user identity ",179);
-			String channelName = (String)sess.getSessionClassifier();
+			String channelName = sess.getSessionClassifier();
 			TL1UserSecurity userSec = new TL1UserSecurity();
 			userSec.setUserName(userName);
 			Vector vec = null;
@@ -303,7 +303,7 @@ public class UserSecurityCommands implements TL1RequestHandler,SecurityVariables
 			userName = aid.elementAt(0).toString();
 			sess = reqInfo.getSession();
 			name = secView.sessionTable.get(sess).toString();
-            String channelName = (String)sess.getSessionClassifier();
+            String channelName = sess.getSessionClassifier();
 			security = secView.selectUserSecurity(userName);
 			if(security == null){
 				if(secView.logHandler.isEventStoreEnabled("EUSP")){
