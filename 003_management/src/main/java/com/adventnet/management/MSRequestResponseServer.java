@@ -396,7 +396,7 @@ public class MSRequestResponseServer implements MSCallbackListener
 		// unknown request IDs are ignored and not queued.
 		if(clientreqidTable.containsKey(reqObj))
 		{
-			pptp = (Property)clientreqidTable.get(reqObj);
+			pptp = clientreqidTable.get(reqObj);
 			// An in-progress result leaves the entry in the table so later partial responses for
 			// the same ID still reach the client.
 			if(!msresult.isInProgress())

@@ -289,7 +289,7 @@ public class ManagementClient implements ManagementServices {
       }
     }
     for(int i = 0; i < proplen; i++){
-      Property property = (Property) propertys[i];
+      Property property = propertys[i];
       if(property != null) {
         // A property repeated within this array throws here, leaving the properties already
         // handled in this call in the tables, and the processor never receives the array.
@@ -436,7 +436,7 @@ public class ManagementClient implements ManagementServices {
     // Only request IDs recorded by send or registerClient are handled; a result whose ID is in
     // neither table is silently ignored.
     if(clientreqidTable.containsKey(reqidObj)) {
-      Property property = (Property)clientreqidTable.get(reqidObj);
+      Property property = clientreqidTable.get(reqidObj);
       // A one-shot request from send sits only in clientreqidTable, so it is dropped after its
       // first result. A registered client sits in both tables and keeps receiving results.
       if(!clientRegisterdReqidTable.containsKey(reqidObj)) {
@@ -561,7 +561,7 @@ public class ManagementClient implements ManagementServices {
     {
       // The "mcReqID" key is removed from the event before the event is delivered, so the listener
       // never sees it.
-      mcReqID = (String) event.removeUserProperty("mcReqID");
+      mcReqID = event.removeUserProperty("mcReqID");
     }
     else
         return;
@@ -728,7 +728,7 @@ public class ManagementClient implements ManagementServices {
 
     try {
 
-        Class classobj = Class.forName(((String) property.getFilterClass()).trim());
+        Class classobj = Class.forName(property.getFilterClass().trim());
         if(classobj != null) {
 
           Object filter = null;
@@ -915,7 +915,7 @@ public class ManagementClient implements ManagementServices {
             // The method is looked up by exact parameter classes, with primitive int or long where
             // a numeric result is expected, so a client method declared with Integer or Long
             // objects would not be found.
-            Method method = (Method) component.getClass().getMethod(property.getMethodName(), paramClasses);
+            Method method = component.getClass().getMethod(property.getMethodName(), paramClasses);
       // The client method is handed to ThreadSafeMethodInvoker instead of being called here
       // directly. Lookup failures land in the catch below and are only logged.
       new ThreadSafeMethodInvoker(method, component, paramObj);

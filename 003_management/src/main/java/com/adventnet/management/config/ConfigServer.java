@@ -2403,10 +2403,10 @@ DeviceTaskMap deviceTaskMap = new DeviceTaskMap(auditIndex, uname, taskName, dev
                 // The array is cloned because entries are nulled in place during retries. Without
                 // the copy, that would blank the task's own attribute list for every other device.
                 // The clone is shallow, so the Attribute objects themselves are shared.
-                attributes = (Attribute[])subTask.getConfigAttributes().clone();
+                attributes = subTask.getConfigAttributes().clone();
             } else {
                 attributes =
-                    (Attribute[])configTask.getConfigAttributes().clone();
+                    configTask.getConfigAttributes().clone();
             }
 
             Properties resultProperties = new Properties();
@@ -2693,7 +2693,7 @@ DeviceTaskMap deviceTaskMap = new DeviceTaskMap(auditIndex, uname, taskName, dev
                 {
                     configAttrs = subTask.getConfigAttributes();
                 } else {
-                    configAttrs = (Attribute[])configTask.getConfigAttributes();
+                    configAttrs = configTask.getConfigAttributes();
                 }
                 // Updater failures are logged and swallowed, so the completion check below still
                 // runs.

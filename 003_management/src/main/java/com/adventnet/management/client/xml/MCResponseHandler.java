@@ -142,9 +142,9 @@ public class MCResponseHandler
 					if( subResult[0] instanceof Properties )
 					{
 						Properties lastRowCntProp=(Properties)subResult[0];
-						int isEndOfTable  = Integer.parseInt((String)lastRowCntProp.getProperty("isEndOfTable"));	
-						int firstRowCntVal= Integer.parseInt((String)lastRowCntProp.getProperty("firstRowCntVal"));	
-						int lastRowCntVal = Integer.parseInt((String)lastRowCntProp.getProperty("lastRowCntVal"));	
+						int isEndOfTable  = Integer.parseInt(lastRowCntProp.getProperty("isEndOfTable"));	
+						int firstRowCntVal= Integer.parseInt(lastRowCntProp.getProperty("firstRowCntVal"));	
+						int lastRowCntVal = Integer.parseInt(lastRowCntProp.getProperty("lastRowCntVal"));	
 						Object resultTableArray[][] = null;
 						if ( lastRowCntProp.get ("TableEntry") != null )
 						{
@@ -344,13 +344,13 @@ public class MCResponseHandler
 					// Non-array objects are not set on the event.
 					if ( msProperties[nr].msObject instanceof Object[])
 					{
-						Object subResult[]=(Object[]) (msProperties[nr].msObject);
+						Object subResult[]=(msProperties[nr].msObject);
 						if( subResult[0] instanceof Properties )
 						{
 							Properties lastRowCntProp=(Properties)subResult[0];
-							int isEndOfTable  = Integer.parseInt((String)lastRowCntProp.getProperty("isEndOfTable"));	
-							int firstRowCntVal= Integer.parseInt((String)lastRowCntProp.getProperty("firstRowCntVal"));	
-							int lastRowCntVal = Integer.parseInt((String)lastRowCntProp.getProperty("lastRowCntVal"));	
+							int isEndOfTable  = Integer.parseInt(lastRowCntProp.getProperty("isEndOfTable"));	
+							int firstRowCntVal= Integer.parseInt(lastRowCntProp.getProperty("firstRowCntVal"));	
+							int lastRowCntVal = Integer.parseInt(lastRowCntProp.getProperty("lastRowCntVal"));	
 							Object resultTableArray[][] = null;
 							if ( lastRowCntProp.get ("TableEntry") != null )
 							{

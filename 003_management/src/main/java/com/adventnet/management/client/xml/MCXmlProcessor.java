@@ -377,7 +377,7 @@ public class MCXmlProcessor
 			String msMsBuff = XmlParseUtil.msXmlTransform(doc);
 			data = (msMsBuff.getBytes());
 			XmlParseUtil.dumpBytesinXMLFileForDEBUG(data,"mctx");
-			MsPDU mcPdu = new MsPDU(respType,(byte[]) data,reqId);
+			MsPDU mcPdu = new MsPDU(respType,data,reqId);
 			mcTransClient.clientSend(mcPdu);
 
 	//**************************************************************************************************************//
@@ -555,7 +555,7 @@ public class MCXmlProcessor
 			String msMsBuff = XmlParseUtil.msXmlTransform(doc);
 			data = (msMsBuff.getBytes());
 			XmlParseUtil.dumpBytesinXMLFileForDEBUG(data,"mctx");
-			MsPDU mcPdu = new MsPDU(respType,(byte[]) data,reqId);
+			MsPDU mcPdu = new MsPDU(respType,data,reqId);
 			mcTransClient.clientSend(mcPdu);
 		}
 
