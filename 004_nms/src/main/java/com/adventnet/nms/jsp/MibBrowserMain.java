@@ -258,7 +258,7 @@ public class MibBrowserMain
        }
        else if(targets.containsKey(remoteAddr))
        {
-          snmpTarget = (SnmpTarget)getTarget(remoteAddr);
+          snmpTarget = getTarget(remoteAddr);
        }
        else
        {
@@ -401,9 +401,9 @@ public class MibBrowserMain
   {
       String oidString = null;
     SnmpTarget target = null;
-    target = (SnmpTarget)getTarget(remoteAddr);
+    target = getTarget(remoteAddr);
     setTargetDetail(remoteAddr,prop);
-     target = (SnmpTarget)getTarget(remoteAddr);
+     target = getTarget(remoteAddr);
     StringBuffer resultstr = new StringBuffer();
 
      SnmpVarBind vb = null;
@@ -532,9 +532,9 @@ public class MibBrowserMain
     SnmpTarget target = null;
     StringBuffer resultstr = new StringBuffer();
     SnmpVarBind vb = null;
-    target = (SnmpTarget)getTarget(remoteAddr);
+    target = getTarget(remoteAddr);
     setTargetDetail(remoteAddr,prop);
-    target = (SnmpTarget)getTarget(remoteAddr);
+    target = getTarget(remoteAddr);
     oidString = prop.getProperty("oid");
     SnmpOID snmpoid = mibOps.getSnmpOID(oidString);
     target.setSnmpOID(snmpoid);
@@ -605,9 +605,9 @@ public class MibBrowserMain
     SnmpTarget target = null;
     SnmpOID snmpoid = mibOps.getSnmpOID(oidstr);
 
-    target = (SnmpTarget)getTarget(remoteAddr);
+    target = getTarget(remoteAddr);
     setTargetDetail(remoteAddr,req);
-    target = (SnmpTarget)getTarget(remoteAddr);
+    target = getTarget(remoteAddr);
     target.setSnmpOID(snmpoid);
 
     // GETBULK is not available for SNMPv1 (version code 0)
@@ -646,9 +646,9 @@ public class MibBrowserMain
    String oidstr = null;
    SnmpTarget target = null;
 
-   target = (SnmpTarget)getTarget(remoteAddr);
+   target = getTarget(remoteAddr);
    setTargetDetail(remoteAddr,prop);
-   target = (SnmpTarget)getTarget(remoteAddr);
+   target = getTarget(remoteAddr);
    oidstr = prop.getProperty("oid");
    SnmpOID snmpoid = mibOps.getSnmpOID(oidstr);
 
@@ -725,9 +725,9 @@ public class MibBrowserMain
     SnmpTarget target = null;
      SnmpOID snmpoid = mibOps.getSnmpOID(oidstr);
 
-    target = (SnmpTarget)getTarget(remoteAddr);
+    target = getTarget(remoteAddr);
     setTargetDetail(remoteAddr,prop);
-    target = (SnmpTarget)getTarget(remoteAddr);
+    target = getTarget(remoteAddr);
    MibNode node = module.getMibNode(snmpoid);
      if (node == null || !node.isTable())
       {

@@ -99,7 +99,7 @@ public class WebClientChart
            ChartRenderingInfo info = new ChartRenderingInfo(new StandardEntityCollection());
            // Renders a 180x180 PNG into the session under imageName. The writer then gets the
            // image map for the entities recorded in info.
-           String fileName= (String)HomeServletUtilities.saveChartAsPNG(mchart,180,180,info,session,imageName);
+           String fileName= HomeServletUtilities.saveChartAsPNG(mchart,180,180,info,session,imageName);
            ChartUtilities.writeImageMap(out,fileName,info,false);
            out.flush();
            return  fileName;
@@ -126,33 +126,33 @@ public class WebClientChart
            PieChart pieChart= new PieChart();
            ((PiePlot)pieChart.getPlot()).setDataset(data);
            pieChart.set3Deffect(threeD);
-           ((PieChart)pieChart).setTitleText(" ");
-           ((PieChart)pieChart).setTitleFont(new Font("Verdena", 1, 0));
+           pieChart.setTitleText(" ");
+           pieChart.setTitleFont(new Font("Verdena", 1, 0));
            pieChart.setPlotSectionLabelType(3);
            pieChart.setLegendItemShape(Plot.DEFAULT_LEGEND_ITEM_BOX);
            pieChart.setLegendLabelType(1);
            pieChart.setPlotOutlineColor(Color.white);
-           ((PieChart)pieChart).getPlot().setForegroundAlpha(0.6F);
-           ((PiePlot3D)pieChart.getPlot()).setDepthFactor(0.2D);
-           ((PiePlot3D)pieChart.getPlot()).setIgnoreZeroValues(true);
-           ((PiePlot3D)pieChart.getPlot()).setLabelLinksVisible(false);
-           ((PiePlot3D)pieChart.getPlot()).setLabelBackgroundPaint(new Color(255, 255, 255));
-           ((PiePlot3D)pieChart.getPlot()).setLabelOutlinePaint(new Color(255, 255, 255));
-           ((PiePlot3D)pieChart.getPlot()).setLabelShadowPaint(new Color(255, 255, 255));
-           ((PiePlot3D)pieChart.getPlot()).setInteriorGap(0.1D);
-           ((PiePlot3D)pieChart.getPlot()).setLabelGap(0.001D);
-           ((PiePlot3D)pieChart.getPlot()).setCircular(false);
-           ((PiePlot3D)pieChart.getPlot()).setInsets(new RectangleInsets(4D, 0.0D, 4D, 0.0D));
-           ((PiePlot3D)pieChart.getPlot()).setSectionPaint(0, Color.magenta);
-           ((PiePlot3D)pieChart.getPlot()).setSectionPaint(1, Color.blue);
+           pieChart.getPlot().setForegroundAlpha(0.6F);
+           pieChart.getPlot().setDepthFactor(0.2D);
+           pieChart.getPlot().setIgnoreZeroValues(true);
+           pieChart.getPlot().setLabelLinksVisible(false);
+           pieChart.getPlot().setLabelBackgroundPaint(new Color(255, 255, 255));
+           pieChart.getPlot().setLabelOutlinePaint(new Color(255, 255, 255));
+           pieChart.getPlot().setLabelShadowPaint(new Color(255, 255, 255));
+           pieChart.getPlot().setInteriorGap(0.1D);
+           pieChart.getPlot().setLabelGap(0.001D);
+           pieChart.getPlot().setCircular(false);
+           pieChart.getPlot().setInsets(new RectangleInsets(4D, 0.0D, 4D, 0.0D));
+           pieChart.getPlot().setSectionPaint(0, Color.magenta);
+           pieChart.getPlot().setSectionPaint(1, Color.blue);
            JFreeChart chart = null;
            try
            {
-              chart = ((PieChart)pieChart).getChart();
+              chart = pieChart.getChart();
               chart.setBackgroundPaint(Color.white);
               ChartRenderingInfo info = new ChartRenderingInfo(new StandardEntityCollection());
               // The image is 220 wide by 180 high.
-              String fileName = (String)HomeServletUtilities.saveChartAsPNG(chart, 220, 180, info, session,imageName);
+              String fileName = HomeServletUtilities.saveChartAsPNG(chart, 220, 180, info, session,imageName);
               ChartUtilities.writeImageMap(out, fileName, info, false);
               out.flush();
               return fileName;
@@ -209,7 +209,7 @@ public class WebClientChart
                     for(int j = 0 ; j < Times.length ; j++ )
                     {
                         Long theTime = Times[j];
-                        Long value = (Long)values[j];
+                        Long value = values[j];
                         // -1 marks a missing sample and is plotted as zero
                         if(value.longValue()==-1)
                         {
@@ -340,7 +340,7 @@ public class WebClientChart
 
         ChartRenderingInfo info = chart.getChartRenderingInfo();
         // Fixed size of 600x250, saved without an explicit image name.
-        fileName = (String)HomeServletUtilities.saveChartAsPNG(jFreeChart1,600,250, info, httpsession);
+        fileName = HomeServletUtilities.saveChartAsPNG(jFreeChart1,600,250, info, httpsession);
         ChartUtilities.writeImageMap(out, fileName, info,false);
         out.flush();
         return fileName;
@@ -452,7 +452,7 @@ public class WebClientChart
 
         ChartRenderingInfo chartrenderinginfo = chart.getChartRenderingInfo();
         // Width and Height come from info as integer strings. Both are required.
-        String fileName = (String)HomeServletUtilities.saveChartAsPNG(jFreeChart1,Integer.parseInt((String)info.get("Width")),Integer.parseInt((String)info.get("Height")), chartrenderinginfo, httpsession,filename);
+        String fileName = HomeServletUtilities.saveChartAsPNG(jFreeChart1,Integer.parseInt((String)info.get("Width")),Integer.parseInt((String)info.get("Height")), chartrenderinginfo, httpsession,filename);
         ChartUtilities.writeImageMap(out, fileName, chartrenderinginfo,false);
         out.flush();
         return fileName;
@@ -550,7 +550,7 @@ public class WebClientChart
                     chart.autoRangeVertical();
 
                     XYPlot plot = chart.getXYPlot();
-                    ValueAxis rangeAxis = (ValueAxis)plot.getRangeAxis();
+                    ValueAxis rangeAxis = plot.getRangeAxis();
                     // Pins the range axis to start at zero after auto ranging. This is why the
                     // bound is set last.
                     rangeAxis.setLowerBound(0);
@@ -566,7 +566,7 @@ public class WebClientChart
                     ChartRenderingInfo info1 = chart.getChartRenderingInfo();
                     // Fixed size of 720x190. Files are returned under the keys graph0, graph1, and
                     // so on.
-                    String fileName = (String)HomeServletUtilities.saveChartAsPNG(jFreeChart1,720,190, info1, httpsession);
+                    String fileName = HomeServletUtilities.saveChartAsPNG(jFreeChart1,720,190, info1, httpsession);
                     ChartUtilities.writeImageMap(out, fileName, info1,false);
                     out.flush();
                     result.put("graph"+i,fileName);
@@ -658,7 +658,7 @@ public class WebClientChart
       jFreeChart1.addSubtitle(new TextTitle(displayString,new Font("Helvitica",Font.PLAIN,11)));
       ChartRenderingInfo chartrenderinginfo = chart.getChartRenderingInfo();
       // Width and Height come from info. The file name is the one passed in.
-      String fileName1 = (String)HomeServletUtilities.saveChartAsPNG(jFreeChart1,Integer.parseInt((String)info.get("Width")),Integer.parseInt((String)info.get("Height")), chartrenderinginfo, httpsession,fileName);
+      String fileName1 = HomeServletUtilities.saveChartAsPNG(jFreeChart1,Integer.parseInt((String)info.get("Width")),Integer.parseInt((String)info.get("Height")), chartrenderinginfo, httpsession,fileName);
       ChartUtilities.writeImageMap(out, fileName1, chartrenderinginfo,false);
       out.flush();
       return fileName1;
@@ -774,7 +774,7 @@ public class WebClientChart
                 for(int j = 0 ; j < Times.length ; j++ )
                 {
                     Long theTime = Times[j];
-                    Long value = (Long)values[j];
+                    Long value = values[j];
                     xyseries.add(new Date(theTime.longValue()).getTime(),value);
                 }
                 collection.addSeries(xyseries);
@@ -830,7 +830,7 @@ public class WebClientChart
           ((PiePlot)pieChart1.getPlot()).setSectionPaint(1, Color.green);
           pieChart1.getPlot().setForegroundAlpha(0.6F);
           pieChart1.setTitleText("");
-          ((PiePlot3D)pieChart1.getPlot()).setInteriorGap(0.33D);
+          pieChart1.getPlot().setInteriorGap(0.33D);
           pieChart1.setTitleFont(new Font("Verdena", 1, 0));
           pieChart1.setPlotSectionLabelType(labelType);
           pieChart1.setPlotOutlineColor(Color.white);
@@ -840,7 +840,7 @@ public class WebClientChart
               chart.setBackgroundPaint(Color.white);
               ChartRenderingInfo info1 = new ChartRenderingInfo(new StandardEntityCollection());
               // Renders at 240x180 without an image name.
-              String fileName1 = (String)HomeServletUtilities.saveChartAsPNG(chart,240,180,info1, session);
+              String fileName1 = HomeServletUtilities.saveChartAsPNG(chart,240,180,info1, session);
               ChartUtilities.writeImageMap(out,fileName1,info1,false);
               out.flush();
               return fileName1;

@@ -255,9 +255,9 @@ public class SettingV3Parameters extends DispatchAction {
 
         // security levels: 0 noAuthNoPriv, 1 authNoPriv, 3 authPriv; auth protocols: 21 MD5, 22 SHA
         if (secLevel.equals("NoAuth,NoPriv")) {
-            toAdd.setSecurityLevel((byte) SnmpAPI.NOAUTH_NOPRIV);
+            toAdd.setSecurityLevel(SnmpAPI.NOAUTH_NOPRIV);
         } else if (secLevel.equals("Auth,NoPriv")) {
-            toAdd.setSecurityLevel((byte) SnmpAPI.AUTH_NOPRIV);
+            toAdd.setSecurityLevel(SnmpAPI.AUTH_NOPRIV);
             toAdd.setAuthPassword((String) bean.get("authpwd"));
 
             if (((String) bean.get("authprotocol")).equals("MD5")) {
@@ -266,7 +266,7 @@ public class SettingV3Parameters extends DispatchAction {
                 toAdd.setAuthProtocol(SnmpAPI.SHA_AUTH);
             }
         } else if (secLevel.equals("Auth,Priv")) {
-            toAdd.setSecurityLevel((byte) SnmpAPI.AUTH_PRIV);
+            toAdd.setSecurityLevel(SnmpAPI.AUTH_PRIV);
             toAdd.setAuthPassword((String) bean.get("authpwd"));
 
             if (((String) bean.get("authprotocol")).equals("MD5")) {

@@ -123,8 +123,8 @@ public class TreeAction implements Controller {
             // The breadcrumb path is only worked out for a fresh page load, not when a node is
             // expanded or collapsed.
             if (request.getParameter("nodeClicked") == null) {
-                ArrayList cusTreePathList = wfUtil.getTreePathList(rootNode, (String) selectedTab,
-                        (String) selectedNode);
+                ArrayList cusTreePathList = wfUtil.getTreePathList(rootNode, selectedTab,
+                        selectedNode);
                 request.setAttribute("path", cusTreePathList);
 
             }

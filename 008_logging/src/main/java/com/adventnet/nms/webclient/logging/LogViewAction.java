@@ -79,14 +79,14 @@ public ActionForward execute(ActionMapping mapping, ActionForm form, HttpServlet
                 if(childNode.getNodeType() == Node.ELEMENT_NODE)
         		{
 	        		Hashtable attributeList	= childNode.getAttributeList();
-                    String fileNameLet      = (String)((Hashtable)attributeList).get("FileName");
+                    String fileNameLet      = (String)(attributeList).get("FileName");
 					fileName[i]             = fileNameLet;
-					maxLines[i]			    = (String)((Hashtable)attributeList).get("MaxLines");
-					fileCount[i]		    = (String)((Hashtable)attributeList).get("FileCount");
-					String maxLinesCached   = (String)((Hashtable)attributeList).get("MaxLinesCached");
+					maxLines[i]			    = (String)(attributeList).get("MaxLines");
+					fileCount[i]		    = (String)(attributeList).get("FileCount");
+					String maxLinesCached   = (String)(attributeList).get("MaxLinesCached");
 					if(maxLinesCached == null)
 						maxLinesCached = "0";
-						cache[i]		    = (String)maxLinesCached;
+						cache[i]		    = maxLinesCached;
                     keyNodeList             = childNode.getChildNodes();
                     int nodesize            = keyNodeList.size();
 					XMLNode keyNode		    = null;
@@ -101,7 +101,7 @@ public ActionForward execute(ActionMapping mapping, ActionForm form, HttpServlet
 						{
 							keyNode	= (XMLNode)keyNodeList.elementAt(j);
 							Hashtable keyAttList		= keyNode.getAttributeList();
-							logLevel[i]             = (String)((Hashtable)keyAttList).get("LogLevel");
+							logLevel[i]             = (String)(keyAttList).get("LogLevel");
 						}
                     } //If
                 } //If
@@ -115,7 +115,7 @@ public ActionForward execute(ActionMapping mapping, ActionForm form, HttpServlet
 		loggingBean.setCache(cache);
 		loggingBean.setLogLevel(logLevel);
 
-		ActionMapping actmap = (ActionMapping)mapping;
+		ActionMapping actmap = mapping;
 		request.setAttribute(actmap.getAttribute(),loggingBean);
 	}
 	catch(Exception ex)

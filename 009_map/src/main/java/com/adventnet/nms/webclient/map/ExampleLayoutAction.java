@@ -46,7 +46,7 @@ public class ExampleLayoutAction extends Action
 
     String displayName = (String)request.getAttribute("displayName");
     if ( displayName == null || displayName.trim().equals("")) {
-    	displayName = (String)request.getParameter("displayName");
+    	displayName = request.getParameter("displayName");
     }
     
     String viewId = request.getParameter("viewId");
@@ -57,7 +57,7 @@ public class ExampleLayoutAction extends Action
     String skin = (String) session.getAttribute("selectedskin");
     request.setAttribute("selectedskin",skin);
     
-    String useWebClientImages = (String)servletContext.getInitParameter("useWebClientImages");
+    String useWebClientImages = servletContext.getInitParameter("useWebClientImages");
     boolean useWebImages = false;
     
     if (useWebClientImages != null)  {
@@ -65,7 +65,7 @@ public class ExampleLayoutAction extends Action
     }
     
     // Any layout other than "ring", compared without case, leaves the chain open.
-    String currentTopology = (String)request.getParameter("layout");
+    String currentTopology = request.getParameter("layout");
     if ( currentTopology == null || currentTopology.trim().equals("") ) {
     	currentTopology = "ring";
     }

@@ -119,7 +119,7 @@ public class AccPanelAction {
 				{
 					// Spaces become '+' and each name gets a trailing comma, e.g. "Link Down" and
 					// "Disk" give "Link+Down,Disk,".
-					String catDisplay = (String)(categories[i].replace(' ','+'));
+					String catDisplay = (categories[i].replace(' ','+'));
 					catBuffer.append(catDisplay);
 					catBuffer.append(",");
 					Vector accCountValue = new Vector();

@@ -109,7 +109,7 @@ public class AlarmOperationsUtility
 	// non-numeric, Long.parseLong throws and the map is left partly changed.
 	alert.setProperty("createTime",WebClientUtil.formatDate(dateFormat, Long.parseLong((String)alert.remove("createTime"))));
 	alert.setProperty("modTime",WebClientUtil.formatDate(dateFormat, Long.parseLong((String)alert.remove("modTime"))));
-	String prestatus = (String)alert.getProperty("stringpreviousseverity");
+	String prestatus = alert.getProperty("stringpreviousseverity");
 	if(prestatus == null || prestatus.equals(""))
 	  {
 	    alert.setProperty("stringpreviousseverity","-");

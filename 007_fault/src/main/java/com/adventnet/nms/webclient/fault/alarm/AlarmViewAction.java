@@ -247,7 +247,7 @@ public class AlarmViewAction extends Action {
 		request.setAttribute("permittedToDeleteAlert", new Boolean(permittedToDeleteAlert));
 		request.setAttribute("permittedToClearAlert", new Boolean(permittedToClearAlert));
 		request.setAttribute("permittedToPickup", new Boolean(permittedToPickup));
-		request.setAttribute("headerList", (TableColumn[])headerList);
+		request.setAttribute("headerList", headerList);
 		request.setAttribute("viewData", (Vector) viewData);
 		request.setAttribute("action", "/fault/AlarmView.do");
 		request.setAttribute("PAGE_LENGTHS",viewLengthVector);

@@ -38,8 +38,8 @@ public class MapCVAction extends AdvancedSearchAction {
     private Properties getCriteriaProperties(String userName, String mapName, 
                                              SearchForm form)  throws Exception {
         /* Some of the keys are overloaded due to which this code is required */
-        String[] selectedKeys = (String[])form.getSelectedKeys();
-        String[] criteriaValues = (String[])form.getCriteriaValues();
+        String[] selectedKeys = form.getSelectedKeys();
+        String[] criteriaValues = form.getCriteriaValues();
         String[] criteriaValuesCpy = new String[selectedKeys.length];
 
         for(int i=0;i<selectedKeys.length;i++) {
@@ -340,7 +340,7 @@ public class MapCVAction extends AdvancedSearchAction {
         String actionToPerform, mapName, searchView, isDefaultMap = "false"; // NO I18N
         String userName = (String)request.getSession().getAttribute("userName"); // NO I18N
         
-        mapName = (String)request.getParameter("viewId"); // NO I18N
+        mapName = request.getParameter("viewId"); // NO I18N
 
         searchView = request.getParameter("ComplexSearchView"); // NO I18N
         
@@ -519,7 +519,7 @@ public class MapCVAction extends AdvancedSearchAction {
         ArrayList layouts = new ArrayList(10); // NO I18N
 
         while(topologies.hasMoreElements()) {
-            String str = (String)topologies.nextToken();
+            String str = topologies.nextToken();
             int startIndex = 0;
             if (str.indexOf("$") != -1) { // NO I18N
                 startIndex = 1;

@@ -77,11 +77,11 @@ public class MapViewAction extends Action
         }
         if( mapName == null)
         {
-            mapName = (String)request.getParameter("viewId");
-            displayName = (String)request.getParameter("displayName");
+            mapName = request.getParameter("viewId");
+            displayName = request.getParameter("displayName");
         }
-        String mapObjectName = (String)request.getParameter("viewName");
-        String groupName = (String)request.getParameter("groupName");        
+        String mapObjectName = request.getParameter("viewName");
+        String groupName = request.getParameter("groupName");        
         String mapNetMapName = "ipnet.netmap";
         // A bare view id gets ".netmap" appended, so "RouterMap" and "RouterMap.netmap" look up
         // the same map.
@@ -738,7 +738,7 @@ public class MapViewAction extends Action
      */
     protected String getSymbolRendererClassForMap(String mapName) {
         NmsLogMgr.MAPUSER.log("MapViewAction.getSymbolRendererClassForMap() called with mapName " + mapName, 4);
-        return (String)symbolRenderers.getProperty(mapName, defaultSymbolRenderer);
+        return symbolRenderers.getProperty(mapName, defaultSymbolRenderer);
     }
     
     protected String getLinkRendererClassForMap(String mapName) {

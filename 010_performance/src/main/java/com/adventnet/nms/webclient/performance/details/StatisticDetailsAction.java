@@ -199,7 +199,7 @@ public class StatisticDetailsAction extends DispatchAction {
             // NullPointerException once the user is authorized.
             StringTokenizer tk = new StringTokenizer(selectedStatistics, ",");
             while (tk.hasMoreTokens()) {
-                String key = (String) tk.nextToken();
+                String key = tk.nextToken();
                 String displayKey = ""; 
                 // StringTokenizer skips empty tokens, so "a||b" turns into "a\tb", not "a\t\tb".
                 StringTokenizer parts = new StringTokenizer(key, "|");
@@ -263,7 +263,7 @@ public class StatisticDetailsAction extends DispatchAction {
         userProps = getUserStatistics(mapVal);
         props.putAll(mapVal);
 
-        String selectedThreshold = (String) request.getParameter("selectedThreshold");
+        String selectedThreshold = request.getParameter("selectedThreshold");
         if (selectedThreshold != null) {
             // The threshold selection comes from a request parameter, not the form, so it is added
             // to props separately.

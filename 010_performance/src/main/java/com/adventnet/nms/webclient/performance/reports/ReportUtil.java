@@ -87,8 +87,8 @@ public class ReportUtil {
      */
     public Map getCollectedData (PolledData polled, Vector instances,
     long startTime, long endTime) throws Exception{
-        String agent = (String) polled.getAgent();
-        String nodeName  = (String) polled.getName();
+        String agent = polled.getAgent();
+        String nodeName  = polled.getName();
         boolean isMultiple = polled.getIsMultiplePolledData();
         Map treeMap = new HashMap();
         if(isMultiple){
@@ -150,7 +150,7 @@ public class ReportUtil {
             return new XYSeries(key);
         }
         if (collectData.getType() == 1) {
-            Long times[] = (Long []) collectData.getTimes ();
+            Long times[] = collectData.getTimes ();
             Long values[] = (Long [])  collectData.getValues ();
             XYSeries ts = new XYSeries(key);
             int len = times.length;
@@ -201,8 +201,8 @@ public class ReportUtil {
                 // The legend name and the 95th average come from the raw values, before -1 is
                 // replaced below. Down samples therefore don't pull the statistics toward zero.
                 Properties seriesProp = getRequiredSeriesNameFromValues(origNames[i], values);
-                seriesNames[i] = (String) seriesProp.getProperty("seriesName");
-                seriesAvgs[i] = (String) seriesProp.getProperty("avg");
+                seriesNames[i] = seriesProp.getProperty("seriesName");
+                seriesAvgs[i] = seriesProp.getProperty("avg");
                 XYSeries ts = new XYSeries(seriesNames[i]);
                 if(times.length > 0 ) {
                     startDate = times[0];
@@ -237,7 +237,7 @@ public class ReportUtil {
      * samples with no data. They are left out of min, max and the averages.
      */
     private Properties getRequiredSeriesNameFromValues(String key, Long[] values) throws Exception {
-        Long clonedValues [] = (Long []) values.clone();
+        Long clonedValues [] = values.clone();
         Properties props = new Properties();
         Arrays.sort(clonedValues);
         int length = clonedValues.length;
@@ -411,7 +411,7 @@ public class ReportUtil {
             Properties props = getXYDataset(data);
             XYSeriesCollection dataset = (XYSeriesCollection) props.get("dataset");
             String avg[] = (String [])  props.get("avg");
-            String yaxis = (String) props.getProperty("yaxis");
+            String yaxis = props.getProperty("yaxis");
             yaxis= (yaxis != null) ? yaxis : key;
             Date startDate = new Date(((Long)props.get("startTime")).longValue());
             Date endDate = new Date(((Long)props.get("endTime")).longValue());

@@ -47,8 +47,8 @@ public abstract class XYChart extends ChartPanelWrapper {
 	public XYDataset getPlotDataset() {
 		// Assumes the chart holds an XYPlot; getXYPlot fails for other plot types. The returned
 		// dataset can be null.
-		XYPlot xyplot = (XYPlot)super.jfreeChart.getXYPlot();
-		return (XYDataset)xyplot.getDataset();
+		XYPlot xyplot = super.jfreeChart.getXYPlot();
+		return xyplot.getDataset();
 	}
 
 	public void setZoomImage(ImageIcon icon) {

@@ -94,7 +94,7 @@ public class ThresholdDetailsAction extends DispatchAction
         	String userName = (String)session.getAttribute("userName");
 		// A missing thresholdData parameter gives null, and setProperty on null throws before any
 		// authorization check.
-		String name = (String)request.getParameter("thresholdData"); 
+		String name = request.getParameter("thresholdData"); 
         
         	Properties pr = new Properties();
         	pr.setProperty("auditedObj", name);

@@ -148,7 +148,7 @@ public class PerfViewUtil
 		{
 			// A view id absent from the map, or any remote failure, is caught and yields null.
 			CustomViewProperties cvp = (CustomViewProperties)((CustomSessionBean)perfSession).getAllViewIDsAndProps(userName).get(viewName);
-			tc = (TableColumn[])cvp.getTableColumns();
+			tc = cvp.getTableColumns();
 		}
 		catch(Exception e)
 		{

@@ -164,8 +164,8 @@ public class HostDetail {
         // Rounds a KB count to the nearest 64 MB and returns MB. For example, 100000 KB leaves
         // 34464 over one 65536 KB step; that is at least half a step, so the result is 64 + 64 =
         // 128 MB. An exact 1048576 KB gives 1024 MB.
-        int remainder = ram % (int) stepKB;
-        ram = ram - (int) remainder;
+        int remainder = ram % stepKB;
+        ram = ram - remainder;
         if (remainder >= (stepKB/2)) {
             retSize = (ram / 1024) + (stepKB / 1024);
         }

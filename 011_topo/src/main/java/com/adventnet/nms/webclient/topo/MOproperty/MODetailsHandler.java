@@ -1335,7 +1335,7 @@ public class MODetailsHandler
 		TableColumn[] returnValue = null;
 
 		try {
-			headerList = (Hashtable)((CustomSessionBean)alertSession).getAllViewIDsAndProps(viewID);
+			headerList = ((CustomSessionBean)alertSession).getAllViewIDsAndProps(viewID);
 
 			CustomViewProperties viewProps = (CustomViewProperties)headerList.get(customViewID);
 			

@@ -44,15 +44,15 @@ public class AddNetworkAction extends Action {
 	boolean discovery = (Boolean)showForm.remove("discovery");
 	Hashtable result = null;    
 	if(single) {
-	    result = TopoOperations.addRangeOfNodes(user,(Map)showForm);    
+	    result = TopoOperations.addRangeOfNodes(user,showForm);    
 	    req.setAttribute("process","discovermany");
 	}    
 	else if(discovery) {
-	    result = TopoOperations.dontDiscoverNetwork(user,(Map)showForm);    
+	    result = TopoOperations.dontDiscoverNetwork(user,showForm);    
 	    req.setAttribute("process","dontdiscover");
 	}    
 	else {
-	    result = TopoOperations.addNetwork(user,(Map)showForm);    
+	    result = TopoOperations.addNetwork(user,showForm);    
 	    req.setAttribute("process","discover");
 	}    
 	if(result != null) {

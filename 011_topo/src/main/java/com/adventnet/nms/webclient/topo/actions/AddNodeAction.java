@@ -66,13 +66,13 @@ public class AddNodeAction extends Action{
 	boolean discovery = ((Boolean)showForm.remove("discovery")).booleanValue();
 	if(discovery){
  	    if(resolved){
- 		 result = TopoOperations.dontDiscoverNode(user,(Map)showForm);
+ 		 result = TopoOperations.dontDiscoverNode(user,showForm);
 	 }    
 	    req.setAttribute("process","dontdiscover");
 	}    
 	else{
  		if(resolved){
- 		 result = TopoOperations.addNode(user,(Map)showForm);
+ 		 result = TopoOperations.addNode(user,showForm);
  		}    
 	    req.setAttribute("process","discover");
 	}    

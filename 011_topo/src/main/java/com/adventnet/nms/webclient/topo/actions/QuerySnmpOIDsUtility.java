@@ -35,7 +35,7 @@ public class QuerySnmpOIDsUtility
 	{
 	    SnmpTarget st = (SASProxyUtility.getInstance()).getSnmpTarget();    
 		String value = null;
-        String versionString = (String)prop.getProperty("version");
+        String versionString = prop.getProperty("version");
 		if (versionString != null) {
 			// "v2" is matched case-sensitively, "v2c" in any case. An unrecognised version leaves
 			// the target's version as it was.
@@ -45,19 +45,19 @@ public class QuerySnmpOIDsUtility
 				st.setSnmpVersion(SnmpTarget.VERSION1);
 			else if (versionString.equals("v3")) {
 				st.setSnmpVersion(SnmpTarget.VERSION3);
-				if ((value = (String)prop.getProperty("USERNAME")) != null)
+				if ((value = prop.getProperty("USERNAME")) != null)
 					st.setPrincipal(value);
-                if((value = (String)prop.getProperty("CONTEXTNAME")) != null) {
+                if((value = prop.getProperty("CONTEXTNAME")) != null) {
                     st.setContextName(value);
                 }    
 			}
 		}
         // HOST is the only required connection setting.
-        if((value = (String)prop.getProperty("HOST"))==null) {
+        if((value = prop.getProperty("HOST"))==null) {
 				throw new Exception("Parameter HOST missing.");
         }
     	st.setTargetHost(value);
-		if ((value = (String)prop.getProperty("COMMUNITY")) != null)
+		if ((value = prop.getProperty("COMMUNITY")) != null)
 			st.setCommunity(value);
         String snmpport = prop.getProperty("PORT");
         String snmpretries = prop.getProperty("RETRIES");
@@ -74,7 +74,7 @@ public class QuerySnmpOIDsUtility
         }catch(NumberFormatException ex) {
             NmsLogMgr.MISCERR.fail("Invalid Integer Argument in QuerySnmpOIDsUtility "+ex,ex);
         }    
-         String keyForTable = (String)prop.getProperty("keyFortable");
+         String keyForTable = prop.getProperty("keyFortable");
 		String mibs = PureUtils.rootDir + prop.getProperty("mibsToLoad");
 		if (mibs != null) {
 			try {
@@ -86,7 +86,7 @@ public class QuerySnmpOIDsUtility
 			}
 		}
 		desiredCols = null;
-		String mibColumns = (String)prop.getProperty("mibColumns");
+		String mibColumns = prop.getProperty("mibColumns");
 		if (mibColumns != null) {
 			desiredCols = new Vector();
 			// A blank or whitespace-only mibColumns means all columns, the same as leaving it out.
@@ -98,7 +98,7 @@ public class QuerySnmpOIDsUtility
 			}
 		}
 
-		String mibTableName = (String)prop.getProperty("mibTableName");
+		String mibTableName = prop.getProperty("mibTableName");
 		if (mibTableName == null)
 			throw new Exception("Parameter mibTableName missing.");
 
@@ -122,7 +122,7 @@ public class QuerySnmpOIDsUtility
 		Vector v = mn.getTableItems();
 		// If the named node has no columns, its parent's columns are used instead.
 		if (v == null || v.size() == 0) {
-			v = ( (MibNode)mn.getParent()).getTableItems();
+			v = mn.getParent().getTableItems();
 			if (v == null || v.size() == 0)
 				throw new Exception("Not a table.  No columns: " + mibTableName);
 		}

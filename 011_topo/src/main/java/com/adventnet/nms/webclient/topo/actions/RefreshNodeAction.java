@@ -44,7 +44,7 @@ public class RefreshNodeAction extends Action{
 	// If no details are found, the form goes to refreshNode unchanged, v3username included.
 	Hashtable allDetails = getData((String)showForm.get("name"),user);
 	if(allDetails!=null){
-	     if((String)req.getParameter("portCheck") == null) {
+	     if(req.getParameter("portCheck") == null) {
 		   if(((String)showForm.get("snmpport")).trim().equals("161")){
 		      showForm.put("snmpport",(String)allDetails.get("snmpport"));
 		   }
@@ -80,7 +80,7 @@ public class RefreshNodeAction extends Action{
 		}
         allDetails.clear();
     }    
-	Hashtable result = TopoOperations.refreshNode(user,(Map)showForm);
+	Hashtable result = TopoOperations.refreshNode(user,showForm);
 	if(result != null) {
 	    req.setAttribute("nodeProps",(Properties)result.remove("props"));
 	    req.setAttribute("result",result);

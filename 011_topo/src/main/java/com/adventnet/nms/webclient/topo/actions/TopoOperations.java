@@ -618,7 +618,7 @@ public class TopoOperations {
             Properties properties = null;
             StringTokenizer strtok = new StringTokenizer(selectedObjects,",");
             while(strtok.hasMoreTokens()) {
-                object = (String)strtok.nextToken();
+                object = strtok.nextToken();
 
                 properties = new Properties();
 
@@ -684,7 +684,7 @@ public class TopoOperations {
         if(selectedObjects != null) {
             StringTokenizer strtok = new StringTokenizer(selectedObjects,",");
             while(strtok.hasMoreTokens()) {
-                object = (String)strtok.nextToken();
+                object = strtok.nextToken();
                 properties = new Properties();
                 properties.put("auditedObj",object);
 
@@ -779,7 +779,7 @@ public class TopoOperations {
             Properties properties;
             boolean unauthorized = false;
             while (strtok.hasMoreTokens()) {
-                final String name = (String)strtok.nextToken();
+                final String name = strtok.nextToken();
 
                 properties = new Properties();
                 properties.put("auditedObj",name);

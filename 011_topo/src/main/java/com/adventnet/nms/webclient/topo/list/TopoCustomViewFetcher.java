@@ -102,7 +102,7 @@ public class TopoCustomViewFetcher{
 		try{
 			Hashtable allviewproperties = ((CustomSessionBean)topoSession).getAllViewIDsAndProps(userName);
 			CustomViewProperties viewProps = (CustomViewProperties) allviewproperties.get(viewId);
-			headerList = (TableColumn[]) viewProps.getTableColumns();
+			headerList = viewProps.getTableColumns();
 		}catch(Exception e){
 			e.printStackTrace();
 		}
