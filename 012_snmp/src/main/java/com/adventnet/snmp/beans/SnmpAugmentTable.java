@@ -122,7 +122,7 @@ public 	class 	SnmpAugmentTable 	extends 	SnmpTable
 				break;
 			case 2:
 			{
-				((LoggerImpl)loggerImpl).out(new StringBuffer().append(printStr).append("OID : ").append(tableOID).append(" rowIndex : ").append(r).append(" columnIndex : ").append(col).toString(), 1);
+				loggerImpl.out(new StringBuffer().append(printStr).append("OID : ").append(tableOID).append(" rowIndex : ").append(r).append(" columnIndex : ").append(col).toString(), 1);
 				break;
 			}
 			case 3:
@@ -148,12 +148,12 @@ public 	class 	SnmpAugmentTable 	extends 	SnmpTable
 							break;
 						case 2:
 						{
-							((LoggerImpl)loggerImpl).out(new StringBuffer().append(printStr).append("Returning null : No columns").toString(), 1);
+							loggerImpl.out(new StringBuffer().append(printStr).append("Returning null : No columns").toString(), 1);
 							break;
 						}
 						case 3:
 							endTime=System.currentTimeMillis();
-							((LoggerImpl)loggerImpl).out(new StringBuffer().append(printStr).append("Total time taken : ").append(endTime-startTime).append(" ms").toString(), 1);
+							loggerImpl.out(new StringBuffer().append(printStr).append("Total time taken : ").append(endTime-startTime).append(" ms").toString(), 1);
 						default : break;
 						}
 					}
@@ -170,19 +170,19 @@ public 	class 	SnmpAugmentTable 	extends 	SnmpTable
 							break;
 						case 2:
 						{
-							((LoggerImpl)loggerImpl).out(new StringBuffer().append(printStr).append("Column index not found in table : ").append(col).append(" Returning null").toString(), 1);
+							loggerImpl.out(new StringBuffer().append(printStr).append("Column index not found in table : ").append(col).append(" Returning null").toString(), 1);
 							break;
 						}
 						case 3:
 							endTime=System.currentTimeMillis();
-							((LoggerImpl)loggerImpl).out(new StringBuffer().append(printStr).append("Total time taken : ").append(endTime-startTime).append(" ms").toString(), 1);
+							loggerImpl.out(new StringBuffer().append(printStr).append("Total time taken : ").append(endTime-startTime).append(" ms").toString(), 1);
 						default : break;
 						}
 					}
 					return null;
 				}
 
-				reqPDU = this.getPdu((byte) SnmpAPI.GET_REQ_MSG);
+				reqPDU = this.getPdu(SnmpAPI.GET_REQ_MSG);
 				// The row instance for row number r is resolved through the first complete column.
 				// Null means no response was received.
 				String instance = reqHandler.getInstance(session, reqPDU, mibOps, completeColumns.elementAt(0).toString(), r);
@@ -197,12 +197,12 @@ public 	class 	SnmpAugmentTable 	extends 	SnmpTable
 							break;
 						case 2:
 						{
-							((LoggerImpl)loggerImpl).out(new StringBuffer().append(printStr).append("Returning null : No response received").toString(), 1);
+							loggerImpl.out(new StringBuffer().append(printStr).append("Returning null : No response received").toString(), 1);
 							break;
 						}
 						case 3:
 							endTime=System.currentTimeMillis();
-							((LoggerImpl)loggerImpl).out(new StringBuffer().append(printStr).append("Total time taken : ").append(endTime-startTime).append(" ms").toString(), 1);
+							loggerImpl.out(new StringBuffer().append(printStr).append("Total time taken : ").append(endTime-startTime).append(" ms").toString(), 1);
 						default : break;
 						}
 					}
@@ -231,12 +231,12 @@ public 	class 	SnmpAugmentTable 	extends 	SnmpTable
 										break;
 									case 2:
 									{
-										((LoggerImpl)loggerImpl).out(new StringBuffer().append(printStr).append("Value is null : Returning null").toString(), 1);
+										loggerImpl.out(new StringBuffer().append(printStr).append("Value is null : Returning null").toString(), 1);
 										break;
 									}
 									case 3:
 										endTime=System.currentTimeMillis();
-										((LoggerImpl)loggerImpl).out(new StringBuffer().append(printStr).append("Total time taken : ").append(endTime-startTime).append(" ms ").toString(), 1);
+										loggerImpl.out(new StringBuffer().append(printStr).append("Total time taken : ").append(endTime-startTime).append(" ms ").toString(), 1);
 									default : break;
 									}
 								}
@@ -251,12 +251,12 @@ public 	class 	SnmpAugmentTable 	extends 	SnmpTable
 									break;
 								case 2:
 								{
-									((LoggerImpl)loggerImpl).out(new StringBuffer().append(printStr).append("Returning String data : ").append(stringData).toString(), 1);
+									loggerImpl.out(new StringBuffer().append(printStr).append("Returning String data : ").append(stringData).toString(), 1);
 									break;
 								}
 								case 3:
 									endTime=System.currentTimeMillis();
-									((LoggerImpl)loggerImpl).out(new StringBuffer().append(printStr).append("Total time taken : ").append(endTime-startTime).append(" ms ").toString(), 1);
+									loggerImpl.out(new StringBuffer().append(printStr).append("Total time taken : ").append(endTime-startTime).append(" ms ").toString(), 1);
 								default : break;
 								}
 							}
@@ -273,12 +273,12 @@ public 	class 	SnmpAugmentTable 	extends 	SnmpTable
 									break;
 								case 2:
 								{
-									((LoggerImpl)loggerImpl).out(new StringBuffer().append(printStr).append("Returning Variable data : ").append(variable.toString()).toString(), 1);
+									loggerImpl.out(new StringBuffer().append(printStr).append("Returning Variable data : ").append(variable.toString()).toString(), 1);
 									break;
 								}
 								case 3:
 									endTime=System.currentTimeMillis();
-									((LoggerImpl)loggerImpl).out(new StringBuffer().append(printStr).append("Total time taken : ").append(endTime-startTime).append(" ms ").toString(), 1);
+									loggerImpl.out(new StringBuffer().append(printStr).append("Total time taken : ").append(endTime-startTime).append(" ms ").toString(), 1);
 								default : break;
 								}
 							}
@@ -294,12 +294,12 @@ public 	class 	SnmpAugmentTable 	extends 	SnmpTable
 									break;
 								case 2:
 								{
-									((LoggerImpl)loggerImpl).out(new StringBuffer().append(printStr).append("Returning Varbind data : ").append(varBind.toString()).toString(), 1);
+									loggerImpl.out(new StringBuffer().append(printStr).append("Returning Varbind data : ").append(varBind.toString()).toString(), 1);
 									break;
 								}
 								case 3:
 									endTime=System.currentTimeMillis();
-									((LoggerImpl)loggerImpl).out(new StringBuffer().append(printStr).append("Total time taken : ").append(endTime-startTime).append(" ms ").toString(), 1);
+									loggerImpl.out(new StringBuffer().append(printStr).append("Total time taken : ").append(endTime-startTime).append(" ms ").toString(), 1);
 								default : break;
 								}
 							}
@@ -325,12 +325,12 @@ public 	class 	SnmpAugmentTable 	extends 	SnmpTable
 						break;
 					case 2:
 					{
-						((LoggerImpl)loggerImpl).out(new StringBuffer().append(printStr).append("Exception occured : ").append(e.getMessage()).append(" Returning null").toString(), 1);
+						loggerImpl.out(new StringBuffer().append(printStr).append("Exception occured : ").append(e.getMessage()).append(" Returning null").toString(), 1);
 						break;
 					}
 					case 3:
 						endTime=System.currentTimeMillis();
-						((LoggerImpl)loggerImpl).out(new StringBuffer().append(printStr).append("Total time taken : ").append(endTime-startTime).append(" ms ").toString(), 1);
+						loggerImpl.out(new StringBuffer().append(printStr).append("Total time taken : ").append(endTime-startTime).append(" ms ").toString(), 1);
 					default : break;
 					}
 				}
@@ -362,7 +362,7 @@ public 	class 	SnmpAugmentTable 	extends 	SnmpTable
 				break;
 			case 2:
 			{
-				((LoggerImpl)loggerImpl).out(new StringBuffer().append(printStr).append("OID : ").append(tableOID).append(" Index : ").append(row).toString(), 1);
+				loggerImpl.out(new StringBuffer().append(printStr).append("OID : ").append(tableOID).append(" Index : ").append(row).toString(), 1);
 				break;
 			}
 			case 3:
@@ -374,7 +374,7 @@ public 	class 	SnmpAugmentTable 	extends 	SnmpTable
 		try
 		{
 			setTableObjectIDWoStart(tableOID);
-			reqPDU = this.getPdu((byte) SnmpAPI.GET_REQ_MSG);
+			reqPDU = this.getPdu(SnmpAPI.GET_REQ_MSG);
 			// Fetches every column in testColumns for the given row instance.
 			Vector vect = reqHandler.getRow(session, reqPDU, mibOps, testColumns, row);
 			String[] rowWithIndices = null;
@@ -435,12 +435,12 @@ public 	class 	SnmpAugmentTable 	extends 	SnmpTable
 						StringBuffer rowstr = new StringBuffer(rowWithIndices[0]);
 						for(k=1;k<rowWithIndices.length;k++)
 							rowstr.append(" ").append(rowWithIndices[k]);
-						((LoggerImpl)loggerImpl).out(new StringBuffer().append(printStr).append("Returning : ").append(rowstr.toString()).toString(), 1);
+						loggerImpl.out(new StringBuffer().append(printStr).append("Returning : ").append(rowstr.toString()).toString(), 1);
 						break;
 					}
 					case 3:
 						endTime=System.currentTimeMillis();
-						((LoggerImpl)loggerImpl).out(new StringBuffer().append(printStr).append("Total time taken : ").append(endTime-startTime).append(" ms").toString(), 1);
+						loggerImpl.out(new StringBuffer().append(printStr).append("Total time taken : ").append(endTime-startTime).append(" ms").toString(), 1);
 					default : break;
 					}
 				}
@@ -458,12 +458,12 @@ public 	class 	SnmpAugmentTable 	extends 	SnmpTable
 						break;
 					case 2:
 					{
-						((LoggerImpl)loggerImpl).out(new StringBuffer().append(printStr).append("Returning null : Request timed out").toString(), 1);
+						loggerImpl.out(new StringBuffer().append(printStr).append("Returning null : Request timed out").toString(), 1);
 						break;
 					}
 					case 3:
 						endTime=System.currentTimeMillis();
-						((LoggerImpl)loggerImpl).out(new StringBuffer().append(printStr).append("Total time taken : ").append(endTime-startTime).append(" ms").toString(), 1);
+						loggerImpl.out(new StringBuffer().append(printStr).append("Total time taken : ").append(endTime-startTime).append(" ms").toString(), 1);
 					default : break;
 					}
 				}
@@ -486,12 +486,12 @@ public 	class 	SnmpAugmentTable 	extends 	SnmpTable
 							break;
 						case 2:
 						{
-							((LoggerImpl)loggerImpl).out(new StringBuffer().append(printStr).append("Rowindex : ").append(row).append(" not found in table : Returning null").toString(), 1);
+							loggerImpl.out(new StringBuffer().append(printStr).append("Rowindex : ").append(row).append(" not found in table : Returning null").toString(), 1);
 							break;
 						}
 						case 3:
 							endTime=System.currentTimeMillis();
-							((LoggerImpl)loggerImpl).out(new StringBuffer().append(printStr).append("Total time taken : ").append(endTime-startTime).append(" ms").toString(), 1);
+							loggerImpl.out(new StringBuffer().append(printStr).append("Total time taken : ").append(endTime-startTime).append(" ms").toString(), 1);
 						default : break;
 						}
 					}
@@ -508,12 +508,12 @@ public 	class 	SnmpAugmentTable 	extends 	SnmpTable
 							break;
 						case 2:
 						{
-							((LoggerImpl)loggerImpl).out(new StringBuffer().append(printStr).append("Table column not implemented : Returning null").toString(), 1);
+							loggerImpl.out(new StringBuffer().append(printStr).append("Table column not implemented : Returning null").toString(), 1);
 							break;
 						}
 						case 3:
 							endTime=System.currentTimeMillis();
-							((LoggerImpl)loggerImpl).out(new StringBuffer().append(printStr).append("Total time taken : ").append(endTime-startTime).append(" ms").toString(), 1);
+							loggerImpl.out(new StringBuffer().append(printStr).append("Total time taken : ").append(endTime-startTime).append(" ms").toString(), 1);
 						default : break;
 						}
 					}
@@ -530,12 +530,12 @@ public 	class 	SnmpAugmentTable 	extends 	SnmpTable
 							break;
 						case 2:
 						{
-							((LoggerImpl)loggerImpl).out(new StringBuffer().append(printStr).append("Invalid Table OID : Returning null").toString(), 1);
+							loggerImpl.out(new StringBuffer().append(printStr).append("Invalid Table OID : Returning null").toString(), 1);
 							break;
 						}
 						case 3:
 							endTime=System.currentTimeMillis();
-							((LoggerImpl)loggerImpl).out(new StringBuffer().append(printStr).append("Total time taken : ").append(endTime-startTime).append(" ms").toString(), 1);
+							loggerImpl.out(new StringBuffer().append(printStr).append("Total time taken : ").append(endTime-startTime).append(" ms").toString(), 1);
 						default : break;
 						}
 					}
@@ -552,12 +552,12 @@ public 	class 	SnmpAugmentTable 	extends 	SnmpTable
 							break;
 						case 2:
 						{
-							((LoggerImpl)loggerImpl).out(new StringBuffer().append(printStr).append(e.getMessage()).append(" : Returning null").toString(), 1);
+							loggerImpl.out(new StringBuffer().append(printStr).append(e.getMessage()).append(" : Returning null").toString(), 1);
 							break;
 						}
 						case 3:
 							endTime=System.currentTimeMillis();
-							((LoggerImpl)loggerImpl).out(new StringBuffer().append(printStr).append("Total time taken : ").append(endTime-startTime).append(" ms").toString(), 1);
+							loggerImpl.out(new StringBuffer().append(printStr).append("Total time taken : ").append(endTime-startTime).append(" ms").toString(), 1);
 						default : break;
 						}
 					}
@@ -593,10 +593,10 @@ public 	class 	SnmpAugmentTable 	extends 	SnmpTable
 					StringBuffer oidListStr = new StringBuffer(oidList[0]);
 					for(int index = 1;index < oidList.length;index++)
 						oidListStr.append(" ").append(oidList[index]);
-					((LoggerImpl)loggerImpl).out(new StringBuffer().append(printStr).append("OID : ").append(tableOID).append(" oidlist : ").append(oidListStr.toString()).toString(), 3);
+					loggerImpl.out(new StringBuffer().append(printStr).append("OID : ").append(tableOID).append(" oidlist : ").append(oidListStr.toString()).toString(), 3);
 				}
 				else
-					((LoggerImpl)loggerImpl).out(new StringBuffer().append(printStr).append("OID : ").append(tableOID).append(" oidlist : null").toString(), 3);
+					loggerImpl.out(new StringBuffer().append(printStr).append("OID : ").append(tableOID).append(" oidlist : null").toString(), 3);
 				break;
 			}
 			case 3:
@@ -637,12 +637,12 @@ public 	class 	SnmpAugmentTable 	extends 	SnmpTable
 						break;
 					case 2:
 					{
-						((LoggerImpl)loggerImpl).out(new StringBuffer().append(printStr).append("Exception message is null : Returning").toString(), 3);
+						loggerImpl.out(new StringBuffer().append(printStr).append("Exception message is null : Returning").toString(), 3);
 						break;
 					}
 					case 3:
 						endTime=System.currentTimeMillis();
-						((LoggerImpl)loggerImpl).out(new StringBuffer().append(printStr).append("Total time taken : ").append(endTime-startTime).append(" ms").toString(), 3);
+						loggerImpl.out(new StringBuffer().append(printStr).append("Total time taken : ").append(endTime-startTime).append(" ms").toString(), 3);
 					default : break;
 					}
 				}
@@ -671,12 +671,12 @@ public 	class 	SnmpAugmentTable 	extends 	SnmpTable
 					break;
 				case 2:
 				{
-					((LoggerImpl)loggerImpl).out(new StringBuffer().append(printStr).append("Throwing DataException : ").append(error).toString(), 3);
+					loggerImpl.out(new StringBuffer().append(printStr).append("Throwing DataException : ").append(error).toString(), 3);
 					break;
 				}
 				case 3:
 					endTime=System.currentTimeMillis();
-					((LoggerImpl)loggerImpl).out(new StringBuffer().append(printStr).append("Total time taken : ").append(endTime-startTime).append(" ms").toString(), 3);
+					loggerImpl.out(new StringBuffer().append(printStr).append("Total time taken : ").append(endTime-startTime).append(" ms").toString(), 3);
 				default : break;
 				}
 			}
@@ -825,12 +825,12 @@ public 	class 	SnmpAugmentTable 	extends 	SnmpTable
 									break;
 								case 2:
 								{
-									((LoggerImpl)loggerImpl).out(new StringBuffer().append(printStr).append("Throwing DataException : External index not found").toString(), 3);
+									loggerImpl.out(new StringBuffer().append(printStr).append("Throwing DataException : External index not found").toString(), 3);
 									break;
 								}
 								case 3:
 									endTime=System.currentTimeMillis();
-									((LoggerImpl)loggerImpl).out(new StringBuffer().append(printStr).append("Total time taken : ").append(endTime-startTime).append(" ms").toString(), 3);
+									loggerImpl.out(new StringBuffer().append(printStr).append("Total time taken : ").append(endTime-startTime).append(" ms").toString(), 3);
 								default : break;
 								}
 							}
@@ -846,12 +846,12 @@ public 	class 	SnmpAugmentTable 	extends 	SnmpTable
 					break;
 				case 2:
 				{
-					((LoggerImpl)loggerImpl).out(new StringBuffer().append(printStr).append("Returning").toString(), 1);
+					loggerImpl.out(new StringBuffer().append(printStr).append("Returning").toString(), 1);
 					break;
 				}
 				case 3:
 					endTime=System.currentTimeMillis();
-					((LoggerImpl)loggerImpl).out(new StringBuffer().append(printStr).append("Total time taken : ").append(endTime-startTime).append(" ms").toString(), 1);
+					loggerImpl.out(new StringBuffer().append(printStr).append("Total time taken : ").append(endTime-startTime).append(" ms").toString(), 1);
 				default : break;
 				}
 			}
@@ -875,7 +875,7 @@ public 	class 	SnmpAugmentTable 	extends 	SnmpTable
 				break;
 			case 2:
 			{
-				((LoggerImpl)loggerImpl).out(printStr, 1);
+				loggerImpl.out(printStr, 1);
 				break;
 			}
 			case 3:
@@ -899,12 +899,12 @@ public 	class 	SnmpAugmentTable 	extends 	SnmpTable
 					break;
 				case 2:
 				{
-					((LoggerImpl)loggerImpl).out(new StringBuffer().append(printStr).append("DataException : ").append(e.getMessage()).toString(), 1);
+					loggerImpl.out(new StringBuffer().append(printStr).append("DataException : ").append(e.getMessage()).toString(), 1);
 					break;
 				}
 				case 3:
 					endTime=System.currentTimeMillis();
-					((LoggerImpl)loggerImpl).out(new StringBuffer().append(printStr).append("Total time taken : ").append(endTime-startTime).append(" ms").toString(), 1);
+					loggerImpl.out(new StringBuffer().append(printStr).append("Total time taken : ").append(endTime-startTime).append(" ms").toString(), 1);
 				default : break;
 				}
 			}
@@ -918,12 +918,12 @@ public 	class 	SnmpAugmentTable 	extends 	SnmpTable
 				break;
 			case 2:
 			{
-				((LoggerImpl)loggerImpl).out(new StringBuffer().append(printStr).append("Returning").toString(), 1);
+				loggerImpl.out(new StringBuffer().append(printStr).append("Returning").toString(), 1);
 				break;
 			}
 			case 3:
 				endTime=System.currentTimeMillis();
-				((LoggerImpl)loggerImpl).out(new StringBuffer().append(printStr).append("Total time taken : ").append(endTime-startTime).append(" ms").toString(), 1);
+				loggerImpl.out(new StringBuffer().append(printStr).append("Total time taken : ").append(endTime-startTime).append(" ms").toString(), 1);
 			default : break;
 			}
 		}
@@ -946,7 +946,7 @@ public 	class 	SnmpAugmentTable 	extends 	SnmpTable
 				break;
 			case 2:
 			{
-				((LoggerImpl)loggerImpl).out(new StringBuffer().append(printStr).append("Host : ").append(host).append(" Mib : ").append(mibName).append(" OID : ").append(tableOID).toString(), 1);
+				loggerImpl.out(new StringBuffer().append(printStr).append("Host : ").append(host).append(" Mib : ").append(mibName).append(" OID : ").append(tableOID).toString(), 1);
 				break;
 			}
 			case 3:
@@ -980,12 +980,12 @@ public 	class 	SnmpAugmentTable 	extends 	SnmpTable
 				break;
 			case 2:
 			{
-				((LoggerImpl)loggerImpl).out(new StringBuffer().append(printStr).append("Returning").toString(), 1);
+				loggerImpl.out(new StringBuffer().append(printStr).append("Returning").toString(), 1);
 				break;
 			}
 			case 3:
 				endTime=System.currentTimeMillis();
-				((LoggerImpl)loggerImpl).out(new StringBuffer().append(printStr).append("Total time taken : ").append(endTime-startTime).append(" ms ").toString(), 1);
+				loggerImpl.out(new StringBuffer().append(printStr).append("Total time taken : ").append(endTime-startTime).append(" ms ").toString(), 1);
 			default : break;
 			}
 		}
@@ -1018,7 +1018,7 @@ public 	class 	SnmpAugmentTable 	extends 	SnmpTable
 				break;
 			case 2:
 			{
-				((LoggerImpl)loggerImpl).out(new StringBuffer().append(printStr).append("OID : ").append(oid).append(" Value : ").append(value).append(" rowIndex : ").append(row).append(" columnIndex : ").append(col).toString(), 1);
+				loggerImpl.out(new StringBuffer().append(printStr).append("OID : ").append(oid).append(" Value : ").append(value).append(" rowIndex : ").append(row).append(" columnIndex : ").append(col).toString(), 1);
 				break;
 			}
 			case 3:
@@ -1041,12 +1041,12 @@ public 	class 	SnmpAugmentTable 	extends 	SnmpTable
 						break;
 					case 2:
 					{
-						((LoggerImpl)loggerImpl).out(new StringBuffer().append(printStr).append("Table OID not specified : Returning").toString(), 1);
+						loggerImpl.out(new StringBuffer().append(printStr).append("Table OID not specified : Returning").toString(), 1);
 						break;
 					}
 					case 3:
 						endTime=System.currentTimeMillis();
-						((LoggerImpl)loggerImpl).out(new StringBuffer().append(printStr).append("Total time taken : ").append(endTime-startTime).append(" ms").toString(), 1);
+						loggerImpl.out(new StringBuffer().append(printStr).append("Total time taken : ").append(endTime-startTime).append(" ms").toString(), 1);
 					default : break;
 					}
 				}
@@ -1063,12 +1063,12 @@ public 	class 	SnmpAugmentTable 	extends 	SnmpTable
 						break;
 					case 2:
 					{
-						((LoggerImpl)loggerImpl).out(new StringBuffer().append(printStr).append("Column index not found in table : ").append(col).append(" Returning").toString(), 1);
+						loggerImpl.out(new StringBuffer().append(printStr).append("Column index not found in table : ").append(col).append(" Returning").toString(), 1);
 						break;
 					}
 					case 3:
 						endTime=System.currentTimeMillis();
-						((LoggerImpl)loggerImpl).out(new StringBuffer().append(printStr).append("Total time taken : ").append(endTime-startTime).append(" ms").toString(), 1);
+						loggerImpl.out(new StringBuffer().append(printStr).append("Total time taken : ").append(endTime-startTime).append(" ms").toString(), 1);
 					default : break;
 					}
 				}
@@ -1086,20 +1086,20 @@ public 	class 	SnmpAugmentTable 	extends 	SnmpTable
 						break;
 					case 2:
 					{
-						((LoggerImpl)loggerImpl).out(new StringBuffer().append(printStr).append("Value cannot be set for this field : Returning").toString(), 1);
+						loggerImpl.out(new StringBuffer().append(printStr).append("Value cannot be set for this field : Returning").toString(), 1);
 						break;
 					}
 					case 3:
 						endTime=System.currentTimeMillis();
-						((LoggerImpl)loggerImpl).out(new StringBuffer().append(printStr).append("Total time taken : ").append(endTime-startTime).append(" ms ").toString(), 1);
+						loggerImpl.out(new StringBuffer().append(printStr).append("Total time taken : ").append(endTime-startTime).append(" ms ").toString(), 1);
 					default : break;
 					}
 				}
 				return;
 			}
 			// col indexes completeColumns, both for the syntax here and for the target OID below.
-			LeafSyntax l = (LeafSyntax)mibOps.getMibNode((String)completeColumns.elementAt(col)).getSyntax();
-			reqPDU = this.getPdu((byte) SnmpAPI.SET_REQ_MSG);
+			LeafSyntax l = mibOps.getMibNode((String)completeColumns.elementAt(col)).getSyntax();
+			reqPDU = this.getPdu(SnmpAPI.SET_REQ_MSG);
 			// The row instance is resolved through the first name in testColumns.
 			String instance = reqHandler.getInstance(session, reqPDU, mibOps, columnNames[0], row);
 			if (instance == null)
@@ -1112,12 +1112,12 @@ public 	class 	SnmpAugmentTable 	extends 	SnmpTable
 						break;
 					case 2:
 					{
-						((LoggerImpl)loggerImpl).out(new StringBuffer().append(printStr).append("Returning null : No response received").toString(), 1);
+						loggerImpl.out(new StringBuffer().append(printStr).append("Returning null : No response received").toString(), 1);
 						break;
 					}
 					case 3:
 						endTime=System.currentTimeMillis();
-						((LoggerImpl)loggerImpl).out(new StringBuffer().append(printStr).append("Total time taken : ").append(endTime-startTime).append(" ms").toString(), 1);
+						loggerImpl.out(new StringBuffer().append(printStr).append("Total time taken : ").append(endTime-startTime).append(" ms").toString(), 1);
 					default : break;
 					}
 				}
@@ -1141,12 +1141,12 @@ public 	class 	SnmpAugmentTable 	extends 	SnmpTable
 						break;
 					case 2:
 					{
-						((LoggerImpl)loggerImpl).out(new StringBuffer().append(printStr).append("Invalid data for Table : ").append(value).append(" Returning").toString(), 1);
+						loggerImpl.out(new StringBuffer().append(printStr).append("Invalid data for Table : ").append(value).append(" Returning").toString(), 1);
 						break;
 					}
 					case 3:
 						endTime=System.currentTimeMillis();
-						((LoggerImpl)loggerImpl).out(new StringBuffer().append(printStr).append("Total time taken : ").append(endTime-startTime).append(" ms").toString(), 1);
+						loggerImpl.out(new StringBuffer().append(printStr).append("Total time taken : ").append(endTime-startTime).append(" ms").toString(), 1);
 					default : break;
 					}
 				}
@@ -1169,12 +1169,12 @@ public 	class 	SnmpAugmentTable 	extends 	SnmpTable
 					break;
 				case 2:
 				{
-					((LoggerImpl)loggerImpl).out(new StringBuffer().append(printStr).append(e.getMessage()).append(" Returning").toString(), 1);
+					loggerImpl.out(new StringBuffer().append(printStr).append(e.getMessage()).append(" Returning").toString(), 1);
 					break;
 				}
 				case 3:
 					endTime=System.currentTimeMillis();
-					((LoggerImpl)loggerImpl).out(new StringBuffer().append(printStr).append("Total time taken : ").append(endTime-startTime).append(" ms").toString(), 1);
+					loggerImpl.out(new StringBuffer().append(printStr).append("Total time taken : ").append(endTime-startTime).append(" ms").toString(), 1);
 				default : break;
 				}
 			}
@@ -1262,7 +1262,7 @@ public 	class 	SnmpAugmentTable 	extends 	SnmpTable
 				break;
 			case 2:
 			{
-				((LoggerImpl)loggerImpl).out(new StringBuffer().append(printStr).append("OID : ").append(oid).toString(), 1);
+				loggerImpl.out(new StringBuffer().append(printStr).append("OID : ").append(oid).toString(), 1);
 				break;
 			}
 			case 3:
@@ -1282,12 +1282,12 @@ public 	class 	SnmpAugmentTable 	extends 	SnmpTable
 				break;
 			case 2:
 			{
-				((LoggerImpl)loggerImpl).out(new StringBuffer().append(printStr).append("Returning").toString(), 1);
+				loggerImpl.out(new StringBuffer().append(printStr).append("Returning").toString(), 1);
 				break;
 			}
 			case 3:
 				endTime=System.currentTimeMillis();
-				((LoggerImpl)loggerImpl).out(new StringBuffer().append(printStr).append("Total time taken : ").append(endTime-startTime).append(" ms").toString(), 1);
+				loggerImpl.out(new StringBuffer().append(printStr).append("Total time taken : ").append(endTime-startTime).append(" ms").toString(), 1);
 			default : break;
 			}
 		}

@@ -198,7 +198,7 @@ public class SnmpPoller extends SnmpTarget implements Runnable,VetoableChangeLis
             switch (logType)
             {
                 case 2:
-                    ((LoggerImpl)loggerImpl).out(logMessage,3);
+                    loggerImpl.out(logMessage,3);
                     break;
                 case 3:
                     logStartTime = System.currentTimeMillis();
@@ -221,11 +221,11 @@ public class SnmpPoller extends SnmpTarget implements Runnable,VetoableChangeLis
                 switch (logType)
                 {
                     case 2:
-                        ((LoggerImpl)loggerImpl).out(logMessage+"pollInterval is less than 1 : Returning",3);
+                        loggerImpl.out(logMessage+"pollInterval is less than 1 : Returning",3);
                         break;
                     case 3:
                         logTime = System.currentTimeMillis();
-                        ((LoggerImpl)loggerImpl).out(logMessage+"Total time taken : "+(logTime-logStartTime)+" ms ",3);
+                        loggerImpl.out(logMessage+"Total time taken : "+(logTime-logStartTime)+" ms ",3);
                         break;
                 }
             }
@@ -246,11 +246,11 @@ public class SnmpPoller extends SnmpTarget implements Runnable,VetoableChangeLis
             switch (logType)
             {
                 case 2:
-                    ((LoggerImpl)loggerImpl).out(logMessage+"Returning",3);
+                    loggerImpl.out(logMessage+"Returning",3);
                     break;
                 case 3:
                     logTime = System.currentTimeMillis();
-                    ((LoggerImpl)loggerImpl).out(logMessage+"Total time taken : "+(logTime-logStartTime)+" ms ",3);
+                    loggerImpl.out(logMessage+"Total time taken : "+(logTime-logStartTime)+" ms ",3);
                     break;
             }
         }
@@ -283,7 +283,7 @@ public class SnmpPoller extends SnmpTarget implements Runnable,VetoableChangeLis
             switch (logType)
             {
                 case 2:
-                    ((LoggerImpl)loggerImpl).out(logMessage,1);
+                    loggerImpl.out(logMessage,1);
                     break;
                 case 3:
                     logStartTime = System.currentTimeMillis();
@@ -300,11 +300,11 @@ public class SnmpPoller extends SnmpTarget implements Runnable,VetoableChangeLis
             switch (logType)
             {
                 case 2:
-                    ((LoggerImpl)loggerImpl).out(logMessage+"Returning",1);
+                    loggerImpl.out(logMessage+"Returning",1);
                     break;
                 case 3:
                     logTime = System.currentTimeMillis();
-                    ((LoggerImpl)loggerImpl).out(logMessage+"Total time taken : "+(logTime-logStartTime)+" ms ",1);
+                    loggerImpl.out(logMessage+"Total time taken : "+(logTime-logStartTime)+" ms ",1);
                     break;
             }
         }
@@ -334,7 +334,7 @@ public class SnmpPoller extends SnmpTarget implements Runnable,VetoableChangeLis
             switch (logType)
             {
                 case 2:
-                    ((LoggerImpl)loggerImpl).out(logMessage,1);
+                    loggerImpl.out(logMessage,1);
                     break;
                 case 3:
                     logStartTime = System.currentTimeMillis();
@@ -357,11 +357,11 @@ public class SnmpPoller extends SnmpTarget implements Runnable,VetoableChangeLis
             switch (logType)
             {
                 case 2:
-                    ((LoggerImpl)loggerImpl).out(logMessage+"Returning",1);
+                    loggerImpl.out(logMessage+"Returning",1);
                     break;
                 case 3:
                     logTime = System.currentTimeMillis();
-                    ((LoggerImpl)loggerImpl).out(logMessage+"Total time taken : "+(logTime-logStartTime)+" ms ",1);
+                    loggerImpl.out(logMessage+"Total time taken : "+(logTime-logStartTime)+" ms ",1);
                     break;
             }
         }
@@ -423,7 +423,7 @@ public class SnmpPoller extends SnmpTarget implements Runnable,VetoableChangeLis
             switch (logType)
             {
                 case 2:
-                    ((LoggerImpl)loggerImpl).out(logMessage,1);
+                    loggerImpl.out(logMessage,1);
                     break;
                 case 3:
                     logStartTime = System.currentTimeMillis();
@@ -445,11 +445,11 @@ public class SnmpPoller extends SnmpTarget implements Runnable,VetoableChangeLis
                 switch (logType)
                 {
                     case 2:
-                        ((LoggerImpl)loggerImpl).out(logMessage+"No listeners added : Returning",1);
+                        loggerImpl.out(logMessage+"No listeners added : Returning",1);
                         break;
                     case 3:
                         logTime = System.currentTimeMillis();
-                        ((LoggerImpl)loggerImpl).out(logMessage+"Total time taken : "+(logTime-logStartTime)+" ms ",1);
+                        loggerImpl.out(logMessage+"Total time taken : "+(logTime-logStartTime)+" ms ",1);
                         break;
                 }
             }
@@ -464,11 +464,11 @@ public class SnmpPoller extends SnmpTarget implements Runnable,VetoableChangeLis
                 switch (logType)
                 {
                     case 2:
-                        ((LoggerImpl)loggerImpl).out(logMessage+"PDU is null : Returning",1);
+                        loggerImpl.out(logMessage+"PDU is null : Returning",1);
                         break;
                     case 3:
                         logTime = System.currentTimeMillis();
-                        ((LoggerImpl)loggerImpl).out(logMessage+"Total time taken : "+(logTime-logStartTime)+" ms ",1);
+                        loggerImpl.out(logMessage+"Total time taken : "+(logTime-logStartTime)+" ms ",1);
                         break;
                 }
             }
@@ -559,11 +559,11 @@ public class SnmpPoller extends SnmpTarget implements Runnable,VetoableChangeLis
             switch (logType)
             {
                 case 2:
-                    ((LoggerImpl)loggerImpl).out(logMessage+"Returning",1);
+                    loggerImpl.out(logMessage+"Returning",1);
                     break;
                 case 3:
                     logTime = System.currentTimeMillis();
-                    ((LoggerImpl)loggerImpl).out(logMessage+"Total time taken : "+(logTime-logStartTime)+" ms ",1);
+                    loggerImpl.out(logMessage+"Total time taken : "+(logTime-logStartTime)+" ms ",1);
                     break;
             }
         }
@@ -716,7 +716,7 @@ public class SnmpPoller extends SnmpTarget implements Runnable,VetoableChangeLis
             switch (logType)
             {
                 case 2:
-                    ((LoggerImpl)loggerImpl).out(logMessage,2);
+                    loggerImpl.out(logMessage,2);
                     break;
                 case 3:
                     logStartTime = System.currentTimeMillis();
@@ -732,11 +732,11 @@ public class SnmpPoller extends SnmpTarget implements Runnable,VetoableChangeLis
             switch (logType)
             {
                 case 2:
-                    ((LoggerImpl)loggerImpl).out(logMessage+"Returning",2);
+                    loggerImpl.out(logMessage+"Returning",2);
                     break;
                 case 3:
                     logTime = System.currentTimeMillis();
-                    ((LoggerImpl)loggerImpl).out(logMessage+"Total time taken : "+(logTime-logStartTime)+" ms ",2);
+                    loggerImpl.out(logMessage+"Total time taken : "+(logTime-logStartTime)+" ms ",2);
                     break;
             }
         }

@@ -121,10 +121,10 @@ public class SnmpRequestServer extends SnmpServer
                     for (int i = 0; i < event.objectNames.length; i++) {
                         oid.append(event.objectNames[i]);
                     }
-                    ((LoggerImpl)loggerImpl).out(pkgName + "OIDs : " +oid.toString()+" Command : "+ event.requestType, 1);
+                    loggerImpl.out(pkgName + "OIDs : " +oid.toString()+" Command : "+ event.requestType, 1);
                 }
                 else {
-                    ((LoggerImpl)loggerImpl).out(pkgName + "Command : " + event.requestType, 1);
+                    loggerImpl.out(pkgName + "Command : " + event.requestType, 1);
                 }
             break;
             case 3:
@@ -186,11 +186,11 @@ public class SnmpRequestServer extends SnmpServer
           if (logID != 0 && this.logFlag) {
                 switch(this.logType){
                 case 2:
-            ((LoggerImpl)loggerImpl).out(pkgName + ie.getMessage(), 1);
+            loggerImpl.out(pkgName + ie.getMessage(), 1);
             break;
                 case 3:
                 endTime = System.currentTimeMillis();
-            ((LoggerImpl)loggerImpl).out(pkgName + "Total time taken : " + (endTime - currentTime) + " ms ", 1);
+            loggerImpl.out(pkgName + "Total time taken : " + (endTime - currentTime) + " ms ", 1);
                 break;
                 }
         }
@@ -200,11 +200,11 @@ public class SnmpRequestServer extends SnmpServer
         if (logID != 0 && this.logFlag) {
                 switch(this.logType){
                 case 2:
-        ((LoggerImpl)loggerImpl).out(pkgName + "Returning requestID : " + reqID, 1);
+        loggerImpl.out(pkgName + "Returning requestID : " + reqID, 1);
             break;
         case 3:
         endTime = System.currentTimeMillis();
-        ((LoggerImpl)loggerImpl).out(pkgName + "Total time taken : " + (endTime - currentTime) + " ms ", 1);
+        loggerImpl.out(pkgName + "Total time taken : " + (endTime - currentTime) + " ms ", 1);
         break;
         }
         }
@@ -278,7 +278,7 @@ public class SnmpRequestServer extends SnmpServer
             this.logType = loggerImpl.getLoggingType();
         switch(this.logType){
         case 2:
-            ((LoggerImpl)loggerImpl).out(pkgName, 1);
+            loggerImpl.out(pkgName, 1);
             break;
         case 3:
             currentTime = System.currentTimeMillis();
@@ -293,11 +293,11 @@ public class SnmpRequestServer extends SnmpServer
         if (logID != 0 && this.logFlag) {
                 switch(this.logType){
                 case 2:
-        ((LoggerImpl)loggerImpl).out(pkgName + "Returning false : RequestPDU not found for the requestID : " + reqid, 1);
+        loggerImpl.out(pkgName + "Returning false : RequestPDU not found for the requestID : " + reqid, 1);
         break;
         case 3:
         endTime = System.currentTimeMillis();
-        ((LoggerImpl)loggerImpl).out(pkgName + "Total time taken : " + (endTime - currentTime) + " ms ", 1);
+        loggerImpl.out(pkgName + "Total time taken : " + (endTime - currentTime) + " ms ", 1);
         break;
         }
         }
@@ -352,11 +352,11 @@ public class SnmpRequestServer extends SnmpServer
     if (logID != 0 && this.logFlag) {
                 switch(this.logType){
                 case 2:
-        ((LoggerImpl)loggerImpl).out(pkgName + "Returning true", 1);
+        loggerImpl.out(pkgName + "Returning true", 1);
         break;
         case 3:
         endTime = System.currentTimeMillis();
-        ((LoggerImpl)loggerImpl).out(pkgName + "Total time taken : " + (endTime - currentTime) + " ms ", 1);
+        loggerImpl.out(pkgName + "Total time taken : " + (endTime - currentTime) + " ms ", 1);
         break;
         }
         }
@@ -375,11 +375,11 @@ public class SnmpRequestServer extends SnmpServer
     if (logID != 0 && this.logFlag) {
                 switch(this.logType){
                 case 2:
-        ((LoggerImpl)loggerImpl).out(pkgName + "Request timed out : Returning true", 1);
+        loggerImpl.out(pkgName + "Request timed out : Returning true", 1);
         break;
         case 3:
         endTime = System.currentTimeMillis();
-        ((LoggerImpl)loggerImpl).out(pkgName + "Total time taken : " + (endTime - currentTime) + " ms ", 1);
+        loggerImpl.out(pkgName + "Total time taken : " + (endTime - currentTime) + " ms ", 1);
         break;
         }
         }
@@ -412,7 +412,7 @@ public void debugPrint(String s) {
             this.logType = loggerImpl.getLoggingType();
         switch(this.logType){
         case 2:
-            ((LoggerImpl)loggerImpl).out(pkgName + "Host : " + pdu.getRemoteHost()+ " Port : " + pdu.getRemotePort() +  " Command : " + pdu.getCommand() + " RequestID : " + pdu.getReqid(), 1);
+            loggerImpl.out(pkgName + "Host : " + pdu.getRemoteHost()+ " Port : " + pdu.getRemotePort() +  " Command : " + pdu.getCommand() + " RequestID : " + pdu.getReqid(), 1);
             break;
         case 3:
             currentTime = System.currentTimeMillis();
@@ -443,11 +443,11 @@ public void debugPrint(String s) {
     if (logID != 0 && this.logFlag) {
                 switch(this.logType){
                 case 2:
-        ((LoggerImpl)loggerImpl).out(pkgName + "Returning", 1);
+        loggerImpl.out(pkgName + "Returning", 1);
         break;
         case 3:
         endTime = System.currentTimeMillis();
-        ((LoggerImpl)loggerImpl).out(pkgName + "Total time taken : " + (endTime - currentTime) + " ms ", 1);
+        loggerImpl.out(pkgName + "Total time taken : " + (endTime - currentTime) + " ms ", 1);
         break;
         }
         }
@@ -495,11 +495,11 @@ public void debugPrint(String s) {
     if (logID != 0 && this.logFlag) {
                 switch(this.logType){
                 case 2:
-        ((LoggerImpl)loggerImpl).out(pkgName + "Returning", 1);
+        loggerImpl.out(pkgName + "Returning", 1);
         break;
         case 3:
         endTime = System.currentTimeMillis();
-        ((LoggerImpl)loggerImpl).out(pkgName + "Total time taken : " + (endTime - currentTime) + " ms ", 1);
+        loggerImpl.out(pkgName + "Total time taken : " + (endTime - currentTime) + " ms ", 1);
         break;
         }
         }
@@ -509,11 +509,11 @@ public void debugPrint(String s) {
     if (logID != 0 && this.logFlag) {
                 switch(this.logType){
                 case 2:
-        ((LoggerImpl)loggerImpl).out(pkgName + "Returning", 1);
+        loggerImpl.out(pkgName + "Returning", 1);
         break;
         case 3:
         endTime = System.currentTimeMillis();
-        ((LoggerImpl)loggerImpl).out(pkgName + "Total time taken : " + (endTime - currentTime) + " ms ", 1);
+        loggerImpl.out(pkgName + "Total time taken : " + (endTime - currentTime) + " ms ", 1);
         break;
         }
         }
@@ -531,7 +531,7 @@ public void debugPrint(String s) {
             this.logType = loggerImpl.getLoggingType();
         switch(this.logType){
         case 2:
-            ((LoggerImpl)loggerImpl).out(pkgName + "Host : " + pdu.getRemoteHost()+ " Port : " + pdu.getRemotePort() + " Command : " + pdu.getCommand() + " RequestID : " + pdu.getReqid(), 1);
+            loggerImpl.out(pkgName + "Host : " + pdu.getRemoteHost()+ " Port : " + pdu.getRemotePort() + " Command : " + pdu.getCommand() + " RequestID : " + pdu.getReqid(), 1);
             break;
         case 3:
             currentTime = System.currentTimeMillis();
@@ -555,11 +555,11 @@ public void debugPrint(String s) {
     if (logID != 0 && this.logFlag) {
                 switch(this.logType){
                 case 2:
-        ((LoggerImpl)loggerImpl).out(pkgName + "Returning", 1);
+        loggerImpl.out(pkgName + "Returning", 1);
         break;
         case 3:
         endTime = System.currentTimeMillis();
-        ((LoggerImpl)loggerImpl).out(pkgName + "Total time taken : " + (endTime - currentTime) + " ms ", 1);
+        loggerImpl.out(pkgName + "Total time taken : " + (endTime - currentTime) + " ms ", 1);
         break;
         }
         }
@@ -572,11 +572,11 @@ public void debugPrint(String s) {
     if (logID != 0 && this.logFlag) {
                 switch(this.logType){
                 case 2:
-        ((LoggerImpl)loggerImpl).out(pkgName + "sendTimeoutEvents has not been set : Returning", 1);
+        loggerImpl.out(pkgName + "sendTimeoutEvents has not been set : Returning", 1);
         break;
         case 3:
         endTime = System.currentTimeMillis();
-        ((LoggerImpl)loggerImpl).out(pkgName + "Total time taken : " + (endTime - currentTime) + " ms ", 1);
+        loggerImpl.out(pkgName + "Total time taken : " + (endTime - currentTime) + " ms ", 1);
         break;
         }
         }
@@ -594,11 +594,11 @@ public void debugPrint(String s) {
     if (logID != 0 && this.logFlag) {
                 switch(this.logType){
                 case 2:
-        ((LoggerImpl)loggerImpl).out(pkgName + "Returning", 1);
+        loggerImpl.out(pkgName + "Returning", 1);
         break;
         case 3:
         endTime = System.currentTimeMillis();
-        ((LoggerImpl)loggerImpl).out(pkgName + "Total time taken : " + (endTime - currentTime) + " ms ", 1);
+        loggerImpl.out(pkgName + "Total time taken : " + (endTime - currentTime) + " ms ", 1);
         break;
         }
         }
@@ -609,11 +609,11 @@ public void debugPrint(String s) {
     if (logID != 0 && this.logFlag) {
                 switch(this.logType){
                 case 2:
-        ((LoggerImpl)loggerImpl).out(pkgName + "Returning", 1);
+        loggerImpl.out(pkgName + "Returning", 1);
         break;
         case 3:
         endTime = System.currentTimeMillis();
-        ((LoggerImpl)loggerImpl).out(pkgName + "Total time taken : " + (endTime - currentTime) + " ms ", 1);
+        loggerImpl.out(pkgName + "Total time taken : " + (endTime - currentTime) + " ms ", 1);
         break;
         }
         }
@@ -672,7 +672,7 @@ public void debugPrint(String s) {
             this.logType = loggerImpl.getLoggingType();
         switch(this.logType){
         case 2:
-            ((LoggerImpl)loggerImpl).out(pkgName, 1);
+            loggerImpl.out(pkgName, 1);
             break;
         case 3:
             currentTime = System.currentTimeMillis();
@@ -690,11 +690,11 @@ public void debugPrint(String s) {
     if (logID != 0 && this.logFlag) {
                 switch(this.logType){
                 case 2:
-        ((LoggerImpl)loggerImpl).out(pkgName + "Returning : " + error, 1);
+        loggerImpl.out(pkgName + "Returning : " + error, 1);
         break;
         case 3:
         endTime = System.currentTimeMillis();
-        ((LoggerImpl)loggerImpl).out(pkgName + "Total time taken : " + (endTime - currentTime) + " ms ", 1);
+        loggerImpl.out(pkgName + "Total time taken : " + (endTime - currentTime) + " ms ", 1);
         break;
         }
         }
@@ -709,11 +709,11 @@ public void debugPrint(String s) {
     if (logID != 0 && this.logFlag) {
                 switch(this.logType){
                 case 2:
-        ((LoggerImpl)loggerImpl).out(pkgName + "Returning : " + error, 1);
+        loggerImpl.out(pkgName + "Returning : " + error, 1);
         break;
         case 3:
         endTime = System.currentTimeMillis();
-        ((LoggerImpl)loggerImpl).out(pkgName + "Total time taken : " + (endTime - currentTime) + " ms ", 1);
+        loggerImpl.out(pkgName + "Total time taken : " + (endTime - currentTime) + " ms ", 1);
         break;
         }
             }
@@ -756,11 +756,11 @@ public void debugPrint(String s) {
     if (logID != 0 && this.logFlag) {
                 switch(this.logType){
                 case 2:
-        ((LoggerImpl)loggerImpl).out(pkgName + "Returning : " + error, 1);
+        loggerImpl.out(pkgName + "Returning : " + error, 1);
         break;
         case 3:
         endTime = System.currentTimeMillis();
-        ((LoggerImpl)loggerImpl).out(pkgName + "Total time taken : " + (endTime - currentTime) + " ms ", 1);
+        loggerImpl.out(pkgName + "Total time taken : " + (endTime - currentTime) + " ms ", 1);
         break;
         }
             }
@@ -785,11 +785,11 @@ public void debugPrint(String s) {
     if (logID != 0 && this.logFlag) {
                 switch(this.logType){
                 case 2:
-        ((LoggerImpl)loggerImpl).out(pkgName + "Returning : " + error, 1);
+        loggerImpl.out(pkgName + "Returning : " + error, 1);
         break;
         case 3:
         endTime = System.currentTimeMillis();
-        ((LoggerImpl)loggerImpl).out(pkgName + "Total time taken : " + (endTime - currentTime) + " ms ", 1);
+        loggerImpl.out(pkgName + "Total time taken : " + (endTime - currentTime) + " ms ", 1);
         break;
         }
             }
@@ -825,11 +825,11 @@ public void debugPrint(String s) {
     if (logID != 0 && this.logFlag) {
                 switch(this.logType){
                 case 2:
-        ((LoggerImpl)loggerImpl).out(pkgName + "Returning : " + error, 1);
+        loggerImpl.out(pkgName + "Returning : " + error, 1);
         break;
         case 3:
         endTime = System.currentTimeMillis();
-        ((LoggerImpl)loggerImpl).out(pkgName + "Total time taken : " + (endTime - currentTime) + " ms ", 1);
+        loggerImpl.out(pkgName + "Total time taken : " + (endTime - currentTime) + " ms ", 1);
         break;
         }
             }
@@ -855,11 +855,11 @@ public void debugPrint(String s) {
     if (logID != 0 && this.logFlag) {
                 switch(this.logType){
                 case 2:
-        ((LoggerImpl)loggerImpl).out(pkgName + "Returning : " + error, 1);
+        loggerImpl.out(pkgName + "Returning : " + error, 1);
         break;
         case 3:
         endTime = System.currentTimeMillis();
-        ((LoggerImpl)loggerImpl).out(pkgName + "Total time taken : " + (endTime - currentTime) + " ms ", 1);
+        loggerImpl.out(pkgName + "Total time taken : " + (endTime - currentTime) + " ms ", 1);
         break;
         }
             }
@@ -869,11 +869,11 @@ public void debugPrint(String s) {
     if (logID != 0 && this.logFlag) {
                 switch(this.logType){
                 case 2:
-        ((LoggerImpl)loggerImpl).out(pkgName + "Returning null", 1);
+        loggerImpl.out(pkgName + "Returning null", 1);
         break;
         case 3:
         endTime = System.currentTimeMillis();
-        ((LoggerImpl)loggerImpl).out(pkgName + "Total time taken : " + (endTime - currentTime) + " ms ", 1);
+        loggerImpl.out(pkgName + "Total time taken : " + (endTime - currentTime) + " ms ", 1);
         break;
         }
         }
@@ -1067,7 +1067,7 @@ public void debugPrint(String s) {
                 this.logType = loggerImpl.getLoggingType();
             switch(this.logType){
             case 2:
-                ((LoggerImpl)loggerImpl).out(pkgName + "Mibs : " + modulenames, 1);
+                loggerImpl.out(pkgName + "Mibs : " + modulenames, 1);
                 break;
             case 3:
                 currentTime = System.currentTimeMillis();
@@ -1079,11 +1079,11 @@ public void debugPrint(String s) {
     if (clientID != 0 && this.logFlag) {
                 switch(this.logType){
                 case 2:
-        ((LoggerImpl)loggerImpl).out(pkgName + "Returning", 1);
+        loggerImpl.out(pkgName + "Returning", 1);
         break;
         case 3:
         endTime = System.currentTimeMillis();
-        ((LoggerImpl)loggerImpl).out(pkgName + "Total time taken : " + (endTime - currentTime) + " ms ", 1);
+        loggerImpl.out(pkgName + "Total time taken : " + (endTime - currentTime) + " ms ", 1);
         break;
         }
         }
@@ -1153,10 +1153,10 @@ public void debugPrint(String s) {
                     for (int i = 0; i < oidList.length; i++) {
                          oid.append(" ").append(oidList[i].toString());
                 }
-                    ((LoggerImpl)loggerImpl).out(pkgName + "OIDs : " +oid.toString(), 1);
+                    loggerImpl.out(pkgName + "OIDs : " +oid.toString(), 1);
               }
                     else {
-                    ((LoggerImpl)loggerImpl).out(pkgName, 1);
+                    loggerImpl.out(pkgName, 1);
                     }
               break;
               case 3:
@@ -1175,11 +1175,11 @@ public void debugPrint(String s) {
              if (logID != 0 && this.logFlag) {
                   switch(this.logType){
                       case 2:
-                          ((LoggerImpl)loggerImpl).out(pkgName + "Invalid request : Version is v1 : Returning requestID : -1", 1);
+                          loggerImpl.out(pkgName + "Invalid request : Version is v1 : Returning requestID : -1", 1);
                       break;
                       case 3:
                         endTime = System.currentTimeMillis();
-                      ((LoggerImpl)loggerImpl).out(pkgName + "Total time taken : " + (endTime - currentTime) + " ms ", 1);
+                      loggerImpl.out(pkgName + "Total time taken : " + (endTime - currentTime) + " ms ", 1);
                       break;
                     }
              }
@@ -1187,16 +1187,16 @@ public void debugPrint(String s) {
         }
 
         if (oidList != null && oidList.length > 0) {
-            reqID = sendSNMPRequest((byte) SnmpAPI.GETBULK_REQ_MSG);
+            reqID = sendSNMPRequest(SnmpAPI.GETBULK_REQ_MSG);
 
             if (logID != 0 && this.logFlag) {
                   switch(this.logType){
                       case 2:
-                          ((LoggerImpl)loggerImpl).out(pkgName + "Returning requestID : " + reqID, 1);
+                          loggerImpl.out(pkgName + "Returning requestID : " + reqID, 1);
                           break;
                       case 3:
                           endTime = System.currentTimeMillis();
-                          ((LoggerImpl)loggerImpl).out(pkgName + "Total time taken : " + (endTime - currentTime) + " ms ", 1);
+                          loggerImpl.out(pkgName + "Total time taken : " + (endTime - currentTime) + " ms ", 1);
                           break;
                       }
             }
@@ -1208,11 +1208,11 @@ public void debugPrint(String s) {
         if (logID != 0 && this.logFlag) {
                 switch(this.logType){
                 case 2:
-                    ((LoggerImpl)loggerImpl).out(pkgName + "OID not specified : Returning requestID : -1", 1);
+                    loggerImpl.out(pkgName + "OID not specified : Returning requestID : -1", 1);
             break;
             case 3:
             endTime = System.currentTimeMillis();
-            ((LoggerImpl)loggerImpl).out(pkgName + "Total time taken : " + (endTime - currentTime) + " ms ", 1);
+            loggerImpl.out(pkgName + "Total time taken : " + (endTime - currentTime) + " ms ", 1);
             break;
             }
         }
@@ -1240,10 +1240,10 @@ public void debugPrint(String s) {
                     for (int i = 1; i < oidList.length; i++) {
                      oid.append(" ").append(oidList[i].toString());
                 }
-                    ((LoggerImpl)loggerImpl).out(pkgName + oid.toString(), 1);
+                    loggerImpl.out(pkgName + oid.toString(), 1);
               }
                     else {
-                    ((LoggerImpl)loggerImpl).out(pkgName, 1);
+                    loggerImpl.out(pkgName, 1);
                     }
               break;
               case 3:
@@ -1254,15 +1254,15 @@ public void debugPrint(String s) {
 
         int reqID;
         if (oidList != null && oidList.length > 0) {
-        reqID = sendSNMPRequest((byte) SnmpAPI.GETNEXT_REQ_MSG);
+        reqID = sendSNMPRequest(SnmpAPI.GETNEXT_REQ_MSG);
         if (logID != 0 && this.logFlag) {
                 switch(this.logType){
                 case 2:
-                ((LoggerImpl)loggerImpl).out(pkgName + "Returning requestID : " + reqID, 1);
+                loggerImpl.out(pkgName + "Returning requestID : " + reqID, 1);
                 break;
                 case 3:
                 endTime = System.currentTimeMillis();
-                ((LoggerImpl)loggerImpl).out(pkgName + "Total time taken : " + (endTime - currentTime) + " ms ", 1);
+                loggerImpl.out(pkgName + "Total time taken : " + (endTime - currentTime) + " ms ", 1);
                 break;
             }
         }
@@ -1273,11 +1273,11 @@ public void debugPrint(String s) {
         if (logID != 0 && this.logFlag) {
                 switch(this.logType){
                 case 2:
-                    ((LoggerImpl)loggerImpl).out(pkgName + "OID not specified : Returning requestID : -1", 1);
+                    loggerImpl.out(pkgName + "OID not specified : Returning requestID : -1", 1);
             break;
             case 3:
             endTime = System.currentTimeMillis();
-            ((LoggerImpl)loggerImpl).out(pkgName + "Total time taken : " + (endTime - currentTime) + " ms ", 1);
+            loggerImpl.out(pkgName + "Total time taken : " + (endTime - currentTime) + " ms ", 1);
             break;
         }
         }
@@ -1299,7 +1299,7 @@ public void debugPrint(String s) {
                 this.logType = loggerImpl.getLoggingType();
             switch(this.logType){
             case 2:
-                ((LoggerImpl)loggerImpl).out(pkgName + "OID : " + oid.toString(), 1);
+                loggerImpl.out(pkgName + "OID : " + oid.toString(), 1);
                 break;
             case 3:
                 currentTime = System.currentTimeMillis();
@@ -1310,15 +1310,15 @@ public void debugPrint(String s) {
     if (oid != null) {
         SnmpOID[] tmp = new SnmpOID[1];
         tmp[0] = oid;
-        int reqID = sendSNMPRequest(tmp, null, (byte) SnmpAPI.GETNEXT_REQ_MSG);
+        int reqID = sendSNMPRequest(tmp, null, SnmpAPI.GETNEXT_REQ_MSG);
         if (logID != 0 && this.logFlag) {
                 switch(this.logType){
                 case 2:
-                ((LoggerImpl)loggerImpl).out(pkgName + "Returning requestID : " + reqID, 1);
+                loggerImpl.out(pkgName + "Returning requestID : " + reqID, 1);
                 break;
                 case 3:
                 endTime = System.currentTimeMillis();
-                ((LoggerImpl)loggerImpl).out(pkgName + "Total time taken : " + (endTime - currentTime) + " ms ", 1);
+                loggerImpl.out(pkgName + "Total time taken : " + (endTime - currentTime) + " ms ", 1);
                 break;
             }
         }
@@ -1329,11 +1329,11 @@ public void debugPrint(String s) {
         if (logID != 0 && this.logFlag) {
                 switch(this.logType){
                 case 2:
-                ((LoggerImpl)loggerImpl).out(pkgName + "OID not specified Returning requestID : -1", 1);
+                loggerImpl.out(pkgName + "OID not specified Returning requestID : -1", 1);
                 break;
                 case 3:
                 endTime = System.currentTimeMillis();
-                ((LoggerImpl)loggerImpl).out(pkgName + "Total time taken : " + (endTime - currentTime) + " ms ", 1);
+                loggerImpl.out(pkgName + "Total time taken : " + (endTime - currentTime) + " ms ", 1);
                 break;
             }
         }
@@ -1359,10 +1359,10 @@ public void debugPrint(String s) {
                      for (int i = 1; i < oidList.length; i++) {
                        oid.append(" ").append(oidList[i].toString());
                      }
-                     ((LoggerImpl)loggerImpl).out(pkgName + "OIDs : " +oid.toString(), 1);
+                     loggerImpl.out(pkgName + "OIDs : " +oid.toString(), 1);
                }
                      else {
-                     ((LoggerImpl)loggerImpl).out(pkgName, 1);
+                     loggerImpl.out(pkgName, 1);
                      }
                break;
                case 3:
@@ -1373,15 +1373,15 @@ public void debugPrint(String s) {
 
         int reqID;
         if (oidList != null && oidList.length > 0) {
-            reqID = sendSNMPRequest((byte) SnmpAPI.GETNEXT_REQ_MSG);
+            reqID = sendSNMPRequest(SnmpAPI.GETNEXT_REQ_MSG);
             if (logID != 0 && this.logFlag) {
                     switch(this.logType){
                     case 2:
-                    ((LoggerImpl)loggerImpl).out(pkgName + "Returning requestID : " + reqID, 1);
+                    loggerImpl.out(pkgName + "Returning requestID : " + reqID, 1);
                     break;
                     case 3:
                     endTime = System.currentTimeMillis();
-                    ((LoggerImpl)loggerImpl).out(pkgName + "Total time taken : " + (endTime - currentTime) + " ms ", 1);
+                    loggerImpl.out(pkgName + "Total time taken : " + (endTime - currentTime) + " ms ", 1);
                     break;
                 }
             }
@@ -1392,11 +1392,11 @@ public void debugPrint(String s) {
         if (logID != 0 && this.logFlag) {
             switch(this.logType){
             case 2:
-                ((LoggerImpl)loggerImpl).out(pkgName + "OID not specified Returning requestID : -1", 1);
+                loggerImpl.out(pkgName + "OID not specified Returning requestID : -1", 1);
                     break;
                     case 3:
                   endTime = System.currentTimeMillis();
-                  ((LoggerImpl)loggerImpl).out(pkgName + "Total time taken : " + (endTime - currentTime) + " ms ", 1);
+                  loggerImpl.out(pkgName + "Total time taken : " + (endTime - currentTime) + " ms ", 1);
                   break;
                 }
         }
@@ -1423,10 +1423,10 @@ public void debugPrint(String s) {
                     for (int i = 1; i < oids.length; i++) {
                        oid.append(" ").append(oids[i].toString());
                      }
-                     ((LoggerImpl)loggerImpl).out(pkgName + "OIDs : " + oid.toString(), 1);
+                     loggerImpl.out(pkgName + "OIDs : " + oid.toString(), 1);
                     }
                      else {
-                     ((LoggerImpl)loggerImpl).out(pkgName, 1);
+                     loggerImpl.out(pkgName, 1);
                      }
                break;
                case 3:
@@ -1437,15 +1437,15 @@ public void debugPrint(String s) {
 
         int reqID;
         if (oids != null && oids.length > 0) {
-            reqID = sendSNMPRequest(oids, null, (byte) SnmpAPI.GETNEXT_REQ_MSG);
+            reqID = sendSNMPRequest(oids, null, SnmpAPI.GETNEXT_REQ_MSG);
             if (logID != 0 && this.logFlag) {
                     switch(this.logType){
                     case 2:
-                    ((LoggerImpl)loggerImpl).out(pkgName + "Returning requestID : " + reqID, 1);
+                    loggerImpl.out(pkgName + "Returning requestID : " + reqID, 1);
                     break;
                     case 3:
                     endTime = System.currentTimeMillis();
-                    ((LoggerImpl)loggerImpl).out(pkgName + "Total time taken : " + (endTime - currentTime) + " ms ", 1);
+                    loggerImpl.out(pkgName + "Total time taken : " + (endTime - currentTime) + " ms ", 1);
                     break;
                 }
             }
@@ -1456,11 +1456,11 @@ public void debugPrint(String s) {
         if (logID != 0 && this.logFlag) {
                 switch(this.logType){
                 case 2:
-                    ((LoggerImpl)loggerImpl).out(pkgName + "OID not specified Returning requestID : -1", 1);
+                    loggerImpl.out(pkgName + "OID not specified Returning requestID : -1", 1);
             break;
             case 3:
                 endTime = System.currentTimeMillis();
-            ((LoggerImpl)loggerImpl).out(pkgName + "Total time taken : " + (endTime - currentTime) + " ms ", 1);
+            loggerImpl.out(pkgName + "Total time taken : " + (endTime - currentTime) + " ms ", 1);
             break;
         }
         }
@@ -1488,10 +1488,10 @@ public void debugPrint(String s) {
                      for (int i = 1; i < oidList.length; i++) {
                         oid.append(" ").append(oidList[i].toString());
                      }
-                     ((LoggerImpl)loggerImpl).out(pkgName + "OIDs  : " + oid.toString(), 1);
+                     loggerImpl.out(pkgName + "OIDs  : " + oid.toString(), 1);
                     }
                       else {
-                     ((LoggerImpl)loggerImpl).out(pkgName, 1);
+                     loggerImpl.out(pkgName, 1);
                      }
                break;
                case 3:
@@ -1502,15 +1502,15 @@ public void debugPrint(String s) {
 
         int reqID;
         if (oidList != null && oidList.length > 0) {
-            reqID = sendSNMPRequest((byte) SnmpAPI.GET_REQ_MSG);
+            reqID = sendSNMPRequest(SnmpAPI.GET_REQ_MSG);
             if (logID != 0 && this.logFlag) {
                     switch(this.logType){
                     case 2:
-                    ((LoggerImpl)loggerImpl).out(pkgName + "Returning requestID : " + reqID, 1);
+                    loggerImpl.out(pkgName + "Returning requestID : " + reqID, 1);
                     break;
                     case 3:
                     endTime = System.currentTimeMillis();
-                    ((LoggerImpl)loggerImpl).out(pkgName + "Total time taken : " + (endTime - currentTime) + " ms ", 1);
+                    loggerImpl.out(pkgName + "Total time taken : " + (endTime - currentTime) + " ms ", 1);
                     break;
                 }
             }
@@ -1522,11 +1522,11 @@ public void debugPrint(String s) {
         if (logID != 0 && this.logFlag) {
                 switch(this.logType){
                 case 2:
-                    ((LoggerImpl)loggerImpl).out(pkgName + "OID not specified : Returning requestID : -1", 1);
+                    loggerImpl.out(pkgName + "OID not specified : Returning requestID : -1", 1);
             break;
             case 3:
             endTime = System.currentTimeMillis();
-            ((LoggerImpl)loggerImpl).out(pkgName + "Total time taken : " + (endTime - currentTime) + " ms ", 1);
+            loggerImpl.out(pkgName + "Total time taken : " + (endTime - currentTime) + " ms ", 1);
             break;
         }
         }
@@ -1548,7 +1548,7 @@ public void debugPrint(String s) {
                 this.logType = loggerImpl.getLoggingType();
                 switch(this.logType){
                 case 2:
-                ((LoggerImpl)loggerImpl).out(pkgName + "OID : " + oid.toString(), 1);
+                loggerImpl.out(pkgName + "OID : " + oid.toString(), 1);
                 break;
                 case 3:
                 currentTime = System.currentTimeMillis();
@@ -1559,15 +1559,15 @@ public void debugPrint(String s) {
         if (oid != null) {
             SnmpOID[] tmp = new SnmpOID[1];
             tmp[0] = oid;
-            int reqID = sendSNMPRequest(tmp, null, (byte) SnmpAPI.GET_REQ_MSG);
+            int reqID = sendSNMPRequest(tmp, null, SnmpAPI.GET_REQ_MSG);
             if (logID != 0 && this.logFlag) {
                     switch(this.logType){
                     case 2:
-                    ((LoggerImpl)loggerImpl).out(pkgName + "Returning requestID : " + reqID, 1);
+                    loggerImpl.out(pkgName + "Returning requestID : " + reqID, 1);
                     break;
                     case 3:
                     endTime = System.currentTimeMillis();
-                    ((LoggerImpl)loggerImpl).out(pkgName + "Total time taken : " + (endTime - currentTime) + " ms ", 1);
+                    loggerImpl.out(pkgName + "Total time taken : " + (endTime - currentTime) + " ms ", 1);
                     break;
                 }
             }
@@ -1578,11 +1578,11 @@ public void debugPrint(String s) {
         if (logID != 0 && this.logFlag) {
                 switch(this.logType){
                 case 2:
-                ((LoggerImpl)loggerImpl).out(pkgName + "OID not specified : Returning requestID : -1", 1);
+                loggerImpl.out(pkgName + "OID not specified : Returning requestID : -1", 1);
                 break;
                 case 3:
                 endTime = System.currentTimeMillis();
-                ((LoggerImpl)loggerImpl).out(pkgName + "Total time taken : " + (endTime - currentTime) + " ms ", 1);
+                loggerImpl.out(pkgName + "Total time taken : " + (endTime - currentTime) + " ms ", 1);
                 break;
             }
         }
@@ -1609,10 +1609,10 @@ public void debugPrint(String s) {
                       for (int i = 1; i < oidList.length; i++) {
                           oid.append(" ").append(oidList[i].toString());
                       }
-                      ((LoggerImpl)loggerImpl).out(pkgName + oid.toString(), 1);
+                      loggerImpl.out(pkgName + oid.toString(), 1);
                }
                       else {
-                      ((LoggerImpl)loggerImpl).out(pkgName, 1);
+                      loggerImpl.out(pkgName, 1);
                       }
                break;
                case 3:
@@ -1623,15 +1623,15 @@ public void debugPrint(String s) {
 
         int reqID;
         if (oidList != null && oidList.length > 0) {
-            reqID = sendSNMPRequest((byte) SnmpAPI.GET_REQ_MSG);
+            reqID = sendSNMPRequest(SnmpAPI.GET_REQ_MSG);
             if (logID != 0 && this.logFlag) {
                     switch(this.logType){
                     case 2:
-                    ((LoggerImpl)loggerImpl).out(pkgName + "Returning requestID : " + reqID, 1);
+                    loggerImpl.out(pkgName + "Returning requestID : " + reqID, 1);
                     break;
                     case 3:
                     endTime = System.currentTimeMillis();
-                    ((LoggerImpl)loggerImpl).out(pkgName + "Total time taken : " + (endTime - currentTime) + " ms ", 1);
+                    loggerImpl.out(pkgName + "Total time taken : " + (endTime - currentTime) + " ms ", 1);
                     break;
                 }
             }
@@ -1642,11 +1642,11 @@ public void debugPrint(String s) {
         if (logID != 0 && this.logFlag) {
                 switch(this.logType){
                 case 2:
-                ((LoggerImpl)loggerImpl).out(pkgName + "OID not specified : Returning requestID : -1", 1);
+                loggerImpl.out(pkgName + "OID not specified : Returning requestID : -1", 1);
             break;
             case 3:
             endTime = System.currentTimeMillis();
-            ((LoggerImpl)loggerImpl).out(pkgName + "Total time taken : " + (endTime - currentTime) + " ms ", 1);
+            loggerImpl.out(pkgName + "Total time taken : " + (endTime - currentTime) + " ms ", 1);
             break;
         }
         }
@@ -1671,10 +1671,10 @@ public void debugPrint(String s) {
                    for (int i = 1; i < oids.length; i++) {
                         oid.append(" ").append(oids[i].toString());
                    }
-                   ((LoggerImpl)loggerImpl).out(pkgName + oid.toString(), 1);
+                   loggerImpl.out(pkgName + oid.toString(), 1);
                }
                      else {
-                     ((LoggerImpl)loggerImpl).out(pkgName, 1);
+                     loggerImpl.out(pkgName, 1);
                      }
                break;
                case 3:
@@ -1685,15 +1685,15 @@ public void debugPrint(String s) {
 
         int reqID;
         if (oids != null && oids.length > 0) {
-            reqID = sendSNMPRequest(oids, null, (byte) SnmpAPI.GET_REQ_MSG);
+            reqID = sendSNMPRequest(oids, null, SnmpAPI.GET_REQ_MSG);
             if (logID != 0 && this.logFlag) {
                     switch(this.logType){
                     case 2:
-                    ((LoggerImpl)loggerImpl).out(pkgName + "Returning requestID : " + reqID, 1);
+                    loggerImpl.out(pkgName + "Returning requestID : " + reqID, 1);
                     break;
                     case 3:
                     endTime = System.currentTimeMillis();
-                    ((LoggerImpl)loggerImpl).out(pkgName + "Total time taken : " + (endTime - currentTime) + " ms ", 1);
+                    loggerImpl.out(pkgName + "Total time taken : " + (endTime - currentTime) + " ms ", 1);
                     break;
                 }
             }
@@ -1704,11 +1704,11 @@ public void debugPrint(String s) {
         if (logID != 0 && this.logFlag) {
                 switch(this.logType){
                 case 2:
-                ((LoggerImpl)loggerImpl).out(pkgName + "OID not specified : Returning requestID : -1", 1);
+                loggerImpl.out(pkgName + "OID not specified : Returning requestID : -1", 1);
                 break;
                 case 3:
                 endTime = System.currentTimeMillis();
-                ((LoggerImpl)loggerImpl).out(pkgName + "Total time taken : " + (endTime - currentTime) + " ms ", 1);
+                loggerImpl.out(pkgName + "Total time taken : " + (endTime - currentTime) + " ms ", 1);
                 break;
             }
         }
@@ -1730,7 +1730,7 @@ public void debugPrint(String s) {
                 strBuff.append(" Port : ").append(pdu.getRemotePort());
                 strBuff.append(" Timeout : ").append(pdu.getTimeout()).append(" Retries : ").append(pdu.getRetries());
                 strBuff.append(" Varbind size : ").append(pdu.getVariableBindings().size()).append(" Version : ").append(pdu.getVersion());
-            ((LoggerImpl)loggerImpl).out(strBuff.toString() , 2);
+            loggerImpl.out(strBuff.toString() , 2);
                 break;
                 case 3:
                 currentTime = System.currentTimeMillis();
@@ -1758,11 +1758,11 @@ public void debugPrint(String s) {
         if (logID != 0 && this.logFlag) {
                 switch(this.logType){
                 case 2:
-        ((LoggerImpl)loggerImpl).out(pkgName + "Returning requestID : " + requestID, 2);
+        loggerImpl.out(pkgName + "Returning requestID : " + requestID, 2);
         break;
         case 3:
         endTime = System.currentTimeMillis();
-        ((LoggerImpl)loggerImpl).out(pkgName + "Total time taken : " + (endTime - currentTime) + " ms ", 2);
+        loggerImpl.out(pkgName + "Total time taken : " + (endTime - currentTime) + " ms ", 2);
         break;
         }
         }
@@ -1791,7 +1791,7 @@ public void debugPrint(String s) {
                 this.logType = loggerImpl.getLoggingType();
                 switch(this.logType){
                 case 2:
-        ((LoggerImpl)loggerImpl).out(pkgName + "Value : " + value, 1);
+        loggerImpl.out(pkgName + "Value : " + value, 1);
         break;
         case 3:
         currentTime = System.currentTimeMillis();
@@ -1810,11 +1810,11 @@ public void debugPrint(String s) {
           if (logID != 0 && this.logFlag) {
                 switch(this.logType){
                 case 2:
-                ((LoggerImpl)loggerImpl).out(pkgName + "Throwing DataException : MIB node not available", 1);
+                loggerImpl.out(pkgName + "Throwing DataException : MIB node not available", 1);
                 break;
                 case 3:
                 endTime = System.currentTimeMillis();
-                ((LoggerImpl)loggerImpl).out(pkgName + "Total time taken : " + (endTime - currentTime) + " ms ", 1);
+                loggerImpl.out(pkgName + "Total time taken : " + (endTime - currentTime) + " ms ", 1);
                 break;
                 }
           }
@@ -1827,11 +1827,11 @@ public void debugPrint(String s) {
           if (logID != 0 && this.logFlag) {
                 switch(this.logType){
                 case 2:
-                ((LoggerImpl)loggerImpl).out(pkgName + "Throwing DataException : OID not a leaf node", 1);
+                loggerImpl.out(pkgName + "Throwing DataException : OID not a leaf node", 1);
                 break;
                 case 3:
                 endTime = System.currentTimeMillis();
-                ((LoggerImpl)loggerImpl).out(pkgName + "Total time taken : " + (endTime - currentTime) + " ms ", 1);
+                loggerImpl.out(pkgName + "Total time taken : " + (endTime - currentTime) + " ms ", 1);
                 break;
                 }
           }
@@ -1844,11 +1844,11 @@ public void debugPrint(String s) {
               if (logID != 0 && this.logFlag) {
                 switch(this.logType){
                 case 2:
-                ((LoggerImpl)loggerImpl).out(pkgName + "Returning requestID : " + reqID, 1);
+                loggerImpl.out(pkgName + "Returning requestID : " + reqID, 1);
                 break;
                 case 3:
                 endTime = System.currentTimeMillis();
-                ((LoggerImpl)loggerImpl).out(pkgName + "Total time taken : " + (endTime - currentTime) + " ms ", 1);
+                loggerImpl.out(pkgName + "Total time taken : " + (endTime - currentTime) + " ms ", 1);
                 break;
                 }
           }
@@ -1859,11 +1859,11 @@ public void debugPrint(String s) {
           if (logID != 0 && this.logFlag) {
                 switch(this.logType){
                 case 2:
-                ((LoggerImpl)loggerImpl).out(pkgName + "Throwing DataException : Error creating variable", 1);
+                loggerImpl.out(pkgName + "Throwing DataException : Error creating variable", 1);
                 break;
                 case 3:
                 endTime = System.currentTimeMillis();
-                ((LoggerImpl)loggerImpl).out(pkgName + "Total time taken : " + (endTime - currentTime) + " ms ", 1);
+                loggerImpl.out(pkgName + "Total time taken : " + (endTime - currentTime) + " ms ", 1);
                 break;
                 }
         }
@@ -1876,11 +1876,11 @@ public void debugPrint(String s) {
     if (logID != 0 && this.logFlag) {
                 switch(this.logType){
                 case 2:
-                ((LoggerImpl)loggerImpl).out(pkgName + "Throwing DataException : OID not specified", 1);
+                loggerImpl.out(pkgName + "Throwing DataException : OID not specified", 1);
                 break;
                 case 3:
                 endTime = System.currentTimeMillis();
-                ((LoggerImpl)loggerImpl).out(pkgName + "Total time taken : " + (endTime - currentTime) + " ms ", 1);
+                loggerImpl.out(pkgName + "Total time taken : " + (endTime - currentTime) + " ms ", 1);
                 break;
                 }
           }
@@ -1897,7 +1897,7 @@ public void debugPrint(String s) {
                 this.logType = loggerImpl.getLoggingType();
                 switch(this.logType){
                 case 2:
-        ((LoggerImpl)loggerImpl).out(pkgName + "Value : " + value + " Type : " + varType , 1);
+        loggerImpl.out(pkgName + "Value : " + value + " Type : " + varType , 1);
         break;
         case 3:
         currentTime = System.currentTimeMillis();
@@ -1911,11 +1911,11 @@ public void debugPrint(String s) {
             if (logID != 0 && this.logFlag) {
                 switch(this.logType){
                 case 2:
-                ((LoggerImpl)loggerImpl).out(pkgName + "Returning requestID : " + reqID, 1);
+                loggerImpl.out(pkgName + "Returning requestID : " + reqID, 1);
                 break;
                 case 3:
                 endTime = System.currentTimeMillis();
-                ((LoggerImpl)loggerImpl).out(pkgName + "Total time taken : " + (endTime - currentTime) + " ms ", 1);
+                loggerImpl.out(pkgName + "Total time taken : " + (endTime - currentTime) + " ms ", 1);
                 break;
                 }
         }
@@ -1926,11 +1926,11 @@ public void debugPrint(String s) {
         if (logID != 0 && this.logFlag) {
                     switch(this.logType){
                     case 2:
-                    ((LoggerImpl)loggerImpl).out(pkgName + "Throwing DataException : Error creating variable", 1);
+                    loggerImpl.out(pkgName + "Throwing DataException : Error creating variable", 1);
                     break;
                     case 3:
                     endTime = System.currentTimeMillis();
-                    ((LoggerImpl)loggerImpl).out(pkgName + "Total time taken : " + (endTime - currentTime) + " ms ", 1);
+                    loggerImpl.out(pkgName + "Total time taken : " + (endTime - currentTime) + " ms ", 1);
                     break;
                 }
         }
@@ -1963,10 +1963,10 @@ public void debugPrint(String s) {
                     for (int i = 1; i < values.length; i++) {
                        oid.append(" ").append(values[i]);
                     }
-                    ((LoggerImpl)loggerImpl).out(pkgName + "Values : " +oid.toString(), 1);
+                    loggerImpl.out(pkgName + "Values : " +oid.toString(), 1);
                     }
                      else {
-                     ((LoggerImpl)loggerImpl).out(pkgName, 1);
+                     loggerImpl.out(pkgName, 1);
                      }
                break;
                case 3:
@@ -1982,11 +1982,11 @@ public void debugPrint(String s) {
           if (logID != 0 && this.logFlag) {
                 switch(this.logType){
                 case 2:
-                    ((LoggerImpl)loggerImpl).out(pkgName +  "Throwing DataException : Illegal Argument", 1);
+                    loggerImpl.out(pkgName +  "Throwing DataException : Illegal Argument", 1);
             break;
             case 3:
             endTime = System.currentTimeMillis();
-        ((LoggerImpl)loggerImpl).out(pkgName + "Total time taken : " + (endTime - currentTime) + " ms ", 1);
+        loggerImpl.out(pkgName + "Total time taken : " + (endTime - currentTime) + " ms ", 1);
         break;
         }
         }
@@ -2004,11 +2004,11 @@ public void debugPrint(String s) {
         if (logID != 0 && this.logFlag) {
                     switch(this.logType){
                     case 2:
-                    ((LoggerImpl)loggerImpl).out(pkgName +  "Throwing DataException : OID not specified", 1);
+                    loggerImpl.out(pkgName +  "Throwing DataException : OID not specified", 1);
                     break;
                     case 3:
                     endTime = System.currentTimeMillis();
-                    ((LoggerImpl)loggerImpl).out(pkgName + "Total time taken : " + (endTime - currentTime) + " ms ", 1);
+                    loggerImpl.out(pkgName + "Total time taken : " + (endTime - currentTime) + " ms ", 1);
                     break;
                 }
             }
@@ -2024,12 +2024,12 @@ public void debugPrint(String s) {
         if (logID != 0 && this.logFlag) {
                     switch(this.logType){
                     case 2:
-                    ((LoggerImpl)loggerImpl).out(pkgName +  "Throwing DataException : MIB node not available for : " +
+                    loggerImpl.out(pkgName +  "Throwing DataException : MIB node not available for : " +
                                                                                     oidList[i], 1);
                     break;
                     case 3:
                     endTime = System.currentTimeMillis();
-                    ((LoggerImpl)loggerImpl).out(pkgName + "Total time taken : " + (endTime - currentTime) + " ms ", 1);
+                    loggerImpl.out(pkgName + "Total time taken : " + (endTime - currentTime) + " ms ", 1);
                     break;
                 }
             }
@@ -2042,12 +2042,12 @@ public void debugPrint(String s) {
         if (logID != 0 && this.logFlag) {
                     switch(this.logType){
                     case 2:
-                    ((LoggerImpl)loggerImpl).out(pkgName +  "Throwing DataException : OID is not a leaf node : " +
+                    loggerImpl.out(pkgName +  "Throwing DataException : OID is not a leaf node : " +
                                                                                 oidList[i], 1);
                     break;
                     case 3:
                     endTime = System.currentTimeMillis();
-                    ((LoggerImpl)loggerImpl).out(pkgName + "Total time taken : " + (endTime - currentTime) + " ms ", 1);
+                    loggerImpl.out(pkgName + "Total time taken : " + (endTime - currentTime) + " ms ", 1);
                     break;
                 }
             }
@@ -2063,11 +2063,11 @@ public void debugPrint(String s) {
           if (logID != 0 && this.logFlag) {
                 switch(this.logType){
                 case 2:
-                    ((LoggerImpl)loggerImpl).out(pkgName + "Throwing DataException : Error creating variable", 1);
+                    loggerImpl.out(pkgName + "Throwing DataException : Error creating variable", 1);
                 break;
                 case 3:
                     endTime = System.currentTimeMillis();
-                ((LoggerImpl)loggerImpl).out(pkgName + "Total time taken : " + (endTime - currentTime) + " ms ", 1);
+                loggerImpl.out(pkgName + "Total time taken : " + (endTime - currentTime) + " ms ", 1);
                 break;
             }
           }
@@ -2079,11 +2079,11 @@ public void debugPrint(String s) {
         if (logID != 0 && this.logFlag) {
                 switch(this.logType){
                 case 2:
-                    ((LoggerImpl)loggerImpl).out(pkgName + "Returning requestID : " + reqID, 1);
+                    loggerImpl.out(pkgName + "Returning requestID : " + reqID, 1);
             break;
             case 3:
                 endTime = System.currentTimeMillis();
-            ((LoggerImpl)loggerImpl).out(pkgName + "Total time taken : " + (endTime - currentTime) + " ms ", 1);
+            loggerImpl.out(pkgName + "Total time taken : " + (endTime - currentTime) + " ms ", 1);
             break;
         }
         }
@@ -2100,7 +2100,7 @@ public void debugPrint(String s) {
                 this.logType = loggerImpl.getLoggingType();
                 switch(this.logType){
                 case 2:
-        ((LoggerImpl)loggerImpl).out(pkgName + "var : " + var.toString() , 1);
+        loggerImpl.out(pkgName + "var : " + var.toString() , 1);
         break;
         case 3:
         currentTime = System.currentTimeMillis();
@@ -2114,15 +2114,15 @@ public void debugPrint(String s) {
         }
             // The variable goes into the first slot, paired with oidList[0].
             varList[0] = var;
-            reqID = sendSNMPRequest((byte) SnmpAPI.SET_REQ_MSG);
+            reqID = sendSNMPRequest(SnmpAPI.SET_REQ_MSG);
             if (logID != 0 && this.logFlag) {
                     switch(this.logType){
                     case 2:
-                    ((LoggerImpl)loggerImpl).out(pkgName + "Returning requestID : " + reqID, 1);
+                    loggerImpl.out(pkgName + "Returning requestID : " + reqID, 1);
                     break;
                     case 3:
                     endTime = System.currentTimeMillis();
-                    ((LoggerImpl)loggerImpl).out(pkgName + "Total time taken : " + (endTime - currentTime) + " ms ", 1);
+                    loggerImpl.out(pkgName + "Total time taken : " + (endTime - currentTime) + " ms ", 1);
                     break;
                 }
             }
@@ -2134,11 +2134,11 @@ public void debugPrint(String s) {
         if (logID != 0 && this.logFlag) {
                 switch(this.logType){
                 case 2:
-                ((LoggerImpl)loggerImpl).out(pkgName + "OID not specified : Returning requestID : -1", 1);
+                loggerImpl.out(pkgName + "OID not specified : Returning requestID : -1", 1);
             break;
             case 3:
             endTime = System.currentTimeMillis();
-            ((LoggerImpl)loggerImpl).out(pkgName + "Total time taken : " + (endTime - currentTime) + " ms ", 1);
+            loggerImpl.out(pkgName + "Total time taken : " + (endTime - currentTime) + " ms ", 1);
             break;
         }
         }
@@ -2164,7 +2164,7 @@ public void debugPrint(String s) {
         for (int i = 1; i < vars.length; i++) {
                 oid.append(" ").append(vars[i].toString());
         }
-        ((LoggerImpl)loggerImpl).out(pkgName + "Values : " +oid.toString() , 1);
+        loggerImpl.out(pkgName + "Values : " +oid.toString() , 1);
         break;
         case 3:
         currentTime = System.currentTimeMillis();
@@ -2177,15 +2177,15 @@ public void debugPrint(String s) {
 
         int reqID;
         if (oidList != null && oidList.length > 0) {
-            reqID = sendSNMPRequest((byte) SnmpAPI.SET_REQ_MSG);
+            reqID = sendSNMPRequest(SnmpAPI.SET_REQ_MSG);
             if (logID != 0 && this.logFlag) {
                     switch(this.logType){
                     case 2:
-                    ((LoggerImpl)loggerImpl).out(pkgName + "Returning requestID : " + reqID, 1);
+                    loggerImpl.out(pkgName + "Returning requestID : " + reqID, 1);
                     break;
                     case 3:
                     endTime = System.currentTimeMillis();
-                    ((LoggerImpl)loggerImpl).out(pkgName + "Total time taken : " + (endTime - currentTime) + " ms ", 1);
+                    loggerImpl.out(pkgName + "Total time taken : " + (endTime - currentTime) + " ms ", 1);
                     break;
                 }
             }
@@ -2196,11 +2196,11 @@ public void debugPrint(String s) {
         if (logID != 0 && this.logFlag) {
                 switch(this.logType){
                 case 2:
-                ((LoggerImpl)loggerImpl).out(pkgName + "OID not specified : Returning requestID : -1", 1);
+                loggerImpl.out(pkgName + "OID not specified : Returning requestID : -1", 1);
             break;
             case 3:
             endTime = System.currentTimeMillis();
-            ((LoggerImpl)loggerImpl).out(pkgName + "Total time taken : " + (endTime - currentTime) + " ms ", 1);
+            loggerImpl.out(pkgName + "Total time taken : " + (endTime - currentTime) + " ms ", 1);
             break;
         }
         }
@@ -2222,7 +2222,7 @@ public void debugPrint(String s) {
         for (int i = 1; i < variables.length; i++) {
                 oids.append(" ").append((variables[i]).toString());
         }
-        ((LoggerImpl)loggerImpl).out(pkgName + "Enterprise : " + enterprise.toString() +" AgentHost : "+
+        loggerImpl.out(pkgName + "Enterprise : " + enterprise.toString() +" AgentHost : "+
                                 agentAddress + " GenericType : " + genericType + " SpecificType : " +specificType+
                                 " UpTime : " + uptime + " Values : "+oids.toString(), 1);
         break;
@@ -2231,7 +2231,7 @@ public void debugPrint(String s) {
         break;
         }
         }
-        SnmpPDU pdu = getPdu((byte) SnmpAPI.TRP_REQ_MSG);
+        SnmpPDU pdu = getPdu(SnmpAPI.TRP_REQ_MSG);
         pdu.setEnterprise(enterprise);
         // An unresolvable agent address is logged, and the trap is still sent without it.
         try {
@@ -2259,11 +2259,11 @@ public void debugPrint(String s) {
         if (logID != 0 && this.logFlag) {
                 switch(this.logType){
                 case 2:
-                    ((LoggerImpl)loggerImpl).out(pkgName + "Returning", 1);
+                    loggerImpl.out(pkgName + "Returning", 1);
             break;
             case 3:
             endTime = System.currentTimeMillis();
-            ((LoggerImpl)loggerImpl).out(pkgName + "Total time taken : " + (endTime - currentTime) + " ms ", 1);
+            loggerImpl.out(pkgName + "Total time taken : " + (endTime - currentTime) + " ms ", 1);
             break;
         }
         }
@@ -2287,12 +2287,12 @@ public void debugPrint(String s) {
                     for (int i = 0; i < varlist.length; i++) {
                          oid.append(" ").append(varlist[i]);
                      }
-                     ((LoggerImpl)loggerImpl).out(pkgName + "Enterprise : " + enterprise +" AgentHost : "+
+                     loggerImpl.out(pkgName + "Enterprise : " + enterprise +" AgentHost : "+
                                     agentAddress + " GenericType : " + genericType + " SpecificType : " +specificType+
                                     " UpTime : " + uptime + " Values : "+oid.toString(), 1);
             }
                     else {
-                ((LoggerImpl)loggerImpl).out(pkgName, 1);
+                loggerImpl.out(pkgName, 1);
                     }
             break;
             case 3:
@@ -2313,11 +2313,11 @@ public void debugPrint(String s) {
             if (logID != 0 && this.logFlag) {
                     switch(this.logType){
                     case 2:
-                        ((LoggerImpl)loggerImpl).out(pkgName + "Throwing DataException : OID not specified", 1);
+                        loggerImpl.out(pkgName + "Throwing DataException : OID not specified", 1);
                 break;
                 case 3:
                 endTime = System.currentTimeMillis();
-                ((LoggerImpl)loggerImpl).out(pkgName + "Total time taken : " + (endTime - currentTime) + " ms ", 1);
+                loggerImpl.out(pkgName + "Total time taken : " + (endTime - currentTime) + " ms ", 1);
                 break;
             }
         }
@@ -2331,12 +2331,12 @@ public void debugPrint(String s) {
             if (logID != 0 && this.logFlag) {
                     switch(this.logType){
                     case 2:
-                    ((LoggerImpl)loggerImpl).out(pkgName + "Throwing DataException : MIB node not available for : " +
+                    loggerImpl.out(pkgName + "Throwing DataException : MIB node not available for : " +
                                     oidList[i], 1);
                     break;
                     case 3:
                     endTime = System.currentTimeMillis();
-                    ((LoggerImpl)loggerImpl).out(pkgName + "Total time taken : " + (endTime - currentTime) + " ms ", 1);
+                    loggerImpl.out(pkgName + "Total time taken : " + (endTime - currentTime) + " ms ", 1);
                     break;
                 }
             }
@@ -2349,12 +2349,12 @@ public void debugPrint(String s) {
             if (logID != 0 && this.logFlag) {
                     switch(this.logType){
                     case 2:
-            ((LoggerImpl)loggerImpl).out(pkgName + "Throwing DataException : OID is not a leaf node : " +
+            loggerImpl.out(pkgName + "Throwing DataException : OID is not a leaf node : " +
                                             oidList[i], 1);
             break;
             case 3:
             endTime = System.currentTimeMillis();
-            ((LoggerImpl)loggerImpl).out(pkgName + "Total time taken : " + (endTime - currentTime) + " ms ", 1);
+            loggerImpl.out(pkgName + "Total time taken : " + (endTime - currentTime) + " ms ", 1);
             break;
         }
             }
@@ -2368,11 +2368,11 @@ public void debugPrint(String s) {
             if (logID != 0 && this.logFlag) {
                     switch(this.logType){
                     case 2:
-                    ((LoggerImpl)loggerImpl).out(pkgName + "Throwing DataException : Error creating variable", 1);
+                    loggerImpl.out(pkgName + "Throwing DataException : Error creating variable", 1);
                     break;
                     case 3:
                     endTime = System.currentTimeMillis();
-                    ((LoggerImpl)loggerImpl).out(pkgName + "Total time taken : " + (endTime - currentTime) + " ms ", 1);
+                    loggerImpl.out(pkgName + "Total time taken : " + (endTime - currentTime) + " ms ", 1);
                     break;
                 }
             }
@@ -2388,11 +2388,11 @@ public void debugPrint(String s) {
         if (logID != 0 && this.logFlag) {
                 switch(this.logType){
                 case 2:
-                    ((LoggerImpl)loggerImpl).out(pkgName + "Returning", 1);
+                    loggerImpl.out(pkgName + "Returning", 1);
             break;
             case 3:
             endTime = System.currentTimeMillis();
-            ((LoggerImpl)loggerImpl).out(pkgName + "Total time taken : " + (endTime - currentTime) + " ms ", 1);
+            loggerImpl.out(pkgName + "Total time taken : " + (endTime - currentTime) + " ms ", 1);
             break;
         }
         }
@@ -2512,7 +2512,7 @@ public void debugPrint(String s) {
                 this.logType = loggerImpl.getLoggingType();
                 switch(this.logType){
                 case 2:
-                    ((LoggerImpl)loggerImpl).out(pkgName + "Mibs : " + modules , 1);
+                    loggerImpl.out(pkgName + "Mibs : " + modules , 1);
             break;
             case 3:
             currentTime = System.currentTimeMillis();
@@ -2524,11 +2524,11 @@ public void debugPrint(String s) {
         if (logID != 0 && this.logFlag) {
                 switch(this.logType){
                 case 2:
-                ((LoggerImpl)loggerImpl).out(pkgName + "Returning", 1);
+                loggerImpl.out(pkgName + "Returning", 1);
             break;
             case 3:
             endTime = System.currentTimeMillis();
-            ((LoggerImpl)loggerImpl).out(pkgName + "Total time taken : " + (endTime - currentTime) + " ms ", 1);
+            loggerImpl.out(pkgName + "Total time taken : " + (endTime - currentTime) + " ms ", 1);
             break;
         }
         }
@@ -2618,7 +2618,7 @@ public void debugPrint(String s) {
                 sb.append("Host : ").append(targetHost).append(" Port : ");
                 // The community is masked in the log, and only its presence is shown.
                 sb.append(port).append(" Community : ").append(community == null ? null : "****").append(" Mib : ").append(module);
-                         ((LoggerImpl)loggerImpl).out( sb.toString()  + "OID : " + oid, 1);
+                         loggerImpl.out( sb.toString()  + "OID : " + oid, 1);
                          break;
                    case 3:
                     currentTime = System.currentTimeMillis();
@@ -2647,11 +2647,11 @@ public void debugPrint(String s) {
         if (logID != 0 && this.logFlag) {
                 switch(this.logType){
                 case 2:
-                ((LoggerImpl)loggerImpl).out(pkgName + "Returning", 1);
+                loggerImpl.out(pkgName + "Returning", 1);
             break;
             case 3:
             endTime = System.currentTimeMillis();
-            ((LoggerImpl)loggerImpl).out(pkgName + "Total time taken : " + (endTime - currentTime) + " ms ", 1);
+            loggerImpl.out(pkgName + "Total time taken : " + (endTime - currentTime) + " ms ", 1);
             break;
         }
         }
@@ -2676,10 +2676,10 @@ public void debugPrint(String s) {
                     for (int oidcount = 0; oidcount < oid.length ; oidcount++) {
                             ssb.append(" ").append(oid[oidcount]);
                     }
-                    ((LoggerImpl)loggerImpl).out(sb.toString() + "OIDs : " +ssb.toString(), 1);
+                    loggerImpl.out(sb.toString() + "OIDs : " +ssb.toString(), 1);
                 }
                 else {
-                    ((LoggerImpl)loggerImpl).out(sb.toString(), 1);
+                    loggerImpl.out(sb.toString(), 1);
                 }
                 break;
                case 3:
@@ -2707,11 +2707,11 @@ public void debugPrint(String s) {
         if (logID != 0 && this.logFlag) {
                 switch(this.logType){
                 case 2:
-                ((LoggerImpl)loggerImpl).out(pkgName + "Returning", 1);
+                loggerImpl.out(pkgName + "Returning", 1);
             break;
             case 3:
             endTime = System.currentTimeMillis();
-            ((LoggerImpl)loggerImpl).out(pkgName + "Total time taken : " + (endTime - currentTime) + " ms ", 1);
+            loggerImpl.out(pkgName + "Total time taken : " + (endTime - currentTime) + " ms ", 1);
             break;
         }
     }

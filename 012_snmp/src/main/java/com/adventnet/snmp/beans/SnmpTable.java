@@ -206,7 +206,7 @@ public class SnmpTable extends SnmpTarget implements java.lang.Runnable {
 						valueText.append(" ").append(objectList[i]);
 					}
 
-					((LoggerImpl) loggerImpl).out(new StringBuffer(final_log_str).append("Status : ").append(status).append(" OIDs : ").append(oidText.toString()).append(" Values : ").append(valueText.toString()).toString(),1);  
+					loggerImpl.out(new StringBuffer(final_log_str).append("Status : ").append(status).append(" OIDs : ").append(oidText.toString()).append(" Values : ").append(valueText.toString()).toString(),1);  
 					break;
 				case 3: 
 					start = System.currentTimeMillis();
@@ -226,12 +226,12 @@ public class SnmpTable extends SnmpTarget implements java.lang.Runnable {
 				if (logFlag) {
 					switch (logType) {
 					case 2: 
-						((LoggerImpl) loggerImpl).out(new StringBuffer(final_log_str).append("Throwing DataException : Illegal Argument").toString(),1); 
+						loggerImpl.out(new StringBuffer(final_log_str).append("Throwing DataException : Illegal Argument").toString(),1); 
 						break;
 					case 3: 
 						stop = System.currentTimeMillis();
 						totalTime = new StringBuffer(final_log_str).append("Total time taken : ").append((stop-start)).append(" ms").toString();
-						((LoggerImpl) loggerImpl).out(totalTime,1); 
+						loggerImpl.out(totalTime,1); 
 						break;  
 					}
 				}
@@ -273,7 +273,7 @@ public class SnmpTable extends SnmpTarget implements java.lang.Runnable {
 		}
 
 		// SET request
-		SnmpPDU pdu = getPdu((byte) SnmpAPI.SET_REQ_MSG); 
+		SnmpPDU pdu = getPdu(SnmpAPI.SET_REQ_MSG); 
 		try {
 			reqHandler.addRow(session, pdu, mibOps, status, newsnmpOIDlist, newobjectList); 
 		}    
@@ -289,12 +289,12 @@ public class SnmpTable extends SnmpTarget implements java.lang.Runnable {
 					if (logFlag ) { 
 						switch (logType) {
 						case 2: 
-							((LoggerImpl) loggerImpl).out(new StringBuffer(final_log_str).append("Throwing DataException : OID not specified").toString(),1); 
+							loggerImpl.out(new StringBuffer(final_log_str).append("Throwing DataException : OID not specified").toString(),1); 
 							break;
 						case 3: 
 							stop = System.currentTimeMillis();
 							totalTime = new StringBuffer(final_log_str).append("Total time taken : ").append((stop-start)).append(" ms").toString();
-							((LoggerImpl) loggerImpl).out(totalTime,1); 
+							loggerImpl.out(totalTime,1); 
 							break;  
 						}
 					}
@@ -308,12 +308,12 @@ public class SnmpTable extends SnmpTarget implements java.lang.Runnable {
 					if (logFlag ) { 
 						switch (logType) {
 						case 2: 
-							((LoggerImpl) loggerImpl).out(new StringBuffer(final_log_str).append("Throwing DataException : MIB node not available").toString(),1); 
+							loggerImpl.out(new StringBuffer(final_log_str).append("Throwing DataException : MIB node not available").toString(),1); 
 							break;
 						case 3: 
 							stop = System.currentTimeMillis();
 							totalTime = new StringBuffer(final_log_str).append("Total time taken : ").append((stop-start)).append(" ms").toString();
-							((LoggerImpl) loggerImpl).out(totalTime,1); 
+							loggerImpl.out(totalTime,1); 
 							break;  
 						}
 					}
@@ -327,12 +327,12 @@ public class SnmpTable extends SnmpTarget implements java.lang.Runnable {
 					if (logFlag ) { 
 						switch (logType) {
 						case 2: 
-							((LoggerImpl) loggerImpl).out(new StringBuffer(final_log_str).append("Throwing DataException : OID is not a leaf node").toString(),1); 
+							loggerImpl.out(new StringBuffer(final_log_str).append("Throwing DataException : OID is not a leaf node").toString(),1); 
 							break;
 						case 3: 
 							stop = System.currentTimeMillis();
 							totalTime = new StringBuffer(final_log_str).append("Total time taken : ").append((stop-start)).append(" ms").toString();
-							((LoggerImpl) loggerImpl).out(totalTime,1); 
+							loggerImpl.out(totalTime,1); 
 							break;  
 						}
 					}
@@ -346,12 +346,12 @@ public class SnmpTable extends SnmpTarget implements java.lang.Runnable {
 					if (logFlag ) { 
 						switch (logType) {
 						case 2: 
-							((LoggerImpl) loggerImpl).out(new StringBuffer(final_log_str).append("Throwing DataException : Error creating variable").toString(),1); 
+							loggerImpl.out(new StringBuffer(final_log_str).append("Throwing DataException : Error creating variable").toString(),1); 
 							break;
 						case 3: 
 							stop = System.currentTimeMillis();
 							totalTime = new StringBuffer(final_log_str).append("Total time taken : ").append((stop-start)).append(" ms").toString();
-							((LoggerImpl) loggerImpl).out(totalTime,1); 
+							loggerImpl.out(totalTime,1); 
 							break;  
 						}
 					}
@@ -365,12 +365,12 @@ public class SnmpTable extends SnmpTarget implements java.lang.Runnable {
 					if (logFlag ) { 
 						switch (logType) {
 						case 2: 
-							((LoggerImpl) loggerImpl).out(new StringBuffer(final_log_str).append("Throwing DataException : Wrong Type or Length").toString(),1); 
+							loggerImpl.out(new StringBuffer(final_log_str).append("Throwing DataException : Wrong Type or Length").toString(),1); 
 							break;
 						case 3: 
 							stop = System.currentTimeMillis();
 							totalTime = new StringBuffer(final_log_str).append("Total time taken : ").append((stop-start)).append(" ms").toString();
-							((LoggerImpl) loggerImpl).out(totalTime,1); 
+							loggerImpl.out(totalTime,1); 
 							break;  
 						}
 					}
@@ -384,12 +384,12 @@ public class SnmpTable extends SnmpTarget implements java.lang.Runnable {
 					if (logFlag ) { 
 						switch (logType) {
 						case 2: 
-							((LoggerImpl) loggerImpl).out(new StringBuffer(final_log_str).append("Throwing DataException : Wrong Value").toString(),1); 
+							loggerImpl.out(new StringBuffer(final_log_str).append("Throwing DataException : Wrong Value").toString(),1); 
 							break;
 						case 3: 
 							stop = System.currentTimeMillis();
 							totalTime = new StringBuffer(final_log_str).append("Total time taken : ").append((stop-start)).append(" ms").toString();
-							((LoggerImpl) loggerImpl).out(totalTime,1); 
+							loggerImpl.out(totalTime,1); 
 							break;  
 						}
 					}
@@ -403,12 +403,12 @@ public class SnmpTable extends SnmpTarget implements java.lang.Runnable {
 					if (logFlag ) { 
 						switch (logType) {
 						case 2: 
-							((LoggerImpl) loggerImpl).out(new StringBuffer(final_log_str).append("Throwing DataException : No Creation").toString(),1); 
+							loggerImpl.out(new StringBuffer(final_log_str).append("Throwing DataException : No Creation").toString(),1); 
 							break;
 						case 3: 
 							stop = System.currentTimeMillis();
 							totalTime = new StringBuffer(final_log_str).append("Total time taken : ").append((stop-start)).append(" ms").toString();
-							((LoggerImpl) loggerImpl).out(totalTime,1); 
+							loggerImpl.out(totalTime,1); 
 							break;  
 						}
 					}
@@ -422,12 +422,12 @@ public class SnmpTable extends SnmpTarget implements java.lang.Runnable {
 					if (logFlag ) { 
 						switch (logType) {
 						case 2: 
-							((LoggerImpl) loggerImpl).out(new StringBuffer(final_log_str).append("Throwing DataException : Inconsistent Value").toString(),1); 
+							loggerImpl.out(new StringBuffer(final_log_str).append("Throwing DataException : Inconsistent Value").toString(),1); 
 							break;
 						case 3: 
 							stop = System.currentTimeMillis();
 							totalTime = new StringBuffer(final_log_str).append("Total time taken : ").append((stop-start)).append(" ms").toString();
-							((LoggerImpl) loggerImpl).out(totalTime,1); 
+							loggerImpl.out(totalTime,1); 
 							break;  
 						}
 					}
@@ -441,12 +441,12 @@ public class SnmpTable extends SnmpTarget implements java.lang.Runnable {
 					if (logFlag ) { 
 						switch (logType) {
 						case 2: 
-							((LoggerImpl) loggerImpl).out(new StringBuffer(final_log_str).append("Throwing DataException : No such name").toString(),1); 
+							loggerImpl.out(new StringBuffer(final_log_str).append("Throwing DataException : No such name").toString(),1); 
 							break;
 						case 3: 
 							stop = System.currentTimeMillis();
 							totalTime = new StringBuffer(final_log_str).append("Total time taken : ").append((stop-start)).append(" ms").toString();
-							((LoggerImpl) loggerImpl).out(totalTime,1); 
+							loggerImpl.out(totalTime,1); 
 							break;  
 						}
 					}
@@ -460,12 +460,12 @@ public class SnmpTable extends SnmpTarget implements java.lang.Runnable {
 					if (logFlag ) { 
 						switch (logType) {
 						case 2: 
-							((LoggerImpl) loggerImpl).out(new StringBuffer(final_log_str).append("Throwing DataException : No such object").toString(),1); 
+							loggerImpl.out(new StringBuffer(final_log_str).append("Throwing DataException : No such object").toString(),1); 
 							break;
 						case 3: 
 							stop = System.currentTimeMillis();
 							totalTime = new StringBuffer(final_log_str).append("Total time taken : ").append((stop-start)).append(" ms").toString();
-							((LoggerImpl) loggerImpl).out(totalTime,1); 
+							loggerImpl.out(totalTime,1); 
 							break;  
 						}
 					}
@@ -479,12 +479,12 @@ public class SnmpTable extends SnmpTarget implements java.lang.Runnable {
 					if (logFlag ) { 
 						switch (logType) {
 						case 2: 
-							((LoggerImpl) loggerImpl).out(new StringBuffer(final_log_str).append("Throwing DataException : No such instance").toString(),1); 
+							loggerImpl.out(new StringBuffer(final_log_str).append("Throwing DataException : No such instance").toString(),1); 
 							break;
 						case 3: 
 							stop = System.currentTimeMillis();
 							totalTime = new StringBuffer(final_log_str).append("Total time taken : ").append((stop-start)).append(" ms").toString();
-							((LoggerImpl) loggerImpl).out(totalTime,1); 
+							loggerImpl.out(totalTime,1); 
 							break;  
 						}
 					}
@@ -499,12 +499,12 @@ public class SnmpTable extends SnmpTarget implements java.lang.Runnable {
 					if (logFlag ) { 
 						switch (logType) {
 						case 2: 
-							((LoggerImpl) loggerImpl).out(new StringBuffer(final_log_str).append(ex.getMessage()).append(" Returning").toString(),1); 
+							loggerImpl.out(new StringBuffer(final_log_str).append(ex.getMessage()).append(" Returning").toString(),1); 
 							break;
 						case 3: 
 							stop = System.currentTimeMillis();
 							totalTime = new StringBuffer(final_log_str).append("Total time taken : ").append((stop-start)).append(" ms ").toString();
-							((LoggerImpl) loggerImpl).out(totalTime,1); 
+							loggerImpl.out(totalTime,1); 
 							break;  
 						}
 					}
@@ -519,12 +519,12 @@ public class SnmpTable extends SnmpTarget implements java.lang.Runnable {
 			if (logFlag ) { 
 				switch (logType) {
 				case 2: 
-					((LoggerImpl) loggerImpl).out(new StringBuffer(final_log_str).append("Returning").toString(),1); 
+					loggerImpl.out(new StringBuffer(final_log_str).append("Returning").toString(),1); 
 					break;
 				case 3: 
 					stop = System.currentTimeMillis();
 					totalTime = new StringBuffer(final_log_str).append("Total time taken : ").append((stop-start)).append(" ms").toString();
-					((LoggerImpl) loggerImpl).out(totalTime,1); 
+					loggerImpl.out(totalTime,1); 
 					break;  
 				}
 			}
@@ -717,7 +717,7 @@ public class SnmpTable extends SnmpTarget implements java.lang.Runnable {
 			logType = loggerImpl.getLoggingType();
 			switch(logType){
 				case 2 :
-					((LoggerImpl)loggerImpl).out(logStr+"OID : "+oid,1);
+					loggerImpl.out(logStr+"OID : "+oid,1);
 					break;
 				case 3 :
 					start = System.currentTimeMillis();
@@ -725,7 +725,7 @@ public class SnmpTable extends SnmpTarget implements java.lang.Runnable {
 			}
 		}
 
-		SnmpPDU pdu = getPdu((byte) SnmpAPI.SET_REQ_MSG);
+		SnmpPDU pdu = getPdu(SnmpAPI.SET_REQ_MSG);
 		SnmpPDU res 	= null;
 		try
 		{
@@ -743,11 +743,11 @@ public class SnmpTable extends SnmpTarget implements java.lang.Runnable {
 				if((clientID != 0) && (logFlag)){
 					switch(logType){
 						case 2 :
-							((LoggerImpl)loggerImpl).out(logStr+"MIB node unavailable for : "+oid,1);
+							loggerImpl.out(logStr+"MIB node unavailable for : "+oid,1);
 							break;
 						case 3:
 							long end = System.currentTimeMillis();
-							((LoggerImpl)loggerImpl).out(logStr+"Total time taken : "+(end - start)+" ms",1);
+							loggerImpl.out(logStr+"Total time taken : "+(end - start)+" ms",1);
 							break;
 					}
 				}
@@ -759,11 +759,11 @@ public class SnmpTable extends SnmpTarget implements java.lang.Runnable {
 				if((clientID != 0) && (logFlag)){
 					switch(logType){
 						case 2 :
-							((LoggerImpl)loggerImpl).out(logStr+e.getMessage(),1);
+							loggerImpl.out(logStr+e.getMessage(),1);
 							break;
 						case 3:
 							long end = System.currentTimeMillis();
-							((LoggerImpl)loggerImpl).out(logStr+"Total time taken : "+(end - start)+" ms",1);
+							loggerImpl.out(logStr+"Total time taken : "+(end - start)+" ms",1);
 					}
 				}
 			}
@@ -781,11 +781,11 @@ public class SnmpTable extends SnmpTarget implements java.lang.Runnable {
 			if((clientID != 0) && (logFlag)){
 					switch(logType){
 						case 2 :
-							((LoggerImpl)loggerImpl).out(logStr+"Request timed out",1);
+							loggerImpl.out(logStr+"Request timed out",1);
 							break;
 						case 3:
 							long end = System.currentTimeMillis();
-							((LoggerImpl)loggerImpl).out(logStr+"Total time taken : "+(end - start)+" ms",1);
+							loggerImpl.out(logStr+"Total time taken : "+(end - start)+" ms",1);
 					}
 			}
 			return;
@@ -795,11 +795,11 @@ public class SnmpTable extends SnmpTarget implements java.lang.Runnable {
 			if((clientID != 0) && (logFlag)){
 				switch(logType){
 					case 2 :
-						((LoggerImpl)loggerImpl).out(logStr+"Returning",1);
+						loggerImpl.out(logStr+"Returning",1);
 						break;
 					case 3:
 						long end = System.currentTimeMillis();
-						((LoggerImpl)loggerImpl).out(logStr+"Total time taken : "+(end - start)+" ms",1);
+						loggerImpl.out(logStr+"Total time taken : "+(end - start)+" ms",1);
 				}
 			}
 		}
@@ -825,7 +825,7 @@ public class SnmpTable extends SnmpTarget implements java.lang.Runnable {
 			logType = loggerImpl.getLoggingType();
 			switch(logType){
 				case 2 :
-					((LoggerImpl)loggerImpl).out(logStr+"OID : "+oid, 1);
+					loggerImpl.out(logStr+"OID : "+oid, 1);
 					break;
 				case 3 :
 					start = System.currentTimeMillis();
@@ -834,7 +834,7 @@ public class SnmpTable extends SnmpTarget implements java.lang.Runnable {
 			}
 		}
 
-		SnmpPDU pdu = getPdu((byte) SnmpAPI.SET_REQ_MSG);
+		SnmpPDU pdu = getPdu(SnmpAPI.SET_REQ_MSG);
 		SnmpPDU res 	= null;
 		try
 		{
@@ -849,11 +849,11 @@ public class SnmpTable extends SnmpTarget implements java.lang.Runnable {
 				if((clientID != 0) && (logFlag)){
 					switch(logType){
 						case 2 :
-							((LoggerImpl)loggerImpl).out(logStr+"MIB node unavailable for : "+oid,1);
+							loggerImpl.out(logStr+"MIB node unavailable for : "+oid,1);
 							break;
 						case 3:
 							long end = System.currentTimeMillis();
-							((LoggerImpl)loggerImpl).out(logStr+"Total time taken : "+(end - start)+" ms",1);
+							loggerImpl.out(logStr+"Total time taken : "+(end - start)+" ms",1);
 					}
 				}
 
@@ -869,11 +869,11 @@ public class SnmpTable extends SnmpTarget implements java.lang.Runnable {
 				if((clientID != 0) && (logFlag)){
 					switch(logType){
 						case 2 :
-							((LoggerImpl)loggerImpl).out(logStr+"Throwing DataException : No such name",1);
+							loggerImpl.out(logStr+"Throwing DataException : No such name",1);
 							break;
 						case 3:
 							long end = System.currentTimeMillis();
-							((LoggerImpl)loggerImpl).out(logStr+"Total time taken : "+(end - start)+" ms",1);
+							loggerImpl.out(logStr+"Total time taken : "+(end - start)+" ms",1);
 					}
 				}
 
@@ -886,11 +886,11 @@ public class SnmpTable extends SnmpTarget implements java.lang.Runnable {
 				if((clientID != 0) && (logFlag)){
 					switch(logType){
 						case 2 :
-							((LoggerImpl)loggerImpl).out(logStr+e.getMessage(),1);
+							loggerImpl.out(logStr+e.getMessage(),1);
 							break;
 						case 3:
 							long end = System.currentTimeMillis();
-							((LoggerImpl)loggerImpl).out(logStr+"Total time taken : "+(end - start)+" ms",1);
+							loggerImpl.out(logStr+"Total time taken : "+(end - start)+" ms",1);
 					}
 				}
 			}
@@ -907,11 +907,11 @@ public class SnmpTable extends SnmpTarget implements java.lang.Runnable {
 			if((clientID != 0) && (logFlag)){
 					switch(logType){
 						case 2 :
-							((LoggerImpl)loggerImpl).out(logStr+"Request timed out",1);
+							loggerImpl.out(logStr+"Request timed out",1);
 							break;
 						case 3:
 							long end = System.currentTimeMillis();
-							((LoggerImpl)loggerImpl).out(logStr+"Total time taken : "+(end - start)+" ms",1);
+							loggerImpl.out(logStr+"Total time taken : "+(end - start)+" ms",1);
 					}
 			}
 
@@ -930,11 +930,11 @@ public class SnmpTable extends SnmpTarget implements java.lang.Runnable {
 			if((clientID != 0) && (logFlag)){
 				switch(logType){
 					case 2 :
-						((LoggerImpl)loggerImpl).out(logStr+"Returning",1);
+						loggerImpl.out(logStr+"Returning",1);
 						break;
 					case 3:
 						long end = System.currentTimeMillis();
-						((LoggerImpl)loggerImpl).out(logStr+"Total time taken : "+(end - start)+" ms",1);
+						loggerImpl.out(logStr+"Total time taken : "+(end - start)+" ms",1);
 				}
 			}
 		}
@@ -961,7 +961,7 @@ public class SnmpTable extends SnmpTarget implements java.lang.Runnable {
 				switch (((SnmpServer)this).logType)
 				{
 				case 2:
-					((LoggerImpl)((SnmpServer)this).loggerImpl).out(logMessage, 3);
+					((SnmpServer)this).loggerImpl.out(logMessage, 3);
 					break;
 				case 3:
 					startTime = System.currentTimeMillis();
@@ -974,7 +974,7 @@ public class SnmpTable extends SnmpTarget implements java.lang.Runnable {
 		
 		
 		// GETBULK request
-		pdu.setCommand((byte)SnmpAPI.GETBULK_REQ_MSG);
+		pdu.setCommand(SnmpAPI.GETBULK_REQ_MSG);
 		SnmpPDU tmpPdu = pdu.copy();
 		
 		// For GETBULK the error-index field carries max-repetitions, so this caps each request at
@@ -1109,7 +1109,7 @@ public class SnmpTable extends SnmpTarget implements java.lang.Runnable {
 					}
 				}
 				int sVBNum = allNewInstances.size();
-				SnmpVar endVar = SnmpVar.createVariable(" ",(byte)SnmpAPI.STRING);
+				SnmpVar endVar = SnmpVar.createVariable(" ",SnmpAPI.STRING);
 
 				// Once the last column has left its subtree, the table end is reached. The row
 				// loop stops, and isNotInSubTree ends the outer loop after the next request is
@@ -1254,11 +1254,11 @@ public class SnmpTable extends SnmpTarget implements java.lang.Runnable {
 				switch (((SnmpServer)this).logType)
 				{
 				case 2:
-					((LoggerImpl)((SnmpServer)this).loggerImpl).out(logMessage+"Returning", 3);
+					((SnmpServer)this).loggerImpl.out(logMessage+"Returning", 3);
 					break;
 				case 3:
 					endTime = System.currentTimeMillis();
-					((LoggerImpl)((SnmpServer)this).loggerImpl).out(logMessage+"Total time taken : "+(endTime - startTime)+" ms", 1);
+					((SnmpServer)this).loggerImpl.out(logMessage+"Total time taken : "+(endTime - startTime)+" ms", 1);
 					break;
 				default:
 					break;
@@ -1282,7 +1282,7 @@ public class SnmpTable extends SnmpTarget implements java.lang.Runnable {
 			logType = loggerImpl.getLoggingType();
 			switch(logType) {
 				case 2 :
-					((LoggerImpl)loggerImpl).out(lstr, 3);
+					loggerImpl.out(lstr, 3);
 					break;
 				case 3 :
 					stime = System.currentTimeMillis();
@@ -1309,12 +1309,12 @@ public class SnmpTable extends SnmpTarget implements java.lang.Runnable {
 		// from the MIB column OIDs. The subtree checks then compare against the column roots, not
 		// the caller's OIDs.
 		if(pdu.getVariableBindings().size() == colList.size()) {
-			outPacket = (SnmpPDU) pdu.copyWithoutVarbinds();
+			outPacket = pdu.copyWithoutVarbinds();
 			for(int i = 0; i < colList.size(); i++) {
 				outPacket.addNull (mibOps.getSnmpOID((String) colList.elementAt(i)));
 			}
 		} else {
-			outPacket=(SnmpPDU)pdu.copy();
+			outPacket=pdu.copy();
 		}
 
 		/**
@@ -1349,7 +1349,7 @@ public class SnmpTable extends SnmpTarget implements java.lang.Runnable {
 		{
 			// The copy is taken before the request is rebuilt, so that unmatched columns can
 			// repeat their previous OID in the next request.
-			SnmpPDU copyPdu=(SnmpPDU)pdu.copy();
+			SnmpPDU copyPdu=pdu.copy();
 			SnmpPDU response=getSNMPResponse(pdu);
 			if(response == null) {
 				break;
@@ -1453,7 +1453,7 @@ public class SnmpTable extends SnmpTarget implements java.lang.Runnable {
 			}
 
 
-			SnmpVar.createVariable(" ",(byte)SnmpAPI.STRING);
+			SnmpVar.createVariable(" ",SnmpAPI.STRING);
 			holesGot = true;
 			if(isNotInSubTree == true) {
 					break;
@@ -1551,7 +1551,7 @@ public class SnmpTable extends SnmpTarget implements java.lang.Runnable {
 					// index list. For example, with 2 index names, 5 polled entries and 3 binds, 2
 					// chosen index varbinds come first, then the 3 columns.
 					for(i=0;i<columnsPolled.size()-binds.length;i++) {
-						tmpBinds[i] = (SnmpVarBind) tmpv[ ((Integer)columnsPolled.elementAt(i)).intValue() ];
+						tmpBinds[i] = tmpv[ ((Integer)columnsPolled.elementAt(i)).intValue() ];
 					}
 					int z = 0;
 					while(z < binds.length) {
@@ -1572,11 +1572,11 @@ public class SnmpTable extends SnmpTarget implements java.lang.Runnable {
 		if(clientID != 0 && logFlag) {
 			switch(logType) {
 				case 2 :
-					((LoggerImpl)loggerImpl).out(lstr + "Returning", 3);
+					loggerImpl.out(lstr + "Returning", 3);
 					break;
 				case 3 :
 					etime = System.currentTimeMillis();
-					((LoggerImpl)loggerImpl).out(lstr + "Total time taken : " + (etime - stime)
+					loggerImpl.out(lstr + "Total time taken : " + (etime - stime)
 																+ " ms", 1);
 					break;
 			}
@@ -1595,7 +1595,7 @@ public class SnmpTable extends SnmpTarget implements java.lang.Runnable {
 			logType = loggerImpl.getLoggingType();
 			switch(logType) {
 				case 2 :
-				((LoggerImpl)loggerImpl).out(lstr, 3);
+				loggerImpl.out(lstr, 3);
 					break;
 				case 3:
 					stime = System.currentTimeMillis();
@@ -1608,11 +1608,11 @@ public class SnmpTable extends SnmpTarget implements java.lang.Runnable {
 		if(clientID != 0 && logFlag) {
 			switch(logType) {
 				case 2 :
-					((LoggerImpl)loggerImpl).out(lstr + "Returning : No response received", 3);
+					loggerImpl.out(lstr + "Returning : No response received", 3);
 					break;
 				case 3 :
 					etime = System.currentTimeMillis();
-					((LoggerImpl)loggerImpl).out(lstr + "Total time taken : " + (etime - stime)
+					loggerImpl.out(lstr + "Total time taken : " + (etime - stime)
 																+ " ms", 3);
 					break;
 			}
@@ -1632,7 +1632,7 @@ public class SnmpTable extends SnmpTarget implements java.lang.Runnable {
 			logType = loggerImpl.getLoggingType();
 			switch(logType) {
 				case 2 :
-					((LoggerImpl)loggerImpl).out(lstr, 2);
+					loggerImpl.out(lstr, 2);
 					break;
 				case 3:
 					stime = System.currentTimeMillis();
@@ -1645,11 +1645,11 @@ public class SnmpTable extends SnmpTarget implements java.lang.Runnable {
 			if(clientID != 0 && logFlag) {
 				switch(logType) {
 					case 2 :
-						((LoggerImpl)loggerImpl).out(lstr + "No table listeners regiestered : Returning", 2);
+						loggerImpl.out(lstr + "No table listeners regiestered : Returning", 2);
 						break;
 					case 3 :
 						etime = System.currentTimeMillis();
-						((LoggerImpl)loggerImpl).out(lstr + "Total time taken : " + (etime - stime)
+						loggerImpl.out(lstr + "Total time taken : " + (etime - stime)
 																+ " ms", 2);
 						break;
 				}
@@ -1663,11 +1663,11 @@ public class SnmpTable extends SnmpTarget implements java.lang.Runnable {
 			if(clientID != 0 && logFlag) {
 				switch(logType) {
 					case 2 :
-						((LoggerImpl)loggerImpl).out(lstr + "Returning", 2);
+						loggerImpl.out(lstr + "Returning", 2);
 						break;
 					case 3 :
 						etime = System.currentTimeMillis();
-						((LoggerImpl)loggerImpl).out(lstr + "Total time taken : " + (etime - stime)
+						loggerImpl.out(lstr + "Total time taken : " + (etime - stime)
 																+ " ms", 2);
 						break;
 				}
@@ -1702,7 +1702,7 @@ public class SnmpTable extends SnmpTarget implements java.lang.Runnable {
 			logType = loggerImpl.getLoggingType();
 			switch(logType)
 			{
-				case 2 :	((LoggerImpl)loggerImpl).out(logDetail + "OID : " + oid + " " + "rowIndex : " + rowIndex + " columnIndex : " + colIndex, 1);
+				case 2 :	loggerImpl.out(logDetail + "OID : " + oid + " " + "rowIndex : " + rowIndex + " columnIndex : " + colIndex, 1);
 							break;
 				case 3 :	startTime = System.currentTimeMillis(); 
 							break;
@@ -1722,10 +1722,10 @@ public class SnmpTable extends SnmpTarget implements java.lang.Runnable {
 				{
 					switch(logType)
 					{
-						case 2 :	((LoggerImpl)loggerImpl).out(logDetail + "Returning null : No columns", 1);
+						case 2 :	loggerImpl.out(logDetail + "Returning null : No columns", 1);
 									break;
 						case 3 :	endTime = System.currentTimeMillis(); 
-									((LoggerImpl)loggerImpl).out(logDetail + "Total time taken : " + ( endTime - startTime ) + " ms", 1);
+									loggerImpl.out(logDetail + "Total time taken : " + ( endTime - startTime ) + " ms", 1);
 									break;
 					
 					}
@@ -1735,7 +1735,7 @@ public class SnmpTable extends SnmpTarget implements java.lang.Runnable {
 
 			if(colIndex >= 0 && colIndex < columns.size())
 			{
-				pdu = this.getPdu((byte) SnmpAPI.GET_REQ_MSG);
+				pdu = this.getPdu(SnmpAPI.GET_REQ_MSG);
 
 				// The row instance is always resolved through the first column, whatever colIndex
 				// is, and then reused for the requested column. A null instance ends the call with
@@ -1747,10 +1747,10 @@ public class SnmpTable extends SnmpTarget implements java.lang.Runnable {
 					{
 						switch(logType)
 						{
-							case 2 :	((LoggerImpl)loggerImpl).out(logDetail + "Returning null : No response received", 1);
+							case 2 :	loggerImpl.out(logDetail + "Returning null : No response received", 1);
 										break;
 							case 3 :	endTime = System.currentTimeMillis(); 
-										((LoggerImpl)loggerImpl).out(logDetail + "Total time taken : " + ( endTime - startTime ) + " ms", 1);
+										loggerImpl.out(logDetail + "Total time taken : " + ( endTime - startTime ) + " ms", 1);
 										break;
 						}
 					}
@@ -1772,10 +1772,10 @@ public class SnmpTable extends SnmpTarget implements java.lang.Runnable {
 							{
 								switch(logType)
 								{
-									case 2 :	((LoggerImpl)loggerImpl).out(logDetail + "Value is null : Returning null", 1);
+									case 2 :	loggerImpl.out(logDetail + "Value is null : Returning null", 1);
 												break;
 									case 3 :	endTime = System.currentTimeMillis(); 
-												((LoggerImpl)loggerImpl).out(logDetail + "Total time taken : " + ( endTime - startTime ) + " ms ", 1);
+												loggerImpl.out(logDetail + "Total time taken : " + ( endTime - startTime ) + " ms ", 1);
 												break;
 								}
 							}
@@ -1788,10 +1788,10 @@ public class SnmpTable extends SnmpTarget implements java.lang.Runnable {
 						{
 							switch(logType)
 							{
-								case 2 :	((LoggerImpl)loggerImpl).out(logDetail + "Returning String data : " + retStr, 1);
+								case 2 :	loggerImpl.out(logDetail + "Returning String data : " + retStr, 1);
 											break;
 								case 3 :	endTime = System.currentTimeMillis(); 
-											((LoggerImpl)loggerImpl).out(logDetail + "Total time taken : " + ( endTime - startTime ) + " ms ", 1);
+											loggerImpl.out(logDetail + "Total time taken : " + ( endTime - startTime ) + " ms ", 1);
 											break;
 							}
 						}
@@ -1806,10 +1806,10 @@ public class SnmpTable extends SnmpTarget implements java.lang.Runnable {
 						{
 							switch(logType)
 							{
-								case 2 :	((LoggerImpl)loggerImpl).out(logDetail + "Returning Variable data : " + String.valueOf(retVal), 1);
+								case 2 :	loggerImpl.out(logDetail + "Returning Variable data : " + String.valueOf(retVal), 1);
 											break;
 								case 3 :	endTime = System.currentTimeMillis(); 
-											((LoggerImpl)loggerImpl).out(logDetail + "Total time taken : " + ( endTime - startTime ) + " ms ", 1);
+											loggerImpl.out(logDetail + "Total time taken : " + ( endTime - startTime ) + " ms ", 1);
 											break;
 							}
 						}
@@ -1821,10 +1821,10 @@ public class SnmpTable extends SnmpTarget implements java.lang.Runnable {
 						{
 							switch(logType)
 							{
-								case 2 :	((LoggerImpl)loggerImpl).out(logDetail + "Returning Varbind data : " + tempVb.toString(), 1);
+								case 2 :	loggerImpl.out(logDetail + "Returning Varbind data : " + tempVb.toString(), 1);
 											break;
 								case 3 :	endTime = System.currentTimeMillis(); 
-											((LoggerImpl)loggerImpl).out(logDetail + "Total time taken : " + ( endTime - startTime ) + " ms ", 1);
+											loggerImpl.out(logDetail + "Total time taken : " + ( endTime - startTime ) + " ms ", 1);
 											break;
 							}
 						}
@@ -1841,10 +1841,10 @@ public class SnmpTable extends SnmpTarget implements java.lang.Runnable {
 				{
 					switch(logType)
 					{
-						case 2 :	((LoggerImpl)loggerImpl).out(logDetail + "Column index not found in table : " + colIndex + " Returning null", 1);
+						case 2 :	loggerImpl.out(logDetail + "Column index not found in table : " + colIndex + " Returning null", 1);
 									break;	
 						case 3 :	endTime = System.currentTimeMillis(); 
-									((LoggerImpl)loggerImpl).out(logDetail + "Total time taken : " + ( endTime - startTime ) + " ms", 1);
+									loggerImpl.out(logDetail + "Total time taken : " + ( endTime - startTime ) + " ms", 1);
 									break;
 					}
 				}
@@ -1861,10 +1861,10 @@ public class SnmpTable extends SnmpTarget implements java.lang.Runnable {
 			{
 				switch(logType)
 				{
-					case 2 :	((LoggerImpl)loggerImpl).out(logDetail +"Exception occured : " + e.getMessage() + " Returning null", 1);
+					case 2 :	loggerImpl.out(logDetail +"Exception occured : " + e.getMessage() + " Returning null", 1);
 								break;						
 					case 3 :	endTime = System.currentTimeMillis(); 
-								((LoggerImpl)loggerImpl).out(logDetail + "Total time taken : " + ( endTime - startTime ) + " ms ", 1);
+								loggerImpl.out(logDetail + "Total time taken : " + ( endTime - startTime ) + " ms ", 1);
 								break;
 				}
 
@@ -1877,10 +1877,10 @@ public class SnmpTable extends SnmpTarget implements java.lang.Runnable {
 		{
 			switch(logType)
 			{
-				case 2 :	((LoggerImpl)loggerImpl).out(logDetail + "Returning null : No response received", 1);
+				case 2 :	loggerImpl.out(logDetail + "Returning null : No response received", 1);
 							break;
 				case 3 :	endTime = System.currentTimeMillis(); 
-							((LoggerImpl)loggerImpl).out(logDetail + "Total time taken : " + ( endTime - startTime ) + " ms ", 1);
+							loggerImpl.out(logDetail + "Total time taken : " + ( endTime - startTime ) + " ms ", 1);
 							break;
 			}
 		}
@@ -1909,7 +1909,7 @@ public class SnmpTable extends SnmpTarget implements java.lang.Runnable {
 			logType = loggerImpl.getLoggingType();
 			switch(logType)
 			{
-				case 2 :	((LoggerImpl)loggerImpl).out(logDetail + "ColumnIndex : " + colIndex, 1);
+				case 2 :	loggerImpl.out(logDetail + "ColumnIndex : " + colIndex, 1);
 							break;
 				case 3 :	startTime = System.currentTimeMillis(); 
 							break;
@@ -1924,10 +1924,10 @@ public class SnmpTable extends SnmpTarget implements java.lang.Runnable {
 			{
 				switch(logType)
 				{
-					case 2 :	((LoggerImpl)loggerImpl).out(logDetail + "OID not specified : Returning null", 1);
+					case 2 :	loggerImpl.out(logDetail + "OID not specified : Returning null", 1);
 								break;	
 					case 3 :	endTime = System.currentTimeMillis(); 
-								((LoggerImpl)loggerImpl).out(logDetail + "Total time taken : " + ( endTime - startTime ) + " ms", 1);
+								loggerImpl.out(logDetail + "Total time taken : " + ( endTime - startTime ) + " ms", 1);
 								break;
 				}
 			}
@@ -1950,10 +1950,10 @@ public class SnmpTable extends SnmpTarget implements java.lang.Runnable {
 				{
 					switch(logType)
 					{
-						case 2 :	((LoggerImpl)loggerImpl).out(logDetail + "Returning null - Request timed out", 1);
+						case 2 :	loggerImpl.out(logDetail + "Returning null - Request timed out", 1);
 									break;
 						case 3 :	endTime = System.currentTimeMillis(); 
-									((LoggerImpl)loggerImpl).out(logDetail + "Total time taken : " + ( endTime - startTime ) + " ms", 1);
+									loggerImpl.out(logDetail + "Total time taken : " + ( endTime - startTime ) + " ms", 1);
 									break;
 					}	
 				}
@@ -1968,13 +1968,13 @@ public class SnmpTable extends SnmpTarget implements java.lang.Runnable {
 									StringBuffer tmp = new StringBuffer(columnValues[0]);
 									for(int i=1;i<columnValues.length;i++)
 										tmp.append(" ").append(columnValues[i]);
-									((LoggerImpl)loggerImpl).out(logDetail + "Returning : " + tmp.toString(), 1);
+									loggerImpl.out(logDetail + "Returning : " + tmp.toString(), 1);
 								}
 								else
-									((LoggerImpl)loggerImpl).out(logDetail + "Returning : " + columnValues, 1);
+									loggerImpl.out(logDetail + "Returning : " + columnValues, 1);
 								break;	
 					case 3 :	endTime = System.currentTimeMillis(); 
-								((LoggerImpl)loggerImpl).out(logDetail + "Total time taken : " + ( endTime - startTime ) + " ms", 1);
+								loggerImpl.out(logDetail + "Total time taken : " + ( endTime - startTime ) + " ms", 1);
 								break;
 				}	
 			}
@@ -1989,10 +1989,10 @@ public class SnmpTable extends SnmpTarget implements java.lang.Runnable {
 			{
 				switch(logType)
 				{
-					case 2 :	((LoggerImpl)loggerImpl).out(logDetail + "ColumnIndex not found in table : Returning null", 1);
+					case 2 :	loggerImpl.out(logDetail + "ColumnIndex not found in table : Returning null", 1);
 								break;	
 					case 3 :	endTime = System.currentTimeMillis(); 
-								((LoggerImpl)loggerImpl).out(logDetail + "Total time taken : " + ( endTime - startTime ) + " ms", 1);
+								loggerImpl.out(logDetail + "Total time taken : " + ( endTime - startTime ) + " ms", 1);
 								break;
 				}
 			}
@@ -2022,7 +2022,7 @@ public class SnmpTable extends SnmpTarget implements java.lang.Runnable {
                 switch(logType)
                 {
                 case 2:
-                    ((LoggerImpl)loggerImpl).out(logsString+"ColumnName : "+columnName,1);
+                    loggerImpl.out(logsString+"ColumnName : "+columnName,1);
                     break;
 
                 case 3:
@@ -2034,7 +2034,7 @@ public class SnmpTable extends SnmpTarget implements java.lang.Runnable {
             }
 
         // The handler walks the column with GetNext requests, so the call can return many rows.
-        pdu= getPdu((byte)SnmpAPI.GETNEXT_REQ_MSG);
+        pdu= getPdu(SnmpAPI.GETNEXT_REQ_MSG);
         String [] retValue = null;
         try {
             retValue = reqHandler.getColumn( session, pdu, mibOps, columnName);
@@ -2050,12 +2050,12 @@ public class SnmpTable extends SnmpTarget implements java.lang.Runnable {
                         switch(logType)
                         {
                         case 2:
-                            ((LoggerImpl)loggerImpl).out(logsString+"Returning null - Request timed out",1);
+                            loggerImpl.out(logsString+"Returning null - Request timed out",1);
                             break;
 
                         case 3:
                             long e1 = System.currentTimeMillis();
-                            ((LoggerImpl)loggerImpl).out(logsString+"Total time taken : "+(e1-s) + " ms",1);
+                            loggerImpl.out(logsString+"Total time taken : "+(e1-s) + " ms",1);
                             break;
                         }
                     }
@@ -2074,12 +2074,12 @@ public class SnmpTable extends SnmpTarget implements java.lang.Runnable {
                         switch(logType)
                         {
                         case 2:
-                            ((LoggerImpl)loggerImpl).out(logsString+"Invalid Column OID : Returning null",1);
+                            loggerImpl.out(logsString+"Invalid Column OID : Returning null",1);
                             break;
 
                         case 3:
                             long e1 = System.currentTimeMillis();
-                            ((LoggerImpl)loggerImpl).out(logsString+"Total time taken : "+(e1-s) + " ms",1);
+                            loggerImpl.out(logsString+"Total time taken : "+(e1-s) + " ms",1);
                             break;
                         }
 
@@ -2094,12 +2094,12 @@ public class SnmpTable extends SnmpTarget implements java.lang.Runnable {
                         switch(logType)
                         {
                         case 2:
-                            ((LoggerImpl)loggerImpl).out(logsString+"Invalid Column OID : Returning null",1);
+                            loggerImpl.out(logsString+"Invalid Column OID : Returning null",1);
                             break;
 
                         case 3:
                             long e1 = System.currentTimeMillis();
-                            ((LoggerImpl)loggerImpl).out(logsString+"Total time taken : "+(e1-s) + " ms",1);
+                            loggerImpl.out(logsString+"Total time taken : "+(e1-s) + " ms",1);
                             break;
                         }
                     }
@@ -2113,12 +2113,12 @@ public class SnmpTable extends SnmpTarget implements java.lang.Runnable {
                     switch(logType)
                     {
                     case 2:
-                        ((LoggerImpl)loggerImpl).out(logsString+excp.getMessage()+"Returning null",1);
+                        loggerImpl.out(logsString+excp.getMessage()+"Returning null",1);
                         break;
 
                     case 3:
                         long e1 = System.currentTimeMillis();
-                        ((LoggerImpl)loggerImpl).out(logsString+"Total time taken : "+(e1-s) + " ms",1);
+                        loggerImpl.out(logsString+"Total time taken : "+(e1-s) + " ms",1);
                         break;
                     }
 
@@ -2140,17 +2140,17 @@ public class SnmpTable extends SnmpTarget implements java.lang.Runnable {
                                 {
                                     tempBuffer.append(" ").append(retValue[i]);
                                 }
-                            ((LoggerImpl)loggerImpl).out(logsString+"Returning : "+tempBuffer.toString(),1);
+                            loggerImpl.out(logsString+"Returning : "+tempBuffer.toString(),1);
                         }
                     else
                         {
-                            ((LoggerImpl)loggerImpl).out(logsString+"Returning : "+retValue,1);
+                            loggerImpl.out(logsString+"Returning : "+retValue,1);
                         }
                     break;
 
                 case 3:
                     long e1 = System.currentTimeMillis();
-                    ((LoggerImpl)loggerImpl).out(logsString+"Total time taken : "+(e1-s) + " ms",1);
+                    loggerImpl.out(logsString+"Total time taken : "+(e1-s) + " ms",1);
                     break;
                 }
 
@@ -2262,7 +2262,7 @@ public class SnmpTable extends SnmpTarget implements java.lang.Runnable {
         SnmpOID indexOID = oidList[0];
         int count = 0;
         Vector retVec = new Vector();
-        SnmpPDU pdu =  getPdu((byte)SnmpAPI.GETNEXT_REQ_MSG);
+        SnmpPDU pdu =  getPdu(SnmpAPI.GETNEXT_REQ_MSG);
         pdu.addNull(indexOID);
 
         // The loop stops at getMaxNumRows requests, on a null response, or when the reply leaves
@@ -2375,7 +2375,7 @@ public class SnmpTable extends SnmpTarget implements java.lang.Runnable {
                 switch(logType)
                 {
                 case 2:
-                    ((LoggerImpl)loggerImpl).out(logsString+ "Index : "+rowIndex,1);
+                    loggerImpl.out(logsString+ "Index : "+rowIndex,1);
                     break;
 
                 case 3:
@@ -2393,12 +2393,12 @@ public class SnmpTable extends SnmpTarget implements java.lang.Runnable {
                     switch(logType)
                     {
                     case 2:
-                        ((LoggerImpl)loggerImpl).out(logsString+"RowIndex : "+rowIndex+" not found in Table : Returning null",1);
+                        loggerImpl.out(logsString+"RowIndex : "+rowIndex+" not found in Table : Returning null",1);
                         break;
 
                     case 3:
                         long e1 = System.currentTimeMillis();
-                        ((LoggerImpl)loggerImpl).out(logsString+"Total time taken : "+(e1-s) + " ms",1);
+                        loggerImpl.out(logsString+"Total time taken : "+(e1-s) + " ms",1);
                         break;
                     }
 
@@ -2416,19 +2416,19 @@ public class SnmpTable extends SnmpTarget implements java.lang.Runnable {
                     switch(logType)
                     {
                     case 2:
-                        ((LoggerImpl)loggerImpl).out(logsString+"OID not specified : Returning null",1);
+                        loggerImpl.out(logsString+"OID not specified : Returning null",1);
                         break;
 
                     case 3:
                         long e1 = System.currentTimeMillis();
-                        ((LoggerImpl)loggerImpl).out(logsString+"Total time taken : "+(e1-s) + " ms",1);
+                        loggerImpl.out(logsString+"Total time taken : "+(e1-s) + " ms",1);
                         break;
                     }
 
                 }
             return null;
         }
-        SnmpPDU pdu= getPdu((byte)SnmpAPI.GETNEXT_REQ_MSG);
+        SnmpPDU pdu= getPdu(SnmpAPI.GETNEXT_REQ_MSG);
         String instance = null;
         SnmpVarBind[] tempVector = null;
         try {
@@ -2443,12 +2443,12 @@ public class SnmpTable extends SnmpTarget implements java.lang.Runnable {
                             switch(logType)
                             {
                             case 2:
-                                ((LoggerImpl)loggerImpl).out(logsString+"Returning null : No response received",1);
+                                loggerImpl.out(logsString+"Returning null : No response received",1);
                                 break;
 
                             case 3:
                                 long e1 = System.currentTimeMillis();
-                                ((LoggerImpl)loggerImpl).out(logsString+"Total time taken : "+(e1-s) + " ms",1);
+                                loggerImpl.out(logsString+"Total time taken : "+(e1-s) + " ms",1);
                                 break;
                             }
 
@@ -2471,12 +2471,12 @@ public class SnmpTable extends SnmpTarget implements java.lang.Runnable {
                         switch(logType)
                         {
                         case 2:
-                            ((LoggerImpl)loggerImpl).out(logsString+"Returning null : Request timed out",1);
+                            loggerImpl.out(logsString+"Returning null : Request timed out",1);
                             break;
 
                         case 3:
                             long e1 = System.currentTimeMillis();
-                            ((LoggerImpl)loggerImpl).out(logsString+"Total time taken : "+(e1-s) + " ms",1);
+                            loggerImpl.out(logsString+"Total time taken : "+(e1-s) + " ms",1);
                             break;
                         }
 
@@ -2498,12 +2498,12 @@ public class SnmpTable extends SnmpTarget implements java.lang.Runnable {
                             {
                                 tempBuffer.append(" ").append(tempVector[i].toString());
                             }
-                        ((LoggerImpl)loggerImpl).out(logsString+"Returning : "+tempBuffer.toString(),1);
+                        loggerImpl.out(logsString+"Returning : "+tempBuffer.toString(),1);
                         break;
 
                     case 3:
                         long e1 = System.currentTimeMillis();
-                        ((LoggerImpl)loggerImpl).out(logsString+"Total time taken : "+(e1-s) + " ms",1);
+                        loggerImpl.out(logsString+"Total time taken : "+(e1-s) + " ms",1);
                         break;
                     }
 
@@ -2519,12 +2519,12 @@ public class SnmpTable extends SnmpTarget implements java.lang.Runnable {
                     switch(logType)
                     {
                     case 2:
-                        ((LoggerImpl)loggerImpl).out(logsString+exp.getMessage()+" Returning null",1);
+                        loggerImpl.out(logsString+exp.getMessage()+" Returning null",1);
                         break;
 
                     case 3:
                         long e1 = System.currentTimeMillis();
-                        ((LoggerImpl)loggerImpl).out(logsString+"Total time taken : "+(e1-s) + " ms",1);
+                        loggerImpl.out(logsString+"Total time taken : "+(e1-s) + " ms",1);
                         break;
                     }
 
@@ -2570,7 +2570,7 @@ public class SnmpTable extends SnmpTarget implements java.lang.Runnable {
             logType = loggerImpl.getLoggingType();
             switch(logType) {
                 case 2 :
-                    ((LoggerImpl)loggerImpl).out(new StringBuffer(logStr).append("OID : ").append(oid).
+                    loggerImpl.out(new StringBuffer(logStr).append("OID : ").append(oid).
                     append(" Index : ").append(rowIndex).toString(), 1);
                     break;
                 // Falls through to default on purpose. Only logging type 3 records a start time;
@@ -2584,10 +2584,10 @@ public class SnmpTable extends SnmpTarget implements java.lang.Runnable {
         SnmpPDU pdu  = null;
         try {
             setTableOIDWoStart(oid);
-            pdu = getPdu((byte) SnmpAPI.GET_REQ_MSG);
+            pdu = getPdu(SnmpAPI.GET_REQ_MSG);
             // The row is fetched for the current columns vector, so the returned values follow
             // that column order.
-            Vector v = (Vector)reqHandler.getRow( session, pdu, mibOps,
+            Vector v = reqHandler.getRow( session, pdu, mibOps,
                                                  columns,
                                                  rowIndex );
             if ( v != null ) {
@@ -2603,12 +2603,12 @@ public class SnmpTable extends SnmpTarget implements java.lang.Runnable {
                             for(int l = 1;l<retVal.length;l++) {
                                 valueList.append(" ").append(retVal[l]);
                             }
-                            ((LoggerImpl)loggerImpl).out(new StringBuffer(logStr).append("Returning : ").
+                            loggerImpl.out(new StringBuffer(logStr).append("Returning : ").
                                            append(valueList.toString()).toString(), 1);
                             break;
                         case 3 :
                             endTime = System.currentTimeMillis();
-                            ((LoggerImpl)loggerImpl).out(new StringBuffer(logStr).append("Total time taken : ").
+                            loggerImpl.out(new StringBuffer(logStr).append("Total time taken : ").
                             append((endTime - startTime)).append(" ms").toString(), 1);
                             break;
                     }
@@ -2627,12 +2627,12 @@ public class SnmpTable extends SnmpTarget implements java.lang.Runnable {
                 if((clientID != 0)&&(logFlag)) {
                     switch(logType) {
                         case 2 :
-                            ((LoggerImpl)loggerImpl).out(new StringBuffer(logStr).append("Returning null : Request timed out").toString(),
+                            loggerImpl.out(new StringBuffer(logStr).append("Returning null : Request timed out").toString(),
                                     1);
                             break;
                         case 3 :
                             endTime = System.currentTimeMillis();
-                            ((LoggerImpl)loggerImpl).out(new StringBuffer(logStr).append("Total time taken : ").
+                            loggerImpl.out(new StringBuffer(logStr).append("Total time taken : ").
                             append((endTime - startTime)).append(" ms").toString(), 1);
                             break;
                     }
@@ -2653,12 +2653,12 @@ public class SnmpTable extends SnmpTarget implements java.lang.Runnable {
                 if((clientID != 0)&&(logFlag)) {
                     switch(logType) {
                         case 2 :
-                            ((LoggerImpl)loggerImpl).out(new StringBuffer(logStr).append("Rowindex : ").
+                            loggerImpl.out(new StringBuffer(logStr).append("Rowindex : ").
                             append(rowIndex).append(" not found in table : Returning null").toString(), 1);
                             break;
                         case 3 :
                             endTime = System.currentTimeMillis();
-                            ((LoggerImpl)loggerImpl).out(new StringBuffer(logStr).append("Total time taken : ").
+                            loggerImpl.out(new StringBuffer(logStr).append("Total time taken : ").
                             append((endTime - startTime)).append(" ms").toString(), 1);
                             break;
                     }//end of switch()
@@ -2670,12 +2670,12 @@ public class SnmpTable extends SnmpTarget implements java.lang.Runnable {
                 if((clientID != 0)&&(logFlag)) {
                     switch(logType) {
                         case 2 :
-                            ((LoggerImpl)loggerImpl).out(new StringBuffer(logStr).append("Table column not implemented : Returning null").
+                            loggerImpl.out(new StringBuffer(logStr).append("Table column not implemented : Returning null").
                                             toString(), 1);
                             break;
                         case 3 :
                             endTime = System.currentTimeMillis();
-                            ((LoggerImpl)loggerImpl).out(new StringBuffer(logStr).append("Total time taken : ").
+                            loggerImpl.out(new StringBuffer(logStr).append("Total time taken : ").
                             append((endTime - startTime)).append(" ms").toString(), 1);
                             break;
                     }//end of switch()
@@ -2687,12 +2687,12 @@ public class SnmpTable extends SnmpTarget implements java.lang.Runnable {
                 if((clientID != 0)&&(logFlag)) {
                     switch(logType) {
                         case 2 :
-                            ((LoggerImpl)loggerImpl).out(new StringBuffer(logStr).append("Invalid Table OID : Returning null").
+                            loggerImpl.out(new StringBuffer(logStr).append("Invalid Table OID : Returning null").
                                         toString(), 1);
                             break;
                         case 3 :
                             endTime = System.currentTimeMillis();
-                            ((LoggerImpl)loggerImpl).out(new StringBuffer(logStr).append("Total time taken : ").
+                            loggerImpl.out(new StringBuffer(logStr).append("Total time taken : ").
                             append((endTime - startTime)).append(" ms").toString(), 1);
                             break;
                     }//end of switch()
@@ -2707,12 +2707,12 @@ public class SnmpTable extends SnmpTarget implements java.lang.Runnable {
             if((clientID != 0)&&(logFlag)) {
                     switch(logType) {
                         case 2 :
-                            ((LoggerImpl)loggerImpl).out(new StringBuffer(logStr).append(error.getMessage()).
+                            loggerImpl.out(new StringBuffer(logStr).append(error.getMessage()).
                             append(" : Returning null").toString(), 1);
                             break;
                         case 3 :
                             endTime = System.currentTimeMillis();
-                            ((LoggerImpl)loggerImpl).out(new StringBuffer(logStr).append("Total time taken : ").
+                            loggerImpl.out(new StringBuffer(logStr).append("Total time taken : ").
                             append((endTime - startTime)).append(" ms").toString(), 1);
                             break;
                     }//end of switch()
@@ -2776,12 +2776,12 @@ public class SnmpTable extends SnmpTarget implements java.lang.Runnable {
                             oids.append(" ").append(oidList[l]);
                         }//end of for(int l=1;...)
 
-                    ((LoggerImpl)loggerImpl).out(new StringBuffer(logStr).append("OID : ").
+                    loggerImpl.out(new StringBuffer(logStr).append("OID : ").
                                                      append(pOid).append(" oidlist : ").
                                                      append(oids.toString()).toString(), 3);
                     }
                     else
-                    ((LoggerImpl)loggerImpl).out(new StringBuffer(logStr).append("OID : ").
+                    loggerImpl.out(new StringBuffer(logStr).append("OID : ").
                                                      append(pOid).append(" oidlist : ").
                                                      append("null").toString(), 3);
                 break;                    
@@ -2819,12 +2819,12 @@ public class SnmpTable extends SnmpTarget implements java.lang.Runnable {
                 if((clientID != 0)&&(logFlag)) {
                     switch(logType) {
                         case 2 :
-                            ((LoggerImpl)loggerImpl).out(new StringBuffer(logStr).append("Exception message is null : Returning").
+                            loggerImpl.out(new StringBuffer(logStr).append("Exception message is null : Returning").
                                              toString(), 3);
                             break;
                         case 3 :
                             endTime = System.currentTimeMillis();
-                            ((LoggerImpl)loggerImpl).out(new StringBuffer(logStr).append("Total time taken : ").
+                            loggerImpl.out(new StringBuffer(logStr).append("Total time taken : ").
                             append((endTime - startTime)).append(" ms").toString(), 3);
                             break;
                     }//end of switch()
@@ -2845,12 +2845,12 @@ public class SnmpTable extends SnmpTarget implements java.lang.Runnable {
             if((clientID != 0)&&(logFlag)) {
                 switch(logType) {
                     case 2 :
-                        ((LoggerImpl)loggerImpl).out(new StringBuffer(logStr).append("Throwing DataException : ").
+                        loggerImpl.out(new StringBuffer(logStr).append("Throwing DataException : ").
                                                          append(error).toString(), 3);
                         break;
                     case 3 :
                         endTime = System.currentTimeMillis();
-                        ((LoggerImpl)loggerImpl).out( new StringBuffer(logStr).
+                        loggerImpl.out( new StringBuffer(logStr).
                                                 append("Total time taken : ").append((endTime - startTime)).
                                                 append(" ms").toString(), 3);
                         break;
@@ -2924,13 +2924,13 @@ public class SnmpTable extends SnmpTarget implements java.lang.Runnable {
             if((clientID != 0)&&(logFlag)) {
                 switch(logType) {
                     case 2 :
-                        ((LoggerImpl)loggerImpl).out(new StringBuffer(logStr).
+                        loggerImpl.out(new StringBuffer(logStr).
                                                 append("Throwing DataException : External index not found").
                                                 toString(), 3);
                         break;
                     case 3 :
                         endTime = System.currentTimeMillis();
-                        ((LoggerImpl)loggerImpl).out( new StringBuffer(logStr).
+                        loggerImpl.out( new StringBuffer(logStr).
                         append("Total time taken : ").append((endTime - startTime)).
                         append(" ms").toString(), 3);
                         break;
@@ -2945,13 +2945,13 @@ public class SnmpTable extends SnmpTarget implements java.lang.Runnable {
         if((clientID != 0)&&(logFlag)) {
             switch(logType) {
                 case 2 :
-                    ((LoggerImpl)loggerImpl).out(new StringBuffer(logStr).
+                    loggerImpl.out(new StringBuffer(logStr).
                                             append("Returning").
                                             toString(), 1);
                     break;
                 case 3 :
                     endTime = System.currentTimeMillis();
-                    ((LoggerImpl)loggerImpl).out( new StringBuffer(logStr).
+                    loggerImpl.out( new StringBuffer(logStr).
                                             append("Total time taken : ").append((endTime - startTime)).
                                             append(" ms").toString(), 1);
                     break;
@@ -2992,7 +2992,7 @@ public class SnmpTable extends SnmpTarget implements java.lang.Runnable {
       logType = loggerImpl.getLoggingType();
       switch (logType) {
         case 2:
-          ((LoggerImpl) loggerImpl).out(new StringBuffer().append(s).append(
+          loggerImpl.out(new StringBuffer().append(s).append(
             "rowIndex : ").append(rowIndex).append(" columnIndex : ").
                                         append(cellIndex).toString(), 1);
           break;
@@ -3012,12 +3012,12 @@ public class SnmpTable extends SnmpTarget implements java.lang.Runnable {
       if ((clientID != 0) && (logFlag == true)) {
         switch (logType) {
           case 2:
-            ((LoggerImpl) loggerImpl).out(new StringBuffer().append(s).append(
+            loggerImpl.out(new StringBuffer().append(s).append(
               "Table OID not specified : Returning null").toString(), 1);
             break;
           case 3:
             logendTime = System.currentTimeMillis();
-            ((LoggerImpl) loggerImpl).out(new StringBuffer().append(s).append(
+            loggerImpl.out(new StringBuffer().append(s).append(
               "Total time taken : ").append( (logendTime - logstartTime)).
                                           append(" ms").toString(), 1);
             break;
@@ -3033,13 +3033,13 @@ public class SnmpTable extends SnmpTarget implements java.lang.Runnable {
       if ((clientID != 0) && (logFlag == true)) {
         switch (logType) {
           case 2:
-            ((LoggerImpl) loggerImpl).out(new StringBuffer().append(s).append(
+            loggerImpl.out(new StringBuffer().append(s).append(
               "Column index not found in table : ").append(cellIndex).append(
               " Returning null").toString(), 1);
             break;
           case 3:
             logendTime = System.currentTimeMillis();
-            ((LoggerImpl) loggerImpl).out(new StringBuffer().append(s).append(
+            loggerImpl.out(new StringBuffer().append(s).append(
               "Total time taken : ").append( (logendTime - logstartTime)).
                                           append(" ms").toString(), 1);
             break;
@@ -3058,13 +3058,13 @@ public class SnmpTable extends SnmpTarget implements java.lang.Runnable {
           if ((clientID != 0) && (logFlag == true)) {
             switch (logType) {
               case 2:
-                ((LoggerImpl) loggerImpl).out(new StringBuffer().append(s).
+                loggerImpl.out(new StringBuffer().append(s).
                   append(
                     "Value is null : Returning null").toString(), 1);
                 break;
               case 3:
                 logendTime = System.currentTimeMillis();
-                ((LoggerImpl) loggerImpl).out(new StringBuffer().append(s).append(
+                loggerImpl.out(new StringBuffer().append(s).append(
                   "Total time taken : ").append( (logendTime - logstartTime)).
                                               append(
                   " ms ").toString(), 1);
@@ -3079,12 +3079,12 @@ public class SnmpTable extends SnmpTarget implements java.lang.Runnable {
         if ((clientID != 0) && (logFlag == true)) {
           switch (logType) {
             case 2:
-              ((LoggerImpl) loggerImpl).out(new StringBuffer().append(s).append(
+              loggerImpl.out(new StringBuffer().append(s).append(
                 "Returning String data : ").append(odata).toString(), 1);
               break;
             case 3:
               logendTime = System.currentTimeMillis();
-              ((LoggerImpl) loggerImpl).out(new StringBuffer().append(s).append(
+              loggerImpl.out(new StringBuffer().append(s).append(
                 "Total time taken : ").append( (logendTime - logstartTime)).
                                             append(" ms").toString(), 1);
               break;
@@ -3097,12 +3097,12 @@ public class SnmpTable extends SnmpTarget implements java.lang.Runnable {
         if ((clientID != 0) && (logFlag == true)) {
           switch (logType) {
             case 2:
-              ((LoggerImpl) loggerImpl).out(new StringBuffer().append(s).append(
+              loggerImpl.out(new StringBuffer().append(s).append(
                 "Returning Variable data : ").append(var).toString(), 1);
               break;
             case 3:
               logendTime = System.currentTimeMillis();
-              ((LoggerImpl) loggerImpl).out(new StringBuffer().append(s).append(
+              loggerImpl.out(new StringBuffer().append(s).append(
                 "Total time taken : ").append( (logendTime - logstartTime)).
                                             append(" ms").toString(), 1);
               break;
@@ -3114,12 +3114,12 @@ public class SnmpTable extends SnmpTarget implements java.lang.Runnable {
         if ((clientID != 0) && (logFlag == true)) {
           switch (logType) {
             case 2:
-              ((LoggerImpl) loggerImpl).out(new StringBuffer().append(s).append("Returning Varbind data : ").
+              loggerImpl.out(new StringBuffer().append(s).append("Returning Varbind data : ").
                 append(row[cellIndex].toString()).toString(), 1);
               break;
             case 3:
               logendTime = System.currentTimeMillis();
-              ((LoggerImpl) loggerImpl).out(new StringBuffer().append(s).append("Total time taken : ").
+              loggerImpl.out(new StringBuffer().append(s).append("Total time taken : ").
                                           append( (logendTime - logstartTime)).
                                           append(" ms").toString(), 1);
               break;
@@ -3131,12 +3131,12 @@ public class SnmpTable extends SnmpTarget implements java.lang.Runnable {
     if ((clientID != 0) && (logFlag == true)) {
       switch (logType) {
         case 2:
-          ((LoggerImpl) loggerImpl).out(new StringBuffer().append(s).append(
+          loggerImpl.out(new StringBuffer().append(s).append(
             "Returning null : No response received").toString(), 1);
           break;
         case 3:
           logendTime = System.currentTimeMillis();
-          ((LoggerImpl) loggerImpl).out(new StringBuffer().append(s).append(
+          loggerImpl.out(new StringBuffer().append(s).append(
             "Total time taken : ").append( (logendTime - logstartTime)).append(
             " ms ").toString(), 1);
           break;
@@ -3191,7 +3191,7 @@ public class SnmpTable extends SnmpTarget implements java.lang.Runnable {
           temp = new StringBuffer().append(temp).append(
             " Varbind size : ").append(pdu.getVariableBindings().size()).append(
             " Version : ").append(pdu.getVersion()).toString();
-          ((LoggerImpl) loggerImpl).out(temp, 3);
+          loggerImpl.out(temp, 3);
           break;
         case 3:
           logstartTime = System.currentTimeMillis();
@@ -3224,12 +3224,12 @@ public class SnmpTable extends SnmpTarget implements java.lang.Runnable {
     if ((clientID != 0) && (logFlag == true)) {
       switch (logType) {
         case 2:
-          ((LoggerImpl) loggerImpl).out(new StringBuffer().append(s).append(
+          loggerImpl.out(new StringBuffer().append(s).append(
             "Returning").toString(), 3);
           break;
         case 3:
           logendTime = System.currentTimeMillis();
-          ((LoggerImpl) loggerImpl).out(new StringBuffer().append(s).append(
+          loggerImpl.out(new StringBuffer().append(s).append(
             "Total time taken : ").append( (logendTime - logstartTime)).append(
             " ms").toString(), 1);
           break;
@@ -3251,7 +3251,7 @@ public class SnmpTable extends SnmpTarget implements java.lang.Runnable {
       logType = loggerImpl.getLoggingType();
       switch (logType) {
         case 2:
-          ((LoggerImpl) loggerImpl).out(s, 1);
+          loggerImpl.out(s, 1);
           break;
         case 3:
           logstartTime = System.currentTimeMillis();
@@ -3267,11 +3267,11 @@ public class SnmpTable extends SnmpTarget implements java.lang.Runnable {
       if ((clientID != 0) && (logFlag == true)) {
         switch (logType) {
           case 2:
-            ((LoggerImpl) loggerImpl).out(new StringBuffer().append(s).append("DataException : ").
+            loggerImpl.out(new StringBuffer().append(s).append("DataException : ").
               append(e.getMessage()).toString(), 1);
             break;
           case 3:
-            ((LoggerImpl) loggerImpl).out(new StringBuffer().append(s).
+            loggerImpl.out(new StringBuffer().append(s).
                                             append("Total time taken : ").
                                             append(
               (System.currentTimeMillis() - logstartTime)).append(" ms").
@@ -3284,11 +3284,11 @@ public class SnmpTable extends SnmpTarget implements java.lang.Runnable {
     if ((clientID != 0) && (logFlag == true)) {
       switch (logType) {
         case 2:
-          ((LoggerImpl) loggerImpl).out(new StringBuffer().append(s).append("Returning").toString(), 1);
+          loggerImpl.out(new StringBuffer().append(s).append("Returning").toString(), 1);
           break;
         case 3:
           logendTime = System.currentTimeMillis();
-          ((LoggerImpl) loggerImpl).out(new StringBuffer().append(s).append("Total time taken : ").append( (logendTime - logstartTime)).append(" ms").toString(), 1);
+          loggerImpl.out(new StringBuffer().append(s).append("Total time taken : ").append( (logendTime - logstartTime)).append(" ms").toString(), 1);
           break;
       }
     }
@@ -3315,16 +3315,16 @@ public class SnmpTable extends SnmpTarget implements java.lang.Runnable {
       }
       SnmpPDU pdu = null;
       //Saving the oid list for retransmission
-      SnmpOID[] tempOidList = (SnmpOID[]) oidList.clone();
+      SnmpOID[] tempOidList = oidList.clone();
       // version 0 is SNMPv1, which has no GetBulk
       if (RETRIEVAL_MODE || (getSnmpVersion() == SnmpAPI.SNMP_VERSION_1)) {
         if (!RETRIEVAL_MODE && (getSnmpVersion() == SnmpAPI.SNMP_VERSION_1)) {
           logErrorMessage(SnmpUtils.getString("No GetBulk request in V1 .Sending GetNext request"));
         }
-        pdu = getPdu((byte) SnmpAPI.GETNEXT_REQ_MSG);
+        pdu = getPdu(SnmpAPI.GETNEXT_REQ_MSG);
       }
       else {
-        pdu = getPdu((byte) SnmpAPI.GETBULK_REQ_MSG);
+        pdu = getPdu(SnmpAPI.GETBULK_REQ_MSG);
       }
       Thread thisThread = Thread.currentThread();
       // The local thisThread shadows the field. The loop runs while not stopped and while this
@@ -3350,7 +3350,7 @@ public class SnmpTable extends SnmpTarget implements java.lang.Runnable {
             performOperations(pdu);
           }
           //Restoring the saved oid list
-          oidList = (SnmpOID[]) tempOidList.clone();
+          oidList = tempOidList.clone();
           genTableEvent(new SnmpTableEvent(this, null, -1, -1, -1, 3, true));
           // A poll interval of zero or less means one single pass, after which the thread ends.
           if (pollInterval <= 0) {
@@ -3395,7 +3395,7 @@ public class SnmpTable extends SnmpTarget implements java.lang.Runnable {
 			switch(logType)
 			{
 			case 2: // '\002'
-			((LoggerImpl)loggerImpl).out((new StringBuffer()).append(classMethodS).append("OID : ").append(columnName).append(" Value : ").append(value).append(" rowIndex : ").append(rowIndex).append(" columnIndex : ").append(columnIndex).toString(), 1);
+			loggerImpl.out((new StringBuffer()).append(classMethodS).append("OID : ").append(columnName).append(" Value : ").append(value).append(" rowIndex : ").append(rowIndex).append(" columnIndex : ").append(columnIndex).toString(), 1);
 			break;
 
 			case 3: // '\003'
@@ -3417,12 +3417,12 @@ public class SnmpTable extends SnmpTarget implements java.lang.Runnable {
 					switch(logType)
 					{
 					case 2: // '\002'
-					((LoggerImpl)loggerImpl).out((new StringBuffer()).append(classMethodS).append("Table OID not specified : Returning").toString(), 1);
+					loggerImpl.out((new StringBuffer()).append(classMethodS).append("Table OID not specified : Returning").toString(), 1);
 					break;
 
 					case 3: // '\003'
 					long eETime = System.currentTimeMillis();
-					((LoggerImpl)loggerImpl).out((new StringBuffer()).append(classMethodS).append("Total time taken : ").append(eETime - sTime).append(" ms").toString(), 1);
+					loggerImpl.out((new StringBuffer()).append(classMethodS).append("Total time taken : ").append(eETime - sTime).append(" ms").toString(), 1);
 					break;
 					}
 				}
@@ -3438,12 +3438,12 @@ public class SnmpTable extends SnmpTarget implements java.lang.Runnable {
 						switch(logType)
 						{
 						case 2: // '\002'
-						((LoggerImpl)loggerImpl).out((new StringBuffer()).append(classMethodS).append("Column index not found in table : ").append(columnIndex).append(" Returning").toString(), 1);
+						loggerImpl.out((new StringBuffer()).append(classMethodS).append("Column index not found in table : ").append(columnIndex).append(" Returning").toString(), 1);
 						break;
 
 						case 3: // '\003'
 						long eETime = System.currentTimeMillis();
-						((LoggerImpl)loggerImpl).out((new StringBuffer()).append(classMethodS).append("Total time taken : ").append(eETime - sTime).append(" ms").toString(), 1);
+						loggerImpl.out((new StringBuffer()).append(classMethodS).append("Total time taken : ").append(eETime - sTime).append(" ms").toString(), 1);
 						break;
 						}
 					}
@@ -3454,7 +3454,7 @@ public class SnmpTable extends SnmpTarget implements java.lang.Runnable {
 				      LeafSyntax syntax1 = (LeafSyntax)syntax.elementAt(columnIndex);
 					  // setValueAt asks for the same type code, so both setters build their request PDU
 					  // the same way.
-					  pdu = getPdu((byte)SnmpAPI.SET_REQ_MSG);
+					  pdu = getPdu(SnmpAPI.SET_REQ_MSG);
 				      // The row instance is looked up through the first column's OID, whichever
 				      // column is being set. A null result means no response arrived, and no set
 				      // is sent.
@@ -3466,12 +3466,12 @@ public class SnmpTable extends SnmpTarget implements java.lang.Runnable {
 							switch(logType)
 							{
 							case 2: // '\002'
-							((LoggerImpl)loggerImpl).out((new StringBuffer()).append(classMethodS).append("Returning null : No response received").toString(), 1);
+							loggerImpl.out((new StringBuffer()).append(classMethodS).append("Returning null : No response received").toString(), 1);
 							break;
 
 							case 3: // '\003'
 							long eETime = System.currentTimeMillis();
-							((LoggerImpl)loggerImpl).out((new StringBuffer()).append(classMethodS).append("Total time taken : ").append(eETime - sTime).append(" ms").toString(), 1);
+							loggerImpl.out((new StringBuffer()).append(classMethodS).append("Total time taken : ").append(eETime - sTime).append(" ms").toString(), 1);
 							break;
 							}
 						}
@@ -3492,12 +3492,12 @@ public class SnmpTable extends SnmpTarget implements java.lang.Runnable {
 								switch(logType)
 								{
 								case 2: // '\002'
-								((LoggerImpl)loggerImpl).out((new StringBuffer()).append(classMethodS).append("Invalid data for Table : ").append(value).append(" Returning").toString(), 1);
+								loggerImpl.out((new StringBuffer()).append(classMethodS).append("Invalid data for Table : ").append(value).append(" Returning").toString(), 1);
 								break;
 
 								case 3: // '\003'
 								long eETime = System.currentTimeMillis();
-								((LoggerImpl)loggerImpl).out((new StringBuffer()).append(classMethodS).append("Total time taken : ").append(eETime - sTime).append(" ms").toString(), 1);
+								loggerImpl.out((new StringBuffer()).append(classMethodS).append("Total time taken : ").append(eETime - sTime).append(" ms").toString(), 1);
 								break;
 								}
 							}
@@ -3519,12 +3519,12 @@ public class SnmpTable extends SnmpTarget implements java.lang.Runnable {
 							switch(logType)
 							{
 							case 2: // '\002'
-							((LoggerImpl)loggerImpl).out((new StringBuffer()).append(classMethodS).append("Value cannot be set for this field : Returning").toString(), 1);
+							loggerImpl.out((new StringBuffer()).append(classMethodS).append("Value cannot be set for this field : Returning").toString(), 1);
 							break;
 
 							case 3: // '\003'
 							long eETime = System.currentTimeMillis();
-							((LoggerImpl)loggerImpl).out((new StringBuffer()).append(classMethodS).append("Total time taken : ").append(eETime - sTime).append(" ms ").toString(), 1);
+							loggerImpl.out((new StringBuffer()).append(classMethodS).append("Total time taken : ").append(eETime - sTime).append(" ms ").toString(), 1);
 							break;
 							}
 						}
@@ -3543,12 +3543,12 @@ public class SnmpTable extends SnmpTarget implements java.lang.Runnable {
 				switch(logType)
 				{
 				case 2: // '\002'
-				((LoggerImpl)loggerImpl).out((new StringBuffer()).append(classMethodS).append(e.getMessage()).append(" Returning").toString(), 1);
+				loggerImpl.out((new StringBuffer()).append(classMethodS).append(e.getMessage()).append(" Returning").toString(), 1);
 				break;
 
 				case 3: // '\003'
 				long eETime = System.currentTimeMillis();
-				((LoggerImpl)loggerImpl).out((new StringBuffer()).append(classMethodS).append("Total time taken : ").append(eETime - sTime).append(" ms").toString(), 1);
+				loggerImpl.out((new StringBuffer()).append(classMethodS).append("Total time taken : ").append(eETime - sTime).append(" ms").toString(), 1);
 				break;
 				}
 			}
@@ -3636,7 +3636,7 @@ public class SnmpTable extends SnmpTarget implements java.lang.Runnable {
 	     switch(logType)
 	     {
 	     case 2: // '\002'
-	     ((LoggerImpl)loggerImpl).out((new StringBuffer()).append(classMethodS).append("Host : ").append(hostName).append(" Mib : ").append(mibs).append(" OID : ").append(tableOid).toString(), 1);
+	     loggerImpl.out((new StringBuffer()).append(classMethodS).append("Host : ").append(hostName).append(" Mib : ").append(mibs).append(" OID : ").append(tableOid).toString(), 1);
 	     break;
 
 	     case 3: // '\003'
@@ -3666,12 +3666,12 @@ public class SnmpTable extends SnmpTarget implements java.lang.Runnable {
 	     switch(logType)
 	     {
 	     case 2: // '\002'
-	     ((LoggerImpl)loggerImpl).out((new StringBuffer()).append(classMethodS).append("Returning").toString(), 1);
+	     loggerImpl.out((new StringBuffer()).append(classMethodS).append("Returning").toString(), 1);
 	     break;
 
 	     case 3: // '\003'
 	     long eETime = System.currentTimeMillis();
-	     ((LoggerImpl)loggerImpl).out((new StringBuffer()).append(classMethodS).append("Total time taken : ").append(eETime - sTime).append(" ms ").toString(), 1);
+	     loggerImpl.out((new StringBuffer()).append(classMethodS).append("Total time taken : ").append(eETime - sTime).append(" ms ").toString(), 1);
 	     break;
 	     }
 	 }
@@ -3734,7 +3734,7 @@ public class SnmpTable extends SnmpTarget implements java.lang.Runnable {
 	     switch(logType)
 	     {
 	     case 2: // '\002'
-	     ((LoggerImpl)loggerImpl).out((new StringBuffer()).append(classMethodS).append("OID : ").append(name).toString(), 1);
+	     loggerImpl.out((new StringBuffer()).append(classMethodS).append("OID : ").append(name).toString(), 1);
 	     break;
 
 	     case 3: // '\003'
@@ -3751,12 +3751,12 @@ public class SnmpTable extends SnmpTarget implements java.lang.Runnable {
 	     switch(logType)
 	     {
 	     case 2: // '\002'
-	     ((LoggerImpl)loggerImpl).out((new StringBuffer()).append(classMethodS).append("Returning").toString(), 1);
+	     loggerImpl.out((new StringBuffer()).append(classMethodS).append("Returning").toString(), 1);
 	     break;
 
 	     case 3: // '\003'
 	     long eETime = System.currentTimeMillis();
-	     ((LoggerImpl)loggerImpl).out((new StringBuffer()).append(classMethodS).append("Total time taken : ").append(eETime - sTime).append(" ms").toString(), 1);
+	     loggerImpl.out((new StringBuffer()).append(classMethodS).append("Total time taken : ").append(eETime - sTime).append(" ms").toString(), 1);
 	     break;
 	     }
 	 }
@@ -3813,7 +3813,7 @@ public class SnmpTable extends SnmpTarget implements java.lang.Runnable {
 	      switch(logType)
 	      {
 	      case 2: // '\002'
-	      ((LoggerImpl)loggerImpl).out((new StringBuffer()).append(classMethodS).append("Value : ").append(value).append(" rowIndex : ").append(rowIndex).append(" columnIndex : ").append(columnIndex).toString(), 1);
+	      loggerImpl.out((new StringBuffer()).append(classMethodS).append("Value : ").append(value).append(" rowIndex : ").append(rowIndex).append(" columnIndex : ").append(columnIndex).toString(), 1);
 	      break;
 
 	      case 3: // '\003'
@@ -3830,12 +3830,12 @@ public class SnmpTable extends SnmpTarget implements java.lang.Runnable {
 	     switch(logType)
 	     {
 	     case 2: // '\002'
-	     ((LoggerImpl)loggerImpl).out((new StringBuffer()).append(classMethodS).append("Table OID not specified : Returning").toString(), 1);
+	     loggerImpl.out((new StringBuffer()).append(classMethodS).append("Table OID not specified : Returning").toString(), 1);
 	     break;
 
 	     case 3: // '\003'
 	     long eETime = System.currentTimeMillis();
-	     ((LoggerImpl)loggerImpl).out((new StringBuffer()).append(classMethodS).append("Total time taken : ").append(eETime - sTime).append(" ms").toString(), 1);
+	     loggerImpl.out((new StringBuffer()).append(classMethodS).append("Total time taken : ").append(eETime - sTime).append(" ms").toString(), 1);
 	     break;
 	     }
 	 	}
@@ -3849,12 +3849,12 @@ public class SnmpTable extends SnmpTarget implements java.lang.Runnable {
 	     switch(logType)
 	     {
 	     case 2: // '\002'
-	     ((LoggerImpl)loggerImpl).out((new StringBuffer()).append(classMethodS).append("Column index not found in table : ").append(columnIndex).append(" Returning").toString(), 1);
+	     loggerImpl.out((new StringBuffer()).append(classMethodS).append("Column index not found in table : ").append(columnIndex).append(" Returning").toString(), 1);
 	     break;
 
 	     case 3: // '\003'
 	     long eETime = System.currentTimeMillis();
-	     ((LoggerImpl)loggerImpl).out((new StringBuffer()).append(classMethodS).append("Total time taken : ").append(eETime - sTime).append(" ms").toString(), 1);
+	     loggerImpl.out((new StringBuffer()).append(classMethodS).append("Total time taken : ").append(eETime - sTime).append(" ms").toString(), 1);
 	     break;
 	     }
 	 }
@@ -3866,12 +3866,12 @@ public class SnmpTable extends SnmpTarget implements java.lang.Runnable {
 		   switch(logType)
 		   {
 		   case 2: // '\002'
-		   ((LoggerImpl)loggerImpl).out((new StringBuffer()).append(classMethodS).append("Value cannot be set for this field : Returning").toString(), 1);
+		   loggerImpl.out((new StringBuffer()).append(classMethodS).append("Value cannot be set for this field : Returning").toString(), 1);
 		   break;
 
 		   case 3: // '\003'
 		   long eETime = System.currentTimeMillis();
-		   ((LoggerImpl)loggerImpl).out((new StringBuffer()).append(classMethodS).append("Total time taken : ").append(eETime - sTime).append(" ms ").toString(), 1);
+		   loggerImpl.out((new StringBuffer()).append(classMethodS).append("Total time taken : ").append(eETime - sTime).append(" ms ").toString(), 1);
 		   break;
 		   }
 	 }
@@ -3889,12 +3889,12 @@ public class SnmpTable extends SnmpTarget implements java.lang.Runnable {
 			switch(logType)
 			{
 			case 2: // '\002'
-			((LoggerImpl)loggerImpl).out((new StringBuffer()).append(classMethodS).append("Returning : ").append(error).toString(), 1);
+			loggerImpl.out((new StringBuffer()).append(classMethodS).append("Returning : ").append(error).toString(), 1);
 			break;
 
 			case 3: // '\003'
 			long eETime = System.currentTimeMillis();
-			((LoggerImpl)loggerImpl).out((new StringBuffer()).append(classMethodS).append("Total time taken : ").append(eETime - sTime).append(" ms").toString(), 1);
+			loggerImpl.out((new StringBuffer()).append(classMethodS).append("Total time taken : ").append(eETime - sTime).append(" ms").toString(), 1);
 			break;
 			}
 		}
@@ -3904,7 +3904,7 @@ public class SnmpTable extends SnmpTarget implements java.lang.Runnable {
 		    // columnIndex has already been checked against columns.size(), but the row array is
 		    // indexed directly.
 		    SnmpVarBind vb = varRow[columnIndex];
-		    SnmpPDU pdu = getPdu((byte)SnmpAPI.SET_REQ_MSG);
+		    SnmpPDU pdu = getPdu(SnmpAPI.SET_REQ_MSG);
 		    SnmpVar var = null;
                     try
 		    {
@@ -3919,12 +3919,12 @@ public class SnmpTable extends SnmpTarget implements java.lang.Runnable {
 			switch(logType)
 			{
 			case 2: // '\002'
-			((LoggerImpl)loggerImpl).out((new StringBuffer()).append(classMethodS).append("Exception occured : ").append(e.getMessage()).append(" Returning").toString(), 1);
+			loggerImpl.out((new StringBuffer()).append(classMethodS).append("Exception occured : ").append(e.getMessage()).append(" Returning").toString(), 1);
 			break;
 
 			case 3: // '\003'
 			long eETime = System.currentTimeMillis();
-			((LoggerImpl)loggerImpl).out((new StringBuffer()).append(classMethodS).append("Total time taken : ").append(eETime - sTime).append(" ms").toString(), 1);
+			loggerImpl.out((new StringBuffer()).append(classMethodS).append("Total time taken : ").append(eETime - sTime).append(" ms").toString(), 1);
 			break;
 			}
 		    }
@@ -3936,12 +3936,12 @@ public class SnmpTable extends SnmpTarget implements java.lang.Runnable {
 		    switch(logType)
 		    {
 		    case 2: // '\002'
-		    ((LoggerImpl)loggerImpl).out((new StringBuffer()).append(classMethodS).append("Returning").toString(), 1);
+		    loggerImpl.out((new StringBuffer()).append(classMethodS).append("Returning").toString(), 1);
 		    break;
 
 		    case 3: // '\003'
 		    long eETime = System.currentTimeMillis();
-		    ((LoggerImpl)loggerImpl).out((new StringBuffer()).append(classMethodS).append("Total time taken : ").append(eETime - sTime).append(" ms").toString(), 1);
+		    loggerImpl.out((new StringBuffer()).append(classMethodS).append("Total time taken : ").append(eETime - sTime).append(" ms").toString(), 1);
 		    break;
 		    }
 		}

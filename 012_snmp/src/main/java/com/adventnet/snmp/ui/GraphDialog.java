@@ -416,7 +416,7 @@ class GraphDialog extends JFrame implements ActionListener,ItemListener {
 					return;
 				    }
 				}
-				if (!(SnmpTarget.isInSubTree(l,(SnmpOID)(sv[0].getObjectID())))) {
+				if (!(SnmpTarget.isInSubTree(l,(sv[0].getObjectID())))) {
 				    break;
 				}
 				if (sv == null) {
@@ -427,7 +427,7 @@ class GraphDialog extends JFrame implements ActionListener,ItemListener {
 				}
 				SnmpOID oids1[] = new SnmpOID[sv.length]; 
 				for (int i1=0; i1<oids1.length; i1++) {
-				    oids1[i1]=(SnmpOID)sv[i1].getObjectID();
+				    oids1[i1]=sv[i1].getObjectID();
 				    collect = collect +smi.toShortString(oids1[i1])+" ";
 				    v1.addElement(oids1[i1].toString());
 				    
@@ -553,7 +553,7 @@ class GraphDialog extends JFrame implements ActionListener,ItemListener {
 	  
 	    if (showVal) {
 		try {
-		    int graphDuration=Integer.parseInt(((String)duration.getText()));
+		    int graphDuration=Integer.parseInt(duration.getText());
 		    graph.setPollDuration(graphDuration);
 		    scale.setEnabled(true);
 		    if (graph.jsb != null)
@@ -565,7 +565,7 @@ class GraphDialog extends JFrame implements ActionListener,ItemListener {
 		}
 		int xscale=300;
 		try {
-		    xscale=Integer.parseInt((String)scale.getText());
+		    xscale=Integer.parseInt(scale.getText());
 		    // An X scale below 300 returns early, so polling stays stopped and the graph stays
 		    // detached until another Restart succeeds.
 		    if (xscale<300) {
@@ -590,14 +590,14 @@ class GraphDialog extends JFrame implements ActionListener,ItemListener {
 	    }
 	    if (storeVal) {
 		try {
-		    graph.setLogFileName((String)logField.getText());
+		    graph.setLogFileName(logField.getText());
 		}catch (NullPointerException e) {
 		    graph.setLogFileName(graph.getLogFileName());
 		    logErrorMessage(SnmpUtils.getString("FileName not specified"));
 		}
 	    }
 	    try {
-		int poll=Integer.parseInt((String)interval.getText());
+		int poll=Integer.parseInt(interval.getText());
 		// Negative intervals are treated like non-numeric input. Zero is accepted.
 		if (poll <0) {
 		    throw new NumberFormatException();
@@ -605,7 +605,7 @@ class GraphDialog extends JFrame implements ActionListener,ItemListener {
 		poller.setPollInterval(poll);
 	    }catch (NumberFormatException e) {
 		poller.setPollInterval(poller.getPollInterval());
-		logErrorMessage(SnmpUtils.getString("Invalid interval value: ")+" "+(String)interval.getText());  
+		logErrorMessage(SnmpUtils.getString("Invalid interval value: ")+" "+interval.getText());  
 		interval.setText(String.valueOf(poller.getPollInterval())); 
 	    }
 	    graph.setValues();
@@ -617,20 +617,20 @@ class GraphDialog extends JFrame implements ActionListener,ItemListener {
 	// restarting the poller.
 	if (evt.getSource().equals(interval)) {
 	    try {
-		int poll=Integer.parseInt((String)interval.getText());
+		int poll=Integer.parseInt(interval.getText());
 		if (poll <0) {
 		    throw new NumberFormatException();
 		}
 		poller.setPollInterval(poll);
 	    }catch (NumberFormatException e) {
 		poller.setPollInterval(poller.getPollInterval());
-		logErrorMessage(SnmpUtils.getString("Invalid interval value: ")+" "+(String)interval.getText());  
+		logErrorMessage(SnmpUtils.getString("Invalid interval value: ")+" "+interval.getText());  
 		interval.setText(String.valueOf(poller.getPollInterval()));
 	    } 
 	}
 	if (evt.getSource().equals(duration)) {
 	    try {
-		int graphDuration=Integer.parseInt(((String)duration.getText()));
+		int graphDuration=Integer.parseInt(duration.getText());
 		graph.setPollDuration(graphDuration);
 		graph.setValues();
 		poller.restartPolling();
@@ -644,7 +644,7 @@ class GraphDialog extends JFrame implements ActionListener,ItemListener {
 	}
 	if (evt.getSource().equals(logField)) {
 	    try {
-		String FileName=(String)logField.getText();
+		String FileName=logField.getText();
 		graph.setLogFileName(FileName);
 		graph.setValues();
 		poller.restartPolling();
@@ -656,7 +656,7 @@ class GraphDialog extends JFrame implements ActionListener,ItemListener {
 	if (evt.getSource().equals(scale)) {
 	    int xscale=300;
 	    try {
-		xscale=Integer.parseInt((String)scale.getText());
+		xscale=Integer.parseInt(scale.getText());
 		if (xscale<300) {
 		    logErrorMessage(SnmpUtils.getString("Invalid X-axis Scale value:")+" "+xscale);
 		    scale.setText(String.valueOf(graph.getXscale()));
@@ -709,7 +709,7 @@ class GraphDialog extends JFrame implements ActionListener,ItemListener {
 		if (((JCheckBox)o).isSelected()) {
 		    duration.setEnabled(true);
 		    try {
-			int graphDuration=Integer.parseInt(((String)duration.getText()));
+			int graphDuration=Integer.parseInt(duration.getText());
 			graph.setPollDuration(graphDuration);
 		    }catch (NumberFormatException e) {
 			logErrorMessage(SnmpUtils.getString("Non Numeric value:")+" "+duration.getText());

@@ -150,7 +150,7 @@ public class MbSettingsFrame extends JFrame implements ActionListener {
                 model.setAuthProtocol(auth);
                 model.setAuthPassword(new String(generalPanel.authPasswordField.getPassword()));
                 model.setPrivPassword(new String(generalPanel.privPasswordField.getPassword()));
-                model.setSecurityLevel((byte) (auth == SnmpAPI.NO_AUTH ? SnmpAPI.NOAUTH_NOPRIV : generalPanel.privPasswordField.getPassword().length > 0 ? SnmpAPI.AUTH_PRIV : SnmpAPI.AUTH_NOPRIV));
+                model.setSecurityLevel((auth == SnmpAPI.NO_AUTH ? SnmpAPI.NOAUTH_NOPRIV : generalPanel.privPasswordField.getPassword().length > 0 ? SnmpAPI.AUTH_PRIV : SnmpAPI.AUTH_NOPRIV));
                 if (jdbcPanel.isVisible() && jdbcPanel.database.getText().trim().length() > 0) {
                     try {
                         model.initJdbcParams(jdbcPanel.driverPath.getText().trim(), jdbcPanel.driverClass.getText().trim(),

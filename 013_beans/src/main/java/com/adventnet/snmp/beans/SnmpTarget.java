@@ -485,7 +485,7 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
 	
 	    switch(logType){
 	    case 2:
-		((LoggerImpl)loggerImpl).out(logstr+"Varbinds_per_request : "+varbinds_per_request,1);
+		loggerImpl.out(logstr+"Varbinds_per_request : "+varbinds_per_request,1);
 		break;
 	    case 3:
 	    	st_time=System.currentTimeMillis();
@@ -505,11 +505,11 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
 	    if(clientID != 0 && logFlag){
 		switch(logType){
 		case 2:
-		    ((LoggerImpl)loggerImpl).out(logstr+"Returning",1);
+		    loggerImpl.out(logstr+"Returning",1);
 		    break;
 		case 3:
 		    ed_time=System.currentTimeMillis();
-		    ((LoggerImpl)loggerImpl).out(logstr+"Total time taken : "+(ed_time-st_time)+" ms ",1);
+		    loggerImpl.out(logstr+"Total time taken : "+(ed_time-st_time)+" ms ",1);
 		    break;
 		default:
 		    break;
@@ -520,11 +520,11 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
 	    if(clientID != 0 && logFlag){
 		switch(logType){
 		case 2:
-		    ((LoggerImpl)loggerImpl).out(logstr+"Returning null : No response received",1);
+		    loggerImpl.out(logstr+"Returning null : No response received",1);
 		    break;
 		case 3:
 		    ed_time=System.currentTimeMillis();
-		    ((LoggerImpl)loggerImpl).out(logstr+"Total time taken : "+(ed_time-st_time)+" ms ",1);
+		    loggerImpl.out(logstr+"Total time taken : "+(ed_time-st_time)+" ms ",1);
 		    break;
 		default:
 		    break;
@@ -872,7 +872,7 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
 		for(int i=1;i<values.length;i++)
 		    str.append(values[i]);
 			
-		((LoggerImpl)loggerImpl).out(logstr,2);
+		loggerImpl.out(logstr,2);
 		break;
 	    case 3:
 		st_time=System.currentTimeMillis();
@@ -901,11 +901,11 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
 			if(clientID != 0 && logFlag){
 			    switch(logType){
 			    case 2:
-				((LoggerImpl)loggerImpl).out(logstr+"Throwing DataException : MIB node unavailable for OID : "+oidList[i],2);
+				loggerImpl.out(logstr+"Throwing DataException : MIB node unavailable for OID : "+oidList[i],2);
 				break;
 			    case 3:
 				ed_time=System.currentTimeMillis();
-				((LoggerImpl)loggerImpl).out(logstr+"Total time taken : "+(ed_time-st_time)+" ms ",2);
+				loggerImpl.out(logstr+"Total time taken : "+(ed_time-st_time)+" ms ",2);
 				break;
 			    default:
 				break;
@@ -921,11 +921,11 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
 			if(clientID != 0 && logFlag){
 			    switch(logType){
 			    case 2:
-				((LoggerImpl)loggerImpl).out(logstr+"Throwing DataException : OID not a leaf node : "+oidList[i],2);
+				loggerImpl.out(logstr+"Throwing DataException : OID not a leaf node : "+oidList[i],2);
 				break;
 			    case 3:
 				ed_time=System.currentTimeMillis();
-				((LoggerImpl)loggerImpl).out(logstr+"Total time taken : "+(ed_time-st_time)+" ms ",2);
+				loggerImpl.out(logstr+"Total time taken : "+(ed_time-st_time)+" ms ",2);
 				break;
 			    default:
 				break;
@@ -944,11 +944,11 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
 			if(clientID != 0 && logFlag){
 			    switch(logType){
 			    case 2:
-				((LoggerImpl)loggerImpl).out(logstr+"Throwing DataException : Error Creating Variable : "+oidList[i],2);
+				loggerImpl.out(logstr+"Throwing DataException : Error Creating Variable : "+oidList[i],2);
 				break;
 			    case 3:
 				ed_time=System.currentTimeMillis();
-				((LoggerImpl)loggerImpl).out(logstr+"Total time taken : "+(ed_time-st_time)+" ms ",2);
+				loggerImpl.out(logstr+"Total time taken : "+(ed_time-st_time)+" ms ",2);
 				break;
 			    default:
 				break;
@@ -963,11 +963,11 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
 		    if(clientID != 0 && logFlag){
 			switch(logType){
 			case 2:
-			    ((LoggerImpl)loggerImpl).out(logstr+"Throwing DataException : OID not specified",2);
+			    loggerImpl.out(logstr+"Throwing DataException : OID not specified",2);
 			    break;
 			case 3:
 			    ed_time=System.currentTimeMillis();
-			    ((LoggerImpl)loggerImpl).out(logstr+"Total time taken : "+(ed_time-st_time)+" ms ",2);
+			    loggerImpl.out(logstr+"Total time taken : "+(ed_time-st_time)+" ms ",2);
 			    break;
 			default:
 			    break;
@@ -1079,7 +1079,7 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
 		// is only set for type 3, which is the only type that prints the elapsed time.
 		switch(logType){
 	 	case 2 :
-			((LoggerImpl)loggerImpl).out(tmpName+"Enterprise : "+snmpOID.toString()+" GenericType : "
+			loggerImpl.out(tmpName+"Enterprise : "+snmpOID.toString()+" GenericType : "
 				+genericTrap+" SpecificType : "+specificTrap+" UpTime : "+upTime,2);
 			break;
 	  	case 3 :
@@ -1108,11 +1108,11 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
 		if(clientID !=0 && logFlag){
 			switch(logType){
 			 	case 2 :
-					 ((LoggerImpl)loggerImpl).out(tmpName+"Throwing DataException : Invalid Generic Type",2);
+					 loggerImpl.out(tmpName+"Throwing DataException : Invalid Generic Type",2);
 					 break;
 				case 3 :
 					  time = System.currentTimeMillis();
-					 ((LoggerImpl)loggerImpl).out(tmpName+"Total time taken : "+(time-timeNow)+" ms ",2);
+					 loggerImpl.out(tmpName+"Total time taken : "+(time-timeNow)+" ms ",2);
 					  break;
 				}
 			  }
@@ -1132,11 +1132,11 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
 				StringBuffer buffer = new StringBuffer(returnVal[0].toString());
 		         buffer.append(" ").append(returnVal[1].toString());
 		         buffer.append(" ").append(returnVal[2].toString()); 			
-				((LoggerImpl)loggerImpl).out(tmpName+"Returning : "+buffer.toString(),2);
+				loggerImpl.out(tmpName+"Returning : "+buffer.toString(),2);
 				break;
 		 	case 3 :
 				time = System.currentTimeMillis();
-				((LoggerImpl)loggerImpl).out(tmpName+"Total time taken : "+(time-timeNow)+" ms ",2);
+				loggerImpl.out(tmpName+"Total time taken : "+(time-timeNow)+" ms ",2);
 				break;
 		}
 	  }
@@ -1213,7 +1213,7 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
 		switch(logType){
 		case 2 :
 
-				((LoggerImpl)loggerImpl).out(tmpName+"Mibs : "+mibModules,1);
+				loggerImpl.out(tmpName+"Mibs : "+mibModules,1);
 				break;
 	  	case 3 :
 				timeNow = System.currentTimeMillis();
@@ -1233,11 +1233,11 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
 		switch(logType){
 		case 2 :
 
-				((LoggerImpl)loggerImpl).out(tmpName+"Returning",1);
+				loggerImpl.out(tmpName+"Returning",1);
 				break;
 	  	case 3 :
 				 time = System.currentTimeMillis();
-				((LoggerImpl)loggerImpl).out(tmpName+"Total time taken : "+(time-timeNow)+" ms",1);
+				loggerImpl.out(tmpName+"Total time taken : "+(time-timeNow)+" ms",1);
 				break;	  	
 			}
 	  	}
@@ -1268,7 +1268,7 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
 				for(int i = 1 ; i < values.length;i++)
 		         buffer.append(values[i].toString());
 			
-				((LoggerImpl)loggerImpl).out(tmpName+"UpTime : "+upTime+" SnmpOID : "+snmpOID.toString()+" Values : "+buffer.toString()+" Command : "+requestType , 3);
+				loggerImpl.out(tmpName+"UpTime : "+upTime+" SnmpOID : "+snmpOID.toString()+" Values : "+buffer.toString()+" Command : "+requestType , 3);
 				break;
 	  	case 3 :
 				timeNow = System.currentTimeMillis();
@@ -1288,7 +1288,7 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
 	if( getSnmpVersion() == VERSION3){
 		pdu.setUserName(principal.getBytes()) ;
 		if( ackFlag == true){
-			Snmp3Message tmpMsg = (Snmp3Message)pdu.getMsg();
+			Snmp3Message tmpMsg = pdu.getMsg();
 			tmpMsg.setMsgID(informReqID);
 			// The security entry is looked up by principal and engine ID. If no USM entry exists,
 			// the message keeps its default security settings.
@@ -1316,11 +1316,11 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
 		switch(logType){
 
 		 	case 2 :
-				((LoggerImpl)loggerImpl).out(tmpName+"Returning PDU with Varbinds : "+pdu.printVarBinds(),3);
+				loggerImpl.out(tmpName+"Returning PDU with Varbinds : "+pdu.printVarBinds(),3);
 				break;
 		 	case 3 :
 				time = System.currentTimeMillis();
-				((LoggerImpl)loggerImpl).out(tmpName+"Total time taken : "+(time-timeNow)+" ms ",3);
+				loggerImpl.out(tmpName+"Total time taken : "+(time-timeNow)+" ms ",3);
 				break;
 		}
 	  }
@@ -1952,7 +1952,7 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
 		    // logging type 2 writes messages, type 3 measures the time taken
 		    switch (logType)
 		      {
-		      case 2 : ((LoggerImpl)loggerImpl).out(methodName,1);break; 
+		      case 2 : loggerImpl.out(methodName,1);break; 
 		      case 3 : a=System.currentTimeMillis();break;
 		      }
 		  }
@@ -1964,8 +1964,8 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
 		      {
 			switch (logType)
 			  {
-			  case 2 :        ((LoggerImpl)loggerImpl).out(methodName+"Returning null - No Varbinds",1);break;
-			  case 3 :   b=System.currentTimeMillis();((LoggerImpl)loggerImpl).out(methodName+"Total time taken : "+(b-a)+" ms",1);break;
+			  case 2 :        loggerImpl.out(methodName+"Returning null - No Varbinds",1);break;
+			  case 3 :   b=System.currentTimeMillis();loggerImpl.out(methodName+"Total time taken : "+(b-a)+" ms",1);break;
 			  }
 		      }
 		    return null;
@@ -1978,8 +1978,8 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
 		      {
 			switch(logType)
 			  {
-			  case 2 :        ((LoggerImpl)loggerImpl).out(methodName+"Returning value : "+value,1);break;
-			  case 3 :   b=System.currentTimeMillis(); ((LoggerImpl)loggerImpl).out(methodName+"Total time taken : "+(b-a)+" ms",1);break;
+			  case 2 :        loggerImpl.out(methodName+"Returning value : "+value,1);break;
+			  case 3 :   b=System.currentTimeMillis(); loggerImpl.out(methodName+"Total time taken : "+(b-a)+" ms",1);break;
 			  }
 		      }
 		    return value;
@@ -1988,8 +1988,8 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
 		  {
 		    switch(logType)
 		      {
-		      case 2 :        ((LoggerImpl)loggerImpl).out(methodName+"No values in the varbind : Returning null",1);break;
-		      case 3 :   b=System.currentTimeMillis();((LoggerImpl)loggerImpl).out(methodName+"Total time taken : "+(b-a)+" ms",1);break;
+		      case 2 :        loggerImpl.out(methodName+"No values in the varbind : Returning null",1);break;
+		      case 3 :   b=System.currentTimeMillis();loggerImpl.out(methodName+"Total time taken : "+(b-a)+" ms",1);break;
 		      }
 		  }
 		return null;
@@ -2018,7 +2018,7 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
 		    switch (logType)
 		      {
 		      case 2 : 
-			((LoggerImpl)loggerImpl).out(methodName+"OID : "+oid,1);break;
+			loggerImpl.out(methodName+"OID : "+oid,1);break;
 		      case 3 :
 			a=System.currentTimeMillis();break;
 		      }
@@ -2030,13 +2030,13 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
 			SnmpOID list[] = new SnmpOID [1];
 			list[0] = oid;
 			SnmpPDU pdu = getSNMPResponse (list, null, 
-				(byte) SNMPGET);
+				SNMPGET);
 			if (pdu == null){
 			        if( (clientID!=0) && logFlag)
 				  switch(logType)
 				    { 
-				    case 2 :    ((LoggerImpl)loggerImpl).out(methodName+"Returning null - No response received",1);break;
-				    case 3 :  b=System.currentTimeMillis(); ((LoggerImpl)loggerImpl).out(methodName+"Total time taken : "+(b-a)+" ms",1);break;
+				    case 2 :    loggerImpl.out(methodName+"Returning null - No response received",1);break;
+				    case 3 :  b=System.currentTimeMillis(); loggerImpl.out(methodName+"Total time taken : "+(b-a)+" ms",1);break;
 				    }
 				return null;
 			}
@@ -2050,8 +2050,8 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
 			  {
 			    switch(logType)
 			      {
-			      case 2 :       ((LoggerImpl)loggerImpl).out(methodName+"Returning : "+sv.toString(),1);break;
-			      case 3 :   b=System.currentTimeMillis(); ((LoggerImpl)loggerImpl).out(methodName+"Total time taken : "+(b-a)+" ms",1);break;
+			      case 2 :       loggerImpl.out(methodName+"Returning : "+sv.toString(),1);break;
+			      case 3 :   b=System.currentTimeMillis(); loggerImpl.out(methodName+"Total time taken : "+(b-a)+" ms",1);break;
 			      }
 			  }
 			return sv;
@@ -2064,8 +2064,8 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
 		  {
 		    switch(logType)
 		      {
-		      case 2 : 	   ((LoggerImpl)loggerImpl).out(methodName+"Returning null - No OID specified",1);break;
-		      case 3 :  b=System.currentTimeMillis();((LoggerImpl)loggerImpl).out(methodName+"Total time taken : "+(b-a)+" ms",1);break;
+		      case 2 : 	   loggerImpl.out(methodName+"Returning null - No OID specified",1);break;
+		      case 3 :  b=System.currentTimeMillis();loggerImpl.out(methodName+"Total time taken : "+(b-a)+" ms",1);break;
 		      }
 		  }
 		return null;
@@ -2085,7 +2085,7 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
 		    logType=loggerImpl.getLoggingType();
 		    switch(logType)
 		      {
-		      case 2 :        ((LoggerImpl)loggerImpl).out (methodName,1);break;
+		      case 2 :        loggerImpl.out (methodName,1);break;
 			  case 3 :   a=System.currentTimeMillis(); break;
 		      }
 		  }
@@ -2094,8 +2094,8 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
 		        if( (clientID!=0) && logFlag)
 		            switch(logType)
 		              {
-		              case 2 : ((LoggerImpl)loggerImpl).out((methodName+"Returning null : No response received"),1);break;
-		              case 3 : b=System.currentTimeMillis();((LoggerImpl)loggerImpl).out((methodName+"Total time taken : "+(b-a)+" ms "),1);break;
+		              case 2 : loggerImpl.out((methodName+"Returning null : No response received"),1);break;
+		              case 3 : b=System.currentTimeMillis();loggerImpl.out((methodName+"Total time taken : "+(b-a)+" ms "),1);break;
 		              }
 		    return null;
 	    }
@@ -2127,8 +2127,8 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
 				for(int i = 0; i< value.length;i++)
 				  for(int j =0;j<value[0].length; j++)
 				    retString.append(value[i][j]).append(" ");
-				 ((LoggerImpl)loggerImpl).out((methodName+"Returning : "+retString.toString()),1);break;
-              case 3 : b=System.currentTimeMillis();((LoggerImpl)loggerImpl).out((methodName+"Total time taken : "+(b-a)+" ms "),1);break;
+				 loggerImpl.out((methodName+"Returning : "+retString.toString()),1);break;
+              case 3 : b=System.currentTimeMillis();loggerImpl.out((methodName+"Total time taken : "+(b-a)+" ms "),1);break;
               }
 		  }		
 	
@@ -2150,7 +2150,7 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
 		    logType=loggerImpl.getLoggingType();
 		    switch(logType)
 		      {
-		      case 2 :        ((LoggerImpl)loggerImpl).out (methodName,1); break;
+		      case 2 :        loggerImpl.out (methodName,1); break;
 		      case 3 :   a=System.currentTimeMillis(); break;
 		      }
 		  }	
@@ -2162,8 +2162,8 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
 		      {
 			switch(logType)
 			  {
-			  case 2 :        ((LoggerImpl)loggerImpl).out(methodName+"Returning null : OID not specified",1);break;
-			  case 3 :   b=System.currentTimeMillis();      ((LoggerImpl)loggerImpl).out(methodName+"Total time taken : "+(b-a)+" ms ",1);break;
+			  case 2 :        loggerImpl.out(methodName+"Returning null : OID not specified",1);break;
+			  case 3 :   b=System.currentTimeMillis();      loggerImpl.out(methodName+"Total time taken : "+(b-a)+" ms ",1);break;
 			  }
 		      }
 		    return null;
@@ -2184,7 +2184,7 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
 		  {
 		    // If creation throws, nullVar stays null, and out-of-subtree cells are then set to
 		    // null.
-		    nullVar = SnmpVar.createVariable("", (byte) SnmpAPI.STRING);
+		    nullVar = SnmpVar.createVariable("", SnmpAPI.STRING);
 		  }
 		catch (Exception ex)
 		  {
@@ -2244,8 +2244,8 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
 		      {
 			switch(logType)
 			  {
-			  case 2 :        ((LoggerImpl)loggerImpl).out(methodName+"Returning null : No response received",1);break;
-			  case 3 :   b=System.currentTimeMillis();      ((LoggerImpl)loggerImpl).out(methodName+"Total time taken : "+(b-a)+" ms ",1);break;
+			  case 2 :        loggerImpl.out(methodName+"Returning null : No response received",1);break;
+			  case 3 :   b=System.currentTimeMillis();      loggerImpl.out(methodName+"Total time taken : "+(b-a)+" ms ",1);break;
 			  }
 		      }
 		    return null;
@@ -2266,8 +2266,8 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
 			for(int i = 0; i< vbarr.length;i++)
 			  for(int j =0;j<vbarr[0].length; j++)
 			    retString.append(vbarr[i][j].toString()).append(" ");
-			((LoggerImpl)loggerImpl).out((methodName+"Returning : "+retString.toString()),1);break;
-		      case 3 : b=System.currentTimeMillis();((LoggerImpl)loggerImpl).out((methodName+"Total time taken : "+(b-a)+" ms "),1);break;
+			loggerImpl.out((methodName+"Returning : "+retString.toString()),1);break;
+		      case 3 : b=System.currentTimeMillis();loggerImpl.out((methodName+"Total time taken : "+(b-a)+" ms "),1);break;
 		      }
 		  }
 		return vbarr;
@@ -2289,7 +2289,7 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
 			switch(logType)
 			{
 				case 2:
-					((LoggerImpl)loggerImpl).out(hMethod,1);
+					loggerImpl.out(hMethod,1);
 					break;
 				case 3:
 					startTime = System.currentTimeMillis();
@@ -2303,11 +2303,11 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
 				switch(logType)
 				{
 					case 2:
-						((LoggerImpl)loggerImpl).out(hMethod+"Returning null : No response received",1);
+						loggerImpl.out(hMethod+"Returning null : No response received",1);
 						break;
 					case 3:
 						endTime = System.currentTimeMillis();
-						((LoggerImpl)loggerImpl).out(hMethod+"Total time taken : "+(endTime-startTime)+" ms ",1);
+						loggerImpl.out(hMethod+"Total time taken : "+(endTime-startTime)+" ms ",1);
 						break;	
 				}
 			}
@@ -2349,11 +2349,11 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
 							sb.append(vArr[i][j].toString()+" ");
 						}
 					}
-					((LoggerImpl)loggerImpl).out(hMethod+"Returning : "+sb.toString(),1);
+					loggerImpl.out(hMethod+"Returning : "+sb.toString(),1);
 					break;
 				case 3:
 					endTime = System.currentTimeMillis();
-					((LoggerImpl)loggerImpl).out(hMethod+"Total time taken : "+(endTime-startTime)+" ms ",1);
+					loggerImpl.out(hMethod+"Total time taken : "+(endTime-startTime)+" ms ",1);
 					break;	
 			}
 		}
@@ -2373,7 +2373,7 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
 			switch(logType)
 			{
 				case 2:
-					((LoggerImpl)loggerImpl).out(hMethod,1);
+					loggerImpl.out(hMethod,1);
 					break;
 				case 3:
 					startTime = System.currentTimeMillis();
@@ -2387,11 +2387,11 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
 				switch(logType)
 				{
 					case 2:
-						((LoggerImpl)loggerImpl).out(hMethod+"Returning null : No response received",1);
+						loggerImpl.out(hMethod+"Returning null : No response received",1);
 						break;
 					case 3:
 						endTime = System.currentTimeMillis();
-						((LoggerImpl)loggerImpl).out(hMethod+"Total time taken : "+(endTime-startTime)+" ms ",1);
+						loggerImpl.out(hMethod+"Total time taken : "+(endTime-startTime)+" ms ",1);
 						break;	
 				}
 			}
@@ -2429,11 +2429,11 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
 							sb.append(tArr[i][j].toString()+" ");
 						}
 					}
-					((LoggerImpl)loggerImpl).out(hMethod+"Returning : "+sb.toString(),1);
+					loggerImpl.out(hMethod+"Returning : "+sb.toString(),1);
 					break;
 				case 3:
 					endTime = System.currentTimeMillis();
-					((LoggerImpl)loggerImpl).out(hMethod+"Total time taken : "+(endTime-startTime)+" ms ",1);
+					loggerImpl.out(hMethod+"Total time taken : "+(endTime-startTime)+" ms ",1);
 					break;	
 			}
 		}
@@ -2456,7 +2456,7 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
 			switch(logType)
 			{
 				case 2:
-					((LoggerImpl)loggerImpl).out(hMethod,1);
+					loggerImpl.out(hMethod,1);
 					break;
 				case 3:
 					startTime = System.currentTimeMillis();
@@ -2470,7 +2470,7 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
 			nonRepeaters=oidList.length;
 		if(oidList!=null && oidList.length > 0 )
 		{
-			pdu=getSNMPResponse((byte)SNMPGETBULK);
+			pdu=getSNMPResponse(SNMPGETBULK);
 			if(pdu==null)
 			{
 				if(clientID!=0 && logFlag)
@@ -2478,11 +2478,11 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
 					switch(logType)
 					{
 						case 2:
-							((LoggerImpl)loggerImpl).out(hMethod+"Returning null : No response received",1);
+							loggerImpl.out(hMethod+"Returning null : No response received",1);
 							break;
 						case 3:
 							endTime = System.currentTimeMillis();
-							((LoggerImpl)loggerImpl).out(hMethod+"Total time taken : "+(endTime-startTime)+" ms ",1);
+							loggerImpl.out(hMethod+"Total time taken : "+(endTime-startTime)+" ms ",1);
 							break;	
 					}
 				}
@@ -2497,11 +2497,11 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
 					switch(logType)
 					{
 						case 2:
-							((LoggerImpl)loggerImpl).out(hMethod+"Returning null : Empty varbind",1);
+							loggerImpl.out(hMethod+"Returning null : Empty varbind",1);
 							break;
 						case 3:
 							endTime = System.currentTimeMillis();
-							((LoggerImpl)loggerImpl).out(hMethod+"Total time taken : "+(endTime-startTime)+" ms ",1);
+							loggerImpl.out(hMethod+"Total time taken : "+(endTime-startTime)+" ms ",1);
 							break;	
 					}
 				}
@@ -2572,11 +2572,11 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
 								sb.append(vbArr[i][j].toString()+" ");
 							}
 						}
-						((LoggerImpl)loggerImpl).out(hMethod+"Returning : "+sb.toString(),1);
+						loggerImpl.out(hMethod+"Returning : "+sb.toString(),1);
 						break;
 					case 3:
 						endTime = System.currentTimeMillis();
-						((LoggerImpl)loggerImpl).out(hMethod+"Total time taken : "+(endTime-startTime)+" ms ",1);
+						loggerImpl.out(hMethod+"Total time taken : "+(endTime-startTime)+" ms ",1);
 						break;	
 				}
 			}
@@ -2590,11 +2590,11 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
 				switch(logType)
 				{
 					case 2:
-						((LoggerImpl)loggerImpl).out(hMethod+"Returning null : OID not specified",1);
+						loggerImpl.out(hMethod+"Returning null : OID not specified",1);
 						break;
 					case 3:
 						endTime = System.currentTimeMillis();
-						((LoggerImpl)loggerImpl).out(hMethod+"Total time taken : "+(endTime-startTime)+" ms ",1);
+						loggerImpl.out(hMethod+"Total time taken : "+(endTime-startTime)+" ms ",1);
 						break;	
 				}
 			}
@@ -2616,7 +2616,7 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
 			switch(logType)
 			{
 				case 2:
-					((LoggerImpl)loggerImpl).out(hMethod,1);
+					loggerImpl.out(hMethod,1);
 					break;
 				case 3:
 					startTime = System.currentTimeMillis();
@@ -2630,11 +2630,11 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
 				switch(logType)
 				{
 					case 2:
-						((LoggerImpl)loggerImpl).out(hMethod+"Returning null : No response received",1);
+						loggerImpl.out(hMethod+"Returning null : No response received",1);
 						break;
 					case 3:
 						endTime = System.currentTimeMillis();
-						((LoggerImpl)loggerImpl).out(hMethod+"Total time taken : "+(endTime-startTime)+" ms ",1);
+						loggerImpl.out(hMethod+"Total time taken : "+(endTime-startTime)+" ms ",1);
 						break;	
 				}
 			}
@@ -2673,11 +2673,11 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
 							sb.append(vArr[i][j].toString()+" ");
 						}
 					}
-					((LoggerImpl)loggerImpl).out(hMethod+"Returning : "+sb.toString(),1);
+					loggerImpl.out(hMethod+"Returning : "+sb.toString(),1);
 					break;
 				case 3:
 					endTime = System.currentTimeMillis();
-					((LoggerImpl)loggerImpl).out(hMethod+"Total time taken : "+(endTime-startTime)+" ms ",1);
+					loggerImpl.out(hMethod+"Total time taken : "+(endTime-startTime)+" ms ",1);
 					break;	
 			}
 		}
@@ -2701,7 +2701,7 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
 					StringBuffer sb = new StringBuffer(oidList[0].toString());
 					for(int i=1; i<oidList.length; i++)
 						sb.append(" "+oidList[i].toString());
-					((LoggerImpl)loggerImpl).out(hMethod+"OIDList : "+sb,1);
+					loggerImpl.out(hMethod+"OIDList : "+sb,1);
 					break;
 				case 3:
 					startTime = System.currentTimeMillis();
@@ -2716,11 +2716,11 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
 				switch(logType)
 				{
 					case 2:
-						((LoggerImpl)loggerImpl).out(hMethod+"Returning null - Null response received",1);
+						loggerImpl.out(hMethod+"Returning null - Null response received",1);
 						break;
 					case 3:
 						endTime = System.currentTimeMillis();
-						((LoggerImpl)loggerImpl).out(hMethod+"Total time taken : "+(endTime-startTime)+" ms",1);
+						loggerImpl.out(hMethod+"Total time taken : "+(endTime-startTime)+" ms",1);
 						break;	
 				}
 			}
@@ -2744,11 +2744,11 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
 					StringBuffer sb = new StringBuffer(v[0]);
 					for(int i=1; i<v.length; i++)
 						sb.append(" "+v[i]);
-					((LoggerImpl)loggerImpl).out(hMethod+"Returning : "+sb.toString(),1);
+					loggerImpl.out(hMethod+"Returning : "+sb.toString(),1);
 					break;
 				case 3:
 					endTime = System.currentTimeMillis();
-					((LoggerImpl)loggerImpl).out(hMethod+"Total time taken : "+(endTime-startTime)+" ms",1);
+					loggerImpl.out(hMethod+"Total time taken : "+(endTime-startTime)+" ms",1);
 					break;	
 			}
 		}
@@ -2775,7 +2775,7 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
 						StringBuffer sb = new StringBuffer(oidArr[0].toString());
 						for(int i=1; i<oidArr.length; i++)
 							sb.append(" "+oidArr[i].toString());
-						((LoggerImpl)loggerImpl).out(hMethod+" OIDs : "+sb.toString(),1);
+						loggerImpl.out(hMethod+" OIDs : "+sb.toString(),1);
 					}
 					break;
 				case 3:
@@ -2787,7 +2787,7 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
 		SnmpPDU pdu=null;
 		if(oidArr!=null && oidArr.length>0)	
 		{
-			pdu=getSNMPResponse(oidArr, null,(byte)SNMPGET);
+			pdu=getSNMPResponse(oidArr, null,SNMPGET);
 			if(pdu==null)
 			{
 				if(clientID!=0 && logFlag)
@@ -2795,11 +2795,11 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
 					switch(logType)
 					{
 						case 2:
-							((LoggerImpl)loggerImpl).out(hMethod+"Returning null : No response received",1);
+							loggerImpl.out(hMethod+"Returning null : No response received",1);
 							break;
 						case 3:
 							endTime = System.currentTimeMillis();
-							((LoggerImpl)loggerImpl).out(hMethod+"Total time taken : "+(endTime-startTime)+" ms ",1);
+							loggerImpl.out(hMethod+"Total time taken : "+(endTime-startTime)+" ms ",1);
 							break;	
 					}
 				}
@@ -2832,11 +2832,11 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
 						StringBuffer sb = new StringBuffer(vArr[0].toString());
 						for(int j=1; j<vArr.length; j++)
 							sb.append(" "+vArr[j].toString());
-						((LoggerImpl)loggerImpl).out(hMethod+"Returning : "+sb.toString(),1);
+						loggerImpl.out(hMethod+"Returning : "+sb.toString(),1);
 						break;
 					case 3:
 						endTime = System.currentTimeMillis();
-						((LoggerImpl)loggerImpl).out(hMethod+"Total time taken : "+(endTime-startTime)+" ms ",1);
+						loggerImpl.out(hMethod+"Total time taken : "+(endTime-startTime)+" ms ",1);
 						break;	
 				}
 			}
@@ -2851,11 +2851,11 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
 				switch(logType)
 				{
 					case 2:
-						((LoggerImpl)loggerImpl).out(hMethod+"Returning null : OID not specified",1);
+						loggerImpl.out(hMethod+"Returning null : OID not specified",1);
 						break;
 					case 3:
 						endTime = System.currentTimeMillis();
-						((LoggerImpl)loggerImpl).out(hMethod+"Total time taken : "+(endTime-startTime)+" ms ",1);
+						loggerImpl.out(hMethod+"Total time taken : "+(endTime-startTime)+" ms ",1);
 						break;	
 				}
 			}
@@ -2884,7 +2884,7 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
             logType = loggerImpl.getLoggingType();
             switch(logType) {
                 case 2:
-                    ((LoggerImpl) loggerImpl).out(cmdExecuted,1);
+                    loggerImpl.out(cmdExecuted,1);
                     break;
 
                 case 3:
@@ -2906,12 +2906,12 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
                 if(clientID != 0 && logFlag) {
                     switch(logType) {
                         case 2:
-                            ((LoggerImpl) loggerImpl).out(cmdExecuted+"Returning null : null in the value field of the varbind",1);
+                            loggerImpl.out(cmdExecuted+"Returning null : null in the value field of the varbind",1);
                             break;
 
                         case 3:
                             t2 = System.currentTimeMillis();
-                            ((LoggerImpl) loggerImpl).out(cmdExecuted+"Total time taken : "+(t2-t1)+" ms ",1);//No I18N
+                            loggerImpl.out(cmdExecuted+"Total time taken : "+(t2-t1)+" ms ",1);//No I18N
                             break;
                     }
                 }
@@ -2923,12 +2923,12 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
             if(clientID != 0 && logFlag) {
                 switch(logType) {
                     case 2:
-                        ((LoggerImpl) loggerImpl).out(cmdExecuted+"Returning null : No response received",1);
+                        loggerImpl.out(cmdExecuted+"Returning null : No response received",1);
                         break;
 
                     case 3:
                         t2 = System.currentTimeMillis();
-                        ((LoggerImpl) loggerImpl).out(cmdExecuted+"Total time taken : "+(t2-t1)+" ms ",1);//No I18N
+                        loggerImpl.out(cmdExecuted+"Total time taken : "+(t2-t1)+" ms ",1);//No I18N
                         break;
                 }
             }
@@ -2938,12 +2938,12 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
         if(clientID != 0 && logFlag) {
             switch(logType) {
                 case 2:
-                    ((LoggerImpl) loggerImpl).out(cmdExecuted+"Returning : "+value,1);//No I18N
+                    loggerImpl.out(cmdExecuted+"Returning : "+value,1);//No I18N
                     break;
 
                 case 3:
                     t2 = System.currentTimeMillis();
-                    ((LoggerImpl) loggerImpl).out(cmdExecuted+"Total time taken : "+(t2-t1)+" ms ",1);//No I18N
+                    loggerImpl.out(cmdExecuted+"Total time taken : "+(t2-t1)+" ms ",1);//No I18N
                     break;
             }
         }
@@ -2970,7 +2970,7 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
             logType = loggerImpl.getLoggingType();
             switch(logType) {
                 case 2:
-                    ((LoggerImpl) loggerImpl).out(cmdExecuted+" OID : "+String.valueOf(oid),1);//No I18N
+                    loggerImpl.out(cmdExecuted+" OID : "+String.valueOf(oid),1);//No I18N
                     break;
 
                 case 3:
@@ -2982,18 +2982,18 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
         if (oid != null) {
             SnmpOID[] oidList = new SnmpOID[1] ;
             oidList[0] = oid ;
-            SnmpPDU msg = getSNMPResponse(oidList, null, (byte) SNMPGETNEXT) ;
+            SnmpPDU msg = getSNMPResponse(oidList, null, SNMPGETNEXT) ;
 
             if (msg == null) {
                 if(clientID != 0 && logFlag) {
                     switch(logType) {
                         case 2:
-                            ((LoggerImpl) loggerImpl).out(cmdExecuted+"Returning null : No response received",1);
+                            loggerImpl.out(cmdExecuted+"Returning null : No response received",1);
                             break;
 
                         case 3:
                             t2 = System.currentTimeMillis();
-                            ((LoggerImpl) loggerImpl).out(cmdExecuted+"Total time taken : "+(t2-t1)+" ms ",1);
+                            loggerImpl.out(cmdExecuted+"Total time taken : "+(t2-t1)+" ms ",1);
                             break;
                     }
                 }
@@ -3009,12 +3009,12 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
             if(clientID != 0 && logFlag) {
                 switch(logType) {
                     case 2:
-                        ((LoggerImpl) loggerImpl).out(cmdExecuted+"Returning : "+snmpVar.toString(),1);
+                        loggerImpl.out(cmdExecuted+"Returning : "+snmpVar.toString(),1);
                         break;
 
                     case 3:
                         t2 = System.currentTimeMillis();
-                        ((LoggerImpl) loggerImpl).out(cmdExecuted+"Total time taken : "+(t2-t1)+" ms ",1);
+                        loggerImpl.out(cmdExecuted+"Total time taken : "+(t2-t1)+" ms ",1);
                         break;
                 }
             }
@@ -3031,12 +3031,12 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
         if(clientID != 0 && logFlag) {
             switch(logType) {
                 case 2:
-                    ((LoggerImpl) loggerImpl).out(cmdExecuted+"Returning null : OID not specified",1);
+                    loggerImpl.out(cmdExecuted+"Returning null : OID not specified",1);
                     break;
 
                 case 3:
                     t2 = System.currentTimeMillis();
-                    ((LoggerImpl) loggerImpl).out(cmdExecuted+"Total time taken : "+(t2-t1)+" ms ",1);
+                    loggerImpl.out(cmdExecuted+"Total time taken : "+(t2-t1)+" ms ",1);
                     break;
             }
         }
@@ -3066,7 +3066,7 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
                         for (int i = 1; i<oidList.length; i++){
                             list.append(oidList[i].toString());
                         }
-                        ((LoggerImpl) loggerImpl).out(cmdExecuted+" OIDs : "+list.toString(),1);//No I18N
+                        loggerImpl.out(cmdExecuted+" OIDs : "+list.toString(),1);//No I18N
                     }
                     break;
 
@@ -3099,12 +3099,12 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
                         for(int i=1; i<value.length; i++){
                             strBuf.append(" ").append(value[i]);
                         }
-                        ((LoggerImpl) loggerImpl).out(cmdExecuted+"Returning : "+strBuf.toString(),1);
+                        loggerImpl.out(cmdExecuted+"Returning : "+strBuf.toString(),1);
                         break;
 
                     case 3:
                         t2 = System.currentTimeMillis();
-                        ((LoggerImpl) loggerImpl).out(cmdExecuted+"Total time taken : "+(t2-t1)+" ms ",1);
+                        loggerImpl.out(cmdExecuted+"Total time taken : "+(t2-t1)+" ms ",1);
                         break;
                 }
             }
@@ -3115,12 +3115,12 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
             if(clientID != 0 && logFlag) {
                 switch(logType) {
                     case 2:
-                        ((LoggerImpl) loggerImpl).out(cmdExecuted+"Returning null : No response received",1);
+                        loggerImpl.out(cmdExecuted+"Returning null : No response received",1);
                         break;
 
                     case 3:
                         t2 = System.currentTimeMillis();
-                        ((LoggerImpl) loggerImpl).out(cmdExecuted+"Total time taken : "+(t2-t1)+" ms ",1);
+                        loggerImpl.out(cmdExecuted+"Total time taken : "+(t2-t1)+" ms ",1);
                         break;
                 }
             }
@@ -3150,7 +3150,7 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
                         StringBuffer list = new StringBuffer(oids[0].toString()); //No I18N
                         for(int i=1; i<oids.length;i++)
                             list.append(oids[i].toString());
-                        ((LoggerImpl) loggerImpl).out(cmdExecuted+" OIDs : "+list.toString(),1);//No I18N
+                        loggerImpl.out(cmdExecuted+" OIDs : "+list.toString(),1);//No I18N
                     }
                     break;
 
@@ -3161,18 +3161,18 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
         }
 
         if (oids != null && oids.length>0) {
-            SnmpPDU msg = getSNMPResponse(oids, null, (byte) SNMPGETNEXT) ;
+            SnmpPDU msg = getSNMPResponse(oids, null, SNMPGETNEXT) ;
 
             if (msg == null) {
                 if(clientID != 0 && logFlag) {
                     switch(logType) {
                         case 2:
-                            ((LoggerImpl) loggerImpl).out(cmdExecuted+"Returning null : No response received",1);
+                            loggerImpl.out(cmdExecuted+"Returning null : No response received",1);
                             break;
 
                         case 3:
                             t2 = System.currentTimeMillis();
-                            ((LoggerImpl) loggerImpl).out(cmdExecuted+"Total time taken : "+(t2-t1)+" ms ",1);
+                            loggerImpl.out(cmdExecuted+"Total time taken : "+(t2-t1)+" ms ",1);
                             break;
                     }
                 }
@@ -3204,12 +3204,12 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
                         for(int k=1; k<snmpVar.length; k++){
                             strBuf.append(" ").append(snmpVar[k].toString());
                         }
-                        ((LoggerImpl) loggerImpl).out(cmdExecuted+"Returning : "+strBuf.toString(),1);
+                        loggerImpl.out(cmdExecuted+"Returning : "+strBuf.toString(),1);
                         break;
 
                     case 3:
                         t2 = System.currentTimeMillis();
-                        ((LoggerImpl) loggerImpl).out(cmdExecuted+"Total time taken : "+(t2-t1)+" ms ",1);
+                        loggerImpl.out(cmdExecuted+"Total time taken : "+(t2-t1)+" ms ",1);
                         break;
                 }
             }
@@ -3223,12 +3223,12 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
         if(clientID != 0 && logFlag) {
             switch(logType) {
                 case 2:
-                    ((LoggerImpl) loggerImpl).out(cmdExecuted+"Returning null : OID not specified",1);
+                    loggerImpl.out(cmdExecuted+"Returning null : OID not specified",1);
                     break;
 
                 case 3:
                     t2 = System.currentTimeMillis();
-                    ((LoggerImpl) loggerImpl).out(cmdExecuted+"Total time taken : "+(t2-t1)+" ms ",1);
+                    loggerImpl.out(cmdExecuted+"Total time taken : "+(t2-t1)+" ms ",1);
                     break;
             }
         }
@@ -3250,7 +3250,7 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
             logType = loggerImpl.getLoggingType();
             switch(logType) {
                 case 2:
-                    ((LoggerImpl) loggerImpl).out(cmdExecuted,1);
+                    loggerImpl.out(cmdExecuted,1);
                     break;
 
                 case 3:
@@ -3267,12 +3267,12 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
             if(clientID != 0 && logFlag) {
                 switch(logType) {
                     case 2:
-                        ((LoggerImpl) loggerImpl).out(cmdExecuted+"Returning : "+snmpVar.toString(),1);//No I18N
+                        loggerImpl.out(cmdExecuted+"Returning : "+snmpVar.toString(),1);//No I18N
                         break;
 
                     case 3:
                         t2 = System.currentTimeMillis();
-                        ((LoggerImpl) loggerImpl).out(cmdExecuted+"Total time taken : "+(t2-t1)+" ms ",1);//No I18N
+                        loggerImpl.out(cmdExecuted+"Total time taken : "+(t2-t1)+" ms ",1);//No I18N
                         break;
                 }
             }
@@ -3283,12 +3283,12 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
             if(clientID != 0 && logFlag) {
                 switch(logType) {
                     case 2:
-                        ((LoggerImpl) loggerImpl).out(cmdExecuted+"Returning null : No response received",1);
+                        loggerImpl.out(cmdExecuted+"Returning null : No response received",1);
                         break;
 
                     case 3:
                         t2 = System.currentTimeMillis();
-                        ((LoggerImpl) loggerImpl).out(cmdExecuted+"Total time taken : "+(t2-t1)+" ms ",1);
+                        loggerImpl.out(cmdExecuted+"Total time taken : "+(t2-t1)+" ms ",1);
                         break;
                 }
             }
@@ -3314,7 +3314,7 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
             logType = loggerImpl.getLoggingType();
             switch(logType) {
                 case 2:
-                    ((LoggerImpl) loggerImpl).out(cmdExecuted,1);
+                    loggerImpl.out(cmdExecuted,1);
                     break;
 
                 case 3:
@@ -3326,18 +3326,18 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
         if(oidList != null && oidList.length>0)
         {
             // No OID array is passed, so the request is built from the bean's own settings.
-            SnmpPDU msg = getSNMPResponse((byte) SNMPGETNEXT) ;
+            SnmpPDU msg = getSNMPResponse(SNMPGETNEXT) ;
 
             if (msg == null) {
                 if(clientID != 0 && logFlag) {
                     switch(logType) {
                         case 2:
-                            ((LoggerImpl) loggerImpl).out(cmdExecuted+"Returning null : No response received",1);
+                            loggerImpl.out(cmdExecuted+"Returning null : No response received",1);
                             break;
 
                         case 3:
                             t2 = System.currentTimeMillis();
-                            ((LoggerImpl) loggerImpl).out(cmdExecuted+"Total time taken : "+(t2-t1)+" ms ",1);
+                            loggerImpl.out(cmdExecuted+"Total time taken : "+(t2-t1)+" ms ",1);
                             break;
                     }
                 }
@@ -3361,12 +3361,12 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
             if(clientID != 0 && logFlag) {
                 switch(logType) {
                     case 2:
-                        ((LoggerImpl) loggerImpl).out(cmdExecuted+"Returning : "+varBind.toString(),1);//No I18N
+                        loggerImpl.out(cmdExecuted+"Returning : "+varBind.toString(),1);//No I18N
                         break;
 
                     case 3:
                         t2 = System.currentTimeMillis();
-                        ((LoggerImpl) loggerImpl).out(cmdExecuted+"Total time taken : "+(t2-t1)+" ms ",1);//No I18N
+                        loggerImpl.out(cmdExecuted+"Total time taken : "+(t2-t1)+" ms ",1);//No I18N
                         break;
                 }
             }
@@ -3379,12 +3379,12 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
         if(clientID != 0 && logFlag) {
             switch(logType) {
                 case 2:
-                    ((LoggerImpl) loggerImpl).out(cmdExecuted+"Returning null : OID not specified",1);
+                    loggerImpl.out(cmdExecuted+"Returning null : OID not specified",1);
                     break;
 
                 case 3:
                     t2 = System.currentTimeMillis();
-                    ((LoggerImpl) loggerImpl).out(cmdExecuted+"Total time taken : "+(t2-t1)+" ms ",1);
+                    loggerImpl.out(cmdExecuted+"Total time taken : "+(t2-t1)+" ms ",1);
                     break;
             }
         }
@@ -3423,7 +3423,7 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
 					for(int i=1;i<oidList.length;i++)
 					{
 						buffer.append(oidList[i].toString());
-						((LoggerImpl)loggerImpl).out(new StringBuffer(methodStr).append(" OIDs : ").append(buffer.toString()).toString(),1);
+						loggerImpl.out(new StringBuffer(methodStr).append(" OIDs : ").append(buffer.toString()).toString(),1);
 					}
 				}
 				break;
@@ -3445,17 +3445,17 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
 				switch(logType)
 				{
 				case 2:
-					((LoggerImpl)loggerImpl).out(new StringBuffer(methodStr).append("Returning null : OID not specified").toString(),1);
+					loggerImpl.out(new StringBuffer(methodStr).append("Returning null : OID not specified").toString(),1);
 					break;
 				case 3:
 					tempTime = System.currentTimeMillis();
-					((LoggerImpl)loggerImpl).out(new StringBuffer(methodStr).append("Total time taken : ").append((tempTime-startTime)).append(" ms ").toString(),1);
+					loggerImpl.out(new StringBuffer(methodStr).append("Total time taken : ").append((tempTime-startTime)).append(" ms ").toString(),1);
 					break;
 				}
 			}
 			return null;
 		}
-		SnmpPDU response = getSNMPResponse((byte) SNMPGETNEXT);
+		SnmpPDU response = getSNMPResponse(SNMPGETNEXT);
 		// A null response leaves oidList, varList and the error fields as getSNMPResponse left
 		// them.
 		if (response == null)
@@ -3465,11 +3465,11 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
 				switch(logType)
 				{
 				case 2:
-					((LoggerImpl)loggerImpl).out(new StringBuffer(methodStr).append("Returning null : No response received").toString(),1);
+					loggerImpl.out(new StringBuffer(methodStr).append("Returning null : No response received").toString(),1);
 					break;
 				case 3:
 					tempTime = System.currentTimeMillis();
-					((LoggerImpl)loggerImpl).out(new StringBuffer(methodStr).append("Total time taken : ").append((tempTime-startTime)).append(" ms ").toString(),1);
+					loggerImpl.out(new StringBuffer(methodStr).append("Total time taken : ").append((tempTime-startTime)).append(" ms ").toString(),1);
 					break;
 				}
 			}
@@ -3507,11 +3507,11 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
 				{
 					buffer.append(" ").append(vbList[i].toString());
 				}
-				((LoggerImpl)loggerImpl).out(new StringBuffer(methodStr).append("Returning : ").append(buffer.toString()).toString(),1);
+				loggerImpl.out(new StringBuffer(methodStr).append("Returning : ").append(buffer.toString()).toString(),1);
 				break;
 			case 3:
 				tempTime = System.currentTimeMillis();
-				((LoggerImpl)loggerImpl).out(new StringBuffer(methodStr).append("Total time taken : ").append((tempTime-startTime)).append(" ms ").toString(),1);
+				loggerImpl.out(new StringBuffer(methodStr).append("Total time taken : ").append((tempTime-startTime)).append(" ms ").toString(),1);
 				break;
 			}
 		}
@@ -3542,7 +3542,7 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
 					{
 						buffer.append(oidList[i]);
 					}
-					((LoggerImpl)loggerImpl).out(new StringBuffer(methodStr).append(" OIDs : ").append(buffer.toString()).toString(),1);
+					loggerImpl.out(new StringBuffer(methodStr).append(" OIDs : ").append(buffer.toString()).toString(),1);
 				}
 				break;
 			case 3:
@@ -3579,11 +3579,11 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
 					{
 						buffer.append(" ").append(vList[i].toString());
 					}
-					((LoggerImpl)loggerImpl).out(new StringBuffer(methodStr).append("Returning : ").append(buffer.toString()).toString(),1);
+					loggerImpl.out(new StringBuffer(methodStr).append("Returning : ").append(buffer.toString()).toString(),1);
 					break;
 				case 3:
 					tempTime = System.currentTimeMillis();
-					((LoggerImpl)loggerImpl).out(new StringBuffer(methodStr).append("Total time taken : ").append((tempTime-startTime)).append(" ms ").toString(),1);
+					loggerImpl.out(new StringBuffer(methodStr).append("Total time taken : ").append((tempTime-startTime)).append(" ms ").toString(),1);
 					break;
 				}
 			}
@@ -3594,11 +3594,11 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
 			switch(logType)
 			{
 			case 2:
-				((LoggerImpl)loggerImpl).out(new StringBuffer(methodStr).append("Returning null : No response received").toString(),1);
+				loggerImpl.out(new StringBuffer(methodStr).append("Returning null : No response received").toString(),1);
 				break;
 			case 3:
 				tempTime = System.currentTimeMillis();
-				((LoggerImpl)loggerImpl).out(new StringBuffer(methodStr).append("Total time taken : ").append((tempTime-startTime)).append(" ms ").toString(),1);
+				loggerImpl.out(new StringBuffer(methodStr).append("Total time taken : ").append((tempTime-startTime)).append(" ms ").toString(),1);
 				break;
 			}
 		}
@@ -3622,7 +3622,7 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
 			switch(logType)
 			{
 			case 2:
-				((LoggerImpl)loggerImpl).out(methodStr,1);
+				loggerImpl.out(methodStr,1);
 				break;
 			case 3:
 				startTime = System.currentTimeMillis();
@@ -3640,11 +3640,11 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
 				switch(logType)
 				{
 				case 2:
-					((LoggerImpl)loggerImpl).out(new StringBuffer(methodStr).append("Returning : ").append(value.toString()).toString(),1);
+					loggerImpl.out(new StringBuffer(methodStr).append("Returning : ").append(value.toString()).toString(),1);
 					break;
 				case 3:
 					tempTime = System.currentTimeMillis();
-					((LoggerImpl)loggerImpl).out(new StringBuffer(methodStr).append("Total time taken : ").append((tempTime-startTime)).append(" ms").toString(),1);
+					loggerImpl.out(new StringBuffer(methodStr).append("Total time taken : ").append((tempTime-startTime)).append(" ms").toString(),1);
 					break;
 				}
 			}
@@ -3657,11 +3657,11 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
 				switch(logType)
 				{
 				case 2:
-					((LoggerImpl)loggerImpl).out(new StringBuffer(methodStr).append("No values in the response : Returning null").toString(),1);
+					loggerImpl.out(new StringBuffer(methodStr).append("No values in the response : Returning null").toString(),1);
 					break;
 				case 3:
 					tempTime = System.currentTimeMillis();
-					((LoggerImpl)loggerImpl).out(new StringBuffer(methodStr).append("Total time taken : ").append((tempTime-startTime)).append(" ms").toString(),1);
+					loggerImpl.out(new StringBuffer(methodStr).append("Total time taken : ").append((tempTime-startTime)).append(" ms").toString(),1);
 					break;
 				}
 			}
@@ -3687,7 +3687,7 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
 			switch(logType)
 			{
 			case 2:
-				((LoggerImpl)loggerImpl).out(methodStr,1);
+				loggerImpl.out(methodStr,1);
 				break;
 			case 3:
 				startTime = System.currentTimeMillis();
@@ -3705,17 +3705,17 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
 				switch(logType)
 				{
 				case 2:
-					((LoggerImpl)loggerImpl).out(new StringBuffer(methodStr).append("Returning null - No OID specified").toString(),1);
+					loggerImpl.out(new StringBuffer(methodStr).append("Returning null - No OID specified").toString(),1);
 					break;
 				case 3:
 					tempTime = System.currentTimeMillis();
-					((LoggerImpl)loggerImpl).out(new StringBuffer(methodStr).append("Total time taken : ").append((tempTime-startTime)).append(" ms").toString(),1);
+					loggerImpl.out(new StringBuffer(methodStr).append("Total time taken : ").append((tempTime-startTime)).append(" ms").toString(),1);
 					break;
 				}
 			}
 			return null;
 		}
-		SnmpPDU response = getSNMPResponse((byte) SNMPGET);
+		SnmpPDU response = getSNMPResponse(SNMPGET);
 		if (response == null)
 		{
 			if(clientID != 0 && logFlag)
@@ -3723,11 +3723,11 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
 				switch(logType)
 				{
 				case 2:
-					((LoggerImpl)loggerImpl).out(new StringBuffer(methodStr).append("Returning null - Response PDU is null").toString(),1);
+					loggerImpl.out(new StringBuffer(methodStr).append("Returning null - Response PDU is null").toString(),1);
 					break;
 				case 3:
 					tempTime = System.currentTimeMillis();
-					((LoggerImpl)loggerImpl).out(new StringBuffer(methodStr).append("Total time taken : ").append((tempTime-startTime)).append(" ms").toString(),1);
+					loggerImpl.out(new StringBuffer(methodStr).append("Total time taken : ").append((tempTime-startTime)).append(" ms").toString(),1);
 					break;
 				}
 			}
@@ -3748,11 +3748,11 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
 			switch(logType)
 			{
 			case 2:
-				((LoggerImpl)loggerImpl).out(new StringBuffer(methodStr).append("Returning : ").append(vb.toString()).toString(),1);
+				loggerImpl.out(new StringBuffer(methodStr).append("Returning : ").append(vb.toString()).toString(),1);
 				break;
 			case 3:
 				tempTime = System.currentTimeMillis();
-				((LoggerImpl)loggerImpl).out(new StringBuffer(methodStr).append("Total time taken : ").append((tempTime-startTime)).append(" ms").toString(),1);
+				loggerImpl.out(new StringBuffer(methodStr).append("Total time taken : ").append((tempTime-startTime)).append(" ms").toString(),1);
 				break;
 			}
 		}
@@ -3785,7 +3785,7 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
 					{
 						buffer.append(" ").append(oidList[i].toString());
 					}
-					((LoggerImpl)loggerImpl).out(new StringBuffer(methodStr).append("OIDList : ").append(buffer).toString(),1);
+					loggerImpl.out(new StringBuffer(methodStr).append("OIDList : ").append(buffer).toString(),1);
 				}
 				break;
 			case 3:
@@ -3802,17 +3802,17 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
 				switch(logType)
 				{
 				case 2:
-					((LoggerImpl)loggerImpl).out(new StringBuffer(methodStr).append("Returning null : No OID Specified").toString(),1);
+					loggerImpl.out(new StringBuffer(methodStr).append("Returning null : No OID Specified").toString(),1);
 					break;
 				case 3:
 					tempTime = System.currentTimeMillis();
-					((LoggerImpl)loggerImpl).out(new StringBuffer(methodStr).append("Total time taken : ").append((tempTime-startTime)).append(" ms ").toString(),1);
+					loggerImpl.out(new StringBuffer(methodStr).append("Total time taken : ").append((tempTime-startTime)).append(" ms ").toString(),1);
 					break;
 				}
 			}
 			return null;
 		}
-		SnmpPDU response = getSNMPResponse((byte) SNMPGET);
+		SnmpPDU response = getSNMPResponse(SNMPGET);
 		if (response == null)
 		{
 			if(clientID != 0 && logFlag)
@@ -3820,11 +3820,11 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
 				switch(logType)
 				{
 				case 2:
-					((LoggerImpl)loggerImpl).out(new StringBuffer(methodStr).append("Returning null - Null response received").toString(),1);
+					loggerImpl.out(new StringBuffer(methodStr).append("Returning null - Null response received").toString(),1);
 					break;
 				case 3:
 					tempTime = System.currentTimeMillis();
-					((LoggerImpl)loggerImpl).out(new StringBuffer(methodStr).append("Total time taken : ").append((tempTime-startTime)).append(" ms").toString(),1);
+					loggerImpl.out(new StringBuffer(methodStr).append("Total time taken : ").append((tempTime-startTime)).append(" ms").toString(),1);
 					break;
 				}
 			}
@@ -3854,11 +3854,11 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
 				{
 					buffer.append(" ").append(vbList[i].toString());
 				}
-				((LoggerImpl)loggerImpl).out(new StringBuffer(methodStr).append("Returning : ").append(buffer.toString()).toString(),1);
+				loggerImpl.out(new StringBuffer(methodStr).append("Returning : ").append(buffer.toString()).toString(),1);
 				break;
 			case 3:
 				tempTime = System.currentTimeMillis();
-				((LoggerImpl)loggerImpl).out(new StringBuffer(methodStr).append("Total time taken : ").append((tempTime-startTime)).append(" ms ").toString(),1);
+				loggerImpl.out(new StringBuffer(methodStr).append("Total time taken : ").append((tempTime-startTime)).append(" ms ").toString(),1);
 				break;
 			}
 		}
@@ -3890,7 +3890,7 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
 					{
 						buffer.append(" ").append(oidList[i].toString());
 					}
-					((LoggerImpl)loggerImpl).out(new StringBuffer(methodStr).append("OIDList : ").append(buffer).toString(),1);
+					loggerImpl.out(new StringBuffer(methodStr).append("OIDList : ").append(buffer).toString(),1);
 				}
 				break;
 			case 3:
@@ -3925,11 +3925,11 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
 					{
 						buffer.append(" ").append(vList[i].toString());
 					}
-					((LoggerImpl)loggerImpl).out(new StringBuffer(methodStr).append("Returning : ").append(buffer.toString()).toString(),1);
+					loggerImpl.out(new StringBuffer(methodStr).append("Returning : ").append(buffer.toString()).toString(),1);
 					break;
 				case 3:
 					tempTime = System.currentTimeMillis();
-					((LoggerImpl)loggerImpl).out(new StringBuffer(methodStr).append("Total time taken : ").append((tempTime-startTime)).append(" ms").toString(),1);
+					loggerImpl.out(new StringBuffer(methodStr).append("Total time taken : ").append((tempTime-startTime)).append(" ms").toString(),1);
 					break;
 				}
 			}
@@ -3940,11 +3940,11 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
 			switch(logType)
 			{
 			case 2:
-				((LoggerImpl)loggerImpl).out(new StringBuffer(methodStr).append("Returning null - Null response received").toString(),1);
+				loggerImpl.out(new StringBuffer(methodStr).append("Returning null - Null response received").toString(),1);
 				break;
 			case 3:
 				tempTime = System.currentTimeMillis();
-				((LoggerImpl)loggerImpl).out(new StringBuffer(methodStr).append("Total time taken : ").append((tempTime-startTime)).append(" ms").toString(),1);
+				loggerImpl.out(new StringBuffer(methodStr).append("Total time taken : ").append((tempTime-startTime)).append(" ms").toString(),1);
 				break;
 			}
 		}
@@ -3974,7 +3974,7 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
 					{
 						buffer.append(" ").append(values[i].toString());
 					}
-					((LoggerImpl)loggerImpl).out(new StringBuffer(methodStr).append("UpTime : ").append(upTime).append(" SnmpOID : ").append(notificationType.toString()).append(" Values : ").append(buffer.toString()).append(" RequestID : ").append(requestID).toString(),1);
+					loggerImpl.out(new StringBuffer(methodStr).append("UpTime : ").append(upTime).append(" SnmpOID : ").append(notificationType.toString()).append(" Values : ").append(buffer.toString()).append(" RequestID : ").append(requestID).toString(),1);
 				}
 				break;
 			case 3:
@@ -3986,7 +3986,7 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
 		ackFlag=true;
 		informReqID = requestID;
 		// A Response PDU acknowledges a received inform.
-		processNotificationToSend(upTime,notificationType,values,(byte) SNMPRESPONSE);
+		processNotificationToSend(upTime,notificationType,values,SNMPRESPONSE);
 		// Cleared right after sending so later notifications are not built as acknowledgements.
 		informReqID = 0;
 		ackFlag=false;
@@ -3995,11 +3995,11 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
 			switch(logType)
 			{
 			case 2:
-				((LoggerImpl)loggerImpl).out(new StringBuffer(methodStr).append("Returning").toString(),1);
+				loggerImpl.out(new StringBuffer(methodStr).append("Returning").toString(),1);
 				break;
 			case 3:
 				tempTime = System.currentTimeMillis();
-				((LoggerImpl)loggerImpl).out(new StringBuffer(methodStr).append("Total time taken : ").append((tempTime-startTime)).append(" ms ").toString(),1);
+				loggerImpl.out(new StringBuffer(methodStr).append("Total time taken : ").append((tempTime-startTime)).append(" ms ").toString(),1);
 				break;
 			}
 		}
@@ -4034,7 +4034,7 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
 					if(varValues!=null) {
 					StringBuffer strBuff = new StringBuffer(varValues[0].toString());
 					for(int i=0; i<varValues.length;i++) strBuff.append(" ").append(varValues[i].toString());
-				((LoggerImpl)loggerImpl).out(logStringSnmpSendInformRequestOStr+"UpTime : "+upTime+" SnmpOID : "+trapOID.toString()+" Values : "+strBuff.toString(), 1);
+				loggerImpl.out(logStringSnmpSendInformRequestOStr+"UpTime : "+upTime+" SnmpOID : "+trapOID.toString()+" Values : "+strBuff.toString(), 1);
 					}
 				break;
 				}
@@ -4045,18 +4045,18 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
 		}	}
 
 	// A null result means no response was received.
-	SnmpPDU pdu =processNotificationToSend(upTime, trapOID, varValues, (byte)SNMPINFORM);
+	SnmpPDU pdu =processNotificationToSend(upTime, trapOID, varValues, SNMPINFORM);
 
 	if (pdu ==null) {
 		if(clientID!=0 && logFlag)
 		 {	 switch(logType) {
 				case 2:	{
-		((LoggerImpl)loggerImpl).out(logStringSnmpSendInformRequestOStr+"Returning null : No response received", 1);
+		loggerImpl.out(logStringSnmpSendInformRequestOStr+"Returning null : No response received", 1);
 					break;
 					}
 				case 3:{
 						iterTime2 = System.currentTimeMillis();
-		((LoggerImpl)loggerImpl).out(logStringSnmpSendInformRequestOStr+"Total time taken : "+(iterTime2-iterTime1)+" ms ", 1);
+		loggerImpl.out(logStringSnmpSendInformRequestOStr+"Total time taken : "+(iterTime2-iterTime1)+" ms ", 1);
 					break;
 					}
 			}	}
@@ -4075,12 +4075,12 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
 		if(clientID!=0 && logFlag)
 		 {	 switch(logType) {
 				case 2:{
-			((LoggerImpl)loggerImpl).out(logStringSnmpSendInformRequestOStr+"Returning null : Empty Varbind", 1);
+			loggerImpl.out(logStringSnmpSendInformRequestOStr+"Returning null : Empty Varbind", 1);
 					break;
 					}
 				case 3:	{
 						iterTime2 = System.currentTimeMillis();
-			((LoggerImpl)loggerImpl).out(logStringSnmpSendInformRequestOStr+"Total time taken : "+(iterTime2-iterTime1)+" ms ", 1);
+			loggerImpl.out(logStringSnmpSendInformRequestOStr+"Total time taken : "+(iterTime2-iterTime1)+" ms ", 1);
 					break;
 					}
 			}	}
@@ -4109,12 +4109,12 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
 			case 2:{
 					StringBuffer strBuff = new StringBuffer(varBindArray[0].toString());
 					for(int cnt=1; cnt<varBindArray.length; cnt++) strBuff.append(" ").append(varBindArray[cnt].toString());
-			((LoggerImpl)loggerImpl).out(logStringSnmpSendInformRequestOStr+"Returning : "+strBuff.toString(), 1);
+			loggerImpl.out(logStringSnmpSendInformRequestOStr+"Returning : "+strBuff.toString(), 1);
 					break;
 					}
 			case 3: {
 					iterTime2 = System.currentTimeMillis();
-		((LoggerImpl)loggerImpl).out(logStringSnmpSendInformRequestOStr+"Total time taken : "+(iterTime2-iterTime1)+" ms ", 1);
+		loggerImpl.out(logStringSnmpSendInformRequestOStr+"Total time taken : "+(iterTime2-iterTime1)+" ms ", 1);
 				break;
 				}
 		}	}
@@ -4148,7 +4148,7 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
 					if(varValues!=null) {
 					StringBuffer strBuff = new StringBuffer(varValues[0]);
 					for(int i=0; i<varValues.length;i++) strBuff.append(" ").append(varValues[i]);
-				((LoggerImpl)loggerImpl).out(logStringSnmpSendInformRequestOStr+"UpTime : "+upTime+" SnmpOID : "+trapOID+" Values : "+strBuff.toString(), 1);
+				loggerImpl.out(logStringSnmpSendInformRequestOStr+"UpTime : "+upTime+" SnmpOID : "+trapOID+" Values : "+strBuff.toString(), 1);
 					}
 				break;
 				}
@@ -4174,12 +4174,12 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
 		if(clientID!=0 && logFlag)
 		 {	 switch(logType) {
 				case 2:{
-			((LoggerImpl)loggerImpl).out(logStringSnmpSendInformRequestOStr+"Throwing DataException : OID not specified", 1);
+			loggerImpl.out(logStringSnmpSendInformRequestOStr+"Throwing DataException : OID not specified", 1);
 					break;
 					}
 				case 3:	{
 						iterTime2 = System.currentTimeMillis();
-			((LoggerImpl)loggerImpl).out(logStringSnmpSendInformRequestOStr+"Total time taken : "+(iterTime2-iterTime1)+" ms ", 1);
+			loggerImpl.out(logStringSnmpSendInformRequestOStr+"Total time taken : "+(iterTime2-iterTime1)+" ms ", 1);
 					break;
 					}
 			}	}
@@ -4203,12 +4203,12 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
 				case 2:	{
 						StringBuffer strBuff = new StringBuffer(retVal[0]);
 						for(int i=0; i<retVal.length;i++) strBuff.append(retVal[i]);
-				((LoggerImpl)loggerImpl).out(logStringSnmpSendInformRequestOStr+"Returning : "+strBuff.toString(), 1);
+				loggerImpl.out(logStringSnmpSendInformRequestOStr+"Returning : "+strBuff.toString(), 1);
 					break;
 					}
 				case 3:{
 					iterTime2 = System.currentTimeMillis();
-				((LoggerImpl)loggerImpl).out(logStringSnmpSendInformRequestOStr+"Total time taken : "+(iterTime2-iterTime1)+" ms ", 1);
+				loggerImpl.out(logStringSnmpSendInformRequestOStr+"Total time taken : "+(iterTime2-iterTime1)+" ms ", 1);
 					break;
 					}
 			}	}
@@ -4216,12 +4216,12 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
 		if(clientID!=0 && logFlag)
 		 {	 switch(logType) {
 				case 2:	{
-				((LoggerImpl)loggerImpl).out(logStringSnmpSendInformRequestOStr+"Returning null : Return varbinds is null", 1);
+				loggerImpl.out(logStringSnmpSendInformRequestOStr+"Returning null : Return varbinds is null", 1);
 					break;
 					}
 				case 3:	{
 						iterTime2 = System.currentTimeMillis();
-				((LoggerImpl)loggerImpl).out(logStringSnmpSendInformRequestOStr+"Total time taken : "+(iterTime2-iterTime1)+" ms ", 1);
+				loggerImpl.out(logStringSnmpSendInformRequestOStr+"Total time taken : "+(iterTime2-iterTime1)+" ms ", 1);
 					break;
 					}
 			}	}
@@ -4256,7 +4256,7 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
 					if(name!=null) {
 					StringBuffer strBuff = new StringBuffer(name[0].toString());
 					for(int i=0; i<name.length;i++) strBuff.append(" ").append(name[i].toString());
-				((LoggerImpl)loggerImpl).out(logStringSnmpSendNotificationOStr+"UpTime : "+upTime+" SnmpOID : "+trapOID.toString()+" Values : "+strBuff.toString(), 1);
+				loggerImpl.out(logStringSnmpSendNotificationOStr+"UpTime : "+upTime+" SnmpOID : "+trapOID.toString()+" Values : "+strBuff.toString(), 1);
 					}
 				break;
 				}
@@ -4278,10 +4278,10 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
 	varbinds */
 
 	// TRAP
-	SnmpPDU tdu = getPdu((byte)SNMPV2TRAP);
+	SnmpPDU tdu = getPdu(SNMPV2TRAP);
 	// Version 3 messages carry the user name, taken from the principal's bytes.
 	if(this.getSnmpVersion() == VERSION3) {
-		tdu.setUserName((byte[])this.principal.getBytes());
+		tdu.setUserName(this.principal.getBytes());
 	}
 	// SNMPv2 notifications carry sysUpTime.0 first and snmpTrapOID.0 second, so these two must be
 	// added before any user variables. That is why user values start at index 2.
@@ -4310,12 +4310,12 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
 	if(clientID!=0 && logFlag)
 	 {	 switch(logType) {
 			case 2:	{
-				((LoggerImpl)loggerImpl).out(logStringSnmpSendNotificationOStr+"Returning", 1);
+				loggerImpl.out(logStringSnmpSendNotificationOStr+"Returning", 1);
 				break;
 				}
 			case 3:{
 					iterTime2 = System.currentTimeMillis();
-				((LoggerImpl)loggerImpl).out(logStringSnmpSendNotificationOStr+"Total time taken : "+(iterTime2-iterTime1)+" ms ", 1);
+				loggerImpl.out(logStringSnmpSendNotificationOStr+"Total time taken : "+(iterTime2-iterTime1)+" ms ", 1);
 					break;
 					}
 		}	}
@@ -4347,7 +4347,7 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
 					if(name!=null) {
 					StringBuffer strBuff = new StringBuffer(name[0]);
 					for(int i=0; i<name.length;i++) strBuff.append(" ").append(name[i]);
-				((LoggerImpl)loggerImpl).out(logStringSnmpSendNotificationOStr+"UpTime : "+upTime+" SnmpOID : "+trapOID+" Values : "+strBuff.toString(), 1);
+				loggerImpl.out(logStringSnmpSendNotificationOStr+"UpTime : "+upTime+" SnmpOID : "+trapOID+" Values : "+strBuff.toString(), 1);
 					}
 				break;
 				}
@@ -4372,12 +4372,12 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
 		if(clientID!=0 && logFlag)
 		 {	 switch(logType) {
 				case 2:{
-				((LoggerImpl)loggerImpl).out(logStringSnmpSendNotificationOStr+"Throwing DataException : OID not specified", 1);
+				loggerImpl.out(logStringSnmpSendNotificationOStr+"Throwing DataException : OID not specified", 1);
 					break;
 					}
 				case 3:{
 						iterTime2 = System.currentTimeMillis();
-					((LoggerImpl)loggerImpl).out(logStringSnmpSendNotificationOStr+"Total time taken : "+(iterTime2-iterTime1)+" ms ", 1);
+					loggerImpl.out(logStringSnmpSendNotificationOStr+"Total time taken : "+(iterTime2-iterTime1)+" ms ", 1);
 					break;
 					}
 		}	}
@@ -4392,12 +4392,12 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
 	if(clientID!=0 && logFlag)
 	 {	 switch(logType) {
 			case 2:	{
-			((LoggerImpl)loggerImpl).out(logStringSnmpSendNotificationOStr+"Returning", 1);
+			loggerImpl.out(logStringSnmpSendNotificationOStr+"Returning", 1);
 				break;
 				}
 			case 3:	{
 					iterTime2 = System.currentTimeMillis();
-			((LoggerImpl)loggerImpl).out(logStringSnmpSendNotificationOStr+"Total time taken : "+(iterTime2-iterTime1)+" ms ", 1);
+			loggerImpl.out(logStringSnmpSendNotificationOStr+"Total time taken : "+(iterTime2-iterTime1)+" ms ", 1);
 				break;
 				}
 		}	}
@@ -4433,7 +4433,7 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
 			case 2:{
 					StringBuffer strBuff = new StringBuffer(name[0].toString());
 					for(int i=1; i<name.length;i++) strBuff.append(" ").append(name[i].toString());
-				((LoggerImpl)loggerImpl).out(logStringSnmpSendTrapOStr+"Enterprise : "+enterprise.toString()+" AgentHost : "+agentHost+" GenericType : "+generic+" SpecificType : "+specific+" UpTime : "+upTime+" Values : "+strBuff.toString(), 1);
+				loggerImpl.out(logStringSnmpSendTrapOStr+"Enterprise : "+enterprise.toString()+" AgentHost : "+agentHost+" GenericType : "+generic+" SpecificType : "+specific+" UpTime : "+upTime+" Values : "+strBuff.toString(), 1);
 				break;
 				}
 			case 3:	{
@@ -4449,12 +4449,12 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
 	// version 0 sends a v1 trap PDU, the other versions a v2 trap PDU
 	SnmpPDU tdu = null;
 	if(getSnmpVersion() == VERSION1){
-		tdu = getPdu((byte)SNMPTRAP);
+		tdu = getPdu(SNMPTRAP);
 	} else {
-		tdu = getPdu((byte)SNMPV2TRAP);
+		tdu = getPdu(SNMPV2TRAP);
 	}
 	if(this.getSnmpVersion() == VERSION3) {
-		tdu.setUserName((byte[])this.principal.getBytes());
+		tdu.setUserName(this.principal.getBytes());
 	}
 
 	// A v1 trap carries enterprise, agent address, generic and specific type and uptime in the PDU
@@ -4505,12 +4505,12 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
 	if(clientID!=0 && logFlag)
 	 {	 switch(logType) {
 			case 2:	{
-				((LoggerImpl)loggerImpl).out(logStringSnmpSendTrapOStr+"Returning", 1);
+				loggerImpl.out(logStringSnmpSendTrapOStr+"Returning", 1);
 				break;
 				}
 			case 3:{
 					iterTime2 = System.currentTimeMillis();
-				((LoggerImpl)loggerImpl).out(logStringSnmpSendTrapOStr+"Total time taken : "+(iterTime2-iterTime1)+" ms ", 1);
+				loggerImpl.out(logStringSnmpSendTrapOStr+"Total time taken : "+(iterTime2-iterTime1)+" ms ", 1);
 					break;
 
 					}
@@ -4548,7 +4548,7 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
 			case 2:{
 					StringBuffer strBuff = new StringBuffer(name[0]);
 					for(int i=1; i<name.length;i++) strBuff.append(" ").append(name[i]);
-				((LoggerImpl)loggerImpl).out(logStringSnmpSendTrapOStr+"Enterprise : "+enterprise+" AgentHost : "+agentHost+" GenericType : "+generic+" SpecificType : "+specific+" UpTime : "+upTime+" Values : "+strBuff.toString(), 1);
+				loggerImpl.out(logStringSnmpSendTrapOStr+"Enterprise : "+enterprise+" AgentHost : "+agentHost+" GenericType : "+generic+" SpecificType : "+specific+" UpTime : "+upTime+" Values : "+strBuff.toString(), 1);
 				break;
 				}
 			case 3:	{
@@ -4572,12 +4572,12 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
 	if(clientID!=0 && logFlag)
 	 {	 switch(logType){
 			case 2:	{
-				((LoggerImpl)loggerImpl).out(logStringSnmpSendTrapOStr+"Returning", 1);
+				loggerImpl.out(logStringSnmpSendTrapOStr+"Returning", 1);
 				break;
 				}
 			case 3:	{
 				iterTime2 = System.currentTimeMillis();
-				((LoggerImpl)loggerImpl).out(logStringSnmpSendTrapOStr+"Total time taken : "+(iterTime2-iterTime1)+" ms ", 1);
+				loggerImpl.out(logStringSnmpSendTrapOStr+"Total time taken : "+(iterTime2-iterTime1)+" ms ", 1);
 				break;
 				}
 		}	}
@@ -4611,7 +4611,7 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
             logType=loggerImpl.getLoggingType();
             switch (logType) {
             case 2:
-                ((LoggerImpl) loggerImpl).out( logstr + " Value : " + value , 1 );
+                loggerImpl.out( logstr + " Value : " + value , 1 );
                 break;
             case 3:
                 // infTime is set only for type 3. Each exit logs current minus infTime, for
@@ -4634,11 +4634,11 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
             {
                 switch (logType) {
                 case 2:
-                    ((LoggerImpl) loggerImpl).out( logstr + "Throwing DataException : OID not specified" , 1 );
+                    loggerImpl.out( logstr + "Throwing DataException : OID not specified" , 1 );
                     break;
                 case 3:
                     long current = System.currentTimeMillis();
-                    ((LoggerImpl) loggerImpl).out( logstr + "Total time taken : " + (current-infTime) + " ms " , 1 );
+                    loggerImpl.out( logstr + "Total time taken : " + (current-infTime) + " ms " , 1 );
                     break;
                 default:
                     // No Logging
@@ -4658,11 +4658,11 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
             {
                 switch (logType) {
                 case 2:
-                    ((LoggerImpl) loggerImpl).out( logstr + "Throwing DataException : MibNode unavailable" , 1 );
+                    loggerImpl.out( logstr + "Throwing DataException : MibNode unavailable" , 1 );
                     break;
                 case 3:
                     long current = System.currentTimeMillis();
-                    ((LoggerImpl) loggerImpl).out( logstr + "Total time taken : " + (current-infTime) + " ms " , 1 );
+                    loggerImpl.out( logstr + "Total time taken : " + (current-infTime) + " ms " , 1 );
                     break;
                 default:
                     // No Logging
@@ -4678,11 +4678,11 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
             {
                 switch (logType) {
                 case 2:
-                    ((LoggerImpl) loggerImpl).out( logstr + "Throwing DataException : OID not a leaf node" , 1 );
+                    loggerImpl.out( logstr + "Throwing DataException : OID not a leaf node" , 1 );
                     break;
                 case 3:
                     long current = System.currentTimeMillis();
-                    ((LoggerImpl) loggerImpl).out( logstr + "Total time taken : " + (current-infTime) + " ms " , 1 );
+                    loggerImpl.out( logstr + "Total time taken : " + (current-infTime) + " ms " , 1 );
                     break;
                 default:
                     // No Logging
@@ -4707,11 +4707,11 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
                 {
                     switch (logType) {
                     case 2:
-                        ((LoggerImpl) loggerImpl).out( logstr + "Throwing Exception : Error creating variable" , 1 );
+                        loggerImpl.out( logstr + "Throwing Exception : Error creating variable" , 1 );
                         break;
                     case 3:
                         long current = System.currentTimeMillis();
-                        ((LoggerImpl) loggerImpl).out( logstr + "Total time taken : " + (current-infTime) + " ms " , 1 );
+                        loggerImpl.out( logstr + "Total time taken : " + (current-infTime) + " ms " , 1 );
                         break;
                     default:
                         // No Logging
@@ -4730,11 +4730,11 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
                 {
                     switch (logType) {
                     case 2:
-                        ((LoggerImpl) loggerImpl).out( logstr + "Returning : " + result , 1 );
+                        loggerImpl.out( logstr + "Returning : " + result , 1 );
                         break;
                     case 3:
                         long current = System.currentTimeMillis();
-                        ((LoggerImpl) loggerImpl).out( logstr + "Total time taken : " + (current-infTime) + " ms " , 1 );
+                        loggerImpl.out( logstr + "Total time taken : " + (current-infTime) + " ms " , 1 );
                         break;
                     default:
                         // No Logging
@@ -4746,11 +4746,11 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
             {
                 switch (logType) {
                 case 2:
-                    ((LoggerImpl) loggerImpl).out( logstr + "Returning null : No response received" , 1 );
+                    loggerImpl.out( logstr + "Returning null : No response received" , 1 );
                     break;
                 case 3:
                     long current = System.currentTimeMillis();
-                    ((LoggerImpl) loggerImpl).out( logstr + "Total time taken : " + (current-infTime) + " ms " , 1 );
+                    loggerImpl.out( logstr + "Total time taken : " + (current-infTime) + " ms " , 1 );
                     break;
                 default:
                     // No Logging
@@ -4781,7 +4781,7 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
             logType=loggerImpl.getLoggingType();
             switch (logType) {
             case 2:
-                ((LoggerImpl) loggerImpl).out( logstr + "Value : " + value + " Type : " + syntaxType , 1 );
+                loggerImpl.out( logstr + "Value : " + value + " Type : " + syntaxType , 1 );
                 break;
             case 3:
                 infTime=System.currentTimeMillis();
@@ -4805,11 +4805,11 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
                 {
                     switch (logType) {
                     case 2:
-                        ((LoggerImpl) loggerImpl).out( logstr + "Returning : " + result , 1 );
+                        loggerImpl.out( logstr + "Returning : " + result , 1 );
                         break;
                     case 3:
                         long current = System.currentTimeMillis();
-                        ((LoggerImpl) loggerImpl).out( logstr + "Total time taken : " + (current-infTime) + " ms " , 1 );
+                        loggerImpl.out( logstr + "Total time taken : " + (current-infTime) + " ms " , 1 );
                         break;
                     default:
                         // No Logging
@@ -4821,11 +4821,11 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
             {
                 switch (logType) {
                 case 2:
-                    ((LoggerImpl) loggerImpl).out( logstr + "Returning null : No response received" , 1 );
+                    loggerImpl.out( logstr + "Returning null : No response received" , 1 );
                     break;
                 case 3:
                     long current = System.currentTimeMillis();
-                    ((LoggerImpl) loggerImpl).out( logstr + "Total time taken : " + (current-infTime) + " ms " , 1 );
+                    loggerImpl.out( logstr + "Total time taken : " + (current-infTime) + " ms " , 1 );
                     break;
                 default:
                     // No Logging
@@ -4841,11 +4841,11 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
                 {
                     switch (logType) {
                     case 2:
-                        ((LoggerImpl) loggerImpl).out( logstr + "Throwing DataException : Errror in creating variable" , 1 );
+                        loggerImpl.out( logstr + "Throwing DataException : Errror in creating variable" , 1 );
                         break;
                     case 3:
                         long current = System.currentTimeMillis();
-                        ((LoggerImpl) loggerImpl).out( logstr + "Total time taken : " + (current-infTime) + " ms " , 1 );
+                        loggerImpl.out( logstr + "Total time taken : " + (current-infTime) + " ms " , 1 );
                         break;
                     default:
                         // No Logging
@@ -4885,7 +4885,7 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
                     StringBuffer buf = new StringBuffer(values[0]);
                     for(int i = 1;i<values.length;i++)
                         buf.append(" ").append(values[i]);
-                    ((LoggerImpl) loggerImpl).out( logstr + "Values : " + buf.toString() , 1 );
+                    loggerImpl.out( logstr + "Values : " + buf.toString() , 1 );
                 }
                 break;
             case 3:
@@ -4903,11 +4903,11 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
             {
                 switch (logType) {
                 case 2:
-                    ((LoggerImpl) loggerImpl).out( logstr + "Throwing DataException : Illegal Argument(s)" , 1 );
+                    loggerImpl.out( logstr + "Throwing DataException : Illegal Argument(s)" , 1 );
                     break;
                 case 3:
                     long current = System.currentTimeMillis();
-                    ((LoggerImpl) loggerImpl).out( logstr + "Total time taken : " + (current-infTime) + " ms " , 1 );
+                    loggerImpl.out( logstr + "Total time taken : " + (current-infTime) + " ms " , 1 );
                     break;
                 default:
                     // No Logging
@@ -4927,11 +4927,11 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
             {
                 switch (logType) {
                 case 2:
-                    ((LoggerImpl) loggerImpl).out( logstr + "Returning null : OID not specified" , 1 );
+                    loggerImpl.out( logstr + "Returning null : OID not specified" , 1 );
                     break;
                 case 3:
                     long current = System.currentTimeMillis();
-                    ((LoggerImpl) loggerImpl).out( logstr + "Total time taken : " + (current-infTime) + " ms " , 1 );
+                    loggerImpl.out( logstr + "Total time taken : " + (current-infTime) + " ms " , 1 );
                     break;
                 default:
                     // No Logging
@@ -4950,11 +4950,11 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
                     {
                         switch (logType) {
                         case 2:
-                            ((LoggerImpl) loggerImpl).out( logstr + "Throwing DataException : OID not specified" , 1 );
+                            loggerImpl.out( logstr + "Throwing DataException : OID not specified" , 1 );
                             break;
                         case 3:
                             long current = System.currentTimeMillis();
-                            ((LoggerImpl) loggerImpl).out( logstr + "Total time taken : " + (current-infTime) + " ms " , 1 );
+                            loggerImpl.out( logstr + "Total time taken : " + (current-infTime) + " ms " , 1 );
                             break;
                         default:
                             // No Logging
@@ -4973,11 +4973,11 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
                     {
                         switch (logType) {
                         case 2:
-                            ((LoggerImpl) loggerImpl).out( logstr + "Throwing DataException : MIB node not available for OID : " + oidList[i] , 1 );
+                            loggerImpl.out( logstr + "Throwing DataException : MIB node not available for OID : " + oidList[i] , 1 );
                             break;
                         case 3:
                             long current = System.currentTimeMillis();
-                            ((LoggerImpl) loggerImpl).out( logstr + "Total time taken : " + (current-infTime) + " ms " , 1 );
+                            loggerImpl.out( logstr + "Total time taken : " + (current-infTime) + " ms " , 1 );
                             break;
                         default:
                             // No Logging
@@ -4993,11 +4993,11 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
                     {
                         switch (logType) {
                         case 2:
-                            ((LoggerImpl) loggerImpl).out( logstr + "Throwing DataException : OID not a leaf node : " + oidList[i] , 1 );
+                            loggerImpl.out( logstr + "Throwing DataException : OID not a leaf node : " + oidList[i] , 1 );
                             break;
                         case 3:
                             long current = System.currentTimeMillis();
-                            ((LoggerImpl) loggerImpl).out( logstr + "Total time taken : " + (current-infTime) + " ms " , 1 );
+                            loggerImpl.out( logstr + "Total time taken : " + (current-infTime) + " ms " , 1 );
                             break;
                         default:
                             // No Logging
@@ -5021,11 +5021,11 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
                         {
                             switch (logType) {
                             case 2:
-                                ((LoggerImpl) loggerImpl).out( logstr + "Throwing DataException : Error creating variable" , 1 );
+                                loggerImpl.out( logstr + "Throwing DataException : Error creating variable" , 1 );
                                 break;
                             case 3:
                                 long current = System.currentTimeMillis();
-                                ((LoggerImpl) loggerImpl).out( logstr + "Total time taken : " + (current-infTime) + " ms " , 1 );
+                                loggerImpl.out( logstr + "Total time taken : " + (current-infTime) + " ms " , 1 );
                                 break;
                             default:
                                 // No Logging
@@ -5056,11 +5056,11 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
                         StringBuffer buf = new StringBuffer(result[0]);
                         for(int i = 1;i<result.length;i++)
                             buf.append(" ").append(result[i]);
-                        ((LoggerImpl) loggerImpl).out( logstr + "Returning : " + buf.toString() , 1 );
+                        loggerImpl.out( logstr + "Returning : " + buf.toString() , 1 );
                         break;
                     case 3:
                         long current = System.currentTimeMillis();
-                        ((LoggerImpl) loggerImpl).out( logstr + "Total time taken : " + (current-infTime) + " ms " , 1 );
+                        loggerImpl.out( logstr + "Total time taken : " + (current-infTime) + " ms " , 1 );
                         break;
                     default:
                         // No Logging
@@ -5074,11 +5074,11 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
             {
                 switch (logType) {
                 case 2:
-                    ((LoggerImpl) loggerImpl).out( logstr + "Returning null : " + error , 1 );
+                    loggerImpl.out( logstr + "Returning null : " + error , 1 );
                     break;
                 case 3:
                     long current = System.currentTimeMillis();
-                    ((LoggerImpl) loggerImpl).out( logstr + "Total time taken : " + (current-infTime) + " ms " , 1 );
+                    loggerImpl.out( logstr + "Total time taken : " + (current-infTime) + " ms " , 1 );
                     break;
                 default:
                     // No Logging
@@ -5107,7 +5107,7 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
 			// 2 = text log, 3 = timing log
 			switch (logType) {
 			case 2:
-				((LoggerImpl) loggerImpl).out(s + value.toString(), 1);
+				loggerImpl.out(s + value.toString(), 1);
 				break;
 			case 3:
 				startTime = System.currentTimeMillis();
@@ -5129,19 +5129,19 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
 			varList[0] = snmpVar;
 
 			// SET request PDU
-			SnmpPDU snmpPdu = getSNMPResponse((byte) SNMPSET);
+			SnmpPDU snmpPdu = getSNMPResponse(SNMPSET);
 
 			if (snmpPdu == null) {
 				if (clientID != 0 && logFlag == true) {
 					switch (logType) {
 					case 2:
-						((LoggerImpl) loggerImpl).out(s
+						loggerImpl.out(s
 								+ "Returning null : No response received", 1);
 						break;
 					case 3:
 						timeNow = System.currentTimeMillis();
 						timeTaken = timeNow - startTime;
-						((LoggerImpl) loggerImpl).out(s + "Total time taken : "
+						loggerImpl.out(s + "Total time taken : "
 								+ timeTaken + " ms ", 1);
 						break;
 					}
@@ -5159,13 +5159,13 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
 			if (clientID != 0 && logFlag == true) {
 				switch (logType) {
 				case 2:
-					((LoggerImpl) loggerImpl).out(s + "Returning : "
+					loggerImpl.out(s + "Returning : "
 							+ returnValue.toString(), 1);
 					break;
 				case 3:
 					timeNow = System.currentTimeMillis();
 					timeTaken = timeNow - startTime;
-					((LoggerImpl) loggerImpl).out(s + "Total time taken : "
+					loggerImpl.out(s + "Total time taken : "
 							+ timeTaken + " ms ", 1);
 					break;
 				}
@@ -5177,13 +5177,13 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
 			if (clientID != 0 && logFlag == true) {
 				switch (logType) {
 				case 2:
-					((LoggerImpl) loggerImpl).out(s
+					loggerImpl.out(s
 							+ "Returning null : OID not specified", 1);
 					break;
 				case 3:
 					timeNow = System.currentTimeMillis();
 					timeTaken = timeNow - startTime;
-					((LoggerImpl) loggerImpl).out(s + "Total time taken : "
+					loggerImpl.out(s + "Total time taken : "
 							+ timeTaken + " ms ", 1);
 					break;
 				}
@@ -5214,7 +5214,7 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
 					for (int i = 1; i < values.length; i++) {
 						sb.append(values[i].toString());
 					}
-					((LoggerImpl) loggerImpl).out(s + "Values : "
+					loggerImpl.out(s + "Values : "
 							+ sb.toString(), 1);
 				}
 				break;
@@ -5237,18 +5237,18 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
 
 		if (oidList != null && oidList.length > 0) {
 			// SET request PDU
-			SnmpPDU snmpPdu = getSNMPResponse((byte) SNMPSET);
+			SnmpPDU snmpPdu = getSNMPResponse(SNMPSET);
 			if (snmpPdu == null) {
 				if (clientID != 0 && logFlag == true) {
 					switch (logType) {
 					case 2:
-						((LoggerImpl) loggerImpl).out(s
+						loggerImpl.out(s
 								+ "Returning null : No response received", 1);
 						break;
 					case 3:
 						timeNow = System.currentTimeMillis();
 						timeTaken = timeNow - startTime;
-						((LoggerImpl) loggerImpl).out(s + "Total time taken : "
+						loggerImpl.out(s + "Total time taken : "
 								+ timeTaken + " ms ", 1);
 						break;
 					}
@@ -5264,13 +5264,13 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
 				if (clientID != 0 && logFlag == true) {
 					switch (logType) {
 					case 2:
-						((LoggerImpl) loggerImpl).out(s
+						loggerImpl.out(s
 								+ "Returning null : Empty varbind", 1);
 						break;
 					case 3:
 						timeNow = System.currentTimeMillis();
 						timeTaken = timeNow - startTime;
-						((LoggerImpl) loggerImpl).out(s + "Total time taken : "
+						loggerImpl.out(s + "Total time taken : "
 								+ timeTaken + " ms ", 1);
 						break;
 					}
@@ -5297,13 +5297,13 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
 					for (int i = 1; i < arr.length; i++) {
 						sb.append(" ").append(arr[i].toString());
 					}
-					((LoggerImpl) loggerImpl).out(s + "Returning : "
+					loggerImpl.out(s + "Returning : "
 							+ sb.toString(), 1);
 					break;
 				case 3:
 					timeNow = System.currentTimeMillis();
 					timeTaken = timeNow - startTime;
-					((LoggerImpl) loggerImpl).out(s + "Total time taken : "
+					loggerImpl.out(s + "Total time taken : "
 							+ timeTaken + " ms ", 1);
 					break;
 				}
@@ -5315,13 +5315,13 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
 			if (clientID != 0 && logFlag == true) {
 				switch (logType) {
 				case 2:
-					((LoggerImpl) loggerImpl).out(s
+					loggerImpl.out(s
 							+ "Returning null : OID not specified", 1);
 					break;
 				case 3:
 					timeNow = System.currentTimeMillis();
 					timeTaken = timeNow - startTime;
-					((LoggerImpl) loggerImpl).out(s + "Total time taken : "
+					loggerImpl.out(s + "Total time taken : "
 							+ timeTaken + " ms ", 1);
 					break;
 				}
@@ -5351,7 +5351,7 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
 					for (int i = 1; i < values.length; i++) {
 						sb.append(values[i].toString());
 					}
-					((LoggerImpl) loggerImpl).out(s + "Values : "
+					loggerImpl.out(s + "Values : "
 							+ sb.toString(), 1);
 				}
 				break;
@@ -5372,18 +5372,18 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
 
 		if (oidList != null && oidList.length > 0) {
 			// SET request PDU
-			SnmpPDU snmpPdu = getSNMPResponse((byte) SNMPSET);
+			SnmpPDU snmpPdu = getSNMPResponse(SNMPSET);
 			if (snmpPdu == null) {
 				if (clientID != 0 && logFlag == true) {
 					switch (logType) {
 					case 2:
-						((LoggerImpl) loggerImpl).out(s
+						loggerImpl.out(s
 								+ "Returning null : No response received", 1);
 						break;
 					case 3:
 						timeNow = System.currentTimeMillis();
 						timeTaken = timeNow - startTime;
-						((LoggerImpl) loggerImpl).out(s + "Total time taken : "
+						loggerImpl.out(s + "Total time taken : "
 								+ timeTaken + " ms ", 1);
 						break;
 					}
@@ -5398,13 +5398,13 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
 				if (clientID != 0 && logFlag == true) {
 					switch (logType) {
 					case 2:
-						((LoggerImpl) loggerImpl).out(s
+						loggerImpl.out(s
 								+ "Returning null : Empty varbind", 1);
 						break;
 					case 3:
 						timeNow = System.currentTimeMillis();
 						timeTaken = timeNow - startTime;
-						((LoggerImpl) loggerImpl).out(s + "Total time taken : "
+						loggerImpl.out(s + "Total time taken : "
 								+ timeTaken + " ms ", 1);
 						break;
 					}
@@ -5429,13 +5429,13 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
 					for (int i = 1; i < returnValue.length; i++) {
 						sb.append(" ").append(returnValue[i].toString());
 					}
-					((LoggerImpl) loggerImpl).out(s + "Returning : "
+					loggerImpl.out(s + "Returning : "
 							+ sb.toString(), 1);
 					break;
 				case 3:
 					timeNow = System.currentTimeMillis();
 					timeTaken = timeNow - startTime;
-					((LoggerImpl) loggerImpl).out(s + "Total time taken : "
+					loggerImpl.out(s + "Total time taken : "
 							+ timeTaken + " ms ", 1);
 					break;
 				}
@@ -5447,13 +5447,13 @@ public class SnmpTarget extends SnmpServer implements VetoableChangeListener, Cu
 			if (clientID != 0 && logFlag == true) {
 				switch (logType) {
 				case 2:
-					((LoggerImpl) loggerImpl).out(s
+					loggerImpl.out(s
 							+ "Returning null : OID not specified", 1);
 					break;
 				case 3:
 					timeNow = System.currentTimeMillis();
 					timeTaken = timeNow - startTime;
-					((LoggerImpl) loggerImpl).out(s + "Total time taken : "
+					loggerImpl.out(s + "Total time taken : "
 							+ timeTaken + " ms ", 1);
 					break;
 				}

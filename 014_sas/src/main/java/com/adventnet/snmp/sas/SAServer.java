@@ -412,12 +412,12 @@ public class SAServer extends Thread implements LogInterface
 				sessionList.addElement(session);
 				session.sasLog = this.sasLog;
 				session.DEBUG = this.DEBUG;		            		            		            	      	          	
-				session.webServerAsHost=(boolean)(this.webServerAsHost);
+				session.webServerAsHost=(this.webServerAsHost);
 				// When file output is off, session.dir is left unset.
 				if(!this.NO_FILE_OUTPUT){
 					session.dir=dir;
 				}
-				session.RESTRICT_SOCKETS=(boolean)(this.RESTRICT_SOCKETS);
+				session.RESTRICT_SOCKETS=(this.RESTRICT_SOCKETS);
 				if (this.serverClient != null) {
 					// Only TCP sessions can report a peer address and port; other transports pass
 					// null and 0.

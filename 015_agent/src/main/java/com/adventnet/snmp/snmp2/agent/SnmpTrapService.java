@@ -250,14 +250,14 @@ public class SnmpTrapService extends SnmpStore implements TrapRequestListener{
 		// object drops the trap without any message.
 		if(version==3){
 			SnmpAPI api = getSnmpAPI();
-			((Snmp3Message)pdu.getMsg()).setSecurityProvider(api.getSecurityProvider());
+			pdu.getMsg().setSecurityProvider(api.getSecurityProvider());
 			SnmpVacm acm = (SnmpVacm)api.getACMProvider().getAccessControlModel(3);
 				pdu.setVersion(3);
 				if (trapSource){					
 					pdu.setSecurityModel(securityModel);
 					pdu.setUserName(userName.getBytes());
 					pdu.setContextName(contextName.getBytes());
-					((Snmp3Message)pdu.getMsg()).setMsgFlags(securityLevel);
+					pdu.getMsg().setMsgFlags(securityLevel);
 				}
 				else{
 					// rowIndex is the forwarding table row currently being sent by
@@ -266,7 +266,7 @@ public class SnmpTrapService extends SnmpStore implements TrapRequestListener{
 					pdu.setSecurityModel(v3tfTable.getV3ManagerUserSecModel(rowIndex));
 					pdu.setUserName(v3tfTable.getV3ManagerUserName(rowIndex).getBytes());
 					pdu.setContextName(v3tfTable.getV3ManagerUserContextName(rowIndex).getBytes());
-					((Snmp3Message)pdu.getMsg()).setMsgFlags((byte)v3tfTable.getV3SecurityLevel(rowIndex));
+					pdu.getMsg().setMsgFlags(v3tfTable.getV3SecurityLevel(rowIndex));
 				}
 			boolean isAllowed = true;
 			Vector v = pdu.getVariableBindings();
@@ -1377,14 +1377,14 @@ public class SnmpTrapService extends SnmpStore implements TrapRequestListener{
 		}
 		if(version == 3){
 			SnmpAPI api = getSnmpAPI();
-			((Snmp3Message)p.getMsg()).setSecurityProvider(api.getSecurityProvider());
+			p.getMsg().setSecurityProvider(api.getSecurityProvider());
 			SnmpVacm acm = (SnmpVacm)api.getACMProvider().getAccessControlModel(3);
 			p.setVersion(3);
 			if (trapSource){
 				p.setSecurityModel(securityModel);
 				p.setUserName(userName.getBytes());
 				p.setContextName(contextName.getBytes());
-				((Snmp3Message)p.getMsg()).setMsgFlags(securityLevel);
+				p.getMsg().setMsgFlags(securityLevel);
 			}
 			else{								
 				// On the table path the v3 credentials come from the entry. A non-V3 entry fails
@@ -1398,7 +1398,7 @@ public class SnmpTrapService extends SnmpStore implements TrapRequestListener{
 					p.setSecurityModel((fEntry.getV3ManagerUserSecModel()).intValue());
 					p.setUserName(fEntry.getV3ManagerUserName().getBytes());
 					p.setContextName(fEntry.getV3ManagerUserContextName().getBytes());
-					((Snmp3Message)p.getMsg()).setMsgFlags(fEntry.getV3SecurityLevel().byteValue());
+					p.getMsg().setMsgFlags(fEntry.getV3SecurityLevel().byteValue());
 				}catch(Exception e){
 					e.printStackTrace();
 				}
@@ -1413,10 +1413,10 @@ public class SnmpTrapService extends SnmpStore implements TrapRequestListener{
 				SnmpOID oid = null;
 				var = (SnmpVarBind)vPDU.elementAt(k);					
 				if (k==1){						
-					oid =(SnmpOID)((SnmpVarBind)var).getVariable();
+					oid =(SnmpOID)(var).getVariable();
 				}
 				else
-					oid =((SnmpVarBind)var).getObjectID();
+					oid =var.getObjectID();
 				int chk = acm.isAccessAllowed(p,oid);
 				if ( chk != SnmpVacm.ACCESS_ALLOWED ) {
 					snmpLog.error("Access Not allowed for Trap "+chk);
