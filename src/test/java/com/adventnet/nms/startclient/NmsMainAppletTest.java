@@ -211,7 +211,7 @@ class NmsMainAppletTest
                 });
                 assertTrue(cells.containsAll(List.of("10.3.3.1", "10.3.3.2", "false", "255.255.255.0")), cells.toString());
             } finally {
-                SwingUtilities.invokeAndWait(() -> ((NmsMainApplet) NmsClientUtil.applet).destroy());
+                SwingUtilities.invokeAndWait(() -> (NmsClientUtil.applet).destroy());
             }
         }
     }

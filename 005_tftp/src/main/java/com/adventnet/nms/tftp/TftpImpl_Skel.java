@@ -18,7 +18,7 @@ public final class TftpImpl_Skel
 
     public java.rmi.server.Operation[] getOperations()
     {
-        return (java.rmi.server.Operation[])operations.clone();
+        return operations.clone();
     }
 
     public void dispatch(Remote remote, RemoteCall remotecall, int i, long l)

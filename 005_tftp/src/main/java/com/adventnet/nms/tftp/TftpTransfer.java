@@ -234,7 +234,7 @@ public void doTransfer() throws TftpException{
 		{
 			int count = 0;
 			senderr = false;
-			uData.put(2,(short)(block++));
+			uData.put(2,(block++));
 			length = source.read(uData.bytes, 4, uData.bytes.length - 4);
 			resend:
 			while(true) {

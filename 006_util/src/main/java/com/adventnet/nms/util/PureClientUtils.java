@@ -189,7 +189,7 @@ public class PureClientUtils {
         // failed connection, "1" a switch in progress and "0" connected.
         if (socketType < MAIN_SOCKET || socketType > GENERIC_SOCKET || feList == null || feList.size() == 0) {
             if (NmsClientUtil.applet instanceof NmsMainApplet) {
-                ((NmsMainApplet) NmsClientUtil.applet).setParameter("CONNECTION_STATUS", "2");
+                NmsClientUtil.applet.setParameter("CONNECTION_STATUS", "2");
             }
             return false;
         }
@@ -200,7 +200,7 @@ public class PureClientUtils {
         if (failOverParam != null && !failOverParam.equalsIgnoreCase("true")) // Failover mechanism is not supported
         {
             if (NmsClientUtil.applet instanceof NmsMainApplet) {
-                ((NmsMainApplet) NmsClientUtil.applet).setParameter("CONNECTION_STATUS", "2");
+                NmsClientUtil.applet.setParameter("CONNECTION_STATUS", "2");
             }
             return false;
         }
@@ -223,7 +223,7 @@ public class PureClientUtils {
         }
 
         if (NmsClientUtil.applet instanceof NmsMainApplet) {
-            ((NmsMainApplet) NmsClientUtil.applet).setParameter("CONNECTION_STATUS", "1");
+            NmsClientUtil.applet.setParameter("CONNECTION_STATUS", "1");
         }
 
         // The entry at index 0 after sorting is the FE just lost. Its Properties object is reused
@@ -275,8 +275,8 @@ public class PureClientUtils {
         boolean primaryFETried = false;
         Properties fe = null;
 
-        ((NmsMainApplet) NmsClientUtil.applet).removeParameter("CONNECTION_STATUS");
-        ((MyAppletContext) NmsClientUtil.applet.getAppletContext()).setParam("CONNECTION_STATUS", "1");
+        NmsClientUtil.applet.removeParameter("CONNECTION_STATUS");
+        NmsClientUtil.applet.getAppletContext().setParam("CONNECTION_STATUS", "1");
 
         Properties primaryFE = null;
 
@@ -392,9 +392,9 @@ public class PureClientUtils {
             // third leaves 6, giving 90 fetch attempts below. If the standby loop was not entered
             // the value stays 1, giving 15 attempts.
             updateTheAppletParameter(standbyRetries);
-            ((MyAppletContext) NmsClientUtil.applet.getAppletContext()).setParam("CONNECTION_STATUS", "0");
+            NmsClientUtil.applet.getAppletContext().setParam("CONNECTION_STATUS", "0");
         } else {
-            ((MyAppletContext) NmsClientUtil.applet.getAppletContext()).setParam("CONNECTION_STATUS", "2");
+            NmsClientUtil.applet.getAppletContext().setParam("CONNECTION_STATUS", "2");
             // Clearing feList makes later calls return false at the early check until a new list
             // is assigned. fe is nulled so the final event carries no target FE.
             fe = null;
@@ -438,10 +438,10 @@ public class PureClientUtils {
         }
 
         if (NmsClientUtil.applet instanceof NmsMainApplet) {
-            setAppletParameters((NmsMainApplet) NmsClientUtil.applet, fe);
+            setAppletParameters(NmsClientUtil.applet, fe);
         }
 
-        MyAppletStub stub = new MyAppletStub(hostName, portNumber, (MyAppletContext) NmsClientUtil.applet.getAppletContext());
+        MyAppletStub stub = new MyAppletStub(hostName, portNumber, NmsClientUtil.applet.getAppletContext());
         NmsClientUtil.applet.setStub(stub);
 
         if (commonSocket.establishConnection(NmsClientUtil.applet, null)) {
@@ -453,7 +453,7 @@ public class PureClientUtils {
     }
 
     private static void setAppletParameters(NmsMainApplet applet, Properties fe) {
-        MyAppletContext context = (MyAppletContext) applet.getAppletContext();
+        MyAppletContext context = applet.getAppletContext();
         // Removed first so a TRANSPORT_PROVIDER from the previous FE does not linger when the new
         // FE sets none. Other existing keys are overwritten only when the FE supplies them.
         context.remove("TRANSPORT_PROVIDER");
@@ -569,7 +569,7 @@ public class PureClientUtils {
         }
 
         if (NmsClientUtil.applet instanceof NmsMainApplet) {
-            setAppletParameters((NmsMainApplet) NmsClientUtil.applet, appletParameters);
+            setAppletParameters(NmsClientUtil.applet, appletParameters);
         }
     }
 

@@ -704,7 +704,7 @@ public class SnmpSession extends Thread {
             SnmpPDU pdu = received(p, ver, e.getPeerAddress(), null);
             if (ver == SnmpAPI.SNMP_VERSION_3) {
                 pdu.setUserName(e.getSecurityName());
-                pdu.setSecurityLevel((byte) (e.getSecurityLevel() == SecurityLevel.AUTH_PRIV ? SnmpAPI.AUTH_PRIV
+                pdu.setSecurityLevel((e.getSecurityLevel() == SecurityLevel.AUTH_PRIV ? SnmpAPI.AUTH_PRIV
                     : e.getSecurityLevel() == SecurityLevel.AUTH_NOPRIV ? SnmpAPI.AUTH_NOPRIV : SnmpAPI.NOAUTH_NOPRIV));
             } else {
                 pdu.setCommunity(new String(e.getSecurityName(), StandardCharsets.ISO_8859_1));

@@ -297,7 +297,7 @@ public class SUMHttpResponseHandler implements Runnable {
 
         int len = data.length;
 
-        byte[] cloneData = (byte[]) data.clone();
+        byte[] cloneData = data.clone();
         SUMPDU pdu = new SUMPDU(id, uniqueID, data);
         byte[] bytes = SUMPDU.serializePDU(pdu);
 

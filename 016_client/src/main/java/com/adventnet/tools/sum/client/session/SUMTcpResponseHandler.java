@@ -139,7 +139,7 @@ public class SUMTcpResponseHandler implements Runnable {
         }
         int len = data.length;
         try {
-            byte[] cloneData = (byte[]) data.clone();
+            byte[] cloneData = data.clone();
             SUMPDU pdu = new SUMPDU(id, uniqueID, data);
             byte[] bytes = SUMPDU.serializePDU(pdu);
 

@@ -154,10 +154,10 @@ public class SUMProgressDialog extends JFrame implements WindowListener, Paramet
 
   public String getParameter( String param) {
     // A value from the parameter object wins over applet and command-line parameters.
-    if (po!=null && po.getParameter(param)!= null) { return (String)po.getParameter(param); }
+    if (po!=null && po.getParameter(param)!= null) { return po.getParameter(param); }
     String value = null;
     if (applet!=null) { value = applet.getParameter(param); }
-    else { value = (String)Utility.getParameter(param);}
+    else { value = Utility.getParameter(param);}
     // Falls back to "en_US" and "UpdateManagerResources" for the two resource parameters; any
     // other missing parameter yields null.
     if (value == null) {
