@@ -144,7 +144,7 @@ public class BackUpImpl implements BackUpInterface
     private void init(Date date)
     {
         this.rootNode.setNodeName("DYNAMIC-TABLES");
-        this.rootNode.setNodeType(1);
+        this.rootNode.setNodeType(XMLNode.ELEMENT_NODE);
         this.backupFileName = getFileName(date);
         // The destination is chosen in this order: the "-d" argument, then the BACKUP_DESTINATION
         // parameter, then "<rootdir>/backup". Because the field is static, the first value chosen
@@ -194,7 +194,7 @@ public class BackUpImpl implements BackUpInterface
         	node = (XMLNode)e.nextElement();
                 // Type 4 nodes are skipped as non-element content. Only TABLES_TO_BACKUP elements
                 // set table options.
-                if ((node.getNodeType() == 4))
+                if ((node.getNodeType() == XMLNode.COMMENT_NODE))
                 {
                     continue;
                 }
@@ -323,7 +323,7 @@ public class BackUpImpl implements BackUpInterface
 	public void writeDBDetailsToXML()
 	{
         XMLNode xNode = new XMLNode();
-        xNode.setNodeType(1);
+        xNode.setNodeType(XMLNode.ELEMENT_NODE);
         xNode.setNodeName("DATABASE");
         xNode.setAttribute("Name",dbproductName);
         this.rootNode.addChildNode(xNode);
@@ -584,7 +584,7 @@ public class BackUpImpl implements BackUpInterface
 		try
 		{
 		  XMLNode xNode = new XMLNode();
-			  xNode.setNodeType(1);
+			  xNode.setNodeType(XMLNode.ELEMENT_NODE);
 			  xNode.setNodeName("DATABASE");
 		      xNode.setAttribute("Name",dbproductName);
 		      this.rootNode.addChildNode(xNode);
@@ -610,7 +610,7 @@ public class BackUpImpl implements BackUpInterface
 						if(table_Name.startsWith("STATS"))
 						{
 						        xNode = new XMLNode();
-								xNode.setNodeType(1);
+								xNode.setNodeType(XMLNode.ELEMENT_NODE);
 								xNode.setNodeName("TABLE");
 								xNode.setAttribute("Name",table_Name);
 								xNode.setAttribute("Fields",parseAndGetCreateStringForDynTable("STATS"));
@@ -619,7 +619,7 @@ public class BackUpImpl implements BackUpInterface
 						else if(table_Name.startsWith("STRING"))
 						{
 							xNode = new XMLNode();
-							xNode.setNodeType(1);
+							xNode.setNodeType(XMLNode.ELEMENT_NODE);
 							xNode.setNodeName("TABLE");
 							xNode.setAttribute("Name",table_Name);
 							xNode.setAttribute("Fields",parseAndGetCreateStringForDynTable("STRING"));
@@ -667,7 +667,7 @@ public class BackUpImpl implements BackUpInterface
         							Gen_tables.addElement( names_st );
 									
 									xNode = new XMLNode();
-									xNode.setNodeType(1);
+									xNode.setNodeType(XMLNode.ELEMENT_NODE);
 									xNode.setNodeName("TABLE");
 									xNode.setAttribute("Name",names_st);
 									xNode.setAttribute("Fields",createString);
@@ -682,7 +682,7 @@ public class BackUpImpl implements BackUpInterface
                             	Gen_tables.addElement(counterTable);	
 								
 								xNode = new XMLNode();
-								xNode.setNodeType(1);
+								xNode.setNodeType(XMLNode.ELEMENT_NODE);
 								xNode.setNodeName("TABLE");
 								xNode.setAttribute("Name",counterTable);
 								xNode.setAttribute("Fields",createString);

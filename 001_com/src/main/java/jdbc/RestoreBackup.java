@@ -878,7 +878,7 @@ public class RestoreBackup{
         node = (XMLNode)elements.nextElement() ;
 
         // Nodes of type 4 are skipped before any attribute is read.
-        if(node.getNodeType()==4)
+        if(node.getNodeType()==XMLNode.COMMENT_NODE)
         continue;
         String skip = node.getAttribute("SKIP_INDEX");
         if(skip!=null)

@@ -2079,11 +2079,11 @@ public class FaultMgr extends Observable implements Runnable, Observer
 	    // Listeners get a node named nodeName with one DATA child whose sqlQuery attribute carries
 	    // the query. Errors are logged, not thrown.
 	    XMLNode xnode= new XMLNode();
-	    xnode.setNodeType(1);
+	    xnode.setNodeType(XMLNode.ELEMENT_NODE);
 	    xnode.setNodeName(nodeName);
 
 	    XMLNode dataNode= new XMLNode();
-	    dataNode.setNodeType(1);
+	    dataNode.setNodeType(XMLNode.ELEMENT_NODE);
 	    dataNode.setNodeName("DATA");
 	    dataNode.setAttribute("sqlQuery", sqlQuery);
 	    xnode.addChildNode(dataNode);
@@ -3211,7 +3211,7 @@ public void deleteAlert(Vector alertKeys,String user,boolean checkLock) throws U
                     {
                         XMLNode node = (XMLNode)e.nextElement();
                         // Nodes whose type is not 1 are skipped without a log entry.
-                        if(node.getNodeType() != 1){
+                        if(node.getNodeType() != XMLNode.ELEMENT_NODE){
                             continue;
                         }
                         if(node.getNodeName().equals("FILTER")){
@@ -3292,10 +3292,10 @@ public void deleteAlert(Vector alertKeys,String user,boolean checkLock) throws U
                 {
                     XMLNode rootNode = new XMLNode();
                     rootNode.setNodeName("PROPAGATION_FILTERS");
-                    rootNode.setNodeType(1);
+                    rootNode.setNodeType(XMLNode.ELEMENT_NODE);
 
                     XMLNode commentNode = new XMLNode();
-                    commentNode.setNodeType(4);
+                    commentNode.setNodeType(XMLNode.COMMENT_NODE);
                     commentNode.setNodeValue(getComments() );
                     rootNode.addChildNode(commentNode);
 
@@ -3303,7 +3303,7 @@ public void deleteAlert(Vector alertKeys,String user,boolean checkLock) throws U
                     {
                         XMLNode childNode = new XMLNode();
                         childNode.setNodeName("FILTER");
-                        childNode.setNodeType(1);
+                        childNode.setNodeType(XMLNode.ELEMENT_NODE);
                         rootNode.addChildNode(childNode);
                         // One FILTER element per class, in file order, which the loop at 119 reads
                         // back.

@@ -69,7 +69,7 @@ public abstract class CommonFilterList
             Vector children = reader.getRootChildNodes();
             for (int i = 0; children != null && i < children.size(); i++) {
                 XMLNode node = (XMLNode) children.elementAt(i);
-                if (node.getNodeType() != 1 || !"FILTER".equals(node.getNodeName())) {
+                if (node.getNodeType() != XMLNode.ELEMENT_NODE || !"FILTER".equals(node.getNodeName())) {
                     continue;
                 }
                 CommonFilter filter = newFilter();
@@ -91,7 +91,7 @@ public abstract class CommonFilterList
         Vector children = node.getChildNodes();
         for (int j = 0; children != null && j < children.size(); j++) {
             XMLNode c = (XMLNode) children.elementAt(j);
-            if (c.getNodeType() != 1 || !"ACTION".equals(c.getNodeName())) {
+            if (c.getNodeType() != XMLNode.ELEMENT_NODE || !"ACTION".equals(c.getNodeName())) {
                 continue;
             }
             String n = c.getAttribute("name");
@@ -114,7 +114,7 @@ public abstract class CommonFilterList
     {
         XMLNode root = new XMLNode();
         root.setNodeName(rootName);
-        root.setNodeType(1);
+        root.setNodeType(XMLNode.ELEMENT_NODE);
         for (Enumeration e = filters.elements(); e.hasMoreElements(); ) {
             CommonFilter f = (CommonFilter) e.nextElement();
             root.addChildNode(filterNode(f.getProperties(), f.actionNames, f.actions, byName()));
@@ -126,7 +126,7 @@ public abstract class CommonFilterList
     {
         XMLNode node = new XMLNode();
         node.setNodeName("FILTER");
-        node.setNodeType(1);
+        node.setNodeType(XMLNode.ELEMENT_NODE);
         NotifierList.putProperties(node, props);
         Vector done = new Vector();
         if (!byName && actions != null) {
@@ -143,7 +143,7 @@ public abstract class CommonFilterList
             }
             XMLNode a = new XMLNode();
             a.setNodeName("ACTION");
-            a.setNodeType(1);
+            a.setNodeType(XMLNode.ELEMENT_NODE);
             a.setAttribute("name", n);
             node.addChildNode(a);
         }

@@ -64,7 +64,7 @@ public class CommonTrapInput
             Vector children = reader.getRootChildNodes();
             for (int i = 0; children != null && i < children.size(); i++) {
                 XMLNode node = (XMLNode) children.elementAt(i);
-                if (node.getNodeType() != 1 || !"PARSER".equals(node.getNodeName())) {
+                if (node.getNodeType() != XMLNode.ELEMENT_NODE || !"PARSER".equals(node.getNodeName())) {
                     continue;
                 }
                 Properties p = new Properties();

@@ -989,7 +989,7 @@ public class EventMgr extends Observable implements Runnable, RunProcessInterfac
 					while (e.hasMoreElements()) {
 						XMLNode tempNode = (XMLNode) e.nextElement();
 						// Node type 1 is the element node type in the DOM numbering.
-						if (tempNode.getNodeType() == 1) {
+						if (tempNode.getNodeType() == XMLNode.ELEMENT_NODE) {
 							Hashtable h = tempNode.getAttributeList();
 							if (h == null) {
 								continue;

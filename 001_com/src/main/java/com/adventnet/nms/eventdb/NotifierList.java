@@ -40,7 +40,7 @@ public class NotifierList
     {
         XMLNode root = new XMLNode();
         root.setNodeName("NOTIFIERS");
-        root.setNodeType(1);
+        root.setNodeType(XMLNode.ELEMENT_NODE);
         if (notifiers != null) {
             for (Enumeration e = notifiers.elements(); e.hasMoreElements(); ) {
                 root.addChildNode(actionNode("NOTIFIER", (FilterAction) e.nextElement(), true));
@@ -71,7 +71,7 @@ public class NotifierList
             Vector children = reader.getRootChildNodes();
             for (int i = 0; children != null && i < children.size(); i++) {
                 XMLNode node = (XMLNode) children.elementAt(i);
-                if (node.getNodeType() != 1 || !"NOTIFIER".equals(node.getNodeName())) {
+                if (node.getNodeType() != XMLNode.ELEMENT_NODE || !"NOTIFIER".equals(node.getNodeName())) {
                     continue;
                 }
                 FilterAction action = actionFromNode(node);
@@ -92,7 +92,7 @@ public class NotifierList
     {
         XMLNode node = new XMLNode();
         node.setNodeName(nodeName);
-        node.setNodeType(1);
+        node.setNodeType(XMLNode.ELEMENT_NODE);
         if (withClass) {
             node.setAttribute("className", action.getClass().getName());
             putProperties(node, action.getProperties());
@@ -118,7 +118,7 @@ public class NotifierList
             } else {
                 XMLNode p = new XMLNode();
                 p.setNodeName("PROPERTY");
-                p.setNodeType(1);
+                p.setNodeType(XMLNode.ELEMENT_NODE);
                 p.setAttribute("name", key);
                 p.setAttribute("value", value);
                 node.addChildNode(p);
@@ -143,7 +143,7 @@ public class NotifierList
         Vector children = node.getChildNodes();
         for (int i = 0; children != null && i < children.size(); i++) {
             XMLNode c = (XMLNode) children.elementAt(i);
-            if (c.getNodeType() == 1 && "PROPERTY".equals(c.getNodeName())
+            if (c.getNodeType() == XMLNode.ELEMENT_NODE && "PROPERTY".equals(c.getNodeName())
                     && c.getAttribute("name") != null && c.getAttribute("value") != null) {
                 props.put(c.getAttribute("name"), c.getAttribute("value"));
             }

@@ -65,7 +65,7 @@ public class ParserList
             Vector children = reader.getRootChildNodes();
             for (int i = 0; children != null && i < children.size(); i++) {
                 XMLNode node = (XMLNode) children.elementAt(i);
-                if (node.getNodeType() != 1 || !"PARSER".equals(node.getNodeName())) {
+                if (node.getNodeType() != XMLNode.ELEMENT_NODE || !"PARSER".equals(node.getNodeName())) {
                     continue;
                 }
                 EventParser p = new EventParser();
@@ -84,12 +84,12 @@ public class ParserList
     {
         XMLNode root = new XMLNode();
         root.setNodeName("EVENT_PARSERS");
-        root.setNodeType(1);
+        root.setNodeType(XMLNode.ELEMENT_NODE);
         for (Enumeration e = parsers.elements(); e.hasMoreElements(); ) {
             EventParser p = (EventParser) e.nextElement();
             XMLNode node = new XMLNode();
             node.setNodeName("PARSER");
-            node.setNodeType(1);
+            node.setNodeType(XMLNode.ELEMENT_NODE);
             Properties props = p.getProperties();
             NotifierList.putProperties(node, props);
             root.addChildNode(node);

@@ -207,11 +207,11 @@ public class TrapAPIImpl extends UnicastRemoteObject implements TrapAPI, CommonM
         try {
             XMLNode root = new XMLNode();
             root.setNodeName("TRAP_PARSERS");
-            root.setNodeType(1);
+            root.setNodeType(XMLNode.ELEMENT_NODE);
             for (int i = 0; i < v.size(); i++) {
                 XMLNode node = new XMLNode();
                 node.setNodeName("PARSER");
-                node.setNodeType(1);
+                node.setNodeType(XMLNode.ELEMENT_NODE);
                 Properties p = ((TrapParser) v.elementAt(i)).getProperties();
                 for (Enumeration e = p.propertyNames(); e.hasMoreElements(); ) {
                     String key = (String) e.nextElement();

@@ -86,7 +86,7 @@ public class TrapInput extends CommonTrapInput implements SnmpClient, Runnable
             Vector children = new XMLDataReader(fileName).getRootChildNodes();
             for (int i = 0; children != null && i < children.size(); i++) {
                 XMLNode node = (XMLNode) children.elementAt(i);
-                if (node.getNodeType() == 1 && "FILTER".equals(node.getNodeName()) && node.getAttribute("className") != null) {
+                if (node.getNodeType() == XMLNode.ELEMENT_NODE && "FILTER".equals(node.getNodeName()) && node.getAttribute("className") != null) {
                     Properties p = new Properties();
                     p.putAll(node.getAttributeList());
                     v.addElement(new TrapFilterHolder(p));

@@ -283,14 +283,14 @@ public class TrapParserConfig extends JFrame
 			{
 			    // Only type 1 nodes are read. Under every node except HELP_INVOKER, each type 1
 			    // child supplies a key and value pair for the help table.
-			    if(((XMLNode) rootVec.elementAt(j)).getNodeType() == 1)
+			    if(((XMLNode) rootVec.elementAt(j)).getNodeType() == XMLNode.ELEMENT_NODE)
 				{
 				    if(!((XMLNode) rootVec.elementAt(j)).getNodeName().equals("HELP_INVOKER"))
 					{
 					    Vector idsVec = ((XMLNode) rootVec.elementAt(j)).getChildNodes();
 					    for(int i=0 ; i < idsVec.size(); i++)
 						{
-						    if(((XMLNode) idsVec.elementAt(i)).getNodeType() == 1)
+						    if(((XMLNode) idsVec.elementAt(i)).getNodeType() == XMLNode.ELEMENT_NODE)
 							{
 							    Hashtable hash = ((XMLNode) idsVec.elementAt(i)).getAttributeList();
 							    String key =  (String)hash.get("key");
@@ -1611,7 +1611,7 @@ public class TrapParserConfig extends JFrame
     {
 	XMLNode root = new XMLNode();
 	root.setNodeName("TRAP_PARSERS");
-	root.setNodeType(1);
+	root.setNodeType(XMLNode.ELEMENT_NODE);
 
 	StringBuffer buff = new StringBuffer();
 
@@ -1622,7 +1622,7 @@ public class TrapParserConfig extends JFrame
 
 
 	XMLNode cc = new XMLNode();
-	cc.setNodeType(4);
+	cc.setNodeType(XMLNode.COMMENT_NODE);
 	cc.setNodeValue(buff.toString());
 	root.addChildNode(cc);
 
@@ -1665,7 +1665,7 @@ public class TrapParserConfig extends JFrame
 
 	XMLNode tr = new XMLNode();
 	tr.setNodeName("PARSER");
-	tr.setNodeType(1);
+	tr.setNodeType(XMLNode.ELEMENT_NODE);
 	root.addChildNode(tr);
 
 	Enumeration e = prop.propertyNames();

@@ -39,7 +39,7 @@ public class MapFilterList
 		{
 			root = new XMLNode();
 			root.setNodeName(rootName);
-			root.setNodeType(1);
+			root.setNodeType(XMLNode.ELEMENT_NODE);
 		}
 		return root;
 	}
@@ -72,7 +72,7 @@ public class MapFilterList
 		for (int i = 0; i < children.size(); i++)
 		{
 			XMLNode c = (XMLNode) children.elementAt(i);
-			if (c.getNodeType() == 1)
+			if (c.getNodeType() == XMLNode.ELEMENT_NODE)
 			{
 				v.addElement(c);
 			}

@@ -390,7 +390,7 @@ public class EditableMap extends JPanel implements MouseListener ,MouseMotionLis
             XMLNode childnode = (XMLNode)treeNodes.elementAt(i1);
             // Only node type 1 (element nodes) produce toolbar entries; text and other nodes are
             // skipped.
-            if(childnode.getNodeType() == 1)
+            if(childnode.getNodeType() == XMLNode.ELEMENT_NODE)
             {
 
                 // The zoom-slider setting is an element in the same list as the buttons. It sets

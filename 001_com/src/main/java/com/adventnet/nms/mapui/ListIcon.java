@@ -55,7 +55,7 @@ public class ListIcon
 	    for (int i = 0; children != null && i < children.size(); i++)
 	    {
 		XMLNode node = (XMLNode) children.elementAt(i);
-		if (node.getNodeType() == 1 && node.getAttribute("TYPE") != null)
+		if (node.getNodeType() == XMLNode.ELEMENT_NODE && node.getAttribute("TYPE") != null)
 		{
 		    nodeTypes.put(node.getAttribute("TYPE"), node);
 		}

@@ -199,7 +199,7 @@ public class NmsListView extends NmsCustomPanel implements ListViewHandler, List
 			if (childrens != null) {
 				for(int i=0;i<childrens.size();i++) {
 					XMLNode cNode = (XMLNode)childrens.elementAt(i);
-					if ((cNode != null) && (cNode.getNodeType() ==  1)) {
+					if ((cNode != null) && (cNode.getNodeType() ==  XMLNode.ELEMENT_NODE)) {
 						Hashtable attrList = cNode.getAttributeList();
 						if (attrList != null) {
 							String type = (String)attrList.get("TYPE");

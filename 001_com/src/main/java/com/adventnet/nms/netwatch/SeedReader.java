@@ -199,7 +199,7 @@ public class SeedReader {
                            // Node type 4 is what this class uses for comments, as createXmlTree
                            // also shows. The comments are kept so the rewritten file preserves
                            // them.
-                           if( childNode.getNodeType() == 4 ){
+                           if( childNode.getNodeType() == XMLNode.COMMENT_NODE ){
                                commentNodeVect.addElement(childNode);
                            }
                            String nodename = childNode.getNodeName();
@@ -288,11 +288,11 @@ public class SeedReader {
         XMLNode child = null;
         XMLNode seed = new XMLNode();
         seed.setNodeName(rootNode.getNodeName());
-        seed.setNodeType(1);
+        seed.setNodeType(XMLNode.ELEMENT_NODE);
         String commentStr = getComment();
         XMLNode comment = new XMLNode();
         comment.setNodeValue(commentStr);
-        comment.setNodeType(4);
+        comment.setNodeType(XMLNode.COMMENT_NODE);
         seed.addChildNode(comment);
         XMLNode discoveryNode = null;
         Vector vecNodeChildNodes = rootNode.getChildNodes();
@@ -1092,7 +1092,7 @@ public class SeedReader {
         XMLNode child = null;
         node = new XMLNode();
         node.setNodeName("SEED");
-        node.setNodeType(1);
+        node.setNodeType(XMLNode.ELEMENT_NODE);
         String commentStr, discoveryIntString;
         // Comments read from the file are reused; a new generated comment is written only if the
         // file had none.
@@ -1101,7 +1101,7 @@ public class SeedReader {
             Enumeration commentNodeVectElements = commentNodeVect.elements();
             while(commentNodeVectElements.hasMoreElements()){
                 child = (XMLNode)commentNodeVectElements.nextElement();
-                if( child.getNodeType() == 4 )
+                if( child.getNodeType() == XMLNode.COMMENT_NODE )
                     node.addChildNode(child);
             }
         }
@@ -1109,13 +1109,13 @@ public class SeedReader {
              commentStr = formatComment();
              child = new XMLNode();
              child.setNodeValue(commentStr);
-             child.setNodeType(4);
+             child.setNodeType(XMLNode.COMMENT_NODE);
              node.addChildNode(child);
              child = null;
         }
         child = new XMLNode();
         child.setNodeName("DISCOVERY");
-        child.setNodeType(1);
+        child.setNodeType(XMLNode.ELEMENT_NODE);
         child.setAttribute("DISCOVER",(new Boolean(discover)).toString());
         if(this.appendDomainName)
 		   child.setAttribute("APPEND_DOMAIN_NAME",(new Boolean(appendDomainName)).toString());
@@ -1206,7 +1206,7 @@ public class SeedReader {
 
         child = new XMLNode();
         child.setNodeName("NATIVE_PING");
-        child.setNodeType(1);
+        child.setNodeType(XMLNode.ELEMENT_NODE);
         child.setAttribute("ICMP_RETRIES",(new Integer(icmp_retries)).toString());
         child.setAttribute("ICMP_TIMEOUT",(new Integer(icmp_timeout)).toString());
         child.setAttribute("ICMP_DEBUG_LEVEL",(new Integer(icmp_debug_level)).toString());
@@ -1218,7 +1218,7 @@ public class SeedReader {
         if(initial_parameters_present ){
            child = new XMLNode();
            child.setNodeName("INITIAL_PARAMETERS");
-           child.setNodeType(1);
+           child.setNodeType(XMLNode.ELEMENT_NODE);
            child.setAttribute("DISCOVERY_INTERVAL",(new Integer(disc_int_start)).toString());
 
            re_dint_hour = re_disc_int_start/3600  ;
@@ -1258,7 +1258,7 @@ public class SeedReader {
         if(!inNets.isEmpty()){
             child = new XMLNode();
             child.setNodeName("TO_DISCOVER");
-            child.setNodeType(1);
+            child.setNodeType(XMLNode.ELEMENT_NODE);
             node.addChildNode(child);
             int i = 0;
             Enumeration inNetsElements = inNets.elements();
@@ -1290,7 +1290,7 @@ public class SeedReader {
          		    for(int k=0; k<lows.size(); k++) {
 						XMLNode toDisNode = new XMLNode();
                 		toDisNode.setNodeName("net");
-  		        toDisNode.setNodeType(1);
+  		        toDisNode.setNodeType(XMLNode.ELEMENT_NODE);
                 		toDisNode.setAttribute("NETWORK_ID",inNet);
 				if (domainNameHere != null )
 				   toDisNode.setAttribute("DOMAIN_NAME", domainNameHere);
@@ -1330,7 +1330,7 @@ public class SeedReader {
 				for(int k=0; k<dhcpLows.size(); k++) {
 					   XMLNode toDisNode = new XMLNode();
 			                toDisNode.setNodeName("net");
-			  	        toDisNode.setNodeType(1);
+			  	        toDisNode.setNodeType(XMLNode.ELEMENT_NODE);
 		        	        toDisNode.setAttribute("NETWORK_ID",inNet);
 					if (domainNameHere != null)
 								toDisNode.setAttribute("DOMAIN_NAME",domainNameHere);
@@ -1368,7 +1368,7 @@ public class SeedReader {
 			else{
                             XMLNode toDisNode = new XMLNode();
                             toDisNode.setNodeName("net");
-                            toDisNode.setNodeType(1);
+                            toDisNode.setNodeType(XMLNode.ELEMENT_NODE);
                 	    toDisNode.setAttribute("NETWORK_ID",inNet);
 			    if (domainNameHere != null)
 					toDisNode.setAttribute("DOMAIN_NAME",domainNameHere);
@@ -1413,14 +1413,14 @@ public class SeedReader {
 					if (!rootNodeCreated){
 					    child = new XMLNode();
 						child.setNodeName("DOMAIN_NAMES");
-                    	child.setNodeType(1);
+                    	child.setNodeType(XMLNode.ELEMENT_NODE);
                         node.addChildNode(child);
                         rootNodeCreated = true;
 					}
 					String domname = (String)domainNames.get(idkey);
 					XMLNode toDisNode = new XMLNode();
 					toDisNode.setNodeName("network");
-        	        toDisNode.setNodeType(1);
+        	        toDisNode.setNodeType(XMLNode.ELEMENT_NODE);
                 	toDisNode.setAttribute("NETWORK_ID",idkey);
 					toDisNode.setAttribute("DOMAIN_NAME",domname);
 				    child.addChildNode(toDisNode);
@@ -1432,7 +1432,7 @@ public class SeedReader {
         if(!outNets.isEmpty()){
             child = new XMLNode();
             child.setNodeName("NOT_TO_DISCOVER");
-            child.setNodeType(1);
+            child.setNodeType(XMLNode.ELEMENT_NODE);
             node.addChildNode(child);
             Enumeration outnetmasksElements = outNetMasks.elements();
             Enumeration outnetsElements = outNets.elements();
@@ -1440,7 +1440,7 @@ public class SeedReader {
                 String outNet = (String)outnetsElements.nextElement() ;
                 XMLNode notToDisNode = new XMLNode();
                 notToDisNode.setNodeName("net");
-                notToDisNode.setNodeType(1);
+                notToDisNode.setNodeType(XMLNode.ELEMENT_NODE);
                 notToDisNode.setAttribute("NETWORK_ID",outNet);
                 notToDisNode.setAttribute("NETMASK",(String)outnetmasksElements.nextElement());
                 child.addChildNode(notToDisNode);
@@ -1450,14 +1450,14 @@ public class SeedReader {
 		if(!inNodes.isEmpty()){
             child = new XMLNode();
             child.setNodeName("TO_DISCOVERIP");
-            child.setNodeType(1);
+            child.setNodeType(XMLNode.ELEMENT_NODE);
             node.addChildNode(child);
             int i = 0;
 
             Enumeration inNodesElements = inNodes.elements();
             while(inNodesElements.hasMoreElements()){
                 XMLNode toDisNode = new XMLNode();
-                toDisNode.setNodeType(1);
+                toDisNode.setNodeType(XMLNode.ELEMENT_NODE);
                 toDisNode.setNodeName("ip");
                 child.addChildNode(toDisNode);
 	        String ip = (String)inNodesElements.nextElement() ;
@@ -1523,14 +1523,14 @@ public class SeedReader {
     if(!outNodes.isEmpty()) {
          XMLNode notdiscoverip = new XMLNode();
         notdiscoverip.setNodeName("NOT_TO_DISCOVERIP");
-        notdiscoverip.setNodeType(1);
+        notdiscoverip.setNodeType(XMLNode.ELEMENT_NODE);
         node.addChildNode(notdiscoverip);
         Enumeration outnodemasksElements = outNodeMasks.elements();
         Enumeration outnodesElements = outNodes.elements();
         while(outnodesElements.hasMoreElements()){
                 XMLNode notdirectdiscoverip = new XMLNode();
                 notdirectdiscoverip.setNodeName("ip");
-                notdirectdiscoverip.setNodeType(1);
+                notdirectdiscoverip.setNodeType(XMLNode.ELEMENT_NODE);
                 String inNet = (String)outnodesElements.nextElement() ;
                 notdirectdiscoverip.setAttribute("NODE_ID",inNet);
                 notdirectdiscoverip.setAttribute("NETMASK",(String)outnodemasksElements.nextElement());
@@ -1544,7 +1544,7 @@ public class SeedReader {
 	if(!inFilter.isEmpty()){
             child = new XMLNode();
             child.setNodeName("ALLOW_CRITERIA");
-            child.setNodeType(1);
+            child.setNodeType(XMLNode.ELEMENT_NODE);
             node.addChildNode(child);
             Enumeration inFilterElements = inFilter.keys();
             while(inFilterElements.hasMoreElements()){
@@ -1557,7 +1557,7 @@ public class SeedReader {
 		if(!outFilter.isEmpty()){
             child = new XMLNode();
             child.setNodeName("DISALLOW_CRITERIA");
-            child.setNodeType(1);
+            child.setNodeType(XMLNode.ELEMENT_NODE);
             node.addChildNode(child);
             Enumeration outElements = outFilter.keys();
             while(outElements.hasMoreElements()){
@@ -1571,7 +1571,7 @@ public class SeedReader {
             //code to write the ipv6 addresses!
             child = new XMLNode();
             child.setNodeName("TO_DISCOVERIPV6");
-            child.setNodeType(1);
+            child.setNodeType(XMLNode.ELEMENT_NODE);
             node.addChildNode(child);
             Enumeration addressElements = IPV6MulticastAddresses.elements();
 
@@ -1579,7 +1579,7 @@ public class SeedReader {
                         String addr = (String)addressElements.nextElement();
                         XMLNode multicastAddr = new XMLNode();
                         multicastAddr.setNodeName("MULTICAST");
-                        multicastAddr.setNodeType(1);
+                        multicastAddr.setNodeType(XMLNode.ELEMENT_NODE);
                         multicastAddr.setAttribute("ADDRESS",addr);
                         child.addChildNode(multicastAddr);
                     }
@@ -1589,7 +1589,7 @@ public class SeedReader {
                         String addr = (String)addressElements.nextElement();
                         XMLNode unicastAddr = new XMLNode();
                         unicastAddr.setNodeName("UNICAST");
-                        unicastAddr.setNodeType(1);
+                        unicastAddr.setNodeType(XMLNode.ELEMENT_NODE);
                         unicastAddr.setAttribute("ADDRESS",addr);
                         child.addChildNode(unicastAddr);
                     }

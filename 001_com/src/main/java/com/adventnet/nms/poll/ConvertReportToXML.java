@@ -123,13 +123,13 @@ public class ConvertReportToXML
 	{
 		XMLNode root = new XMLNode();
 		root.setNodeName("REPORTS");
-		root.setNodeType(1);
+		root.setNodeType(XMLNode.ELEMENT_NODE);
 		for (int i = 0; i < reports.size(); i++)
 		{
 			ReportObject ro = (ReportObject) reports.elementAt(i);
 			XMLNode node = new XMLNode();
 			node.setNodeName("REPORT");
-			node.setNodeType(1);
+			node.setNodeType(XMLNode.ELEMENT_NODE);
 			node.setAttribute("className", ro.getClassName());
 			node.setAttribute("timeVal", String.valueOf(ro.getTimeVal()));
 			node.setAttribute("periodHours", String.valueOf(ro.getPeriodHours()));

@@ -93,13 +93,13 @@ public class PollMgr extends UnicastRemoteObject implements PollAPI
 	{
 		XMLNode root = new XMLNode();
 		root.setNodeName("THRESHOLDS");
-		root.setNodeType(1);
+		root.setNodeType(XMLNode.ELEMENT_NODE);
 		for (Enumeration en = thresholds.elements(); en.hasMoreElements();)
 		{
 			Properties p = ((ThresholdObject) en.nextElement()).getProperties();
 			XMLNode node = new XMLNode();
 			node.setNodeName("THRESHOLD");
-			node.setNodeType(1);
+			node.setNodeType(XMLNode.ELEMENT_NODE);
 			for (Enumeration keys = p.keys(); keys.hasMoreElements();)
 			{
 				String key = (String) keys.nextElement();

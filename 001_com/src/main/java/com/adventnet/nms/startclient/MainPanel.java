@@ -171,7 +171,7 @@ public class MainPanel extends JPanel implements AbstractBaseNmsPanel.NmsPanelLi
 	    }
 	}
 	XMLNode empty = new XMLNode();
-	empty.setNodeType(1);
+	empty.setNodeType(XMLNode.ELEMENT_NODE);
 	empty.setNodeName("Tree");
 	return empty;
     }
@@ -194,7 +194,7 @@ public class MainPanel extends JPanel implements AbstractBaseNmsPanel.NmsPanelLi
 	for (int i = 0; children != null && i < children.size(); i++)
 	{
 	    XMLNode child = (XMLNode) children.elementAt(i);
-	    if (child.getNodeType() == 1)
+	    if (child.getNodeType() == XMLNode.ELEMENT_NODE)
 	    {
 		indexTree(child);
 	    }
@@ -404,7 +404,7 @@ public class MainPanel extends JPanel implements AbstractBaseNmsPanel.NmsPanelLi
 	for (int i = 0; children != null && i < children.size(); i++)
 	{
 	    XMLNode child = (XMLNode) children.elementAt(i);
-	    if (child.getNodeType() == 1 && child.getAttribute("ID") != null)
+	    if (child.getNodeType() == XMLNode.ELEMENT_NODE && child.getAttribute("ID") != null)
 	    {
 		select(child.getAttribute("ID"));
 		return;
@@ -517,7 +517,7 @@ public class MainPanel extends JPanel implements AbstractBaseNmsPanel.NmsPanelLi
 		continue;
 	    }
 	    XMLNode node = new XMLNode();
-	    node.setNodeType(1);
+	    node.setNodeType(XMLNode.ELEMENT_NODE);
 	    node.setNodeName("NODE");
 	    if (attrs != null)
 	    {

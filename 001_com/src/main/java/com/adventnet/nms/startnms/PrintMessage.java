@@ -351,11 +351,11 @@ import org.xml.sax.SAXException;
 				for (Enumeration e = rootChilds.elements() ; e.hasMoreElements() ;) {
 					XMLNode node = (XMLNode) e.nextElement();
 					// node type 4 is skipped
-					if(node.getNodeType() != 4 && node.getNodeName().equalsIgnoreCase("Service")) {
+					if(node.getNodeType() != XMLNode.COMMENT_NODE && node.getNodeName().equalsIgnoreCase("Service")) {
 						Vector serviceChilds = node.getChildNodes();
 						for (Enumeration i = serviceChilds.elements() ; i.hasMoreElements() ;) {
 							XMLNode n = (XMLNode) i.nextElement();
-							if(n.getNodeType() != 4 && n.getNodeName().equalsIgnoreCase("Connector")) {
+							if(n.getNodeType() != XMLNode.COMMENT_NODE && n.getNodeName().equalsIgnoreCase("Connector")) {
 								//class name="org.apache.ajp.tomcat4.Ajp13Connector"
 								//class="org.apache.coyote.tomcat4.CoyoteConnector"
 								String className = n.getAttribute("className");

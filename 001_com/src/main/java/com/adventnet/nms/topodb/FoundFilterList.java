@@ -81,7 +81,7 @@ public class FoundFilterList
 					XMLNode node = (XMLNode) nodes.nextElement();
 					// Node type 1 means an element. Each of its attribute values is treated as a
 					// filter class name.
-					if(node.getNodeType() == 1)
+					if(node.getNodeType() == XMLNode.ELEMENT_NODE)
 					{
 						Hashtable attrList = node.getAttributeList();
 						if(attrList == null || attrList.isEmpty())
@@ -112,7 +112,7 @@ public class FoundFilterList
 				PureServerUtils.backupFile(new File(filterFile),(new File(PureUtils.rootDir+"conf/backup")));
 				XMLNode filterss = new XMLNode();
 				filterss.setNodeName("DISCOVERY_FILTERS");
-				filterss.setNodeType(1);
+				filterss.setNodeType(XMLNode.ELEMENT_NODE);
 				XMLNode comment = new XMLNode();
 				String msgStr=
 		"\n   This file lists Java classes to be run as discovery filters\n"+
@@ -124,14 +124,14 @@ public class FoundFilterList
 		"   <FILTER className=\"filterClassName1\" />\n"+
 		"   <FILTER className=\"filterClassName2\" />\n"+
 		"\n";
-				comment.setNodeType(4);
+				comment.setNodeType(XMLNode.COMMENT_NODE);
 				comment.setNodeValue(msgStr);
 				filterss.addChildNode(comment);
 				for( int iClass = 0; iClass < filters.size(); iClass++ ) 
 				{
 					XMLNode node = new XMLNode();
 					node.setNodeName("FILTER");
-					node.setNodeType(1);
+					node.setNodeType(XMLNode.ELEMENT_NODE);
 					filterss.addChildNode(node);
 					node.setAttribute("className",(String)filters.elementAt( iClass ));
 				}
@@ -502,7 +502,7 @@ public class FoundFilterList
 				
 		XMLNode filterss = new XMLNode();
 		filterss.setNodeName("OID_TYPE_DATA");
-		filterss.setNodeType(1);
+		filterss.setNodeType(XMLNode.ELEMENT_NODE);
 		XMLNode comment = new XMLNode();
 		String msgStr=
 		"\n   File for OID to Type conversion for discovered objects\n"+
@@ -520,7 +520,7 @@ public class FoundFilterList
 		"\n"+
 		"   The last two fields are optional."+
 		"\n\n\n";
-		comment.setNodeType(4);
+		comment.setNodeType(XMLNode.COMMENT_NODE);
 		comment.setNodeValue(msgStr);
 		filterss.addChildNode(comment);
 
@@ -528,7 +528,7 @@ public class FoundFilterList
 		{
 			XMLNode dataNode = new XMLNode();
 			dataNode.setNodeName("DATA");
-			dataNode.setNodeType(1);
+			dataNode.setNodeType(XMLNode.ELEMENT_NODE);
 			filterss.addChildNode(dataNode);
 			String oid = (String) e.nextElement();
 			dataNode.setAttribute("OID",oid);
@@ -847,7 +847,7 @@ public class FoundFilterList
 			for(Enumeration e= filterList.elements(); e.hasMoreElements();)
 			{
 				XMLNode filter = (XMLNode)e.nextElement();
-				if(filter == null || filter.getNodeType() != 1)
+				if(filter == null || filter.getNodeType() != XMLNode.ELEMENT_NODE)
 					continue;
 
 				listIcon.addChildNode(filter);
@@ -858,7 +858,7 @@ public class FoundFilterList
 			for(Enumeration e= filterList.elements(); e.hasMoreElements();)
 			{
 				XMLNode filter = (XMLNode)e.nextElement();
-				if(filter == null || filter.getNodeType() != 1)
+				if(filter == null || filter.getNodeType() != XMLNode.ELEMENT_NODE)
 					continue;
 
 				String temp = filter.getAttribute("TYPE");
@@ -868,7 +868,7 @@ public class FoundFilterList
 				for(Enumeration icons = (listIcon.getChildNodes()).elements(); icons.hasMoreElements();)
 				{
 					XMLNode icon = (XMLNode)icons.nextElement();
-					if(icon == null || icon.getNodeType() != 1)
+					if(icon == null || icon.getNodeType() != XMLNode.ELEMENT_NODE)
 						continue;
 
 					// The node is deleted while its parent's child list is being enumerated.
@@ -884,7 +884,7 @@ public class FoundFilterList
 			for(Enumeration e= filterList.elements(); e.hasMoreElements();)
 			{
 				XMLNode filter = (XMLNode)e.nextElement();
-				if(filter == null || filter.getNodeType() != 1)
+				if(filter == null || filter.getNodeType() != XMLNode.ELEMENT_NODE)
 					continue;
 
 				Hashtable modifyAtt = filter.getAttributeList();
@@ -935,7 +935,7 @@ public class FoundFilterList
 			for(Enumeration e= childNodes.elements(); e.hasMoreElements();)
 			{
 				XMLNode filter = (XMLNode)e.nextElement();
-				if(filter == null || filter.getNodeType() != 1)
+				if(filter == null || filter.getNodeType() != XMLNode.ELEMENT_NODE)
 					continue;
 
 				Hashtable filterAtt = filter.getAttributeList();
@@ -957,7 +957,7 @@ public class FoundFilterList
 			for(Enumeration e= childNodes.elements(); e.hasMoreElements();)
 			{
 				XMLNode filter = (XMLNode)e.nextElement();
-				if(filter == null || filter.getNodeType() != 1)
+				if(filter == null || filter.getNodeType() != XMLNode.ELEMENT_NODE)
 					continue;
 
 				Hashtable filterAtt = filter.getAttributeList();
@@ -970,7 +970,7 @@ public class FoundFilterList
 				for(Enumeration confNodes=discFilters.getChildNodes().elements(); confNodes.hasMoreElements();)
 				{
 					XMLNode confFilter = (XMLNode)confNodes.nextElement();
-					if(confFilter == null || confFilter.getNodeType() != 1)
+					if(confFilter == null || confFilter.getNodeType() != XMLNode.ELEMENT_NODE)
 						continue;
 
 						if( filterClass.equals(confFilter.getAttribute("className")))
@@ -983,7 +983,7 @@ public class FoundFilterList
 			for(Enumeration e= childNodes.elements(); e.hasMoreElements();)
 			{
 				XMLNode filter = (XMLNode)e.nextElement();
-				if(filter == null || filter.getNodeType() != 1)
+				if(filter == null || filter.getNodeType() != XMLNode.ELEMENT_NODE)
 					continue;
 
 				Hashtable filterAtt = filter.getAttributeList();
@@ -1032,7 +1032,7 @@ public class FoundFilterList
 			for(Enumeration e= childNodes.elements(); e.hasMoreElements();)
 			{
 				XMLNode filter = (XMLNode)e.nextElement();
-				if(filter == null || filter.getNodeType() != 1)
+				if(filter == null || filter.getNodeType() != XMLNode.ELEMENT_NODE)
 					continue;
 
 				Hashtable filterAtt = filter.getAttributeList();
@@ -1087,7 +1087,7 @@ public class FoundFilterList
 		for(Enumeration e= children.elements(); e.hasMoreElements();)
 		{
 			XMLNode node = (XMLNode) e.nextElement();
-			if(node == null || node.getNodeType() !=4)
+			if(node == null || node.getNodeType() !=XMLNode.COMMENT_NODE)
 				continue;
 
 			return node;

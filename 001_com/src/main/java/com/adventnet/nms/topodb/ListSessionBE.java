@@ -391,7 +391,7 @@ public class ListSessionBE implements SocketSessionConnectionBE, GenericConstant
 		{
 			for(int i=0;i<childNodes.size();i++){
 				XMLNode tempnode=(XMLNode)childNodes.elementAt(i);
-				if((tempnode==null)|| (tempnode.getNodeType()!=1)){
+				if((tempnode==null)|| (tempnode.getNodeType()!=XMLNode.ELEMENT_NODE)){
 					continue;
 				}
 				if (tempnode.getNodeName().equals("DISCOVERY")){
@@ -409,7 +409,7 @@ public class ListSessionBE implements SocketSessionConnectionBE, GenericConstant
 					Vector  childNodes2=tempnode.getChildNodes();
 					for(int j=0;j<childNodes2.size();j++){
 						XMLNode tempNode=(XMLNode)childNodes2.elementAt(j);
-						if((tempNode==null)|| (tempNode.getNodeType()!=1)){
+						if((tempNode==null)|| (tempNode.getNodeType()!=XMLNode.ELEMENT_NODE)){
 							continue;
 						}
 						String s=tempNode.getAttribute("COMMUNITY");

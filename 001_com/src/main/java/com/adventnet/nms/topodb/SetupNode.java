@@ -2109,7 +2109,7 @@ public class SetupNode  implements NetWatcherClient,Runnable
                     Enumeration en = rootChildNodes.elements();
                     while ( en.hasMoreElements() ) {
                         XMLNode data = (XMLNode) en.nextElement();
-                        if ( data.getNodeType() == 1 ) {
+                        if ( data.getNodeType() == XMLNode.ELEMENT_NODE ) {
                             Hashtable attrs = data.getAttributeList();
                             if ( attrs != null && !attrs.isEmpty() ) {
                                 String dataOid = (String) attrs.remove("SYSOID");
@@ -2175,19 +2175,19 @@ public class SetupNode  implements NetWatcherClient,Runnable
 		
 		XMLNode mibs = new XMLNode();
 		mibs.setNodeName( "BASE_MIB_DEF" );
-		mibs.setNodeType( 1 );
+		mibs.setNodeType( XMLNode.ELEMENT_NODE );
 		XMLNode comments = new XMLNode();
 		sb.append("\n");
 		sb.append("\nExample Syntax:\n");
 		sb.append("\n  <DATA\n     SYSOID=\".1.3.6.1.50.2.5\">\n    <TEST\n       OID=\".1.3.6.1.50.2.5.6.7.1\"\n       MIB-NAME=\"TEST-MIB1\" />\n    <TEST\n       OID=\".1.3.6.1.2.1.56.1.1.1\"\n       MIB-NAME=\"TEST-MIB2\" />\n  </DATA>\n\n\n");
 		comments.setNodeValue(sb.toString());
-		comments.setNodeType( 4 );
+		comments.setNodeType( XMLNode.COMMENT_NODE );
 		mibs.addChildNode(comments);
 
 		for (int k=0; k<mibhash.size(); k++) {
 		    XMLNode data = new XMLNode();
 		    data.setNodeName( "DATA" );
-		    data.setNodeType( 1 );
+		    data.setNodeType( XMLNode.ELEMENT_NODE );
 		    mibs.addChildNode(data);
 		    data.setAttribute("SYSOID", (String)mibhash.elementAt(k));
 		    Hashtable hashtable = (Hashtable)mibhash_indhash.elementAt(k);
@@ -2196,7 +2196,7 @@ public class SetupNode  implements NetWatcherClient,Runnable
 		            while (en.hasMoreElements()) {
 				XMLNode test = new XMLNode();
 				test.setNodeName( "TEST" );
-				test.setNodeType( 1 );
+				test.setNodeType( XMLNode.ELEMENT_NODE );
 				data.addChildNode(test);
 				String oid = (String)en.nextElement();
 				test.setAttribute("OID", oid);
@@ -2343,7 +2343,7 @@ public class SetupNode  implements NetWatcherClient,Runnable
                 		Enumeration en = rootChildNodes.elements();
                 		while ( en.hasMoreElements() ) {
                 			XMLNode data = (XMLNode) en.nextElement();
-                			if ( data.getNodeType() == 1 ) {
+                			if ( data.getNodeType() == XMLNode.ELEMENT_NODE ) {
                 				Hashtable attrs = data.getAttributeList();
                 				if ( attrs != null && !attrs.isEmpty() ) {
                 					addModules(attrs);
@@ -2362,7 +2362,7 @@ public class SetupNode  implements NetWatcherClient,Runnable
 			din.close();
 			XMLNode mibs = new XMLNode();
 			mibs.setNodeName( "PROPERTY_GROUP" );
-			mibs.setNodeType( 1 );
+			mibs.setNodeType( XMLNode.ELEMENT_NODE );
                 	String exampleText = "\n" + 
                                 "   Example Syntax:\n\n" +
                                 "   <DATA\n      BASEMIBS=\"RFC1213-MIB\"\n" + 
@@ -2370,7 +2370,7 @@ public class SetupNode  implements NetWatcherClient,Runnable
                                 "   <DATA\n      BASEMIBS=\"RMON-RFC1271\"\n" +
                                 "      DISCOVERY_MODULE=\"test.RmonModule\" />\n\n";
                 	XMLNode comments = new XMLNode();
-                	comments.setNodeType( 4 );
+                	comments.setNodeType( XMLNode.COMMENT_NODE );
                 	comments.setNodeValue(exampleText);
                 	mibs.addChildNode(comments);
 
@@ -2378,7 +2378,7 @@ public class SetupNode  implements NetWatcherClient,Runnable
             		while ( en.hasMoreElements() ) {
 				XMLNode data = new XMLNode();
 				data.setNodeName( "DATA" );
-				data.setNodeType( 1 );
+				data.setNodeType( XMLNode.ELEMENT_NODE );
 				mibs.addChildNode(data);
 				String ky = (String) en.nextElement();
                     		data.setAttribute("BASEMIBS", ky);

@@ -792,17 +792,17 @@ public static void setupStdOutErr(){
       if (PureServerUtils.isEveryThingOk(f)) {
        XMLNode rootNode = new XMLNode();
        rootNode.setNodeName("DBOBJECTS_CONF");
-       rootNode.setNodeType(1);
+       rootNode.setNodeType(XMLNode.ELEMENT_NODE);
        // node carrying the descriptive comments
        XMLNode comments = new XMLNode();
-       comments.setNodeType(4);
+       comments.setNodeType(XMLNode.COMMENT_NODE);
        comments.setNodeValue(getComments());
 
        rootNode.addChildNode(comments);
 
        XMLNode cacheNode = new XMLNode();
        cacheNode.setNodeName("CACHE_PARAMETERS");
-       cacheNode.setNodeType(1);
+       cacheNode.setNodeType(XMLNode.ELEMENT_NODE);
        rootNode.addChildNode(cacheNode);
 
        cacheNode.setAttribute("DBVector", (String) objTable.get("DBVector"));

@@ -17,9 +17,9 @@ import javax.swing.tree.TreeNode;
  */
 public class XMLNode implements Serializable, TreeNode
 {
-    static final int ELEMENT_NODE = 1;
-    static final int TEXT_NODE = 3;
-    static final int COMMENT_NODE = 4;
+    public static final int ELEMENT_NODE = 1;
+    public static final int TEXT_NODE = 3;
+    public static final int COMMENT_NODE = 4;
 
     private String nodeName = null;
     private int nodeType = ELEMENT_NODE;

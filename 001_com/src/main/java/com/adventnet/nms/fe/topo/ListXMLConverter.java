@@ -38,7 +38,7 @@ public class ListXMLConverter
 	for (int i = 0; children != null && i < children.size(); i++)
 	{
 	    XMLNode node = (XMLNode) children.elementAt(i);
-	    if (node.getNodeType() != 1 || node.getAttributeList() == null)
+	    if (node.getNodeType() != XMLNode.ELEMENT_NODE || node.getAttributeList() == null)
 	    {
 		continue;
 	    }

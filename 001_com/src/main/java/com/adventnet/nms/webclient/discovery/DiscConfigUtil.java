@@ -380,7 +380,7 @@ public class DiscConfigUtil{
 				// One ALLOW_CRITERIA node is created per key, each with a single attribute, rather
 				// than one node holding all of them.
 				XMLNode xmlNode = new XMLNode();
-				xmlNode.setNodeType(1);
+				xmlNode.setNodeType(XMLNode.ELEMENT_NODE);
 				xmlNode.setNodeName("ALLOW_CRITERIA");
 				xmlNode.setAttribute(key,(String)allowCriteria.get(key));
 				seedFile.addChildNode(xmlNode);
@@ -395,7 +395,7 @@ public class DiscConfigUtil{
 			{
 				key = (String) keys.nextElement();
 				XMLNode xmlNode = new XMLNode();
-				xmlNode.setNodeType(1);
+				xmlNode.setNodeType(XMLNode.ELEMENT_NODE);
 				xmlNode.setNodeName("DISALLOW_CRITERIA");
 				xmlNode.setAttribute(key,(String)disallowCriteria.get(key));
 				seedFile.addChildNode(xmlNode);

@@ -104,10 +104,10 @@ public class ProbeRuntimeThresholdUpdater implements ConfUpdnListener
 			while(e.hasMoreElements())
 			{
 				XMLNode xmlNode = (XMLNode)e.nextElement();
-				if(xmlNode.getNodeType() == 4)
+				if(xmlNode.getNodeType() == XMLNode.COMMENT_NODE)
 					continue;
 
-				if(xmlNode.getNodeType() == 1)
+				if(xmlNode.getNodeType() == XMLNode.ELEMENT_NODE)
 				{
 					String name = xmlNode.getAttribute("name"); 
 					String conf = xmlNode4Conf.getAttribute("name");
@@ -133,10 +133,10 @@ public class ProbeRuntimeThresholdUpdater implements ConfUpdnListener
 		while(e.hasMoreElements())
 		{
 			XMLNode xmlNode = (XMLNode)e.nextElement();
-			if(xmlNode.getNodeType() == 4)
+			if(xmlNode.getNodeType() == XMLNode.COMMENT_NODE)
 				continue;
 			
-			if(xmlNode.getNodeType() == 1)
+			if(xmlNode.getNodeType() == XMLNode.ELEMENT_NODE)
 			{
 				boolean remove = true;
 				Enumeration enume = confList.elements();
@@ -240,9 +240,9 @@ public class ProbeRuntimeThresholdUpdater implements ConfUpdnListener
 			while(enume.hasMoreElements())
 			{
 				XMLNode confNode = (XMLNode)enume.nextElement();
-				if(confNode.getNodeType() == 4)
+				if(confNode.getNodeType() == XMLNode.COMMENT_NODE)
 					continue;
-				if(confNode.getNodeType() == 1)
+				if(confNode.getNodeType() == XMLNode.ELEMENT_NODE)
 				{
 					String tmpNameConfFile = confNode.getAttribute("name"); 
 					String tmpNameConfSent = xmlnode.getAttribute("name");
@@ -298,10 +298,10 @@ public class ProbeRuntimeThresholdUpdater implements ConfUpdnListener
 		while(enume.hasMoreElements())
 		{
 			XMLNode confnode = (XMLNode)enume.nextElement();
-			if(confnode.getNodeType() == 4)
+			if(confnode.getNodeType() == XMLNode.COMMENT_NODE)
 				continue;
 				
-			if(confnode.getNodeType() == 1)
+			if(confnode.getNodeType() == XMLNode.ELEMENT_NODE)
 			{
 				boolean toDelete = true;
 				String kind = confnode.getAttribute("kind");
