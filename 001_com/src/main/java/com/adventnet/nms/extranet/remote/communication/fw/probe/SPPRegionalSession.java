@@ -212,15 +212,16 @@ public class SPPRegionalSession extends ListenerRegistration implements DataTran
 				commLock.notifyAll();
 			}
 		
-		// While a read is in progress, this blocks until shutDownLock is notified. The connection
-		// is closed only after that, so an active read is not cut mid-way. An interrupt ends the
-		// wait early.
+		// While a read is in progress, this blocks until the read thread clears READ_OPER. The
+		// flag is checked again under shutDownLock, so a read ending before the wait is not
+		// missed. The connection is closed only after that, so an active read is not cut mid-way.
+		// An interrupt ends the wait early.
 		if(READ_OPER)
 		{
 			synchronized(shutDownLock){
 				try
 				{
-                    shutDownLock.wait();
+                    while(READ_OPER) shutDownLock.wait();
 				}catch(Exception interruptedExc){}
 			}
 		}
