@@ -3075,7 +3075,8 @@ public class SetupNode  implements NetWatcherClient,Runnable
         if (enableSnmp) {
             SnmpPing sping = IPV6DiscoveryEngine.getInstance().getSnmpPing();
             // Assume that v3 will fail
-            table = performIPV6V3Discovery(ip, enableSnmpV3,snmpParams);
+            DiscoveredObject v3Obj = new DiscoveredObject();
+            table = performIPV6V3Discovery(ip, enableSnmpV3,snmpParams, v3Obj);
             if (table == null ) { // If the SNMPv3 discovery failed, try some variant of v2
                 String[] versList = {"v2", "v1"};
                 // A known version from the IPv6 SNMP parameters is the only one tried; v3 is
@@ -3137,6 +3138,7 @@ public class SetupNode  implements NetWatcherClient,Runnable
                 }//for
             }//if
             else {
+                dObj = v3Obj;
                 rval = SUCCESS;
             }
         }//if
@@ -3804,10 +3806,11 @@ public class SetupNode  implements NetWatcherClient,Runnable
      * @param ip 
      * @param enableSnmpV3 
      * @param snmpParams 
+     * @param dObj receives the objects built for the device
      * @return table Hashtable 
      * @exception java.rmi.RemoteException
      */
-    private Hashtable performIPV6V3Discovery(String ip, boolean enableSnmpV3, Hashtable snmpParams) throws RemoteException {
+    private Hashtable performIPV6V3Discovery(String ip, boolean enableSnmpV3, Hashtable snmpParams, DiscoveredObject dObj) throws RemoteException {
         SnmpPing sping = IPV6DiscoveryEngine.getInstance().getSnmpPing();
         Properties discParams = discAPI.getDiscoveryParameters( );
         Hashtable result = null;
@@ -3864,7 +3867,6 @@ public class SetupNode  implements NetWatcherClient,Runnable
                      portvect,
                      Integer.parseInt( discParams.getProperty("SNMP_TIMEOUT")));
             if( result != null )  {
-                DiscoveredObject dObj = new DiscoveredObject();
                 addIPV6SNMPInterface( ip,result, "public", dObj);
                 if( dObj.nodeObj != null  ) {
                     ((TopoObject)dObj.nodeObj).setVersion( "v3" );
