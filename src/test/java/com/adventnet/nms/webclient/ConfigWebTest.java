@@ -81,6 +81,19 @@ class ConfigWebTest
     }
 
     @Test
+    void aUserWithoutRuntimeAdministrationCannotChangeTheDiscoveryCriteria() throws Exception
+    {
+        client.post("/admin/AddUser.do", "newUserName", "carl", "password", "secret", "retypepassword", "secret",
+            "newGroup", "Operators", "passwordExpiryTime", "0", "accountExpiryTime", "0");
+        Client carl = server.client();
+        assertEquals(302, carl.login("carl", "secret").status, server.output());
+        Page refused = carl.post("/admin/SaveCriteriaDisc.do", "method", "seedFileOperations", "action", "addCriteria",
+            "allowCrit", "true", "propName", "type", "propValue", "Switch");
+        assertTrue(refused.body.contains("You are not permitted"), refused.body);
+        assertTrue(!Files.readString(server.root.resolve("conf/seed.file")).contains("Switch"));
+    }
+
+    @Test
     void parsersAddedFromTheWebAreListedAndActOnATrap() throws Exception
     {
         String[] trapParser = {"method", "addTrapParser", "actionToPerform", "addTrapParser", "name", "webTrap", "type", "0",

@@ -1,5 +1,6 @@
 package com.adventnet.nms.webclient.discovery;
 
+import com.adventnet.nms.util.GenericUtility;
 import com.adventnet.nms.util.NmsUtil;
 import com.adventnet.nms.util.XMLNode;
 
@@ -10,9 +11,12 @@ import java.util.Hashtable;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
+import org.apache.struts.Globals;
 import org.apache.struts.action.ActionForm;
 import org.apache.struts.action.ActionForward;
 import org.apache.struts.action.ActionMapping;
+import org.apache.struts.action.ActionMessage;
+import org.apache.struts.action.ActionMessages;
 import org.apache.struts.actions.DispatchAction;
 
 /**
@@ -29,6 +33,12 @@ public class SaveCriteriaBasedDiscoveryAction extends DispatchAction {
 	public ActionForward seedFileOperations(ActionMapping mapping,ActionForm form,HttpServletRequest request,HttpServletResponse response)
 	{
 		String userName = (String) request.getSession().getAttribute("userName");
+		if(!GenericUtility.isAuthorized(userName,"Runtime Administration")){
+			ActionMessages acm = new ActionMessages();
+			acm.add("message",new ActionMessage(NmsUtil.GetString("webclient.admin.authorizationcheck.warning")));
+			request.setAttribute(Globals.MESSAGE_KEY,acm);
+			return mapping.findForward("messagePage");
+		}
 		// A missing "action" parameter makes the equalsIgnoreCase calls below throw, so the form
 		// must always send it.
 		String action = request.getParameter("action");
