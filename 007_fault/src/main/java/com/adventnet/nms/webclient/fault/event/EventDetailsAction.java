@@ -29,11 +29,10 @@ import org.apache.struts.action.ActionMapping;
 public class EventDetailsAction extends Action{
     private static EventSessionBean eventSession = null;
     private static Properties statusVsIcon =null;
-	private String userName = null;
 
     public ActionForward execute(ActionMapping mapping, ActionForm form, HttpServletRequest request, HttpServletResponse  response )
     throws ServletException, java.io.IOException, com.adventnet.nms.fe.common.ModuleNotInitializedException{
-		userName = (String)request.getSession().getAttribute("userName");
+		String userName = (String)request.getSession().getAttribute("userName");
 		
 		String eventID = request.getParameter("id") ;
 		try{
@@ -62,7 +61,7 @@ public class EventDetailsAction extends Action{
 		if( eventProp == null )
 			return null;
 		else
-			return customizedProperties( eventProp );
+			return customizedProperties( userName, eventProp );
 	}
     /**
      * Fetches the event session and the status-to-icon map on first use and keeps both in static
@@ -77,7 +76,7 @@ public class EventDetailsAction extends Action{
 		}
 		return eventSession;    
     }
-	public  Properties customizedProperties( Properties eventProp ) {
+	public  Properties customizedProperties( String userName, Properties eventProp ) {
 		Properties custProp = new Properties();
 		String eventID = null;
 		// Each known key is removed from the input so the final loop copies only keys not handled
