@@ -6,6 +6,10 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.util.Properties;
 import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -14,6 +18,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import com.adventnet.nms.startnms.MainSocketSessionBE;
 import com.adventnet.nms.util.NmsUtil;
 import com.adventnet.nms.util.TimeoutException;
 
@@ -73,6 +78,29 @@ class TopoDBTest
         ManagedObject again = api.checkOut(TopoServer.LOCK_NODE, 1);
         assertEquals(TopoServer.LOCK_NODE, again.getName());
         api.unlock(again);
+    }
+
+    @Test
+    void theListClientsApplicationIsNotStartedForAUserWithoutTheRight() throws Exception
+    {
+        LinkedBlockingQueue<Integer> replies = new LinkedBlockingQueue<>();
+        MainSocketSessionBE fe = new MainSocketSessionBE() {
+            public boolean send(String id, String uniqueId, byte[] data) {
+                try { replies.add(new DataInputStream(new ByteArrayInputStream(data)).readInt()); } catch (Exception e) { }
+                return true;
+            }
+            public String getUserNameForSession(String sessionKey) { return "guest"; }
+        };
+        try {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            DataOutputStream request = new DataOutputStream(bytes);
+            request.writeInt(22);
+            request.writeUTF("echo started");
+            new ListSessionBE(fe).receive("LIST_CLIENT+1", bytes.toByteArray());
+            assertEquals(89, replies.poll(10, TimeUnit.SECONDS), "refused, not run (23 is a line of its output)");
+        } finally {
+            java.rmi.server.UnicastRemoteObject.unexportObject(fe, true);
+        }
     }
 
     private static TopoNotificationEvent next(LinkedBlockingQueue<TopoNotificationEvent> events, String type) throws Exception

@@ -165,7 +165,10 @@ public class ListSessionBE implements SocketSessionConnectionBE, GenericConstant
                 return;
             }
 
-            if (req_id == 11) {
+            if ((req_id == 11 || req_id == 22 || req_id == 28)
+                    && !checkAuthorization(fromID, "System Administration", null)) {
+                error(NmsUtil.GetString("User does not have the permission to do the requested operation"));
+            } else if (req_id == 11) {
                 String commandLine = stream.readUTF();
 
                 NmsLogMgr.TOPOUSER.log(NmsUtil.GetString("Run command: ") + commandLine,
