@@ -35,6 +35,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
 import com.adventnet.nms.startclient.MainSocketClient;
+import com.adventnet.nms.util.NmsUtil;
 
 /**
  * Starts the back end (LaunchBE, behind the launcher's licence check) and then the front end
@@ -163,6 +164,22 @@ class NmsMainFETest
         DataInputStream in = new DataInputStream(new ByteArrayInputStream(answer));
         assertEquals(GenericConstants.OPEN_SESSION, in.readInt());
         assertEquals("root", in.readUTF());
+
+        // The list client of guest, a user without the right, asks the front end to invoke a
+        // user class (27): the front end refuses it (89) rather than invoking it.
+        bytes.reset();
+        open.writeInt(100);
+        open.writeUTF("guest");
+        assertNotNull(client.syncSend("LIST_CLIENT", bytes.toByteArray()), "no answer to the list open:\n" + feOut);
+        bytes.reset();
+        open.writeInt(27);
+        open.writeUTF("NodeReport");
+        byte[] noArgs = NmsUtil.serializeStringArray(new String[0]);
+        open.writeInt(noArgs.length);
+        open.write(noArgs);
+        answer = client.syncSend("LIST_CLIENT", bytes.toByteArray());
+        assertNotNull(answer, "no answer to the invoke:\n" + feOut);
+        assertEquals(89, new DataInputStream(new ByteArrayInputStream(answer)).readInt());
 
         // StandAloneShutDown through the front end's client port, as user root with the seed
         // password: the back end shuts down, and the front end, its back end gone, looks for a

@@ -8,6 +8,7 @@ import com.adventnet.nms.jsp.DeleteObject;
 import com.adventnet.nms.startnms.MainSocketSessionFE;
 import com.adventnet.nms.topodb.TopoConstants;
 import com.adventnet.nms.util.CommonUtil;
+import com.adventnet.nms.util.GenericUtility;
 import com.adventnet.nms.util.NmsLogMgr;
 import com.adventnet.nms.util.NmsUtil;
 import com.adventnet.nms.util.PureUtils;
@@ -228,6 +229,10 @@ public class TopoSessionForwarder extends CustomSessionForwarder implements Topo
                 }
             }    
             // invoke a class with the given arguments
+            else if (mType == 27 && !GenericUtility.isAuthorized(userName, "System Administration"))
+            {
+                sendErrorString(NmsUtil.GetString("User does not have the permission to do the requested operation"));
+            }
             else if (mType == 27) 
             {
                 try
