@@ -175,7 +175,7 @@ public class NmsMainFE implements RunProcessInterface {
 
     /** The module APIs of the back end the front end modules call (NmsUtil.getAPI). */
     private static final String[] BE_APIS = { "TopoAPI", "AlertAPI", "EventAPI", "PollAPI", "MapAPI", "SeverityAPI",
-	    "AlertFilterAPI", "EventFilterAPI", "EventParserAPI", "TrapAPI", "NmsAuthAdminAPI" };
+	    "AlertFilterAPI", "EventFilterAPI", "EventParserAPI", "TrapAPI", "NmsAuthAdminAPI", "NmsAuthEngineAPI" };
 
     /**
      * Looks up in the back end's registry the module APIs the front end modules call, and keeps
