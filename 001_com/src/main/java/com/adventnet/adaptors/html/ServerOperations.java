@@ -443,7 +443,7 @@ public class ServerOperations
  public MBeanInfo getMBeanInfo(ObjectName name)throws AccessException,MBeanException,ReflectionException,InstanceNotFoundException,IntrospectionException,Exception{
       MBeanInfo info = null;
       MBeanInfo serverMBeanInfo = server.getMBeanInfo(name);
-      if(isTable(name.toString())) {
+      if(!authorisationEnabled && isTable(name.toString())) {
                 return serverMBeanInfo;
       }
       try{
