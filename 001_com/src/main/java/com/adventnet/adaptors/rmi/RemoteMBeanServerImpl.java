@@ -700,7 +700,7 @@ public class RemoteMBeanServerImpl
         try
         {
             minfo = server.getMBeanInfo(objName);
-            if(isTable(objName.toString()))
+            if(!authorisationEnabled && isTable(objName.toString()))
 			{
 				return minfo;
 			}
