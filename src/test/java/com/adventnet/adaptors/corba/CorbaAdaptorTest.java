@@ -1,11 +1,15 @@
 package com.adventnet.adaptors.corba;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 
 import com.adventnet.adaptors.clients.corba.CorbaClient;
 
+import java.io.File;
 import java.net.ServerSocket;
 
+import javax.management.Attribute;
 import javax.management.MBeanServer;
 import javax.management.MBeanServerFactory;
 import javax.management.ObjectName;
@@ -45,5 +49,13 @@ class CorbaAdaptorTest
         {
             adaptor.stopService();
         }
+    }
+
+    @Test
+    void argumentsAClientSendsAreReadAndOtherClassesAreNot()
+    {
+        Object[] params = { new Attribute("State", "shut"), new String[] { "State" }, Integer.valueOf(2) };
+        assertArrayEquals(params, (Object[]) RemoteMBeanServerImpl.deSerialize(RemoteMBeanServerImpl.serialize(params)));
+        assertNull(RemoteMBeanServerImpl.deSerialize(RemoteMBeanServerImpl.serialize(new File("Door"))));
     }
 }

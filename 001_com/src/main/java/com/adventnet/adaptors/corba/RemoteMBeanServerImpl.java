@@ -32,6 +32,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.Enumeration;
@@ -91,6 +92,9 @@ public class RemoteMBeanServerImpl extends _RemoteMBeanServerImplBase{
 	
 	private Hashtable listenerTable = new Hashtable();
 
+	/* What the clients send: JMX types, java.lang, java.util and java.math values and the project's own; no other class is read */
+	static final ObjectInputFilter CLIENT_CLASSES = ObjectInputFilter.Config.createFilter("java.lang.*;java.util.*;java.math.*;javax.management.**;com.adventnet.**;!*");
+
     public RemoteMBeanServerImpl(MBeanServer server){
 		this.server = server;
 		try{
@@ -136,6 +140,7 @@ public class RemoteMBeanServerImpl extends _RemoteMBeanServerImplBase{
 	
 			try{
 				os = server.deserialize("javax.management.ObjectName",observedName);
+				os.setObjectInputFilter(CLIENT_CLASSES);
 
 				name = (ObjectName)os.readObject();
 				
@@ -186,9 +191,11 @@ public class RemoteMBeanServerImpl extends _RemoteMBeanServerImplBase{
 	
 			try{
 				os = server.deserialize("javax.management.ObjectName",observedName);
+				os.setObjectInputFilter(CLIENT_CLASSES);
 
 				name = (ObjectName)os.readObject();
 				os = server.deserialize("javax.management.ObjectName",observed);
+				os.setObjectInputFilter(CLIENT_CLASSES);
 
 				obName = (ObjectName)os.readObject();
 
@@ -302,6 +309,7 @@ com.adventnet.adaptors.corba.server.CorbaDeserializeException {
 		ObjectInputStream os = null;
 			try{
 				os = server.deserialize("javax.management.ObjectName",b);
+				os.setObjectInputFilter(CLIENT_CLASSES);
 				name = (ObjectName)os.readObject();
 			}catch(Exception e){
 				throw new CorbaDeserializeException(serialize(e),"unable to deserialize for javax.management.ObjectName");
@@ -347,6 +355,7 @@ com.adventnet.adaptors.corba.server.CorbaDeserializeException {
 		ObjectInputStream os = null;
 			try{
 				os = server.deserialize("javax.management.ObjectName",objectName);
+				os.setObjectInputFilter(CLIENT_CLASSES);
 				name = (ObjectName)os.readObject();
 			    objName = deSerialize(params);
 			
@@ -400,8 +409,10 @@ com.adventnet.adaptors.corba.server.CorbaDeserializeException {
 
 			try{
 				os = server.deserialize("javax.management.ObjectName",objectName1);
+				os.setObjectInputFilter(CLIENT_CLASSES);
 				name = (ObjectName)os.readObject();
 				os = server.deserialize("javax.management.ObjectName",loader);
+				os.setObjectInputFilter(CLIENT_CLASSES);
 				loaderObj = (ObjectName)os.readObject();
 			}catch(Exception e){
 				throw new CorbaDeserializeException(serialize(e),"unable to deserialize for javax.management.ObjectName");
@@ -450,8 +461,10 @@ com.adventnet.adaptors.corba.server.CorbaDeserializeException {
 
 			try{
 				os = server.deserialize("javax.management.ObjectName",objectName);
+				os.setObjectInputFilter(CLIENT_CLASSES);
 				name = (ObjectName)os.readObject();
 				os = server.deserialize("javax.management.ObjectName",loader);
+				os.setObjectInputFilter(CLIENT_CLASSES);
 				loaderObj = (ObjectName)os.readObject();
 
 				objName = deSerialize(parameters);
@@ -505,6 +518,7 @@ com.adventnet.adaptors.corba.server.CorbaDeserializeException {
 		 try{
 				ByteArrayInputStream byte_array_is = new ByteArrayInputStream(obj_str);
 				ObjectInputStream	stream_os = new ObjectInputStream(byte_array_is);
+				stream_os.setObjectInputFilter(CLIENT_CLASSES);
 				return stream_os.readObject();
 		}catch(Exception e){
 			return(null);
@@ -614,6 +628,7 @@ com.adventnet.adaptors.corba.server.CorbaDeserializeException {
 
 			try{
 				os = server.deserialize("javax.management.ObjectName",objectName);
+				os.setObjectInputFilter(CLIENT_CLASSES);
 				obName = (ObjectName)os.readObject();
 			}catch(Exception e){
 				throw new CorbaDeserializeException(serialize(e),"unable to deserialize for javax.management.ObjectName");
@@ -660,6 +675,7 @@ com.adventnet.adaptors.corba.server.CorbaDeserializeException {
 		ObjectInputStream os = null;
 			try{
 				os = server.deserialize("javax.management.ObjectName",oldName);
+				os.setObjectInputFilter(CLIENT_CLASSES);
 				objectName = (ObjectName)os.readObject();
 				obj = deSerialize(attributeList);
 
@@ -804,6 +820,7 @@ com.adventnet.adaptors.corba.server.CorbaDeserializeException {
 		
 			try{
 				os = server.deserialize("javax.management.ObjectName",objectName);
+				os.setObjectInputFilter(CLIENT_CLASSES);
 				obName = (ObjectName)os.readObject();
 				Object obj = null;
 				Object obj1 = null;
@@ -854,6 +871,7 @@ com.adventnet.adaptors.corba.server.CorbaDeserializeException {
 		 ObjectInputStream os = null;
 			try{
 				os = server.deserialize("javax.management.ObjectName",objectName);
+				os.setObjectInputFilter(CLIENT_CLASSES);
 				obName = (ObjectName)os.readObject();
 			}catch(Exception e2){
 				throw new CorbaDeserializeException(serialize(e2),"unable to deserialize for javax.management.ObjectName");
@@ -1094,6 +1112,7 @@ com.adventnet.adaptors.corba.server.CorbaDeserializeException {
 		ObjectInputStream os = null;
 			try{
 				os = server.deserialize("javax.management.ObjectName",objectName);
+				os.setObjectInputFilter(CLIENT_CLASSES);
 				name = (ObjectName)os.readObject();
 				para = deSerialize(params);
 				if(para!=null)
@@ -1142,6 +1161,7 @@ com.adventnet.adaptors.corba.server.CorbaDeserializeException {
 		ObjectInputStream os = null;
 			try{
 				os = server.deserialize("javax.management.ObjectName",objectName);
+				os.setObjectInputFilter(CLIENT_CLASSES);
 				obName = (ObjectName)os.readObject();
 			}catch(Exception e){
 				throw new CorbaDeserializeException(serialize(e),"unable to deserialize for javax.management.ObjectName");
@@ -1171,6 +1191,7 @@ com.adventnet.adaptors.corba.server.CorbaDeserializeException {
 		ObjectInputStream os = null;
 			try{
 				os = server.deserialize("javax.management.ObjectName",name);
+				os.setObjectInputFilter(CLIENT_CLASSES);
 				objectName = (ObjectName)os.readObject();
 			
 		
@@ -1260,6 +1281,7 @@ com.adventnet.adaptors.corba.server.CorbaDeserializeException {
 		Object queryObj = null;
 			try{
 				ObjectInputStream os = server.deserialize("javax.management.ObjectName",name);
+				os.setObjectInputFilter(CLIENT_CLASSES);
 				objectName = (ObjectName)os.readObject();
 				queryObj = deSerialize(f);
 			if(queryObj!=null)
@@ -1286,6 +1308,7 @@ com.adventnet.adaptors.corba.server.CorbaDeserializeException {
 		 
 			try{
 				ObjectInputStream	os = server.deserialize("javax.management.ObjectName",objectName);
+				os.setObjectInputFilter(CLIENT_CLASSES);
 				obName = (ObjectName)os.readObject();
 				Object queryObj = deSerialize(f);
 				if(queryObj!=null)
@@ -1342,6 +1365,7 @@ com.adventnet.adaptors.corba.server.CorbaDeserializeException {
 		ObjectInputStream os = null;
 			try{
 				os = server.deserialize("javax.management.ObjectName",clsName);
+				os.setObjectInputFilter(CLIENT_CLASSES);
 				clsName_obj = (ObjectName)os.readObject();
 			}catch(Exception e){
 				throw new CorbaDeserializeException(serialize(e),"unable to deserialize for javax.management.ObjectName");
@@ -1357,7 +1381,9 @@ com.adventnet.adaptors.corba.server.CorbaDeserializeException {
 				throw new CorbaMBeanRegistrationException(serialize(e1),"Cannot Register as Model MBean");
 			}
 			try{
-				obj = server.deserialize("java.lang.Object",obj_b).readObject();
+				os = server.deserialize("java.lang.Object",obj_b);
+				os.setObjectInputFilter(CLIENT_CLASSES);
+				obj = os.readObject();
 
 				if(obj instanceof String)
 				obj = Class.forName((String)obj).newInstance();
@@ -1390,6 +1416,7 @@ com.adventnet.adaptors.corba.server.CorbaDeserializeException {
 		
 			try{
 				os = server.deserialize("javax.management.ObjectName",objectName);
+				os.setObjectInputFilter(CLIENT_CLASSES);
 				name = (ObjectName)os.readObject();
 			
 				if(authorisationEnabled && server.isRegistered(viewMBean))
@@ -1430,6 +1457,7 @@ com.adventnet.adaptors.corba.server.CorbaDeserializeException {
 		ObjectInputStream os = null;
 			try{
 				os = server.deserialize("javax.management.ObjectName",objectName);
+				os.setObjectInputFilter(CLIENT_CLASSES);
 				name = (ObjectName)os.readObject();
 			}catch(Exception e){
 				throw new CorbaDeserializeException(serialize(e),"unable to deserialize for javax.management.ObjectName");
@@ -1469,8 +1497,10 @@ com.adventnet.adaptors.corba.server.CorbaDeserializeException {
 		ObjectInputStream os = null;
 			try{
 				os = server.deserialize("javax.management.ObjectName",objectName);
+				os.setObjectInputFilter(CLIENT_CLASSES);
 				name = (ObjectName)os.readObject();
 				os = server.deserialize("javax.management.ObjectName",listen);
+				os.setObjectInputFilter(CLIENT_CLASSES);
 				listener = (ObjectName)os.readObject();
 	
 			}catch(Exception e){
@@ -1542,6 +1572,7 @@ com.adventnet.adaptors.corba.server.CorbaDeserializeException {
 		
 			try{
 				os = server.deserialize("javax.management.ObjectName",objectName);
+				os.setObjectInputFilter(CLIENT_CLASSES);
 				obName =  (ObjectName)os.readObject();
 				obj = deSerialize(al);
 			
@@ -1594,6 +1625,7 @@ com.adventnet.adaptors.corba.server.CorbaDeserializeException {
 
 			try{
 				os = server.deserialize("javax.management.ObjectName",objectName);
+				os.setObjectInputFilter(CLIENT_CLASSES);
 				obName =  (ObjectName)os.readObject();
 				objec = deSerialize(al);
 
@@ -1656,6 +1688,7 @@ com.adventnet.adaptors.corba.server.CorbaDeserializeException {
 		
 			try{
 				os = server.deserialize("javax.management.ObjectName",objectName);
+				os.setObjectInputFilter(CLIENT_CLASSES);
 				obName = (ObjectName)os.readObject();
 			}catch(Exception e){
 				throw new CorbaDeserializeException(serialize(e),"unable to deserialize for javax.management.ObjectName");
