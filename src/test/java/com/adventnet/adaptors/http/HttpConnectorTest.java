@@ -1,9 +1,12 @@
 package com.adventnet.adaptors.http;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.net.HttpURLConnection;
@@ -87,5 +90,18 @@ class HttpConnectorTest
         call("setAttribute", GAUGE, new Attribute("Value", 11));
         assertEquals(11, call("getAttribute", GAUGE, "Value"));
         assertTrue(call("getAttribute", name("Test:type=None"), "Value") instanceof InstanceNotFoundException);
+    }
+
+    @Test
+    void aRequestCarryingAClassNoClientSendsIsNotRead() throws Exception
+    {
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        try (ObjectOutputStream out = new ObjectOutputStream(body))
+        {
+            out.writeObject("setAttribute");
+            out.writeObject(GAUGE);
+            out.writeObject(new Attribute("Value", new File("11")));
+        }
+        assertThrows(InvalidClassException.class, () -> new HttpRequestHandlerImpl(server).handle(body.toByteArray()));
     }
 }

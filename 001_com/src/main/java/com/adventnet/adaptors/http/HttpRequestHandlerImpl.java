@@ -12,6 +12,7 @@ import com.adventnet.utils.jmx.Utilities;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
@@ -111,6 +112,10 @@ public class HttpRequestHandlerImpl
     /* Logger */
     
     private Log log; 
+
+    /* What the clients send: JMX types, java.lang, java.util and java.math values and the project's own; no other class is read */
+
+    static final ObjectInputFilter CLIENT_CLASSES = ObjectInputFilter.Config.createFilter("java.lang.*;java.util.*;java.math.*;javax.management.**;com.adventnet.**;!*");
      
     /**
      * Specifies whether the authorisation is enabled
@@ -1093,6 +1098,7 @@ public class HttpRequestHandlerImpl
 		
 		ByteArrayInputStream bin = new ByteArrayInputStream(userbuffer);
 		ObjectInputStream ois = new ObjectInputStream(bin);
+		ois.setObjectInputFilter(CLIENT_CLASSES);
 					
         //Each request will contain a method name (string) 
         //This read method name determines the correct MBean method  
