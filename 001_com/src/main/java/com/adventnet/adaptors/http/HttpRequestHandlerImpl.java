@@ -302,8 +302,10 @@ public class HttpRequestHandlerImpl
         log.trace("@@@@@ Inside authenticate @@@@@");
         
 	    UserContext  userContext = (UserContext)ois.readObject();
-        userName = userContext.getUserName();
-	    return serialize(new Boolean(HttpConnector.authenticate(userContext)));
+        boolean authenticated = HttpConnector.authenticate(userContext);
+        if(authenticated)
+            userName = userContext.getUserName();
+	    return serialize(new Boolean(authenticated));
     }
     
     /**
