@@ -3,11 +3,6 @@ package com.adventnet.adaptors.html;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.adventnet.agent.security.AccessException;
-import com.adventnet.agent.security.AttributeContextInfo;
-import com.adventnet.agent.security.OperationContextInfo;
-import com.adventnet.agent.security.ViewAuthoriser;
-
 import java.net.CookieManager;
 import java.net.ServerSocket;
 import java.net.URI;
@@ -22,12 +17,11 @@ import javax.management.MBeanAttributeInfo;
 import javax.management.MBeanServer;
 import javax.management.MBeanServerFactory;
 import javax.management.ObjectName;
-import javax.management.modelmbean.ModelMBeanAttributeInfo;
-import javax.management.modelmbean.ModelMBeanInfoSupport;
-import javax.management.modelmbean.RequiredModelMBean;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+
+import testsupport.TableAuthoriser;
 
 class HtmlAdaptorTest
 {
@@ -42,21 +36,6 @@ class HtmlAdaptorTest
         int count = 7;
         public int getCount() { return count; }
         public void setCount(int count) { this.count = count; }
-    }
-
-    public interface AuthoriserMBean
-    {
-        void checkAttribute(AttributeContextInfo c) throws AccessException;
-        void checkOperation(OperationContextInfo c);
-    }
-
-    public static class Authoriser implements AuthoriserMBean
-    {
-        public void checkAttribute(AttributeContextInfo c) throws AccessException
-        {
-            if (c.getAttribute().equals("Secret")) throw new AccessException("not for " + c.getUserName());
-        }
-        public void checkOperation(OperationContextInfo c) {}
     }
 
     @TempDir
@@ -109,11 +88,7 @@ class HtmlAdaptorTest
     void aTableShowsOnlyTheAttributesTheUserMayRead() throws Exception
     {
         MBeanServer server = MBeanServerFactory.newMBeanServer();
-        server.registerMBean(new Authoriser(), new ObjectName(ViewAuthoriser.ObjectName));
-        ObjectName table = new ObjectName("Test:type=Table");
-        server.registerMBean(new RequiredModelMBean(new ModelMBeanInfoSupport(Object.class.getName(), "a table", new ModelMBeanAttributeInfo[] {
-            new ModelMBeanAttributeInfo("Rows", "javax.jmx.openmbean.TabularData", "rows", true, false, false),
-            new ModelMBeanAttributeInfo("Secret", "java.lang.String", "secret", true, false, false)}, null, null, null)), table);
+        ObjectName table = TableAuthoriser.registerTable(server);
         ServerOperations ops = new ServerOperations(server);
         ops.setAuthorisation(true);
         ops.setUserName("guest");

@@ -3,12 +3,8 @@ package com.adventnet.adaptors.rmi;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
-import com.adventnet.agent.security.AccessException;
-import com.adventnet.agent.security.AttributeContextInfo;
 import com.adventnet.agent.security.AuthenticationException;
-import com.adventnet.agent.security.OperationContextInfo;
 import com.adventnet.agent.security.UserContext;
-import com.adventnet.agent.security.ViewAuthoriser;
 import com.adventnet.services.authentication.AuthInfoReaderWriter;
 import com.adventnet.services.authentication.AuthenticationService;
 
@@ -31,13 +27,12 @@ import javax.management.MBeanServerFactory;
 import javax.management.Notification;
 import javax.management.NotificationBroadcasterSupport;
 import javax.management.ObjectName;
-import javax.management.modelmbean.ModelMBeanAttributeInfo;
-import javax.management.modelmbean.ModelMBeanInfoSupport;
-import javax.management.modelmbean.RequiredModelMBean;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+
+import testsupport.TableAuthoriser;
 
 class RemoteMBeanServerImplTest
 {
@@ -60,21 +55,6 @@ class RemoteMBeanServerImplTest
             sendNotification(new AttributeChangeNotification(this, ++seq, 0L, "level", "Level", "int", old, level));
         }
         public String describe(String prefix) { return prefix + level; }
-    }
-
-    public interface AuthoriserMBean
-    {
-        void checkAttribute(AttributeContextInfo c) throws AccessException;
-        void checkOperation(OperationContextInfo c);
-    }
-
-    public static class Authoriser implements AuthoriserMBean
-    {
-        public void checkAttribute(AttributeContextInfo c) throws AccessException
-        {
-            if (c.getAttribute().equals("Secret")) throw new AccessException("not for " + c.getUserName());
-        }
-        public void checkOperation(OperationContextInfo c) {}
     }
 
     static Registry registry;
@@ -155,11 +135,7 @@ class RemoteMBeanServerImplTest
     void aTableShowsOnlyTheAttributesTheUserMayRead() throws Exception
     {
         MBeanServer server = MBeanServerFactory.newMBeanServer();
-        server.registerMBean(new Authoriser(), new ObjectName(ViewAuthoriser.ObjectName));
-        ObjectName table = new ObjectName("Test:type=Table");
-        server.registerMBean(new RequiredModelMBean(new ModelMBeanInfoSupport(Object.class.getName(), "a table", new ModelMBeanAttributeInfo[] {
-            new ModelMBeanAttributeInfo("Rows", "javax.jmx.openmbean.TabularData", "rows", true, false, false),
-            new ModelMBeanAttributeInfo("Secret", "java.lang.String", "secret", true, false, false)}, null, null, null)), table);
+        ObjectName table = TableAuthoriser.registerTable(server);
         RemoteMBeanServerImpl rmi = new RemoteMBeanServerImpl(server);
         rmi.enableAuthorisation(true);
         MBeanAttributeInfo[] attrs = rmi.getMBeanInfo(table).getAttributes();
