@@ -10,12 +10,16 @@ import java.io.File;
 import java.net.ServerSocket;
 
 import javax.management.Attribute;
+import javax.management.MBeanAttributeInfo;
+import javax.management.MBeanInfo;
 import javax.management.MBeanServer;
 import javax.management.MBeanServerFactory;
 import javax.management.ObjectName;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
+
+import testsupport.TableAuthoriser;
 
 class CorbaAdaptorTest
 {
@@ -57,5 +61,17 @@ class CorbaAdaptorTest
         Object[] params = { new Attribute("State", "shut"), new String[] { "State" }, Integer.valueOf(2) };
         assertArrayEquals(params, (Object[]) RemoteMBeanServerImpl.deSerialize(RemoteMBeanServerImpl.serialize(params)));
         assertNull(RemoteMBeanServerImpl.deSerialize(RemoteMBeanServerImpl.serialize(new File("Door"))));
+    }
+
+    @Test
+    void aTableShowsOnlyTheAttributesTheUserMayRead() throws Exception
+    {
+        MBeanServer server = MBeanServerFactory.newMBeanServer();
+        ObjectName table = TableAuthoriser.registerTable(server);
+        RemoteMBeanServerImpl corba = new RemoteMBeanServerImpl(server);
+        corba.enableAuthorisation(true);
+        MBeanAttributeInfo[] attrs = ((MBeanInfo) RemoteMBeanServerImpl.deSerialize(corba.getMBeanInfo(RemoteMBeanServerImpl.serialize(table)))).getAttributes();
+        assertEquals(1, attrs.length);
+        assertEquals("Rows", attrs[0].getName());
     }
 }

@@ -834,7 +834,7 @@ com.adventnet.adaptors.corba.server.CorbaDeserializeException {
 			try{
 				mbInfo  = server.getMBeanInfo(obName);
 
-				if(isTable(obName.toString()))
+				if(!authorisationEnabled && isTable(obName.toString()))
 				{
 					return serialize(mbInfo);
 				}
