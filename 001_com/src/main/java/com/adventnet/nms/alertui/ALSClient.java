@@ -843,6 +843,11 @@ public class ALSClient extends CustomClient
         dal.who=alert.getWho();
         if(dal.message==null)
 	    dal.message="No message";
+	// The entity's old row is removed and the updated alert is added to the view.
+	app.deleteAlert(dal);
+	Vector v = new Vector();
+	v.addElement(dal);
+	app.addAlerts(v);
 	 
 	
     }
