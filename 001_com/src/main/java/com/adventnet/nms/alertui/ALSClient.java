@@ -810,7 +810,7 @@ public class ALSClient extends CustomClient
 	// of updated.
 	if(alert.getSeverity() == NmsClientUtil.severityInfo.getSpecialPurposeSeverity())
 	  {
-	      app.deleteAlert(alert);
+	      app.deleteAlert(alert.getEntity());
 	      return;
 	  }  
 
