@@ -850,6 +850,9 @@ public class EASClient extends CustomClient implements PropComponent, EventConst
       tempDevent.source="";
      }
     tempDevent.userProperties=reply.getUserProperties();
+    Vector v = new Vector();
+    v.addElement(tempDevent);
+    app.addEvents(v);
 
      
    }
