@@ -569,6 +569,7 @@ public class EASClient extends CustomClient implements PropComponent, EventConst
           oe.decodeObj(temparr);
           addToEvents(tempVect,oe);
          }
+        app.addEvents(tempVect);
        }
       else
       if(type==28)
