@@ -315,7 +315,7 @@ public class TrapParserConfig extends JFrame
 
         addWindowListener(new WindowAdapter()
             {
-                public void windowClosing(WindowEvent e)
+                public void windowClosed(WindowEvent e)
                 {
                     if (standAlone)
                         System.exit(0);
