@@ -83,4 +83,17 @@ class SUMProgressDialogTest
 		assertFalse(client.isAlive());
 		assertEquals(100, SUMClientUtil.getExitStatus());
 	}
+
+	/** Once the download is cancelled, the close box closes the dialog. */
+	@Test
+	@Timeout(30)
+	void closeBoxClosesTheDialogOfACancelledDownload() throws Exception
+	{
+		SUMClientUtil.setProgressStatus(106);
+		SUMProgressDialog[] shown = new SUMProgressDialog[1];
+		SwingUtilities.invokeAndWait(() -> { shown[0] = SUMProgressDialog.getInstance(); shown[0].setVisible(true); });
+		SwingUtilities.invokeAndWait(() -> shown[0].dispatchEvent(new WindowEvent(shown[0], WindowEvent.WINDOW_CLOSING)));
+		// close() finishes in a later event
+		SwingUtilities.invokeAndWait(() -> assertFalse(shown[0].isDisplayable()));
+	}
 }

@@ -301,6 +301,7 @@ public class SUMProgressDialog extends JFrame implements WindowListener, Paramet
     cancelButton.addActionListener(JButton1_JPanel2_conn1);
     // Kept so close() can detach exactly this listener.
     tempConn =  JButton1_JPanel2_conn1;
+    addWindowListener(this);
   }
 
   public void setCancelEnabled(boolean enable){
