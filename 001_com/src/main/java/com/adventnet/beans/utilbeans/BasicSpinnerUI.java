@@ -37,8 +37,8 @@ public class BasicSpinnerUI extends SpinnerUI implements java.io.Serializable
 	protected FontMetrics fm;
 
 	/**
-	 * createUI hands out this one instance to every caller. installUI overwrites the spinner and
-	 * arrow-button fields, so they refer to the spinner installed most recently.
+	 * The instance createUI made most recently. Each spinner gets its own, because installUI keeps
+	 * the spinner and its arrow buttons in fields.
 	 */
 	protected static SpinnerUI spinnerUI;
 
@@ -173,13 +173,10 @@ public class BasicSpinnerUI extends SpinnerUI implements java.io.Serializable
 	}
 
 	/** 
-	* A new instance of BasicSpinnerUI is created if one has not yet
-	* been created.
+	* A new instance of BasicSpinnerUI is created for each component.
 	*/
 	public static ComponentUI createUI(JComponent c) {
-		if (spinnerUI == null) {
-			spinnerUI = new BasicSpinnerUI();
-		}
+		spinnerUI = new BasicSpinnerUI();
 		return spinnerUI;
 	}
 

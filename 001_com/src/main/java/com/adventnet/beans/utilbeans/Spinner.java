@@ -478,7 +478,7 @@ public class Spinner extends JComponent implements Adjustable,AdjustmentListener
 
 	public void updateUI()
 	{
-		 // A new BasicSpinnerUI is built directly, not the shared instance from createUI.
+		 // A new BasicSpinnerUI is built directly, not through createUI.
 		 setUI((SpinnerUI) new BasicSpinnerUI());
 	}
 
