@@ -63,6 +63,7 @@ import javax.management.MalformedObjectNameException;
 import javax.management.NotCompliantMBeanException;
 import javax.management.ObjectInstance;
 import javax.management.ObjectName;
+import javax.management.OperationsException;
 import javax.management.QueryExp;
 import javax.management.ReflectionException;
 import javax.management.modelmbean.ModelMBeanInfo;
@@ -139,8 +140,7 @@ public class RemoteMBeanServerImpl extends _RemoteMBeanServerImplBase{
 			ObjectInputStream os = null;
 	
 			try{
-				os = server.deserialize("javax.management.ObjectName",observedName);
-				os.setObjectInputFilter(CLIENT_CLASSES);
+				os = clientStream("javax.management.ObjectName",observedName);
 
 				name = (ObjectName)os.readObject();
 				
@@ -190,12 +190,10 @@ public class RemoteMBeanServerImpl extends _RemoteMBeanServerImplBase{
 			ObjectInputStream os = null;
 	
 			try{
-				os = server.deserialize("javax.management.ObjectName",observedName);
-				os.setObjectInputFilter(CLIENT_CLASSES);
+				os = clientStream("javax.management.ObjectName",observedName);
 
 				name = (ObjectName)os.readObject();
-				os = server.deserialize("javax.management.ObjectName",observed);
-				os.setObjectInputFilter(CLIENT_CLASSES);
+				os = clientStream("javax.management.ObjectName",observed);
 
 				obName = (ObjectName)os.readObject();
 
@@ -308,8 +306,7 @@ com.adventnet.adaptors.corba.server.CorbaDeserializeException {
 
 		ObjectInputStream os = null;
 			try{
-				os = server.deserialize("javax.management.ObjectName",b);
-				os.setObjectInputFilter(CLIENT_CLASSES);
+				os = clientStream("javax.management.ObjectName",b);
 				name = (ObjectName)os.readObject();
 			}catch(Exception e){
 				throw new CorbaDeserializeException(serialize(e),"unable to deserialize for javax.management.ObjectName");
@@ -354,8 +351,7 @@ com.adventnet.adaptors.corba.server.CorbaDeserializeException {
 		String[] signatureObj=null;
 		ObjectInputStream os = null;
 			try{
-				os = server.deserialize("javax.management.ObjectName",objectName);
-				os.setObjectInputFilter(CLIENT_CLASSES);
+				os = clientStream("javax.management.ObjectName",objectName);
 				name = (ObjectName)os.readObject();
 			    objName = deSerialize(params);
 			
@@ -408,11 +404,9 @@ com.adventnet.adaptors.corba.server.CorbaDeserializeException {
 		ObjectInputStream os = null;
 
 			try{
-				os = server.deserialize("javax.management.ObjectName",objectName1);
-				os.setObjectInputFilter(CLIENT_CLASSES);
+				os = clientStream("javax.management.ObjectName",objectName1);
 				name = (ObjectName)os.readObject();
-				os = server.deserialize("javax.management.ObjectName",loader);
-				os.setObjectInputFilter(CLIENT_CLASSES);
+				os = clientStream("javax.management.ObjectName",loader);
 				loaderObj = (ObjectName)os.readObject();
 			}catch(Exception e){
 				throw new CorbaDeserializeException(serialize(e),"unable to deserialize for javax.management.ObjectName");
@@ -460,11 +454,9 @@ com.adventnet.adaptors.corba.server.CorbaDeserializeException {
 		ObjectInputStream os = null;
 
 			try{
-				os = server.deserialize("javax.management.ObjectName",objectName);
-				os.setObjectInputFilter(CLIENT_CLASSES);
+				os = clientStream("javax.management.ObjectName",objectName);
 				name = (ObjectName)os.readObject();
-				os = server.deserialize("javax.management.ObjectName",loader);
-				os.setObjectInputFilter(CLIENT_CLASSES);
+				os = clientStream("javax.management.ObjectName",loader);
 				loaderObj = (ObjectName)os.readObject();
 
 				objName = deSerialize(parameters);
@@ -514,6 +506,13 @@ com.adventnet.adaptors.corba.server.CorbaDeserializeException {
 	}
 
 	
+	/* The MBean server's stream on the bytes a client sent, reading only CLIENT_CLASSES */
+	private ObjectInputStream clientStream(String className, byte[] data) throws OperationsException, ReflectionException {
+		ObjectInputStream stream = server.deserialize(className, data);
+		stream.setObjectInputFilter(CLIENT_CLASSES);
+		return stream;
+	}
+
 	static Object deSerialize(byte[] obj_str){
 		 try{
 				ByteArrayInputStream byte_array_is = new ByteArrayInputStream(obj_str);
@@ -627,8 +626,7 @@ com.adventnet.adaptors.corba.server.CorbaDeserializeException {
 		ObjectInputStream os = null;
 
 			try{
-				os = server.deserialize("javax.management.ObjectName",objectName);
-				os.setObjectInputFilter(CLIENT_CLASSES);
+				os = clientStream("javax.management.ObjectName",objectName);
 				obName = (ObjectName)os.readObject();
 			}catch(Exception e){
 				throw new CorbaDeserializeException(serialize(e),"unable to deserialize for javax.management.ObjectName");
@@ -674,8 +672,7 @@ com.adventnet.adaptors.corba.server.CorbaDeserializeException {
 	
 		ObjectInputStream os = null;
 			try{
-				os = server.deserialize("javax.management.ObjectName",oldName);
-				os.setObjectInputFilter(CLIENT_CLASSES);
+				os = clientStream("javax.management.ObjectName",oldName);
 				objectName = (ObjectName)os.readObject();
 				obj = deSerialize(attributeList);
 
@@ -819,8 +816,7 @@ com.adventnet.adaptors.corba.server.CorbaDeserializeException {
 		ObjectInputStream	os = null;
 		
 			try{
-				os = server.deserialize("javax.management.ObjectName",objectName);
-				os.setObjectInputFilter(CLIENT_CLASSES);
+				os = clientStream("javax.management.ObjectName",objectName);
 				obName = (ObjectName)os.readObject();
 				Object obj = null;
 				Object obj1 = null;
@@ -870,8 +866,7 @@ com.adventnet.adaptors.corba.server.CorbaDeserializeException {
 		ObjectInstance objInstance = null;
 		 ObjectInputStream os = null;
 			try{
-				os = server.deserialize("javax.management.ObjectName",objectName);
-				os.setObjectInputFilter(CLIENT_CLASSES);
+				os = clientStream("javax.management.ObjectName",objectName);
 				obName = (ObjectName)os.readObject();
 			}catch(Exception e2){
 				throw new CorbaDeserializeException(serialize(e2),"unable to deserialize for javax.management.ObjectName");
@@ -1111,8 +1106,7 @@ com.adventnet.adaptors.corba.server.CorbaDeserializeException {
 		String []sign = null;
 		ObjectInputStream os = null;
 			try{
-				os = server.deserialize("javax.management.ObjectName",objectName);
-				os.setObjectInputFilter(CLIENT_CLASSES);
+				os = clientStream("javax.management.ObjectName",objectName);
 				name = (ObjectName)os.readObject();
 				para = deSerialize(params);
 				if(para!=null)
@@ -1160,8 +1154,7 @@ com.adventnet.adaptors.corba.server.CorbaDeserializeException {
 		boolean retValue = false;
 		ObjectInputStream os = null;
 			try{
-				os = server.deserialize("javax.management.ObjectName",objectName);
-				os.setObjectInputFilter(CLIENT_CLASSES);
+				os = clientStream("javax.management.ObjectName",objectName);
 				obName = (ObjectName)os.readObject();
 			}catch(Exception e){
 				throw new CorbaDeserializeException(serialize(e),"unable to deserialize for javax.management.ObjectName");
@@ -1190,8 +1183,7 @@ com.adventnet.adaptors.corba.server.CorbaDeserializeException {
 		ObjectName objectName = null;
 		ObjectInputStream os = null;
 			try{
-				os = server.deserialize("javax.management.ObjectName",name);
-				os.setObjectInputFilter(CLIENT_CLASSES);
+				os = clientStream("javax.management.ObjectName",name);
 				objectName = (ObjectName)os.readObject();
 			
 		
@@ -1280,8 +1272,7 @@ com.adventnet.adaptors.corba.server.CorbaDeserializeException {
 		Set retVal = null;
 		Object queryObj = null;
 			try{
-				ObjectInputStream os = server.deserialize("javax.management.ObjectName",name);
-				os.setObjectInputFilter(CLIENT_CLASSES);
+				ObjectInputStream os = clientStream("javax.management.ObjectName",name);
 				objectName = (ObjectName)os.readObject();
 				queryObj = deSerialize(f);
 			if(queryObj!=null)
@@ -1307,8 +1298,7 @@ com.adventnet.adaptors.corba.server.CorbaDeserializeException {
 			QueryExp qexp= null;	Object obj = null; Set s= null;
 		 
 			try{
-				ObjectInputStream	os = server.deserialize("javax.management.ObjectName",objectName);
-				os.setObjectInputFilter(CLIENT_CLASSES);
+				ObjectInputStream	os = clientStream("javax.management.ObjectName",objectName);
 				obName = (ObjectName)os.readObject();
 				Object queryObj = deSerialize(f);
 				if(queryObj!=null)
@@ -1364,8 +1354,7 @@ com.adventnet.adaptors.corba.server.CorbaDeserializeException {
 		ObjectName clsName_obj = null;
 		ObjectInputStream os = null;
 			try{
-				os = server.deserialize("javax.management.ObjectName",clsName);
-				os.setObjectInputFilter(CLIENT_CLASSES);
+				os = clientStream("javax.management.ObjectName",clsName);
 				clsName_obj = (ObjectName)os.readObject();
 			}catch(Exception e){
 				throw new CorbaDeserializeException(serialize(e),"unable to deserialize for javax.management.ObjectName");
@@ -1381,9 +1370,7 @@ com.adventnet.adaptors.corba.server.CorbaDeserializeException {
 				throw new CorbaMBeanRegistrationException(serialize(e1),"Cannot Register as Model MBean");
 			}
 			try{
-				os = server.deserialize("java.lang.Object",obj_b);
-				os.setObjectInputFilter(CLIENT_CLASSES);
-				obj = os.readObject();
+				obj = clientStream("java.lang.Object",obj_b).readObject();
 
 				if(obj instanceof String)
 				obj = Class.forName((String)obj).newInstance();
@@ -1415,8 +1402,7 @@ com.adventnet.adaptors.corba.server.CorbaDeserializeException {
 		ObjectInputStream os = null;
 		
 			try{
-				os = server.deserialize("javax.management.ObjectName",objectName);
-				os.setObjectInputFilter(CLIENT_CLASSES);
+				os = clientStream("javax.management.ObjectName",objectName);
 				name = (ObjectName)os.readObject();
 			
 				if(authorisationEnabled && server.isRegistered(viewMBean))
@@ -1456,8 +1442,7 @@ com.adventnet.adaptors.corba.server.CorbaDeserializeException {
 		
 		ObjectInputStream os = null;
 			try{
-				os = server.deserialize("javax.management.ObjectName",objectName);
-				os.setObjectInputFilter(CLIENT_CLASSES);
+				os = clientStream("javax.management.ObjectName",objectName);
 				name = (ObjectName)os.readObject();
 			}catch(Exception e){
 				throw new CorbaDeserializeException(serialize(e),"unable to deserialize for javax.management.ObjectName");
@@ -1496,11 +1481,9 @@ com.adventnet.adaptors.corba.server.CorbaDeserializeException {
 
 		ObjectInputStream os = null;
 			try{
-				os = server.deserialize("javax.management.ObjectName",objectName);
-				os.setObjectInputFilter(CLIENT_CLASSES);
+				os = clientStream("javax.management.ObjectName",objectName);
 				name = (ObjectName)os.readObject();
-				os = server.deserialize("javax.management.ObjectName",listen);
-				os.setObjectInputFilter(CLIENT_CLASSES);
+				os = clientStream("javax.management.ObjectName",listen);
 				listener = (ObjectName)os.readObject();
 	
 			}catch(Exception e){
@@ -1571,8 +1554,7 @@ com.adventnet.adaptors.corba.server.CorbaDeserializeException {
 		ObjectInputStream os = null;
 		
 			try{
-				os = server.deserialize("javax.management.ObjectName",objectName);
-				os.setObjectInputFilter(CLIENT_CLASSES);
+				os = clientStream("javax.management.ObjectName",objectName);
 				obName =  (ObjectName)os.readObject();
 				obj = deSerialize(al);
 			
@@ -1624,8 +1606,7 @@ com.adventnet.adaptors.corba.server.CorbaDeserializeException {
 		ObjectInputStream os = null;
 
 			try{
-				os = server.deserialize("javax.management.ObjectName",objectName);
-				os.setObjectInputFilter(CLIENT_CLASSES);
+				os = clientStream("javax.management.ObjectName",objectName);
 				obName =  (ObjectName)os.readObject();
 				objec = deSerialize(al);
 
@@ -1687,8 +1668,7 @@ com.adventnet.adaptors.corba.server.CorbaDeserializeException {
 		ObjectInputStream os = null;
 		
 			try{
-				os = server.deserialize("javax.management.ObjectName",objectName);
-				os.setObjectInputFilter(CLIENT_CLASSES);
+				os = clientStream("javax.management.ObjectName",objectName);
 				obName = (ObjectName)os.readObject();
 			}catch(Exception e){
 				throw new CorbaDeserializeException(serialize(e),"unable to deserialize for javax.management.ObjectName");
