@@ -114,7 +114,6 @@ public class HttpRequestHandlerImpl
     private Log log; 
 
     /* What the clients send: JMX types, java.lang, java.util and java.math values and the project's own; no other class is read */
-
     static final ObjectInputFilter CLIENT_CLASSES = ObjectInputFilter.Config.createFilter("java.lang.*;java.util.*;java.math.*;javax.management.**;com.adventnet.**;!*");
      
     /**
