@@ -8,12 +8,15 @@ import com.adventnet.adaptors.clients.corba.CorbaClient;
 
 import java.io.File;
 import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.management.Attribute;
 import javax.management.MBeanAttributeInfo;
 import javax.management.MBeanInfo;
 import javax.management.MBeanServer;
 import javax.management.MBeanServerFactory;
+import javax.management.Notification;
 import javax.management.ObjectName;
 
 import org.junit.jupiter.api.Test;
@@ -61,6 +64,20 @@ class CorbaAdaptorTest
         Object[] params = { new Attribute("State", "shut"), new String[] { "State" }, Integer.valueOf(2) };
         assertArrayEquals(params, (Object[]) RemoteMBeanServerImpl.deSerialize(RemoteMBeanServerImpl.serialize(params)));
         assertNull(RemoteMBeanServerImpl.deSerialize(RemoteMBeanServerImpl.serialize(new File("Door"))));
+    }
+
+    @Test
+    void aNotificationIsDeliveredAndOneCarryingAnotherClassIsNot() throws Exception
+    {
+        List<Notification> got = new ArrayList<>();
+        NotificationListenerImpl servant = new NotificationListenerImpl((n, handback) -> got.add(n));
+        Notification door = new Notification("door.shut", "Test:type=Door", 1);
+        servant.handleNotification(MyNotificationListener.serialize(door), MyNotificationListener.serialize(10));
+        Notification file = new Notification("door.file", "Test:type=Door", 2);
+        file.setUserData(new File("Door"));
+        servant.handleNotification(MyNotificationListener.serialize(file), MyNotificationListener.serialize(10));
+        assertEquals(1, got.size());
+        assertEquals("door.shut", got.get(0).getType());
     }
 
     @Test

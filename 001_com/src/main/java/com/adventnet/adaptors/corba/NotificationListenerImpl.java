@@ -38,6 +38,7 @@ public class NotificationListenerImpl extends _NotificationListenerImplBase
 		if(bytes == null || bytes.length == 0)
 			return null;
 		ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(bytes));
+		in.setObjectInputFilter(RemoteMBeanServerImpl.CLIENT_CLASSES);
 		try
 		{
 			return in.readObject();
