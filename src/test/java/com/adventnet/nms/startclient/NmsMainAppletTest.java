@@ -18,6 +18,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.JButton;
+import javax.swing.JDialog;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -117,6 +118,10 @@ class NmsMainAppletTest
             }
             TopoServer.storeNode(db, "10.3.3.1");
             TopoServer.storeNode(db, "10.3.3.2");
+            // the user's own map toolbar, with the zoom factor button
+            Files.createDirectories(root.resolve("users/root/mapmenus"));
+            Files.writeString(root.resolve("users/root/mapmenus/maptoolbar.xml"),
+                "<TOOLBAR><SHOW-ZOOM-SLIDER Show=\"true\"/><BUTTON action_command=\"Zoom Factor\"/></TOOLBAR>");
         })) {
             server = started;
             EventAPI events = (EventAPI) Naming.lookup("//127.0.0.1:" + server.rmiPort + "/EventAPI");
@@ -191,6 +196,22 @@ class NmsMainAppletTest
                 });
                 MapAPI maps = (MapAPI) Naming.lookup("//127.0.0.1:" + server.rmiPort + "/MapAPI");
                 waitFor("map label kept", 30, () -> "Lab networks".equals(maps.getMapProperties("ipnet.netmap").getProperty("label")));
+                // the zoom factor dialog: OK takes the factor typed and closes the dialog
+                SwingUtilities.invokeLater(() -> all(map, JButton.class, new ArrayList<>()).stream().map(b -> (JButton) b)
+                    .filter(b -> "Zoom Factor".equals(b.getActionCommand())).findFirst().get().doClick());
+                AtomicReference<JDialog> zoom = new AtomicReference<>();
+                waitFor("zoom factor dialog", 30, () -> {
+                    for (Window w : Window.getWindows()) {
+                        if (w instanceof JDialog && w.isVisible() && "Zoom Factor".equals(((JDialog) w).getTitle())) zoom.set((JDialog) w);
+                    }
+                    return zoom.get() != null;
+                });
+                SwingUtilities.invokeAndWait(() -> {
+                    ((JTextField) all(zoom.get(), JTextField.class, new ArrayList<>()).get(0)).setText("3");
+                    all(zoom.get(), JButton.class, new ArrayList<>()).stream().map(b -> (JButton) b)
+                        .filter(b -> "OK".equals(b.getActionCommand())).findFirst().get().doClick();
+                });
+                waitFor("zoom factor taken", 10, () -> !zoom.get().isVisible() && map.getModel().zoomFactor == 3);
 
                 // the poll list, by agent
                 NmsCustomPanel polls = (NmsCustomPanel) open(main, "Stats Admin");

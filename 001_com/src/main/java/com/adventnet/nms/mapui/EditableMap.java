@@ -857,6 +857,8 @@ public class EditableMap extends JPanel implements MouseListener ,MouseMotionLis
 
             contentPane=dialog.getContentPane();
             contentPane.setLayout(new FlowLayout());
+            button1.addActionListener(this);
+            button2.addActionListener(this);
         }
         // The field is filled with the current zoom factor each time the dialog opens.
         textfield.setText(""+mapap.model.zoomFactor);
@@ -867,16 +869,15 @@ public class EditableMap extends JPanel implements MouseListener ,MouseMotionLis
         panel2.add(button2);
         contentPane.add(panel1,BorderLayout.NORTH);
         contentPane.add(panel2,BorderLayout.SOUTH);
-        button1.addActionListener(this);
-        button2.addActionListener(this);
         dialog.setLocationRelativeTo(NmsClientUtil.getFrame(this));
         SwingUtilities.updateComponentTreeUI(dialog);
         dialog.setVisible(true);
     }
 
     /**
-     * Handles only autoscroll timer ticks. Each tick moves each scrollbar by its step, toward the
-     * side the mouse moved to. Reaching a bound sets that step to 0, so the bar stops there.
+     * Handles autoscroll timer ticks and the buttons of the zoom factor dialog. Each tick moves
+     * each scrollbar by its step, toward the side the mouse moved to. Reaching a bound sets that
+     * step to 0, so the bar stops there.
      */
     public void actionPerformed(ActionEvent e)
     {
@@ -909,6 +910,15 @@ public class EditableMap extends JPanel implements MouseListener ,MouseMotionLis
                 southScroll.setValue(southScroll.getValue()-1*southStep);
                 else southStep=0;
             }
+        }
+        // zoom factor dialog: OK takes the typed factor into the model, and OK or Cancel closes it
+        else if(e.getSource() == button1 || e.getSource() == button2)
+        {
+            if(e.getSource() == button1)
+                mapap.model.zoomFactor = Double.parseDouble(textfield.getText());
+            dialog.setVisible(false);
+            if(zoomFactorButton!=null)
+                zoomFactorButton.setBackground(getDefaultBackground());
         }
     }
 
