@@ -7,8 +7,13 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.util.Hashtable;
+import java.util.List;
 import java.util.Properties;
+import java.util.Vector;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -78,6 +83,37 @@ class PollMgrTest
         waitFor(() -> eventCount("127.0.0.1_SysUpTime_uptimeRunning") == 2);
         assertTrue(lastEventText("127.0.0.1_SysUpTime_uptimeRunning").startsWith("agent restarted (SysUpTime: "));
         mgr.removePoll(mgr.getPolledData(pd.getKey()), true);
+    }
+
+    @Test
+    void walksTheColumnAndEachExpressionOfOneAgent() throws Exception
+    {
+        MultiplePolledData column = multiple("ifIndex", ".1.3.6.1.2.1.2.2.1.1");
+        MultiplePolledData plusOne = multiple("ifIndexPlusOne", ".1.3.6.1.2.1.2.2.1.1 + 1");
+        MultiplePolledData twice = multiple("ifIndexTwice", ".1.3.6.1.2.1.2.2.1.1 * 2");
+        CollectedInfo info = new CollectedInfo();
+        CountDownLatch done = new CountDownLatch(1);
+        new MultipleSnmpPoll(new Vector(List.of(column, plusOne, twice)), "127.0.0.1", info, System.currentTimeMillis())
+            .run(new DataCollector(1, info, 0, null) { public void setResult() { done.countDown(); } });
+        assertTrue(done.await(15, TimeUnit.SECONDS));
+        // the first row (the loopback interface, index 1) of each
+        assertEquals("1 2 2", value(info, column) + " " + value(info, plusOne) + " " + value(info, twice));
+    }
+
+    private static MultiplePolledData multiple(String name, String oid) throws Exception
+    {
+        MultiplePolledData pd = new MultiplePolledData();
+        pd.setName(name);
+        pd.setAgent("127.0.0.1");
+        pd.setOid(oid);
+        pd.setPort(Snmpd.port());
+        return pd;
+    }
+
+    private static Object value(CollectedInfo info, PolledData pd)
+    {
+        Hashtable values = info.getValues(pd);
+        return (values == null) ? null : values.get(".1");
     }
 
     private static String eventText(String entity) throws Exception

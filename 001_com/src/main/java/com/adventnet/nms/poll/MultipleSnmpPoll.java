@@ -36,6 +36,7 @@ class MultipleSnmpPoll
 	private Vector responseVarbind = null; //used in function manipulateTheVarbind***
 	private Vector mpdsVect = new Vector();
 	private PolledData expd = null;
+	private Vector expdsVect = new Vector();
 	private DataCollector dlist = null;
 	private String type = "";
 	private ResultListener listener = null;
@@ -84,22 +85,28 @@ class MultipleSnmpPoll
 		requestSvr.setSendTimeoutEvents(true);
 		PolledData pd = null;
 
-		// Expression OIDs are kept apart from the plain OIDs. Only the last expression in the
-		// vector is kept, and it also forces type to "expression".
+		// Expression OIDs are kept apart from the plain OIDs. The plain OIDs are walked first, then
+		// each expression in turn (expd, type "expression"); with no plain OIDs the first
+		// expression is walked at once.
 		for(int i = 0; i < mpdsVect.size(); i++)
 		{
 			pd = (PolledData)mpdsVect.elementAt(i);
 
 			if(eParser.getIsExpression(pd.getOid()))
 			{
-				expd = pd;
-				type = "expression";
+				expdsVect.addElement(pd);
 			}
 
 			else
 			{
 				this.mpdsVect.addElement( pd);
 			}
+		}
+
+		if(this.mpdsVect.size() == 0)
+		{
+			expd = (PolledData)expdsVect.remove(0);
+			type = "expression";
 		}
 
 		if(!type.equals("expression"))
@@ -117,9 +124,10 @@ class MultipleSnmpPoll
 	}
 
 	/**
-	 * This sends the GETNEXT for the plain OIDs and, separately, for the expression operands. Both
-	 * share one request server and one listener. Each failure path removes the listener and calls
-	 * dlist.setResult() exactly once.
+	 * This sends the GETNEXT for the plain OIDs or, when their walk is over (manipulateTheVarbind
+	 * runs this again), for the operands of expression expd. All walks share one request server,
+	 * one after the other. Each failure path removes the listener and calls dlist.setResult()
+	 * exactly once.
 	 */
 	public void run(DataCollector d_list)
 	{
@@ -222,7 +230,7 @@ class MultipleSnmpPoll
 		this.listener = listen;
 
 		//Non-expression oids are polled together in a single request.
-		if(mpdsVect.size() != 0)
+		if(!type.equals("expression"))
 		{
 			PolledData pollData=(PolledData)mpdsVect.elementAt(0);
 			int size = mpdsVect.size();
@@ -275,7 +283,7 @@ class MultipleSnmpPoll
 			}
 		}
 
-		if(expd != null && requestSvr != null)
+		if(type.equals("expression") && requestSvr != null)
 		{
 			MultiplePolledData pollDataMul = (MultiplePolledData)expd;
 
@@ -439,6 +447,17 @@ class MultipleSnmpPoll
 
 		if(errorFlag)
 		{
+			// This walk is over: the batch's next expression is walked in its turn.
+			if(expdsVect.size() > 0)
+			{
+				requestSvr.removeResultListener(listener);
+				expd = (PolledData)expdsVect.remove(0);
+				type = "expression";
+				run(dlist);
+
+				return ;
+			}
+
 			removeResultListener();
 			dlist.setResult();
 
@@ -984,8 +1003,8 @@ class MultipleSnmpPoll
 	}
 
 	/**
-	 * This reports the error on every plain polled item, or only on the expression data when one
-	 * exists.
+	 * This reports the error on every plain polled item, or only on the expression data while an
+	 * expression is walked.
 	 */
 	private void setErrorMsg()
 	{
