@@ -128,6 +128,8 @@ public class MSSessionHandler implements MSConnectionListener{
 					}
 				}
 			}// End if ( pp != null )
+			else
+				return null;
 		}
 		catch ( Exception mse )
 		{

@@ -98,6 +98,8 @@ class ManagementClientTest
             // a protocol that no provider serves gets an error response
             ManagementServerResultEvent unknown = client.syncSend(request("NOSUCH", "x"));
             assertNotNull(unknown.getErrString());
+            // and no session
+            assertNull(client.establishSession(request("NOSUCH", "x")));
         }
         finally
         {
