@@ -132,4 +132,11 @@ class SnmpTrapServiceTest {
             ((com.adventnet.snmp.snmp2.SnmpSession) Cache.cache.get("TRAP-SESSION")).close();
         }
     }
+
+    /** The three-argument constructor takes the table's folder and its file name. */
+    @Test
+    void constructorJoinsTheFolderAndTheTableName() {
+        SnmpTrapService service = new SnmpTrapService("conf", "T.xml", false);
+        assertEquals("conf" + File.separator + "T.xml", service.getTrapPathName());
+    }
 }

@@ -56,7 +56,7 @@ public class SnmpTrapService extends SnmpStore implements TrapRequestListener{
 	{
 		createLogger();
 		setUsesSeperateSession(true);
-		setTrapPathName(tablePath);
+		setTrapPathName(tablePath + File.separator + tableName);
 		setTrapTableName(tableName);
 		setV3TrapTableName(tableName);
 		setFToVPersistence(persistence);
