@@ -3,6 +3,8 @@ package com.adventnet.snmp.beans;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -58,6 +60,35 @@ class SnmpTableTest {
             assertEquals("lo", String.valueOf(table.getCellValue("ifTable", 0, 1)));
         } finally {
             table.releaseResources();
+        }
+    }
+
+    /** An augmenting table's row is the base table's index and columns, then its own columns. */
+    @Test
+    void augmentTableRowStartsWithTheBaseTable() throws Exception {
+        File mib = File.createTempFile("AUG-MIB", ".txt");
+        Files.writeString(mib.toPath(), "AUG-MIB DEFINITIONS ::= BEGIN\n"
+                + "IMPORTS enterprises FROM RFC1155-SMI OBJECT-TYPE FROM RFC-1212;\n"
+                + "aug OBJECT IDENTIFIER ::= { enterprises 99999 }\n"
+                + "BaseEntry ::= SEQUENCE { baseIndex INTEGER, baseName OCTET STRING }\n"
+                + "ExtEntry ::= SEQUENCE { extAlias OCTET STRING }\n"
+                + "baseTable OBJECT-TYPE SYNTAX SEQUENCE OF BaseEntry ACCESS not-accessible STATUS mandatory ::= { aug 1 }\n"
+                + "baseEntry OBJECT-TYPE SYNTAX BaseEntry ACCESS not-accessible STATUS mandatory INDEX { baseIndex } ::= { baseTable 1 }\n"
+                + "baseIndex OBJECT-TYPE SYNTAX INTEGER ACCESS not-accessible STATUS mandatory ::= { baseEntry 1 }\n"
+                + "baseName OBJECT-TYPE SYNTAX OCTET STRING ACCESS read-only STATUS mandatory ::= { baseEntry 2 }\n"
+                + "extTable OBJECT-TYPE SYNTAX SEQUENCE OF ExtEntry ACCESS not-accessible STATUS mandatory ::= { aug 2 }\n"
+                + "extEntry OBJECT-TYPE SYNTAX ExtEntry ACCESS not-accessible STATUS mandatory AUGMENTS { baseEntry } ::= { extTable 1 }\n"
+                + "extAlias OBJECT-TYPE SYNTAX OCTET STRING ACCESS read-only STATUS mandatory ::= { extEntry 1 }\n"
+                + "END\n");
+        SnmpAugmentTable table = new SnmpAugmentTable();
+        try {
+            table.loadMibs(mib.getPath());
+            table.setTableObjectIDWoStart("extTable");
+            assertEquals(Arrays.asList("baseIndex", "baseName", "extAlias"),
+                    Arrays.asList(table.getColumnName(0), table.getColumnName(1), table.getColumnName(2)));
+        } finally {
+            table.releaseResources();
+            mib.delete();
         }
     }
 

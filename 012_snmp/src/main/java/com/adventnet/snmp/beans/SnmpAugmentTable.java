@@ -723,7 +723,7 @@ public 	class 	SnmpAugmentTable 	extends 	SnmpTable
 					{
 						Vector basePositions = (Vector)tInfo[2];
 						for(int k =0;k<basePositions.size();k++)
-							completeColumns.insertElementAt(baseCnam.elementAt(k),Integer.parseInt((String)basePositions.elementAt(k)));
+							completeColumns.insertElementAt(baseCnam.elementAt(k),((Integer)basePositions.elementAt(k)).intValue());
 					}
 					// Augmenting columns are appended after the base columns. Base [b1,b2] with a
 					// cnam column i at position 0 gives [i,b1,b2]; augmenting [a1] then gives
@@ -739,7 +739,7 @@ public 	class 	SnmpAugmentTable 	extends 	SnmpTable
 				baseAccColumns.removeAll(mibOps.getMibNode((String)baseAccColumns.elementAt(0)).getParent().getIndexNames());
 				for(int k=0;k<baseAccColumns.size();k++)
 					subColumns.insertElementAt(baseAccColumns.elementAt(k),k);
-				}catch(Exception e){}
+				}catch(Exception e){throw new DataException(e.getMessage());}
 			}
 
 		}
