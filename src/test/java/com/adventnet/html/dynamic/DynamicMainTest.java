@@ -4,9 +4,14 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.adventnet.adaptors.html.HtmlAdaptor;
+import com.adventnet.utils.jmx.ExtendedTabularData;
 
 import java.util.Hashtable;
 
+import javax.jmx.openmbean.CompositeData;
+import javax.jmx.openmbean.OpenMBeanParameterInfo;
+import javax.jmx.openmbean.TabularData;
+import javax.jmx.openmbean.TabularParameterInfo;
 import javax.management.MBeanServer;
 import javax.management.MBeanServerFactory;
 import javax.management.ObjectName;
@@ -33,6 +38,24 @@ class DynamicMainTest
         public int add(int amount) { count += amount; return count; }
     }
 
+    public interface RowsMBean
+    {
+        TabularData getRows();
+    }
+
+    public static class Rows implements RowsMBean
+    {
+        public TabularData getRows()
+        {
+            String[] names = {"Name"};
+            CompositeData[] rows = {new CompositeData(null, names, new Object[] {"a"}),
+                new CompositeData(null, names, new Object[] {"b"}), new CompositeData(null, names, new Object[] {"c"}),
+                new CompositeData(null, names, new Object[] {"d"})};
+            return new ExtendedTabularData(new TabularParameterInfo("Rows", null, "", null, null,
+                new OpenMBeanParameterInfo[] {new OpenMBeanParameterInfo("Name", "java.lang.String", "")}, null), rows);
+        }
+    }
+
     static MBeanServer server;
     static Counter counter = new Counter();
     static final String NAME = "Test:type=Counter";
@@ -42,6 +65,7 @@ class DynamicMainTest
     {
         server = MBeanServerFactory.newMBeanServer();
         server.registerMBean(counter, new ObjectName(NAME));
+        server.registerMBean(new Rows(), new ObjectName("Test:type=Rows"));
         new HtmlAdaptor(Integer.valueOf(0), server);
     }
 
@@ -84,5 +108,14 @@ class DynamicMainTest
         assertTrue(bad.contains("403"), bad);
         String missing = servlet().processGetRequest(params("fname", "Test:type=Nothing"));
         assertTrue(missing.contains("403"), missing);
+    }
+
+    @Test
+    void nextAndPreviousButtonsPageTheTableRows() throws Exception
+    {
+        String next = servlet().processPostRequest(params("fname", "Test:type=Rows", "attrbName", "Test:type=Rows", "tableName", "Rows", "stIndex", "1", "endIndex", "2", "nextRowButton", "Next"));
+        assertTrue(next.contains("Rows 3 to 4 of 4"), next);
+        String prev = servlet().processPostRequest(params("fname", "Test:type=Rows", "attrbName", "Test:type=Rows", "tableName", "Rows", "stIndex", "3", "endIndex", "4", "prevRowButton", "Previous"));
+        assertTrue(prev.contains("Rows 1 to 2 of 4"), prev);
     }
 }

@@ -168,11 +168,11 @@ public class DynamicMain {
             dynamic.setEndIndex(Integer.parseInt(endRow));
         }
 
-        if (nextIndex != null) {
+        if (nextIndex != null || nextRowFlag) {
             dynamic.setNextRowFlag(true);
         }
 
-        if (prevIndex != null) {
+        if (prevIndex != null || prevRowFlag) {
             dynamic.setPrevRowFlag(true);
         } 
 
@@ -642,8 +642,10 @@ public class DynamicMain {
                     return processGetRequest(postParams);
                 } else if (retVal == dynamic.NEXT_ROW) {
                     nextRowFlag = true;
+                    return processGetRequest(postParams);
                 } else if (retVal == dynamic.PREV_ROW) {
                     prevRowFlag = true;
+                    return processGetRequest(postParams);
                 } else if (retVal == dynamic.POST_ERROR) {
                     htmlErrIntf.setFileName(fname);
                     return htmlErrIntf.createErrorHtmlPage(FORBIDDEN);
