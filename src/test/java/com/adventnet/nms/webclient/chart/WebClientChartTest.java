@@ -23,6 +23,11 @@ import javax.servlet.http.HttpSession;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
+import com.adventnet.nms.poll.CollectedData;
+import com.adventnet.nms.poll.PollAPI;
+import com.adventnet.nms.util.NmsUtil;
+import com.adventnet.nms.util.PureUtils;
+import com.adventnet.nms.webclient.topo.MOproperty.MODetailsHandler;
 import testsupport.Web;
 
 /**
@@ -123,5 +128,30 @@ class WebClientChartTest
         assertNotNull(zoom);
         assertEquals(720, image(zoom.getProperty("graph0")).getWidth());
         new File(System.getProperty("java.io.tmpdir"), zoom.getProperty("graph0")).delete();
+    }
+
+    @Test
+    void aZoomedLineGraphReturnsItsImage() throws Exception
+    {
+        // the snapshot file under a root that deleteImages removes, the collected data from the poll API
+        Path root = new File(System.getProperty("java.io.tmpdir"), USER_DIR + "root").toPath();
+        Path conf = Files.createDirectories(root.resolve("webclient/topo/conf"));
+        Files.writeString(conf.resolve("SnapShotInfo.xml"), "<SnapShotInfo><SnapShot name=\"Interface\">"
+            + "<Graph Name=\"Traffic\" Title=\"Traffic\" Type=\"LINE\"><Chart name=\"in\" PolledDataName=\"ifInOctets\" oid=\"2.2.1.10\" YAXISTEXT=\"In\"/></Graph>"
+            + "</SnapShot></SnapShotInfo>");
+        PureUtils.rootDir = root + File.separator;
+        long now = System.currentTimeMillis();
+        Vector collected = new Vector(java.util.List.of(new Long[] {now - 1000, now}, new Long[] {10L, 20L}));
+        NmsUtil.setAPI("PollAPI", (PollAPI) java.lang.reflect.Proxy.newProxyInstance(PollAPI.class.getClassLoader(),
+            new Class[] {PollAPI.class}, (proxy, method, args) -> method.getName().equals("getCollectedData") ? new CollectedData(collected) : null));
+        Properties details = new Properties();
+        details.setProperty("snapshot", "Interface");
+        details.setProperty("graphName", "Traffic");
+        Properties zoom = (Properties) MODetailsHandler.getZoomGraphDetails("rtr1", "root", 0, "", null, details,
+            Web.session(new Hashtable<>()), new PrintWriter(new StringWriter())).get("graph");
+        String line = zoom.getProperty("graph0");
+        assertNotNull(line, zoom.toString());
+        assertEquals(600, image(line).getWidth());
+        new File(System.getProperty("java.io.tmpdir"), line).delete();
     }
 }

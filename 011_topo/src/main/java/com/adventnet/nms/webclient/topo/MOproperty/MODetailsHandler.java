@@ -825,8 +825,9 @@ public class MODetailsHandler
 	}
 	
 	/**
-	 * Returns {"graph": images}. An area chart result replaces the images table wholesale, and
-	 * "data" holds CSV rows for every series fetched across all matching entries.
+	 * Returns {"graph": images}. An area chart result replaces the images table wholesale, any
+	 * other type puts its one line chart under "graph0", and "data" holds CSV rows for every
+	 * series fetched across all matching entries.
 	 */
 	public static Properties getZoomGraphDetails( String objName , String userName ,  int requestType , String graphForDays,  String classname,Properties graphDetails, HttpSession session,PrintWriter out) throws ModuleNotInitializedException
 	{
@@ -887,6 +888,7 @@ public class MODetailsHandler
 							else
 							{
 								imagePath = WebClientChart.generateMultiLineChart(chartName+" of "+objName,graphsData,session,out); 
+								graphImages.setProperty("graph0",imagePath);
 							}
 		    			}
 	    			}
