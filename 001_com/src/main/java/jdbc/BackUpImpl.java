@@ -1223,6 +1223,7 @@ public class BackUpImpl implements BackUpInterface
         } // end of try 		
         catch(Exception e)
         {
+            System.err.println((new StringBuffer()).append("Exception while dumping the rows of ").append( tableName ).append( "   ").append( e.getMessage() ).toString());
         } // end of catch(Exception e)
         finally
         {
