@@ -4,12 +4,16 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.function.Predicate;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import com.adventnet.nms.netwatch.SeedReader;
 import com.adventnet.nms.util.NmsUtil;
+import com.adventnet.nms.util.PureUtils;
 
 import testsupport.Snmpd;
 
@@ -45,6 +49,25 @@ class DiscoveryTest
         ManagedObject node = found(mo -> mo instanceof Node && "127.0.0.2".equals(((TopoObject) mo).getIpAddress()));
         assertFalse(node instanceof SnmpNode);
         assertFalse(((TopoObject) node).getIsSNMP());
+    }
+
+    @Test
+    void aNetworksDhcpAndPlainRangesAreWrittenBackEachWithItsCommunity() throws Exception
+    {
+        Path seed = Path.of(PureUtils.rootDir, "conf/seed.file");
+        String kept = Files.readString(seed);
+        String net = "<net NETWORK_ID=\"10.1.2.0\" NETMASK=\"255.255.255.0\" SNMP_VERSION=\"v1\" ";
+        try {
+            Files.writeString(seed, "<?xml version=\"1.0\"?>\n<SEED><TO_DISCOVER>\n"
+                + net + "START_IP=\"10.1.2.10\" END_IP=\"10.1.2.19\" DHCP=\"true\" READ_COMMUNITY=\"dhcp\"/>\n"
+                + net + "START_IP=\"10.1.2.20\" END_IP=\"10.1.2.29\" READ_COMMUNITY=\"plain\"/>\n</TO_DISCOVER></SEED>\n");
+            new SeedReader(seed.toString());
+            String written = Files.readString(seed);
+            assertTrue(written.contains("START_IP=\"10.1.2.20\" END_IP=\"10.1.2.29\" SNMP_VERSION=\"v1\" READ_COMMUNITY=\"plain\""), written);
+            assertTrue(written.contains("START_IP=\"10.1.2.10\" END_IP=\"10.1.2.19\" DHCP=\"true\" SNMP_VERSION=\"v1\" READ_COMMUNITY=\"dhcp\""), written);
+        } finally {
+            Files.writeString(seed, kept);
+        }
     }
 
     private static ManagedObject found(Predicate<ManagedObject> wanted) throws Exception

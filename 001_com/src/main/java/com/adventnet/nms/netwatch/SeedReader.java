@@ -135,8 +135,8 @@ public class SeedReader {
 
         /**
          * The netRange* tables map a network id to a vector with one entry per START_IP/END_IP
-         * range, in the same order as low_val or dhcpLow. The net* tables below hold a single
-         * value for networks that have no range.
+         * range: the plain ranges in low_val's order, then the DHCP ranges in dhcpLow's order.
+         * The net* tables below hold a single value for networks that have no range.
          */
         Hashtable netRangeSnmpVersions = new Hashtable(5);
         Hashtable netRangeUserNames = new Hashtable(5);
@@ -681,8 +681,8 @@ public class SeedReader {
            if( topElm.equals("TO_DISCOVER") ){
                   if(!flag_for_to_discover) continue;
                   // Each net either carries START_IP and END_IP together, which adds one range
-                  // plus a per-range SNMP entry at the same index, or it sets the single
-                  // per-network SNMP values.
+                  // plus its per-range SNMP entries, or it sets the single per-network SNMP
+                  // values.
                   Properties toDiscoverAttrList =parser.getPropertiesOfNode(topElm,"net",null);
                   Vector netNodeVect = (Vector) toDiscoverAttrList.get("net");
                   Enumeration netNodeElem = netNodeVect.elements();
@@ -716,6 +716,10 @@ public class SeedReader {
                        String tmp1 = (netNode.getProperty("START_IP"));
                        String endIp = (netNode.getProperty("END_IP"));
 					   if(tmp1!=null && endIp!=null){
+                         // The range's SNMP entries go at index at: a plain range's at its index
+                         // among the plain ranges, a DHCP range's after all of those, as
+                         // createXmlTree, NetWatcher and TopoDB read them.
+                         int at;
                          if(dhcpStr != null && dhcpStr.trim().equalsIgnoreCase("true")){
                            Vector tmpVector = null;
 		          Object obj2 = dhcpLow.get(networkId);
@@ -735,6 +739,7 @@ public class SeedReader {
 			  }
 			  tmpVector.addElement(endIp);
 			  dhcpHigh.put( networkId, tmpVector );
+			  at = tmpVector.size() - 1 + ((low_val.get(networkId) == null) ? 0 : ((Vector) low_val.get(networkId)).size());
 		      }else{
 		          Vector tmpVector = null;
 			  Object obj = low_val.get(networkId);
@@ -754,6 +759,7 @@ public class SeedReader {
 			  }
 			  tmpVector.addElement(endIp);
 			  high_val.put( networkId, tmpVector );
+			  at = tmpVector.size() - 1;
 		     }
 
                        tmp1 = (netNode.getProperty("SNMP_VERSION"));
@@ -764,7 +770,7 @@ public class SeedReader {
                        // An empty string stands for "no version" so that this index stays aligned
                        // with the range index k that createXmlTree uses.
                        if (tmp1 == null) tmp1 = "";
-                       tmpVector.addElement(tmp1);
+                       tmpVector.insertElementAt(tmp1, at);
                        netRangeSnmpVersions.put(networkId, tmpVector);
 
  		       tmp1 = (netNode.getProperty("SNMPV3_USERNAMES"));
@@ -773,7 +779,7 @@ public class SeedReader {
                        if(outerTmpVector == null)
                            outerTmpVector = new Vector();
                        if (tmp1 == null) tmp1 = "";
-                       outerTmpVector.addElement(getInnerValues(tmp1, tmpVector));
+                       outerTmpVector.insertElementAt(getInnerValues(tmp1, tmpVector), at);
                        netRangeUserNames.put(networkId, outerTmpVector);
 
                        tmp1 = (netNode.getProperty("SNMPV3_CONTEXTNAME"));
@@ -782,7 +788,7 @@ public class SeedReader {
                        if(tmpVector == null)
                            tmpVector = new Vector();
                        if (tmp1 == null) tmp1 = "";
-                       tmpVector.addElement(tmp1);
+                       tmpVector.insertElementAt(tmp1, at);
                        netRangeContextNames.put(networkId, tmpVector);
 
  		       tmp1 = (netNode.getProperty("SNMPAGENTPORTS"));
@@ -791,7 +797,7 @@ public class SeedReader {
                        if(outerTmpVectorTwo == null)
                            outerTmpVectorTwo = new Vector();
                        if (tmp1 == null) tmp1 = "";
-                       outerTmpVectorTwo.addElement(getInnerPortValues(tmp1, tmpVector));
+                       outerTmpVectorTwo.insertElementAt(getInnerPortValues(tmp1, tmpVector), at);
                        netRangeSnmpPorts.put(networkId, outerTmpVectorTwo);
 
                        tmp1 = (netNode.getProperty("READ_COMMUNITY"));
@@ -800,7 +806,7 @@ public class SeedReader {
                        if(outerTmpVectorThree == null)
                            outerTmpVectorThree = new Vector();
                        if (tmp1 == null) tmp1 = "";
-                       outerTmpVectorThree.addElement(getInnerValues(tmp1, tmpVector));
+                       outerTmpVectorThree.insertElementAt(getInnerValues(tmp1, tmpVector), at);
                        netRangeSnmpCommunities.put(networkId, outerTmpVectorThree);
 
 		   }else{
@@ -1284,8 +1290,8 @@ public class SeedReader {
                                 Vector snmpPortsOne = (Vector) netSnmpPorts.get(inNet);
                                 Vector snmpCommunitiesOne = (Vector) netSnmpCommunities.get(inNet);
 
-			       // Plain ranges take priority: if a network has both plain and DHCP ranges, only
-			       // the plain ranges are written.
+			       // A network's plain ranges are written first, then its DHCP ranges; one with
+			       // neither gets its single per-network values.
 			       if(lows!=null && highs!=null){
          		    for(int k=0; k<lows.size(); k++) {
 						XMLNode toDisNode = new XMLNode();
@@ -1299,9 +1305,9 @@ public class SeedReader {
      		   		toDisNode.setAttribute("END_IP",(String)highs.elementAt(k));
                    		String rvalLocalString = "";
                    		if(snmpVersions!=null){
-				    // Index k assumes the per-range vectors were filled in step with the ranges,
-				    // which TO_DISCOVER does. Ranges read from text lines have no SNMP entries, so
-				    // the vectors would be shorter.
+				    // Index k assumes the per-range vectors hold the plain ranges' entries first,
+				    // which TO_DISCOVER fills so. Ranges read from text lines have no SNMP
+				    // entries, so the vectors would be shorter.
 				    String snmpVersionValue = snmpVersions.elementAt(k).toString();
 				    if(snmpVersionValue!=null && !snmpVersionValue.equals("")){
 					toDisNode.setAttribute("SNMP_VERSION",snmpVersionValue);
@@ -1325,8 +1331,10 @@ public class SeedReader {
 			          child.addChildNode(toDisNode);
         		    }  //for in a range
 			   } //end of non-dhcp stuff
-			else{       //start of dhcp ranges
+			if(dhcpLows != null || lows == null || highs == null){       //start of dhcp ranges
  			     if ( dhcpLows != null && dhcpHighs != null) {
+				// A DHCP range's entries follow those of the plain ranges.
+				int d = (lows != null) ? lows.size() : 0;
 				for(int k=0; k<dhcpLows.size(); k++) {
 					   XMLNode toDisNode = new XMLNode();
 			                toDisNode.setNodeName("net");
@@ -1339,24 +1347,24 @@ public class SeedReader {
 					toDisNode.setAttribute("END_IP",(String)dhcpHighs.elementAt(k));
 					toDisNode.setAttribute("DHCP","true");
                    		String rvalLocalString = "";
-                   		if(snmpVersions!=null){
-				    String snmpVersionValue = snmpVersions.elementAt(k).toString();
+                   		if(snmpVersions!=null && d + k < snmpVersions.size()){
+				    String snmpVersionValue = snmpVersions.elementAt(d + k).toString();
 				    if(snmpVersionValue!=null && !snmpVersionValue.equals("")){
 					toDisNode.setAttribute("SNMP_VERSION",snmpVersionValue);
 					if(snmpVersionValue.equalsIgnoreCase("V3")){
 					    if(userNames!=null){
-						toDisNode.setAttribute("SNMPV3_USERNAMES",setInnerValues((Vector)userNames.elementAt(k)));
+						toDisNode.setAttribute("SNMPV3_USERNAMES",setInnerValues((Vector)userNames.elementAt(d + k)));
 					    }
 					    if(contextNames!=null){
- 						toDisNode.setAttribute("SNMPV3_CONTEXTNAME",contextNames.elementAt(k));
+ 						toDisNode.setAttribute("SNMPV3_CONTEXTNAME",contextNames.elementAt(d + k));
 					    }
 					}else{
 					    if(snmpCommunities!=null){
-						toDisNode.setAttribute("READ_COMMUNITY",setInnerValues((Vector)snmpCommunities.elementAt(k)));
+						toDisNode.setAttribute("READ_COMMUNITY",setInnerValues((Vector)snmpCommunities.elementAt(d + k)));
 					    }
 					}
                                     if(snmpPorts!=null){
-				        toDisNode.setAttribute("SNMPAGENTPORTS",setInnerPortValues((Vector)snmpPorts.elementAt(k)));
+				        toDisNode.setAttribute("SNMPAGENTPORTS",setInnerPortValues((Vector)snmpPorts.elementAt(d + k)));
                                     }
 				    }
                               }

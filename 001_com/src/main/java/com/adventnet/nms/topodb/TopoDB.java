@@ -6013,9 +6013,10 @@ try
         endvector = new Vector();
       }
 	
-      // Each range is appended at the same index as its entries in the five SNMP vectors below.
+      // Each range is appended, and its entries in the five SNMP vectors below go at the same
+      // index, before those of the network's DHCP ranges, which follow the plain ones there.
       // removeAddressRangeToDiscover relies on that alignment, so every append here needs a
-      // matching append in each of them.
+      // matching insert in each of them.
       startvector.addElement(startaddr);
       endvector.addElement(endaddr);
 			//Add the info into the snmp parameters hashtable
@@ -6023,28 +6024,29 @@ try
     	if(snmpvers == null) {
      		snmpvers = new Vector();
     	}
-    	snmpvers.addElement(""); //For existing ranges always load from default
+    	int at = Math.min(startvector.size() - 1, snmpvers.size());
+    	snmpvers.insertElementAt("", at); //For existing ranges always load from default
 			Vector uNameVec = (DBServer.api).getUserNameRange(net); //username
     	if(uNameVec == null) {
      		uNameVec = new Vector();
     	}
-    	uNameVec.addElement(new Vector()); //For existing ranges always load from default
+    	uNameVec.insertElementAt(new Vector(), at); //For existing ranges always load from default
 			Vector contextNameVec = (DBServer.api).getContextNameRange(net); //contextName
     	if(contextNameVec == null) {
      		contextNameVec = new Vector();
     	}
-    	contextNameVec.addElement(""); 
+    	contextNameVec.insertElementAt("", at); 
 
 			Vector portVec = (DBServer.api).getSnmpPortsRange(net); //ports
     	if(portVec == null) {
      		portVec = new Vector();
     	}
-    	portVec.addElement(new Vector()); //For existing ranges always load from default
+    	portVec.insertElementAt(new Vector(), at); //For existing ranges always load from default
 			Vector commVec = (DBServer.api).getSnmpCommunitiesRange(net); //communities
     	if(commVec == null) {
      		commVec = new Vector();
     	}
-    	commVec.addElement(new Vector()); //For existing ranges always load from default
+    	commVec.insertElementAt(new Vector(), at); //For existing ranges always load from default
       
       // inNets and netmasks are appended together and only once per network, keeping them
       // parallel.
@@ -6107,32 +6109,33 @@ try
 					snmpvers = new Vector();
 				}
 	
-				snmpvers.addElement("");
+				int at = Math.min(startvector.size() - 1, snmpvers.size());
+				snmpvers.insertElementAt("", at);
 	
 				Vector uNameVec = (DBServer.api).getUserNameRange(net); //username
 				if(uNameVec == null) {
 					uNameVec = new Vector();
 				}
 	
-				uNameVec.addElement(new Vector()); //For existing ranges always load from default
+				uNameVec.insertElementAt(new Vector(), at); //For existing ranges always load from default
 				Vector contextNameVec = (DBServer.api).getContextNameRange(net); //contextName
 				if(contextNameVec == null) {
 					contextNameVec = new Vector();
 				}
 	
 	
-				contextNameVec.addElement("");
+				contextNameVec.insertElementAt("", at);
 
 				Vector portVec = (DBServer.api).getSnmpPortsRange(net); //ports
 				if(portVec == null) {
 					portVec = new Vector();
 				}
-				portVec.addElement(new Vector()); //For existing ranges always load from default
+				portVec.insertElementAt(new Vector(), at); //For existing ranges always load from default
 				Vector commVec = (DBServer.api).getSnmpCommunitiesRange(net); //communities
 				if(commVec == null) {
 					commVec = new Vector();
 				}
-				commVec.addElement(new Vector()); //For existing ranges always load from default
+				commVec.insertElementAt(new Vector(), at); //For existing ranges always load from default
 
 	
 				(DBServer.api).getInNets().addElement(net);
