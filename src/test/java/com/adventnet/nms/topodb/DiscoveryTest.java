@@ -52,6 +52,21 @@ class DiscoveryTest
     }
 
     @Test
+    void aNodeTakesTheTypeOfTheNearestOidConfigured() throws Exception
+    {
+        Path oids = Files.createTempFile("OIDType", ".data");
+        Files.writeString(oids, "<?xml version=\"1.0\"?>\n<OID_TYPE_DATA>\n<DATA OID=\"1.3.6.1.4.1.80\" TYPE=\"other\"/>\n"
+            + "<DATA OID=\"1.3.6.1.4.1\" TYPE=\"enterprise\"/>\n<DATA OID=\"1.3.6.1.4.1.8072\" TYPE=\"net-snmp\"/>\n</OID_TYPE_DATA>\n");
+        FoundFilterList list = new FoundFilterList(PureUtils.rootDir + "conf/discovery.filters");
+        list.getOIDData(oids.toString());
+        Files.delete(oids);
+        SnmpNode node = new SnmpNode();
+        node.setIsSNMP(true);
+        node.setSysOID("1.3.6.1.4.1.8072.3.2.10");
+        assertEquals("net-snmp", list.getMOProperties(node).getType());
+    }
+
+    @Test
     void aNetworksDhcpAndPlainRangesAreWrittenBackEachWithItsCommunity() throws Exception
     {
         Path seed = Path.of(PureUtils.rootDir, "conf/seed.file");

@@ -592,7 +592,7 @@ public class FoundFilterList
 			return;
 	
 		// The number keys "0", "1", ... keep the file order of the OIDs. getOIDData later copies
-		// them into oidArray, and getNearestOID depends on that order.
+		// them into oidArray.
 		oidList.put(String.valueOf(entry_num++),oidName);
 	
 		args=nextToken(args[1]);
@@ -788,17 +788,20 @@ public class FoundFilterList
 		{
 			if((snmpObj.getSysOID()!=null) && !(snmpObj.getSysOID().trim().equals("")) && !(snmpObj.getSysOID().trim().equals("null")))
 			{
+				String nearest = null;
 				for(int i=0; i<entry_num; i++)
 				{
-					nextSysOID = oidArray[i];
-				     // The first configured OID that prefixes the sysOID wins, in file order, so a
-				     // short OID listed before a longer, more specific one shadows it. Example:
-				     // with "1.3.6.1.4.1" before "1.3.6.1.4.1.9", a sysOID of "1.3.6.1.4.1.9.1.1"
-				     // maps to "1.3.6.1.4.1". With no match the trimmed sysOID itself is returned,
-				     // so the lookup tables are keyed by the raw value.
-				     if((snmpObj.getSysOID().trim()).startsWith(nextSysOID.trim()))
-					return (nextSysOID.trim());
+					nextSysOID = oidArray[i].trim();
+				     // The longest configured OID that is the sysOID or one of its parents wins,
+				     // whatever the file order: with "1.3.6.1.4.1" and "1.3.6.1.4.1.9", a sysOID of
+				     // "1.3.6.1.4.1.9.1.1" maps to "1.3.6.1.4.1.9", and "1.3.6.1.4.1.99.1" to
+				     // "1.3.6.1.4.1". With no match the trimmed sysOID itself is returned, so the
+				     // lookup tables are keyed by the raw value.
+				     if(isParentOID(nextSysOID, snmpObj.getSysOID().trim()) && (nearest == null || nextSysOID.length() > nearest.length()))
+					nearest = nextSysOID;
 				}
+				if(nearest != null)
+					return nearest;
 			}
 		}
 		if(snmpObj.getSysOID()!=null)
@@ -814,18 +817,27 @@ public class FoundFilterList
 		{
 			if((snmpObj.getSysOID()!=null) && !(snmpObj.getSysOID().trim().equals("")) && !(snmpObj.getSysOID().trim().equals("null")))
 			{
+				String nearest = null;
 				for(int i=0; i<entry_num; i++)
 				{
-					nextSysOID = oidArray[i];
-				     	if((snmpObj.getSysOID().trim()).startsWith(nextSysOID.trim()))
-						return (nextSysOID.trim());
+					nextSysOID = oidArray[i].trim();
+				     	if(isParentOID(nextSysOID, snmpObj.getSysOID().trim()) && (nearest == null || nextSysOID.length() > nearest.length()))
+						nearest = nextSysOID;
 				}
+				if(nearest != null)
+					return nearest;
 			}
 		}
 		if(snmpObj.getSysOID()!=null)
 			return (snmpObj.getSysOID().trim());
 
 		return null;
+	}
+
+	/** oid is sysOID itself or a parent of it: "1.3.6.1.4.1.9" is one of "1.3.6.1.4.1.9.1.1", not of "1.3.6.1.4.1.99". */
+	private static boolean isParentOID(String oid, String sysOID)
+	{
+		return sysOID.startsWith(oid) && (sysOID.length() == oid.length() || oid.endsWith(".") || sysOID.charAt(oid.length()) == '.');
 	}
 
 	public void handleListIcon(XMLNode node, String cmd)
