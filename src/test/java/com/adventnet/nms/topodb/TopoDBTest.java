@@ -103,6 +103,37 @@ class TopoDBTest
         }
     }
 
+    @Test
+    void aSecondCommandIsRefusedWhileTheFirstRuns() throws Exception
+    {
+        LinkedBlockingQueue<Integer> replies = new LinkedBlockingQueue<>();
+        MainSocketSessionBE fe = new MainSocketSessionBE() {
+            public boolean send(String id, String uniqueId, byte[] data) {
+                try { replies.add(new DataInputStream(new ByteArrayInputStream(data)).readInt()); } catch (Exception e) { }
+                return true;
+            }
+            public boolean checkAuthorization(String sessionKey, String actionId, Properties props) { return true; }
+        };
+        ListSessionBE list = new ListSessionBE(fe);
+        try {
+            list.receive("LIST_CLIENT+1", request(22, "sleep 30"));
+            list.receive("LIST_CLIENT+1", request(22, "echo second"));
+            assertEquals(89, replies.poll(10, TimeUnit.SECONDS), "refused while sleep runs (23 is a line of echo's output)");
+        } finally {
+            list.receive("LIST_CLIENT+1", request(12, null));
+            java.rmi.server.UnicastRemoteObject.unexportObject(fe, true);
+        }
+    }
+
+    private static byte[] request(int type, String command) throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream request = new DataOutputStream(bytes);
+        request.writeInt(type);
+        if (command != null) request.writeUTF(command);
+        return bytes.toByteArray();
+    }
+
     private static TopoNotificationEvent next(LinkedBlockingQueue<TopoNotificationEvent> events, String type) throws Exception
     {
         long end = System.currentTimeMillis() + 10000;

@@ -52,6 +52,9 @@ public class ListSessionBE implements SocketSessionConnectionBE, GenericConstant
 
     private StatusPollUtil pollUtil = null;
 
+    /** The command this session runs (11, 22); a stop (12) or a second command finds it here. */
+    ListCommand runc = null;
+
     public ListSessionBE(MainSocketSessionBE session) {
         mainSession = session;
         mainSession.registerForResponses(this, MAPID);
@@ -75,8 +78,6 @@ public class ListSessionBE implements SocketSessionConnectionBE, GenericConstant
 
     public void receiveTheData(String fromID, int req_id, DataInputStream stream) {
         try {
-            ListCommand runc = null;
-
             if (req_id == 20) {
                 ManagedObject obj = null;
                 try {
