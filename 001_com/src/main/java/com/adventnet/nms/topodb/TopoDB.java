@@ -3553,6 +3553,7 @@ try
 		try{
 			ObjectOutputStream oOut = new ObjectOutputStream(bOut);
 			oOut.writeObject(this);
+			oOut.close();
 		}
 		catch(Exception e)
 		{
