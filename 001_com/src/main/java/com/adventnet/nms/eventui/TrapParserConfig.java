@@ -1755,6 +1755,7 @@ public class TrapParserConfig extends JFrame
     {
 	if(trapParsers.size() != 0)
 	{
+	    Vector replacables = new Vector();
 	    Enumeration e = trapParsers.elements();
 	    while(e.hasMoreElements())
 	    {
@@ -1763,7 +1764,8 @@ public class TrapParserConfig extends JFrame
 
 		// A parser loaded from MIB or file replaces an existing one only after confirmation,
 		// either for the same name or for the same nodes, groups and match key. Declining any
-		// prompt drops that incoming parser entirely.
+		// prompt drops that incoming parser entirely and keeps every existing one, as the
+		// accepted replacements are removed only after the last prompt.
 		if(old.getTrapParserName().equals(parser.getTrapParserName()))
 		{
 		    int result = JOptionPane.showConfirmDialog(this,NmsClientUtil.GetString("Trap Parser of  name")+" "+parser.getTrapParserName()+" "+NmsClientUtil.GetString("already exists.")+"   \n"+NmsClientUtil.GetString("Do you like to replace it ?"),NmsClientUtil.GetString("AdventNet")+" -- "+NmsClientUtil.GetString("Replace Confirmation"),JOptionPane.YES_NO_OPTION,JOptionPane.INFORMATION_MESSAGE);
@@ -1801,8 +1803,9 @@ public class TrapParserConfig extends JFrame
 		}
 
 		if(replace)
-		    trapParsers.removeElement(old);
+		    replacables.addElement(old);
 	    }
+	    trapParsers.removeAll(replacables);
 	}
 	// The incoming parser is always appended at the end of the list.
 	trapParsers.addElement(parser);
