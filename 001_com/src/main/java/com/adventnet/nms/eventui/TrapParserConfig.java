@@ -165,15 +165,15 @@ public class TrapParserConfig extends JFrame
             jbInit();
             commonTrapInput = new CommonTrapInput();
             // Standalone mode reads parsers straight from ./conf/trap.parsers. When there are any,
-            // the first is selected and shown, and the frame enters view mode.
+            // the first is selected and shown. The frame enters view mode either way.
             trapParsers = commonTrapInput.loadParsers("./conf/trap.parsers");
 			if(trapParsers.size() != 0)
 			{
 				fillTrapListData();
 				TrapList.setSelectedIndex(0);
-				enableTrapButtons();
 				showTrapDetails(0);
 			}
+			enableTrapButtons();
         } catch (Exception e) {
             e.printStackTrace();
         }
