@@ -316,8 +316,13 @@ public class AlertApplet extends NmsCustomPanel implements PropComponent, ListVi
                                    // 1 = insert, -1 = delete, 0 = update
                                    if(action == 1) {
                                        // The same position is applied to the visible vectors and
-                                       // to the cached list, so the two stay index-aligned.
+                                       // to the cached list, so the two stay index-aligned. The row
+                                       // that addAlert drops for a repeated entity or group leaves
+                                       // the cached list too.
+                                       int repeated = (groupAlerts && displayType.equals("All")) ? checkAdd(dal) : -1;
                                        addAlert(dal, position);                                   
+                                       if(repeated != -1)
+                                           newlist.removeElementAt(repeated);
                                        newlist.insertElementAt(dal,position);
                                    }
                                    if(action == -1) {
