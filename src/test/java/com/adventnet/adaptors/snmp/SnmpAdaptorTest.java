@@ -73,6 +73,7 @@ class SnmpAdaptorTest
     static Room resource = new Room();
     static MBeanServer server;
     static ObjectName adaptorName;
+    static SnmpAdaptor adaptor;
     static int port;
     static Snmp snmp;
 
@@ -126,7 +127,8 @@ class SnmpAdaptorTest
 
         try (DatagramSocket s = new DatagramSocket(0)) { port = s.getLocalPort(); }
         adaptorName = new ObjectName("Adaptors:type=SNMP,port=" + port);
-        server.registerMBean(new SnmpAdaptor(Integer.valueOf(port), server), adaptorName);
+        adaptor = new SnmpAdaptor(Integer.valueOf(port), server);
+        server.registerMBean(adaptor, adaptorName);
         snmp = new Snmp(new DefaultUdpTransportMapping());
         snmp.listen();
     }
@@ -180,7 +182,11 @@ class SnmpAdaptorTest
     @Test
     void setChangesTheAttributeAndGetNextWalksTheMappedObjects() throws Exception
     {
-        PDU set = send(PDU.SET, "public", new VariableBinding(new OID("1.3.6.1.4.1.99999.1.1.0"), new OctetString("hall 2")));
+        VariableBinding hall = new VariableBinding(new OID("1.3.6.1.4.1.99999.1.1.0"), new OctetString("hall 2"));
+        assertNull(send(PDU.SET, "public", hall), "no write community by default");
+        assertEquals("lab 4", resource.location);
+        adaptor.setWriteCommunities(new String[] {"public"});
+        PDU set = send(PDU.SET, "public", hall);
         assertEquals(PDU.noError, set.getErrorStatus(), set.toString());
         assertEquals("hall 2", resource.location);
         resource.location = "lab 4";

@@ -59,7 +59,7 @@ public class JMXSnmpAgent implements SnmpAgent, PropertyRegistrationListener, Sn
 
 	private int port = SnmpAPI.SNMP_PORT;
 	private String[] readCommunities = {"public"};
-	private String[] writeCommunities = {"public"};
+	private String[] writeCommunities = {};
 	private String snmpVersion = "v2c";
 	private boolean asyncMode = false;
 	private int maxThreads = 5;
