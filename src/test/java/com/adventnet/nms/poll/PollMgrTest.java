@@ -1,6 +1,7 @@
 package com.adventnet.nms.poll;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.sql.Connection;
@@ -18,6 +19,9 @@ import java.util.concurrent.TimeUnit;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import com.adventnet.management.transaction.ConnectionPool;
+import com.adventnet.management.transaction.TransactionAPI;
+import com.adventnet.nms.store.relational.PollToRelationalAPI;
 import com.adventnet.nms.topodb.TopoServer;
 import com.adventnet.nms.util.NmsUtil;
 
@@ -98,6 +102,18 @@ class PollMgrTest
         assertTrue(done.await(15, TimeUnit.SECONDS));
         // the first row (the loopback interface, index 1) of each
         assertEquals("1 2 2", value(info, column) + " " + value(info, plusOne) + " " + value(info, twice));
+    }
+
+    @Test
+    void aNonTransactionalStatementRunsOutsideTheThreadsTransaction() throws Exception
+    {
+        TransactionAPI txn = TransactionAPI.getInstance();
+        txn.begin();
+        try (PreparedStatement ps = new PollToRelationalAPI().getPreparedStatement("select 1", false)) {
+            assertNotSame(ConnectionPool.getInstance().getConnection(), ps.getConnection());
+        } finally {
+            txn.rollback("test");
+        }
     }
 
     private static MultiplePolledData multiple(String name, String oid) throws Exception

@@ -203,6 +203,20 @@ public class ConnectionPool
     }
 
     /**
+     * The next shared connection, also when the calling thread is in a transaction; null when
+     * there is none.
+     */
+    public synchronized Connection getSharedConnection()
+    {
+        if (connections.size() == 0)
+        {
+            return null;
+        }
+        nextConnection = (nextConnection + 1) % connections.size();
+        return (Connection)connections.elementAt(nextConnection);
+    }
+
+    /**
      * Lends a transaction connection to the calling thread, waiting at most waitMillis for one
      * to be free.
      */

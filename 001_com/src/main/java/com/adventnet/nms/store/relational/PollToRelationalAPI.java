@@ -40,7 +40,18 @@ public class PollToRelationalAPI {
      * prepared on a connection outside any transaction of the calling thread.
      */
     public PreparedStatement getPreparedStatement(String sql, boolean transactional) throws NmsStorageException, UserTransactionException {
-        return relapi.getPreparedStatement(sql);
+        if (transactional) {
+            return relapi.getPreparedStatement(sql);
+        }
+        java.sql.Connection con = relapi.getConnectionPool().getSharedConnection();
+        if (con == null) {
+            throw new NmsStorageException("No database connection available", null);
+        }
+        try {
+            return con.prepareStatement(sql);
+        } catch (SQLException e) {
+            throw new NmsStorageException(e.getMessage(), e);
+        }
     }
 
     public ResultSet executeQuery(PreparedStatement ps) throws NmsStorageException, UserTransactionException, TransactionException {
