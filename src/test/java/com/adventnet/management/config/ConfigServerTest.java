@@ -2,17 +2,23 @@ package com.adventnet.management.config;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.net.DatagramSocket;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.rmi.registry.LocateRegistry;
 import java.rmi.registry.Registry;
 import java.rmi.server.UnicastRemoteObject;
 import java.util.Comparator;
+import java.util.List;
 import java.util.Properties;
 import java.util.Vector;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -111,6 +117,19 @@ class ConfigServerTest
             Vector failedDevices = api.getDeviceAudit(lastRun(api, "setLocation").getProperty("executionID"));
             assertEquals("Failed", ((Properties)failedDevices.get(0)).getProperty("status"));
             assertEquals(location, snmpget(snmpPort, "1.3.6.1.2.1.1.6.0"));
+
+            // a plain request on the TCP port is answered; one holding a class clients do not send ends the connection
+            try (Socket s = new Socket("127.0.0.1", serverPort))
+            {
+                ObjectOutputStream out = new ObjectOutputStream(s.getOutputStream());
+                ObjectInputStream in = new ObjectInputStream(s.getInputStream());
+                out.writeObject(new Vector<Object>(List.of("admin", "GET_TASK", "setLocation")));
+                out.flush();
+                assertTrue(((String)in.readObject()).contains("sysLocation"));
+                out.writeObject(new Vector<Object>(List.of("admin", "GET_TASK", "setLocation", new File("x"))));
+                out.flush();
+                assertThrows(IOException.class, in::readObject);
+            }
         }
         finally
         {

@@ -4,6 +4,7 @@ import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.EOFException;
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.net.Socket;
@@ -17,6 +18,9 @@ import java.util.Vector;
  */
 public class ConfigServerClientImpl
 {
+    /* What the clients send: java.lang, java.util and java.math values and the project's own; no other class is read */
+    static final ObjectInputFilter CLIENT_CLASSES = ObjectInputFilter.Config.createFilter("java.lang.*;java.util.*;java.math.*;com.adventnet.**;!*");
+
     public void serve(Socket socket)
     {
         try
@@ -24,6 +28,7 @@ public class ConfigServerClientImpl
             ObjectOutputStream out = new ObjectOutputStream(new BufferedOutputStream(socket.getOutputStream()));
             out.flush();
             ObjectInputStream in = new ObjectInputStream(new BufferedInputStream(socket.getInputStream()));
+            in.setObjectInputFilter(CLIENT_CLASSES);
             boolean authenticated = (ConfigServer.authModel == null);
             String loginName = null;
             while (true)
