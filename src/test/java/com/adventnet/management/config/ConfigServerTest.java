@@ -14,6 +14,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.rmi.RemoteException;
 import java.rmi.registry.LocateRegistry;
 import java.rmi.registry.Registry;
 import java.rmi.server.UnicastRemoteObject;
@@ -130,9 +131,15 @@ class ConfigServerTest
                 out.flush();
                 assertThrows(IOException.class, in::readObject);
             }
+
+            // with an authentication model the RMI calls, which carry no password, are refused
+            ConfigServer.authModel = (user, password) -> true;
+            assertThrows(ConfigAuthorizationException.class, () -> api.getStatus("admin", "setLocation"));
+            assertThrows(RemoteException.class, () -> api.registerTaskListener("admin", "setLocation", stub));
         }
         finally
         {
+            ConfigServer.authModel = null;
             ConfigServer.getInstance().close();
             LogMgr.stop();
             UnicastRemoteObject.unexportObject(listener, true);

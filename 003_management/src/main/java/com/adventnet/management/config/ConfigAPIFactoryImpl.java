@@ -9,6 +9,7 @@ import java.util.Vector;
 
 /**
  * The exported ConfigAPIFactory: each call is served by the server's common request handler.
+ * The calls carry no password, so with an authentication model every call is refused.
  */
 public class ConfigAPIFactoryImpl extends UnicastRemoteObject implements ConfigAPIFactory
 {
@@ -19,6 +20,10 @@ public class ConfigAPIFactoryImpl extends UnicastRemoteObject implements ConfigA
 
     private Object call(String userName, Object[] request) throws Exception
     {
+        if (ConfigServer.authModel != null)
+        {
+            throw new ConfigAuthorizationException(I18NUtil.getString("Authentication failed for ") + userName);
+        }
         Vector v = new Vector();
         for (int i = 0; i < request.length; i++)
         {
@@ -52,13 +57,21 @@ public class ConfigAPIFactoryImpl extends UnicastRemoteObject implements ConfigA
         return (Hashtable)call(userName, new Object[] {"GET_DEVICES_WITH_STATUS", taskName});
     }
 
-    public void registerTaskListener(String userName, String taskName, ConfigTaskListener listener)
+    public void registerTaskListener(String userName, String taskName, ConfigTaskListener listener) throws RemoteException
     {
+        if (ConfigServer.authModel != null)
+        {
+            throw new RemoteException(I18NUtil.getString("Authentication failed for ") + userName);
+        }
         ConfigServer.getInstance().registerTaskListener(userName, taskName, listener);
     }
 
-    public void deregisterTaskListener(String userName, String taskName, ConfigTaskListener listener)
+    public void deregisterTaskListener(String userName, String taskName, ConfigTaskListener listener) throws RemoteException
     {
+        if (ConfigServer.authModel != null)
+        {
+            throw new RemoteException(I18NUtil.getString("Authentication failed for ") + userName);
+        }
         ConfigServer.getInstance().deregisterTaskListener(userName, taskName, listener);
     }
 
