@@ -86,6 +86,20 @@ class SearchCriteriaUtilTest
     }
 
     @Test
+    void aVeryLargeRowsValueShowsTheFormWithTheMostRows() throws Exception
+    {
+        SearchForm form = newForm();
+        form.setRows("2000000000");
+        ActionMapping mapping = new ActionMapping();
+        mapping.setParameter("method");
+        mapping.addForwardConfig(new ActionForward("searchView", "/search.jsp", false));
+        ActionForward shown = new AdvancedSearchAction().execute(mapping, form, Web.request(Web.session(new Hashtable<>()), "/Search.do", null), Web.response());
+        assertEquals("searchView", shown.getName());
+        assertEquals("100", form.getRows());
+        assertEquals(100, form.getSelectedKeys().length);
+    }
+
+    @Test
     void restoredCriteriaGiveTheSameCriteriaAgain() throws Exception
     {
         // as TopoCVAction restores a saved view: its criteria become rows, and the rows criteria again

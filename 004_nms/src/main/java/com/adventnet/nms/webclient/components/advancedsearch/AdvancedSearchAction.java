@@ -11,17 +11,21 @@ import org.apache.struts.actions.DispatchAction;
 /**
  * The base of the advanced search actions. A request without a method
  * parameter shows the search form: unspecified makes the form's state whole,
- * so the page can draw every row, whatever the subclass already put in it.
+ * so the page can draw every row (at most MAX_ROWS), whatever the subclass
+ * already put in it.
  */
 public class AdvancedSearchAction extends DispatchAction
 {
+    // the most rows a form shows; no page asks for anywhere near this many
+    private static final int MAX_ROWS = 100;
+
     public ActionForward unspecified(ActionMapping mapping, ActionForm form, HttpServletRequest request, HttpServletResponse response) throws Exception
     {
         SearchState state = (SearchState)form;
         int rows = 1;
         try
         {
-            rows = Math.max(1, Integer.parseInt(state.getRows()));
+            rows = Math.min(MAX_ROWS, Math.max(1, Integer.parseInt(state.getRows())));
         }
         catch (Exception e)
         {
