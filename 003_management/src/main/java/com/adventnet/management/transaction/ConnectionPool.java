@@ -191,15 +191,7 @@ public class ConnectionPool
         {
             return con;
         }
-        synchronized (this)
-        {
-            if (connections.size() == 0)
-            {
-                return null;
-            }
-            nextConnection = (nextConnection + 1) % connections.size();
-            return (Connection)connections.elementAt(nextConnection);
-        }
+        return getSharedConnection();
     }
 
     /**
